@@ -1,0 +1,2084 @@
+package com.torvenia.goonews20.kjava.main;
+
+import java.util.Hashtable;
+import java.util.Stack;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.AnimatedScreen;
+import unnamed.AppConfig;
+import unnamed.AppFonts;
+import unnamed.AppState;
+import unnamed.AvatarEditScreen;
+import unnamed.CanvasScreen;
+import unnamed.CircleScreen;
+import unnamed.CommentPage;
+import unnamed.Config;
+import unnamed.ConfigStore;
+import unnamed.CreateCircleScreen;
+import unnamed.DataPool;
+import unnamed.ErrorLog;
+import unnamed.ForumPostScreen;
+import unnamed.GraphicsUtil;
+import unnamed.HomeScreen;
+import unnamed.ImageHolder;
+import unnamed.ItemListPanel;
+import unnamed.ItemStrip;
+import unnamed.LabeledItem;
+import unnamed.LoginScreen;
+import unnamed.MagazineDetailScreen;
+import unnamed.MemberListScreen;
+import unnamed.MenuOverlay;
+import unnamed.MessageListScreen;
+import unnamed.MessageQueue;
+import unnamed.NewsBaseCanvas;
+import unnamed.NewsCategoryScreen;
+import unnamed.NewsController;
+import unnamed.NewsDetailScreen;
+import unnamed.NewsListScreen;
+import unnamed.NewsListScreen2;
+import unnamed.NewsReaderScreen;
+import unnamed.PageState;
+import unnamed.PopupView;
+import unnamed.PreferenceScreen;
+import unnamed.ProfileEditScreen;
+import unnamed.RecommendPage;
+import unnamed.RegisterScreen;
+import unnamed.ReportNovelScreen;
+import unnamed.ResourceEntry;
+import unnamed.ResourceLoader;
+import unnamed.ScrollPanel;
+import unnamed.SearchResultPage;
+import unnamed.SessionState;
+import unnamed.SlideView;
+import unnamed.TaskScreen;
+import unnamed.TextPageView;
+import unnamed.TopicCommentScreen;
+import unnamed.TopicPage;
+import unnamed.UiConfig;
+import unnamed.UiWidget;
+import unnamed.UrlRequest;
+import unnamed.UserProfilePage;
+import unnamed.ViewContainer;
+import unnamed.WeiboScreen;
+
+public final class GameCanvas extends Canvas implements Runnable {
+	private volatile int pressedKeys;
+	private volatile int releasedKeys;
+	private static final Object lock = new Object();
+	public volatile boolean running;
+	public ViewContainer currentScreen;
+	private long startTime;
+	public static DataPool engine;
+	private static boolean dragged = false;
+
+	private static boolean tapPending = false;
+
+	public static int pointerDownX = -1;
+	public static int pointerDownY = -1;
+	public static int dragX = -1;
+	public static int dragY = -1;
+	public static boolean pointerDown = false;
+
+	private Stack screenStack = new Stack();
+
+	public static String statusText = "";
+
+	public static int sessionId;
+
+	private boolean pressPending = false;
+	private boolean releasePending = false;
+	private static int releaseX;
+	private static int releaseY;
+	private int tickCounter = 50;
+
+	public HomeScreen cachedScreen = null;
+
+	private boolean autoPlay = false;
+
+	public GameCanvas() {
+		setFullScreenMode(true);
+	}
+
+	protected final void sizeChanged(int w, int h) {
+		try {
+			synchronized (lock) {
+				if (currentScreen instanceof NewsBaseCanvas) {
+					ItemListPanel lst = ((NewsBaseCanvas) currentScreen).list;
+					ItemStrip tabs = ((NewsBaseCanvas) currentScreen).tabs;
+					if (lst != null) {
+						lst.resize(w, h);
+					}
+					if (tabs != null) {
+						tabs.resize(w, h);
+					}
+				}
+			}
+			UiWidget.reloadListLine();
+			super.sizeChanged(w, h);
+		} catch (Exception e) {
+		}
+	}
+
+	public final void start2() {
+		UiWidget.rowHeight = UiWidget.gap + UiWidget.fontHeight;
+
+		engine = DataPool.getInstance();
+
+		try {
+			currentScreen = new WelcomeScreen();
+			currentScreen.init();
+			setScreen(currentScreen, false);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final void showDisplayable(Displayable svc, boolean store) {
+
+		if (svc != null) {
+			MainMIDLet.instance.getDisplay().setCurrent(svc);
+			if (store) {
+				synchronized (screenStack) {
+					screenStack.push(svc);
+				}
+			}
+		} else {
+			return;
+		}
+		try {
+			Thread.sleep(100);
+		} catch (InterruptedException e) {
+		}
+	}
+
+	public final void popScreen() {
+		synchronized (this.screenStack) {
+			if (!this.screenStack.empty()) {
+				Object svc = this.screenStack.peek();
+				Displayable current = null;
+
+				if ((current = MainMIDLet.instance.getDisplay().getCurrent()) != null) {
+					if (current.equals(this)) {
+						if (svc.equals(this.currentScreen)) {
+							if (this.screenStack.size() > 1) {
+								this.screenStack.pop();
+								popTo(this.screenStack.peek());
+							}
+						} else {
+							popTo(svc);
+						}
+					} else if (svc.equals(current)) {
+						if (this.screenStack.size() > 1) {
+							this.screenStack.pop();
+							popTo(this.screenStack.peek());
+						}
+					} else {
+						popTo(svc);
+					}
+				}
+			}
+		}
+	}
+
+	public final boolean isOnStack(ViewContainer svc) {
+		int pos;
+		if ((pos = this.screenStack.search(svc)) != -1) {
+			return true;
+		}
+		return false;
+	}
+
+	public final void popTo(Object svc) {
+		Object top;
+		synchronized (this.screenStack) {
+			if (this.screenStack.search(svc) != -1) {
+				do {
+					top = this.screenStack.pop();
+				} while (!top.equals(svc));
+
+				if (top instanceof CanvasScreen) {
+					setScreen((ViewContainer) top, true);
+				} else {
+					showDisplayable((Displayable) top, true);
+				}
+			}
+		}
+	}
+
+	public final void setScreen(ViewContainer svc, boolean store) {
+		if (svc == null)
+			return;
+		synchronized (lock) {
+			if (this.currentScreen != null)
+				this.currentScreen.onFocusChange(false);
+			this.currentScreen = svc;
+			this.currentScreen.onVisibility(false);
+
+			if (store) {
+				synchronized (this.screenStack) {
+					this.screenStack.push(this.currentScreen);
+				}
+			}
+		}
+		MainMIDLet.instance.getDisplay().setCurrent(this);
+	}
+
+	public final void paint(Graphics g) {
+		try {
+			ViewContainer v = null;
+			g.setFont(AppFonts.smallFont);
+			if ((v = this.currentScreen) == null)
+				return;
+			v.paintAll(g);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final void keyRepeated(int keyCode) {
+		keyPressed(keyCode);
+	}
+
+	public final void keyPressed(int keyCode) {
+		this.pressedKeys = mapKey(keyCode, this.pressedKeys);
+	}
+
+	public final void keyReleased(int keyCode) {
+		this.releasedKeys = mapKey(keyCode, this.releasedKeys);
+	}
+
+	public final void resetKeys() {
+		this.pressedKeys = 0;
+		this.releasedKeys = 0;
+	}
+
+	public final void clearKey(int keyMask) {
+		this.pressedKeys &= (keyMask ^ 0xFFFFFFFF);
+	}
+
+	final void startLoop() {
+		sessionId = ConfigStore.getInstance().getItemTotal();
+		this.running = true;
+		this.startTime = System.currentTimeMillis();
+		Thread t = new Thread(this);
+		t.start();
+	}
+
+	final void stopLoop() {
+		this.running = false;
+	}
+
+	private int mapKey(int sysKey, int bitMask) {
+		int gameKey = 0;
+
+		switch (sysKey) {
+		case 35:
+			return bitMask | 0x800;
+		case 42:
+			return bitMask | 0x400;
+		case 48:
+			return bitMask | 0x1;
+		case 49:
+			return bitMask | 0x2;
+		case 50:
+			return bitMask | 0x4;
+		case 51:
+			return bitMask | 0x8;
+		case 52:
+			return bitMask | 0x10;
+		case 53:
+			return bitMask | 0x20;
+		case 54:
+			return bitMask | 0x40;
+		case 55:
+			return bitMask | 0x80;
+		case 56:
+			return bitMask | 0x100;
+		case 57:
+			return bitMask | 0x200;
+		}
+
+		try {
+			gameKey = getGameAction(sysKey);
+		} catch (Exception ex) {
+		}
+
+		switch (gameKey) {
+		case Canvas.UP:
+			return bitMask | 0x1000;
+		case Canvas.LEFT:
+			return bitMask | 0x2000;
+		case Canvas.RIGHT:
+			return bitMask | 0x4000;
+		case Canvas.DOWN:
+			return bitMask | 0x8000;
+		case Canvas.FIRE:
+			if (sysKey != -6 && sysKey != -7)
+				return bitMask | 0x10000;
+			break;
+		}
+
+		// Soft keys: left maps to 0x20000, right to 0x40000
+		switch (sysKey) {
+		case -22:
+		case -7:
+		case 22:
+			return bitMask | 0x40000;
+		case -21:
+		case -6:
+		case 21:
+			return bitMask | 0x20000;
+		}
+
+		return bitMask;
+	}
+
+	protected final void pointerDragged(int x, int y) {
+		int xShift, yShift;
+		xShift = x - pointerDownX;
+		yShift = y - pointerDownY;
+		if (Math.abs(xShift) > 10 || Math.abs(yShift) > 10 || dragged) {
+			dragX = x;
+			dragY = y;
+			dragged = true;
+		}
+	}
+
+	protected final void pointerPressed(int x, int y) {
+		this.pressPending = true;
+		pointerDown = true;
+		dragged = false;
+		tapPending = false;
+
+		if (y > MainMIDLet.getCanvas().getHeight() - UiConfig.softKeyHeight
+				&& (!(this.currentScreen instanceof NewsBaseCanvas) || ((NewsBaseCanvas) this.currentScreen).popup == null)) {
+			if (x < UiWidget.fontSmall.stringWidth("\u9009\u9879") + 10) {
+				this.pressedKeys |= 131072;
+			} else if (x > MainMIDLet.getCanvas().getWidth()
+					- UiWidget.fontSmall.stringWidth("\u9009\u9879") - 10) {
+				this.pressedKeys |= 262144;
+			}
+		}
+		pointerDownX = x;
+		pointerDownY = y;
+	}
+
+	protected final void pointerReleased(int x, int y) {
+		this.releasePending = true;
+		releaseX = x;
+		releaseY = y;
+		if (y > MainMIDLet.getCanvas().getHeight() - UiConfig.softKeyHeight) {
+			if (x < UiWidget.fontSmall.stringWidth("\u9009\u9879") + 10) {
+				this.releasedKeys |= 131072;
+			} else if (x > MainMIDLet.getCanvas().getWidth()
+					- UiWidget.fontSmall.stringWidth("\u9009\u9879") - 10) {
+				this.releasedKeys |= 262144;
+			}
+			return;
+		}
+		if (!dragged)
+			tapPending = true;
+	}
+
+	public final void refresh() {
+		if ((this.currentScreen instanceof AnimatedScreen)
+				|| ((this.currentScreen instanceof NewsDetailScreen))) {
+			repaint();
+		} else {
+			repaint();
+			serviceRepaints();
+		}
+	}
+
+	public final void run() {
+		while (this.running) {
+			try {
+				if (this.tickCounter <= 0) {
+					statusText = GraphicsUtil.currentTime();
+					this.tickCounter = 200;
+					long elapsed = System.currentTimeMillis() - this.startTime;
+					int total = (int) (elapsed / 1000L);
+					ConfigStore.getInstance().setItemTotal(total).save();
+				}
+				this.tickCounter--;
+				long ticks = System.currentTimeMillis();
+
+				int keys = this.pressedKeys;
+				this.pressedKeys &= (this.releasedKeys ^ 0xFFFFFFFF);
+				this.releasedKeys = 0;
+				if (this.currentScreen != null) {
+					if (keys != 0)
+						this.currentScreen.onKey(keys);
+					if (this.pressPending) {
+						this.currentScreen.onPointer(pointerDownX, pointerDownY);
+						this.pressPending = false;
+					}
+					if ((tapPending)
+							&& (pointerDownX != -1)
+							&& (pointerDownY != -1)) {
+						boolean handled = false;
+						if ((this.currentScreen instanceof NewsBaseCanvas)) {
+							handled = ((NewsBaseCanvas) this.currentScreen)
+									.handleTap(pointerDownX, pointerDownY);
+						}
+						if (!handled)
+							this.currentScreen.onPressed(pointerDownX, pointerDownY);
+						tapPending = false;
+					}
+					if (((this.currentScreen.currentItem instanceof TextPageView) ||
+							(this.currentScreen.currentItem instanceof ScrollPanel) ||
+							(this.currentScreen.currentItem instanceof SlideView) ||
+							(this.currentScreen.currentItem instanceof PopupView) ||
+							(this.currentScreen instanceof NewsBaseCanvas))
+							&& (dragX != -1) && (dragY != -1)) {
+						this.currentScreen.onMoved(dragX, dragY);
+						dragX = -1;
+						dragY = -1;
+					}
+					if (this.releasePending) {
+						this.currentScreen.onReleased(releaseX, releaseY);
+						this.releasePending = false;
+					}
+					try {
+						if ((this.currentScreen instanceof NewsBaseCanvas)) {
+							NewsBaseCanvas.tickAll();
+						}
+						this.currentScreen.onTick();
+					} catch (Exception e) {
+						e.printStackTrace();
+						ErrorLog.logError(e);
+					}
+				}
+
+				ticks = 100L - (System.currentTimeMillis() - ticks);
+
+				if (ticks > 0L)
+					try {
+						Thread.sleep(ticks);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+			} catch (Exception e) {
+				e.printStackTrace();
+				ErrorLog.logError(e);
+			}
+		}
+	}
+
+	public final void handleCommand(int cmdId, Hashtable params) {
+		UrlRequest request = null;
+		synchronized (lock) {
+			ViewContainer screen = this.currentScreen;
+			switch (cmdId) {
+			case 2:
+				ViewContainer.getToolbar().setEnabled(true);
+				ViewContainer.getToolbar().setIndex(0);
+				NewsController.getInstance().init();
+				MainMIDLet.getCanvas().setScreen(NewsController.getInstance(),
+						false);
+				return;
+
+			case 21:
+			case 22:
+			case 23:
+				MainMIDLet.getCanvas().currentScreen.releaseChildren();
+				MainMIDLet.getCanvas().currentScreen.init();
+
+				NewsController.getToolbar().setIndex(0);
+
+				return;
+
+			case 25:
+				NewsController.getInstance().bottomBar.setEnabled(true);
+				NewsController.getInstance().historyButton.setTitle(
+						DataPool.shareData.title, DataPool.shareData.content,
+						DataPool.shareData.link);
+				NewsController.getInstance().historyButton.setVisible(false);
+				NewsController.getInstance().currentItem.mode = 28;
+				NewsController.getInstance().pendingAction = -1;
+				NewsController.getInstance().bottomBar.setPressed(false);
+				return;
+
+			case 41:
+				NewsController.getInstance().init();
+				MainMIDLet.getCanvas().setScreen(NewsController.getInstance(),
+						false);
+				return;
+
+			case 43:
+				MainMIDLet.getCanvas().currentScreen.releaseChildren();
+				NewsController.getInstance().init();
+				MainMIDLet.getCanvas().setScreen(NewsController.getInstance(),
+						false);
+				return;
+
+			case 66: {
+				NewsController controller = NewsController.getInstance();
+				if (PageState.itemCount == 0) {
+					controller.bottomBar.setEnabled(true);
+					controller.articleList.setEnabled(false);
+					controller.articleList.showPrompt("\u672c\u671f\u6ca1\u6709\u5bfc\u8bfb\u65b0\u95fb", "",
+							"\u8fd4\u56de");
+
+					controller.currentItem.mode = 36;
+				} else {
+					int index;
+					if (PageState.includesLast) {
+						index = PageState.startIndex + PageState.offset;
+					} else {
+						index = PageState.startIndex + PageState.offset - 1;
+					}
+
+					controller.readButton.setPages(PageState.titles, PageState.urls,
+							PageState.ids, PageState.total, index);
+					if (PageState.includesLast) {
+						controller.readButton.setIndex(1);
+					}
+					controller.currentItem.mode = 34;
+					controller.bottomBar.setEnabled(true);
+					controller.readButton.setEnabled(false);
+				}
+				controller.pendingAction = -1;
+				controller.bottomBar.setPressed(false);
+				return;
+			}
+
+			case 102:
+				NewsController.getInstance().refreshSelected();
+				return;
+
+			case 103:
+				if ((NewsController.getInstance().requestId != 0L)
+						&& (engine.getTime() == NewsController.getInstance().requestId)) {
+					return;
+				}
+
+				if (!AppState.loggedIn) {
+					NewsController.getInstance().view.dirty = true;
+					NewsController.getInstance().currentItem.mode = 36;
+				}
+				if (2 == SessionState.requestCount) {
+					NewsController.getInstance().menuBar.setEnabled(true);
+					NewsController.getToolbar().setEnabled(true);
+					NewsController.getInstance().articleList.setEnabled(false);
+					NewsController.getInstance().articleList
+							.showPrompt(DataPool.alertData.message, null, "\u8fd4\u56de");
+					NewsController.getInstance().view.dirty = true;
+					NewsController.getInstance().currentItem.mode = 36;
+					return;
+				}
+
+				if (NewsController.retryCount > 2) {
+					NewsController.getInstance().menuBar.setEnabled(true);
+					NewsController.getToolbar().setEnabled(true);
+					NewsController.getInstance().articleList.setEnabled(false);
+					NewsController.getInstance().articleList.showPrompt(
+							DataPool.alertData.message, "\u786e\u5b9a", "\u8fd4\u56de");
+
+					return;
+				}
+
+				NewsController.getInstance().waitForResponse();
+
+				return;
+
+			case 105:
+				if (!AppState.loggedIn) {
+					NewsController.getInstance().menuBar.setEnabled(true);
+					NewsController.getToolbar().setEnabled(true);
+					NewsController.getInstance().articleList.setEnabled(false);
+					NewsController.getInstance().articleList.showPrompt(
+							AppConfig.noticeText, null, "\u8fd4\u56de");
+
+					NewsController.getInstance().view.dirty = true;
+					NewsController.getInstance().currentItem.mode = 36;
+				}
+				SessionState.requestCount = 2;
+				return;
+
+			case 900:
+				DataPool.alertData.message = null;
+				return;
+
+			case 903:
+				((NewsBaseCanvas) this.currentScreen).onHide();
+				NewsBaseCanvas.closeSession();
+				return;
+
+			case 913:
+				cachedScreen.setSubscriptions(DataPool.groups.home.subscriptions);
+				cachedScreen.setRecommendations(DataPool.groups.home.recommendations);
+
+				MessageQueue.getInstance().refreshNeeded = true;
+				return;
+
+			case 914:
+				((NewsBaseCanvas) this.currentScreen).onHide();
+				((NewsBaseCanvas) this.currentScreen).showMessage(
+						DataPool.groups.account.getMessage(), null, "\u8fd4\u56de");
+
+				return;
+
+			case 915: {
+				NewsController controller = NewsController.getInstance();
+				controller.resetView();
+
+				NewsController.getInstance().pendingAction = -1;
+
+				return;
+			}
+
+			case 1000:
+			case 1012:
+				MainMIDLet.getCanvas().currentScreen.init();
+				NewsController.getInstance().init();
+				MainMIDLet.getCanvas().setScreen(NewsController.getInstance(),
+						false);
+				return;
+
+			case 1027:
+				((LoginScreen) this.currentScreen).onHide();
+				if (DataPool.userInfo.userId <= 0L) {
+					((LoginScreen) this.currentScreen).showMessage(
+							DataPool.userInfo.message, null,
+							"\u8fd4\u56de");
+					return;
+				}
+				((LoginScreen) this.currentScreen).showConfirm(new StringBuffer()
+						.append(DataPool.userInfo.message).append(" \u662f\u5426\u8fdb\u5165\u5fae\u535a\u9996\u9875?").toString(),
+						"\u786e\u5b9a", "\u8fd4\u56de");
+				return;
+
+			case 1028:
+				((RegisterScreen) this.currentScreen).onHide();
+				if (DataPool.userInfo.userId <= 0L) {
+					((RegisterScreen) this.currentScreen).showMessage(
+							DataPool.userInfo.message, null,
+							"\u8fd4\u56de");
+					return;
+				}
+				((RegisterScreen) this.currentScreen).showConfirm(new StringBuffer()
+						.append(DataPool.userInfo.message)
+						.append("\n\u7528\u6237\u540d:").append(((RegisterScreen) this.currentScreen).getUsername())
+						.append("\n\u5bc6\u3000\u7801:").append(((RegisterScreen) this.currentScreen).getPassword())
+						.append("\n\u624b\u673a\u53f7:").append(((RegisterScreen) this.currentScreen).getPhone())
+						.append("\n\u662f\u5426\u8fdb\u5165\u5fae\u535a\u9996\u9875?").toString(),
+						"\u786e\u5b9a", "\u8fd4\u56de");
+				return;
+
+			case 1029:
+				((NewsBaseCanvas) this.currentScreen).onHide();
+				MainMIDLet.getCanvas().setScreen(
+						new AvatarEditScreen(DataPool.userInfo), false);
+				return;
+
+			case 1030: {
+				((NewsBaseCanvas) this.currentScreen).onHide();
+				ImageHolder pic = null;
+
+				if ((this.currentScreen instanceof WeiboScreen)) {
+					pic = ((WeiboScreen) this.currentScreen)
+							.getHeader().getImage();
+				}
+				MainMIDLet.getCanvas().setScreen(
+						new ProfileEditScreen(DataPool.userInfo,
+								pic), true);
+				return;
+			}
+
+			case 1031:
+				((NewsBaseCanvas) this.currentScreen).onHide();
+				MainMIDLet.getCanvas().popScreen();
+
+				((ProfileEditScreen) this.currentScreen)
+						.setAvatar(DataPool.groups.weibo.getAvatar());
+				DataPool.groups.weibo.setAvatar((Image) null);
+				return;
+
+			case 1032:
+				if (DataPool.postInfo.status != 0) {
+					((NewsBaseCanvas) this.currentScreen)
+							.showMessage(new StringBuffer().append(DataPool.postInfo.message)
+									.append("\u8fdb\u5165\u6211\u7684\u9996\u9875").toString(),
+									null, "\u8fd4\u56de");
+					((NewsBaseCanvas) this.currentScreen).showLoading();
+
+					request = new UrlRequest(2101, Config.homeUrl);
+					request.addParam("p", "1");
+					request.addParam("uid", new StringBuffer().append(
+							DataPool.groups.account.getUid()).toString());
+					request.addParam("ouid", new StringBuffer().append(
+							DataPool.groups.account.getUid()).toString());
+					((NewsBaseCanvas) this.currentScreen).pendingRequest = request.id;
+					DataPool.getInstance().send(request);
+					return;
+				}
+				((NewsBaseCanvas) this.currentScreen).showMessage(
+						DataPool.postInfo.message, null, "\u8fd4\u56de");
+				((NewsBaseCanvas) this.currentScreen).onHide();
+				return;
+
+			case 1033:
+			case 1035:
+			case 1036:
+				if ((this.currentScreen instanceof WeiboScreen)) {
+					((WeiboScreen) this.currentScreen)
+							.applyResult(DataPool.groups.weibo.result);
+					String temp;
+					if ((temp = DataPool.groups.notice) == null) {
+						temp = DataPool.groups.weibo.result.getMessage();
+						DataPool.groups.weibo.result.setMessage(null);
+					}
+					DataPool.groups.notice = null;
+					((NewsBaseCanvas) this.currentScreen)
+							.showMessage(temp, null,
+									"\u8fd4\u56de");
+					((WeiboScreen) this.currentScreen)
+							.setTimeline(DataPool.groups.weibo.timeline);
+					((NewsBaseCanvas) this.currentScreen).onHide();
+					return;
+				}
+				if ((this.currentScreen instanceof TopicCommentScreen)) {
+					request = new UrlRequest(1037, Config.topicUrl);
+					request.addParam("tid", new StringBuffer().append(
+							DataPool.postInfo.topic.getId()).toString());
+					request.addParam("uid", SessionState.userId);
+					request.addParam(
+							"ouid",
+							new StringBuffer()
+									.append(SessionState.userId)
+									.toString());
+					request.addParam("p", "1");
+					request.addParam("into", "1");
+					((TopicCommentScreen) this.currentScreen).pendingRequest = request.id;
+					((TopicCommentScreen) this.currentScreen).input.setText("");
+					DataPool.getInstance().send(request);
+					return;
+				}
+				if ((this.currentScreen instanceof TaskScreen)) {
+					((NewsBaseCanvas) this.currentScreen).onHide();
+
+					WeiboScreen.setTab(1);
+					WeiboScreen.instance.reload();
+					((NewsBaseCanvas) this.currentScreen).showMessage(
+							DataPool.groups.notice, null, "\u8fd4\u56de");
+					return;
+				}
+				if ((DataPool.groups.notice != null)
+						&& (DataPool.groups.notice.length() > 0)) {
+					((NewsBaseCanvas) this.currentScreen).showMessage(DataPool.groups.notice,
+							null, "\u8fd4\u56de");
+				} else if ((DataPool.groups.weibo.result != null)
+						&& (DataPool.groups.weibo.result.getMessage().length() > 0)) {
+					((NewsBaseCanvas) this.currentScreen)
+							.showMessage(DataPool.groups.weibo.result.getMessage(), null, "\u8fd4\u56de");
+				}
+				if (((this.currentScreen instanceof CircleScreen))
+						&& (1033 == cmdId)) {
+					request = new UrlRequest(2110, Config.circleUrl);
+					request.addParam("uid", new StringBuffer().append(
+							DataPool.groups.account.getUid()).toString());
+					request.addParam(
+							"ouid",
+							new StringBuffer()
+									.append(
+											DataPool.groups.account.getUid())
+									.toString());
+					request.addParam("gid", new StringBuffer().append(
+							((CircleScreen) this.currentScreen).getGroupId())
+							.toString());
+					request.addParam("p", new StringBuffer().append(1)
+							.toString());
+					((CircleScreen) this.currentScreen).pendingRequest = request.id;
+					DataPool.getInstance().send(request);
+					return;
+				}
+				((NewsBaseCanvas) this.currentScreen).onHide();
+				return;
+
+			case 1037:
+				((NewsBaseCanvas) this.currentScreen).onHide();
+				if (!(this.currentScreen instanceof TopicCommentScreen)) {
+					if ((this.currentScreen instanceof WeiboScreen)) {
+						setScreen(
+								new TopicCommentScreen(
+										DataPool.postInfo.topic, WeiboScreen
+												.getOwnerId()),
+								true);
+						return;
+					}
+					if ((this.currentScreen instanceof UserProfilePage)) {
+						setScreen(
+								new TopicCommentScreen(
+										DataPool.postInfo.topic,
+										((UserProfilePage) this.currentScreen)
+												.getUserId()),
+								true);
+						return;
+					}
+					if ((this.currentScreen instanceof CircleScreen)) {
+						setScreen(
+								new TopicCommentScreen(
+										DataPool.postInfo.topic,
+										((CircleScreen) this.currentScreen)
+												.getUserId(),
+										((CircleScreen) this.currentScreen)
+												.getGroupId()), true);
+						return;
+					}
+					if ((this.currentScreen instanceof HomeScreen)) {
+						setScreen(
+								new TopicCommentScreen(
+										DataPool.postInfo.topic, 0L),
+								true);
+						return;
+					}
+					if ((this.currentScreen instanceof MessageListScreen)) {
+						setScreen(
+								new TopicCommentScreen(
+										DataPool.postInfo.topic,
+										((MessageListScreen) this.currentScreen).ownerId),
+								true);
+					}
+					return;
+				}
+				((TopicCommentScreen) this.currentScreen)
+						.setTopic(DataPool.postInfo.topic);
+				if ((DataPool.groups.weibo != null)
+						&& (DataPool.groups.weibo.result != null)
+						&& (DataPool.groups.weibo.result.getMessage() != null)
+						&& (!DataPool.groups.weibo.result.getMessage().equals(
+								""))) {
+					((NewsBaseCanvas) this.currentScreen).onHide();
+					((NewsBaseCanvas) this.currentScreen)
+							.showMessage(DataPool.groups.weibo.result
+									.getMessage(), null, "\u8fd4\u56de");
+					DataPool.groups.weibo.result
+							.setMessage(null);
+				}
+				return;
+
+			case 1040:
+				if ((this.currentScreen instanceof WeiboScreen)) {
+					((WeiboScreen) this.currentScreen)
+							.applyResult(DataPool.groups.weibo.result);
+					String temp;
+					if ((temp = DataPool.groups.notice) == null) {
+						temp = DataPool.groups.weibo.result.getMessage();
+						DataPool.groups.weibo.result.setMessage(null);
+					}
+
+					DataPool.groups.notice = null;
+					((NewsBaseCanvas) this.currentScreen)
+							.showMessage(temp, null,
+									"\u8fd4\u56de");
+					((WeiboScreen) this.currentScreen)
+							.applyResult(DataPool.groups.weibo.result);
+					((NewsBaseCanvas) this.currentScreen).onHide();
+				}
+				return;
+
+			case 2001:
+				if ((this.currentScreen != null)
+						&& ((this.currentScreen instanceof PreferenceScreen))) {
+					this.currentScreen.onHide();
+					popScreen();
+
+					((NewsBaseCanvas) this.currentScreen).showMessage(
+							"\u504f\u597d\u8bbe\u7f6e\u6210\u529f", "", "\u8fd4\u56de");
+				}
+
+				if ((this.currentScreen != null) && ((this.currentScreen instanceof HomeScreen))) {
+					if (!HomeScreen.progress.active)
+						((HomeScreen) this.currentScreen).onHide();
+					((HomeScreen) this.currentScreen).pageLoaded = false;
+					((HomeScreen) this.currentScreen).reloadChannels();
+					((HomeScreen) this.currentScreen).reloadMedia();
+					((HomeScreen) this.currentScreen).reloadLayout();
+					((HomeScreen) this.currentScreen).tabs
+							.select(HomeScreen.defaultTab);
+					((HomeScreen) this.currentScreen).rebuild();
+				}
+				return;
+
+			case 2002:
+				if ((this.currentScreen instanceof NewsReaderScreen)) {
+					((NewsReaderScreen) this.currentScreen).init();
+					((NewsBaseCanvas) this.currentScreen).onHide();
+				}
+				return;
+
+			case 2003:
+				if ((this.currentScreen instanceof NewsCategoryScreen)) {
+					if ((params.containsKey("ti"))
+							&& (Integer.parseInt((String) params.get("ti")) == ((NewsCategoryScreen) this.currentScreen)
+									.getSelectedCategory())) {
+						int i = ((NewsCategoryScreen) this.currentScreen).getSelectedCategory();
+						((NewsCategoryScreen) this.currentScreen).loadCategory(i);
+						((NewsBaseCanvas) this.currentScreen).onHide();
+						NewsCategoryScreen.prefetch(i);
+					} else {
+						System.out.println("download content of next page");
+					}
+
+				}
+
+				return;
+
+			case 2004:
+				if ((this.currentScreen instanceof MagazineDetailScreen)) {
+					((MagazineDetailScreen) this.currentScreen)
+							.setMagazine(DataPool.groups.magazine);
+					((NewsBaseCanvas) this.currentScreen).onHide();
+				} else if (((this.currentScreen instanceof NewsReaderScreen))
+						|| ((this.currentScreen instanceof HomeScreen))
+						|| ((this.currentScreen instanceof MenuOverlay))
+						|| ((this.currentScreen instanceof NewsDetailScreen))
+						|| ((this.currentScreen instanceof ReportNovelScreen))
+						|| ((this.currentScreen instanceof NewsListScreen2))
+						|| ((this.currentScreen instanceof SearchResultPage))) {
+					if (DataPool.groups.subscription.getType() == 0) {
+						MagazineDetailScreen msd = new MagazineDetailScreen(
+								DataPool.groups.magazine);
+						((NewsBaseCanvas) this.currentScreen).onHide();
+						setScreen(msd, true);
+					} else if (DataPool.groups.subscription.getType() == 1) {
+						MagazineDetailScreen msd = new MagazineDetailScreen(
+								DataPool.groups.magazine);
+
+						((NewsBaseCanvas) this.currentScreen).onHide();
+						setScreen(msd, true);
+					}
+				}
+				return;
+
+			case 2005:
+				((NewsBaseCanvas) this.currentScreen).onHide();
+				((NewsCategoryScreen) this.currentScreen).init();
+				return;
+
+			case 2006: {
+				NewsDetailScreen newScreen = null;
+				if (params.containsKey("prestore")) {
+					if (!(this.currentScreen instanceof NewsDetailScreen))
+						return;
+				}
+				if ((this.currentScreen instanceof MagazineDetailScreen)) {
+					int state = 0;
+					if (!((MagazineDetailScreen) this.currentScreen).isSubscribed()) {
+						state = 3;
+					}
+					NewsDetailScreen newScreen2 = new NewsDetailScreen(
+							DataPool.groups.article,
+							DataPool.groups.magazine.items, true, false, state,
+							false);
+					if (((MagazineDetailScreen) this.currentScreen).isSubscribed()) {
+						newScreen2.setAutoPlay(true);
+					}
+					((MagazineDetailScreen) this.currentScreen).setActive(false);
+					((NewsBaseCanvas) this.currentScreen).onHide();
+					setScreen(newScreen2, true);
+				} else if (!((this.currentScreen instanceof NewsDetailScreen))
+						&& ((!(this.currentScreen instanceof HomeScreen)) || (!((HomeScreen) this.currentScreen)
+								.isBusy()))
+						&& (!(this.currentScreen instanceof NewsListScreen))) {
+					if ((this.currentScreen instanceof NewsCategoryScreen)) {
+						if (params.containsKey("prestore"))
+							return;
+						if (DataPool.groups.channels.categoryIds == null) {
+							((NewsBaseCanvas) this.currentScreen).onHide();
+							return;
+						}
+						ResourceEntry[] channelArray = new ResourceEntry[DataPool.groups.channels.categoryIds[((NewsCategoryScreen) this.currentScreen)
+								.getSelectedCategory()].length];
+						for (int i = 0; i < channelArray.length; i++) {
+							channelArray[i] = new ResourceEntry();
+
+							channelArray[i]
+									.setId(DataPool.groups.channels.categoryIds[((NewsCategoryScreen) this.currentScreen)
+											.getSelectedCategory()][i]);
+
+							channelArray[i]
+									.setKey(DataPool.groups.channels.categoryNames[((NewsCategoryScreen) this.currentScreen)
+											.getSelectedCategory()][i]);
+						}
+						NewsDetailScreen newScreen2 = new NewsDetailScreen(
+								DataPool.groups.article, channelArray, 2);
+						((NewsBaseCanvas) this.currentScreen).onHide();
+						setScreen(newScreen2, true);
+					} else if ((this.currentScreen instanceof HomeScreen)) {
+						if (params.containsKey("prestore"))
+							return;
+						int type = 1;
+						if (((HomeScreen) this.currentScreen).listMode) {
+							type = 0;
+						}
+						if (((HomeScreen) this.currentScreen).tabs.getSelectedIndex() == 1) {
+							ResourceEntry[] channelArray = new ResourceEntry[DataPool.groups.channels.subscribedIds.length
+									+ DataPool.groups.channels.extraIds.length];
+							for (int i = 0; i < channelArray.length; i++) {
+								channelArray[i] = new ResourceEntry();
+
+								if (i < DataPool.groups.channels.subscribedIds.length) {
+									channelArray[i].setKey(DataPool.groups.channels.subscribedNames[i]);
+									channelArray[i].setId(DataPool.groups.channels.subscribedIds[i]);
+								} else {
+									channelArray[i]
+											.setKey(DataPool.groups.channels.extraNames[(i - DataPool.groups.channels.subscribedIds
+													.length)]);
+
+									channelArray[i]
+											.setId(DataPool.groups.channels.extraIds[(i - DataPool.groups.channels.subscribedIds
+													.length)]);
+								}
+							}
+							NewsDetailScreen newScreen2 = new NewsDetailScreen(
+									DataPool.groups.article, channelArray, 0);
+							((NewsBaseCanvas) this.currentScreen).onHide();
+							setScreen(newScreen2, true);
+						} else if ((((HomeScreen) this.currentScreen)
+								.getGrid().getItems().elementAt(((HomeScreen) this.currentScreen).getGrid()
+								.getSelectedIndex()) instanceof LabeledItem)) {
+							if (((LabeledItem) ((HomeScreen) this.currentScreen)
+									.getGrid().getItems().elementAt(((HomeScreen) this.currentScreen)
+									.getGrid().getSelectedIndex())).getKind() == 0) {
+								ResourceEntry[] channelArray = new ResourceEntry[DataPool.groups.home.firstIds.length];
+								for (int i = 0; i < channelArray.length; i++) {
+									channelArray[i] = new ResourceEntry();
+
+									channelArray[i]
+											.setKey(DataPool.groups.home.firstNames[i]);
+
+									channelArray[i]
+											.setId(DataPool.groups.home.firstIds[i]);
+								}
+
+								newScreen = new NewsDetailScreen(
+										DataPool.groups.article, channelArray,
+										type);
+							} else if (((LabeledItem) ((HomeScreen) this.currentScreen)
+									.getGrid().getItems().elementAt(((HomeScreen) this.currentScreen)
+									.getGrid().getSelectedIndex())).getKind() == 1) {
+								ResourceEntry[] channelArray = new ResourceEntry[DataPool.groups.home.secondIds.length];
+								for (int i = 0; i < channelArray.length; i++) {
+									channelArray[i] = new ResourceEntry();
+
+									channelArray[i]
+											.setKey(DataPool.groups.home.secondNames[i]);
+
+									channelArray[i]
+											.setId(DataPool.groups.home.secondIds[i]);
+								}
+
+								newScreen = new NewsDetailScreen(
+										DataPool.groups.article, channelArray,
+										type);
+							} else if ((((LabeledItem) ((HomeScreen) this.currentScreen)
+									.getGrid().getItems().elementAt(((HomeScreen) this.currentScreen)
+									.getGrid().getSelectedIndex())).getKind() == 2)
+									&& (((HomeScreen) this.currentScreen).tabs.getSelectedIndex() == 0)) {
+								ResourceEntry[] channelArray = new ResourceEntry[DataPool.groups.home.thirdIds.length];
+								for (int i = 0; i < channelArray.length; i++) {
+									channelArray[i] = new ResourceEntry();
+
+									channelArray[i]
+											.setKey(DataPool.groups.home.thirdNames[i]);
+
+									channelArray[i]
+											.setId(DataPool.groups.home.thirdIds[i]);
+								}
+
+								newScreen = new NewsDetailScreen(
+										DataPool.groups.article, channelArray, true,
+										false, type, true);
+							}
+							((NewsBaseCanvas) this.currentScreen).onHide();
+							setScreen(newScreen, true);
+						} else if (((HomeScreen) this.currentScreen)
+								.getTopButton().isFocused()) {
+							ResourceEntry[] channelArray = new ResourceEntry[1];
+
+							channelArray[0] = new ResourceEntry();
+
+							channelArray[0].setKey(DataPool.groups.article.getTitle());
+
+							channelArray[0].setId(DataPool.groups.catalog.getSelectedId());
+							NewsDetailScreen newScreen2 = new NewsDetailScreen(
+									DataPool.groups.article, channelArray,
+									type);
+							((NewsBaseCanvas) this.currentScreen).onHide();
+							setScreen(newScreen2, true);
+						} else if (((HomeScreen) this.currentScreen)
+								.getAdButton().isFocused()) {
+							ResourceEntry[] channelArray = new ResourceEntry[1];
+
+							channelArray[0] = new ResourceEntry();
+
+							channelArray[0].setKey(DataPool.groups.article.getTitle());
+
+							channelArray[0]
+									.setId((long) DataPool.groups.article.getId());
+							NewsDetailScreen newScreen2 = new NewsDetailScreen(
+									DataPool.groups.article, channelArray,
+									type);
+							((NewsBaseCanvas) this.currentScreen).onHide();
+							setScreen(newScreen2, true);
+						} else {
+							System.out.println("Add content");
+						}
+					} else {
+						if (params.containsKey("prestore")) {
+							return;
+						}
+						ResourceEntry[] channelArray = new ResourceEntry[1];
+
+						channelArray[0] = new ResourceEntry();
+
+						channelArray[0].setKey(DataPool.groups.article.getTitle());
+
+						channelArray[0].setId((long) DataPool.groups.article.getId());
+						NewsDetailScreen newScreen2 = new NewsDetailScreen(
+								DataPool.groups.article, channelArray, 2);
+						((NewsBaseCanvas) this.currentScreen).onHide();
+						setScreen(newScreen2, true);
+					}
+				} else {
+					if ((params.get("isad") != null)
+							&& (params.get("isad").equals("1"))) {
+						NewsDetailScreen.fromAd = true;
+
+						ResourceEntry[] channelArray = new ResourceEntry[1];
+
+						channelArray[0] = new ResourceEntry();
+
+						channelArray[0].setKey(DataPool.groups.article.getTitle());
+
+						channelArray[0].setId((long) DataPool.groups.article.getId());
+						NewsDetailScreen newScreen2 = new NewsDetailScreen(
+								DataPool.groups.article, channelArray, false,
+								false, -1, false);
+						newScreen2.setAd(true);
+						((NewsBaseCanvas) this.currentScreen).onHide();
+						setScreen(newScreen2, true);
+					} else if (((NewsDetailScreen) this.currentScreen).getMode() == 0) {
+						((NewsDetailScreen) this.currentScreen).setPage(0);
+						if (params.containsKey("prestore")) {
+							synchronized (NewsDetailScreen.prestoreLock) {
+								if (((NewsDetailScreen) this.currentScreen).waiting) {
+									((NewsDetailScreen) this.currentScreen).waiting = false;
+									((NewsDetailScreen) this.currentScreen)
+											.showArticle(DataPool.groups.article);
+								} else {
+									((NewsDetailScreen) this.currentScreen)
+											.cacheArticle(DataPool.groups.article);
+								}
+							}
+						} else {
+							((NewsDetailScreen) this.currentScreen)
+									.showArticle(DataPool.groups.article);
+							((NewsBaseCanvas) this.currentScreen).onHide();
+						}
+					} else if (((NewsDetailScreen) this.currentScreen).getMode() == 2) {
+						ResourceEntry[] channelArray = ((NewsDetailScreen) this.currentScreen)
+								.getSource().gallery.items;
+						((NewsBaseCanvas) this.currentScreen).onHide();
+						setScreen(new NewsDetailScreen(DataPool.groups.article,
+								channelArray, true, false, 0, false), true);
+					}
+					if (this.autoPlay)
+						((NewsDetailScreen) this.currentScreen).setAutoPlay(true);
+					else {
+						((NewsDetailScreen) this.currentScreen).setAutoPlay(false);
+					}
+
+				}
+				this.currentScreen.onHide();
+				return;
+			}
+
+			case 2007:
+				if ((this.currentScreen instanceof NewsBaseCanvas)) {
+					ItemStrip tabs = null;
+					ItemListPanel lst;
+					if ((tabs = ((NewsBaseCanvas) this.currentScreen).tabs) != null)
+						lst = tabs.getSelected();
+					else {
+						lst = ((NewsBaseCanvas) this.currentScreen).list;
+					}
+
+					if ((lst instanceof CommentPage)) {
+						((CommentPage) lst).setComments(DataPool.groups.commentList);
+					}
+					((NewsBaseCanvas) this.currentScreen).onHide();
+				}
+				return;
+
+			case 2010:
+				if ((this.currentScreen instanceof NewsBaseCanvas)) {
+					ItemStrip tabs = null;
+					ItemListPanel lst = null;
+					if ((tabs = ((NewsBaseCanvas) this.currentScreen).tabs) != null)
+						lst = tabs.getSelected();
+					else {
+						lst = ((NewsBaseCanvas) this.currentScreen).list;
+					}
+
+					if (tabs != null) {
+						for (int i = 0; i < tabs.getCount(); i++) {
+							ItemListPanel panel;
+							if (((panel = tabs.getPanel(i)) instanceof CommentPage)) {
+								((CommentPage) panel).clear();
+								break;
+							}
+
+						}
+
+					}
+
+					if ((lst instanceof CommentPage)) {
+						((CommentPage) lst).setComments(DataPool.groups.commentList);
+					}
+
+					((NewsBaseCanvas) this.currentScreen).onHide();
+					((NewsBaseCanvas) this.currentScreen)
+							.showMessage(DataPool.groups.message, null, "\u8fd4\u56de");
+				}
+				return;
+
+			case 2011:
+				((NewsBaseCanvas) this.currentScreen).onHide();
+				((NewsBaseCanvas) this.currentScreen)
+						.showMessage(DataPool.groups.message, null, "\u8fd4\u56de");
+				return;
+
+			case 2012:
+				if ((this.currentScreen instanceof PreferenceScreen)) {
+					((PreferenceScreen) this.currentScreen)
+							.setPreferences(DataPool.groups.preferences);
+				}
+				((NewsBaseCanvas) this.currentScreen).onHide();
+				return;
+
+			case 2013:
+				if (!NewsBaseCanvas.progress.active) {
+					if ((this.currentScreen instanceof PreferenceScreen)) {
+						MainMIDLet.instance.canvas.popScreen();
+						if ((this.currentScreen instanceof NewsBaseCanvas)) {
+							((NewsBaseCanvas) this.currentScreen).showMessage(
+									"\u5929\u6c14\u8bbe\u7f6e\u6210\u529f", "", "\u8fd4\u56de");
+
+						}
+
+					}
+
+					((NewsBaseCanvas) MainMIDLet.getCanvas().currentScreen).onHide();
+				}
+				NewsBaseCanvas.updateWeather(DataPool.groups.weather);
+				return;
+
+			case 2014:
+				((NewsBaseCanvas) this.currentScreen).onHide();
+				((NewsReaderScreen) this.currentScreen).showContent();
+				return;
+
+			case 2015:
+				if ((this.currentScreen instanceof NewsDetailScreen)) {
+					((NewsDetailScreen) this.currentScreen).appendArticle(DataPool.groups.article);
+
+					((NewsBaseCanvas) this.currentScreen).onHide();
+				}
+				return;
+
+			case 2018:
+				request = new UrlRequest(2021, Config.channelUrl);
+				request.addParam("ctid", new StringBuffer().append(
+						DataPool.groups.account.getChannelId()).toString());
+				DataPool.getInstance().send(request);
+				return;
+
+			case 2021:
+				NewsBaseCanvas.updateWeather(DataPool.groups.weather);
+				return;
+
+			case 2101:
+				if ((this.currentScreen instanceof UserProfilePage)) {
+					((UserProfilePage) this.currentScreen)
+							.setData(DataPool.groups.weibo);
+					((NewsBaseCanvas) this.currentScreen).onHide();
+					return;
+				}
+				if ((this.currentScreen instanceof WeiboScreen)) {
+					((WeiboScreen) this.currentScreen)
+							.setData(DataPool.groups.weibo);
+					((NewsBaseCanvas) this.currentScreen).onHide();
+					return;
+				}
+				WeiboScreen.show();
+				WeiboScreen.instance.setData(DataPool.groups.weibo);
+
+				((NewsBaseCanvas) this.currentScreen).onHide();
+				return;
+
+			case 2102:
+				break;
+
+			case 2103:
+				if ((this.currentScreen instanceof WeiboScreen)) {
+					((WeiboScreen) this.currentScreen)
+							.applyResult(DataPool.groups.weibo.result);
+
+					((NewsBaseCanvas) this.currentScreen).onHide();
+					return;
+				}
+				if ((this.currentScreen instanceof HomeScreen)) {
+					((NewsBaseCanvas) this.currentScreen).onHide();
+
+					WeiboScreen.show();
+					((WeiboScreen) this.currentScreen).tabs
+							.select(3);
+					((WeiboScreen) this.currentScreen)
+							.applyResult(DataPool.groups.weibo.result);
+				}
+				return;
+
+			case 2104:
+				if ((this.currentScreen instanceof WeiboScreen)) {
+					((WeiboScreen) this.currentScreen)
+							.setComments(DataPool.groups.weibo.comments);
+
+					((NewsBaseCanvas) this.currentScreen).onHide();
+					if (DataPool.groups.weibo.getNotice() != null) {
+						((NewsBaseCanvas) this.currentScreen)
+								.showMessage(DataPool.groups.weibo
+										.getNotice(), null, "\u8fd4\u56de");
+						DataPool.groups.weibo
+								.setNotice(null);
+					}
+				} else if ((this.currentScreen instanceof UserProfilePage)) {
+					((UserProfilePage) this.currentScreen)
+							.setComments(DataPool.groups.weibo.comments);
+
+					((NewsBaseCanvas) this.currentScreen).onHide();
+				} else if ((this.currentScreen instanceof HomeScreen)) {
+					((NewsBaseCanvas) this.currentScreen).onHide();
+					WeiboScreen.show();
+					((WeiboScreen) this.currentScreen).tabs
+							.select(4);
+					((WeiboScreen) this.currentScreen)
+							.setComments(DataPool.groups.weibo.comments);
+				}
+				DataPool.groups.weibo.comments = null;
+				return;
+
+			case 2105:
+				if ((this.currentScreen instanceof WeiboScreen)) {
+					((WeiboScreen) this.currentScreen)
+							.setMentions(DataPool.groups.weibo.mentions);
+
+					((NewsBaseCanvas) this.currentScreen).onHide();
+				} else if ((this.currentScreen instanceof UserProfilePage)) {
+					((UserProfilePage) this.currentScreen)
+							.setMentions(DataPool.groups.weibo.mentions);
+
+					((NewsBaseCanvas) this.currentScreen).onHide();
+				} else if ((this.currentScreen instanceof HomeScreen)) {
+					((NewsBaseCanvas) this.currentScreen).onHide();
+					WeiboScreen.show();
+					((WeiboScreen) this.currentScreen).tabs
+							.select(5);
+					((WeiboScreen) this.currentScreen)
+							.setMentions(DataPool.groups.weibo.mentions);
+				}
+
+				DataPool.groups.weibo.mentions = null;
+				return;
+
+			case 2106:
+				if (DataPool.groups.weibo.getLevel() == 1
+						&& (this.currentScreen instanceof WeiboScreen)) {
+					request = new UrlRequest(2104, Config.levelUrl);
+					request.addParam("uid", new StringBuffer().append(
+							DataPool.groups.account.getUid()).toString());
+					request.addParam("ouid", new StringBuffer().append(
+							DataPool.groups.account.getUid()).toString());
+					request.addParam("haslevel", "1");
+					request.addParam("p", "1");
+					((NewsBaseCanvas) this.currentScreen).pendingRequest = request.id;
+					DataPool.getInstance().send(request);
+				} else {
+					if ((DataPool.groups.weibo.getLevel() != 1)
+							&& ((this.currentScreen instanceof WeiboScreen))) {
+						((NewsBaseCanvas) this.currentScreen).onHide();
+						((NewsBaseCanvas) this.currentScreen)
+								.showMessage(DataPool.groups.weibo.getNotice(), null,
+										"\u8fd4\u56de");
+						DataPool.groups.weibo.setNotice(null);
+					} else if ((this.currentScreen instanceof UserProfilePage)) {
+						((UserProfilePage) this.currentScreen)
+								.setFollowing(!((UserProfilePage) this.currentScreen)
+										.isFollowing());
+
+						((NewsBaseCanvas) this.currentScreen).onHide();
+						((NewsBaseCanvas) this.currentScreen)
+								.showMessage(DataPool.groups.weibo.getNotice(), null,
+										"\u8fd4\u56de");
+						DataPool.groups.weibo.setNotice(null);
+					} else if ((this.currentScreen instanceof TopicCommentScreen)) {
+						((TopicCommentScreen) this.currentScreen)
+								.setFollowing(!((TopicCommentScreen) this.currentScreen)
+										.isFollowing());
+						((NewsBaseCanvas) this.currentScreen).onHide();
+						((NewsBaseCanvas) this.currentScreen)
+								.showMessage(DataPool.groups.weibo.getNotice(), null,
+										"\u8fd4\u56de");
+						DataPool.groups.weibo.setNotice(null);
+					}
+				}
+				return;
+
+			case 2107:
+				if (DataPool.groups.weibo.getLevel() == 1
+						&& (this.currentScreen instanceof WeiboScreen)) {
+					request = new UrlRequest(2104, Config.levelUrl);
+					request.addParam("uid", new StringBuffer().append(
+							DataPool.groups.account.getUid()).toString());
+					request.addParam("ouid", new StringBuffer().append(
+							DataPool.groups.account.getUid()).toString());
+					request.addParam("haslevel", "1");
+					request.addParam("p", "1");
+					((NewsBaseCanvas) this.currentScreen).pendingRequest = request.id;
+					DataPool.getInstance().send(request);
+				} else {
+					if ((DataPool.groups.weibo.getLevel() != 1)
+							&& ((this.currentScreen instanceof WeiboScreen))) {
+						((NewsBaseCanvas) this.currentScreen).onHide();
+						((NewsBaseCanvas) this.currentScreen)
+								.showMessage(DataPool.groups.weibo.getNotice(), null,
+										"\u8fd4\u56de");
+						DataPool.groups.weibo.setNotice(null);
+					} else if ((this.currentScreen instanceof UserProfilePage)) {
+						((UserProfilePage) this.currentScreen)
+								.setFollowing(!((UserProfilePage) this.currentScreen)
+										.isFollowing());
+
+						((NewsBaseCanvas) this.currentScreen).onHide();
+						((NewsBaseCanvas) this.currentScreen)
+								.showMessage(DataPool.groups.weibo.getNotice(), null,
+										"\u8fd4\u56de");
+						DataPool.groups.weibo.setNotice(null);
+					} else if ((this.currentScreen instanceof TopicCommentScreen)) {
+						((TopicCommentScreen) this.currentScreen)
+								.setFollowing(!((TopicCommentScreen) this.currentScreen)
+										.isFollowing());
+						((NewsBaseCanvas) this.currentScreen).onHide();
+						((NewsBaseCanvas) this.currentScreen)
+								.showMessage(DataPool.groups.weibo.getNotice(), null,
+										"\u8fd4\u56de");
+						DataPool.groups.weibo.setNotice(null);
+					} else if ((this.currentScreen instanceof MemberListScreen)) {
+						((NewsBaseCanvas) this.currentScreen).onHide();
+						((NewsBaseCanvas) this.currentScreen)
+								.showMessage(DataPool.groups.weibo.getNotice(), null,
+										"\u8fd4\u56de");
+						DataPool.groups.weibo.setNotice(null);
+					}
+				}
+				return;
+
+			case 2108: {
+				((NewsBaseCanvas) this.currentScreen).onHide();
+				long ouid = Long.parseLong((String) params.get("ouid"));
+				if ((this.currentScreen instanceof UserProfilePage)) {
+					((UserProfilePage) this.currentScreen)
+							.load(((UserProfilePage) this.currentScreen)
+									.getProfileKey());
+					((UserProfilePage) this.currentScreen)
+							.setData(DataPool.groups.weibo);
+					((UserProfilePage) this.currentScreen).tabs
+							.select(0);
+					((UserProfilePage) this.currentScreen).refreshView();
+				} else {
+					DataPool.groups.weibo.mentions = null;
+					DataPool.groups.weibo.comments = null;
+					setScreen(
+							new UserProfilePage(DataPool.groups.weibo, ouid),
+							true);
+				}
+				break;
+			}
+
+			case 2109:
+				if ((this.currentScreen instanceof WeiboScreen)) {
+					((WeiboScreen) this.currentScreen)
+							.setFavorites(DataPool.groups.weibo.favorites);
+
+					((NewsBaseCanvas) this.currentScreen).onHide();
+					return;
+				}
+				if ((this.currentScreen instanceof HomeScreen)) {
+					((NewsBaseCanvas) this.currentScreen).onHide();
+					WeiboScreen.show();
+					((WeiboScreen) this.currentScreen).tabs
+							.select(2);
+					((WeiboScreen) this.currentScreen)
+							.setFavorites(DataPool.groups.weibo.favorites);
+				}
+				return;
+
+			case 2110:
+				if ((this.currentScreen instanceof CreateCircleScreen)) {
+					popScreen();
+				}
+
+				if ((this.currentScreen instanceof CircleScreen)) {
+					((CircleScreen) this.currentScreen)
+							.setCircle(DataPool.groups.circle);
+				} else {
+					setScreen(
+							new CircleScreen(DataPool.groups.circle),
+							true);
+				}
+				screen.onHide();
+				return;
+
+			case 2111:
+				if (DataPool.groups.status > 0) {
+					request = new UrlRequest(2110, Config.circleUrl);
+					request.addParam("uid", new StringBuffer().append(
+							DataPool.groups.account.getUid()).toString());
+					request.addParam("ct", "103");
+					request.addParam("gid", new StringBuffer().append(DataPool.groups.status)
+							.toString());
+					request.addParam("p", "1");
+					((NewsBaseCanvas) this.currentScreen).pendingRequest = request.id;
+					DataPool.getInstance().send(request);
+				} else {
+					((NewsBaseCanvas) this.currentScreen).onHide();
+					((NewsBaseCanvas) this.currentScreen).showMessage(DataPool.groups.message,
+							"", "\u8fd4\u56de");
+				}
+				DataPool.groups.message = "";
+				DataPool.groups.status = 0;
+				return;
+
+			case 2112:
+				if ((this.currentScreen instanceof ForumPostScreen)) {
+					((ForumPostScreen) this.currentScreen)
+							.setPosts(DataPool.groups.weibo.posts, 1);
+				} else {
+					setScreen(new ForumPostScreen(DataPool.groups.weibo.posts,
+							1), true);
+				}
+
+				screen.onHide();
+				return;
+
+			case 2113:
+				if ((this.currentScreen instanceof ForumPostScreen)) {
+					((ForumPostScreen) this.currentScreen)
+							.setPosts(DataPool.groups.weibo.replies, 2);
+				} else {
+					setScreen(new ForumPostScreen(DataPool.groups.weibo.replies,
+							2), true);
+				}
+
+				screen.onHide();
+				return;
+
+			case 2115:
+			case 2116:
+				if ((this.currentScreen instanceof CircleScreen)) {
+					((NewsBaseCanvas) this.currentScreen).onHide();
+
+					if (DataPool.groups.status == 1) {
+						((CircleScreen) this.currentScreen).onJoined();
+					}
+
+					((CircleScreen) this.currentScreen)
+							.showResult(DataPool.groups.message);
+					DataPool.groups.status = 0;
+					DataPool.groups.message = "";
+				}
+				return;
+
+			case 2117:
+				if ((this.currentScreen instanceof MemberListScreen)) {
+					((MemberListScreen) this.currentScreen)
+							.setMembers(DataPool.groups.weibo.members);
+				} else {
+					setScreen(
+							new MemberListScreen(
+									DataPool.groups.weibo.members,
+									DataPool.groups.circle), true);
+				}
+
+				screen.onHide();
+				return;
+
+			case 2118:
+				((NewsBaseCanvas) this.currentScreen).onHide();
+				setScreen(new CreateCircleScreen(
+						DataPool.groups.weibo.circleInfo), true);
+				return;
+
+			case 2119:
+				if (DataPool.groups.subscription.getType() == 1) {
+					setScreen(new MenuOverlay(DataPool.groups.subscription),
+							false);
+					screen.onHide();
+					return;
+				}
+				if ((this.currentScreen instanceof NewsDetailScreen) && (DataPool.groups.article != null)) {
+					request = new UrlRequest(2004, Config.magazineUrl);
+					request.addParam("pageNum", "1");
+
+					request.addParam("mid", new StringBuffer().append(
+							DataPool.groups.article.getMagazineId()).toString());
+
+					((NewsBaseCanvas) this.currentScreen).pendingRequest = request.id;
+					DataPool.getInstance().send(request);
+					return;
+				}
+				request = new UrlRequest(2004, Config.magazineUrl);
+				request.addParam("pageNum", "1");
+				request.addParam("mid", new StringBuffer().append(
+						DataPool.groups.subscription.getId()).toString());
+
+				((NewsBaseCanvas) this.currentScreen).pendingRequest = request.id;
+				DataPool.getInstance().send(request);
+				return;
+
+			case 2120: {
+				int count;
+				boolean sent;
+				if ((count = DataPool.groups.mediaOrder.getCount()) != 0) {
+					sent = false;
+					// Sends each code in turn and stops at the first failure
+					for (int i = 0; i < count
+							&& (sent = GraphicsUtil.send(DataPool.groups.mediaOrder.getNumber(),
+									DataPool.groups.mediaOrder.codes[i])); i++) {
+					}
+				} else {
+					sent = true;
+				}
+				if (sent) {
+					try {
+						Thread.sleep(13000L);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+					request = new UrlRequest(2139, Config.orderUrl);
+					request.addParam("mpid", new StringBuffer().append(
+							DataPool.groups.mediaOrder.getId()).toString());
+					((NewsBaseCanvas) this.currentScreen).pendingRequest = request.id;
+					DataPool.getInstance().send(request);
+					return;
+				}
+				((NewsBaseCanvas) this.currentScreen).onHide();
+				((NewsBaseCanvas) this.currentScreen).showMessage(
+						"\u8ba2\u9605\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\u6216\u9009\u62e9\u5176\u4ed6\u5a92\u4f53\uff01",
+						null, "\u8fd4\u56de");
+				return;
+			}
+
+			case 2121:
+				((NewsBaseCanvas) this.currentScreen).onHide();
+				if (DataPool.groups.status == 1)
+					((NewsBaseCanvas) this.currentScreen).showDialog(
+							DataPool.groups.message, "\u9605\u8bfb",
+							"\u8fd4\u56de", true);
+				else {
+					((NewsBaseCanvas) this.currentScreen).showDialog(
+							DataPool.groups.message, "",
+							"\u8fd4\u56de", true);
+				}
+
+				DataPool.groups.status = 0;
+				DataPool.groups.message = "";
+				return;
+
+			case 2122:
+				((NewsBaseCanvas) this.currentScreen).onHide();
+				((NewsBaseCanvas) this.currentScreen)
+						.showMessage(DataPool.groups.message, null, "\u8fd4\u56de");
+				DataPool.groups.message = "";
+				DataPool.groups.status = 0;
+				return;
+
+			case 2123:
+				if ((this.currentScreen != null)
+						&& ((this.currentScreen instanceof HomeScreen))) {
+					if (!HomeScreen.progress.active) {
+						((HomeScreen) this.currentScreen).onHide();
+					}
+					((HomeScreen) this.currentScreen).setEditMode(true);
+				}
+
+				return;
+
+			case 2124:
+				if ((this.currentScreen != null)
+						&& ((this.currentScreen instanceof HomeScreen))) {
+					if (!HomeScreen.progress.active) {
+						((HomeScreen) this.currentScreen).onHide();
+					}
+					setScreen(
+							new NewsListScreen(),
+							true);
+					return;
+				}
+				if ((this.currentScreen != null)
+						&& ((this.currentScreen instanceof NewsListScreen))) {
+					if (!NewsListScreen.progress.active) {
+						((NewsListScreen) this.currentScreen).onHide();
+					}
+					((NewsListScreen) this.currentScreen)
+							.reload();
+				}
+				return;
+
+			case 2125:
+				((NewsBaseCanvas) this.currentScreen).onHide();
+				if ((this.currentScreen instanceof TopicPage)) {
+					((TopicPage) this.currentScreen).init();
+					return;
+				}
+				setScreen(new TopicPage(DataPool.groups.topic),
+						true);
+				return;
+
+			case 2126:
+				((NewsBaseCanvas) this.currentScreen).onHide();
+				if ((this.currentScreen instanceof TopicPage)) {
+					((TopicPage) this.currentScreen)
+							.setTopic(DataPool.groups.topic);
+				}
+				return;
+
+			case 2127:
+				((NewsBaseCanvas) this.currentScreen).onHide();
+				((NewsBaseCanvas) this.currentScreen)
+						.showMessage(DataPool.groups.message, "", "\u8fd4\u56de");
+
+				if (DataPool.groups.status == 1) {
+					((TopicPage) this.currentScreen).onSubscribed();
+				}
+				DataPool.groups.status = 0;
+				DataPool.groups.message = "";
+				return;
+
+			case 2128:
+			case 2129:
+				((NewsBaseCanvas) this.currentScreen).onHide();
+				((NewsBaseCanvas) this.currentScreen)
+						.showMessage(DataPool.groups.message, "", "\u8fd4\u56de");
+				if (DataPool.groups.status == 1 && cmdId == 2129
+						&& (this.currentScreen instanceof ReportNovelScreen)) {
+					if (((ReportNovelScreen) this.currentScreen).tabs.getSelectedIndex() == 0) {
+						((ReportNovelScreen) this.currentScreen).resetFirst();
+						((ReportNovelScreen) this.currentScreen).loadFirst();
+					} else if (((ReportNovelScreen) this.currentScreen).tabs.getSelectedIndex() == 1) {
+						((ReportNovelScreen) this.currentScreen).resetSecond();
+						((ReportNovelScreen) this.currentScreen).loadSecond();
+					}
+				}
+				DataPool.groups.status = 0;
+				DataPool.groups.message = "";
+				return;
+
+			case 2130:
+				((NewsBaseCanvas) this.currentScreen).onHide();
+				if ((this.currentScreen instanceof ReportNovelScreen)) {
+					if (((ReportNovelScreen) this.currentScreen).tabs.getSelectedIndex() == 0) {
+						((ReportNovelScreen) this.currentScreen).loadFirst();
+						return;
+					}
+					((ReportNovelScreen) this.currentScreen).loadSecond();
+					return;
+				}
+				setScreen(new ReportNovelScreen(DataPool.groups.reports, 0), true);
+				return;
+
+			case 2131:
+				((NewsBaseCanvas) this.currentScreen).onHide();
+				if (DataPool.groups.status == 1) {
+					MainMIDLet.getCanvas().popTo(
+							MainMIDLet.getCanvas().cachedScreen);
+				}
+				((NewsBaseCanvas) this.currentScreen).showMessage(
+						DataPool.groups.message, "",
+						"\u8fd4\u56de");
+
+				DataPool.groups.status = 0;
+				DataPool.groups.message = "";
+				return;
+
+			case 2133:
+				((SearchResultPage) this.currentScreen).init();
+				((SearchResultPage) this.currentScreen).onHide();
+				return;
+
+			case 2134:
+				this.currentScreen.onHide();
+				((NewsBaseCanvas) this.currentScreen).showMessage(DataPool.groups.message,
+						null, "\u8fd4\u56de");
+				if (DataPool.groups.status == 1) {
+					int respstatus = Integer.parseInt((String) params
+							.get("dotype"));
+					if ((this.currentScreen instanceof CircleScreen))
+						((CircleScreen) this.currentScreen)
+								.applyAction(respstatus);
+					else if ((this.currentScreen instanceof WeiboScreen))
+						((WeiboScreen) this.currentScreen)
+								.applyAction(respstatus);
+					else if ((this.currentScreen instanceof UserProfilePage))
+						((UserProfilePage) this.currentScreen)
+								.applyAction(respstatus);
+					else if ((this.currentScreen instanceof TopicCommentScreen))
+						((TopicCommentScreen) this.currentScreen)
+								.applyAction(respstatus);
+				}
+				return;
+
+			case 2135:
+				if ((this.currentScreen instanceof PreferenceScreen)) {
+					MainMIDLet.instance.canvas.popScreen();
+					if ((this.currentScreen instanceof NewsBaseCanvas)) {
+						((NewsBaseCanvas) this.currentScreen)
+								.showMessage(DataPool.groups.message, "",
+										"\u8fd4\u56de");
+					}
+
+				}
+				((NewsBaseCanvas) this.currentScreen).onHide();
+
+				DataPool.groups.status = 0;
+				DataPool.groups.message = "";
+				return;
+
+			case 2136:
+				((NewsBaseCanvas) this.currentScreen).onHide();
+				if (DataPool.groups.status == 1) {
+					int dotype = Integer.parseInt((String) params.get("nid"));
+					int dovalue = Integer
+							.parseInt((String) params.get("mnews"));
+					String url;
+					if (dotype == 0) {
+						url = new StringBuffer().append(DataPool.groups.account.getHomeUrl())
+								.append("u=").append(DataPool.groups.userCode)
+								.toString();
+						MainMIDLet.getCanvas().setScreen(
+								new RecommendPage(url), true);
+						return;
+					}
+					url = new StringBuffer().append(
+							DataPool.groups.account.getNewsUrl()).append(
+							"http://s.portal.example/?").append("u=").append(
+							DataPool.groups.userCode).append("&n=").append(dotype)
+							.append("&mnews=").append(dovalue)
+							.toString();
+					MainMIDLet.getCanvas().setScreen(
+							new RecommendPage(dotype, 1, dovalue, url),
+							true);
+					return;
+				}
+				((NewsBaseCanvas) this.currentScreen)
+						.showMessage(DataPool.groups.message, null, "\u8fd4\u56de");
+				return;
+
+			case 2138:
+				((NewsBaseCanvas) this.currentScreen).onHide();
+				MainMIDLet.getCanvas().popScreen();
+				return;
+
+			case 2139:
+				if (DataPool.groups.status == 1) {
+					if (DataPool.groups.confirmFlag == 1) {
+						((NewsBaseCanvas) this.currentScreen).showLoading();
+						request = new UrlRequest(2121, Config.orderConfirmUrl);
+
+						request.addParam("mpid", new StringBuffer().append(
+								DataPool.groups.mediaOrder.getId()).toString());
+						request.addParam("isok", "true");
+						((NewsBaseCanvas) this.currentScreen).pendingRequest = request.id;
+						DataPool.getInstance().send(request);
+						return;
+					}
+					((NewsBaseCanvas) this.currentScreen).onHide();
+					((NewsBaseCanvas) this.currentScreen).showDialog(
+							DataPool.groups.message, null, "\u8fd4\u56de",
+							true);
+					return;
+				}
+				((NewsBaseCanvas) this.currentScreen).onHide();
+				MainMIDLet.getCanvas().popScreen();
+				((NewsBaseCanvas) this.currentScreen).showMessage(
+						DataPool.groups.message, null, "\u8fd4\u56de");
+				return;
+
+			case 2141:
+			case 2142:
+				((NewsListScreen2) this.currentScreen).loadResult();
+				((NewsListScreen2) this.currentScreen).onHide();
+				return;
+
+			case 2150:
+				cachedScreen.setNotices(DataPool.groups.notices);
+				MessageQueue.getInstance().refreshNeeded = true;
+				return;
+
+			case 9007:
+				try {
+					NewsController.getInstance();
+					ResourceLoader.getInstance();
+				} catch (Exception ex) {
+				}
+				return;
+
+			case 9008:
+				try {
+					NewsController.getInstance().titleBar2.player.start();
+				} catch (Exception e) {
+				}
+				return;
+
+			case 9009:
+				try {
+					NewsController.getInstance().titleBar2.player.stop();
+				} catch (Exception e) {
+				}
+				return;
+
+			case 9012:
+				if (PopupView.getInstance().animation != null) {
+					PopupView.getInstance().animation.stop();
+				}
+				NewsController.getInstance().readButton.setEnabled(true);
+				NewsController.getInstance().bottomBar.setEnabled(true);
+				NewsController.getInstance().titleBar2.setEnabled(false);
+				NewsController.getInstance().currentItem.mode = 27;
+				return;
+
+			default:
+				return;
+			}
+
+			// Reached only from 2102 and 2108
+			if ((this.currentScreen instanceof WeiboScreen)) {
+				((WeiboScreen) this.currentScreen)
+						.setTimeline(DataPool.groups.weibo.timeline);
+				((NewsBaseCanvas) this.currentScreen).onHide();
+				return;
+			}
+			if ((this.currentScreen instanceof HomeScreen)) {
+				((NewsBaseCanvas) this.currentScreen).onHide();
+				WeiboScreen.show();
+			}
+		}
+	}
+
+	public final void onImageLoaded(int cmdId, int id, Image img) {
+		try {
+			if (cmdId == 2008) {
+				if ((this.currentScreen instanceof NewsCategoryScreen)) {
+					if ((img == null) || (((NewsCategoryScreen) this.currentScreen).icons == null)) {
+						return;
+					}
+					int parentIndex = ((NewsCategoryScreen) this.currentScreen)
+							.getSelectedCategory();
+					if ((parentIndex == -1)
+							|| ((((NewsCategoryScreen) this.currentScreen).icons[parentIndex] == null)))
+						return;
+					int max = ((NewsCategoryScreen) this.currentScreen).icons[parentIndex].length;
+					for (int k = 0; k < max; k++) {
+						if ((DataPool.groups.channels.categoryIds[((NewsCategoryScreen) MainMIDLet.getCanvas().currentScreen)
+								.getSelectedCategory()] == null)
+								|| (DataPool.groups.channels.categoryIds[((NewsCategoryScreen) MainMIDLet
+										.getCanvas().currentScreen).getSelectedCategory()][k] != id))
+							continue;
+						((NewsCategoryScreen) this.currentScreen).icons[parentIndex][k]
+								.setImage(img);
+					}
+
+				} else if ((this.currentScreen instanceof MagazineDetailScreen)) {
+					if (img != null) {
+						for (int i = 0; i < ((MagazineDetailScreen) this.currentScreen).covers.length; i++) {
+							if (DataPool.groups.magazine.items[i].getKey() != id)
+								continue;
+							((MagazineDetailScreen) this.currentScreen).covers[i]
+									.setImage(img);
+						}
+
+					}
+
+				} else if ((this.currentScreen instanceof NewsDetailScreen)) {
+					if (MessageQueue.getInstance().getMode() == 2) {
+						if ((id == DataPool.groups.article.getId())
+								&& ((this.currentScreen instanceof NewsDetailScreen))) {
+							((NewsDetailScreen) this.currentScreen)
+									.setContentImage(DataPool.groups.article.image);
+
+						}
+
+					} else if ((MessageQueue.getInstance().getMode() == 1)
+							&& (img != null)
+							&& ((this.currentScreen instanceof NewsDetailScreen))
+							&& (((NewsDetailScreen) this.currentScreen).thumbnails != null)) {
+						for (int i = 0; i < ((NewsDetailScreen) this.currentScreen).thumbnails.length; i++) {
+							if (DataPool.groups.article.gallery.items[i].getKey() != id)
+								continue;
+							((NewsDetailScreen) this.currentScreen).thumbnails[i]
+									.setImage(img);
+						}
+
+					}
+
+				}
+
+			} else if (cmdId == 2009) {
+				if ((this.currentScreen instanceof HomeScreen)) {
+					((HomeScreen) this.currentScreen).clearLogo();
+					if (img != null) {
+						((HomeScreen) this.currentScreen).setLogo(img);
+					}
+				}
+			} else if ((cmdId == 2132)
+					&& ((this.currentScreen instanceof TopicPage))
+					&& (id == DataPool.groups.topic.getId())) {
+				((TopicPage) this.currentScreen)
+						.setCover(DataPool.groups.topic.image);
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final void onItemImageLoaded(int item, long imageType, long id,
+			Image img) {
+		for (int i = 0; i < DataPool.groups.catalog.groups.length; i++) {
+			if (DataPool.groups.catalog.groups[i].getId() != id)
+				continue;
+			for (int j = 0; j < DataPool.groups.catalog.groups[i].items.length; j++) {
+				if (DataPool.groups.catalog.groups[i].items[j].getId() != imageType)
+					continue;
+				DataPool.groups.catalog.groups[i].items[j].setImage(img);
+				if ((((this.currentScreen instanceof MagazineDetailScreen)) || ((this.currentScreen instanceof NewsDetailScreen)))
+						&& (NewsBaseCanvas.progress.active)
+						&& (((NewsBaseCanvas) this.currentScreen).contentPanel.active)
+						&& (((NewsBaseCanvas) this.currentScreen).popup == null)) {
+					((NewsBaseCanvas) this.currentScreen).redraw();
+				}
+				return;
+			}
+		}
+	}
+
+	public final void setAutoPlay(boolean ra) {
+		this.autoPlay = false;
+	}
+}

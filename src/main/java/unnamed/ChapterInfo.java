@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * chapterinfo
+ */
+public final class ChapterInfo {
+	public int chapterId;
+	public int pageCount;
+	public GeometryBox[] pages;
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import com.torvenia.goonews20.kjava.main.MainMIDLet;
+
+import java.io.IOException;
+
+/**
+ * 专栏返回
+ */
+
+final class ColumnResponseHandler implements ItemVisitor {
+
+    private RecordDialog page;
+
+    private final NewsBaseCanvas form;
+
+    ColumnResponseHandler(RecordDialog page, NewsBaseCanvas form) {
+        this.page = page;
+        this.form = form;
+    }
+
+    /**
+     * @param request
+     * @throws IOException
+     * @throws ParseException
+     */
+
+    public final boolean accept(UrlRequest request) throws IOException,
+            ParseException {
+
+        ResponsePacket packet = new ResponsePacket(request);
+
+        if (packet.hasData) {
+
+            RecordDialog.loadData(this.page, packet.data);
+
+//			 切屏进入此页面
+
+            MainMIDLet.instance.canvas.showScreen(this.page, true);
+        } else {
+
+//			 提示框，只有返回键
+
+            this.page.showSimplePrompt(packet.message, "", "返回");
+        }
+
+//		 退出
+
+        this.form.onHide();
+
+        return true;
+    }
+
+}

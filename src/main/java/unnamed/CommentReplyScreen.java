@@ -1,0 +1,126 @@
+package unnamed;
+
+import com.torvenia.goonews20.kjava.main.MainMIDLet;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class CommentReplyScreen extends BaseScreen {
+    private Button hintLabel = new Button("\u63d0\u4ea4\u8f6c\u53d1\u8bc4\u8bed\uff0c20\u5b57\u4ee5\u5185\uff0c\u53ef\u4ee5\u4e3a\u7a7a:");
+    private InputTextBox inputBox = null;
+    private Command2 submitCommand = new Command2("\u63d0\u4ea4");
+    private Command2 backCommand3 = new Command2("\u8fd4\u56de");
+    private int newsId = -1;
+    private int newsType = -1;
+    private long groupId = -1;
+    private long messageId = 1;
+
+    public CommentReplyScreen(long messageId, String title, int newsId, int newsType) {
+        super((byte)0);
+        this.newsId = newsId;
+        this.newsType = newsType;
+        this.messageId = messageId;
+        this.content = new ListMenu(title);
+        this.hintLabel.setFocusable(false);
+        this.content.addItem(this.hintLabel);
+        this.inputBox = new InputTextBox("\u8bf7\u8f93\u5165\u8981\u63a8\u8350\u7684\u5185\u5bb9", "", 20, 0);
+        this.inputBox.setMultiline(true);
+        this.inputBox.setWidth(MainMIDLet.getCanvas().getWidth() - 8);
+        this.inputBox.setHeight(MainMIDLet.getCanvas().getHeight() / 2);
+        this.content.addItem(this.inputBox);
+        this.menuBar.addCommand(this.submitCommand);
+        this.menuBar.addCommand(this.backCommand3);
+    }
+
+    public CommentReplyScreen(String title, int newsId, int type, long groupId) {
+        super((byte)0);
+        this.newsId = newsId;
+        this.newsType = 100;
+        this.groupId = groupId;
+        this.content = new ListMenu(title);
+        this.hintLabel.setFocusable(false);
+        this.content.addItem(this.hintLabel);
+        this.inputBox = new InputTextBox("\u8bf7\u8f93\u5165\u8981\u63a8\u8350\u7684\u5185\u5bb9", "", 20, 0);
+        this.inputBox.setMultiline(true);
+        this.inputBox.setWidth(MainMIDLet.getCanvas().getWidth() - 8);
+        this.inputBox.setHeight(MainMIDLet.getCanvas().getHeight() / 2);
+        this.content.addItem(this.inputBox);
+        this.menuBar.addCommand(this.submitCommand);
+        this.menuBar.addCommand(this.backCommand3);
+    }
+
+    public final int adjust(int key) {
+        if (super.handleKey(key)) {
+            return 0;
+        }
+
+        this.content.keyPressed(key);
+        return 0;
+    }
+
+    public final void paintContent(Graphics g) {
+        this.mainView.paintContent(g);
+        this.content.paintContent(g);
+        this.menuBar.draw(g);
+        this.floatButton.paintContent(g);
+        this.promptBar.paintContent(g);
+        if (this.statusPanel != null) {
+            this.statusPanel.paintContent(g);
+        }
+
+        if (this.menuPopup != null) {
+            this.menuPopup.paintContent(g);
+        }
+    }
+
+    public final void onIndexChanged(int index) {
+    }
+
+    public final void onIndexSelected(int index) {
+    }
+
+    public final void onCommand(Command2 command, int index) {
+        super.onCommand(command, index);
+        if (command.equals(this.submitCommand)) {
+            MainMIDLet.getCanvas().exitApp();
+            ViewContainer screen;
+            if ((screen = MainMIDLet.getCanvas().currentScreen) instanceof BaseScreen) {
+                ((BaseScreen)screen).refresh();
+            }
+
+            Request request;
+            if (this.newsType == 100) {
+                (request = new Request(1035, Config.topicForwardUrl)).addParam("tid", new StringBuffer(String.valueOf(this.newsId)).toString());
+                request.addParam("uid", AppConfig.userId);
+                request.addParam("ttype", new StringBuffer(String.valueOf(this.newsType)).toString());
+                if (this.groupId > 0L) {
+                    request.addParam("gid", new StringBuffer(String.valueOf(this.groupId)).toString());
+                }
+
+                this.lastRequestId = request.id;
+                request.body = Drawing.encodeText(this.inputBox.getText()).getBytes();
+                App.getInstance().send(request);
+            } else {
+                (request = new Request(2122, Config.newsForwardUrl)).addParam("nid", new StringBuffer(String.valueOf(this.newsId)).toString());
+                request.addParam("newstype", new StringBuffer(String.valueOf(this.newsType)).toString());
+                request.addParam("mid", new StringBuffer(String.valueOf(this.messageId)).toString());
+                this.lastRequestId = request.id;
+                request.body = Drawing.encodeText(this.inputBox.getText()).getBytes();
+                App.getInstance().send(request);
+            }
+        } else if (command.equals(this.backCommand3)) {
+            MainMIDLet.getCanvas().exitApp();
+        }
+
+    }
+
+    public final void onPressed(int pointerX, int pointerY) {
+        if (!this.menuBar.isOpen() && this.floatButton.selected && this.promptBar.selected && this.statusPanel == null) {
+            this.content.pointerPressed(pointerX, pointerY);
+        } else if (this.menuBar.isOpen()) {
+            this.menuBar.onPressed(pointerX, pointerY);
+        } else if (this.statusPanel != null && !this.statusPanel.selected) {
+            this.statusPanel.onPressed(pointerX, pointerY);
+        }
+
+    }
+}

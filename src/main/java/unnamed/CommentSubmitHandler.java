@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.io.IOException;
+
+final class CommentSubmitHandler implements ItemVisitor {
+    private NovelPage owner;
+    
+    CommentSubmitHandler(NovelPage page) {
+        this.owner = page;
+    }
+    
+    public final boolean accept(UrlRequest response) throws IOException, ParseException {
+        CommentList result = new CommentList(response);
+        if (result.compressed) {
+            NovelPage.getCommentBox(this.owner).addComment(result);
+            this.owner.onHide();
+            this.owner.showSimplePrompt("评论成功", "", "返回");
+        } else {
+            this.owner.showSimplePrompt(result.message, "", "返回");
+        }
+        return true;
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.io.IOException;
+
+final class DataLoadHandler implements Handler {
+    private PreferenceScreen screen;
+
+    DataLoadHandler(PreferenceScreen screen) {
+        this.screen = screen;
+    }
+
+    public final boolean accept(Request request) throws IOException {
+        PreferenceScreen.loadCheckinData(this.screen, request.response);
+        this.screen.onHide();
+        return true;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public abstract class DataSource {
+	protected DataSource() {
+	}
+
+	public abstract ListSource createView();
+}

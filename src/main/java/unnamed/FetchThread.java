@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.io.IOException;
+
+final class FetchThread extends Thread {
+	private NovelReaderScreen parentScreen = null;
+
+	FetchThread(NovelReaderScreen screen) {
+		parentScreen = screen;
+	}
+
+	public final void run() {
+		try {
+			parentScreen.prepareLoad();
+			UrlRequest req = NovelReaderScreen.getPendingRequest(parentScreen);
+			if (req != null) {
+				ResponsePacket packet = null;
+				try {
+					packet = new ResponsePacket(req);
+				} catch (NestedException e1) {
+					e1.printStackTrace();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+				if (packet.hasData) {
+					parentScreen.loadContent(packet.data);
+				} else {
+					parentScreen.showSimplePrompt(packet.message, "", "返回");
+				}
+				parentScreen.onHide();
+			} else {
+				NovelReaderScreen.resetExpectedPage(parentScreen, -1);
+			}
+			super.run();
+		} catch (Exception ex) {
+		}
+	}
+}

@@ -1,0 +1,216 @@
+package unnamed;
+
+import com.torvenia.goonews20.kjava.main.MainMIDLet;
+
+//圈子列表
+public final class ForumPostScreen extends NewsBaseCanvas implements
+		SelectionListener {
+
+	private WrapLabel[] items = null;
+	private PagedSelector pager = null;
+	private PageNav okButton = new PageNav("确定");
+	private PageNav prevButton = new PageNav("上一页");
+	private PageNav nextButton = new PageNav("下一页");
+	private PageNav backButton = new PageNav("返回");
+	private PageInfo2 pageData;
+
+	public final void setPageData(PageInfo2 data, int index) {
+		this.pageData = data;
+		this.content.clearItems();
+		String title = null;
+		if (data != null) {
+			content.clearItems();
+			if ((title = data.getTitle()) == null || title.trim().equals("")) {
+				title = "我的圈子";
+			}
+			content.setTitle(title);
+			int length = data.items.length;
+			this.items = new WrapLabel[length];
+			for (int i = 0; i < length; i++) {
+				String s = new StringBuffer(String.valueOf(data.items[i]
+						.getName())).append("(").append(
+						data.items[i].getPostCount()).append("/").append(
+						data.items[i].getTotal()).append(")").toString();
+				items[i] = new WrapLabel(s);
+				items[i].setSelectable(true);
+				items[i].setActionId(Integer.parseInt(new StringBuffer(String
+						.valueOf(data.items[i].getGroupId())).toString()));
+				items[i].setNormalColor(0xFFFFFF);
+				items[i].setImage(UiWidget.groupImg);
+				if (i == 0) {
+					items[i].setEnabled(true);
+				} else {
+					items[i].setEnabled(false);
+				}
+				items[i].setListener(this);
+			}
+			this.content.addItems(items);
+			if (data.getSize() != 0 && data.getSize() != 1) {
+				this.content.appendItem(new DividerItem());
+				this.pager = new PagedSelector(data.getSize(), 5);
+				this.pager.setSelectedIndex(data.getPage() - 1);
+				this.pager.setShowCounter(true);
+				this.pager.setCounterValue(data.getPage());
+				this.pager.setListener(this);
+				this.content.appendItem(this.pager);
+			}
+		} else {
+			this.content.appendItem(new TextLabel("正在下载内容,请稍等..."));
+		}
+		this.onResume();
+	}
+
+	public ForumPostScreen(PageInfo2 data, int index) {
+		super((byte) 0);
+		this.content = new ItemListPanel(data.getTitle());
+		setPageData(data, index);
+	}
+
+	public final void onResume() {
+		menuBar.reset();
+		menuBar.addItem(okButton);
+		if (pageData.getSize() > 1) {
+			menuBar.addItem(nextButton);
+			menuBar.addItem(prevButton);
+			nextButton.setNavCode(16);
+			prevButton.setNavCode(2);
+			if (pageData.getPage() == 1) {
+				prevButton.setFlagged(true);
+			} else {
+				prevButton.setFlagged(false);
+			}
+			if (pageData.getPage() == pageData.getSize()) {
+				nextButton.setFlagged(true);
+			} else {
+				nextButton.setFlagged(false);
+			}
+		}
+		if (menuBar.hasTitle()) {
+		} else {
+			menuBar.addItem(backButton);
+		}
+	}
+
+	public final int adjust(int action) {
+		boolean dealed = super.handleKey(action);
+		if (dealed) {
+
+		} else {
+			this.content.handleKey(action);
+		}
+		return 0;
+	}
+
+	public final void onSelect(UiWidget source, int actionId) {
+		if (source.equals(pager)) {
+			showTip();
+			int index = pageData.getIndex();
+			String url = null;
+			int protocol = 0;
+			if (index == -1) {
+				protocol = 2113;
+				url = Config.FORUM_LIST_URL_NO_GROUP;
+			} else {
+				protocol = 2112;
+				url = Config.FORUM_LIST_URL;
+			}
+			UrlRequest req = new UrlRequest(protocol, url);
+			req.putParam("uid", new StringBuffer(String.valueOf(DataPool
+					.listSet.account.getUserId())).toString());
+			req.putParam("p", new StringBuffer(String.valueOf(pager
+					.getSelectedIndex() + 1)).toString());
+			if (index != -1) {
+				req.putParam("gsid", new StringBuffer(String.valueOf(index))
+						.toString());
+			}
+			this.lastRequestId = req.timestamp;
+			DataPool.getInstance().addTask(req);
+		} else if (source instanceof WrapLabel) {
+			showTip();
+			UrlRequest req = new UrlRequest(2110,
+					Config.FORUM_TOPIC_URL);
+			req.putParam("uid", new StringBuffer(String.valueOf(DataPool
+					.listSet.account.getUserId())).toString());
+			req.putParam("gid", new StringBuffer(String.valueOf(actionId))
+					.toString());
+			req.putParam("p", "1");
+			this.lastRequestId = req.timestamp;
+			DataPool.getInstance().addTask(req);
+		}
+	}
+
+	public final void onButtonAction(PageNav button, int actionId) {
+		if (button.equals(backButton)) {
+			MainMIDLet.getCanvas().goBack();
+		} else if (button.equals(okButton)) {
+			this.adjust(65536);
+		} else if (button.equals(prevButton)) {
+			if (pageData.getPage() == 1) {
+				return;
+			}
+			showTip();
+			int index = pageData.getIndex();
+			String url = null;
+			int protocol = 0;
+			if (index == -1) {
+				protocol = 2113;
+				url = Config.FORUM_LIST_URL_NO_GROUP;
+			} else {
+				protocol = 2112;
+				url = Config.FORUM_LIST_URL;
+			}
+			UrlRequest req = new UrlRequest(protocol, url);
+			req.putParam("p", new StringBuffer(String.valueOf(pageData
+					.getPage() - 1)).toString());
+			if (index != -1) {
+				req.putParam("gsid", new StringBuffer(String.valueOf(index))
+						.toString());
+			}
+			this.lastRequestId = req.timestamp;
+			DataPool.getInstance().addTask(req);
+		} else if (button.equals(nextButton)) {
+			if (pageData.getPage() == pageData.getSize()) {
+				return;
+			}
+			showTip();
+			int index = pageData.getIndex();
+			String url = null;
+			int protocol = 0;
+			if (index == -1) {
+				protocol = 2113;
+				url = Config.FORUM_LIST_URL_NO_GROUP;
+			} else {
+				protocol = 2112;
+				url = Config.FORUM_LIST_URL;
+			}
+			UrlRequest req = new UrlRequest(protocol, url);
+			req.putParam("uid", new StringBuffer(String.valueOf(DataPool
+					.listSet.account.getUserId())).toString());
+			req.putParam("p", new StringBuffer(String.valueOf(pageData
+					.getPage() + 1)).toString());
+			if (index != -1) {
+				req.putParam("gsid", new StringBuffer(String.valueOf(index))
+						.toString());
+			}
+			this.lastRequestId = req.timestamp;
+			DataPool.getInstance().addTask(req);
+		}
+	}
+
+	public final void onIndexChanged(int index) {
+	}
+
+	public final void onIndexSelected(int index) {
+	}
+
+	public final void onPressed(int x, int y) {
+		if (!this.menuBar.hasTitle() && FeedIndex.ready && WrapLabel.ready
+				&& request == null) {
+			this.content.onPointerPressed(x, y);
+		} else if (this.menuBar.hasTitle()) {
+			this.menuBar.onPressed(x, y);
+		} else if (request != null && !request.sent) {
+			request.onPressed(x, y);
+		}
+	}
+}

@@ -1,0 +1,1469 @@
+package unnamed;
+
+import com.torvenia.goonews20.kjava.main.MainMIDLet;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+// 主界面：Tab切换，分类ChoiceGroup标签，ExpandableList折叠区域
+public final class HomeScreen extends NewsBaseCanvas implements SelectionListener, Refreshable, ResultListener, ValueListener {
+	private Carousel carousel = null;
+	private ItemListPanel homeTab = new ItemListPanel("\u9996\u9875");
+	private ItemListPanel newsTab = new ItemListPanel("\u65b0\u95fb");
+	private ItemListPanel magazineTab = new ItemListPanel("\u62a5\u520a");
+	private ItemListPanel novelTab = new ItemListPanel("\u5c0f\u8bf4");
+	private ItemListPanel weiboTab = new ItemListPanel("\u5fae\u535a");
+
+	// 命令按钮
+	private Command2 logCommand = new Command2("log(\u6d4b\u8bd5)");
+	private Command2 trafficCommand = new Command2("\u6d41\u91cf\u7edf\u8ba1(\u6d4b\u8bd5)");
+	private Command2 settingsCommand = new Command2("\u8bbe\u7f6e");
+	private Command2 refreshCommand = new Command2("\u5237\u65b0");
+	private Command2 searchCommand = new Command2("\u641c\u7d22");
+	private Command2 loginCommand = new Command2("\u767b\u5f55\u6ce8\u518c");
+	private Command2 downloadCommand = new Command2("\u4e0b\u8f7d\u7ba1\u7406");
+	private Command2 readSettingsCommand = new Command2("\u9605\u8bfb\u8bbe\u7f6e");
+	private Command2 bookmarkCommand = new Command2("\u4e66\u7b7e");
+	private Command2 recommendCommand = new Command2("\u63a8\u8350\u597d\u53cb");
+	private Command2 helpCommand = new Command2("\u5e2e\u52a9/\u5173\u4e8e");
+	private Command2 logoutCommand = new Command2("\u6ce8\u9500");
+	private Command2 homeCommand = new Command2("\u56de\u9996\u9875");
+	private Command2 exitCommand = new Command2("\u9000\u51fa");
+	private Command2 regionCommand = new Command2("\u5730\u533a\u8bbe\u7f6e");
+	private Command2 collapseCommand = new Command2("\u6536\u7f29\u952e");
+	private Command2 favoritesCommand = new Command2("\u6536\u85cf\u5939");
+	private Command2 navigateCommand = new Command2("\u5bfc\u822a");
+
+	private TextLabel homeTopLabel = new TextLabel();
+	private TextLabel newsTopLabel = new TextLabel();
+	private TextLabel magazineTopLabel = new TextLabel();
+	private TextLabel novelTopLabel = new TextLabel();
+	private ExpandableList[] feedSection = null;
+	private TextLabel bottomSpacer = new TextLabel();
+	private PagerStrip recommendList = null;
+	private ImageItem adBanner2 = null;
+	private TextLabel[] labelArray = null;
+	private ChoiceMenu[][] channelItemRows = null;
+	private ChoiceMenu[] magazineMoreMenus = null;
+	private LabeledItem[] headlineItems = null;
+	private LabeledItem[] feedItems = null;
+	private EmojiTextItem[] articleItems = null;
+	private LabeledItem[] latestItems = null;
+	private LabeledItem[] channelItems = null;
+	private TextLabel moreLabel = new TextLabel("\u66f4\u591a", 0, 411525, 16774293, true);
+	public static int currentTab = 0;
+	private PagerStrip imageStrip;
+	private ChoiceGroup novelGroupChoice = null;
+	private ExpandableList[] novelListSections;
+	private LabeledItem[][] novelListItems;
+	private WrapLabel[] moreLabels;
+	private PagingState middlePart = null;
+	public boolean adImageQueued = false;
+	private ExpandableList newsCategorySection = null;
+	private ChoiceGroup categoryLabels = null;
+	private TextLabel[] detailLabels = null;
+	private LabeledItem[] detailItems = null;
+	private LabeledItem[] moreItems = null;
+	private ExpandableList magazineCategorySection = null;
+	private ChoiceGroup magazineGroupChoice = null;
+	private String[][] magazineNamesByCategory = null;
+	private long[][] magazineIdsByCategory = null;
+	private PagerStrip magazineImageStrip = null;
+	private ChoiceMenu magazineMenuChoice = null;
+	public boolean novelLoaded = false;
+	private ExpandableList novelGroupSection;
+	private ExpandableList novelRecommendSection;
+	public String[] novelGroupNames;
+	public int[] novelGroupIds;
+	public boolean carouselOpened = false;
+	private String[] homeMenuNames = {"\u9996\u9875", "\u65b0\u95fb", "\u62a5\u520a", "\u5c0f\u8bf4", "\u5fae\u535a",
+			"\u641c\u7d22", "\u9886\u5de5\u8d44"};
+	private String[] tabMenuNames = {"\u9996\u9875", "\u65b0\u95fb", "\u62a5\u520a", "\u5c0f\u8bf4", "\u5fae\u535a",
+			"\u641c\u7d22", "\u9886\u5de5\u8d44"};
+
+	public final void releaseHomeTab() {
+		this.homeTab.setPressed(false);
+	}
+
+	public HomeScreen() {
+		super((byte) 0);
+		this.toolbar = new ItemStrip(null, true);
+		this.toolbar.setListener(this);
+		this.toolbar.setBounds(0, 0, MainMIDLet.getCanvas().getWidth(),
+				MainMIDLet.getCanvas().getHeight() - Layout.softKeyBarHeight);
+		Image image;
+		// 广告图宽度与屏幕不同时按比例缩放
+		if ((image = ImageUtil.loadImage("/ad.png")).getWidth() != MainMIDLet.getCanvas().getWidth()) {
+			image = ImageUtil.scale(image, MainMIDLet.getCanvas().getWidth(),
+					MainMIDLet.getCanvas().getWidth() * image.getHeight() / image.getWidth());
+		}
+		this.adBanner2 = new ImageItem(image);
+		this.adBanner2.setListener(this);
+		this.buildMenu();
+		this.toolbar.addTab(this.homeTab, 0);
+		this.toolbar.addTab(this.newsTab, 1);
+		this.toolbar.addTab(this.magazineTab, 2);
+		this.toolbar.addTab(this.novelTab, 4);
+		this.toolbar.addTab(this.weiboTab, 3);
+		this.buildHomeContent();
+		this.buildNewsTab();
+		this.buildMagazineTab();
+		this.homeTab.setListener(this);
+		this.newsTab.setListener(this);
+		this.magazineTab.setListener(this);
+		this.weiboTab.setListener(this);
+		this.adImageQueued = false;
+		if (Globals.state.user.getExitPromoType() == 1) {
+			this.showPrompt(Globals.state.user.getExitPromoText(), "\u8fdb\u5165", "\u8fd4\u56de");
+		}
+
+		if (Globals.state.autoOpenUrl && Globals.state.startupUrl != null
+				&& Globals.state.startupUrl.startsWith("http")) {
+			DownloadData download;
+			(download = new DownloadData(Globals.state.startupUrl)).download();
+		}
+
+		Request request;
+		(request = new Request(2018, Config.urlAppInit)).putParam("ct", "103");
+		Globals.getConnector().addTask(request);
+	}
+
+	public final void setBannerImage(Image image) {
+		if (image.getWidth() > MainMIDLet.getCanvas().getWidth()) {
+			image = ImageUtil.scale(image, MainMIDLet.getCanvas().getWidth(),
+					MainMIDLet.getCanvas().getWidth() * image.getHeight() / image.getWidth());
+		}
+
+		this.adBanner2.setTag(Integer.parseInt(new StringBuffer(String.valueOf(Globals.state.adInfo.getNewsId())).toString()));
+		this.adBanner2.setImage(image);
+	}
+
+	public final void queueImageDownloads() {
+		if (this.toolbar.getSelectedTab() == this.homeTab && !this.adImageQueued
+				&& ((Globals.state.adInfo.getNewsId() != 0L ? 1 : 0)
+						& (Globals.state.adInfo.getNewsId() != this.adBanner2.getTag() ? 1 : 0)) != 0) {
+			MessageQueue.getInstance().setIndex(3);
+			MessageQueue.getInstance().clearMessages();
+			MessageQueue.getInstance().addMessage(new StringBuffer(String.valueOf(Globals.state.adInfo.getNewsId())).toString());
+			this.adImageQueued = true;
+		} else if (this.toolbar.getSelectedTab() == this.homeTab) {
+			MessageQueue.getInstance().setIndex(0);
+			MessageQueue.getInstance().clearMessages();
+			for (int i = 0; i < Globals.state.homeData.relatedMagazineIds.length; i++) {
+				if (Globals.state.homeData.relatedMagazineCovers[i] == null
+						|| !Globals.state.homeData.relatedMagazineCovers[i].hasImage()) {
+					MessageQueue.getInstance().addMessage(
+							new StringBuffer(String.valueOf(Globals.state.homeData.relatedMagazineIds[i])).toString());
+				}
+			}
+		} else if (this.toolbar.getSelectedTab() == this.magazineTab) {
+			if (Globals.state.homeData.officialMagazineIds != null) {
+				MessageQueue.getInstance().setIndex(0);
+				MessageQueue.getInstance().clearMessages();
+				for (int i = 0; i < Globals.state.homeData.officialMagazineIds.length; i++) {
+					if (Globals.state.homeData.officialMagazineCovers[i] == null
+							|| !Globals.state.homeData.officialMagazineCovers[i].hasImage()) {
+						MessageQueue.getInstance().addMessage(
+								new StringBuffer(String.valueOf(Globals.state.homeData.officialMagazineIds[i])).toString());
+					}
+				}
+			}
+		} else if (this.toolbar.getSelectedTab() == this.novelTab && this.novelLoaded) {
+			MessageQueue.getInstance().setIndex(4);
+			MessageQueue.getInstance().clearMessages();
+			for (int i = 0; i < Globals.state.novelRecommendIds.length; i++) {
+				if (Globals.state.novelCovers[i] == null || !Globals.state.novelCovers[i].hasImage()) {
+					Globals.state.novelCovers[i] = new ImageHolder();
+					MessageQueue.getInstance().addMessage(
+							new StringBuffer(String.valueOf(Globals.state.novelRecommendIds[i])).toString());
+				}
+			}
+		}
+
+		MessageQueue.getInstance().enabled = true;
+	}
+
+	public final void applyRecommendList(ImageHolder[] images) {
+		if (this.imageStrip != null) {
+			this.imageStrip.setImages(images);
+		}
+	}
+
+	public final void applyRelatedMagazineImages(ImageHolder[] images) {
+		if (this.recommendList != null) {
+			this.recommendList.setImages(images);
+		}
+	}
+
+	public final void applyOfficialMagazineImages(ImageHolder[] images) {
+		if (this.magazineImageStrip != null) {
+			this.magazineImageStrip.setImages(images);
+		}
+	}
+
+	public final void buildMenu() {
+		this.menuBar.clear();
+		if (this.toolbar.getSelectedIndex() != 0) {
+			this.menuBar.addCommand(this.navigateCommand);
+		}
+
+		this.menuBar.addCommand(this.refreshCommand);
+		this.refreshCommand.setPriority(8);
+		this.menuBar.addCommand(this.searchCommand);
+		this.searchCommand.setPriority(4);
+		this.menuBar.addCommand(this.loginCommand);
+		if (Globals.state.user.isLoggedIn()) {
+			this.loginCommand.setLabel("\u91cd\u65b0\u767b\u5f55");
+		} else {
+			this.loginCommand.setLabel("\u767b\u5f55\u6ce8\u518c");
+		}
+
+		this.menuBar.addCommand(this.favoritesCommand);
+		this.menuBar.addCommand(this.recommendCommand);
+		this.menuBar.addCommand(this.helpCommand);
+		this.menuBar.addCommand(this.settingsCommand);
+		if (this.toolbar.getSelectedIndex() == 0) {
+			if (this.menuBar.isOpen()) {
+				this.menuBar.addCommand(this.exitCommand);
+				return;
+			}
+			this.menuBar.addCommand(this.navigateCommand);
+			return;
+		}
+
+		if (!this.menuBar.isOpen()) {
+			this.menuBar.addCommand(this.homeCommand);
+		}
+	}
+
+	public final void buildHomeContent() {
+		Vector carouselTitles = new Vector();
+		if (Globals.state.homeData.carouselTitles != null) {
+			for (int i = 0; i < Globals.state.homeData.carouselTitles.length; i++) {
+				carouselTitles.addElement(Globals.state.homeData.carouselTitles[i]);
+			}
+		}
+
+		this.carousel = new Carousel(carouselTitles);
+		this.carousel.setListener((SelectionListener) this);
+		this.carousel.setBounds(this.toolbar.getLeft(), Layout.titleBarHeight, MainMIDLet.getCanvas().getWidth(),
+				UiWidget.fontHeight);
+		this.carousel.setItemListener(this);
+		this.feedSection = new ExpandableList[6];
+		int[] focusTypes = new int[Globals.state.homeData.focusTypes.length];
+		for (int i = 0; i < Globals.state.homeData.focusTypes.length; i++) {
+			focusTypes[i] = Globals.state.homeData.focusTypes[i];
+		}
+
+		int latestCount;
+		int[] latestTypes = new int[latestCount = Globals.state.homeData.latestEntries.length];
+		for (int i = 0; i < latestTypes.length; i++) {
+			latestTypes[i] = Globals.state.homeData.latestTypes[i];
+		}
+
+		for (int i = 0; i < this.feedSection.length; i++) {
+			if (i == 0) {
+				this.feedSection[i] = new ExpandableList(focusTypes);
+			} else if (i == 3) {
+				this.feedSection[i] = new ExpandableList(latestTypes);
+			} else {
+				this.feedSection[i] = new ExpandableList();
+			}
+
+			this.feedSection[i].setIndexListener((IndexListener) this);
+			this.feedSection[i].clearItems();
+		}
+
+		this.feedSection[0].setCaption(new StringBuffer(String.valueOf(Globals.state.homeData.getRegionName()))
+				.append("\u7126\u70b9").append(" \u00b7").append(Globals.state.homeData.focusIds.length)
+				.append("\u00b7").toString());
+		this.feedSection[1].setCaption(new StringBuffer("\u5fae\u535a\u7cbe\u9009 \u00b7")
+				.append(Globals.state.homeData.weiboIds.length).append("\u00b7").toString());
+		this.feedSection[2].setCaption(new StringBuffer("\u76f8\u5173\u62a5\u520a \u00b7")
+				.append(Globals.state.homeData.relatedMagazineIds.length).append("\u00b7").toString());
+		this.feedSection[3].setCaption(new StringBuffer("\u6700\u65b0\u6d88\u606f \u00b7").append(latestCount)
+				.append("\u00b7").toString());
+		this.feedSection[5].setCaption("\u7cbe\u5f69\u63a8\u8350 ");
+		int headlineCount = Globals.state.homeData.headlineIds.length;
+		this.feedSection[4].setCaption(new StringBuffer("\u4eca\u65e5\u5934\u6761 \u00b7").append(headlineCount)
+				.append("\u00b7").toString());
+		this.feedSection[4].setHighlighted(true);
+		this.homeTopLabel.setEnabled(true);
+		this.homeTab.clearItems();
+		this.homeTab.appendItem(this.homeTopLabel);
+		this.homeTab.appendItem(this.feedSection[4]);
+		this.headlineItems = new LabeledItem[headlineCount];
+		for (int i = 0; i < headlineCount; i++) {
+			this.headlineItems[i] = new LabeledItem(
+					new StringBuffer("[").append(Globals.state.homeData.headlineTags[i]).append("]").toString(),
+					Globals.state.homeData.headlineSubtitles[i], Globals.state.homeData.headlineTitles[i], 2);
+			this.headlineItems[i].setItemId(
+					Integer.parseInt(new StringBuffer(String.valueOf(Globals.state.homeData.headlineIds[i])).toString()));
+			this.headlineItems[i].setTimestamp(1L);
+			this.headlineItems[i].setClickable(true);
+			this.headlineItems[i].setVisible(true);
+			this.headlineItems[i].setListener(this);
+			this.headlineItems[i].setFlags(2);
+		}
+
+		this.feedSection[4].addItems(this.headlineItems);
+		this.homeTab.addItems(this.headlineItems);
+		if (MainMIDLet.getCanvas().getHeight() > 320) {
+			this.feedSection[4].setExpanded(true);
+		}
+
+		this.homeTab.appendItem(this.feedSection[0]);
+		this.feedItems = new LabeledItem[Globals.state.homeData.focusIds.length];
+		for (int i = 0; i < Globals.state.homeData.focusIds.length; i++) {
+			this.feedItems[i] = new LabeledItem(
+					new StringBuffer("[").append(Globals.state.homeData.focusTags[i]).append("]").toString(),
+					Globals.state.homeData.focusSubtitles[i], Globals.state.homeData.focusTitles[i],
+					Globals.state.homeData.focusTypes[i]);
+			this.feedItems[i].setItemId(
+					Integer.parseInt(new StringBuffer(String.valueOf(Globals.state.homeData.focusIds[i])).toString()));
+			this.feedItems[i].setTimestamp(Globals.state.homeData.focusTimes[i]);
+			this.feedItems[i].setTimestamp(1L);
+			this.feedItems[i].setClickable(true);
+			this.feedItems[i].setVisible(true);
+			this.feedItems[i].setListener(this);
+			this.feedItems[i].setFlags(0);
+		}
+
+		this.feedSection[0].addItems(this.feedItems);
+		this.homeTab.addItems(this.feedItems);
+		String[] magazineNames = new String[Globals.state.homeData.relatedMagazineIds.length];
+		for (int i = 0; i < magazineNames.length; i++) {
+			magazineNames[i] = Globals.state.homeData.relatedMagazineNames[i];
+		}
+
+		this.recommendList = new PagerStrip(magazineNames, null);
+		this.recommendList.setListener(this);
+		this.recommendList.setSelectable(true);
+		this.feedSection[2].addItem(this.recommendList);
+		this.homeTab.appendItem(this.feedSection[2]);
+		this.homeTab.appendItem(this.recommendList);
+		this.homeTab.appendItem(this.feedSection[3]);
+		this.latestItems = new LabeledItem[latestCount];
+		for (int i = 0; i < latestCount; i++) {
+			this.latestItems[i] = new LabeledItem(
+					new StringBuffer("[").append(Globals.state.homeData.latestTags[i]).append("]").toString(),
+					Globals.state.homeData.latestSubtitles[i], Globals.state.homeData.latestTitles[i],
+					Globals.state.homeData.latestTypes[i]);
+			this.latestItems[i].setItemId(
+					Integer.parseInt(new StringBuffer(String.valueOf(Globals.state.homeData.latestIds[i])).toString()));
+			this.latestItems[i].setTimestamp(1L);
+			this.latestItems[i].setListener(this);
+			this.latestItems[i].setFlags(1);
+			this.latestItems[i].setClickable(true);
+			this.latestItems[i].setVisible(true);
+		}
+
+		this.feedSection[3].addItems(this.latestItems);
+		this.homeTab.addItems(this.latestItems);
+		this.homeTab.appendItem(this.feedSection[1]);
+		this.articleItems = new EmojiTextItem[Globals.state.homeData.weiboIds.length];
+		for (int i = 0; i < Globals.state.homeData.weiboIds.length; i++) {
+			this.articleItems[i] = new EmojiTextItem(Globals.state.homeData.weiboAuthors[i],
+					new StringBuffer(String.valueOf(Globals.state.homeData.weiboOriginalFlags[i] == 0 ? "\u8f6c\u53d1 " : ""))
+							.append(Globals.state.homeData.weiboTexts[i]).toString(),
+					Globals.state.homeData.weiboTimes[i]);
+			this.articleItems[i] = new EmojiTextItem(Globals.state.homeData.weiboAuthors[i],
+					new StringBuffer(String.valueOf(Globals.state.homeData.weiboOriginalFlags[i] == 0 ? "\u8f6c\u53d1 " : ""))
+							.append(Globals.state.homeData.weiboTexts[i]).toString(),
+					Globals.state.homeData.weiboTimes[i], Globals.state.homeData.weiboSourceAuthors[i],
+					Globals.state.homeData.weiboSourceTexts[i], Globals.state.homeData.weiboForwardCounts[i],
+					Globals.state.homeData.weiboCommentCounts[i]);
+			this.articleItems[i].setIndex(
+					Integer.parseInt(new StringBuffer(String.valueOf(Globals.state.homeData.weiboIds[i])).toString()));
+			Integer.parseInt(new StringBuffer(String.valueOf(Globals.state.homeData.weiboUserIds[i])).toString());
+			this.articleItems[i].setTextColorMode(Globals.state.homeData.weiboColorModes[i]);
+			this.articleItems[i].setEnabled(true);
+			this.articleItems[i].setIconVisible(true);
+			this.articleItems[i].setClickListener(this);
+			this.feedSection[1].addItem(this.articleItems[i]);
+			this.homeTab.appendItem(this.articleItems[i]);
+			if (i != Globals.state.homeData.weiboIds.length - 1) {
+				DividerItem divider;
+				(divider = new DividerItem(1)).setCollapsed(false);
+				divider.setEnabled(true);
+				this.feedSection[1].addItem(divider);
+				this.homeTab.appendItem(divider);
+			}
+		}
+
+		this.buildServiceSection(false);
+		this.queueImageDownloads();
+	}
+
+	public final void buildServiceSection(boolean expand) {
+		this.homeTab.removeItem(this.feedSection[5]);
+		this.homeTab.removeItem(this.adBanner2);
+		this.homeTab.removeItem(this.bottomSpacer);
+		this.middlePart = Globals.state.serviceList;
+		this.homeTab.appendItem(this.feedSection[5]);
+		this.feedSection[5].setToggleListener((ResultListener) this);
+		if (this.middlePart != null) {
+			int count = this.middlePart.channels.length;
+			this.channelItems = new LabeledItem[count];
+			for (int i = 0; i < this.channelItems.length; i++) {
+				String phone = this.middlePart.channels[i].getPhone().equals("") ? null
+						: new StringBuffer("\u5ba2\u670d\u7535\u8bdd:").append(this.middlePart.channels[i].getPhone()).toString();
+				this.channelItems[i] = new LabeledItem(null, phone, this.middlePart.channels[i].getDescription(), 4);
+				this.channelItems[i].setItemId(i);
+				this.channelItems[i].setVisible(true);
+				this.channelItems[i].setListener(this);
+				this.channelItems[i].setFlags(4);
+			}
+
+			this.feedSection[5].addItems(this.channelItems);
+			this.homeTab.addItems(this.channelItems);
+			this.homeTab.removeItem(this.moreLabel);
+			if (count > 5) {
+				this.feedSection[5].addItem(this.moreLabel);
+				this.moreLabel.setListener(this);
+				this.moreLabel.setVisible(true);
+				this.homeTab.appendItem(this.moreLabel);
+			}
+
+			this.feedSection[5].render();
+		}
+
+		this.adBanner2.setEnabled(false);
+		this.homeTab.appendItem(this.adBanner2);
+		if (expand) {
+			this.homeTab.showItem(this.feedSection[5]);
+		}
+
+		this.bottomSpacer.setVisible(false);
+		this.homeTab.appendItem(this.bottomSpacer);
+	}
+
+	public final void buildNewsTab() {
+		this.newsTab.clearItems();
+		this.newsTopLabel.setEnabled(true);
+		this.newsTab.addItem(this.newsTopLabel);
+		this.newsCategorySection = new ExpandableList("\u65b0\u95fb\u5206\u7c7b");
+		Vector categoryNames = new Vector();
+		int maxWidth = 0;
+		for (int i = 0; i < Globals.state.newsData.categoryNames.length; i++) {
+			String name = Globals.state.newsData.categoryNames[i];
+			categoryNames.addElement(name);
+			int width;
+			if ((width = UiWidget.fontSmall.stringWidth(name)) > maxWidth) {
+				maxWidth = width;
+			}
+		}
+
+		int columns;
+		if ((columns = MainMIDLet.getCanvas().getWidth() / (maxWidth + 20)) > 5) {
+			columns = 5;
+		}
+
+		this.categoryLabels = new ChoiceGroup(3, categoryNames, columns, false);
+		this.categoryLabels.setListener(this);
+		this.newsCategorySection.addItem(this.categoryLabels);
+		this.newsCategorySection.setExpanded(true);
+		this.newsTab.addItem(this.newsCategorySection);
+		this.newsTab.addItem(this.categoryLabels);
+		if (Globals.state.newsData.topicIds != null) {
+			this.detailLabels = new TextLabel[Globals.state.newsData.topicIds.length];
+			for (int i = 0; i < this.detailLabels.length; i++) {
+				this.detailLabels[i] = new TextLabel(Globals.state.newsData.topicNames[i], 214917, 16774293, true);
+				this.detailLabels[i].setValue((int) Globals.state.newsData.topicIds[i]);
+				this.detailLabels[i].setListener(this);
+				this.newsTab.addItem(this.detailLabels[i]);
+			}
+
+			this.newsTab.addItem(new DividerItem(1));
+		}
+
+		if (Globals.state.newsData.hotNewsIds != null) {
+			this.detailItems = new LabeledItem[Globals.state.newsData.hotNewsIds.length];
+			for (int i = 0; i < this.detailItems.length; i++) {
+				this.detailItems[i] = new LabeledItem(
+						new StringBuffer("[").append(Globals.state.newsData.hotNewsTags[i]).append("]").toString(),
+						Globals.state.newsData.hotNewsSubtitles[i], Globals.state.newsData.hotNewsTitles[i],
+						Globals.state.newsData.hotNewsTypes[i], true);
+				this.detailItems[i].setItemId((int) Globals.state.newsData.hotNewsIds[i]);
+				this.detailItems[i].setTimestamp(1L);
+				this.detailItems[i].setListener(this);
+				this.newsTab.addItem(this.detailItems[i]);
+			}
+
+			this.newsTab.addItem(new DividerItem(1));
+		}
+
+		if (Globals.state.newsData.listNewsIds != null) {
+			this.moreItems = new LabeledItem[Globals.state.newsData.listNewsIds.length];
+			for (int i = 0; i < this.moreItems.length; i++) {
+				this.moreItems[i] = new LabeledItem(
+						new StringBuffer("[").append(Globals.state.newsData.listNewsTags[i]).append("]").toString(),
+						Globals.state.newsData.listNewsSubtitles[i], Globals.state.newsData.listNewsTitles[i],
+						Globals.state.newsData.listNewsTypes[i]);
+				this.moreItems[i].setItemId((int) Globals.state.newsData.listNewsIds[i]);
+				this.moreItems[i].setTimestamp(1L);
+				this.moreItems[i].setListener(this);
+				this.newsTab.addItem(this.moreItems[i]);
+			}
+		}
+
+		this.newsTab.selectItem(this.newsCategorySection);
+	}
+
+	public final void buildMagazineTab() {
+		this.magazineNamesByCategory = Globals.state.homeData.magazineNames;
+		this.magazineIdsByCategory = Globals.state.homeData.magazineIds;
+		int categoryCount = Globals.state.homeData.magazineCategoryIds.length;
+		this.labelArray = new TextLabel[categoryCount];
+		this.channelItemRows = new ChoiceMenu[categoryCount][];
+		this.magazineTopLabel.setEnabled(true);
+		this.magazineTab.clearItems();
+		this.magazineTab.addItem(this.magazineTopLabel);
+		this.magazineCategorySection = new ExpandableList("\u62a5\u520a\u5206\u7c7b");
+		Vector categoryNames = new Vector();
+		int maxWidth = 0;
+		for (int i = 0; i < Globals.state.homeData.magazineCategoryNames.length; i++) {
+			String name = new StringBuffer(String.valueOf(Globals.state.homeData.magazineCategoryNames[i])).append("(")
+					.append(Globals.state.homeData.magazineCategoryCounts[i]).append(")").toString();
+			int width;
+			if ((width = UiWidget.fontSmall.stringWidth(name)) > maxWidth) {
+				maxWidth = width;
+			}
+			categoryNames.addElement(name);
+		}
+
+		int columns;
+		if ((columns = MainMIDLet.getCanvas().getWidth() / (maxWidth + 20)) > 5) {
+			columns = 5;
+		}
+
+		this.magazineGroupChoice = new ChoiceGroup(3, categoryNames, columns, false);
+		this.magazineGroupChoice.setListener(this);
+		this.magazineCategorySection.addItem(this.magazineGroupChoice);
+		DividerItem divider = new DividerItem(1);
+		this.magazineMenuChoice = new ChoiceMenu(new String[]{"\u00b7\u6700\u65b0\u66f4\u65b0", "\u00b7\u62a5\u520a\u6392\u884c"});
+		this.magazineMenuChoice.setListener(this);
+		ChoiceMenu menuChoice = this.magazineMenuChoice;
+		int[] menuCodes = new int[2];
+		menuCodes[1] = 1;
+		menuChoice.setItemCodes(menuCodes);
+		this.magazineCategorySection.addItem(divider);
+		this.magazineCategorySection.addItem(this.magazineMenuChoice);
+		this.magazineCategorySection.setExpanded(true);
+		this.magazineTab.addItem(this.magazineCategorySection);
+		this.magazineTab.addItem(this.magazineGroupChoice);
+		this.magazineTab.addItem(divider);
+		this.magazineTab.addItem(this.magazineMenuChoice);
+		if (Globals.state.homeData.officialMagazineNames != null) {
+			ExpandableList officialSection;
+			(officialSection = new ExpandableList(new StringBuffer("\u5b98\u65b9\u63a8\u8350 \u00b7")
+					.append(Globals.state.homeData.officialMagazineIds.length).append("\u00b7").toString())).setExpanded(true);
+			officialSection.setVisible(false);
+			this.magazineImageStrip = new PagerStrip(Globals.state.homeData.officialMagazineNames, null);
+			this.magazineImageStrip.setListener(this);
+			officialSection.addItem(this.magazineImageStrip);
+			this.magazineTab.addItem(officialSection);
+			this.magazineTab.addItem(this.magazineImageStrip);
+		}
+
+		this.magazineMoreMenus = new ChoiceMenu[categoryCount];
+		for (int i = 0; i < categoryCount; i++) {
+			this.magazineMoreMenus[i] = new ChoiceMenu(new String[]{"\u66f4\u591a"});
+			this.magazineMoreMenus[i].setListener(this);
+		}
+
+		for (int i = 0; i < this.labelArray.length; i++) {
+			ExpandableList categorySection;
+			(categorySection = new ExpandableList(new StringBuffer(String.valueOf(Globals.state.homeData.magazineCategoryNames[i]))
+					.append(" \u00b7\u5df2\u6709").append(Globals.state.homeData.magazineCategoryCounts[i])
+					.append("\u79cd\u62a5\u520a\u00b7").toString())).setExpanded(true);
+			categorySection.setVisible(false);
+			this.magazineTab.addItem(categorySection);
+			// 每行两本报刊，数量为奇数时最后一行只有一本
+			this.channelItemRows[i] = new ChoiceMenu[this.magazineIdsByCategory[i].length % 2 == 0
+					? this.magazineIdsByCategory[i].length / 2
+					: this.magazineIdsByCategory[i].length / 2 + 1];
+			int row = 0;
+			while (row < this.channelItemRows[i].length) {
+				if (this.magazineIdsByCategory[i].length % 2 == 0 || row != this.channelItemRows[i].length - 1) {
+					String[] names = new String[2];
+					int[] codes = new int[2];
+					names[0] = this.magazineNamesByCategory[i][row << 1];
+					names[1] = this.magazineNamesByCategory[i][(row << 1) + 1];
+					codes[0] = (int) this.magazineIdsByCategory[i][row << 1];
+					codes[1] = (int) this.magazineIdsByCategory[i][(row << 1) + 1];
+					this.channelItemRows[i][row] = new ChoiceMenu(names);
+					this.channelItemRows[i][row].setWrap(true);
+					this.channelItemRows[i][row].setListener(this);
+					this.channelItemRows[i][row].setItemCodes(codes);
+					categorySection.addItem(this.channelItemRows[i][row]);
+					this.magazineTab.addItem(this.channelItemRows[i][row]);
+					row++;
+					continue;
+				}
+				String[] names = new String[1];
+				int[] codes = new int[1];
+				names[0] = this.magazineNamesByCategory[i][row << 1];
+				codes[0] = (int) this.magazineIdsByCategory[i][row << 1];
+				this.channelItemRows[i][row] = new ChoiceMenu(names);
+				this.channelItemRows[i][row].setListener(this);
+				this.channelItemRows[i][row].setItemCodes(codes);
+				categorySection.addItem(this.channelItemRows[i][row]);
+				this.magazineTab.addItem(this.channelItemRows[i][row]);
+				break;
+			}
+
+			Globals.state.homeData.magazineNames[i] = null;
+			Globals.state.homeData.magazineIds[i] = null;
+			this.magazineMoreMenus[i].setActionCode(i);
+			categorySection.addItem(this.magazineMoreMenus[i]);
+			this.magazineTab.appendItem(this.magazineMoreMenus[i]);
+		}
+
+		this.magazineTab.selectItem(this.magazineCategorySection);
+	}
+
+	private void requestNovelHome() {
+		this.showTip();
+		Request request;
+		(request = new Request(0, Config.urlNovelHome, new NovelHomeHandler(this))).putParam("uid",
+				new StringBuffer(String.valueOf(Globals.state.user.getUserId())).toString());
+		request.putParam("cp", "1");
+		this.lastRequestId = request.timestamp;
+		Globals.getConnector().addTask(request);
+	}
+
+	public final void paintContent(Graphics graphics) {
+		this.carousel.paint(graphics);
+		this.titleLayer.paint(graphics);
+		this.toolbar.paint(graphics);
+		this.menuBar.paint(graphics);
+		this.loadingLayer.paint(graphics);
+		this.noticeLayer.paint(graphics);
+		if (this.promptDialog != null) {
+			this.promptDialog.paint(graphics);
+		}
+
+		if (this.popupMenu != null) {
+			this.popupMenu.paint(graphics);
+		}
+	}
+
+	public final void onActivate() {
+		super.onActivate();
+		this.carousel.relayout();
+	}
+
+	public final int onKey(int key) {
+		this.trackKey(key);
+		if (super.handleKey(key)) {
+			return 0;
+		}
+
+		if (this.carousel.isActive()) {
+			this.carousel.handleKey(key);
+			if (key == 32768) {
+				this.carousel.setActive(false);
+				if (this.toolbar.getSelectedIndex() == 0) {
+					if (this.homeTopLabel.isFocused()) {
+						this.onKey(key);
+					}
+				} else if (this.toolbar.getSelectedIndex() == 1) {
+					if (this.newsTopLabel.isFocused()) {
+						this.onKey(key);
+					}
+				} else if (this.toolbar.getSelectedIndex() == 2) {
+					if (this.magazineTopLabel.isFocused()) {
+						this.onKey(key);
+					}
+				} else if (this.toolbar.getSelectedIndex() == 3 && this.novelTopLabel.isFocused()) {
+					this.onKey(key);
+				}
+			}
+		} else if (this.toolbar.handleKey(key) && key == 4096) {
+			this.carousel.setActive(true);
+			TextLabel topLabel;
+			switch (this.toolbar.getSelectedIndex()) {
+			case 0:
+				topLabel = this.homeTopLabel;
+				break;
+			case 1:
+				topLabel = this.newsTopLabel;
+				break;
+			case 2:
+				topLabel = this.magazineTopLabel;
+				break;
+			case 3:
+				topLabel = this.novelTopLabel;
+				break;
+			default:
+				topLabel = null;
+				break;
+			}
+			this.toolbar.getSelectedTab().selectItem(topLabel);
+		}
+
+		if (this.promptDialog == null && this.popupMenu == null && this.noticeLayer.hidden && this.loadingLayer.hidden
+				&& key != 2 && key != 16 && key != 4 && key != 8 && key == 2048) {
+			this.onCommandAction(this.collapseCommand, 0);
+		}
+
+		return 0;
+	}
+
+	public final void onValueChanged(ListItem item) {
+		if (item.equals(this.homeTopLabel)) {
+			this.carousel.setActive(true);
+			return;
+		}
+		if (item.equals(this.newsTopLabel)) {
+			this.carousel.setActive(true);
+			return;
+		}
+		if (item.equals(this.magazineTopLabel)) {
+			this.carousel.setActive(true);
+			return;
+		}
+		if (item.equals(this.novelTopLabel)) {
+			this.carousel.setActive(true);
+		}
+	}
+
+	public final void onIndexChanged(int index) {
+		if (this.promptDialog != null && !this.promptDialog.hidden) {
+			if (this.promptDialog.okButton.isPressed()) {
+				if (this.promptDialog.okButton.getLabel().equals("\u8fdb\u5165")
+						&& Globals.state.user.getExitPromoType() == 1) {
+					try {
+						MainMIDLet.instance.platformRequest(Globals.state.user.getExitPromoUrl());
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				MainMIDLet.instance.exitApp();
+				return;
+			}
+			if (this.promptDialog.cancelButton.isPressed()) {
+				this.hideForm();
+				return;
+			}
+		} else if (this.feedSection[3].isFocused() && this.feedSection[3].isExpanded()
+				&& this.feedSection[3].getSelectedType() == 1) {
+			this.showTip();
+			Request request;
+			(request = new Request(2006, Config.urlNewsDetail)).putParam("nid", new StringBuffer(
+					String.valueOf(Globals.state.homeData.latestIds[this.feedSection[3].getSelectedIndex()])).toString());
+			this.lastRequestId = request.timestamp;
+			Globals.getConnector().addTask(request);
+		}
+	}
+
+	public final void onIndexSelected(int code) {
+		switch (code) {
+		case 131072:
+			if (this.promptDialog.okButton.getLabel().equals("\u8fdb\u5165") && Globals.state.user.getExitPromoType() == 1) {
+				try {
+					MainMIDLet.instance.platformRequest(Globals.state.user.getExitPromoUrl());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			MainMIDLet.instance.exitApp();
+			return;
+		case 262144:
+			this.hideForm();
+			break;
+		default:
+			break;
+		}
+	}
+
+	public final void onVisibilityChanged(boolean visible) {
+		this.buildMenu();
+	}
+
+	public static void showOptionDialog(int mode) {
+		Vector regionNames = new Vector();
+		boolean[] checked = new boolean[Globals.state.homeData.regionNames.length];
+		for (int i = 0; i < checked.length; i++) {
+			regionNames.addElement(Globals.state.homeData.regionNames[i]);
+			if (Globals.state.homeData.regionIds[i] == Globals.state.homeData.getRegionId()) {
+				checked[i] = true;
+			} else {
+				checked[i] = false;
+			}
+		}
+
+		PreferenceScreen dialog;
+		(dialog = new PreferenceScreen(regionNames, mode)).applyFlags(checked);
+		MainMIDLet.getCanvas().showDisplayable(dialog, true);
+	}
+
+	public final void onCommandAction(Command2 command, int index) {
+		if (this.toolbar.getSelectedIndex() == 0) {
+			this.buildMenu();
+		}
+
+		super.onCommandAction(command, index);
+		if (command == this.trafficCommand) {
+			this.showSimplePrompt(new StringBuffer("\u672c\u6b21\u6d41\u91cf:").append(DownloadData.formatMemorySize())
+					.append("\nhttp\u8fde\u63a5\u6570:").append(DownloadData.downloadCount).toString(), "", "\u8fd4\u56de");
+			return;
+		}
+
+		if (command == this.leftCommand && command.getLabel().equals("\u786e\u8ba4")) {
+			MainMIDLet.instance.exitApp();
+			return;
+		}
+
+		if (command != this.logCommand) {
+			if (command.equals(this.navigateCommand)) {
+				this.showMenu(this.menuNames);
+				return;
+			}
+			if (command.equals(this.settingsCommand)) {
+				showOptionDialog(0);
+				return;
+			}
+			if (command.equals(this.refreshCommand)) {
+				if (this.toolbar.getSelectedTab() == this.novelTab) {
+					this.requestNovelHome();
+					return;
+				}
+				Globals.state.serviceList = null;
+				currentTab = this.toolbar.getSelectedIndex();
+				this.showTip();
+				Request request;
+				(request = new Request(2001, Config.urlRefresh)).putParam("ct", HomeConfig.clientType);
+				request.putParam("sv", HomeConfig.clientVersion);
+				request.putParam("uid", new StringBuffer(String.valueOf(Globals.state.user.getUserId())).toString());
+				this.lastRequestId = request.timestamp;
+				request.putParam("mcid", new StringBuffer(String.valueOf(Globals.state.user.getMachineId())).toString());
+				Globals.getConnector().addTask(request);
+				return;
+			}
+			if (command.equals(this.favoritesCommand)) {
+				this.showTip();
+				this.openFavorites(1, 1);
+				return;
+			}
+			if (command.equals(this.searchCommand)) {
+				int searchType;
+				if (this.toolbar.getSelectedTab() == this.novelTab) {
+					searchType = 1;
+				} else {
+					searchType = 0;
+				}
+				MainMIDLet.getCanvas().showDisplayable(new SearchForm(searchType, 1), true);
+				return;
+			}
+			if (command.equals(this.loginCommand)) {
+				MainMIDLet.getCanvas().showDisplayable(new LoginScreen(), true);
+				return;
+			}
+			if (!command.equals(this.downloadCommand) && !command.equals(this.readSettingsCommand)
+					&& !command.equals(this.bookmarkCommand)) {
+				if (command.equals(this.recommendCommand)) {
+					this.showTip();
+					Request request;
+					(request = new Request(2136, Config.urlShare)).putParam("nid", "0");
+					request.putParam("mnews", "0");
+					request.putParam("sharetype", "2");
+					Globals.getConnector().addTask(request);
+					this.lastRequestId = request.timestamp;
+					return;
+				}
+				if (command.equals(this.helpCommand)) {
+					MainMIDLet.getCanvas().showDisplayable(new AboutScreen(Globals.state.user), true);
+					return;
+				}
+				if (command.equals(this.logoutCommand)) {
+					if (Globals.state.user.isLoggedIn()) {
+						this.showTip();
+						Request request;
+						(request = new Request(2011, Config.urlLogout)).putParam("uid",
+								new StringBuffer(String.valueOf(Globals.state.user.getUserId())).toString());
+						this.lastRequestId = request.timestamp;
+						Globals.getConnector().addTask(request);
+						return;
+					}
+					this.showSimplePrompt("\u60a8\u5df2\u5904\u4e8e\u6ce8\u9500\u72b6\u6001!", null, "\u8fd4\u56de");
+					return;
+				}
+				if (command.equals(this.homeCommand)) {
+					this.toolbar.setSelectedIndex(0);
+					this.buildMenu();
+					return;
+				}
+				if (command.equals(this.exitCommand)) {
+					this.closeMenu();
+					this.showConfirm("\u662f\u5426\u9000\u51fa\u767e\u95fb?", "\u786e\u8ba4", "\u53d6\u6d88", true);
+					return;
+				}
+				if (command.equals(this.collapseCommand)) {
+					if (this.toolbar.getSelectedTab() == this.homeTab) {
+						ListItem current;
+						if (!(current = (ListItem) this.homeTab.getItems().elementAt(this.homeTab.getSelectedIndex()))
+								.equals(this.adBanner2)) {
+							if (this.homeTab.indexOf(current) >= this.homeTab.indexOf(this.feedSection[5])) {
+								this.feedSection[5].handleKey(65536);
+								this.homeTab.selectItem(this.feedSection[5]);
+								this.homeTab.scrollToItem(this.feedSection[5]);
+								return;
+							}
+							this.homeTab.collapseAll();
+							return;
+						}
+					} else {
+						if (this.toolbar.getSelectedTab() == this.newsTab) {
+							this.newsTab.collapseAll();
+							return;
+						}
+						if (this.toolbar.getSelectedTab() == this.magazineTab) {
+							this.magazineTab.collapseAll();
+							return;
+						}
+						if (this.toolbar.getSelectedTab() == this.novelTab) {
+							this.novelTab.collapseAll();
+							return;
+						}
+					}
+				} else {
+					if (command.equals(this.regionCommand)) {
+						showOptionDialog(0);
+						return;
+					}
+					if (command.equals(this.dismissCommand)) {
+						this.dismissPrompt();
+						return;
+					}
+					if (command.equals(this.exitOkCommand)) {
+						if (this.promptDialog.okButton.getLabel().equals("\u8fdb\u5165")
+								&& Globals.state.user.getExitPromoType() == 1) {
+							try {
+								MainMIDLet.instance.platformRequest(Globals.state.user.getExitPromoUrl());
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+						MainMIDLet.instance.exitApp();
+						return;
+					}
+					if (command.equals(this.exitCancelCommand)) {
+						this.hideForm();
+						return;
+					}
+					if (command.getLabel().equals("\u786e\u5b9a")) {
+						this.dismissPrompt();
+						showOptionDialog(0);
+					}
+				}
+			}
+		}
+	}
+
+	public final void onResult(UiWidget widget, int id) {
+		this.carouselOpened = false;
+		this.setAdAction(false);
+		if (widget instanceof LabeledItem) {
+			if (this.toolbar.getSelectedTab() == this.newsTab) {
+				this.showTip();
+				Request request;
+				(request = new Request(2006, Config.urlNewsDetail)).putParam("nid", new StringBuffer(String.valueOf(id)).toString());
+				request.putParam("bps", "104");
+				request.putParam("mid", new StringBuffer(String.valueOf(((LabeledItem) widget).getMediaId())).toString());
+				this.lastRequestId = request.timestamp;
+				Globals.getConnector().addTask(request);
+				return;
+			}
+			if (((LabeledItem) widget).getFlags() != 4) {
+				this.showTip();
+				Request request;
+				(request = new Request(2006, Config.urlNewsDetail)).putParam("nid", new StringBuffer(String.valueOf(id)).toString());
+				if (((LabeledItem) widget).getFlags() == 2) {
+					request.putParam("mnews", "1");
+					request.putParam("bps", "110");
+				}
+				request.putParam("mid", new StringBuffer(String.valueOf(((LabeledItem) widget).getMediaId())).toString());
+				if (((LabeledItem) widget).getFlags() == 0) {
+					request.putParam("bps", "102");
+				} else if (((LabeledItem) widget).getFlags() == 1) {
+					request.putParam("bps", "103");
+				}
+				this.lastRequestId = request.timestamp;
+				Globals.getConnector().addTask(request);
+				return;
+			}
+			int action = this.middlePart.channels[id].getAction();
+			String url = this.middlePart.channels[id].getUrl();
+			String phone = this.middlePart.channels[id].getPhone();
+			if (action != 0) {
+				this.setAdAction(true);
+				if (action != 1 && action != 2) {
+					this.openLink(action, url, phone);
+					return;
+				}
+				this.showTip();
+				NewsDetailView.openedFromAd = true;
+				Request request = new Request(2006, Config.urlNewsDetail);
+				long newsId = this.middlePart.channels[id].getId();
+				request.putParam("nid", new StringBuffer(String.valueOf(newsId)).toString());
+				request.putParam("mid", "1");
+				request.putParam("isOne", "y");
+				request.putParam("p", "1");
+				request.putParam("mnews", "0");
+				request.putParam("isad", "1");
+				this.lastRequestId = request.timestamp;
+				Globals.getConnector().addTask(request);
+				return;
+			}
+		} else if (widget.equals(this.magazineImageStrip)) {
+			if (Globals.state.homeData.officialMagazineIds != null) {
+				this.openMagazine((int) Globals.state.homeData.officialMagazineIds[this.magazineImageStrip.getSelectedIndex()], 402);
+				HomeConfig.selectedMagazineId = new StringBuffer(String.valueOf(
+						Globals.state.homeData.officialMagazineIds[this.magazineImageStrip.getSelectedIndex()])).toString();
+				if (Globals.state.currentMagazine == null) {
+					Globals.state.currentMagazine = new MagazineEntry();
+				}
+				Globals.state.currentMagazine.setName(Globals.state.homeData.officialMagazineNames[this.magazineImageStrip.getSelectedIndex()]);
+				Globals.state.currentMagazine.setId(Globals.state.homeData.officialMagazineIds[this.magazineImageStrip.getSelectedIndex()]);
+				return;
+			}
+		} else {
+			if (widget instanceof EmojiTextItem) {
+				this.showTip();
+				Request request;
+				(request = new Request(1037, Config.urlWeiboTopic)).putParam("tid", new StringBuffer(String.valueOf(id)).toString());
+				request.putParam("uid", WeiboSession.userId);
+				request.putParam("ouid", new StringBuffer(String.valueOf(WeiboSession.userId)).toString());
+				request.putParam("p", "1");
+				request.putParam("into", "1");
+				this.lastRequestId = request.timestamp;
+				Globals.getConnector().addTask(request);
+				return;
+			}
+			if (widget.equals(this.magazineMenuChoice)) {
+				MainMIDLet.getCanvas().showDisplayable(new MagazineRankScreen(id), true);
+				return;
+			}
+			if (widget.equals(this.categoryLabels)) {
+				MainMIDLet.getCanvas().showDisplayable(new NewsCategoryScreen(this.categoryLabels.getLastSelectedIndex()), true);
+				return;
+			}
+			if (widget.equals(this.magazineGroupChoice)) {
+				MainMIDLet.getCanvas().showDisplayable(new MagazineCategoryScreen(this.magazineGroupChoice.getLastSelectedIndex()), true);
+				return;
+			}
+			if (widget.equals(this.recommendList)) {
+				this.openMagazine((int) Globals.state.homeData.relatedMagazineIds[this.recommendList.getSelectedIndex()], 401);
+				HomeConfig.selectedMagazineId = new StringBuffer(String.valueOf(
+						Globals.state.homeData.relatedMagazineIds[this.recommendList.getSelectedIndex()])).toString();
+				if (Globals.state.currentMagazine == null) {
+					Globals.state.currentMagazine = new MagazineEntry();
+				}
+				Globals.state.currentMagazine.setName(Globals.state.homeData.relatedMagazineNames[this.recommendList.getSelectedIndex()]);
+				Globals.state.currentMagazine.setId(Globals.state.homeData.relatedMagazineIds[this.recommendList.getSelectedIndex()]);
+				return;
+			}
+			if (widget.equals(this.adBanner2)) {
+				if (Globals.state.adInfo.getNewsId() != 0L) {
+					this.showTip();
+					Request request;
+					(request = new Request(2006, Config.urlNewsDetail)).putParam("nid",
+							new StringBuffer(String.valueOf(Globals.state.adInfo.getNewsId())).toString());
+					request.putParam("bps", "111");
+					this.lastRequestId = request.timestamp;
+					Globals.getConnector().addTask(request);
+					return;
+				}
+			} else {
+				if (widget.equals(this.carousel)) {
+					this.showTip();
+					Request request;
+					(request = new Request(2006, Config.urlNewsDetail)).putParam("nid", new StringBuffer(
+							String.valueOf(Globals.state.homeData.carouselNewsIds[this.carousel.getSelectedIndex()])).toString());
+					request.putParam("bps", "101");
+					this.lastRequestId = request.timestamp;
+					Globals.getConnector().addTask(request);
+					this.carouselOpened = true;
+					return;
+				}
+				if (widget.equals(this.moreLabel)) {
+					this.showTip();
+					Request request;
+					(request = new Request(2124, Config.urlServiceList)).putParam("ptype", "");
+					request.putParam("p", "1");
+					this.lastRequestId = request.timestamp;
+					Globals.getConnector().addTask(request);
+					return;
+				}
+				if (this.toolbar.getSelectedTab().equals(this.magazineTab)) {
+					boolean handled = false;
+					if (this.magazineMoreMenus != null) {
+						for (int i = 0; i < this.magazineMoreMenus.length; i++) {
+							if (widget == this.magazineMoreMenus[i]) {
+								MainMIDLet.getCanvas().showDisplayable(new MagazineCategoryScreen(id), true);
+								handled = true;
+								break;
+							}
+						}
+					}
+					if (!handled) {
+						if (widget instanceof ChoiceMenu) {
+							this.openMagazine(id, 403);
+							if (Globals.state.currentMagazine == null) {
+								Globals.state.currentMagazine = new MagazineEntry();
+							}
+							HomeConfig.selectedMagazineId = new StringBuffer(String.valueOf(id)).toString();
+							Globals.state.currentMagazine.setName(((ChoiceMenu) widget).getItems()[((ChoiceMenu) widget).getSelectedIndex()]);
+							Globals.state.currentMagazine.setId((long) id);
+							return;
+						}
+						this.showTip();
+						Request request;
+						(request = new Request(2002, Config.urlMagazineList)).putParam("pageNum", "1");
+						this.lastRequestId = request.timestamp;
+						Globals.getConnector().addTask(request);
+						MainMIDLet.getCanvas().showDisplayable(new MagazineCategoryScreen(((TextLabel) this.magazineTab.getItems()
+								.elementAt(this.magazineTab.getSelectedIndex())).getValue()), true);
+						return;
+					}
+				} else if (this.toolbar.getSelectedTab() == this.newsTab) {
+					if (widget instanceof TextLabel) {
+						this.showTip();
+						Request request;
+						(request = new Request(2125, Config.urlTopicNews)).putParam("nid", new StringBuffer(String.valueOf(id)).toString());
+						request.putParam("bps", "201");
+						this.lastRequestId = request.timestamp;
+						Globals.getConnector().addTask(request);
+						return;
+					}
+					for (int i = 0; i < ((Object[]) null).length; i++) {
+						if (widget == null) {
+							MainMIDLet.getCanvas().showDisplayable(new NewsCategoryScreen(i), true);
+						}
+					}
+					return;
+				}
+			}
+		}
+	}
+
+	public final void refresh(int tabIndex) {
+		currentTab = tabIndex;
+		ItemListPanel tab;
+		if ((tab = this.toolbar.getSelectedTab()) == this.homeTab) {
+			this.menuNames = this.homeMenuNames;
+		} else {
+			this.menuNames = this.tabMenuNames;
+		}
+
+		if (tab != this.homeTab && tab != this.magazineTab && tab != this.novelTab) {
+			MessageQueue.getInstance().clearMessages();
+		} else {
+			this.queueImageDownloads();
+		}
+
+		if (tab == this.weiboTab) {
+			WeiboFeed.load();
+		} else if (tab == this.novelTab && !this.novelLoaded) {
+			this.requestNovelHome();
+		}
+
+		this.buildMenu();
+	}
+
+	public final ImageItem getBannerView() {
+		return this.adBanner2;
+	}
+
+	public final Carousel getCarousel() {
+		return this.carousel;
+	}
+
+	public final ItemListPanel getHomeTab() {
+		return this.homeTab;
+	}
+
+	public final void resetTabIndex(int index) {
+		this.toolbar.setSelectedIndex(0);
+	}
+
+	public final void onTabSwitch(int key) {
+		this.onKey(32768);
+		int index = this.toolbar.getSelectedIndex();
+		if (key == 8192) {
+			if (--index >= 0) {
+				this.toolbar.setSelectedIndex(index);
+				return;
+			}
+		} else if (key == 16384 && ++index <= 3) {
+			this.toolbar.setSelectedIndex(index);
+		}
+	}
+
+	public final void onPressed(int x, int y) {
+		if (this.promptDialog != null && !this.promptDialog.hidden) {
+			this.promptDialog.onPressed(x, y);
+			return;
+		}
+
+		if (x <= this.carousel.getX() + this.carousel.getWidth() && x >= this.carousel.getX()
+				&& y >= this.carousel.getY() && y <= this.carousel.getY() + this.carousel.getHeight()) {
+			if (this.carousel.isActive()) {
+				this.onKey(65536);
+				return;
+			}
+			if (this.toolbar.getSelectedIndex() == 0) {
+				this.homeTab.selectItem(this.homeTopLabel);
+				this.onValueChanged(this.homeTopLabel);
+				this.homeTab.relayout();
+				return;
+			}
+			if (this.toolbar.getSelectedIndex() == 1) {
+				this.newsTab.selectItem(this.newsTopLabel);
+				this.onValueChanged(this.newsTopLabel);
+				return;
+			}
+			if (this.toolbar.getSelectedIndex() == 2) {
+				this.magazineTab.selectItem(this.magazineTopLabel);
+				this.onValueChanged(this.magazineTopLabel);
+				return;
+			}
+			if (this.toolbar.getSelectedIndex() == 3) {
+				this.novelTab.selectItem(this.novelTopLabel);
+				this.onValueChanged(this.novelTopLabel);
+				return;
+			}
+		} else {
+			if (!this.menuBar.isOpen() && this.loadingLayer.hidden && this.noticeLayer.hidden && this.promptDialog == null) {
+				if (this.carousel.isActive()) {
+					this.onKey(32768);
+					this.toolbar.onPressed(x, y);
+					return;
+				}
+				this.toolbar.onPressed(x, y);
+				return;
+			}
+			if (this.menuBar.isOpen()) {
+				this.menuBar.onPressed(x, y);
+			}
+		}
+	}
+
+	public final void onVisibility(boolean visible) {
+		if (Globals.state.user.pendingReadPrompt) {
+			this.showSimplePrompt("\u662f\u5426\u8bbe\u7f6e\u9605\u8bfb\u504f\u597d?", "\u786e\u5b9a", "\u53d6\u6d88");
+			Globals.state.user.pendingReadPrompt = false;
+		}
+
+		if (this.toolbar.getSelectedTab() == this.weiboTab) {
+			this.resetTabIndex(0);
+		}
+
+		this.toolbar.setPressed(false);
+	}
+
+	public final void onFocusChange(boolean focused) {
+		this.carousel.invalidate();
+		super.onFocusChange(focused);
+	}
+
+	public final void onResult(ExpandableList section) {
+		if (section.equals(this.feedSection[5]) && this.middlePart == null && this.feedSection[5].isExpanded()) {
+			this.showTip();
+			Request request;
+			(request = new Request(2123, Config.urlServiceList)).putParam("ptype", "1");
+			request.putParam("p", "1");
+			this.lastRequestId = request.timestamp;
+			Globals.getConnector().addTask(request);
+		}
+	}
+
+	public final void onMenuSelected(UiWidget widget, int index) {
+		if (widget.equals(this.popupMenu)) {
+			this.closeMenu();
+			switch (index) {
+			case 0:
+			case 1:
+			case 2:
+			case 3:
+			case 4:
+				if (MainMIDLet.getCanvas().currentScreen.equals(MainMIDLet.getCanvas().homeScreen)) {
+					if (this.toolbar.getSelectedIndex() != index) {
+						this.toolbar.setSelectedIndex(index);
+						return;
+					}
+					break;
+				}
+				MainMIDLet.getCanvas().popTo((Object) MainMIDLet.getCanvas().homeScreen);
+				if (MainMIDLet.getCanvas().homeScreen.toolbar.getSelectedIndex() != index) {
+					MainMIDLet.getCanvas().homeScreen.toolbar.setSelectedIndex(index);
+					return;
+				}
+				break;
+			case 5:
+				MainMIDLet.getCanvas().showDisplayable(new SearchForm(0, 0), true);
+				return;
+			case 6:
+				new TaskScreen().requestAward(this);
+				return;
+			case 7:
+				this.onCommandAction(this.exitCommand, 0);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	static void buildNovelTab(HomeScreen screen, XmlNode response) {
+		if (response != null) {
+			XmlNode root = response.getChild("ZRWT");
+			String[] captions = {"\u5c0f\u8bf4\u63a8\u8350", "\u5c0f\u8bf4\u6392\u884c", "\u65b0\u4e66\u4e0a\u67b6",
+					"\u6700\u65b0\u66f4\u65b0", "\u5c0f\u8bf4\u5206\u7c7b"};
+			String[] keys = {"commend", "novelRank", "lastnupdatenovel", "lastupdatechapter", "novelgrp"};
+			screen.novelLoaded = true;
+			screen.novelTopLabel.setEnabled(true);
+			screen.novelTab.clearItems();
+			screen.novelTab.appendItem(screen.novelTopLabel);
+			int maxWidth = UiWidget.fontSmall.stringWidth("\u5728\u5728\u5728");
+			Vector groupRecords = root.getChild(keys[4]).getChildren("record");
+			Vector groupNames = new Vector();
+			screen.novelGroupIds = new int[groupRecords.size()];
+			screen.novelGroupNames = new String[groupRecords.size()];
+			for (int i = 0; i < groupRecords.size(); i++) {
+				XmlNode record;
+				String name = (record = (XmlNode) groupRecords.elementAt(i)).getAttribute("name");
+				int width;
+				if ((width = UiWidget.fontSmall.stringWidth(name)) > maxWidth) {
+					maxWidth = width;
+				}
+				groupNames.addElement(name);
+				screen.novelGroupIds[i] = record.getIntAttribute("id");
+				screen.novelGroupNames[i] = name;
+			}
+
+			int columns;
+			if ((columns = MainMIDLet.getCanvas().getWidth() / (maxWidth + 20)) > 5) {
+				columns = 5;
+			}
+
+			screen.novelGroupChoice = new ChoiceGroup(3, groupNames, columns);
+			screen.novelGroupChoice.setListener(new NovelGroupListener(screen));
+			screen.novelGroupSection = new ExpandableList(captions[4]);
+			screen.novelGroupSection.addItem(screen.novelGroupChoice);
+			screen.novelTab.addItem(screen.novelGroupSection);
+			screen.novelTab.addItem(screen.novelGroupChoice);
+			screen.novelGroupSection.setExpanded(true);
+			Vector recommendRecords;
+			String[] recommendNames = new String[(recommendRecords = root.getChild(keys[0]).getChildren("record")).size()];
+			int[] recommendIds = new int[recommendRecords.size()];
+			for (int i = 0; i < recommendRecords.size(); i++) {
+				XmlNode record = (XmlNode) recommendRecords.elementAt(i);
+				recommendNames[i] = record.getAttribute("name");
+				recommendIds[i] = record.getIntAttribute("id");
+			}
+
+			Globals.state.novelRecommendIds = recommendIds;
+			Globals.state.novelCovers = new ImageHolder[recommendRecords.size()];
+			screen.imageStrip = new PagerStrip(recommendNames, null);
+			screen.imageStrip.setIds(recommendIds);
+			screen.imageStrip.setListener(new NovelStripListener(screen));
+			screen.novelRecommendSection = new ExpandableList(captions[0]);
+			if (recommendRecords.size() > 0) {
+				screen.novelRecommendSection.addItem(screen.imageStrip);
+			}
+			screen.novelTab.addItem(screen.novelRecommendSection);
+			if (recommendRecords.size() > 0) {
+				screen.novelTab.addItem(screen.imageStrip);
+			}
+			screen.novelRecommendSection.setExpanded(true);
+			screen.novelListSections = new ExpandableList[captions.length];
+			screen.novelListItems = new LabeledItem[captions.length][];
+			screen.moreLabels = new WrapLabel[captions.length];
+			int[] bpsCodes = new int[4];
+			bpsCodes[1] = 602;
+			bpsCodes[2] = 604;
+			bpsCodes[3] = 606;
+			for (int list = 1; list < 4; list++) {
+				screen.novelListSections[list] = new ExpandableList(captions[list]);
+				Vector listRecords = root.getChild(keys[list]).getChildren("record");
+				screen.novelListItems[list] = new LabeledItem[listRecords.size()];
+				for (int i = 0; i < listRecords.size(); i++) {
+					XmlNode record;
+					String name = (record = (XmlNode) listRecords.elementAt(i)).getAttribute("name");
+					// 排行榜条目前加序号
+					if (list == 1) {
+						name = new StringBuffer(String.valueOf(i + 1)).append(".").append(name).toString();
+					}
+					int novelId = record.getIntAttribute("id");
+					screen.novelListItems[list][i] = new LabeledItem(null, null, name, 3);
+					screen.novelListItems[list][i].setItemId(novelId);
+					int bps = bpsCodes[list];
+					screen.novelListItems[list][i].setListener(new NovelItemListener(screen, bps));
+				}
+				screen.moreLabels[list] = new WrapLabel("\u66f4\u591a", 84880);
+				screen.moreLabels[list].setTag(list);
+				screen.moreLabels[list].setStyle(0);
+				screen.moreLabels[list].setWrap(true);
+				int rankType;
+				switch (list) {
+				case 1:
+					rankType = 10;
+					break;
+				case 2:
+					rankType = 5;
+					break;
+				case 3:
+					rankType = 6;
+					break;
+				default:
+					rankType = 10;
+					break;
+				}
+				screen.moreLabels[list].setListener(new NovelMoreListener(screen, rankType));
+				screen.novelListSections[list].addItems(screen.novelListItems[list]);
+				screen.novelListSections[list].addItem(screen.moreLabels[list]);
+				screen.novelListSections[list].setExpanded(true);
+				screen.novelTab.appendItem(screen.novelListSections[list]);
+				screen.novelTab.addItems(screen.novelListItems[list]);
+				screen.novelTab.appendItem(screen.moreLabels[list]);
+			}
+
+			screen.queueImageDownloads();
+			screen.novelTab.selectItem(screen.novelGroupSection);
+		}
+	}
+
+	static void requestNovelGroup(HomeScreen screen, int groupId) {
+		int groupIndex = 0;
+		for (int i = 0; i < screen.novelGroupIds.length; i++) {
+			if (screen.novelGroupIds[i] == groupId) {
+				groupIndex = i;
+				break;
+			}
+		}
+
+		screen.showTip();
+		Request request;
+		(request = new Request(0, Config.urlNovelGroup, new NovelGroupHandler(screen, groupIndex))).putParam("cp", "1");
+		request.putParam("novelGrpId", new StringBuffer().append(groupId).toString());
+		request.putParam("bps", "621");
+		screen.lastRequestId = request.timestamp;
+		Globals.getConnector().addTask(request);
+	}
+
+	static void requestNovelRank(HomeScreen screen, int rankType) {
+		screen.showTip();
+		Request request;
+		(request = new Request(0, Config.urlNovelRank, new NovelRankHandler(screen))).putParam("uid",
+				new StringBuffer(String.valueOf(Globals.state.user.getUserId())).toString());
+		request.putParam("cp", "1");
+		request.putParam("rankType", new StringBuffer().append(rankType).toString());
+		screen.lastRequestId = request.timestamp;
+		Globals.getConnector().addTask(request);
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class IntPair
+{
+  public int first;
+  public int second;
+}

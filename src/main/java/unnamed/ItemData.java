@@ -1,0 +1,144 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public final class ItemData {
+    private int id;
+    private String name;
+    private String detail;
+    private String caption;
+    private int y;
+    private int width;
+    private int x;
+    private int height;
+    private String tag;
+    private boolean visible;
+    private boolean enabled;
+    private int order;
+    private int priority;
+    private int rank;
+    private int level;
+    public Image[] images;                  //各影像
+    public int[] indices = new int[0];
+    public MagazineResult owner = null;
+
+    public final String getCaption() {
+        return this.caption;
+    }
+
+    public final void setCaption(String caption) {
+        this.caption = caption;
+    }
+
+    public final int getId() {
+        return this.id;
+    }
+
+    public final void setId(int id) {
+        this.id = id;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final void setName(String name) {
+        this.name = name;
+    }
+
+    public final String getDetail() {
+        return this.detail;
+    }
+
+    public final void setDetail(String txtDesc) {
+        this.detail = txtDesc;
+    }
+
+    public final int getRank() {
+        return this.rank;
+    }
+
+    public final void setRank(int rank) {
+        this.rank = rank;
+    }
+
+    public final int getPriority() {
+        return this.priority;
+    }
+
+    public final void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public final String getTag() {
+        return this.tag;
+    }
+
+    public final void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public final int getHeight() {
+        return this.height;
+    }
+
+    public final void setHeight(int height) {
+        this.height = height;
+    }
+
+    public final int getY() {
+        return this.y;
+    }
+
+    public final void setY(int y) {
+        this.y = y;
+    }
+
+    public final int getWidth() {
+        return this.width;
+    }
+
+    public final void setWidth(int width) {
+        this.width = width;
+    }
+
+    public final int getX() {
+        return this.x;
+    }
+
+    public final void setX(int x) {
+        this.x = x;
+    }
+
+    public final boolean isVisible() {
+        return this.visible;
+    }
+
+    public final void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public final int getLevel() {
+        return this.level;
+    }
+
+    public final void setLevel(int level) {
+        this.level = level;
+    }
+
+    public final boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public final void setEnabled(boolean avaliable) {
+        this.enabled = avaliable;
+    }
+
+    public final int getOrder() {
+        return this.order;
+    }
+
+    public final void setOrder(int order) {
+        this.order = order;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.Enumeration;
+
+public interface ListSource {
+   Enumeration elements();
+
+   int size();
+}

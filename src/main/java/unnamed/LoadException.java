@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class LoadException extends Exception {
+
+	public LoadException() {
+		super();
+	}
+}

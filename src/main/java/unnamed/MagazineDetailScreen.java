@@ -1,0 +1,436 @@
+package unnamed;
+
+import com.torvenia.goonews20.kjava.main.MainMIDLet;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * <p>
+ * 专栏新闻列表
+ * </p>
+ */
+
+public final class MagazineDetailScreen extends NewsBaseCanvas implements
+		SelectionListener {
+
+	// 报刊/专栏的元素
+
+	public ContentItem2 issueItems[] = null;
+
+	private MenuSeparator spacers[] = null;
+
+	// 命令
+
+	private Command2 originalReadButton = new Command2("原版阅读"); // 进入原版阅读
+
+	private Command2 prevPageButton = new Command2("上一页");
+
+	private Command2 nextPageButton = new Command2("下一页");
+
+	private Command2 recommendButton = new Command2("推荐好友");
+
+	private Command2 largeScreenButton = new Command2("大屏模式");
+
+	private Command2 smallScreenButton = new Command2("小屏模式");
+
+	private Command2 favoriteButton = new Command2("收藏报刊");
+
+	private Command2 backButton = new Command2("返回");
+
+	// 根据新闻的页数设置的分页栏
+
+	private PagedSelector topPager = null;
+
+	private PagedSelector bottomPager = null;
+
+	// 新闻列表数据对象
+
+	private NewsListData magazine = null;
+
+	private boolean viewing = false;
+
+	/** @param magazine */
+
+	public MagazineDetailScreen(NewsListData magazine) {
+		super((byte) 0);
+
+		this.magazine = magazine;
+
+		this.listPanel = new ItemListPanel();
+
+		this.loadMagazine(magazine);
+		this.onResume();
+
+		this.setInitialFocus(4);
+
+	}
+
+	/**
+	 * @param newsList
+	 *            <p>
+	 *            装载报刊数据
+	 *            </p>
+	 */
+
+	public final void loadMagazine(NewsListData newsList) {
+
+		this.magazine = newsList;
+
+		this.listPanel.clearItems();
+
+		this.listPanel.setTitle(newsList.getTitle());
+
+		this.issueItems = new ContentItem2[newsList.items.length];
+		this.spacers = new MenuSeparator[newsList.items.length];
+
+		for (int i = 0; i < this.issueItems.length; i++) {
+
+			boolean showImage = false;
+
+			if (App.groups.sortGroup.imageMode != 1) {
+//				类型为1
+				if (newsList.items[i].getType() == 1) {
+					showImage = true;
+				}
+			}
+
+//			显示方式为2
+
+			if (App.groups.sortGroup.displayMode == 2) {
+
+//				标题+图片URL+showImage，创建了一个ContentItem2
+
+				this.issueItems[i] = new ContentItem2(
+						newsList.items[i].getTitle(),
+						newsList.items[i].getImage(), showImage);
+
+			} else if (App.groups.sortGroup.displayMode == 1) {
+//				 显示方式为1显示标题就得了
+
+				this.issueItems[i] = new ContentItem2(newsList.items[i]
+						.getTitle(), null, false);
+			}
+
+			this.spacers[i] = new MenuSeparator(1);
+
+//			保留第一个content激活
+
+			if (i == 0) {
+				this.issueItems[i].setEnabled(true);
+			}
+			this.issueItems[i].setListener(this);
+			this.issueItems[i].setCommandId(Integer.parseInt((new StringBuffer(
+					String.valueOf(newsList.items[i].getId()))).toString()));
+			this.listPanel.appendItem(this.issueItems[i]);
+
+			if (i != this.issueItems.length - 1) {
+//				分割片
+				this.listPanel.appendItem(this.spacers[i]);
+			}
+		}
+
+		if (newsList.getPageCount() != 0 && newsList.getPageCount() != 1) {
+			this.bottomPager = new PagedSelector(newsList.getPageCount(), 5);
+			this.bottomPager.setSelectedIndex(newsList.getCurrentPage() - 1);
+			this.bottomPager.setShowCounter(true);
+			this.bottomPager.setCounterValue(newsList.getCurrentPage());
+			this.bottomPager.setListener(this);
+			this.listPanel.appendItem(this.bottomPager);
+		}
+
+//		设置菜单栏
+
+		this.onResume();
+
+		this.firstAvailableIndex();
+	}
+
+	public final void onResume() {
+//		清空菜单栏数据
+
+		this.menuBar.clearItems();
+
+		if (this.magazine != null) {
+			if (this.magazine.getPageCount() > 1) {
+
+				this.menuBar.addItem(this.nextPageButton);
+				this.menuBar.addItem(this.prevPageButton);
+
+//				按键映射
+
+				this.nextPageButton.setNavCode(16);
+				this.prevPageButton.setNavCode(2);
+
+// 				页数1就不能向上访问
+
+				if (this.magazine.getCurrentPage() == 1) {
+					this.prevPageButton.setFlagged(true);
+				} else {
+					this.prevPageButton.setFlagged(false);
+				}
+
+// 				页数最大就不能向下访问
+
+				if (this.magazine.getCurrentPage() == this.magazine
+						.getPageCount()) {
+					this.nextPageButton.setFlagged(true);
+				} else {
+					this.nextPageButton.setFlagged(false);
+				}
+			}
+		}
+
+		this.menuBar.addItem(this.favoriteButton);
+		this.menuBar.addItem(this.originalReadButton);
+		this.menuBar.addItem(this.recommendButton);
+		if (App.groups.sortGroup.displayMode == 1) {
+			this.menuBar.addItem(this.largeScreenButton);
+		} else if (App.groups.sortGroup.displayMode == 2) {
+			this.menuBar.addItem(this.smallScreenButton);
+		}
+		this.menuBar.addItem(this.backButton);
+	}
+
+	public final void firstAvailableIndex() {
+//		只有显示图片且不是显示方式1时才加载图片
+		if (App.groups.sortGroup.imageMode == 1
+				|| App.groups.sortGroup.displayMode == 1) {
+			return;
+		}
+
+		MessageQueue.getInstance().setIndex(1);
+
+		MessageQueue.getInstance().clearMessages();
+
+		for (int i = 0; i < this.magazine.items.length; i++) {
+			if (this.magazine.items[i].getType() == 1) {
+				MessageQueue
+						.getInstance()
+						.addMessage(
+								(new StringBuffer(String.valueOf(this.magazine.items[i].getId())))
+										.toString());
+			}
+		}
+
+		MessageQueue.getInstance().enabled = true;
+	}
+
+	/**
+	 * @param keyCode
+	 */
+
+	public final int adjust(int keyCode) {
+//		导航监听
+		this.navigate(keyCode);
+//		菜单栏监听，看看是啥命令
+		boolean handled = super.handleKey(keyCode);
+
+		if (handled) {
+			return 0;
+		}
+
+//		交给列表面板处理
+
+		this.listPanel.handleKey(keyCode);
+
+		return 0;
+	}
+
+	/**
+	 * @param g
+	 * 
+	 *            <p>
+	 *            专栏 <br />
+	 * 
+	 *            绘制流程
+	 *            </p>
+	 */
+
+	public final void paintContent(Graphics g) {
+
+//		绘制内容
+
+		this.mainView.paintContent(g);
+
+//		画列表面板
+		this.listPanel.paint(g);
+//		画头部信息
+		this.menuBar.paintWithoutFocus(g);
+//		画底栏信息
+		this.floatButton.paintContent(g);
+
+		this.promptBar.paintContent(g);
+
+		if (this.statusPanel != null) {
+
+			this.statusPanel.paintContent(g);
+		}
+
+		if (this.menuPopup != null) {
+
+			this.menuPopup.paintContent(g);
+		}
+	}
+
+	public final void onActivate() {
+
+		super.onActivate();
+	}
+
+	public final void onIndexChanged(int index) {
+
+	}
+
+	public final void onIndexSelected(int oldIndex) {
+
+	}
+
+	/**
+	 * <p>
+	 * 进入对应新闻的页面
+	 * </p>
+	 * 
+	 * @param widget
+	 *            被选中的控件
+	 * @param newsId
+	 *            新闻id
+	 */
+
+	public final void onSelect(UiWidget widget, int newsId) {
+
+//		这是哪个按钮
+
+		if (widget instanceof ContentItem2) {
+
+			this.showTip();
+
+			UrlRequest request = new UrlRequest(2006, Config.ENDPOINT_NEWS_DETAIL);
+
+			request.putParam("nid", (new StringBuffer(String.valueOf(newsId))).toString());
+
+			request.putParam("mid", (new StringBuffer(String.valueOf(this.magazine.getId()))).toString());
+
+			this.lastRequestId = request.timestamp;
+			App.getNetwork().send(request);
+
+		} else if (widget.equals(null)) {
+			this.openPage(((PagedSelector) null).getSelectedIndex() + 1);
+		} else if (widget.equals(this.bottomPager)) {
+			this.openPage(this.bottomPager.getSelectedIndex() + 1);
+		}
+	}
+
+	/**
+	 * @param cmdButton
+	 * @param param
+	 */
+
+	public final void onCommand(Command2 cmdButton, int param) {
+
+		if (cmdButton.equals(this.originalReadButton)) {
+			this.showTip();
+
+			AppConfig.selectedId = (new StringBuffer(String.valueOf(this.magazine.getId())))
+					.toString();
+
+			this.pendingRequest = new UrlRequest(903, Config.ENDPOINT_ARTICLE);
+
+			this.pendingRequest.putParam("mid", (new StringBuffer(String.valueOf(this.magazine.getId()))).toString());
+
+			this.lastRequestId = this.pendingRequest.timestamp;
+			App.getNetwork().send(this.pendingRequest);
+		} else if (cmdButton.equals(this.prevPageButton)) {
+			this.openPage(this.magazine.getCurrentPage() - 1);
+		} else if (cmdButton.equals(this.nextPageButton)) {
+			this.openPage(this.magazine.getCurrentPage() + 1);
+		} else if (cmdButton.equals(this.recommendButton)) {
+			this.showTip();
+			UrlRequest request = new UrlRequest(2136, Config.ENDPOINT_SHARE);
+
+			request.putParam("nid", "0");
+
+			request.putParam("mnews", "0");
+
+			request.putParam("sharetype", "2");
+
+			App.getNetwork().send(request);
+			this.lastRequestId = request.timestamp;
+		} else if (cmdButton.equals(this.backButton)) {
+			MainMIDLet.getCanvas().goBack();
+			MessageQueue.getInstance().clearMessages();
+		} else if (cmdButton.equals(PromptBox.okButton)) {
+			this.confirmPrompt();
+		} else if (cmdButton.equals(this.closePromptButton)) {
+			this.closePrompt();
+		} else if (cmdButton.equals(this.promptActionButton)) {
+//			按钮文字为"查看"时才进入查看
+			if (this.promptActionButton.getLabel().trim().equals("查看")) {
+				this.showPromptContent();
+				this.viewing = true;
+				this.closePrompt();
+			}
+		} else if (cmdButton.equals(this.largeScreenButton)) {
+			App.groups.sortGroup.displayMode = 2;
+			Settings.getInstance().setDisplayMode(App.groups.sortGroup.displayMode).save();
+			this.loadMagazine(this.magazine);
+		} else if (cmdButton.equals(this.smallScreenButton)) {
+			App.groups.sortGroup.displayMode = 1;
+			Settings.getInstance().setDisplayMode(App.groups.sortGroup.displayMode).save();
+			this.loadMagazine(this.magazine);
+		} else if (cmdButton.equals(this.favoriteButton)) {
+			this.showTip();
+			this.addToFavorites(this.magazine.getId());
+		}
+	}
+
+	/**
+	 * @param x
+	 * @param y
+	 */
+
+	public final void onPressed(int x, int y) {
+
+		if (!this.menuBar.isExpanded() && this.floatButton.visible
+				&& this.promptBar.visible && this.statusPanel == null) {
+//			菜单未展开 底栏可见 提示可见 无状态面板
+
+			this.listPanel.onPointerPressed(x, y);
+		} else if (this.menuBar.isExpanded()) {
+			this.menuBar.handlePointerPress(x, y);
+		} else if (this.statusPanel != null && !this.statusPanel.visible) {
+			this.statusPanel.onPointerPressed(x, y);
+		}
+	}
+
+	public final boolean resetTipPosition() {
+		return this.viewing;
+	}
+
+	public final void setViewing(boolean viewing) {
+		this.viewing = viewing;
+	}
+
+	/** 页码处理 */
+	private void openPage(int pageNum) {
+
+		if (this.magazine == null || pageNum <= 0
+				|| pageNum > this.magazine.getPageCount()) {
+			return;
+		}
+
+		this.showTip();
+
+//		发送列表指定页的请求
+		UrlRequest pageRequest = new UrlRequest(2004, Config.ENDPOINT_LIST_PAGE);
+
+		pageRequest.putParam("pageNum",
+				(new StringBuffer(String.valueOf(pageNum))).toString());
+
+		pageRequest.putParam("mid",
+				(new StringBuffer(String.valueOf(this.magazine.getId())))
+						.toString());
+
+		this.lastRequestId = pageRequest.timestamp;
+		App.getNetwork().send(pageRequest);
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class NamedBlob {
+    public String name;
+    public byte[] data;
+}

@@ -1,0 +1,931 @@
+package unnamed;
+
+import com.torvenia.goonews20.kjava.main.GameCanvas;
+import com.torvenia.goonews20.kjava.main.MainMIDLet;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class NewsDetailScreen extends BaseScreen implements ActionListener, Refreshable
+{
+    public static Object lock = new Object();
+    
+    public boolean nextPending=false;
+	private ListMenu articleSection = new ListMenu("文章");
+	private CommentPage commentSection = new CommentPage("评论", this, Endpoints.COMMENTS, Endpoints.COMMENT_POST);
+	private ListMenu relatedSection = new ListMenu("相关报道");
+	
+	private ImageItem2[] pictures = null;
+	private TextLabel titleLabel = null;
+	private MenuSeparator separatorTop = new MenuSeparator(1);
+	private MenuSeparator separatorBottom = null;
+	private TextLabel[] paragraphLabels = null;
+	private TextLabel prevArticleLabel = null;
+	private TextLabel nextArticleLabel = null;
+	private Command2 prevPageCommand = new Command2("上一页");
+	private Command2 nextPageCommand = new Command2("下一页");
+	private Command2 fullScreenCommand = new Command2("大屏模式");
+	private Command2 smallScreenCommand = new Command2("小屏模式");
+	private Command2 commentCommand = new Command2("评论");
+	private Command2 forwardCommand = new Command2("转发");
+	private Command2 shareCommand = new Command2("分享");
+	private Command2 refreshCommand = new Command2("刷新");
+	private Command2 backCommand5 = new Command2("返回");
+	private ChoiceMenu[] commandMenus = new ChoiceMenu[1];
+	private ChoiceMenu[] actionMenus = null;
+	private TextLabel relatedHeader = null;
+	private TextLabel readCountLabel = new TextLabel("阅评", 2, 0x64785, 0x64785);
+	private TextLabel sourceLabel = new TextLabel("来源:", 0, 0x367EE0, 0xCBE6F8, true);
+	private NovelPager topPager = null;
+	private NovelPager relatedPager=null;
+	private NovelPager pager = null;
+	private NewsInfo news = null;
+	private NewsInfo nextNews=null;
+	private CommentList menu = null;
+	private NewsItem[] newsList = null;
+	private boolean mnewsMode = false;
+	private boolean exiting = false;
+	private TextLabel[] adLabels;
+	private AdItem[] adItems;
+	private TextLabel[] promoLabels;
+	private AdItem[] promoItems;
+	public static boolean adsDisabled = false;
+	private int newsId = 0;
+	private int newsType = -1;
+	private boolean isAd = false;
+	private boolean showRelated = false;
+	public ContentItem2[] relatedItems = null;
+	private MenuSeparator[] relatedSeparators = null;
+	private long lastRequestId2;
+	public NewsDetailScreen(NewsInfo news, NewsItem[] newsList, boolean showComments,
+			boolean reservedFlag, int offset, boolean mnewsMode) {
+		super((byte) 0);
+		this.news = news;
+		this.newsList = newsList;
+		this.showRelated = false;
+		this.mnewsMode = mnewsMode;
+		commentSection.setMnews(mnewsMode);
+		this.toolbar = new CommandMenu(null );
+		toolbar.setListener(this);
+		showNews(news);
+		onResume();
+		toolbar.addTextItem(articleSection);
+		if(showComments)
+		{
+			toolbar.addTextItem(commentSection);
+		}
+		if(offset!=-1)
+			this.applyOffset(offset);
+	}
+
+	public NewsDetailScreen(NewsInfo news, NewsItem[] newsList,int offset) {
+		super((byte) 0);
+		MessageQueue.getInstance().clearMessages();
+		this.news = news;
+		this.newsList = newsList;
+		this.showRelated = true;
+		this.toolbar = new  CommandMenu(null );
+		toolbar.setListener(this);
+		showNews(news);
+		onResume();
+		showRelated(news);
+		toolbar.addTextItem(articleSection);
+		toolbar.addTextItem(commentSection);
+		toolbar.addTextItem(relatedSection);
+		if(offset!=-1)
+			this.applyOffset(offset);
+	}
+
+	public final void onResume() {
+		
+		menuBar.clear();
+		if (this.toolbar.getSelectedIndex() == 1) {
+			this.commentSection.setupCommands();
+		} else if (this.toolbar.getSelectedIndex() == 0) {
+			if (news != null && news.getPageTotal() > 1) {
+				menuBar.addCommand(nextPageCommand);
+				menuBar.addCommand(prevPageCommand);
+				nextPageCommand.setHeight(16);
+				prevPageCommand.setHeight(2);
+			}
+			if(!adsDisabled)
+			{
+				menuBar.addCommand(commentCommand);
+				menuBar.addCommand(forwardCommand);
+				menuBar.addCommand(shareCommand);
+			}
+		} else if (this.toolbar.getSelectedIndex() == 2) {
+			menuBar.addCommand(refreshCommand);
+			refreshCommand.setHeight(8);
+			if (news != null && news.owner != null
+					&& news.owner.getCount() > 1) {
+				menuBar.addCommand(nextPageCommand);
+				menuBar.addCommand(prevPageCommand);
+				nextPageCommand.setHeight(16);
+				prevPageCommand.setHeight(2);
+			}
+			if (App.dataPool.settings.layout == 1) {
+				menuBar.addCommand(fullScreenCommand);
+			} else if (App.dataPool.settings.layout == 2) {
+				menuBar.addCommand(smallScreenCommand);
+			}
+		}
+		menuBar.addCommand(backCommand5);
+	}
+
+	// Ad links shown above the article for the current home tab
+	private void addAdsToArticle() {
+		AdLocation[] aci;
+		int slot;
+		if ((aci = App.dataPool.adSlots.locations) == null)
+			return;
+		if (adsDisabled)
+			return;
+
+		if (aci != null) {
+			for (slot = 0; slot < aci.length; slot++) {
+				if ((HomeScreen.currentTabIndex == 0 && aci[slot].getId() == 5)
+						|| (HomeScreen.currentTabIndex == 1 && aci[slot]
+								.getId() == 7)
+						|| (HomeScreen.currentTabIndex == 2 && aci[slot]
+								.getId() == 9)) {
+					if (aci[slot] == null || aci[slot].items == null
+							|| aci[slot].getCount() <= 0)
+						return;
+					adItems = aci[slot].items;
+					adLabels = new TextLabel[adItems.length];
+					for (int i = 0; i < adItems.length; i++) {
+						if (aci[slot].items[i].getCount() <= 0)
+							continue;
+						adLabels[i] = new TextLabel("* " + adItems[i].getLabel(),
+								0, 0x47802C, 0xCBE6F8, true);
+						adLabels[i].setListener(this);
+						adLabels[i].setEnabled(true);
+						if (i == 0)
+							adLabels[0].setPressed(true);
+						articleSection.appendItem(adLabels[i]);
+						aci[slot].items[i].setCount(aci[slot].items[i]
+								.getCount() - 1);
+						aci[slot].setCount(aci[slot].getCount() - 1);
+					}
+					articleSection.appendItem(new MenuSeparator(0x2D669C, 1));
+					return;
+				}
+			}
+		}
+	}
+
+	// Ad links shown below the article for the current home tab
+	private void addPromoLinks() {
+		AdLocation[] aci;
+		int slot;
+		if ((aci = App.dataPool.adSlots.locations) == null)
+			return;
+		if (adsDisabled)
+			return;
+
+		if (aci != null) {
+			for (slot = 0; slot < aci.length; slot++) {
+				if ((HomeScreen.currentTabIndex == 0 && aci[slot].getId() == 6)
+						|| (HomeScreen.currentTabIndex == 1 && aci[slot]
+								.getId() == 8)
+						|| (HomeScreen.currentTabIndex == 2 && aci[slot]
+								.getId() == 10)) {
+					if (aci[slot] == null || aci[slot].items == null
+							|| aci[slot].getCount() <= 0)
+						return;
+					articleSection.appendItem(new MenuSeparator(0x2D669C, 1));
+					promoItems = aci[slot].items;
+					promoLabels = new TextLabel[promoItems.length];
+					for (int i = 0; i < promoItems.length; i++) {
+						if (aci[slot].items[i].getCount() <= 0)
+							continue;
+						promoLabels[i] = new TextLabel("* "
+								+ promoItems[i].getLabel(), 0, 0x47802C,
+								0xCBE6F8, true);
+						promoLabels[i].setListener(this);
+						promoLabels[i].setEnabled(true);
+						articleSection.appendItem(promoLabels[i]);
+						aci[slot].items[i].setCount(aci[slot].items[i]
+								.getCount() - 1);
+						aci[slot].setCount(aci[slot].getCount() - 1);
+					}
+					return;
+				}
+			}
+		}
+	}
+
+	public final void showNews(NewsInfo news) {
+		newsId = news.getId();
+		newsType = news.getNewsType();
+		commentSection.setTargetOffset(news.getCommentCount());
+		commentSection.relayout();
+		this.relatedSection.setTitle("相关报道(" + news.getName() + ")");
+		this.relatedSection.relayout();
+		this.commentSection.scrollTo(news.getId());
+		Font font = null;
+		switch (App.dataPool.settings.fontSize) {
+		case 1:
+			font = UiItem.fontSmallStyled;
+			break;
+		case 2:
+			font = UiItem.fontMedium;
+			break;
+		case 3:
+			font = UiItem.fontLarge;
+			break;
+		}
+		this.news = news;
+		articleSection.clearItems();
+		if (titleLabel == null)	{ 
+			
+			titleLabel = new TextLabel(news.getTitle() + "("+news.getDescription()+")",
+					0, 0x64785, 0x64785);
+		}
+		else {
+			titleLabel.setCaption(news.getTitle() + "("+news.getDescription()+")");
+			titleLabel.paintAll2();
+		}
+		titleLabel.setEnabled(false);
+		titleLabel.setFont2(font);
+		titleLabel.invalidate();
+		addAdsToArticle();
+		articleSection.appendItem(titleLabel);
+		
+		sourceLabel.setCaption("来源:" + news.getSource());
+		if (!news.isPictureMode())
+			sourceLabel.setColor(0x7B8F9D);
+
+		articleSection.appendItem(sourceLabel);
+		
+		sourceLabel.setListener(this);
+		sourceLabel.setEnabled(news.isPictureMode());
+		readCountLabel.setCaption("阅("
+				+ news.getReadCount() + ")" + "  " + "评("
+				+ news.getCommentCount() + ")");
+		articleSection.appendItem(separatorTop);
+
+		if (news.pictures.length > 0 && news.getPageCount() == 1
+				&& App.dataPool.settings.picMode == 2) {
+			MessageQueue.getInstance().setIndex(2);
+			MessageQueue.getInstance().clearMessages();
+			if (this.news.images == null) {
+				MessageQueue.getInstance().addMessage(
+						this.news.getId() + "");
+			}
+			MessageQueue.getInstance().enabled=true;
+			pictures = new ImageItem2[news.pictures.length];
+			setImages(this.news.images);
+			for (int i = 0; i < pictures.length; i++) {
+				pictures[i] = new ImageItem2("图片下载中...");
+				pictures[i].setHeight(news.pictures[i]);
+				pictures[i].setVisible(false);
+				articleSection.appendItem(pictures[i]);
+			}
+		}
+		String[][] paragraphs = splitTextForScreen(news.getText(), font);
+		paragraphLabels = new TextLabel[paragraphs.length];
+		for (int i = 0; i < paragraphs.length; i++) {
+			paragraphLabels[i] = new TextLabel(paragraphs[i], 0x214156,
+					0x214156);
+			paragraphLabels[i].setEnabled(false);
+			paragraphLabels[i].setFont2(font);
+			articleSection.appendItem(paragraphLabels[i]);
+		}
+		if (separatorBottom == null) {
+			separatorBottom = new MenuSeparator(1);
+		}
+		articleSection.appendItem(separatorBottom);
+		updateLayout();
+		
+		if ((news.getPageTotal() != 0) && (news.getPageTotal() != 1)) {
+			pager = new NovelPager(news.getPageTotal(), 5);
+			pager.setValue(news.getPageCount() - 1);
+			pager.setShowCounter(true);
+			pager.setCounterValue(news.getPageCount());
+			pager.setListener(this);
+			articleSection.appendItem(pager);
+			if (news.getPageCount() != news.getPageTotal()) {
+				new StringBuffer("get nextPage:").append(news.getPageCount() + 1).toString();
+				nextNews = null;
+				// Prefetch the following page in the background
+				requestNewsPage(news.getId(), news.getPageCount() + 1,
+						news.getNewsType(), true);
+			}
+		}
+		if (adsDisabled == false) {
+			this.actionMenus = new ChoiceMenu[1];
+			String[] items2 = { "评论", "转发","分享" };
+			this.actionMenus[0] = new ChoiceMenu(items2);
+			this.actionMenus[0].useTextWidth(false);
+			this.actionMenus[0].setActionCode(1);
+			this.actionMenus[0].setSelectedIndex(0);
+			this.actionMenus[0].enableWrapAround(true);
+			this.actionMenus[0].setListener(this);
+			articleSection.addItems(this.actionMenus);
+			this.actionMenus[0].invalidate();
+		}
+		if (showRelated == true) {
+			relatedHeader = new TextLabel("相关报道", 0, 0x34785, 0xFFF495,
+					true);
+			relatedHeader.setEnabled(true);
+			relatedHeader.setListener(this);
+			articleSection.appendItem(relatedHeader);
+		}
+
+		if (news.getPageCount() == 1) {
+			prevPageCommand.setEnabled(true);
+		} else {
+			prevPageCommand.setEnabled(false);
+		}
+		if (news.getPageCount() == news.getPageTotal()) {
+			nextPageCommand.setEnabled(true);
+		} else {
+			nextPageCommand.setEnabled(false);
+		}
+		if (newsList == null
+				|| (newsList != null && newsList.length <= 1)) {
+			return;
+		}
+		for (int i = 0; i < newsList.length; i++) {
+			if (news.getId() != newsList[i].getId()) {
+				continue;
+			}
+			if (newsList.length > 1) {
+				if (i != 0) {
+					if (prevArticleLabel == null) {
+						prevArticleLabel = new TextLabel("上一篇:"
+								+ newsList[i - 1].getTitle(), 0x34785,
+								0xFFF495, true);
+					} else {
+						prevArticleLabel.setCaption("上一篇:"
+								+ newsList[i - 1].getTitle());
+					}
+					prevArticleLabel.setPressed(false);
+					prevArticleLabel.setValue(Integer.parseInt(newsList[i - 1]
+							.getId() + ""));
+					prevArticleLabel.setListener(this);
+					articleSection.appendItem(prevArticleLabel);
+				}
+				if (i != newsList.length - 1) {
+					if (nextArticleLabel == null) {
+						nextArticleLabel = new TextLabel("下一篇:"
+								+ newsList[i + 1].getTitle(), 0x34785,
+								0xFFF495, true);
+					} else {
+						nextArticleLabel.setCaption("下一篇:"
+								+ newsList[i + 1].getTitle());
+					}
+					nextArticleLabel.setPressed(false);
+					nextArticleLabel.setValue(Integer.parseInt(newsList[i + 1]
+							.getId() + ""));
+					nextArticleLabel.setListener(this);
+					articleSection.appendItem(nextArticleLabel);
+				}
+			}
+			break;
+		}
+		addPromoLinks();
+	}
+
+	public final void setImages(Image[] images) {
+		this.news.images = images;
+		if (pictures == null || images == null)
+			return;
+		for (int i = 0; i < pictures.length; i++) {
+			if (pictures[i] != null) {
+				pictures[i].setImage(images[i]);
+			}
+		}
+	}
+
+	// Queues thumbnail downloads for related items that carry a picture
+	private void loadRelatedNews() {
+		if (App.dataPool.settings.picMode == 1
+				|| App.dataPool.settings.layout == 1)
+			return;
+		MessageQueue.getInstance().setIndex(1);
+		MessageQueue.getInstance().clearMessages();
+		int offset;
+		for ( offset = 0; offset < news.owner.items.length; offset++) {
+			if (news.owner.items[offset].getType() == 1) {
+				MessageQueue.getInstance().addMessage( news.owner.items[offset].getId() + "");
+			}
+		}
+		MessageQueue.getInstance().enabled=true;
+		
+	}
+	public final void showRelated(NewsInfo news) {
+		this.news = news;
+		this.relatedSection.clearItems();
+		if (news.owner == null) {
+			TextLabel label = new TextLabel("正在获取相关报道", 2);
+			label.setPressed(false);
+			this.relatedSection.appendItem(label);
+			return;
+		}
+		if (news.owner.items.length == 0) {
+			TextLabel label = new TextLabel("该新闻无相关报道", 2);
+			label.setPressed(false);
+			this.relatedSection.appendItem(label);
+			return;
+		}
+		relatedItems = new ContentItem2[news.owner.items.length];
+		relatedSeparators = new MenuSeparator[relatedItems.length];
+				
+		for (int i = 0; i < relatedItems.length; i++) {
+			boolean isPicMode = news.owner.items[i].getType() == 1;
+			if (App.dataPool.settings.picMode == 1
+					|| App.dataPool.settings.layout == 1) {
+				isPicMode = false;
+			}
+			if (App.dataPool.settings.layout == 2) {
+				relatedItems[i] = new ContentItem2(
+						news.owner.items[i].getTitle(),
+						news.owner.items[i].getImage(), isPicMode);
+				relatedItems[i].setLeftLabel("["
+						+ news.owner.items[i].getPrice() + "]");
+				relatedItems[i].setRightLabel(news.owner.items[i]
+						.getDetail());
+			} else if(App.dataPool.settings.layout == 1){
+				relatedItems[i] = new ContentItem2(news.owner.items[i].getTitle(),
+						null, isPicMode);
+			}
+			int relatedId = Integer.parseInt(news.owner.items[i].getId()+ "");
+			relatedItems[i].setCommandId(relatedId);
+			relatedItems[i].setTimeValue(1L);
+			relatedItems[i].setListener(this);
+			if (i == 0) {
+				relatedItems[i].setSelected(true);
+			}
+			relatedSection.appendItem(relatedItems[i]);
+			relatedSeparators[i]=new MenuSeparator(1);
+			if(i!=relatedItems.length-1)
+				relatedSection.appendItem(relatedSeparators[i]);
+		}
+		if (news.owner.getCount() != 1 && news.owner.getCount() != 0) {
+			relatedPager = new NovelPager(news.owner.getCount(), 5);
+			relatedPager.setValue(news.owner.getPage() - 1);
+			relatedPager.setShowCounter(true);
+			relatedPager.setCounterValue(news.owner.getPage());
+			relatedPager.setListener(this);
+			relatedSection.appendItem(relatedPager);
+		}
+		if (news.owner.getPage() > 1) {
+			prevPageCommand.setEnabled(false);
+		} else {
+			prevPageCommand.setEnabled(true);
+		}
+		if (news.owner.getPage() == news.owner.getCount()) {
+			nextPageCommand.setEnabled(true);
+		} else {
+			nextPageCommand.setEnabled(false);
+		}
+		onResume();
+		loadRelatedNews();
+	}
+
+	public final void paintContent(Graphics g) {
+		header.paintContent(g);
+		this.toolbar.paint(g);
+		menuBar.paintAll(g);
+		floatButton.paintContent(g);
+		promptBar.paintContent(g);
+		if (this.menuPopup != null) {
+			this.menuPopup.paintContent(g);
+		}
+		if (statusPanel != null) {
+			statusPanel.paintContent(g);
+		}
+	}
+
+	public final void onActivate() {	
+		super.onActivate();
+	}
+
+	public final int adjust(int code) {
+		navigate(code);
+		boolean handled = false;
+		if (handled = super.handleKey(code))
+			return 0;
+		this.toolbar.handleKey(code);
+		return 0;
+	}
+
+	public final void onIndexChanged(int index) {
+	}
+
+	public final void onIndexSelected(int index) {
+	}
+
+	private void requestNewsPage(int itemId, int page, int News, boolean isAd) {
+		if (news == null)
+			return;
+		if (page <= 0 || page > news.getPageTotal()) {
+			return;
+		}
+		Request req = new Request(2006, Endpoints.NEWS_DETAIL);
+		req.addParam("nid", itemId + "");
+		req.addParam("p", page + "");
+		req.addParam("newstype", News + "");
+		if (mnewsMode) {
+			req.addParam("mnews", "1");
+		}
+		if (this.isAd == true) {
+			req.addParam("isad", "1");
+		}
+		if (isAd == true) {
+			req.addParam("prestore", "1");
+		}
+		req.addParam("bps", news.getBps() + "");
+		if (news.isNovel() == true) {
+			req.addParam("mid", news.getMid() + "");
+		} else {
+			req.addParam("mid", 1 + "");
+		}
+		lastRequestId = req.responseId;
+		lastRequestId2=req.responseId;
+		App.getInstance().addTask(req);
+	}
+
+	private void requestRelatedPage(int page) {
+		if (news == null || news.owner == null)
+			return;
+		if (page <= 0 || page > news.owner.getCount()) {
+			return;
+		}
+		showTip();
+		Request req = new Request(2015, Endpoints.RELATED_NEWS);
+		req.addParam("nid", news.getId() + "");
+		req.addParam("p", page + "");
+		lastRequestId = req.responseId;
+		App.getInstance().addTask(req);
+	}
+
+	public final void onCommand(Command2 cmd, int code) {
+		super.onCommand(cmd, code);
+		if (cmd.equals(this.commentCommand)) {
+			this.commentSection.moveSelectedItem();
+		}else if(cmd.equals(this.refreshCommand)){
+			if(this.toolbar.getSelectedIndex()==1){
+				((CommentList) null).reload();
+			}else if(this.toolbar.getSelectedIndex()==2){
+				showTip();
+				Request req = new Request(2015, Endpoints.RELATED_NEWS);
+				req.addParam("nid", news.getId() + "");
+				req.addParam("p", "1");
+				lastRequestId = req.responseId;
+				App.getInstance().addTask(req);
+			}			
+		}
+		else if (cmd.equals(backCommand5)) {
+			if (this.toolbar.getCurrentItem() != articleSection) {
+				toolbar.selectItem(articleSection);
+			} else {
+				GameCanvas.engine.cancelTask(lastRequestId2);
+				MainMIDLet.getCanvas().popScreen();
+				adsDisabled = false;
+				if(App.dataPool.currentNews!=null && App.dataPool.currentNews.owner!=null)
+					App.dataPool.currentNews.owner=null;
+				App.dataPool.currentNews=null;
+				App.dataPool.pendingNews=null;
+				this.nextNews=null;
+				MessageQueue.getInstance().clearMessages();
+				if(MainMIDLet.getCanvas().currentScreen instanceof HomeScreen)
+				{
+					((HomeScreen) MainMIDLet.getCanvas().currentScreen).resetTipPosition();
+				} else if(MainMIDLet.getCanvas().currentScreen instanceof MagazineDetailScreen){
+					((MagazineDetailScreen)MainMIDLet.getCanvas().currentScreen).firstAvailableIndex();
+				}else if (MainMIDLet.getCanvas().currentScreen instanceof NewsCategoryScreen) {
+					NewsCategoryScreen ncs=(NewsCategoryScreen) MainMIDLet.getCanvas().currentScreen;
+					NewsCategoryScreen.queueImageDownloads(ncs.firstAvailableIndex());
+				}
+			}
+		}
+		else if (cmd.equals(this.prevPageCommand)) {
+			if (this.toolbar.getSelectedIndex() == 0) {
+				if (news.getPageCount() == 1) {
+					return;
+				}
+				showTip();
+				requestNewsPage(this.news.getId(),this.news.getPageCount() - 1,newsType,false);
+			} else if (this.toolbar.getSelectedIndex() == 2) {
+				if (news.owner.getPage() == 1) {
+					return;
+				}
+				requestRelatedPage(news.owner.getPage() - 1);
+			}
+		} else if (cmd.equals(this.nextPageCommand)) {
+			if (this.toolbar.getSelectedIndex() == 0) {
+				if (news.getPageCount() == news.getPageTotal()) {
+					return;
+				}
+				loadNextNews();
+			} else if (this.toolbar.getSelectedIndex() == 2) {
+				if (news.owner.getPage() == news.owner.getCount()) {
+					return;
+				}
+				requestRelatedPage(news.owner.getPage() + 1);
+			}
+		} else {
+			if (cmd.equals(this.forwardCommand)) {
+				forwardNews();
+			}else if(cmd.equals(this.shareCommand)){
+				if (this.mnewsMode == true) {
+					sendAdStat("1");
+				} else {
+					sendAdStat("0");
+				}
+			} else if (cmd.equals(this.fullScreenCommand)) {
+				App.dataPool.settings.layout = 2;
+				ConfigStore.getInstance().setLayout(App.dataPool.settings.layout).save();
+				if (news != null)
+					showRelated(news);
+			} else if (cmd.equals(this.smallScreenCommand)) {
+				App.dataPool.settings.layout = 1;
+				ConfigStore.getInstance().setLayout(
+						App.dataPool.settings.layout).save();
+				if (news != null)
+					showRelated(news);
+			} else if (toolbar.getCurrentItem() == commentSection) {
+				commentSection.onCommand(cmd);
+			}
+		}
+	}
+
+	private void sendAdStat(String isAd) {
+		showTip();
+		Request req = new Request(2136, Endpoints.SHARE);
+		req.addParam("nid", newsId + "");
+		req.addParam("mnews", isAd);
+		req.addParam("sharetype", "1");
+		App.getInstance().addTask(req);
+		lastRequestId = req.responseId;
+	}
+
+	private void forwardNews() {
+		if (App.dataPool.settings.isLoggedIn()) {
+			MainMIDLet.getCanvas().showDisplayable(
+					new CommentReplyScreen(news.getMid(),
+							"新闻转发到微博", newsId, newsType), true);
+		} else {
+			MainMIDLet.getCanvas().showDisplayable(new LoginScreen(), true);
+		}
+	}
+
+	public final void onSelect(UiItem object, int offset) {
+
+		int i;
+		Request req;
+		if (adLabels != null) {
+			
+			for (i = 0; i < adLabels.length; i++) {
+				if (adLabels[i] == object) {
+					switch (adItems[i].getType()) {
+					case 1:
+					case 2:
+						req = new Request(2006, Endpoints.NEWS_DETAIL);
+						req.addParam("p", 1 + "");
+						req.addParam("isad", "1");
+						long id = adItems[i].getAdId();
+						req.addParam("nid",id + "");
+						App.getInstance().addTask(req);
+						showTip();
+						lastRequestId = req.responseId;
+						return;
+					case 3:
+						AdLocation[] aci;
+						if ((aci = App.dataPool.adSlots.locations) == null)
+							return;
+						int j = -1;
+						for (int k = 0; k < aci.length; k++) {
+							if (aci[k].items == adItems) {
+								j = k;
+								break;
+							}
+						}
+						if (j != -1) {
+							reportAdClick(aci[j].getId(), adItems[i].getAdId());
+						}
+						MainMIDLet.openUrl(adItems[i].getLink());
+					}
+					return;
+				}
+			}
+		}
+		if (promoLabels != null) {
+			
+			for (i = 0; i < promoLabels.length; i++) {
+				if (promoLabels[i] == object) {
+					switch (promoItems[i].getType()) {
+					case 1:
+					case 2:
+						req = new Request(2006, Endpoints.NEWS_DETAIL);
+						req.addParam("p", 1 + "");
+						req.addParam("isad", "1");
+						long id = promoItems[i].getAdId();
+						req.addParam("nid", id + "");
+						App.getInstance().addTask(req);
+						showTip();
+						lastRequestId = req.responseId;
+						return;
+					case 3:
+						AdLocation[] aci;
+						if ((aci = App.dataPool.adSlots.locations) == null)
+							return;
+						int j = -1;
+						for (int k = 0; k < aci.length; k++) {
+							if (aci[k].items == promoItems) {
+								j = k;
+								break;
+							}
+						}
+						if (j != -1) {
+							reportAdClick(aci[j].getId(), promoItems[i].getAdId());
+						}
+						MainMIDLet.openUrl(promoItems[i].getLink());
+					}
+					return;
+				}
+			}
+		}
+		if (object instanceof ContentItem2) {
+			showTip();
+			req = new Request(2006, Endpoints.NEWS_DETAIL);
+			req.addParam("nid",((ContentItem2) object).getCommandId() + "");
+			if (mnewsMode == true) {
+				req.addParam("mnews", "1");
+			}
+			req.addParam("mid", ((ContentItem2) object).getTimeValue() + "");
+			req.addParam("bps", 109 + "");
+		} else if (object.equals(null)) {
+			requestRelatedPage(((NovelPager) null).getSelectedIndex() + 1);
+			return;
+		} else if (object.equals(this.relatedPager)) {
+			requestRelatedPage(relatedPager.getSelectedIndex() + 1);
+			return;
+		} else if (object.equals(pager)) {		
+			if (pager.getSelectedIndex() + 1 == news.getPageCount() +1) {
+				loadNextNews();
+				return;
+			}
+			showTip();
+			requestNewsPage(news.getId(),pager.getSelectedIndex() + 1,newsType,false);
+			return;
+		} else if (object.equals(sourceLabel)) {
+			if (this.toolbar.getSelectedIndex() == 0) {
+				requestCollection(news.getMid(), 406);
+				if (App.dataPool.rankEntry == null)
+					App.dataPool.rankEntry = new RankEntry();
+				App.dataPool.rankEntry.setName(news.getSource());
+				App.dataPool.rankEntry.setId((long) news.getMid());
+			}
+			return;
+		} else if (object instanceof ChoiceMenu) {
+			if (((ChoiceMenu) object).getActionCode() == 0
+					&& this.commandMenus[0].getItems()[this.commandMenus[0]
+							.getSelectedIndex()] == "上一页") {
+				if (this.toolbar.getSelectedIndex() == 0) {
+					showTip();
+					requestNewsPage(this.news.getId(),this.news.getPageCount() - 1, newsType, false);
+				}
+				return;
+			}
+			if (((ChoiceMenu) object).getActionCode() == 0
+					&& this.commandMenus[0].getItems()[this.commandMenus[0]
+							.getSelectedIndex()] == "下一页") {
+				if (this.toolbar.getSelectedIndex() == 0) {
+					showTip();
+					requestNewsPage(this.news.getId(),this.news.getPageCount() + 1, newsType, false);
+				}
+				return;
+			}
+			if (((ChoiceMenu) object).getActionCode() == 1
+					&& this.actionMenus[0].getItems()[this.actionMenus[0]
+							.getSelectedIndex()] == "分享") {
+				if (this.toolbar.getSelectedIndex() == 0) {
+					if (this.mnewsMode == true) {
+						sendAdStat("1");
+					} else {
+						sendAdStat("0");
+					}
+				}
+				return;
+			}
+			if (((ChoiceMenu) object).getActionCode() == 1
+					&& this.actionMenus[0].getItems()[this.actionMenus[0]
+							.getSelectedIndex()] == "转发") {
+				if (this.toolbar.getSelectedIndex() == 0) {
+					forwardNews();
+				}
+				return;
+			}
+			if (((ChoiceMenu) object).getActionCode() == 1
+					&& this.actionMenus[0].getItems()[this.actionMenus[0]
+							.getSelectedIndex()] == "评论") {
+				commentSection.moveSelectedItem();
+				return;
+			}
+			return;
+		} else if (object.equals(relatedHeader)) {
+			toolbar.selectItem(2);
+			return;
+		} else {
+			showTip();
+			req = new Request(2006, Endpoints.NEWS_DETAIL);
+			req.addParam("nid", offset + "");
+			if (mnewsMode == true) {
+				req.addParam("mnews", "1");
+			}
+		}
+		lastRequestId = req.responseId;
+		App.getInstance().addTask(req);
+	}
+
+	public final void onCommand_Unused(int code) {
+		toolbar.selectItem(0);
+	}
+
+	public final int getCurrentIndex() {
+		return this.toolbar.getSelectedIndex();
+	}
+
+	public final void refresh(int code) {
+		if (this.toolbar.getSelectedIndex() == 2) {
+			if (news.owner == null || news.owner.getId() != news.getId()) {
+				showTip();
+				Request req = new Request(2015, Endpoints.RELATED_NEWS);
+				req.addParam("nid", news.getId() + "");
+				req.addParam("p", "1");
+				lastRequestId = req.responseId;
+				App.getInstance().addTask(req);
+			}
+		}
+		onResume();
+	}
+
+	public final void onPressed(int x, int y) {
+		if (promptBar.hidden == false) {
+			if (x >= promptBar.posX
+					&& x <= promptBar.posX + promptBar.width
+					&& y >= promptBar.posY
+					&& y <= promptBar.posY + promptBar.height) {
+				adjust(131072);
+			}
+		}
+		if (menuBar.isOpen() == false && floatButton.hidden == true
+				&& promptBar.hidden == true && menuPopup == null) {
+			toolbar.onPointerPressed(x, y);
+			return;
+		}
+		if (menuBar.isOpen()) {
+			menuBar.onPressed(x, y);
+			return;
+		}
+		if (this.menuPopup != null && !this.menuPopup.hidden) {
+			this.menuPopup.onPressed(x, y);
+		}
+	}
+
+	public final NewsInfo getNews() {
+		return news;
+	}
+
+	public final boolean isExiting() {
+		return exiting;
+	}
+
+	public final void setExiting(boolean b) {
+		exiting = b;
+	}
+
+	public final void markAdRequested(boolean b) {
+		isAd = true;
+	}
+
+	// Shows the prefetched next page, or waits for it if it has not arrived yet
+	private void loadNextNews() {
+		synchronized(lock){
+			if(nextNews==null){
+				nextPending=true;
+				showTip();
+			}
+			else{
+				new WorkerThread(this).start();
+			}
+		}
+	}
+	
+	public final NewsInfo getNextNews() {
+		return nextNews;
+	}
+
+	public final void setNextNews(NewsInfo news) {
+		nextNews = news;
+	}
+	public final void onVisibility(boolean shown){
+		super.onVisibility(shown);
+	}
+}

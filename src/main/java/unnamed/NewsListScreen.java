@@ -1,0 +1,223 @@
+package unnamed;
+
+import com.torvenia.goonews20.kjava.main.MainMIDLet;
+
+public final class NewsListScreen extends NewsBaseCanvas implements SelectionListener {
+
+    private PageNav openButton = new PageNav("打开");
+    private PageNav prevButton = new PageNav("上一页");
+    private PageNav nextButton = new PageNav("下一页");
+    private PageNav refreshButton = new PageNav("刷新");
+    private PageNav backButton = new PageNav("返回");
+
+    private LabeledItem[] items = null;
+    private PagedSelector pageNav = null;
+
+    private PagedSelector pager = null;
+
+    public NewsListScreen() {
+        super((byte) 0);
+        this.content = new ItemListPanel("软件专区");
+        reload();
+    }
+
+    public final void reload() {
+        this.content.clearItems();
+
+        if (DataPool.lists.pager != null) {
+            int pageCount = DataPool.lists.pager.getPageIndex();
+            this.items = new LabeledItem[DataPool.lists.pager.entries.length];
+
+            for (int index = 0; index < this.items.length; ++index) {
+                String phone;
+                if (!(phone = DataPool.lists.pager.entries[index].getPhone()).equals("")) {
+                    phone = "客服电话:" + DataPool.lists.pager.entries[index].getPhone();
+                } else {
+                    phone = null;
+                }
+
+                this.items[index] = new LabeledItem(null, phone, DataPool.lists.pager.entries[index].getTitle(), 4);
+                this.items[index].setItemId(index);
+                if (index == 0) {
+                    this.items[index].setSelected(true);
+                }
+
+                this.items[index].setEnabled(true);
+                this.items[index].setListener(this);
+            }
+
+            this.content.addItems(this.items);
+            if (pageCount > 1) {
+                this.pager = new PagedSelector(pageCount, 6);
+                this.pager.setSelectedIndex(DataPool.lists.pager.getItemCount() - 1);
+                this.pager.setShowCounter(true);
+                this.pager.setCounterValue(DataPool.lists.pager.getItemCount());
+                this.pager.setListener(this);
+                this.content.appendItem(this.pager);
+            }
+        }
+
+        build();
+    }
+
+    public final void build() {
+        this.menuBar.clear();
+        this.menuBar.addCommand(this.openButton);
+        if (DataPool.lists.pager.getPageIndex() > 1) {
+            this.menuBar.addCommand(this.nextButton);
+            this.menuBar.addCommand(this.prevButton);
+            this.nextButton.setNavCode(16);
+            this.prevButton.setNavCode(2);
+            if (DataPool.lists.pager.getItemCount() == 1) {
+                this.prevButton.setFlagged(true);
+            } else {
+                this.prevButton.setFlagged(false);
+            }
+
+            if (DataPool.lists.pager.getItemCount() == DataPool.lists.pager.getPageIndex()) {
+                this.nextButton.setFlagged(true);
+            } else {
+                this.nextButton.setFlagged(false);
+            }
+        }
+
+        this.menuBar.addCommand(this.refreshButton);
+        this.refreshButton.setNavCode(8);
+        this.menuBar.addCommand(this.backButton);
+    }
+
+    public final int handleKey(int key) {
+        boolean handled;
+
+        if (handled = super.handleCommonKey(key)) {
+            return 0;
+        }
+
+        this.content.handleKey(key);
+        return 0;
+    }
+
+    public final void onCommand(PageNav command, int index) {
+        UrlRequest request;
+        if (command.equals(this.openButton)) {
+            handleKey(65536);
+            return;
+        }
+
+        if (command.equals(this.nextButton)) {
+            if (DataPool.lists.pager.getItemCount() == DataPool.lists.pager.getPageIndex()) {
+                return;
+            }
+
+            clearStatus();
+
+            (request = new UrlRequest(2124, Config.softwareListUrl)).putParam("ptype", "");
+            request.putParam("p", String.valueOf(DataPool.lists.pager.getItemCount() + 1));
+
+            this.lastRequestId = request.timestamp;
+            DataPool.getInstance().addTask(request);
+            return;
+        }
+
+        if (command.equals(this.prevButton)) {
+            if (DataPool.lists.pager.getItemCount() == 1) {
+                return;
+            }
+
+            clearStatus();
+
+            (request = new UrlRequest(2124, Config.softwareListUrl)).putParam("ptype", "");
+            request.putParam("p", String.valueOf(DataPool.lists.pager.getItemCount() - 1));
+
+            this.lastRequestId = request.timestamp;
+            DataPool.getInstance().addTask(request);
+            return;
+        }
+
+        if (command.equals(this.refreshButton)) {
+            clearStatus();
+            (request = new UrlRequest(2124, Config.softwareListUrl)).putParam("ptype", "");
+            request.putParam("p", "1");
+
+            this.lastRequestId = request.timestamp;
+            DataPool.getInstance().addTask(request);
+            return;
+        }
+
+        if (command.equals(this.backButton)) {
+            MainMIDLet.getCanvas().exitApp();
+        }
+    }
+
+    public final void onSelect(UiWidget widget, int index) {
+        if (widget instanceof LabeledItem) {
+            int type = DataPool.lists.pager.entries[index].getType();
+            String target = DataPool.lists.pager.entries[index].getTarget();
+            String phone = DataPool.lists.pager.entries[index].getPhone();
+            if (type != 0) {
+                setInTransition(true);
+
+                if (type != 1 && type != 2) {
+                    showMenu(type, target, phone);
+                    return;
+                }
+
+                UrlRequest request = new UrlRequest(2006, Config.newsDetailUrl);
+                long defaultId = 0L;
+                long newsId = DataPool.lists.pager.entries[index].getId();
+                request.putParam("nid", String.valueOf(newsId));
+                request.putParam("mid", "1");
+                request.putParam("isOne", "y");
+                request.putParam("p", "1");
+                request.putParam("mnews", "0");
+                request.putParam("isad", "1");
+
+                this.lastRequestId = request.timestamp;
+                DataPool.getInstance().addTask(request);
+                return;
+            }
+        } else {
+            if (widget.equals(null)) {
+                clearStatus();
+
+                int page = ((PagedSelector) null).getSelectedIndex() + 1;
+                UrlRequest request;
+                (request = new UrlRequest(2124, Config.softwareListUrl)).putParam("ptype", "");
+                request.putParam("p", String.valueOf(page));
+
+                this.lastRequestId = request.timestamp;
+                DataPool.getInstance().addTask(request);
+                return;
+            }
+
+            if (widget.equals(this.pager)) {
+                clearStatus();
+
+                int page = this.pager.getSelectedIndex() + 1;
+                UrlRequest request;
+                (request = new UrlRequest(2124, Config.softwareListUrl)).putParam("ptype", "");
+                request.putParam("p", String.valueOf(page));
+
+                this.lastRequestId = request.timestamp;
+                DataPool.getInstance().addTask(request);
+            }
+        }
+    }
+
+    public final void onPressed(int x, int y) {
+        if (!this.menuBar.isOpen() && this.floatButton.selected && this.promptBar.selected && this.statusPanel == null) {
+            this.content.onPointerPressed(x, y);
+        } else {
+            if (this.menuBar.isOpen()) {
+                this.menuBar.onPressed(x, y);
+                return;
+            }
+
+            if (this.statusPanel != null && !this.statusPanel.selected) {
+                this.statusPanel.onPressed(x, y);
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,379 @@
+package unnamed;
+
+import com.torvenia.goonews20.kjava.main.GameCanvas;
+import com.torvenia.goonews20.kjava.main.MainMIDLet;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+
+public final class NovelReaderScreen extends BaseScreen implements ActionListener {
+    private String sourceUrl = "";
+    private String title = "";
+    private int novelId;
+    private int chapterId;
+    private int chapterIndex;
+    private int firstChapterIndex; // 首章索引
+    private int lastChapterIndex; // 末章索引
+    private NovelPager pager; // 翻页器
+    private Button titleLabel; // 章节标题
+    private Button[] contentLabels = null; // 章节内容
+    private WrapLabel prevChapterButton = new WrapLabel("上一章");
+    private WrapLabel nextChapterButton = new WrapLabel("下一章");
+    private static boolean nightMode = false; // 夜间模式
+    private static boolean fullScreen = false; // 全屏阅读标志
+    private Command2 prevPageCommand = Command2.createNext(); // 前一页命令
+    private Command2 nextPageCommand = Command2.createPrevious(); // 后一页命令
+    private Command2 backCommand11 = new Command2("返回目录"); // 返回命令
+    private Command2 bookmarkCommand = new Command2("收藏");
+    private Command2 nightModeCommand = new Command2("夜间模式");
+    private Command2 fullScreenCommand = new Command2("全屏阅读"); // 全屏命令
+    private int currentPage; // 当前页
+    private int totalPages; // 总页数
+    private MenuSeparator topDivider;
+    private MenuSeparator bottomDivider;
+    private Request pendingRequest; // 下一页章节的预加载请求
+    private long pendingRequestToken; // 下一页章节的预加载请求token
+    private int expectedPage = -1; // 预加载的页码
+
+    static {
+        Object object = new Object();
+    }
+
+    public NovelReaderScreen() {
+        super((byte) 0);
+        // 初始化
+        this.contentList = new ListMenu();
+        // 高亮显示
+        this.prevChapterButton.setHighlighted(true);
+        this.nextChapterButton.setHighlighted(true);
+        setFullScreen(fullScreen);
+    }
+
+    public final void loadContent(ConfigNode configNode) {
+        Font font = null;
+        ConfigNode contentNode = configNode.getFirstChild("novelContent");
+        switch (App.state.settings.fontSize) {
+            case 1:
+                font = UiWidget.fontSmallStyled;
+                break;
+            case 2:
+                font = UiWidget.fontMedium;
+                break;
+            case 3:
+                font = UiWidget.fontLarge;
+                break;
+        }
+        Image image = null;
+        int textColor;
+        int backgroundColor;
+        int titleColor;
+        if (nightMode) {
+            image = Drawing.loadScaledImage("/night_line.png", MainMIDLet.getCanvas().getWidth() - 16);
+            textColor = 12836064;
+            backgroundColor = 20872;
+            titleColor = 12836064;
+        } else {
+            textColor = 2179414;
+            backgroundColor = 13426409;
+            titleColor = 411525;
+        }
+        this.contentList.setBackColorValue(backgroundColor);
+        this.title = contentNode.getString("title");
+        this.chapterId = contentNode.getInt("cId");
+        this.chapterIndex = contentNode.getInt("cIndex");
+        String firstChapter = contentNode.getString("firstC");
+        String lastChapter = contentNode.getString("lastC");
+        if (firstChapter != null) {
+            this.firstChapterIndex = Integer.parseInt(firstChapter);
+        }
+        if (lastChapter != null) {
+            this.lastChapterIndex = Integer.parseInt(lastChapter);
+        }
+        this.contentList.removeAllItems();
+        this.titleLabel = new Button(this.title, 2, titleColor, titleColor);
+        this.titleLabel.setExtra(false);
+        this.titleLabel.setFont2(font);
+        this.contentList.addItem(this.titleLabel);
+        this.topDivider = new MenuSeparator(1);
+        if (nightMode) {
+            this.topDivider.setImage(image);
+        }
+        this.contentList.addItem(this.topDivider);
+        String[][] lines = splitTextForScreen(contentNode.getFirstChild("content").getText(), font);
+        this.contentLabels = new Button[lines.length];
+        for (int index = 0; index < lines.length; index++) {
+            this.contentLabels[index] = new Button(lines[index], textColor, textColor);
+            this.contentLabels[index].setFont2(font);
+            this.contentLabels[index].setExtra(false);
+        }
+        this.contentList.addItems(this.contentLabels);
+        this.bottomDivider = new MenuSeparator(1);
+        if (nightMode) {
+            this.bottomDivider.setImage(image);
+        }
+        this.contentList.addItem(this.bottomDivider);
+        int page = contentNode.getInt("cp");
+        this.currentPage = page;
+        int pageCount = contentNode.getInt("tp");
+        this.totalPages = pageCount;
+        this.pager = new NovelPager(pageCount, 5);
+        this.pager.setSelectedIndex(page - 1);
+        this.pager.setShowCounter(true);
+        this.pager.setCounterValue(page);
+        this.pager.setListener(this);
+        this.pager.enablePaging(true);
+        if (nightMode) {
+            this.pager.setDark(true);
+        }
+        this.contentList.addItem(this.pager);
+        FocusGroup focusGroup = new FocusGroup();
+        this.prevChapterButton.setListener(this);
+        this.nextChapterButton.setListener(this);
+        this.prevChapterButton.setEnabled(false);
+        this.nextChapterButton.setEnabled(false);
+        int contentWidth = this.prevChapterButton.getContentWidth();
+        if (this.chapterIndex != this.lastChapterIndex) {
+            this.nextChapterButton.setColor(84880);
+            focusGroup.addFocusableChild(this.nextChapterButton, 0, 0, contentWidth, 0);
+            focusGroup.setFocusedChild(this.nextChapterButton);
+        } else {
+            this.nextChapterButton.setColor(9872566);
+            focusGroup.addChild(this.nextChapterButton, 0, 0, contentWidth);
+            this.nextChapterButton.render();
+        }
+        if (this.chapterIndex != this.firstChapterIndex) {
+            this.prevChapterButton.setColor(84880);
+            focusGroup.addFocusableChild(this.prevChapterButton, contentWidth + 10, 0, contentWidth, 0);
+        } else {
+            this.prevChapterButton.setColor(9872566);
+            focusGroup.addChild(this.prevChapterButton, contentWidth + 10, 0, contentWidth);
+        }
+        if (focusGroup.getChildCount() != 0) {
+            this.contentList.addItem(focusGroup);
+        }
+        this.contentList.addItem(new SpacerItem(UiWidget.halfTripleRowHeight));
+        if (this.contentLabels.length > 0) {
+            this.contentList.setSelectedItem(this.contentLabels[0]);
+        }
+        updateButtonColors();
+        resetState();
+        NovelReaderScreen reader = this;
+        // 预加载下一页
+        Request request = new Request(0, Config.novelContentApi, new ResponseHandler6(reader));
+        if (reader.currentPage < reader.totalPages) {
+            reader.expectedPage = reader.currentPage + 1;
+            reader.pendingRequest = null;
+            request.putParam("novelId", new StringBuffer().append(reader.novelId).toString());
+            request.putParam("cId", new StringBuffer().append(reader.chapterId).toString());
+            request.putParam("p", new StringBuffer().append(reader.expectedPage).toString());
+            reader.pendingRequestToken = request.timestamp;
+            App.getInstance().addTask(request);
+        }
+        reader.pendingRequest = null;
+        ReadProgressStore.getInstance().saveProgress(novelId, chapterId, currentPage);
+    }
+
+    public final void resetState() {
+        this.menuBar.clearCommands();
+        if (nightMode) {
+            this.nightModeCommand.setLabel("退出夜间模式");
+        } else {
+            this.nightModeCommand.setLabel("夜间模式");
+        }
+        if (this.inTransition) {
+            this.menuBar.addCommand(this.prevPageCommand);
+            this.menuBar.addCommand(this.nextPageCommand);
+            this.menuBar.addCommand(this.backCommand11);
+            this.menuBar.addCommand(this.bookmarkCommand);
+            this.menuBar.addCommand(this.nightModeCommand);
+            this.menuBar.addCommand(this.fullScreenCommand);
+            return;
+        }
+        this.menuBar.addCommand(this.prevPageCommand);
+        this.menuBar.addCommand(this.nextPageCommand);
+        this.menuBar.addCommand(this.bookmarkCommand);
+        this.menuBar.addCommand(this.nightModeCommand);
+        this.menuBar.addCommand(this.fullScreenCommand);
+        this.menuBar.addCommand(this.backCommand11);
+    }
+
+    public final void openChapter(BaseScreen baseScreen, int novelId, int chapterId, int page, String sourceUrl) {
+        openChapterWithBookmark(baseScreen, novelId, chapterId, page, sourceUrl, 0);
+    }
+
+    public final void openChapterWithBookmark(BaseScreen baseScreen, int novelId, int chapterId, int page, String sourceUrl, int bookmarkPos) {
+        baseScreen.showTip();
+        this.novelId = novelId;
+        this.sourceUrl = sourceUrl;
+        this.contentList.setTitle(this.sourceUrl);
+        Request request = new Request(0, Config.novelContentApi, new PageLoadHandler(this, baseScreen));
+        request.putParam("p", new StringBuffer().append(page).toString());
+        request.putParam("novelId", new StringBuffer().append(novelId).toString());
+        request.putParam("cId", new StringBuffer().append(chapterId).toString());
+        request.putParam("isSpecial", "1");
+        if (bookmarkPos != 0) {
+            request.putParam("bps", new StringBuffer().append(bookmarkPos).toString());
+        }
+        baseScreen.lastRequestId = request.timestamp;
+        App.getInstance().addTask(request);
+    }
+
+    private void navigateChapter(int direction) {
+        if (direction != -1 && direction != 1) {
+            throw new IllegalArgumentException(new StringBuffer().append(direction).append("is not 1 or -1").toString());
+        }
+        showTip();
+        Request request = new Request(0, Config.novelChapterApi, new ResultHandler3(this));
+        request.putParam("novelId", new StringBuffer().append(this.novelId).toString());
+        request.putParam("cId", new StringBuffer().append(this.chapterId).toString());
+        request.putParam("cIndex", new StringBuffer().append(this.chapterIndex).toString());
+        request.putParam("target", new StringBuffer().append(direction).toString());
+        request.putParam("isSpecial", "1");
+        this.lastRequestId = request.timestamp;
+        App.getInstance().addTask(request);
+    }
+
+    public final void onSelect(UiWidget uiWidget, int index) {
+        if (uiWidget.equals(this.pager)) {
+            int selectedIndex = this.pager.getSelectedIndex() + 1;
+            NovelReaderScreen reader = this;
+            if (reader.expectedPage != selectedIndex) {
+                reader.showTip();
+                reader.lastRequestId = reader.pendingRequestToken;
+                Request request = new Request(0, Config.novelContentApi, new ResponseHandler3(reader));
+                request.putParam("novelId", new StringBuffer().append(reader.novelId).toString());
+                request.putParam("cId", new StringBuffer().append(reader.chapterId).toString());
+                request.putParam("p", new StringBuffer().append(selectedIndex).toString());
+                reader.lastRequestId = request.timestamp;
+                App.getInstance().addTask(request);
+            } else {
+                // 目标页已在预加载中
+                new FetchThread(reader).start();
+            }
+        } else if (uiWidget == this.prevChapterButton) {
+            navigateChapter(-1);
+        } else if (uiWidget == this.nextChapterButton) {
+            navigateChapter(1);
+        }
+    }
+
+    private void setFullScreen(boolean enabled) {
+        fullScreen = enabled;
+        this.setInTransition(fullScreen);
+        if (fullScreen) {
+            this.fullScreenCommand.setLabel("退出全屏");
+        } else {
+            this.fullScreenCommand.setLabel("全屏阅读");
+        }
+        this.resetState();
+    }
+
+    private void updateButtonColors() {
+        if (this.chapterIndex != this.firstChapterIndex) {
+            if (nightMode) {
+                this.prevChapterButton.setColor(8104648);
+            } else {
+                this.prevChapterButton.setColor(84880);
+            }
+        } else {
+            this.prevChapterButton.setColor(9872566);
+        }
+        if (this.chapterIndex != this.lastChapterIndex) {
+            if (nightMode) {
+                this.nextChapterButton.setColor(8104648);
+                return;
+            } else {
+                this.nextChapterButton.setColor(84880);
+                return;
+            }
+        }
+        this.nextChapterButton.setColor(9872566);
+    }
+
+    public final void onCommandSelected(Command2 command2, int index) {
+        if (command2 == this.nextPageCommand) {
+            if (this.pager != null) {
+                this.pager.previousPage();
+            }
+        } else if (command2 == this.prevPageCommand) {
+            if (this.pager != null) {
+                this.pager.nextPage();
+            }
+        } else if (command2 == this.fullScreenCommand) {
+            setFullScreen(!NovelReaderScreen.fullScreen);
+        } else if (command2 == this.backCommand11) {
+            GameCanvas.engine.popTo(this.pendingRequestToken);
+            MainMIDLet.instance.canvas.refreshScreen();
+        } else if (command2 == this.nightModeCommand) {
+            boolean enable = !nightMode;
+            NovelReaderScreen reader = this;
+            nightMode = enable;
+            if (enable) {
+                reader.nightModeCommand.setLabel("退出夜间模式");
+                reader.menuBar.refresh();
+                reader.titleLabel.setColor(12836064);
+                for (int index2 = 0; index2 < reader.contentLabels.length; index2++) {
+                    reader.contentLabels[index2].setTextColor(12836064);
+                    reader.contentLabels[index2].setColor(12836064);
+                }
+                reader.pager.setDark(true);
+                reader.contentList.setBackColorValue(20872);
+                Image lineImage = Drawing.loadScaledImage("/night_line.png", MainMIDLet.getCanvas().getWidth() - 16);
+                reader.topDivider.setImage(lineImage);
+                reader.bottomDivider.setImage(lineImage);
+            } else {
+                reader.nightModeCommand.setLabel("夜间模式");
+                reader.menuBar.refresh();
+                reader.titleLabel.setColor(411525);
+                for (int index2 = 0; index2 < reader.contentLabels.length; index2++) {
+                    reader.contentLabels[index2].setTextColor(2179414);
+                    reader.contentLabels[index2].setColor(2179414);
+                }
+                reader.pager.setDark(false);
+                reader.contentList.setBackColorValue(13426409);
+                reader.topDivider.setImage(UiWidget.listLineImg);
+                reader.bottomDivider.setImage(UiWidget.listLineImg);
+            }
+            reader.updateButtonColors();
+        } else if (command2 == this.bookmarkCommand) {
+            showTip();
+            requestNovelChapter(this.currentPage, this.chapterId, this.novelId);
+        }
+    }
+
+    public final void onShow(boolean flag) {
+        if (this.pager != null) {
+            if (!this.pager.hasPrevPage()) {
+                this.nextPageCommand.setDisabled(true);
+            } else {
+                this.nextPageCommand.setDisabled(false);
+            }
+            if (!this.pager.hasNextPage()) {
+                this.prevPageCommand.setDisabled(true);
+            } else {
+                this.prevPageCommand.setDisabled(false);
+            }
+        } else {
+            this.nextPageCommand.setDisabled(true);
+            this.prevPageCommand.setDisabled(false);
+        }
+        this.menuBar.refresh();
+        super.onShow(flag);
+    }
+
+    static int getExpectedPage(NovelReaderScreen reader) {
+        return reader.expectedPage;
+    }
+
+    static void setPendingRequest(NovelReaderScreen reader, Request request) {
+        reader.pendingRequest = request;
+    }
+
+    static Request getPendingRequest(NovelReaderScreen reader) {
+        return reader.pendingRequest;
+    }
+
+    static void resetExpectedPage(NovelReaderScreen reader, int ignored) {
+        reader.expectedPage = -1;
+    }
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import com.torvenia.goonews20.kjava.main.MainMIDLet;
+
+import java.io.IOException;
+
+/**
+ * <p>
+ * 榜单请求的响应处理
+ * </p>
+ */
+final class RankResponseHandler implements ItemVisitor {
+
+    private MenuScreen screen;
+
+    RankResponseHandler(MenuScreen screen) {
+        this.screen = screen;
+    }
+
+    /**
+     * @param request
+     * @throws IOException
+     * @throws ParseException
+     * <p>
+     * 转译请求得到的数据，创建屏幕，跳转屏幕
+     * </p>
+     */
+    public final boolean accept(UrlRequest request) throws IOException,
+            ParseException {
+
+//		关闭屏幕
+
+        this.screen.onHide();
+
+//		参数里面表示榜单类型
+
+        int rankType = Integer.parseInt(request.getParam("rankType"));
+//		数据转译
+
+        ResponsePacket packet = new ResponsePacket(request);
+
+        if (packet.hasData) {
+            RankScreen rank = new RankScreen(packet.data, rankType);
+            MainMIDLet.getCanvas().showScreen(rank, true);
+        } else {
+//			失败时只提示信息
+
+            this.screen.showSimplePrompt(packet.message, "", "返回");
+        }
+
+        return true;
+    }
+}

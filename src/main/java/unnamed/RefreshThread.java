@@ -1,0 +1,13 @@
+package unnamed;
+
+final class RefreshThread extends Thread {
+	private NewsController owner;
+
+	RefreshThread(NewsController own) {
+		owner = own;
+	}
+
+	public final void run() {
+		owner.waitForResponse();
+	}
+}

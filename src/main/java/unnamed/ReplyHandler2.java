@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.io.IOException;
+
+final class ReplyHandler2
+  implements ItemVisitor
+{
+  private Controller controller;
+
+  ReplyHandler2(Controller controller)
+  {
+    this.controller = controller;
+  }
+
+  public final boolean accept(Request request) throws IOException, ParseException {
+    ResponsePacket responsePacket = new ResponsePacket(request);
+    if (responsePacket.hasData)
+      this.controller.showData(responsePacket.data, this.controller.state.getValue());
+    else {
+      this.controller.showAlert(responsePacket.message, "", "返回");
+    }
+    this.controller.refresh();
+    return true;
+  }
+}

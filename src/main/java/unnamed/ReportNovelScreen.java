@@ -1,0 +1,347 @@
+package unnamed;
+
+import com.torvenia.goonews20.kjava.main.MainMIDLet;
+
+import java.util.Vector;
+
+public final class ReportNovelScreen extends NewsBaseCanvas implements
+		SelectionListener, Refreshable {
+	private ItemListPanel mediaPanel = new ItemListPanel("\u62a5\u520a");
+	private ItemListPanel novelPanel = new ItemListPanel("\u5c0f\u8bf4");
+	private PageNav prevMediaCommand = new PageNav("\u4e0a\u4e00\u9875");
+	private PageNav nextMediaCommand = new PageNav("\u4e0b\u4e00\u9875");
+	private PageNav deleteCommand = new PageNav("\u5220\u9664");
+	private PageNav openCommand = new PageNav("\u6253\u5f00");
+	private PageNav returnCommand = new PageNav("\u8fd4\u56de");
+	private Vector mediaItems = null;
+	private Vector novelItems = null;
+	private PagedSelector mediaPager = null;
+	private PagedSelector novelPager = null;
+	private PageNav introCommand = new PageNav("\u5c0f\u8bf4\u4ecb\u7ecd");
+	private PageNav readCommand = new PageNav("\u7ee7\u7eed\u9605\u8bfb");
+	private TextLabel[] mediaButtons = null;
+	private TextLabel[] novelButtons = null;
+	private ListPager listPager = null;
+
+	public ReportNovelScreen(ListPager info, int tabIndex) {
+		super((byte) 0);
+		listPager = info;
+		tabMenu = new ItemStrip();
+		tabMenu.setListener(this);
+		tabMenu.addTextItem(mediaPanel);
+		tabMenu.addTextItem(novelPanel);
+		int index = 0;
+		mediaItems = new Vector();
+		index = info.getPageIndex();
+		for (int i = 0; i < index; i++)
+			mediaItems.addElement(info.entries[i]);
+		buildMediaPanel();
+		onResume();
+	}
+
+	public void buildMediaPanel() {
+		mediaPanel.clearItems();
+		if (mediaItems == null) {
+			mediaItems = new Vector();
+			int len = listPager.getPageIndex();
+			for (int i = 0; i < len; i++)
+				mediaItems.addElement(listPager.entries[i]);
+		}
+		int total = mediaItems.size();
+		if (total == 0) {
+			mediaPanel.appendItem(new TextLabel("\u60a8\u8fd8\u6ca1\u6709\u6536\u85cf\u62a5\u520a"));
+		}
+		mediaButtons = new TextLabel[total];
+		for (int i = 0; i < total; i++) {
+			mediaButtons[i] = new TextLabel((new StringBuffer(String
+					.valueOf(((ArticleInfo3) (ArticleInfo3) mediaItems
+							.elementAt(i)).getTitle()))).append("(").append(
+					listPager.entryNames[i]).append(")").toString(), 0x34785,
+					0xfff495, true);
+			if (i == 0)
+				mediaButtons[i].setFocused(true);
+			mediaButtons[i].setSelectable(true);
+			mediaButtons[i].setListener(this);
+			mediaButtons[i].setValue((int) ((ArticleInfo3) mediaItems.elementAt(i))
+					.getId());
+			mediaPanel.appendItem(mediaButtons[i]);
+			mediaPanel.appendItem(new DividerItem(1));
+		}
+
+		int selector = listPager.getTotalCount();
+		if (selector > 1) {
+			mediaPager = new PagedSelector(selector, 6);
+			mediaPager.setSelectedIndex(listPager.getItemCount() - 1);
+			mediaPager.setShowCounter(true);
+			mediaPager.setCounterValue(listPager.getItemCount());
+			mediaPager.setListener(this);
+			mediaPanel.appendItem(mediaPager);
+		}
+	}
+
+	public void buildNovelPanel() {
+		novelPanel.clearItems();
+		if (novelItems == null) {
+			int len = listPager.getEndIndex();
+			novelItems = new Vector();
+			for (int i = 0; i < len; i++)
+				novelItems.addElement(listPager.sections[i]);
+		}
+		int lenTemp = novelItems.size();
+		if (lenTemp != 0) {
+			novelButtons = new TextLabel[lenTemp];
+			for (int i = 0; i < lenTemp; i++) {
+				novelButtons[i] = new TextLabel((new StringBuffer(String
+						.valueOf(((PackInfo) novelItems.elementAt(i)).getName())))
+						.append("(").append(listPager.sectionNames[i]).append(
+								")").toString(), 0x34785, 0xfff495, true);
+				if (i == 0)
+					novelButtons[i].setFocused(true);
+				novelButtons[i].setSelectable(true);
+				novelButtons[i].setListener(this);
+				novelPanel.appendItem(novelButtons[i]);
+				novelPanel.appendItem(new DividerItem(1));
+			}
+
+		} else {
+			novelPanel.appendItem(new TextLabel("\u60a8\u8fd8\u6ca1\u6709\u6536\u85cf\u5c0f\u8bf4"));
+		}
+		int selector = listPager.getSelectedIndex();
+		if (selector > 1) {
+			novelPager = new PagedSelector(selector, 6);
+			novelPager.setSelectedIndex(listPager.getStartIndex() - 1);
+			novelPager.setShowCounter(true);
+			novelPager.setCounterValue(listPager.getStartIndex());
+			novelPager.setListener(this);
+			novelPanel.appendItem(novelPager);
+		}
+	}
+
+	public void onVisibilityChanged(boolean flag) {
+		onResume();
+	}
+
+	public void onResume() {
+		menuBar.clear();
+		if (tabMenu.getSelectedIndex() == 0) {
+			menuBar.addCommand(openCommand);
+		} else {
+			menuBar.addCommand(readCommand);
+			menuBar.addCommand(introCommand);
+		}
+		menuBar.addCommand(prevMediaCommand);
+		menuBar.addCommand(nextMediaCommand);
+		nextMediaCommand.setNavCode(16);
+		prevMediaCommand.setNavCode(2);
+		if (tabMenu.getSelectedIndex() == 0) {
+			if (listPager.getItemCount() <= 1) {
+				prevMediaCommand.setFlagged(true);
+			} else {
+				prevMediaCommand.setFlagged(false);
+			}
+		} else if (listPager.getStartIndex() <= 1) {
+			prevMediaCommand.setFlagged(true);
+		} else {
+			prevMediaCommand.setFlagged(false);
+		}
+		if (tabMenu.getSelectedIndex() == 0) {
+			if (listPager.getItemCount() >= listPager.getTotalCount()) {
+				nextMediaCommand.setFlagged(true);
+			} else {
+				nextMediaCommand.setFlagged(false);
+			}
+
+		} else if (listPager.getStartIndex() >= listPager.getSelectedIndex()) {
+			nextMediaCommand.setFlagged(true);
+		} else {
+			nextMediaCommand.setFlagged(false);
+		}
+		menuBar.addCommand(deleteCommand);
+		if (tabMenu.getSelectedIndex() == 0
+				&& (mediaItems == null || mediaItems.size() == 0)) {
+			openCommand.setFlagged(true);
+			deleteCommand.setFlagged(true);
+		} else if (tabMenu.getSelectedIndex() == 1
+				&& (novelItems == null || novelItems.size() == 0)) {
+			introCommand.setFlagged(true);
+			readCommand.setFlagged(true);
+			deleteCommand.setFlagged(true);
+		} else {
+			openCommand.setFlagged(false);
+			introCommand.setFlagged(false);
+			readCommand.setFlagged(false);
+			deleteCommand.setFlagged(false);
+		}
+		menuBar.addCommand(returnCommand);
+	}
+
+	private void requestReport(long id) {
+		UrlRequest request = new UrlRequest(2129, Config.serverUrl);
+		request.putParam("ccid", (new StringBuffer()).append(id).toString());
+		lastRequestId = request.timestamp;
+		DataPool.getInstance().addTask(request);
+	}
+
+	public void removeSelectedMedia() {
+		mediaItems.removeElementAt(mediaPanel.getSelectedIndex() / 2);
+	}
+
+	public void removeSelectedNovel() {
+		novelItems.removeElementAt(novelPanel.getSelectedIndex() / 2);
+	}
+
+	public int adjust(int keyCode) {
+		navigate(keyCode);
+		boolean handled = super.handleKey(keyCode);
+		if (handled)
+			return 0;
+		else {
+			tabMenu.handleKey(keyCode);
+			return 0;
+		}
+	}
+
+	public void onPressed(int x, int y) {
+		if (!menuBar.isOpen() && FeedIndex.ready && WrapLabel.ready
+				&& currentRequest == null) {
+			tabMenu.onPointerPressed(x, y);
+		} else {
+			if (menuBar.isOpen()) {
+				menuBar.onPressed(x, y);
+				return;
+			}
+			if (currentRequest != null && !currentRequest.ready)
+				currentRequest.onPressed(x, y);
+		}
+	}
+
+	public void refresh(int nextPageIndex) {
+		if (nextPageIndex == 0) {
+			if (mediaItems == null) {
+				showTip();
+				requestCollection(1, 1);
+			}
+		} else if (novelItems == null) {
+			showTip();
+			requestCollection(1, 0);
+		}
+		onResume();
+	}
+
+	public void onCommand(PageNav nav, int value) {
+		if (nav == readCommand) {
+			CanvasItem item = novelPanel.getSelectedItem();
+			if (item instanceof TextLabel)
+				openNovelChapter((TextLabel) item);
+		} else if (nav == introCommand) {
+			CanvasItem item = novelPanel.getSelectedItem();
+			if (item instanceof TextLabel) {
+				TextLabel label = (TextLabel) item;
+				PackInfo novel = findNovel(label);
+				(new NovelPage()).openNovel(this, novel.index, 610);
+			}
+		} else if (nav == openCommand) {
+			if (tabMenu.getSelectedIndex() == 0) {
+				long id = ((TextLabel) mediaPanel.getSelectedItem()).getValue();
+				String name = ((TextLabel) mediaPanel.getSelectedItem())
+						.getCaption();
+				sendPlayStat((int) id, 409);
+				if (DataPool.store.rankEntry == null) {
+					DataPool.store.rankEntry = new RankEntry();
+				}
+				DataPool.store.rankEntry.setName(name);
+				DataPool.store.rankEntry.setId(id);
+			}
+		} else if (nav == deleteCommand) {
+			if (tabMenu.getSelectedIndex() == 0) {
+				showTip();
+				requestReport(((ArticleInfo3) mediaItems.elementAt(mediaPanel
+						.getSelectedIndex() / 2)).getTime());
+			} else if (tabMenu.getSelectedIndex() == 1) {
+				showTip();
+				requestReport(((PackInfo) novelItems.elementAt(novelPanel
+						.getSelectedIndex() / 2)).getLastModified());
+			}
+		} else if (nav == prevMediaCommand) {
+			if (tabMenu.getSelectedIndex() == 0) {
+				if (listPager.getItemCount() > 1) {
+					mediaItems = null;
+					requestCollection(listPager.getItemCount() - 1, 1);
+				}
+			} else if (listPager.getStartIndex() > 1) {
+				novelItems = null;
+				requestCollection(listPager.getStartIndex() - 1, 1);
+			}
+			onResume();
+		} else if (nav == nextMediaCommand) {
+			if (tabMenu.getSelectedIndex() == 0) {
+				if (listPager.getItemCount() < listPager.getTotalCount()) {
+					mediaItems = null;
+					requestCollection(listPager.getItemCount() + 1, 1);
+				}
+			} else if (listPager.getStartIndex() < listPager.getSelectedIndex()) {
+				novelItems = null;
+				requestCollection(listPager.getStartIndex() + 1, 1);
+			}
+			onResume();
+		} else if (nav == returnCommand) {
+			mediaItems = null;
+			novelItems = null;
+			DataPool.store.pendingNovel = null;
+			MainMIDLet.getCanvas().exitApp();
+		}
+	}
+
+	public void onSelect(UiWidget widget, int value) {
+		if (widget instanceof TextLabel) {
+			if (tabMenu.getSelectedIndex() == 0) {
+				String name = ((TextLabel) mediaPanel.getSelectedItem())
+						.getCaption();
+				int index = name.indexOf('(');
+				if (index != -1)
+					name = name.substring(0, index);
+				sendPlayStat(value, 409);
+				if (DataPool.store.rankEntry == null) {
+					DataPool.store.rankEntry = new RankEntry();
+				}
+				DataPool.store.rankEntry.setName(name);
+				DataPool.store.rankEntry.setId(value);
+				return;
+			}
+			openNovelChapter((TextLabel) widget);
+		} else if (widget.equals(mediaPager)) {
+			mediaItems = null;
+			requestCollection(mediaPager.getCounterValue() + 1, 1);
+		} else if (widget.equals(novelPager)) {
+			novelItems = null;
+			requestCollection(novelPager.getCounterValue() + 1, 0);
+		}
+	}
+
+	private void openNovelChapter(TextLabel label) {
+		PackInfo novel = findNovel(label);
+		String name = label.getCaption();
+		int index = name.indexOf('\n');
+		if (index != -1)
+			name = name.substring(0, index);
+		index = novel.index;
+		long size = novel.getSize();
+		int state = novel.getState();
+		NovelReaderScreen reader = new NovelReaderScreen();
+		reader.openChapterWithBookmark(this, index, (int) size, state,
+				name, 610);
+	}
+
+	private PackInfo findNovel(TextLabel item) {
+		if (novelButtons == null || item == null)
+			return null;
+		for (int i = 0; i < novelButtons.length; i++) {
+			if (item != novelButtons[i])
+				continue;
+			PackInfo novel = (PackInfo) novelItems.elementAt(i);
+			return novel;
+		}
+
+		return null;
+	}
+}

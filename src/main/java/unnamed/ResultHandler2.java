@@ -1,0 +1,15 @@
+package unnamed;
+
+final class ResultHandler2 implements ItemVisitor {
+   private RankingScreen target = null;
+
+   ResultHandler2(RankingScreen screenManager) {
+      this.target = screenManager;
+   }
+
+   public final boolean accept(UrlRequest source) {
+      this.target.loadItems(source.response);
+      this.target.refresh();
+      return true;
+   }
+}

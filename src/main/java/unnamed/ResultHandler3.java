@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.io.IOException;
+
+final class ResultHandler3 implements ItemVisitor {
+   private NovelReaderScreen target;
+
+   ResultHandler3(NovelReaderScreen target) {
+      this.target = target;
+   }
+
+   public final boolean accept(UrlRequest request) throws IOException, NestedException {
+      ResponsePacket packet;
+      if((packet = new ResponsePacket(request)).hasData) {
+         this.target.loadContent(packet.data);
+      } else {
+         this.target.showMessage(packet.message, "", "返回");
+      }
+
+      this.target.finishScreen();
+      return true;
+   }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public abstract interface ResultListener
+{
+  public abstract void onResult(ExpandableList list);
+}

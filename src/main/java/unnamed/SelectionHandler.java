@@ -1,0 +1,16 @@
+package unnamed;
+
+final class SelectionHandler implements SelectionListener {
+
+	private HomeScreen controller;
+
+	SelectionHandler(HomeScreen ns) {
+		this.controller = ns;
+	}
+
+	public final void onSelect(UiConfig src, int listIndex) {
+		final NovelPage np;
+		np = new NovelPage();
+		np.open(controller, listIndex, 601);
+	}
+}

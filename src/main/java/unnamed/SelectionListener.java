@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface SelectionListener {
+	
+	public abstract void onSelect(UiConfig src, int itemId);
+}

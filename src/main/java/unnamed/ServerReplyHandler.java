@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.io.IOException;
+
+// 处理服务器应答：成功时交给 HomeScreen，失败时显示提示
+final class ServerReplyHandler implements Handler {
+	private HomeScreen owner;
+
+	ServerReplyHandler(HomeScreen homeScreen) {
+		owner = homeScreen;
+	}
+
+	public final boolean accept(Request req) throws IOException,
+			ParseException {
+		ParsedResponse resp = new ParsedResponse(req);
+		if (resp.hasData) {
+			HomeScreen.buildNovelTabs(owner, resp.data);
+		} else {
+			owner.showSimplePrompt(resp.message, "", "返回");
+		}
+
+		owner.onHide();
+		return true;
+	}
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.torvenia.goonews20.kjava.main.MainMIDLet;
+
+import java.io.IOException;
+
+final class SetupHandler implements ItemVisitor {
+	private TaskScreen parentScreen;
+	private final NewsBaseCanvas screen;
+
+	SetupHandler(TaskScreen screen, NewsBaseCanvas p) {
+		this.parentScreen = screen;
+		this.screen = p;
+	}
+
+	public final boolean accept(UrlRequest req) throws IOException,
+			NestedException {
+		ResponsePacket packet = new ResponsePacket(req, true);
+		if (packet.hasData) {
+			parentScreen.content = new ItemListPanel("领工资");
+			parentScreen.setupScreen(packet.data);
+			parentScreen.onResume();
+			MainMIDLet.getCanvas().showScreen(parentScreen, true);
+		} else {
+			parentScreen.showSimplePrompt(packet.message, "", "返回");
+		}
+		screen.onHide();
+		return true;
+	}
+}

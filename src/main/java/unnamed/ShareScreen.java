@@ -1,0 +1,453 @@
+package unnamed;
+
+import com.torvenia.goonews20.kjava.main.GameCanvas;
+import com.torvenia.goonews20.kjava.main.MainMIDLet;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ShareScreen extends ViewItem {
+    private NewsController parentScreen = null;
+    private static ShareScreen instance = new ShareScreen(0);
+    public int tab = 1;
+    public int panelWidth = MainMIDLet.getCanvas().getWidth() - 20;
+    public int panelHeight = MainMIDLet.getCanvas().getHeight() - 40;
+    public int offsetX = 10;
+    public int offsetY = 20;
+    public int rowHeight = UiConfig.lineSpacing;
+    public int borderWidth;
+    private Image arrowImage = null;
+    private Image contentArrowImage = null;
+    private Image commentArrowImage = null;
+    private Image dialogIcon = null;
+    private Image dialogImage = null;
+    public NewsDetailView articleView;
+    public ScrollController imageView;
+    public CommentView commentView;
+    public boolean modified = false;
+    public boolean loading = false;
+    public boolean sending = false;
+    public long requestId = 0L;
+    public ResponseData article = null;
+    private ButtonPainter titleBar = null;
+    private int titleWidth = 0;
+
+    public static ShareScreen getInstance() {
+        if (instance == null) {
+            instance = new ShareScreen(0);
+        }
+        return instance;
+    }
+
+    private ShareScreen(int flag) {
+        super(0, (byte) 0);
+        panelWidth = MainMIDLet.getCanvas().getWidth() - 20;
+        panelHeight = MainMIDLet.getCanvas().getHeight() - 40;
+        offsetX = 10;
+        offsetY = 20;
+        rowHeight = UiConfig.lineSpacing;
+        borderWidth = 2;
+        init();
+    }
+
+    public final void init() {
+        System.gc();
+        if (articleView == null) {
+            tab = 1;
+            titleWidth = 0;
+            modified = false;
+            loading = false;
+            sending = false;
+            articleView = new NewsDetailView(this);
+            imageView = new ScrollController(this);
+            commentView = new CommentView(this);
+            titleBar = new ButtonPainter();
+            if (DataPool.pendingPage != null) {
+                DataPool.pendingPage.dispose();
+                DataPool.pendingPage = null;
+            }
+        }
+    }
+
+    public final void paintContent(Graphics graphics) {
+        if (selected) {
+            return;
+        }
+        if (this.article == null) {
+            if (DataPool.pendingPage != null) {
+                this.article = DataPool.pendingPage;
+                SessionState.selectedIndex = 4;
+            } else {
+                this.article = ImageCache2.entries[ImageCache2.entryCount];
+                SessionState.selectedIndex = -1;
+            }
+        }
+        try {
+            Graphics gfx = graphics;
+            ShareScreen share = this;
+            paintBackground(gfx, 0, 0);
+            share.titleBar.drawRaisedFrame(gfx, share.rowHeight, share.panelWidth, share.panelHeight, share.offsetX, share.offsetY);
+            if (cornerImage != null) {
+                gfx.drawImage(cornerImage, share.offsetX + share.panelWidth - 25, share.offsetY + share.panelHeight - 20, 0);
+            }
+            int color = gfx.getColor();
+            gfx.setColor(65280);
+            switch (share.tab) {
+                case 1:
+                    gfx.drawString("分享文章", share.offsetX + 5, share.offsetY + share.panelHeight - 20, 0);
+                    break;
+                default:
+                    break;
+            }
+            gfx.setColor(color);
+            int leftIcon = 0;
+            int rightIcon = 0;
+            String title = null;
+            if (share.article.flags > 0) {
+                switch (share.tab) {
+                    case 1:
+                        title = "文章";
+                        leftIcon = 1;
+                        rightIcon = 1;
+                        break;
+                    case 2:
+                        title = "图片";
+                        rightIcon = 1;
+                        break;
+                    case 3:
+                        title = "我参与我评论";
+                        leftIcon = 1;
+                        break;
+                    default:
+                        break;
+                }
+            } else {
+                switch (share.tab) {
+                    case 1:
+                        title = "文章";
+                        rightIcon = 1;
+                        break;
+                    case 3:
+                        title = "我参与我评论";
+                        leftIcon = 1;
+                        break;
+                    default:
+                        break;
+                }
+            }
+            if (share.dialogIcon != null) {
+                if (leftIcon != 0) {
+                    gfx.drawImage(share.dialogIcon, share.offsetX + 15, share.offsetY + (share.rowHeight - share.dialogIcon.getHeight()) / 2, 0);
+                    switch (share.tab) {
+                        case 1:
+                            if (share.arrowImage != null) {
+                                gfx.drawImage(share.arrowImage, share.offsetX + 15 + share.dialogIcon.getWidth() + 2,
+                                        share.offsetY + (share.rowHeight - share.dialogIcon.getHeight()) / 2, 0);
+                            }
+                            break;
+                        case 3:
+                            if (share.contentArrowImage != null) {
+                                gfx.drawImage(share.contentArrowImage, share.offsetX + 15 + share.dialogIcon.getWidth() + 2,
+                                        share.offsetY + (share.rowHeight - share.dialogIcon.getHeight()) / 2, 0);
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                if (rightIcon != 0) {
+                    gfx.drawImage(share.dialogImage, share.offsetX + share.panelWidth - 15 - share.dialogImage.getWidth(),
+                            share.offsetY + (share.rowHeight - share.dialogIcon.getHeight()) / 2, 0);
+                    switch (share.tab) {
+                        case 1:
+                            if (share.commentArrowImage != null) {
+                                gfx.drawImage(share.commentArrowImage, share.offsetX + share.panelWidth - 15 - share.dialogImage.getWidth() - share.commentArrowImage.getWidth() - 2,
+                                        share.offsetY + (share.rowHeight - share.dialogIcon.getHeight()) / 2, 0);
+                            }
+                            break;
+                        case 2:
+                            if (share.contentArrowImage != null) {
+                                gfx.drawImage(share.contentArrowImage, share.offsetX + share.panelWidth - 15 - share.dialogImage.getWidth() - share.contentArrowImage.getWidth() - 2,
+                                        share.offsetY + (share.rowHeight - share.dialogIcon.getHeight()) / 2, 0);
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+            gfx.setColor(SessionState.gridCells[0][0]);
+            share.font = AppFonts.smallFont;
+            gfx.setFont(share.font);
+            if (share.titleWidth == 0) {
+                share.titleWidth = GraphicsUtil.stringWidth(title, share.font);
+            }
+            gfx.drawString(title, (MainMIDLet.getCanvas().getWidth() - share.titleWidth) / 2, share.offsetY + (share.rowHeight - share.font.getHeight()) / 2, 0);
+            switch (tab) {
+                case 1:
+                    articleView.paint(graphics);
+                    return;
+                case 2:
+                    ScrollController scroll = imageView;
+                    Graphics listGraphics = graphics;
+                    ScrollController scrollCopy = scroll;
+                    if (scroll.container.article.flags <= 0) {
+                        listGraphics.setFont(AppFonts.smallFont);
+                        listGraphics.setColor(14540253);
+                        String noImage = "（无图片）";
+                        listGraphics.drawString(noImage, (MainMIDLet.getCanvas().getWidth() - GraphicsUtil.stringWidth(noImage, AppFonts.smallFont)) / 2,
+                                MainMIDLet.getCanvas().getHeight() / 2, 0);
+                        break;
+                    }
+                    // request the article's images once, unless another request is pending
+                    if (ResponseData.images == null && !scrollCopy.container.loading && !scrollCopy.container.modified && !scrollCopy.container.sending) {
+                        Object placeholder = null;
+                        UrlRequest request;
+                        (request = new UrlRequest(9007, Config.serviceUrl)).putParam("nid", String.valueOf(scrollCopy.container.article.timestamp));
+                        request.putParam("ps", String.valueOf(SessionState.listStyle));
+                        DataPool.getInstance().addTask(request);
+                        scrollCopy.container.requestId = request.timestamp;
+                        scrollCopy.container.loading = true;
+                        NewsController.getInstance().bottomBar.setEnabled(false);
+                        NewsController.getInstance();
+                    }
+                    if (ResponseData.images != null) {
+                        int listY = scrollCopy.container.offsetY + scrollCopy.container.rowHeight + 3;
+                        listGraphics.setClip(scrollCopy.container.offsetX, listY, scrollCopy.container.panelWidth, scrollCopy.container.panelHeight - scrollCopy.container.rowHeight - 25);
+                        int listHeight = 0;
+                        for (int index = 0; index < ResponseData.images.length; index++) {
+                            if (ResponseData.images[index] != null) {
+                                listGraphics.drawImage(ResponseData.images[index], (MainMIDLet.getCanvas().getWidth() - ResponseData.images[index].getWidth()) / 2,
+                                        listY + scrollCopy.scrollOffset, 0);
+                                listY += ResponseData.images[index].getHeight() + 3;
+                                listHeight += 3 + ResponseData.images[index].getHeight();
+                            }
+                        }
+                        listGraphics.setClip(0, 0, MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getHeight());
+                        // set up the scroll bar once the total image height is known
+                        if (scrollCopy.contentHeight < 0) {
+                            scrollCopy.contentHeight = listHeight;
+                            scrollCopy.viewHeight = scrollCopy.container.panelHeight - scrollCopy.container.rowHeight - 30;
+                            scrollCopy.bounds.setContentHeight(scrollCopy.contentHeight);
+                            scrollCopy.bounds.setViewHeight(scrollCopy.viewHeight);
+                            scrollCopy.bounds.layout();
+                        }
+                        if (scrollCopy.contentHeight > scrollCopy.container.panelHeight - scrollCopy.container.rowHeight - 30) {
+                            scrollCopy.bounds.setScrollOffset(scrollCopy.scrollOffset);
+                            scrollCopy.bounds.paint(listGraphics);
+                        }
+                        return;
+                    }
+                    return;
+                case 3:
+                    commentView.paint(graphics);
+                    return;
+                default:
+                    return;
+            }
+        } catch (Exception e) {
+            Exception ex = e;
+            ErrorLog.logError(ex);
+        }
+    }
+
+    public final int adjust(int key) {
+        if (selected) {
+            return key;
+        }
+        switch (key) {
+            case 0x2000:
+                if (article.flags > 0) {
+                    switch (this.tab) {
+                        case 1:
+                            this.tab = 2;
+                            titleWidth = 0;
+                            break;
+                        case 3:
+                            this.tab = 1;
+                            titleWidth = 0;
+                            break;
+                        default:
+                            break;
+                    }
+                } else {
+                    switch (this.tab) {
+                        case 3:
+                            this.tab = 1;
+                            titleWidth = 0;
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                key = 0;
+                break;
+            case 0x4000:
+                if (article.flags > 0) {
+                    switch (this.tab) {
+                        case 1:
+                            this.tab = 3;
+                            titleWidth = 0;
+                            return 0;
+                        case 2:
+                            this.tab = 1;
+                            titleWidth = 0;
+                            break;
+                        default:
+                            break;
+                    }
+                } else {
+                    switch (this.tab) {
+                        case 1:
+                            this.tab = 3;
+                            titleWidth = 0;
+                            return 0;
+                        default:
+                            break;
+                    }
+                }
+                if (this.tab != 3) {
+                    key = 0;
+                    break;
+                }
+            default:
+                switch (this.tab) {
+                    case 1:
+                        articleView.handleKey(key);
+                        break;
+                    case 2:
+                        imageView.handleKey(key);
+                        break;
+                    case 3:
+                        commentView.handleKey(key);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 0x20000:
+                switch (this.tab) {
+                    case 1:
+                        if (parentScreen != null) {
+                            parentScreen.showShareForm();
+                        }
+                        return key;
+                    default:
+                        return key;
+                }
+        }
+        return key;
+    }
+
+    public final void onActivate() {
+        if (selected) {
+            return;
+        }
+    }
+
+    public final void setSelected(boolean selected) {
+        this.selected = selected;
+        if (this.selected) {
+            dialogImage = null;
+            dialogIcon = null;
+            arrowImage = null;
+            contentArrowImage = null;
+            commentArrowImage = null;
+            return;
+        }
+        dialogImage = GraphicsUtil.loadImage("/jtdialog.png");
+        dialogIcon = Image.createImage(dialogImage, 0, 0, dialogImage.getWidth(), dialogImage.getHeight(), 2);
+        arrowImage = GraphicsUtil.loadImage("/arrowCharImage.png");
+        contentArrowImage = GraphicsUtil.loadImage("/arrowCharContent.png");
+        commentArrowImage = GraphicsUtil.loadImage("/arrowCharComment.png");
+    }
+
+    public final void setParent(NewsController parent) {
+        this.parentScreen = parent;
+    }
+
+    public final void release2() {
+        GameCanvas.engine.cancelRequest(requestId);
+        articleView = null;
+        imageView = null;
+        commentView = null;
+        dialogImage = null;
+        dialogIcon = null;
+        arrowImage = null;
+        contentArrowImage = null;
+        commentArrowImage = null;
+        titleBar = null;
+        ResponseData.releaseImages();
+        if (DataPool.pendingPage != null) {
+            DataPool.pendingPage.dispose();
+            DataPool.pendingPage = null;
+        }
+        article = null;
+        if (modified || loading || sending) {
+            NewsController.getInstance().bottomBar.setEnabled(true);
+        }
+    }
+
+    public final void onPressed(int x, int y) {
+        // left arrow area of the title row
+        if (x >= offsetX && x <= offsetX + 15 + dialogIcon.getWidth() + 50 && y >= offsetY && y <= offsetY + rowHeight) {
+            adjust(0x2000);
+            GameCanvas.pointerDownX = -1;
+            GameCanvas.pointerDownY = -1;
+            GameCanvas.dragX = -1;
+            GameCanvas.dragY = -1;
+            return;
+        }
+        // right arrow area of the title row
+        if (x >= offsetX + panelWidth - 15 - dialogImage.getWidth() - 50
+                && x <= offsetX + panelWidth && y >= offsetY && y <= offsetY + rowHeight) {
+            adjust(0x4000);
+            GameCanvas.pointerDownX = -1;
+            GameCanvas.pointerDownY = -1;
+            GameCanvas.dragX = -1;
+            GameCanvas.dragY = -1;
+            return;
+        }
+        if (x >= offsetX + panelWidth - 25 && x <= offsetX + panelWidth - 25 + cornerImage.getWidth()
+                && y >= offsetY + panelHeight - 20
+                && y <= offsetY + panelHeight - 20 + cornerImage.getHeight()) {
+            NewsController.getInstance().adjust(262144);
+            GameCanvas.pointerDownX = -1;
+            GameCanvas.pointerDownY = -1;
+            GameCanvas.dragX = -1;
+            GameCanvas.dragY = -1;
+            return;
+        }
+        switch (tab) {
+            case 1:
+                articleView.handlePointer(x, y);
+                break;
+            case 2:
+                ScrollController scroll = imageView;
+                int py = y;
+                int px = x;
+                ScrollController scrollCopy = scroll;
+                if (scroll.bounds != null && scrollCopy.bounds.getScrollRange() > 0) {
+                    if (px >= scrollCopy.bounds.posX - 3 && px <= scrollCopy.bounds.posX + scrollCopy.bounds.width + 3) {
+                        if (py >= scrollCopy.bounds.posY && py <= scrollCopy.bounds.posY + scrollCopy.bounds.height / 4) {
+                            scrollCopy.handleKey(4096);
+                            break;
+                        } else if (py >= scrollCopy.bounds.posY + scrollCopy.bounds.height / 4 * 3 && py <= scrollCopy.bounds.posY + scrollCopy.bounds.height) {
+                            scrollCopy.handleKey(32768);
+                            break;
+                        }
+                    }
+                }
+                break;
+            case 3:
+                commentView.handlePointer(x, y);
+                break;
+            default:
+                break;
+        }
+        GameCanvas.pointerDownX = -1;
+        GameCanvas.pointerDownY = -1;
+        GameCanvas.dragX = -1;
+        GameCanvas.dragY = -1;
+    }
+}

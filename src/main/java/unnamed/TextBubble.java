@@ -1,0 +1,200 @@
+package unnamed;
+
+import com.torvenia.goonews20.kjava.main.MainMIDLet;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class TextBubble extends Component {
+    private int frameTicks = 0;
+    private int scrollOffset = 0;
+    private Image image = null;
+    private int mode;
+    private int height3;
+    private BaseScreen owner = null;
+    private static int[] waveBuffer;
+    private boolean autoClose = false;
+    private Vector lines;
+    private Font font3 = AppFonts.defaultFont;
+
+    public TextBubble(ViewContainer parent, int id) {
+        super(918);
+    }
+
+    public final void paintContent(Graphics g) {
+        if (!this.selected) {
+            Vector lineList = this.lines;
+            Graphics g2 = g;
+            TextBubble self = this;
+            Font savedFont = g2.getFont();
+            g2.setFont(UiConfig.labelFont);
+            int width = MainMIDLet.getCanvas().getWidth();
+            int top = MainMIDLet.getCanvas().getHeight() - self.height3 - AppPrefs.bottomBarHeight;
+            self.setBounds(0, top, width, self.height3);
+            if (self.mode == 10) {
+                self.height3 = self.height;
+                if (self.image != null) {
+                    self.image = Drawing.scaleImage(self.image, MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getWidth() * self.image.getHeight() / self.image.getWidth());
+                    self.height = self.image.getHeight();
+                    g2.setFont(self.font3);
+                    self.setBounds(0, top - self.height, width, self.height);
+                    g2.setClip(self.x, self.y, self.width, self.height);
+                    g2.drawImage(self.image, self.x, self.y + self.scrollOffset, 0);
+                    g2.setColor(16777215);
+                    g2.drawRect(self.x, self.y + self.scrollOffset, self.width, self.height);
+                    g2.setClip(0, 0, MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getHeight());
+                    return;
+                }
+            }
+
+            if (lineList != null) {
+                g2.setClip(self.x, self.y, self.width, self.height);
+                if (waveBuffer != null) {
+                    for(int column = 0; column < MainMIDLet.getCanvas().getWidth(); column += 2) {
+                        g2.drawRGB(waveBuffer, 0, 2, column, self.y + self.scrollOffset, 2, self.height3, true);
+                    }
+                }
+
+                g2.setColor(1461901);
+                g2.drawLine(0, self.y + self.scrollOffset, MainMIDLet.getCanvas().getWidth(), self.y + self.scrollOffset);
+                g2.setColor(10993362);
+                g2.drawLine(0, self.y + self.scrollOffset + 1, MainMIDLet.getCanvas().getWidth(), self.y + self.scrollOffset + 1);
+                g2.setFont(self.font3);
+                g2.setColor(16777215);
+
+                for(int line = 0; line < self.lines.size(); ++line) {
+                    g2.drawString((String)self.lines.elementAt(line), self.x + 10, self.y + self.scrollOffset + 10 + line * self.font3.getHeight(), 0);
+                }
+
+                g2.setClip(0, 0, MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getHeight());
+            }
+
+            g2.setFont(savedFont);
+        }
+    }
+
+    public final void onActivate() {
+        if (!this.selected) {
+            switch(this.extent) {
+            case 0:
+                this.extent = 3;
+            default:
+                ++this.frameTicks;
+                if (this.frameTicks >= 40 && !this.autoClose) {
+                    this.scrollOffset += this.height / 10;
+                }
+
+                if (this.frameTicks >= 50 && !this.autoClose) {
+                    this.frameTicks = 0;
+                    this.scrollOffset = 0;
+                    if (this.owner != null) {
+                        this.selected = true;
+                        this.owner.onBubbleClosed();
+                    }
+                }
+            }
+        }
+    }
+
+    public final void showText(int id, String text, boolean autoClose) {
+        this.frameTicks = 0;
+        this.scrollOffset = 0;
+        this.autoClose = autoClose;
+        this.mode = 2;
+        int maxWidth = MainMIDLet.getCanvas().getWidth() - 40;
+        Vector wrapped = new Vector();
+        if (text != null) {
+            if (AppFonts.defaultFont.stringWidth(text) > maxWidth) {
+                StringBuffer buffer = new StringBuffer();
+                int length = text.length();
+                int pos = 0;
+                while (pos <= length) {
+                    int lineWidth = AppFonts.defaultFont.stringWidth(buffer.toString());
+                    // keep room for one full-width character at the end of each line
+                    while (lineWidth <= maxWidth - AppFonts.defaultFont.stringWidth("\u56fd")) {
+                        char ch = text.charAt(pos);
+                        buffer.append(ch);
+                        lineWidth += AppFonts.defaultFont.charWidth(ch);
+                        if (++pos >= length) {
+                            break;
+                        }
+                    }
+
+                    wrapped.addElement(buffer.toString());
+                    buffer.setLength(0);
+                    if (pos >= length) {
+                        break;
+                    }
+                }
+            } else {
+                wrapped.addElement(text);
+            }
+        }
+
+        this.lines = wrapped;
+        if (this.lines.size() == 1) {
+            this.height3 = 60;
+        } else {
+            this.height3 = this.lines.size() * (this.font3.getHeight() + 2) + 10;
+        }
+
+        waveBuffer = new int[2 * this.height3];
+        int index = waveBuffer.length;
+
+        while(true) {
+            --index;
+            if (index < 0) {
+                return;
+            }
+
+            waveBuffer[index] = -872063841;
+        }
+    }
+
+    public final void showImage(int id, Image image) {
+        this.frameTicks = 0;
+        this.scrollOffset = 0;
+        this.autoClose = false;
+        if (image != null) {
+            this.mode = 10;
+            this.image = image;
+        }
+    }
+
+    public final void setSelected(boolean selected) {
+        this.selected = selected;
+        if (selected) {
+            this.extent = 2;
+        } else if (!selected) {
+            this.extent = 0;
+        }
+
+    }
+
+    public final int adjust(int key) {
+        switch(key) {
+        case 131072:
+            this.dispatchKey(131072);
+            break;
+        case 262144:
+            this.dispatchKey(262144);
+        }
+
+        return 0;
+    }
+
+    public final void setOwner(BaseScreen owner) {
+        this.owner = owner;
+    }
+
+    public final Image getImage() {
+        return this.image;
+    }
+
+    public final void clearImage(Image image) {
+        this.image = null;
+    }
+}

@@ -1,0 +1,265 @@
+package unnamed;
+
+import com.torvenia.goonews20.kjava.main.MainMIDLet;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class TextPageView extends Component {
+    private String text;
+    private String[] lines;
+    private Font font4;
+    private int lineHeight;
+    private int lineSpacing = 3;
+    private String subtitle;
+    private String[] subtitleLines;
+    private int lineStep;
+    private int scrollDirection;
+    private int visibleLineCount;
+    private int scrollbarLength;
+    private int scrollTarget;
+    private int scrollY = 10;
+    private Image background4;
+    private boolean showBackButton = false;
+    private static Image backIcon;
+    private int startY;
+    private int bottomMargin = 46;
+    private int themeIndex;
+    private boolean needsRedraw = false;
+    private int anchor = 0;
+    private int accentColor = 16776960;
+    private int textColor = 16777215;
+
+    public TextPageView(ViewContainer parent, int id) {
+        super(48);
+    }
+
+    public final void loadTheme() {
+        this.font4 = AppConfig.contentFont;
+        if (this.themeIndex == 0) {
+            this.accentColor = AppConfig.themeColors[0][4];
+            this.textColor = AppConfig.themeColors[0][5];
+            this.background4 = null;
+            this.background4 = Drawing.createColorImage(AppConfig.themeColors[0][6], this.width, 1);
+        } else if (this.themeIndex == 1) {
+            this.accentColor = AppPrefs.themeColors[0][4];
+            this.textColor = AppPrefs.themeColors[0][5];
+            this.background4 = null;
+            this.background4 = Drawing.createColorImage(-869255343, this.width, 1);
+        }
+
+        if (this.text != null && this.text.length() > 0) {
+            this.scrollbarLength = 0;
+            this.scrollTarget = 0;
+            this.scrollY = 10;
+            this.lineHeight = this.font4.getHeight() + this.lineSpacing;
+            this.lineStep = 2 * this.lineHeight;
+            if (this.text != null) {
+                if (this.scrollTarget == 0) {
+                    this.scrollTarget = this.height;
+                }
+
+                if (this.visibleLineCount == 0) {
+                    this.visibleLineCount = (this.height - 5) / this.font4.getHeight();
+                }
+
+                if (this.subtitle != null) {
+                    this.subtitleLines = Drawing.wrapText(this.subtitle, AppConfig.contentFont, this.width - 28);
+                } else {
+                    this.subtitleLines = new String[0];
+                }
+
+                if (this.text != null && this.lines == null) {
+                    this.lines = Drawing.wrapText(this.text, this.font4, this.width - 28);
+                }
+
+                if (this.scrollbarLength == 0) {
+                    if (this.visibleLineCount < this.lines.length + this.subtitleLines.length - 1) {
+                        int contentHeight = (this.lines.length + this.subtitleLines.length) * this.lineHeight;
+                        this.scrollbarLength = this.height * 100 / contentHeight * (this.height - 4) / 100;
+                    } else {
+                        this.scrollbarLength = this.height - 4;
+                    }
+                }
+            }
+
+            this.text = null;
+        }
+    }
+
+    public final void paintContent(Graphics g) {
+        if (!this.selected) {
+            g.setClip(this.x, this.y, this.width, this.height);
+            int savedColor = g.getColor();
+            g.setColor(AppConfig.themeColors[0][0]);
+            int i;
+            if (this.background4 != null) {
+                for(i = 0; i < this.height; ++i) {
+                    g.drawImage(this.background4, this.x, this.y + i, 0);
+                }
+
+                g.drawImage(this.background4, this.x, this.y, 0);
+            } else {
+                g.fillRect(this.x, this.y, this.width, this.height);
+            }
+
+            for(i = 0; i < this.width; ++i) {
+                g.drawImage(this.topEdgeImage, this.x + i, this.y, 0);
+            }
+
+            g.setColor(16777215);
+            g.drawRect(this.x, this.y, this.width - 1, this.height - 1);
+            g.setColor(savedColor);
+            g.setClip(0, 0, MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getHeight());
+            if (this.showBackButton && backIcon != null) {
+                g.setColor(0);
+                g.drawImage(backIcon, MainMIDLet.getCanvas().getWidth() - 5, MainMIDLet.getCanvas().getHeight() - 5, 40);
+                g.drawString("\u8fd4\u56de", MainMIDLet.getCanvas().getWidth() - 5 - (backIcon.getWidth() - this.font4.stringWidth("\u8fd4\u56de")) / 2, MainMIDLet.getCanvas().getHeight() - 5 - (backIcon.getHeight() - this.font4.getHeight()) / 2, 40);
+            }
+
+        }
+    }
+
+    public final void onActivate() {
+        if (!this.selected) {
+            switch(this.extent) {
+            case -1:
+                return;
+            case 0:
+                this.y = this.startY;
+                this.extent = 3;
+                return;
+            case 1:
+                switch(this.scrollDirection) {
+                case -1:
+                    this.scrollY += this.lineStep;
+                    this.scrollDirection = 0;
+                    this.extent = 3;
+                    return;
+                case 1:
+                    this.scrollY -= this.lineStep;
+                    this.scrollDirection = 0;
+                    this.extent = 3;
+                default:
+                    return;
+                }
+            case 2:
+                this.y = MainMIDLet.getCanvas().getHeight();
+                this.extent = 3;
+                this.setSelected(true);
+            default:
+            }
+        }
+    }
+
+    public final int adjust(int key) {
+        if (this.selected) {
+            return 0;
+        } else {
+            if (this.extent == 3 && this.lines != null && this.lines.length > 0) {
+                switch(key) {
+                case 4096:
+                    this.scrollDirection = -1;
+                    if (this.scrollY != 10) {
+                        this.scrollTarget -= this.lineStep;
+                        this.extent = 1;
+                    }
+                    break;
+                case 32768:
+                    this.scrollDirection = 1;
+                    if (this.scrollY > this.height - (this.lines.length + this.subtitleLines.length) * this.lineHeight) {
+                        this.scrollTarget += this.lineStep;
+                        this.extent = 1;
+                    }
+                }
+            }
+
+            return 0;
+        }
+    }
+
+    public final void markDirty(boolean dirty) {
+        this.needsRedraw = true;
+    }
+
+    public final void setAnchor(int anchor) {
+        this.anchor = 17;
+    }
+
+    public final void setSelected(boolean selected) {
+        this.selected = selected;
+        if (selected) {
+            this.extent = 3;
+        } else if (!selected) {
+            this.y = MainMIDLet.getCanvas().getHeight() - this.bottomMargin;
+            this.extent = 0;
+        }
+
+    }
+
+    public final void clear() {
+        this.setSelected(true);
+        if (this.lines != null) {
+            for(int i = 0; i < this.lines.length; ++i) {
+                this.lines[i] = null;
+            }
+        }
+
+        this.lines = null;
+    }
+
+    public final void setText(String text) {
+        if (text != null && text.length() != 0) {
+            this.text = text;
+            if (this.lines != null) {
+                for(int i = 0; i < this.lines.length; ++i) {
+                    this.lines[i] = null;
+                }
+
+                this.lines = null;
+            }
+
+        }
+    }
+
+    public final void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+
+        try {
+            this.loadTheme();
+        } catch (Exception e) {
+            (new StringBuffer("\u6587\u672c\u9875\u9762\u5f02\u5e38")).append(e.getMessage()).toString();
+        }
+
+        this.extent = 0;
+    }
+
+    public final void setBounds(int x, int startY, int width, int height) {
+        this.x = x;
+        this.y = MainMIDLet.getCanvas().getHeight() - this.bottomMargin;
+        this.width = width;
+        this.height = height;
+        this.startY = startY;
+    }
+
+    public final void setTextColor(int color) {
+        this.textColor = color;
+    }
+
+    public final void setAccentColor(int color) {
+        this.accentColor = color;
+    }
+
+    public final void setBackButton(boolean show) {
+        if (backIcon == null) {
+            backIcon = Drawing.loadImage("/menu_btn.png");
+        }
+
+        this.showBackButton = true;
+    }
+
+    public final void useAltTheme(int theme) {
+        this.themeIndex = 1;
+    }
+}

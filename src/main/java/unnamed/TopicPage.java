@@ -1,0 +1,471 @@
+package unnamed;
+
+import com.torvenia.goonews20.kjava.main.MainMIDLet;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class TopicPage extends BaseScreen
+implements ActionListener, ResultListener
+{
+    private NewsZtData      topicData;
+    private Command2        recommendButton = new Command2("推荐好友");
+    private Command2        refreshButton = new Command2("刷新");
+    private Command2        backButton = new Command2("返回");
+    private Command2        shortcutButton = new Command2("快捷键");
+    private Button          titleLabel = null;
+    private ExpandableList  itemArray[];
+    private ExpandableList  voteItem;
+    private ImageItem2      imageItems[] = null;
+    private Button          rowLabels[] = null;
+    private Button          questionLabels[];
+    private Button          optionLabelGrid[][];
+    private NovelRecord     optionItems[][];
+    private String          optionLetters[] = new String[]{ "A", "B", "C", "D", "E", "F", "H" };
+    private Button          selectedOption;
+
+    public TopicPage(NewsZtData ztData)
+    {
+        super((byte) 0);
+        this.topicData = ztData;
+        this.content = new ListMenu("专题");
+        this.onLoad();
+    }
+
+    public void onResume()
+    {
+        this.menuBar.clear();
+        this.menuBar.addCommand(this.refreshButton);
+        this.refreshButton.setFlags(8);
+        this.menuBar.addCommand(this.recommendButton);
+        this.menuBar.addCommand(this.backButton);
+    }
+
+    public void onLoad()
+    {
+        int k;
+        int j = 0;
+        int i;
+        this.content.removeAll();
+        NewsZtData  data = this.topicData;
+        TopicPage  page = this;
+        Font  f = null;
+        switch(App.current.settings.fontSize)
+        {
+        case 1:
+            f = UiWidget.fontSmallStyled;
+            break;
+
+        case 2:
+            f = UiWidget.fontMedium;
+            break;
+
+        case 3:
+            f = UiWidget.fontLarge;
+            break;
+
+        default:
+            break;
+        }
+        page.titleLabel = new Button("专题>>" + data.getName(), 0, 0x64785, 0x64785, true);
+        page.titleLabel.setVisible(false);
+        page.titleLabel.setFont2(f);
+        String  lines[] = page.splitTextForScreen(data.getDescription(), f);
+        page.rowLabels = new Button[lines.length];
+        for(i = 0; i < lines.length; i ++)
+        {
+            page.rowLabels[i] = new Button(lines[i], 0x214156, 0x214156);
+            page.rowLabels[i].setFont2(f);
+        }
+        page.content.append(page.titleLabel);
+        if(data.getQuantity() > 0)
+        {
+            if(data.getQuantity() > 0 && App.current.settings.imageMode == 2)
+            {
+                TopicPage imagePage = page;
+                MessageQueue.getInstance().clear();
+                MessageQueue.getInstance().setType(5);
+                if(imagePage.topicData.covers == null)
+                {
+                    MessageQueue.getInstance().addMessage("" + imagePage.topicData.getIssueNumber());
+                }
+                MessageQueue.getInstance().enabled = true;
+                page.imageItems = new ImageItem2[data.getQuantity()];
+                page.setImages(data.covers);
+                for(int j2 = 0; j2 < page.imageItems.length; j2 ++)
+                {
+                    page.imageItems[j2] = new ImageItem2("图片下载中...");
+                    page.imageItems[j2].setHeight(data.imageIndexes[j2]);
+                    if(j2 == 0)
+                    {
+                        page.imageItems[j2].setFocused(true);
+                    }
+                    page.content.append(page.imageItems[j2]);
+                }
+
+            } else
+            {
+                j = 1;
+            }
+        } else
+        {
+            j = 1;
+        }
+        if(j != 0)
+        {
+            for(int i1 = 0; i1 < page.rowLabels.length; i1 ++)
+            {
+                page.rowLabels[i1].setEnabled(true);
+            }
+
+        }
+        page.content.appendAll(page.rowLabels);
+        int i2 = topicData.counts.length;
+        itemArray = new ExpandableList[i2];
+        k = 0;
+        if(i2 > 0 && topicData.links[0] != null)
+        {
+            k = topicData.links[0].ids.length;
+            optionItems = new NovelRecord[i2][10];
+        }
+        for(int j1 = 0; j1 < i2; j1 ++)
+        {
+            itemArray[j1] = new ExpandableList(topicData.labels[j1]);
+            itemArray[j1].setListener((ResultListener) this);
+            if(j1 == 0)
+            {
+                itemArray[j1].setExpanded(true);
+            }
+            content.append(itemArray[j1]);
+            if(j1 == 0)
+            {
+                for(int k1 = 0; k1 < k; k1 ++)
+                {
+                    optionItems[j1][k1] = new NovelRecord("[" + topicData.links[j1].ids[k1].getCategory() + "]", topicData.links[j1].ids[k1].getTitle(), topicData.links[j1].ids[k1].getLink(), 2);
+                    optionItems[j1][k1].setItemId(Integer.parseInt(new StringBuffer(String.valueOf(topicData.links[j1].ids[k1].getId())).toString()));
+                    optionItems[j1][k1].setActionListener(this);
+                    optionItems[j1][k1].setGroup(0);
+                    itemArray[j1].addItem(optionItems[j1][k1]);
+                    content.append(optionItems[j1][k1]);
+                }
+
+            }
+        }
+
+        onResume();
+        TopicPage requestPage = this;
+        Request request;
+        (request = new Request(2126, Config.TOPIC_SECTIONS)).putParam("nztid", requestPage.topicData.counts.length > 0 ? "" + requestPage.topicData.counts[0] : "0");
+        request.putParam("nid", "" + requestPage.topicData.getIssueNumber());
+        requestPage.lastRequestId = request.timestamp;
+        App.getInstance().addTask(request);
+    }
+
+    public void setTopicData(NewsZtData ztData)
+    {
+        int j;
+        this.topicData = ztData;
+        if(itemArray.length > 1)
+        {
+            int i1;
+            for(i1 = 1; i1 < itemArray.length; i1 ++)
+            {
+                content.remove(itemArray[i1]);
+            }
+
+            int j1;
+            i1 = topicData.counts.length;
+            j1 = 0;
+            for(int k1 = 1; k1 < i1; k1 ++)
+            {
+                itemArray[k1].setListener((ResultListener) this);
+                content.insert(itemArray[k1]);
+                if(i1 > 0 && topicData.links[k1] != null)
+                {
+                    j1 = topicData.links[k1].ids.length;
+                }
+                for(int l1 = 0; l1 < j1; l1 ++)
+                {
+                    optionItems[k1][l1] = new NovelRecord("[" + topicData.links[k1].ids[l1].getCategory() + "]", topicData.links[k1].ids[l1].getTitle(), topicData.links[k1].ids[l1].getLink(), 2);
+                    optionItems[k1][l1].setItemId(Integer.parseInt(new StringBuffer(String.valueOf(topicData.links[k1].ids[l1].getId())).toString()));
+                    optionItems[k1][l1].setActionListener(this);
+                    optionItems[k1][l1].setGroup(k1);
+                    itemArray[k1].addItem(optionItems[k1][l1]);
+                    content.insert(optionItems[k1][l1]);
+                }
+
+                if(k1 == 0)
+                {
+                    itemArray[k1].setExpanded(true);
+                } else
+                {
+                    itemArray[k1].setExpanded(false);
+                }
+            }
+
+        }
+        if(topicData.getPollCount() > 0)
+        {
+            voteItem = new ExpandableList("百闻投票");
+            voteItem.setListener((ResultListener) this);
+            content.insert(voteItem);
+        }
+        if(topicData.getPollCount() > 0 && topicData.badges != null)
+        {
+            voteItem.setListener((ResultListener) this);
+            int j1 = topicData.badges.length;
+            questionLabels = new Button[j1];
+            optionLabelGrid = new Button[j1][7];
+            for(int k1 = 0; k1 < j1; k1 ++)
+            {
+                if(j1 > 1)
+                {
+                    questionLabels[k1] = new Button((k1 + 1) + " " + topicData.badges[k1].getTitle().trim());
+                } else
+                {
+                    questionLabels[k1] = new Button(" " + topicData.badges[k1].getTitle().trim());
+                }
+                voteItem.addItem(questionLabels[k1]);
+                content.insert(questionLabels[k1]);
+                questionLabels[k1].setVisible(false);
+                int x = (j = topicData.badges[k1].ids.length);
+                for(int l1 = 0; l1 < x; l1 ++)
+                {
+                    if(j1 > 1)
+                    {
+                        optionLabelGrid[k1][l1] = new Button("  " + optionLetters[l1] + " " + topicData.badges[k1].counts[l1].trim() + "(" + topicData.badges[k1].texts[l1] + ")", 0x34785, 0xcbe6f8, true);
+                    } else
+                    {
+                        optionLabelGrid[k1][l1] = new Button(" " + optionLetters[l1] + " " + topicData.badges[k1].counts[l1].trim() + "(" + topicData.badges[k1].texts[l1] + ")", 0x34785, 0xcbe6f8, true);
+                    }
+                    optionLabelGrid[k1][l1].setItemId(topicData.badges[k1].ids[l1]);
+                    optionLabelGrid[k1][l1].setValue(topicData.badges[k1].getCount());
+                    optionLabelGrid[k1][l1].setActionListener(this);
+                    voteItem.addItem(optionLabelGrid[k1][l1]);
+                    content.insert(optionLabelGrid[k1][l1]);
+                }
+
+                Spacer spacer = new Spacer(1);
+                voteItem.addItem(spacer);
+                content.insert(spacer);
+            }
+
+            voteItem.setExpanded(false);
+            content.refresh();
+        }
+        onResume();
+    }
+
+    public void setImages(Image images[])
+    {
+        topicData.covers = images;
+        if(imageItems == null || images == null)
+        {
+            return;
+        }
+        for(int i = 0; i < imageItems.length; i ++)
+        {
+            if(imageItems[i] != null)
+            {
+                imageItems[i].setImage(images[i]);
+            }
+        }
+
+    }
+
+    public void firstAvailableIndex()
+    {
+        boolean flag = false;
+        int i = 0;
+        int j1 = topicData.badges.length;
+        for(i = 0; i < j1; i ++)
+        {
+            for(int k = 0; k < topicData.badges[i].counts.length; k ++)
+            {
+                if(selectedOption != optionLabelGrid[i][k])
+                {
+                    continue;
+                }
+                if(j1 > 1)
+                {
+                    selectedOption.setCaption("  " + optionLetters[k] + " " + topicData.badges[i].counts[k].trim() + "(" + (topicData.badges[i].texts[k] + 1) + ")");
+                } else
+                {
+                    selectedOption.setCaption(" " + optionLetters[k] + " " + topicData.badges[i].counts[k].trim() + "(" + (topicData.badges[i].texts[k] + 1) + ")");
+                }
+                flag = true;
+                break;
+            }
+
+            if(flag)
+            {
+                break;
+            }
+        }
+
+        selectedOption.refresh();
+    }
+
+    public void onCommand(Command2 command, int value)
+    {
+        super.onCommand(command, value);
+        if(command.equals(backButton))
+        {
+            topicData = null;
+            App.current.topicScreen = null;
+            MainMIDLet.getCanvas().goBack();
+        } else
+        if(command.equals(recommendButton))
+        {
+            showTip();
+            Request request;
+            (request = new Request(2136, Config.RECOMMEND)).putParam("nid", "0");
+            request.putParam("mnews", "0");
+            request.putParam("sharetype", "2");
+            App.getInstance().addTask(request);
+            lastRequestId = request.timestamp;
+        } else
+        if(command.equals(refreshButton))
+        {
+            if(topicData == null)
+            {
+                return;
+            }
+            showTip();
+            topicData.covers = null;
+            Request request2;
+            (request2 = new Request(2125, Config.TOPIC_CONTENT)).putParam("nid", "" + topicData.getIssueNumber());
+            lastRequestId = request2.timestamp;
+            App.getInstance().addTask(request2);
+        } else
+        if(command.equals(shortcutButton))
+        {
+            int i = content.getSelectedIndex();
+            ScrollableBase selected = (ScrollableBase)content.getItems().elementAt(i);
+            if(itemArray != null)
+            {
+                for(int j = 0; j < itemArray.length; j ++)
+                {
+                    if(selected == itemArray[j])
+                    {
+                        selected.setFlag(0x10000);
+                        content.refresh();
+                        return;
+                    }
+                }
+
+            }
+            if(optionItems != null)
+            {
+                for(int x = 0; x < optionItems.length; x ++)
+                {
+                    for(int y = 0; y < optionItems[x].length; y ++)
+                    {
+                        if(selected != optionItems[x][y])
+                        {
+                            continue;
+                        }
+                        itemArray[x].setFlag(0x10000);
+                        content.select(itemArray[x]);
+                        content.refresh();
+                        return;
+                    }
+
+                }
+
+            }
+            if(voteItem != null)
+            {
+                if(content.indexOf(selected) >= content.indexOf(voteItem))
+                {
+                    voteItem.setFlag(0x10000);
+                    content.select(voteItem);
+                    content.scrollTo(voteItem);
+                }
+            }
+        }
+    }
+
+    public int adjust(int i)
+    {
+        onKey(i);
+        if(super.handleKey(i))
+        {
+            return 0;
+        }
+        content.keyPressed(i);
+        if(statusPanel == null && menuPopup == null && promptBar.hidden && floatButton.hidden)
+        {
+            if(i != 2 && i != 16 && i != 4 && i != 8)
+            {
+                if(i == 0x800)
+                {
+                    onCommand(shortcutButton, 0);
+                }
+            }
+        }
+        return 0;
+    }
+
+    public void onSelect(UiWidget item, int data)
+    {
+        if(item instanceof NovelRecord)
+        {
+            showTip();
+            Request request;
+            (request = new Request(2006, Config.NEWS_CONTENT)).putParam("nid", "" + data);
+            request.putParam("bps", "106");
+            lastRequestId = request.timestamp;
+            App.getInstance().addTask(request);
+        } else
+        if(item instanceof Button)
+        {
+            showTip();
+            selectedOption = (Button)item;
+            int i = ((Button)item).getValue();
+            Request request2;
+            (request2 = new Request(2127, Config.VOTE)).putParam("voteid", "" + i);
+            request2.putParam("optionid", "" + data);
+            lastRequestId = request2.timestamp;
+            App.getInstance().addTask(request2);
+        }
+    }
+
+    public void paintContent(Graphics graphics)
+    {
+        background.paint(graphics);
+        content.paint(graphics);
+        menuBar.paint(graphics);
+        floatButton.paint(graphics);
+        promptBar.paint(graphics);
+        if(statusPanel != null)
+        {
+            statusPanel.paint(graphics);
+        }
+        if(menuPopup != null)
+        {
+            menuPopup.paint(graphics);
+        }
+    }
+
+    public void onPressed(int x, int y)
+    {
+        if(!menuBar.isOpen() && floatButton.hidden && promptBar.hidden && statusPanel == null)
+        {
+            content.pointerPressed(x, y);
+        } else
+        if(menuBar.isOpen())
+        {
+            menuBar.pointerPressed(x, y);
+        } else
+        if(statusPanel != null && !statusPanel.hidden)
+        {
+            statusPanel.pointerPressed(x, y);
+        }
+    }
+
+    public void onResult(ExpandableList e)
+    {
+    }
+}

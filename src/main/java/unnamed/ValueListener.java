@@ -1,0 +1,6 @@
+package unnamed;
+
+public abstract interface ValueListener
+{
+  public abstract void onValueChanged(CanvasItem item);
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+final class WorkerThread extends Thread {
+
+    private NewsDetailScreen owner;
+
+    WorkerThread(NewsDetailScreen owner) {
+        this.owner = owner;
+    }
+
+    public final void run() {
+        try {
+            owner.initContent();
+            owner.showNews(owner.getNextNews());
+
+            synchronized (NewsDetailScreen.lock) {
+                owner.nextPending = false;
+            }
+        } catch (Exception e) {
+        }
+
+    }
+}
