@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParserException;
+
 import com.torvenia.goonews20.kjava.main.MainMIDLet;
 
 import java.io.IOException;
@@ -22,11 +24,11 @@ final class ColumnResponseHandler implements ItemVisitor {
     /**
      * @param request
      * @throws IOException
-     * @throws ParseException
+     * @throws XmlPullParserException
      */
 
     public final boolean accept(UrlRequest request) throws IOException,
-            ParseException {
+            XmlPullParserException {
 
         ResponsePacket packet = new ResponsePacket(request);
 

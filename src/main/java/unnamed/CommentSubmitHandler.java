@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParserException;
+
 import java.io.IOException;
 
 final class CommentSubmitHandler implements ItemVisitor {
@@ -9,7 +11,7 @@ final class CommentSubmitHandler implements ItemVisitor {
         this.owner = page;
     }
     
-    public final boolean accept(UrlRequest response) throws IOException, ParseException {
+    public final boolean accept(UrlRequest response) throws IOException, XmlPullParserException {
         CommentList result = new CommentList(response);
         if (result.compressed) {
             NovelPage.getCommentBox(this.owner).addComment(result);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParserException;
+
 import java.io.IOException;
 
 final class CommentSubmitHandler2 implements ItemVisitor {
@@ -9,7 +11,7 @@ final class CommentSubmitHandler2 implements ItemVisitor {
 		this.page = page;
 	}
 
-	public final boolean accept(UrlRequest reqHandle) throws IOException, NestedException {
+	public final boolean accept(UrlRequest reqHandle) throws IOException, XmlPullParserException {
 		CommentList comments;
 		if ((comments = new CommentList(reqHandle)).compressed) {
 			NovelPage.getCommentBox(this.page).loadComments(comments);

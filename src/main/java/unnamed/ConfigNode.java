@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParserException;
+
+import org.kxml2.io.KXmlParser;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.Vector;
@@ -55,16 +59,16 @@ public final class ConfigNode {
         return (list = this.getChildren(key)) != null && list.size() > 0 ? (ConfigNode) list.firstElement() : null;
     }
 
-    public ConfigNode(byte[] data) throws IOException, NestedException {
+    public ConfigNode(byte[] data) throws IOException, XmlPullParserException {
         this(data, 0, data.length);
     }
 
-    private ConfigNode(byte[] data, int offset, int length) throws IOException, NestedException {
+    private ConfigNode(byte[] data, int offset, int length) throws IOException, XmlPullParserException {
         String name = null;
-        XmlParser parser = new XmlParser();
+        KXmlParser parser = new KXmlParser();
 
         try {
-            parser.parse(new ByteArrayInputStream(data, 0, length), "utf-8");
+            parser.setInput(new ByteArrayInputStream(data, 0, length), "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -73,7 +77,7 @@ public final class ConfigNode {
         ConfigNode node = null;
         int event;
 
-        while ((event = parser.nextEvent()) != 1) {
+        while ((event = parser.getEventType()) != 1) {
             name = parser.getName();
             switch (event) {
                 case 2: {

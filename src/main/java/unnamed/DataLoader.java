@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.kxml2.io.KXmlParser;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -58,7 +60,7 @@ public final class DataLoader {
             throw rebuildRuntime(throwable);
         }
         // 开始解析 XML
-        SourcePosition xml = new SourcePosition();
+        KXmlParser xml = new KXmlParser();
         if (resources == null)
             resources = new Placeholder();
         int st_info = 0;
@@ -85,33 +87,33 @@ public final class DataLoader {
         Channel[] friends = contactStore.getItems();
         try {
             try {
-                xml.parse(new ByteArrayInputStream(tip, 6, tip.length - 6), "utf-8");
+                xml.setInput(new ByteArrayInputStream(tip, 6, tip.length - 6), "utf-8");
             } catch (Exception e) {
-                xml.parse(new ByteArrayInputStream(tip, 6, tip.length - 6), "UTF-8");
+                xml.setInput(new ByteArrayInputStream(tip, 6, tip.length - 6), "UTF-8");
             }
             int event;
             int tag = 0;
             int i = 0;
             // 事件：1 结束，2 开始标签，3 结束标签，4 文本
-            while ((event = xml.nextEvent()) != 1) {
-                String tagName = xml.currentName();
+            while ((event = xml.getEventType()) != 1) {
+                String tagName = xml.getName();
                 switch (event) {
                     case 2: {
                         if (tagName.equals("info")) {
                             st = st_info;
-                            int version = Integer.parseInt(xml.attribute(0));
-                            int result = Integer.parseInt(xml.attribute(1));
-                            int iupdatetime = Integer.parseInt(xml.attribute(2));
-                            int iupgrade = Integer.parseInt(xml.attribute(3));
+                            int version = Integer.parseInt(xml.getAttributeValue(0));
+                            int result = Integer.parseInt(xml.getAttributeValue(1));
+                            int iupdatetime = Integer.parseInt(xml.getAttributeValue(2));
+                            int iupgrade = Integer.parseInt(xml.getAttributeValue(3));
                             i = 0;
                         } else if (tagName.equals("cons")) {
                             st = st_cons;
-                            int version = Integer.parseInt(xml.attribute(0));
-                            int result = Integer.parseInt(xml.attribute(1));
-                            int download = Integer.parseInt(xml.attribute(2));
-                            int cid = Integer.parseInt(xml.attribute(3));
-                            int lockstatus = Integer.parseInt(xml.attribute(4));
-                            nodeStore.setIndex(checkCount(Integer.parseInt(xml.attribute(5)), tip.length));
+                            int version = Integer.parseInt(xml.getAttributeValue(0));
+                            int result = Integer.parseInt(xml.getAttributeValue(1));
+                            int download = Integer.parseInt(xml.getAttributeValue(2));
+                            int cid = Integer.parseInt(xml.getAttributeValue(3));
+                            int lockstatus = Integer.parseInt(xml.getAttributeValue(4));
+                            nodeStore.setIndex(checkCount(Integer.parseInt(xml.getAttributeValue(5)), tip.length));
                             infos = new GroupItem[nodeStore.getIndex()];
                             for (int j = 0; j < infos.length; j++) {
                                 infos[j] = new GroupItem();
@@ -119,10 +121,10 @@ public final class DataLoader {
                             i = 0;
                         } else if (tagName.equals("topic")) {
                             st = st_topic;
-                            int version = Integer.parseInt(xml.attribute(0));
-                            int result = Integer.parseInt(xml.attribute(1));
-                            int download = Integer.parseInt(xml.attribute(2));
-                            topicStore.setCount(checkCount(Integer.parseInt(xml.attribute(3)), tip.length));
+                            int version = Integer.parseInt(xml.getAttributeValue(0));
+                            int result = Integer.parseInt(xml.getAttributeValue(1));
+                            int download = Integer.parseInt(xml.getAttributeValue(2));
+                            topicStore.setCount(checkCount(Integer.parseInt(xml.getAttributeValue(3)), tip.length));
                             topics = new ItemGroup2[topicStore.getCount()];
                             for (int j = 0; j < topics.length; j++) {
                                 topics[j] = new ItemGroup2();
@@ -130,12 +132,12 @@ public final class DataLoader {
                             i = 0;
                         } else if (tagName.equals("nis")) {
                             st = st_nis;
-                            int version = Integer.parseInt(xml.attribute(0));
-                            int result = Integer.parseInt(xml.attribute(1));
-                            int iupdatetime = Integer.parseInt(xml.attribute(2));
-                            String itime = xml.attribute(3);
-                            String istuid = xml.attribute(4);
-                            String sfile = xml.attribute(5);
+                            int version = Integer.parseInt(xml.getAttributeValue(0));
+                            int result = Integer.parseInt(xml.getAttributeValue(1));
+                            int iupdatetime = Integer.parseInt(xml.getAttributeValue(2));
+                            String itime = xml.getAttributeValue(3);
+                            String istuid = xml.getAttributeValue(4);
+                            String sfile = xml.getAttributeValue(5);
                             friends = new Channel[checkCount(iupdatetime, tip.length)];
                             for (int j = 0; j < friends.length; j++) {
                                 friends[j] = new Channel();
@@ -143,7 +145,7 @@ public final class DataLoader {
                             i = 0;
                         } else if (st == st_info) {
                             if (tagName.equals("nr")) {
-                                int version = Integer.parseInt(xml.attribute(0));
+                                int version = Integer.parseInt(xml.getAttributeValue(0));
                             } else if (tagName.equals("nickname")) {
                                 tag = 1;
                             } else if (tagName.equals("sex")) {
@@ -153,42 +155,42 @@ public final class DataLoader {
                             } else if (tagName.equals("phone")) {
                                 tag = 4;
                             } else if (tagName.equals("mseen")) {
-                                int count = checkCount(Integer.parseInt(xml.attribute(0)), tip.length);
+                                int count = checkCount(Integer.parseInt(xml.getAttributeValue(0)), tip.length);
                                 friendlistid = new int[count];
                                 friendlistnmae = new String[count];
                             } else if (tagName.equals("m1")) {
-                                friendlistid[i] = Integer.parseInt(xml.attribute(0));
+                                friendlistid[i] = Integer.parseInt(xml.getAttributeValue(0));
                                 tag = 5;
                             } else if (tagName.equals("mliked")) {
-                                int count = checkCount(Integer.parseInt(xml.attribute(0)), tip.length);
+                                int count = checkCount(Integer.parseInt(xml.getAttributeValue(0)), tip.length);
                                 attentionid = new int[count];
                                 attentionname = new String[count];
                             } else if (tagName.equals("m2")) {
-                                attentionid[i] = Integer.parseInt(xml.attribute(0));
+                                attentionid[i] = Integer.parseInt(xml.getAttributeValue(0));
                                 tag = 6;
                             } else if (tagName.equals("frids")) {
-                                int count = checkCount(Integer.parseInt(xml.attribute(0)), tip.length);
+                                int count = checkCount(Integer.parseInt(xml.getAttributeValue(0)), tip.length);
                                 fanid = new int[count];
                                 fanname = new String[count];
                             } else if (tagName.equals("fnr")) {
                                 tag = 7;
-                                fanid[i] = Integer.parseInt(xml.attribute(0));
+                                fanid[i] = Integer.parseInt(xml.getAttributeValue(0));
                             } else if (tagName.equals("mconcern")) {
-                                int count = checkCount(Integer.parseInt(xml.attribute(0)), tip.length);
+                                int count = checkCount(Integer.parseInt(xml.getAttributeValue(0)), tip.length);
                                 talkfriendid = new int[count];
                                 talkfriendname = new String[count];
                             } else if (tagName.equals("m3")) {
                                 tag = 8;
-                                talkfriendid[i] = Integer.parseInt(xml.attribute(0));
+                                talkfriendid[i] = Integer.parseInt(xml.getAttributeValue(0));
                             }
                         } else if (st == st_cons) {
                             if (tagName.equals("cs")) {
-                                int level = Integer.parseInt(xml.attribute(0));
-                                int grant = Integer.parseInt(xml.attribute(1));
-                                int lastread = Integer.parseInt(xml.attribute(2));
-                                int view = Integer.parseInt(xml.attribute(3));
-                                int order = Integer.parseInt(xml.attribute(4));
-                                String filename = xml.attribute(5);
+                                int level = Integer.parseInt(xml.getAttributeValue(0));
+                                int grant = Integer.parseInt(xml.getAttributeValue(1));
+                                int lastread = Integer.parseInt(xml.getAttributeValue(2));
+                                int view = Integer.parseInt(xml.getAttributeValue(3));
+                                int order = Integer.parseInt(xml.getAttributeValue(4));
+                                String filename = xml.getAttributeValue(5);
                             } else if (tagName.equals("from")) {
                                 tag = 1;
                             } else if (tagName.equals("ac")) {
@@ -202,12 +204,12 @@ public final class DataLoader {
                             }
                         } else if (st == st_topic) {
                             if (tagName.equals("t")) {
-                                int id = Integer.parseInt(xml.attribute(0));
-                                int grant = Integer.parseInt(xml.attribute(1));
-                                String content = xml.attribute(2);
-                                int date = Integer.parseInt(xml.attribute(3));
-                                int hourid = Integer.parseInt(xml.attribute(4));
-                                int first = Integer.parseInt(xml.attribute(5));
+                                int id = Integer.parseInt(xml.getAttributeValue(0));
+                                int grant = Integer.parseInt(xml.getAttributeValue(1));
+                                String content = xml.getAttributeValue(2);
+                                int date = Integer.parseInt(xml.getAttributeValue(3));
+                                int hourid = Integer.parseInt(xml.getAttributeValue(4));
+                                int first = Integer.parseInt(xml.getAttributeValue(5));
                             } else if (tagName.equals("nickname")) {
                                 tag = 1;
                             } else if (tagName.equals("title")) {
@@ -217,8 +219,8 @@ public final class DataLoader {
                             }
 
                         } else if (st == st_nis && tagName.equals("ni")) {
-                            int t1 = Integer.parseInt(xml.attribute(0));
-                            int order = Integer.parseInt(xml.attribute(1));
+                            int t1 = Integer.parseInt(xml.getAttributeValue(0));
+                            int order = Integer.parseInt(xml.getAttributeValue(1));
                         }
                     }
                     break;
@@ -248,44 +250,44 @@ public final class DataLoader {
                     case 4: {
                         if (st == st_info) {
                             if (tag == 1) {
-                                String s = xml.text();
+                                String s = xml.getText();
                             } else if (tag == 2) {
-                                String s = xml.text();
+                                String s = xml.getText();
                             } else if (tag == 3) {
-                                String birth = xml.text();
+                                String birth = xml.getText();
                             } else if (tag == 4) {
-                                String phone = xml.text();
+                                String phone = xml.getText();
                             } else if (tag == 5) {
-                                friendlistnmae[i] = xml.text();
+                                friendlistnmae[i] = xml.getText();
                             } else if (tag == 6) {
-                                attentionname[i] = xml.text();
+                                attentionname[i] = xml.getText();
                             } else if (tag == 7) {
-                                fanname[i] = xml.text();
+                                fanname[i] = xml.getText();
                             } else if (tag == 8) {
-                                talkfriendname[i] = xml.text();
+                                talkfriendname[i] = xml.getText();
                             }
                         } else if (st == st_cons) {
                             if (tag == 1) {
-                                String from = xml.text();
+                                String from = xml.getText();
                             } else if (tag == 2) {
-                                String act = xml.text();
+                                String act = xml.getText();
                             } else if (tag == 3) {
-                                String to = xml.text();
+                                String to = xml.getText();
                             } else if (tag == 4) {
-                                String msg = xml.text();
+                                String msg = xml.getText();
                             } else if (tag == 5) {
-                                String cont = xml.text();
+                                String cont = xml.getText();
                             }
                         } else if (st == st_topic) {
                             if (tag == 1) {
-                                String text = xml.text();
+                                String text = xml.getText();
                             } else if (tag == 2) {
-                                String text = xml.text();
+                                String text = xml.getText();
                             } else if (tag == 3) {
-                                String text = xml.text();
+                                String text = xml.getText();
                             }
                         } else if (st == st_nis) {
-                            String text = xml.text();
+                            String text = xml.getText();
                         }
                     }
                     break;
@@ -307,53 +309,53 @@ public final class DataLoader {
      * @param s 前 6 字节为头部、其后为 XML 数据的字节数组
      */
     public final void loadReplies(byte[] s) {
-        SourcePosition xml = new SourcePosition();
+        KXmlParser xml = new KXmlParser();
         if (reply == null)
             reply = new ConfigData();
         ChannelSummary[] replysum = reply.getSections();
         try {
             try {
-                xml.parse(new ByteArrayInputStream(s, 6, s.length - 6), "utf-8");
+                xml.setInput(new ByteArrayInputStream(s, 6, s.length - 6), "utf-8");
             } catch (Exception e) {
-                xml.parse(new ByteArrayInputStream(s, 6, s.length - 6), "UTF-8");
+                xml.setInput(new ByteArrayInputStream(s, 6, s.length - 6), "UTF-8");
             }
             int event;
             int tag = 0;
             int r = 0;
             // 事件：1 结束，2 开始标签，3 结束标签，4 文本
-            while ((event = xml.nextEvent()) != 1) {
-                String tagName = xml.currentName();
+            while ((event = xml.getEventType()) != 1) {
+                String tagName = xml.getName();
                 switch (event) {
                     case 2: {
                         if (tagName.equals("reply")) {
-                            reply.setTypeId(Integer.parseInt(xml.attribute(0)));
-                            reply.setRank(Integer.parseInt(xml.attribute(1)));
-                            reply.setCode(Integer.parseInt(xml.attribute(2)));
-                            reply.setExtra(checkCount(Integer.parseInt(xml.attribute(3)), s.length));
-                            reply.setName(xml.attribute(4));
-                            reply.setPageCount(Integer.parseInt(xml.attribute(5)));
-                            reply.setPageSize(Integer.parseInt(xml.attribute(6)));
-                            reply.setGroupId(Integer.parseInt(xml.attribute(7)));
-                            reply.setTotal(Integer.parseInt(xml.attribute(8)));
-                            reply.setEnabled(Integer.parseInt(xml.attribute(9)) != 0);
-                            reply.setStatus(Integer.parseInt(xml.attribute(10)));
-                            reply.setTimestamp(Long.parseLong(xml.attribute(11)));
-                            reply.setVersion(Integer.parseInt(xml.attribute(12)));
-                            reply.setCount(Integer.parseInt(xml.attribute(13)));
-                            reply.setFlags(Integer.parseInt(xml.attribute(14)));
-                            reply.setTotal(Integer.parseInt(xml.attribute(15)));
-                            String complete = xml.attribute(16);
-                            reply.setNote(xml.attribute(17));
-                            int notecount = Integer.parseInt(xml.attribute(18));
+                            reply.setTypeId(Integer.parseInt(xml.getAttributeValue(0)));
+                            reply.setRank(Integer.parseInt(xml.getAttributeValue(1)));
+                            reply.setCode(Integer.parseInt(xml.getAttributeValue(2)));
+                            reply.setExtra(checkCount(Integer.parseInt(xml.getAttributeValue(3)), s.length));
+                            reply.setName(xml.getAttributeValue(4));
+                            reply.setPageCount(Integer.parseInt(xml.getAttributeValue(5)));
+                            reply.setPageSize(Integer.parseInt(xml.getAttributeValue(6)));
+                            reply.setGroupId(Integer.parseInt(xml.getAttributeValue(7)));
+                            reply.setTotal(Integer.parseInt(xml.getAttributeValue(8)));
+                            reply.setEnabled(Integer.parseInt(xml.getAttributeValue(9)) != 0);
+                            reply.setStatus(Integer.parseInt(xml.getAttributeValue(10)));
+                            reply.setTimestamp(Long.parseLong(xml.getAttributeValue(11)));
+                            reply.setVersion(Integer.parseInt(xml.getAttributeValue(12)));
+                            reply.setCount(Integer.parseInt(xml.getAttributeValue(13)));
+                            reply.setFlags(Integer.parseInt(xml.getAttributeValue(14)));
+                            reply.setTotal(Integer.parseInt(xml.getAttributeValue(15)));
+                            String complete = xml.getAttributeValue(16);
+                            reply.setNote(xml.getAttributeValue(17));
+                            int notecount = Integer.parseInt(xml.getAttributeValue(18));
                             replysum = new ChannelSummary[reply.getExtra()];
                             for (int j = 0; j < replysum.length; j++) {
                                 replysum[j] = new ChannelSummary();
                             }
                         } else if (tagName.equals("r")) {
-                            int type = Integer.parseInt(xml.attribute(0));
-                            int flags = Integer.parseInt(xml.attribute(1));
-                            replysum[r].setImageUrl(xml.attribute(2));
-                            replysum[r].setCount(Integer.parseInt(xml.attribute(3)));
+                            int type = Integer.parseInt(xml.getAttributeValue(0));
+                            int flags = Integer.parseInt(xml.getAttributeValue(1));
+                            replysum[r].setImageUrl(xml.getAttributeValue(2));
+                            replysum[r].setCount(Integer.parseInt(xml.getAttributeValue(3)));
                         } else if (tagName.equals("nickname")) {
                             tag = 1;
                         } else if (tagName.equals("cont")) {
@@ -378,17 +380,17 @@ public final class DataLoader {
                     break;
                     case 4: {
                         if (tag == 1) {
-                            replysum[r].setDescription(xml.text());
+                            replysum[r].setDescription(xml.getText());
                         } else if (tag == 2) {
-                            replysum[r].setName(xml.text());
+                            replysum[r].setName(xml.getText());
                         } else if (tag == 3) {
-                            reply.setIconUrl(xml.text());
+                            reply.setIconUrl(xml.getText());
                         } else if (tag == 4) {
-                            String version = xml.text();
+                            String version = xml.getText();
                         } else if (tag == 5) {
-                            reply.setUrl(xml.text());
+                            reply.setUrl(xml.getText());
                         } else if (tag == 9) {
-                            reply.setTag(xml.text());
+                            reply.setTag(xml.getText());
                         }
                     }
                     break;

@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParserException;
+
+import org.kxml2.io.KXmlParser;
+
 import com.torvenia.goonews20.kjava.main.MainMIDLet;
 
 import java.io.ByteArrayInputStream;
@@ -177,7 +181,7 @@ public final class DataPool extends Thread implements CommandListener
         chapterInfo.boxes[3].left = 0;
     }
     
-    private static void parseUtf8(final SourcePosition sourcePosition, final ByteArrayInputStream byteArrayInputStream) throws NestedException {
+    private static void parseUtf8(final KXmlParser sourcePosition, final ByteArrayInputStream byteArrayInputStream) throws XmlPullParserException {
         try {
             sourcePosition.setInput(byteArrayInputStream, "utf-8");
         }
@@ -197,7 +201,7 @@ public final class DataPool extends Thread implements CommandListener
                 case -1:
                 case 9012: {
                     final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(array, 6, array.length - 6);
-                    final SourcePosition sourcePosition = new SourcePosition();
+                    final KXmlParser sourcePosition = new KXmlParser();
                     parseUtf8(sourcePosition, byteArrayInputStream);
                     if (DataPool.responseData != null) {
                         DataPool.responseData.releaseAll();
@@ -232,7 +236,7 @@ public final class DataPool extends Thread implements CommandListener
                 }
                 case 50: {
                     final ByteArrayInputStream byteArrayInputStream2 = new ByteArrayInputStream(array, 6, array.length - 6);
-                    final SourcePosition sourcePosition2 = new SourcePosition();
+                    final KXmlParser sourcePosition2 = new KXmlParser();
                     parseUtf8(sourcePosition2, byteArrayInputStream2);
                     parseNode(sourcePosition2);
                     return b;
@@ -388,7 +392,7 @@ public final class DataPool extends Thread implements CommandListener
                 }
                 case 1004:
                 case 1005: {
-                    final SourcePosition sourcePosition = new SourcePosition();
+                    final KXmlParser sourcePosition = new KXmlParser();
                     try {
                         try {
                             sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
@@ -604,13 +608,13 @@ public final class DataPool extends Thread implements CommandListener
             b = false;
             ex11.printStackTrace();
         }
-        catch (NestedException ex12) {
+        catch (XmlPullParserException ex12) {
             ex12.printStackTrace();
         }
         return b;
     }
     
-    private void handleSearchInfo(final byte[] array) throws IOException, NestedException {
+    private void handleSearchInfo(final byte[] array) throws IOException, XmlPullParserException {
         final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(array);
         final DataReader dataReader = new DataReader(byteArrayInputStream);
         dataReader.readInt();
@@ -619,7 +623,7 @@ public final class DataPool extends Thread implements CommandListener
         byteArrayInputStream.close();
         System.gc();
         final byte[] bytes = s.getBytes("utf-8");
-        final SourcePosition sourcePosition = new SourcePosition();
+        final KXmlParser sourcePosition = new KXmlParser();
         sourcePosition.setInput(new ByteArrayInputStream(bytes), "utf-8");
         if (DataPool.searchResult == null) {
             DataPool.searchResult = new SearchResult();
@@ -662,9 +666,9 @@ public final class DataPool extends Thread implements CommandListener
         }
     }
     
-    private void handleSmses(final byte[] array) throws IOException, NestedException {
+    private void handleSmses(final byte[] array) throws IOException, XmlPullParserException {
         final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(array, 6, array.length - 6);
-        final SourcePosition sourcePosition = new SourcePosition();
+        final KXmlParser sourcePosition = new KXmlParser();
         parseUtf8(sourcePosition, byteArrayInputStream);
         int j = 0;
         boolean b = false;
@@ -711,7 +715,7 @@ public final class DataPool extends Thread implements CommandListener
         }
     }
     
-    private void handlePageData(final byte[] array) throws IOException, NestedException {
+    private void handlePageData(final byte[] array) throws IOException, XmlPullParserException {
         if (DataPool.pageData != null) {
             DataPool.pageData.release();
             DataPool.pageData = null;
@@ -729,7 +733,7 @@ public final class DataPool extends Thread implements CommandListener
         Runtime.getRuntime().gc();
         DataPool.pageData.pageCode = dataInputStream.readInt();
         dataInputStream.skip(2L);
-        final SourcePosition sourcePosition = new SourcePosition();
+        final KXmlParser sourcePosition = new KXmlParser();
         try {
             sourcePosition.setInput(dataInputStream, "utf-8");
         }
@@ -776,7 +780,7 @@ public final class DataPool extends Thread implements CommandListener
         }
     }
     
-    private ResponseData parseNode(final SourcePosition sourcePosition) throws IOException, NestedException {
+    private ResponseData parseNode(final KXmlParser sourcePosition) throws IOException, XmlPullParserException {
         ResponseData responseData = null;
         if (SessionState.selectedIndex != -1) {
             responseData = currentEntry();
@@ -971,9 +975,9 @@ public final class DataPool extends Thread implements CommandListener
         }
     }
     
-    private void handleNovelComments(final byte[] array) throws IOException, NestedException {
+    private void handleNovelComments(final byte[] array) throws IOException, XmlPullParserException {
         final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(array, 6, array.length - 6);
-        final SourcePosition sourcePosition = new SourcePosition();
+        final KXmlParser sourcePosition = new KXmlParser();
         parseUtf8(sourcePosition, byteArrayInputStream);
         final ResponseData currentEntry = currentEntry();
         int j = 0;
@@ -1013,9 +1017,9 @@ public final class DataPool extends Thread implements CommandListener
         }
     }
     
-    private void handleNewsList(final byte[] array) throws IOException, NestedException {
+    private void handleNewsList(final byte[] array) throws IOException, XmlPullParserException {
         final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(array, 6, array.length - 1);
-        final SourcePosition sourcePosition = new SourcePosition();
+        final KXmlParser sourcePosition = new KXmlParser();
         parseUtf8(sourcePosition, byteArrayInputStream);
         int j = 0;
         int n = 0;
@@ -1069,9 +1073,9 @@ public final class DataPool extends Thread implements CommandListener
         }
     }
     
-    private void handlePlayInfo(final byte[] array) throws IOException, NestedException {
+    private void handlePlayInfo(final byte[] array) throws IOException, XmlPullParserException {
         final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(array, 6, array.length - 6);
-        final SourcePosition sourcePosition = new SourcePosition();
+        final KXmlParser sourcePosition = new KXmlParser();
         parseUtf8(sourcePosition, byteArrayInputStream);
         if (DataPool.sessionState == null) {
             DataPool.sessionState = new SessionState();
@@ -1112,9 +1116,9 @@ public final class DataPool extends Thread implements CommandListener
         }
     }
     
-    private void handleNodeInfos(final byte[] array) throws IOException, NestedException {
+    private void handleNodeInfos(final byte[] array) throws IOException, XmlPullParserException {
         final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(array, 6, array.length - 6);
-        final SourcePosition sourcePosition = new SourcePosition();
+        final KXmlParser sourcePosition = new KXmlParser();
         parseUtf8(sourcePosition, byteArrayInputStream);
         final ResponseData currentEntry = currentEntry();
         int n2 = -1;
@@ -1181,9 +1185,9 @@ public final class DataPool extends Thread implements CommandListener
         }
     }
     
-    private void handlePasswordHint(final byte[] array) throws IOException, NestedException {
+    private void handlePasswordHint(final byte[] array) throws IOException, XmlPullParserException {
         final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(array, 6, array.length - 6);
-        final SourcePosition sourcePosition = new SourcePosition();
+        final KXmlParser sourcePosition = new KXmlParser();
         parseUtf8(sourcePosition, byteArrayInputStream);
         if (DataPool.sessionState == null) {
             DataPool.sessionState = new SessionState();
@@ -1260,7 +1264,7 @@ public final class DataPool extends Thread implements CommandListener
         }
     }
     
-    private void handleDataList(final byte[] array) throws IOException, NestedException {
+    private void handleDataList(final byte[] array) throws IOException, XmlPullParserException {
         final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(array));
         final int int1 = dataInputStream.readInt();
         if (int1 > 0) {
@@ -1280,7 +1284,7 @@ public final class DataPool extends Thread implements CommandListener
             initAdSlots();
         }
         dataInputStream.skip(2L);
-        final SourcePosition sourcePosition = new SourcePosition();
+        final KXmlParser sourcePosition = new KXmlParser();
         try {
             sourcePosition.setInput(dataInputStream, "utf-8");
         }
@@ -1526,8 +1530,8 @@ public final class DataPool extends Thread implements CommandListener
         ViewContainer.getSharedState().refresh();
     }
     
-    private static void handleSearchResults(final byte[] array) throws IOException, NestedException {
-        final SourcePosition sourcePosition = new SourcePosition();
+    private static void handleSearchResults(final byte[] array) throws IOException, XmlPullParserException {
+        final KXmlParser sourcePosition = new KXmlParser();
         try {
             sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
         }
@@ -1573,8 +1577,8 @@ public final class DataPool extends Thread implements CommandListener
         }
     }
     
-    private void handlePasswordHint2(final byte[] array) throws IOException, NestedException {
-        final SourcePosition sourcePosition = new SourcePosition();
+    private void handlePasswordHint2(final byte[] array) throws IOException, XmlPullParserException {
+        final KXmlParser sourcePosition = new KXmlParser();
         try {
             sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
         }
@@ -1873,7 +1877,7 @@ public final class DataPool extends Thread implements CommandListener
     }
     
     private void handleSettings(final byte[] array, final boolean refresh) {
-        final SourcePosition sourcePosition = new SourcePosition();
+        final KXmlParser sourcePosition = new KXmlParser();
         boolean inNinc = false;
         int nincIndex = -1;
         boolean inVersion = false;
@@ -2089,7 +2093,7 @@ public final class DataPool extends Thread implements CommandListener
     }
     
     private void handleShareResult(final byte[] array) {
-        final SourcePosition sourcePosition = new SourcePosition();
+        final KXmlParser sourcePosition = new KXmlParser();
         try {
             try {
                 sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
@@ -2125,7 +2129,7 @@ public final class DataPool extends Thread implements CommandListener
         if (array == null || array.length == 0) {
             return;
         }
-        final SourcePosition sourcePosition = new SourcePosition();
+        final KXmlParser sourcePosition = new KXmlParser();
         IntPair col = null;
         boolean b = false;
         boolean b2 = false;
@@ -2235,7 +2239,7 @@ public final class DataPool extends Thread implements CommandListener
     }
     
     private static void handleNewsTitle(final byte[] array) {
-        final SourcePosition sourcePosition = new SourcePosition();
+        final KXmlParser sourcePosition = new KXmlParser();
         boolean b = false;
         boolean b2 = false;
         if (DataPool.sessionState == null) {
@@ -2294,7 +2298,7 @@ public final class DataPool extends Thread implements CommandListener
     }
     
     private static void handleMediaInfo(final byte[] array) {
-        final SourcePosition sourcePosition = new SourcePosition();
+        final KXmlParser sourcePosition = new KXmlParser();
         boolean b = false;
         if (DataPool.sessionState == null) {
             DataPool.sessionState = new SessionState();
@@ -2348,7 +2352,7 @@ public final class DataPool extends Thread implements CommandListener
     }
     
     private void handleColumns(final byte[] array) {
-        final SourcePosition sourcePosition = new SourcePosition();
+        final KXmlParser sourcePosition = new KXmlParser();
         IntPair col = null;
         try {
             try {
@@ -2388,7 +2392,7 @@ public final class DataPool extends Thread implements CommandListener
         }
     }
     
-    private static void handleInfos(final byte[] array) throws IOException, NestedException {
+    private static void handleInfos(final byte[] array) throws IOException, XmlPullParserException {
         final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(array);
         final DataReader dataReader = new DataReader(byteArrayInputStream);
         dataReader.readInt();
@@ -2397,7 +2401,7 @@ public final class DataPool extends Thread implements CommandListener
         byteArrayInputStream.close();
         System.gc();
         final byte[] bytes = s.getBytes("utf-8");
-        final SourcePosition sourcePosition = new SourcePosition();
+        final KXmlParser sourcePosition = new KXmlParser();
         sourcePosition.setInput(new ByteArrayInputStream(bytes), "utf-8");
         int n = 0;
         int infoIndex = 0;
@@ -2484,7 +2488,7 @@ public final class DataPool extends Thread implements CommandListener
     }
     
     private static void handleProfile(final byte[] array) {
-        final SourcePosition sourcePosition = new SourcePosition();
+        final KXmlParser sourcePosition = new KXmlParser();
         try {
             try {
                 sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
@@ -2595,7 +2599,7 @@ public final class DataPool extends Thread implements CommandListener
     }
     
     private static void handleMediaMenu(final byte[] array) {
-        final SourcePosition sourcePosition = new SourcePosition();
+        final KXmlParser sourcePosition = new KXmlParser();
         if (DataPool.categoryInfo == null) {
             DataPool.categoryInfo = new CategoryInfo();
         }
@@ -2721,7 +2725,7 @@ public final class DataPool extends Thread implements CommandListener
     }
     
     private static void handleIntro(final byte[] array) {
-        final SourcePosition sourcePosition = new SourcePosition();
+        final KXmlParser sourcePosition = new KXmlParser();
         if (DataPool.topicData == null) {
             DataPool.topicData = new TopicData();
         }
@@ -2814,7 +2818,7 @@ public final class DataPool extends Thread implements CommandListener
     }
     
     private static void handleTitle(final byte[] array) {
-        final SourcePosition sourcePosition = new SourcePosition();
+        final KXmlParser sourcePosition = new KXmlParser();
         if (DataPool.titleText != null) {
             DataPool.titleText = null;
         }
@@ -2850,7 +2854,7 @@ public final class DataPool extends Thread implements CommandListener
     }
     
     private static void handleSorts(final byte[] array) {
-        final SourcePosition sourcePosition = new SourcePosition();
+        final KXmlParser sourcePosition = new KXmlParser();
         if (DataPool.sortNames != null) {
             DataPool.sortNames = null;
         }
@@ -2895,7 +2899,7 @@ public final class DataPool extends Thread implements CommandListener
     }
     
     private static void handleNews(final byte[] array) {
-        final SourcePosition sourcePosition = new SourcePosition();
+        final KXmlParser sourcePosition = new KXmlParser();
         ItemList sortList = null;
         Article article = null;
         boolean b = false;

@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParserException;
+
+import org.kxml2.io.KXmlParser;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -48,9 +52,9 @@ public final class FeedParser {
         return result;
     }
 
-    private static FeedParser parseBody(byte[] data, int offset) throws IOException, ParseException {
+    private static FeedParser parseBody(byte[] data, int offset) throws IOException, XmlPullParserException {
         FeedParser parser = new FeedParser();
-        XmlParser xp = new XmlParser();
+        KXmlParser xp = new KXmlParser();
         ByteArrayInputStream bais = new ByteArrayInputStream(data, offset, data.length - offset);
         DataInputStream dis = new DataInputStream(bais);
         int responseCode = dis.readInt();
@@ -60,18 +64,18 @@ public final class FeedParser {
             return parser;
         }
         parser.ok = true;
-        xp.open(bais, "utf-8");
+        xp.setInput(bais, "utf-8");
         int type;
         int inField = 0;
         int index = -1;
-        while ((type = xp.nextType()) != 1) {
+        while ((type = xp.getEventType()) != 1) {
             String ele = xp.getName();
             switch (type) {
                 case 2:
                     if (ele.equals("ms")) {
-                        parser.groupCount = Integer.parseInt(xp.field(1));
-                        parser.itemTotal = Integer.parseInt(xp.field(2));
-                        int n = Integer.parseInt(xp.field(3));
+                        parser.groupCount = Integer.parseInt(xp.getAttributeValue(1));
+                        parser.itemTotal = Integer.parseInt(xp.getAttributeValue(2));
+                        int n = Integer.parseInt(xp.getAttributeValue(3));
                         if (n < 0 || n > data.length) {
                             throw new IOException("Invalid item count: " + n);
                         }
@@ -87,23 +91,23 @@ public final class FeedParser {
                         if (parser.titles == null || index >= parser.titles.length) {
                             throw new IOException("Too many items");
                         }
-                        parser.titles[index] = xp.field(6);
-                        int itemType = Integer.parseInt(xp.field(1));
+                        parser.titles[index] = xp.getAttributeValue(6);
+                        int itemType = Integer.parseInt(xp.getAttributeValue(1));
                         parser.types[index] = itemType;
-                        int flag = Integer.parseInt(xp.field(5));
+                        int flag = Integer.parseInt(xp.getAttributeValue(5));
                         if (flag == 1) {
                             parser.flags[index] = true;
                         }
                         int level = 0;
                         switch (itemType) {
                             case 1:
-                                level = Integer.parseInt(xp.field(4));
+                                level = Integer.parseInt(xp.getAttributeValue(4));
                                 break;
                             case 2:
-                                level = Integer.parseInt(xp.field(2));
+                                level = Integer.parseInt(xp.getAttributeValue(2));
                                 break;
                             case 3:
-                                level = Integer.parseInt(xp.field(3));
+                                level = Integer.parseInt(xp.getAttributeValue(3));
                                 break;
                             default:
                                 break;
@@ -117,14 +121,14 @@ public final class FeedParser {
                     break;
                 case 4:
                     if (inField == 1) {
-                        parser.nicknames[index] = xp.text();
+                        parser.nicknames[index] = xp.getText();
                     } else if (inField == 2) {
-                        parser.contents[index] = xp.text();
+                        parser.contents[index] = xp.getText();
                     }
                     inField = 0;
                     break;
             }
-            xp.skip();
+            xp.next();
         }
         return parser;
     }

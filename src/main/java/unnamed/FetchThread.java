@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParserException;
+
 import java.io.IOException;
 
 final class FetchThread extends Thread {
@@ -17,7 +19,7 @@ final class FetchThread extends Thread {
 				ResponsePacket packet = null;
 				try {
 					packet = new ResponsePacket(req);
-				} catch (NestedException e1) {
+				} catch (XmlPullParserException e1) {
 					e1.printStackTrace();
 				} catch (IOException e1) {
 					e1.printStackTrace();

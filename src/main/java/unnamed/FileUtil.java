@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
 
 public final class FileUtil
 {
@@ -15,11 +16,11 @@ public final class FileUtil
 
 	public static void saveFile(String url, byte[] data)
 	{
-		ByteConnection connection = null;
+		FileConnection connection = null;
 		OutputStream out = null;
 		try {
-			connection = (ByteConnection) Connector.open(url);
-			if (!connection.hasData()) {
+			connection = (FileConnection) Connector.open(url);
+			if (!connection.exists()) {
 				out = connection.openOutputStream();
 				out.write(data);
 				out.close();
@@ -40,7 +41,7 @@ public final class FileUtil
 
 	private static boolean probeDirectory(String path)
 	{
-		ByteConnection connection = null;
+		FileConnection connection = null;
 		if (path == null)
 			return false;
 		try
@@ -48,9 +49,9 @@ public final class FileUtil
 			for (int i = 3; i < path.length(); i++) {
 				if ((path.charAt(i) == '/') || (path.charAt(i) == '\\')) {
 					String prefix = path.substring(0, i + 1);
-					connection = (ByteConnection) Connector.open(new StringBuffer("file:///").append(
+					connection = (FileConnection) Connector.open(new StringBuffer("file:///").append(
 							prefix).toString(), 3);
-					connection.hasData();
+					connection.exists();
 					connection.close();
 				}
 			}

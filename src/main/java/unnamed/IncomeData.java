@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParserException;
+
+import org.kxml2.io.KXmlParser;
+
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -38,7 +42,7 @@ public final class IncomeData {
         comments = null;
     }
     
-    public IncomeData(Request request) throws IOException, ParseException {
+    public IncomeData(Request request) throws IOException, XmlPullParserException {
         message = "";
         comments = null;
         byte[] data = request.response;
@@ -52,7 +56,7 @@ public final class IncomeData {
             String utf = di.readUTF();
             data = utf.getBytes("utf-8");
         }
-        XmlParser xp = new XmlParser();
+        KXmlParser xp = new KXmlParser();
         bais = new ByteArrayInputStream(data, 0, data.length);
         xp.setInput(bais, "utf-8");
 
@@ -60,19 +64,19 @@ public final class IncomeData {
         int fieldType = 0;
         int event;
         // event 1: end of document
-        while ((event = xp.next()) != 1) {
-            String name = xp.getTagName();
+        while ((event = xp.getEventType()) != 1) {
+            String name = xp.getName();
             switch (event) {
                 case 2: { // start tag
                     if (name.equals("novelComments")) {
-                        int count = Integer.parseInt(xp.getAttribute("", "np"));
+                        int count = Integer.parseInt(xp.getAttributeValue("", "np"));
                         if (count < 0 || count > data.length)
                             throw new IOException("invalid comment count: " + count);
                         comments = new Comment[count];
                         for (int i = 0; i < count; i++)
                             comments[i] = new Comment();
-                        int cp = Integer.parseInt(xp.getAttribute("", "cp"));
-                        int tp = Integer.parseInt(xp.getAttribute("", "tp"));
+                        int cp = Integer.parseInt(xp.getAttributeValue("", "cp"));
+                        int tp = Integer.parseInt(xp.getAttributeValue("", "tp"));
                         currentPage = cp;
                         totalPages = tp;
                         commentIndex = -1;
@@ -80,8 +84,8 @@ public final class IncomeData {
                         if (comments == null || commentIndex + 1 >= comments.length)
                             throw new IOException("unexpected comment element");
                         commentIndex++;
-                        String add_date = xp.getAttribute("", "add_date");
-                        int recommend = Integer.parseInt(xp.getAttribute("", "user_position"));
+                        String add_date = xp.getAttributeValue("", "add_date");
+                        int recommend = Integer.parseInt(xp.getAttributeValue("", "user_position"));
                         comments[commentIndex].setTitle(add_date);
                         comments[commentIndex].setCount(recommend);
                     } else if (name.equals("nickName")) {
@@ -106,7 +110,7 @@ public final class IncomeData {
                 default:
                     break;
             }
-            xp.advance();
+            xp.next();
         }
     }
 }

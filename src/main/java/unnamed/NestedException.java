@@ -1,9 +1,11 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParser;
+
 public final class NestedException extends Exception {
 	private Throwable cause = null;
 
-	public NestedException(String message, SourcePosition msp, Throwable cause) {
+	public NestedException(String message, XmlPullParser msp, Throwable cause) {
 		super((message == null ? "" : message + " ")
 				+ (msp == null ? "" : "(position:" + msp.getPositionDescription() + ") ")
 				+ (cause == null ? "" : "caused by: " + cause));

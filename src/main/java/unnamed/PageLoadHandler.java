@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParserException;
+
 import com.torvenia.goonews20.kjava.main.MainMIDLet;
 
 import java.io.IOException;
@@ -17,7 +19,7 @@ final class PageLoadHandler implements ItemVisitor {
 		this.refresher = refresher;
 	}
 
-	public boolean accept(UrlRequest request) throws IOException, NestedException {
+	public boolean accept(UrlRequest request) throws IOException, XmlPullParserException {
 		// 获取response包
 		ResponsePacket packet = new ResponsePacket(request);
 		

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParserException;
+
 import com.torvenia.goonews20.kjava.main.MainMIDLet;
 
 import java.io.IOException;
@@ -20,13 +22,13 @@ final class RankResponseHandler implements ItemVisitor {
     /**
      * @param request
      * @throws IOException
-     * @throws ParseException
+     * @throws XmlPullParserException
      * <p>
      * 转译请求得到的数据，创建屏幕，跳转屏幕
      * </p>
      */
     public final boolean accept(UrlRequest request) throws IOException,
-            ParseException {
+            XmlPullParserException {
 
 //		关闭屏幕
 

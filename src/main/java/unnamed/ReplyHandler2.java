@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParserException;
+
 import java.io.IOException;
 
 final class ReplyHandler2
@@ -12,7 +14,7 @@ final class ReplyHandler2
     this.controller = controller;
   }
 
-  public final boolean accept(Request request) throws IOException, ParseException {
+  public final boolean accept(Request request) throws IOException, XmlPullParserException {
     ResponsePacket responsePacket = new ResponsePacket(request);
     if (responsePacket.hasData)
       this.controller.showData(responsePacket.data, this.controller.state.getValue());

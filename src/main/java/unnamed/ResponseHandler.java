@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParserException;
+
 import com.torvenia.goonews20.kjava.main.MainMIDLet;
 
 import java.io.IOException;
@@ -15,7 +17,7 @@ final class ResponseHandler implements ItemVisitor {
         this.columnId = columnId;
     }
 
-    public final boolean accept(UrlRequest request) throws IOException, NestedException {
+    public final boolean accept(UrlRequest request) throws IOException, XmlPullParserException {
         ResponsePacket packet;
         if ((packet = new ResponsePacket(request)).hasData) {
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParserException;
+
 import java.io.IOException;
 
 final class ResponseHandler3 implements ItemVisitor {
@@ -9,7 +11,7 @@ final class ResponseHandler3 implements ItemVisitor {
 		this.owner = owner;
 	}
 
-	public final boolean accept(UrlRequest request) throws IOException, NestedException {
+	public final boolean accept(UrlRequest request) throws IOException, XmlPullParserException {
 		ResponsePacket packet;
 		if ((packet = new ResponsePacket(request)).hasData) {
 			this.owner.loadContent(packet.data);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParserException;
+
 import java.io.IOException;
 
 // 请求结果回调：成功时交给页面处理，否则弹出提示
@@ -10,7 +12,7 @@ final class ResponseHandler4 implements ItemVisitor {
         owner = screen;
     }
 
-    public final boolean accept(UrlRequest request) throws IOException, NestedException {
+    public final boolean accept(UrlRequest request) throws IOException, XmlPullParserException {
         owner.onHide();
         ResponsePacket packet = new ResponsePacket(request);
         if (packet.hasData) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParserException;
+
 import java.io.IOException;
 
 /**
@@ -25,9 +27,9 @@ final class ResponseHandler6 implements ItemVisitor {
      *
      * @param response the response packet
      * @throws java.io.IOException if there is an I/O error
-     * @throws unnamed.NestedException if there is a nested error
+     * @throws unnamed.XmlPullParserException if there is a nested error
      */
-    public final boolean accept(UrlRequest response) throws IOException, NestedException {
+    public final boolean accept(UrlRequest response) throws IOException, XmlPullParserException {
         // -1: handle the response right away
         if (page.getExpectedPage() == -1) {
             ResponsePacket responsePacket = new ResponsePacket(response);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParserException;
+
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -64,7 +66,7 @@ public final class ResponsePacket {
 	 * @param request
 	 *            请求
 	 */
-	public ResponsePacket(UrlRequest request) throws IOException, NestedException {
+	public ResponsePacket(UrlRequest request) throws IOException, XmlPullParserException {
 		this(request, isKnown(request.getUrl()));
 	}
 
@@ -75,7 +77,7 @@ public final class ResponsePacket {
 	 *            请求
 	 * @param isCompressed 是否压缩
 	 */
-	public ResponsePacket(UrlRequest request, boolean isCompressed) throws IOException, NestedException {
+	public ResponsePacket(UrlRequest request, boolean isCompressed) throws IOException, XmlPullParserException {
 		byte[] raw = request.response;
 		ByteArrayInputStream bais = new ByteArrayInputStream(raw);
 		DataInputStream dis = new DataInputStream(bais);

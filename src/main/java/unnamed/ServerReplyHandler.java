@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParserException;
+
 import java.io.IOException;
 
 // 处理服务器应答：成功时交给 HomeScreen，失败时显示提示
@@ -11,7 +13,7 @@ final class ServerReplyHandler implements Handler {
 	}
 
 	public final boolean accept(Request req) throws IOException,
-			ParseException {
+			XmlPullParserException {
 		ParsedResponse resp = new ParsedResponse(req);
 		if (resp.hasData) {
 			HomeScreen.buildNovelTabs(owner, resp.data);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParserException;
+
 import com.torvenia.goonews20.kjava.main.MainMIDLet;
 
 import java.io.IOException;
@@ -14,7 +16,7 @@ final class SetupHandler implements ItemVisitor {
 	}
 
 	public final boolean accept(UrlRequest req) throws IOException,
-			NestedException {
+			XmlPullParserException {
 		ResponsePacket packet = new ResponsePacket(req, true);
 		if (packet.hasData) {
 			parentScreen.content = new ItemListPanel("领工资");

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class GroupInfo {
+public final class DownloadInfo {
 
     private String message;
     private long offset;
@@ -94,7 +94,7 @@ public final class GroupInfo {
         message = s;
     }
     
-    public GroupInfo() {
+    public DownloadInfo() {
         message = "";
         offset = -1L;
         url = "";
