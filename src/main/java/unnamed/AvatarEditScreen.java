@@ -2,7 +2,7 @@ package unnamed;
 
 import com.torvenia.goonews20.kjava.main.MainMIDLet;
 
-public final class AvatarEditScreen extends BaseScreen implements ActionListener {
+public final class AvatarEditScreen extends BaseScreen implements SelectionListener {
 	public AvatarEditScreen(GameInfo data) {
 		content = new ListMenu("修改头像");
 		items = new WrapLabel[data.tags.length];
@@ -25,7 +25,7 @@ public final class AvatarEditScreen extends BaseScreen implements ActionListener
 
 	// 提交当前选中的头像
 	private void firstAvailableIndex() {
-		ScrollableBase current = content.getSelectedItem();
+		CanvasItem current = content.getSelectedItem();
 		int i = items.length;
 		String str = null;
 		while (--i >= 0) {
@@ -40,11 +40,11 @@ public final class AvatarEditScreen extends BaseScreen implements ActionListener
 		}
 
 		close();
-		Request rc = new Request(1031, Config.avatarUrl);
-		rc.putParam("uid", AppConfig.userId);
+		UrlRequest rc = new UrlRequest(1031, Config.avatarUrl);
+		rc.putParam("uid", SessionState.userId);
 		rc.putParam("picName", str);
 		lastRequestId = rc.timestamp;
-		App.getInstance().addTask(rc);
+		DataPool.getInstance().addTask(rc);
 	}
 
 	private WrapLabel items[] = new WrapLabel[0];

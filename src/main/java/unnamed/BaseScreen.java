@@ -13,8 +13,8 @@ public abstract class BaseScreen extends ViewContainer {
 
    public static void openMainScreen() {
       AppState.firstRun = false;
-      AppConfig.displayMode = AppState.preferences.displayMode;
-      AppConfig.textSize = AppState.preferences.textSize;
+      AppConfig.displayMode = DataPool.dataSet.updateInfo.minVersion;
+      AppConfig.textSize = DataPool.dataSet.updateInfo.channel;
       MainMIDLet.instance.canvas.show(new SplashScreen(), false);
    }
 

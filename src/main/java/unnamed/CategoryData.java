@@ -5,9 +5,9 @@ public final class CategoryData {
 	private int version; 
 	private String name; 
 	
-	public MediaItem[] itemGroups = null;
+	public ImageCache[] itemGroups = null;
 	
-	public MediaItem[] itemGroupsAlt = null;
+	public ImageCache[] itemGroupsAlt = null;
 	
 	public long[] listIds;
 	public String[] listNames;

@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ChoiceGroup extends FormItem {
+public final class ChoiceGroup extends CanvasItem {
   private int type = 0;
   private int rows = 0;
   private int columns = 3;

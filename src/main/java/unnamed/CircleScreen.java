@@ -249,7 +249,7 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
     }
 
     public final void firstAvailableIndex() {
-        if (DataPool.session.member.isJoined()) {
+        if (DataPool.dataSet.member.isJoined()) {
             this.joinButton.setCaption("退出圈");
             this.circleData.setStatus(this.circleData.getStatus() + 1);
         } else {
@@ -269,8 +269,8 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
             if (this.joinButton.getCaption().equals("加入圈")) {
                 this.showTip();
                 UrlRequest req;
-                (req = new UrlRequest(2115, Config.JOIN_CIRCLE)).putParam("uid", new StringBuffer(String.valueOf(DataPool.session.account.getId())).toString());
-                req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.session.account.getId())).toString());
+                (req = new UrlRequest(2115, Config.JOIN_CIRCLE)).putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getId())).toString());
+                req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getId())).toString());
                 req.putParam("ct", "103");
                 req.putParam("gid", new StringBuffer(String.valueOf(this.circleId)).toString());
                 this.lastRequestId = req.timestamp;
@@ -278,8 +278,8 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
             } else if (this.joinButton.getCaption().equals("退出圈")) {
                 this.showTip();
                 UrlRequest req;
-                (req = new UrlRequest(2116, Config.QUIT_CIRCLE)).putParam("uid", new StringBuffer(String.valueOf(DataPool.session.account.getId())).toString());
-                req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.session.account.getId())).toString());
+                (req = new UrlRequest(2116, Config.QUIT_CIRCLE)).putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getId())).toString());
+                req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getId())).toString());
                 req.putParam("ct", "103");
                 req.putParam("gid", new StringBuffer(String.valueOf(this.circleId)).toString());
                 this.lastRequestId = req.timestamp;
@@ -291,8 +291,8 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
                 if (widget.equals(this.pageIndicator)) {
                     this.showTip();
                     UrlRequest req;
-                    (req = new UrlRequest(2110, Config.CIRCLE_TOPICS)).putParam("uid", new StringBuffer(String.valueOf(DataPool.session.account.getId())).toString());
-                    req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.session.account.getId())).toString());
+                    (req = new UrlRequest(2110, Config.CIRCLE_TOPICS)).putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getId())).toString());
+                    req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getId())).toString());
                     req.putParam("ct", "103");
                     req.putParam("gid", new StringBuffer(String.valueOf(this.circleId)).toString());
                     req.putParam("p", new StringBuffer(String.valueOf(this.pageIndicator.getSelectedIndex() + 1)).toString());
@@ -301,7 +301,7 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
                 } else if (widget.equals(this.memberButton)) {
                     this.showTip();
                     UrlRequest req;
-                    (req = new UrlRequest(2117, Config.CIRCLE_MEMBERS)).putParam("ct", "103");
+                    (req = new UrlRequest(2117, Config.memberListUrl)).putParam("ct", "103");
                     req.putParam("gid", new StringBuffer(String.valueOf(this.circleId)).toString());
                     req.putParam("p", "1");
                     req.putParam("haslevel", "1");
@@ -312,8 +312,8 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
                 this.showTip();
                 UrlRequest req;
                 (req = new UrlRequest(1037, Config.TOPIC_DETAIL)).putParam("tid", new StringBuffer(String.valueOf(index = ((EmojiTextItem) this.list.getItems().elementAt(this.list.getSelectedIndex())).getIndex())).toString());
-                req.putParam("uid", new StringBuffer(String.valueOf(DataPool.session.account.getId())).toString());
-                req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.session.account.getId())).toString());
+                req.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getId())).toString());
+                req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getId())).toString());
                 req.putParam("p", "1");
                 req.putParam("into", "1");
                 this.lastRequestId = req.timestamp;
@@ -379,8 +379,8 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
 
                 this.showTip();
                 UrlRequest req;
-                (req = new UrlRequest(2110, Config.CIRCLE_TOPICS)).putParam("uid", new StringBuffer(String.valueOf(DataPool.session.account.getId())).toString());
-                req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.session.account.getId())).toString());
+                (req = new UrlRequest(2110, Config.CIRCLE_TOPICS)).putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getId())).toString());
+                req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getId())).toString());
                 req.putParam("ct", "103");
                 req.putParam("gid", new StringBuffer(String.valueOf(this.circleId)).toString());
                 req.putParam("p", new StringBuffer(String.valueOf(this.circleData.channels.getPage() - 1)).toString());
@@ -392,8 +392,8 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
             if (command.equals(this.nextPageCommand) && this.circleData.channels.getPage() != this.circleData.channels.getTitle()) {
                 this.showTip();
                 UrlRequest req;
-                (req = new UrlRequest(2110, Config.CIRCLE_TOPICS)).putParam("uid", new StringBuffer(String.valueOf(DataPool.session.account.getId())).toString());
-                req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.session.account.getId())).toString());
+                (req = new UrlRequest(2110, Config.CIRCLE_TOPICS)).putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getId())).toString());
+                req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getId())).toString());
                 req.putParam("ct", "103");
                 req.putParam("gid", new StringBuffer(String.valueOf(this.circleId)).toString());
                 req.putParam("p", new StringBuffer(String.valueOf(this.circleData.channels.getPage() + 1)).toString());
@@ -470,8 +470,8 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
     private void refresh() {
         this.showTip();
         UrlRequest req;
-        (req = new UrlRequest(2110, Config.CIRCLE_TOPICS)).putParam("uid", new StringBuffer(String.valueOf(DataPool.session.account.getId())).toString());
-        req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.session.account.getId())).toString());
+        (req = new UrlRequest(2110, Config.CIRCLE_TOPICS)).putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getId())).toString());
+        req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getId())).toString());
         req.putParam("gid", new StringBuffer(String.valueOf(this.circleId)).toString());
         int page = 1;
         if (this.pageIndicator != null) {
@@ -490,7 +490,7 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
         }
 
         UrlRequest req;
-        (req = new UrlRequest(2134, Config.RATE_TOPIC)).putParam("tid", new StringBuffer(String.valueOf(msgId)).toString());
+        (req = new UrlRequest(2134, Config.TOPIC_VOTE)).putParam("tid", new StringBuffer(String.valueOf(msgId)).toString());
         req.putParam("uid", SessionState.userId);
         req.putParam("dotype", new StringBuffer(String.valueOf(dotype)).toString());
         this.lastRequestId = req.timestamp;

@@ -22,9 +22,9 @@ final class CoinSubscribeHandler implements ItemVisitor {
 		if (packet.code == 1) {
 			// 返回码为1，发请求重新获取一遍列表
 			screen.showLoading();
-			UrlRequest newRequest = new UrlRequest(2004, Config.subListUrl);
+			UrlRequest newRequest = new UrlRequest(2004, Config.magazineUrl);
 			newRequest.putParam("pageNum", "1"); //$NON-NLS-1$
-			newRequest.putParam("mid", DataPool.session.member.getId() + ""); //$NON-NLS-1$ //$NON-NLS-2$
+			newRequest.putParam("mid", DataPool.dataSet.member.getId() + ""); //$NON-NLS-1$ //$NON-NLS-2$
 			screen.pendingRequest = newRequest.timestamp;
 			DataPool.getInstance().addTask(newRequest);
 		} else if (packet.code == 0) {

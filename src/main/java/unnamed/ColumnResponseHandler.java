@@ -12,11 +12,11 @@ import java.io.IOException;
 
 final class ColumnResponseHandler implements ItemVisitor {
 
-    private RecordDialog page;
+    private NovelPage page;
 
     private final NewsBaseCanvas form;
 
-    ColumnResponseHandler(RecordDialog page, NewsBaseCanvas form) {
+    ColumnResponseHandler(NovelPage page, NewsBaseCanvas form) {
         this.page = page;
         this.form = form;
     }
@@ -34,7 +34,7 @@ final class ColumnResponseHandler implements ItemVisitor {
 
         if (packet.hasData) {
 
-            RecordDialog.loadData(this.page, packet.data);
+            NovelPage.loadData(this.page, packet.data);
 
 //			 切屏进入此页面
 

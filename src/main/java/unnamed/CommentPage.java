@@ -127,7 +127,7 @@ public final class CommentPage extends ItemListPanel implements
 	 * @param commentList the
 	 *            comments to load.
 	 */
-	public final void loadComments(CommentList commentList) {
+	public final void loadComments(IncomeData commentList) {
 		currentPage = commentList.getCurrentPage();
 		pageCount = commentList.getTotalPages();
 		if (pageCount < 1)

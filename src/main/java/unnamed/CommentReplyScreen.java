@@ -5,8 +5,8 @@ import com.torvenia.goonews20.kjava.main.MainMIDLet;
 import javax.microedition.lcdui.Graphics;
 
 public final class CommentReplyScreen extends BaseScreen {
-    private Button hintLabel = new Button("\u63d0\u4ea4\u8f6c\u53d1\u8bc4\u8bed\uff0c20\u5b57\u4ee5\u5185\uff0c\u53ef\u4ee5\u4e3a\u7a7a:");
-    private InputTextBox inputBox = null;
+    private TextLabel hintLabel = new TextLabel("\u63d0\u4ea4\u8f6c\u53d1\u8bc4\u8bed\uff0c20\u5b57\u4ee5\u5185\uff0c\u53ef\u4ee5\u4e3a\u7a7a:");
+    private TextInputItem inputBox = null;
     private Command2 submitCommand = new Command2("\u63d0\u4ea4");
     private Command2 backCommand3 = new Command2("\u8fd4\u56de");
     private int newsId = -1;
@@ -22,7 +22,7 @@ public final class CommentReplyScreen extends BaseScreen {
         this.content = new ListMenu(title);
         this.hintLabel.setFocusable(false);
         this.content.addItem(this.hintLabel);
-        this.inputBox = new InputTextBox("\u8bf7\u8f93\u5165\u8981\u63a8\u8350\u7684\u5185\u5bb9", "", 20, 0);
+        this.inputBox = new TextInputItem("\u8bf7\u8f93\u5165\u8981\u63a8\u8350\u7684\u5185\u5bb9", "", 20, 0);
         this.inputBox.setMultiline(true);
         this.inputBox.setWidth(MainMIDLet.getCanvas().getWidth() - 8);
         this.inputBox.setHeight(MainMIDLet.getCanvas().getHeight() / 2);
@@ -39,7 +39,7 @@ public final class CommentReplyScreen extends BaseScreen {
         this.content = new ListMenu(title);
         this.hintLabel.setFocusable(false);
         this.content.addItem(this.hintLabel);
-        this.inputBox = new InputTextBox("\u8bf7\u8f93\u5165\u8981\u63a8\u8350\u7684\u5185\u5bb9", "", 20, 0);
+        this.inputBox = new TextInputItem("\u8bf7\u8f93\u5165\u8981\u63a8\u8350\u7684\u5185\u5bb9", "", 20, 0);
         this.inputBox.setMultiline(true);
         this.inputBox.setWidth(MainMIDLet.getCanvas().getWidth() - 8);
         this.inputBox.setHeight(MainMIDLet.getCanvas().getHeight() / 2);
@@ -87,10 +87,10 @@ public final class CommentReplyScreen extends BaseScreen {
                 ((BaseScreen)screen).refresh();
             }
 
-            Request request;
+            UrlRequest request;
             if (this.newsType == 100) {
-                (request = new Request(1035, Config.topicForwardUrl)).addParam("tid", new StringBuffer(String.valueOf(this.newsId)).toString());
-                request.addParam("uid", AppConfig.userId);
+                (request = new UrlRequest(1035, Config.topicForwardUrl)).addParam("tid", new StringBuffer(String.valueOf(this.newsId)).toString());
+                request.addParam("uid", SessionState.userId);
                 request.addParam("ttype", new StringBuffer(String.valueOf(this.newsType)).toString());
                 if (this.groupId > 0L) {
                     request.addParam("gid", new StringBuffer(String.valueOf(this.groupId)).toString());
@@ -98,14 +98,14 @@ public final class CommentReplyScreen extends BaseScreen {
 
                 this.lastRequestId = request.id;
                 request.body = Drawing.encodeText(this.inputBox.getText()).getBytes();
-                App.getInstance().send(request);
+                DataPool.getInstance().addTask(request);
             } else {
-                (request = new Request(2122, Config.newsForwardUrl)).addParam("nid", new StringBuffer(String.valueOf(this.newsId)).toString());
+                (request = new UrlRequest(2122, Config.newsForwardUrl)).addParam("nid", new StringBuffer(String.valueOf(this.newsId)).toString());
                 request.addParam("newstype", new StringBuffer(String.valueOf(this.newsType)).toString());
                 request.addParam("mid", new StringBuffer(String.valueOf(this.messageId)).toString());
                 this.lastRequestId = request.id;
                 request.body = Drawing.encodeText(this.inputBox.getText()).getBytes();
-                App.getInstance().send(request);
+                DataPool.getInstance().addTask(request);
             }
         } else if (command.equals(this.backCommand3)) {
             MainMIDLet.getCanvas().exitApp();

@@ -12,7 +12,7 @@ final class CommentSubmitHandler implements ItemVisitor {
     }
     
     public final boolean accept(UrlRequest response) throws IOException, XmlPullParserException {
-        CommentList result = new CommentList(response);
+        IncomeData result = new IncomeData(response);
         if (result.compressed) {
             NovelPage.getCommentBox(this.owner).addComment(result);
             this.owner.onHide();

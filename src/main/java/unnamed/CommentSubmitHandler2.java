@@ -12,8 +12,8 @@ final class CommentSubmitHandler2 implements ItemVisitor {
 	}
 
 	public final boolean accept(UrlRequest reqHandle) throws IOException, XmlPullParserException {
-		CommentList comments;
-		if ((comments = new CommentList(reqHandle)).compressed) {
+		IncomeData comments;
+		if ((comments = new IncomeData(reqHandle)).compressed) {
 			NovelPage.getCommentBox(this.page).loadComments(comments);
 			this.page.onHide();
 		} else {

@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.torvenia.goonews20.kjava.main.MainMIDLet;
-import com.torvenia.goonews20.kjava.main.RequestSender;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -452,7 +451,7 @@ public final class CommentView implements CommandListener {
                             request.putParam("p", "1");
                             request.body = Utils.encode(xml.toString()).getBytes();
                             
-                            RequestSender.instance.send(request);
+                            DataPool.getInstance().addTask(request);
                             this.owner.requestId = request.timestamp;
                             this.owner.sending = true;
                             NewsController.getInstance().bottomBar.setEnabled(false);
@@ -471,8 +470,8 @@ public final class CommentView implements CommandListener {
                     case 6: {
                         NewsController.getInstance().menuList.refreshing = true;
                         UrlRequest request = new UrlRequest(900, Config.COMMENT_DELETE);
-                        request.putParam("ccid", AppState.categoryId);
-                        request.putParam("coid", AppState.commentId);
+                        request.putParam("ccid", AppState.column4Id);
+                        request.putParam("coid", AppState.column5Id);
                         DataPool.getInstance().addTask(request);
                         MainMIDLet.getCanvas().popScreen();
                         MainMIDLet.paused = false;
@@ -516,7 +515,7 @@ public final class CommentView implements CommandListener {
             UrlRequest request = new UrlRequest(9008, Config.COMMENT_LIST);
             request.putParam("nid", String.valueOf(this.owner.article.articleId));
             request.putParam("p", String.valueOf(page));
-            RequestSender.instance.send(request);
+            DataPool.getInstance().addTask(request);
             this.owner.requestId = request.timestamp;
             this.owner.sending = true;
             NewsController.getInstance().bottomBar.setEnabled(false);

@@ -136,7 +136,7 @@ public final class ConfigStore {
         lastSync = 0;
         enabled = true; // 默认启用
         quality = 1; // 默认图片质量等级
-        if(MainMIDLet.d().getHeight()<200){
+        if(MainMIDLet.getCanvas().getHeight()<200){
             highRes =false;// 默认不使用高分辨率
             layout = 1;// 默认布局样式
         }else{

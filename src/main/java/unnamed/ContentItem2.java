@@ -3,14 +3,14 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ContentItem2 extends ScrollableBase {
+public final class ContentItem2 extends CanvasItem {
 
     private int imageSize;
     private int commandId;
     private int itemHeight;
     private int maxLines;
     private long timeValue;
-    private ActionListener listener;
+    private SelectionListener listener;
     private boolean imageDirty;
     private Image thumbnail;
     private boolean hasImage;
@@ -164,7 +164,7 @@ public final class ContentItem2 extends ScrollableBase {
         commandId = id;
     }
 
-    public final void setListener(ActionListener listener) {
+    public final void setListener(SelectionListener listener) {
         this.listener = listener;
     }
 

@@ -7,9 +7,9 @@ import java.util.Vector;
 public final class CreateCircleScreen extends BaseScreen {
 	private Command2 backButton = new Command2("返回");
 	private Command2 okButton = new Command2("确定");
-	private Button nameLabel = new Button("名称:");
-	private Button introLabel = new Button("简介:");
-	private Button categoryLabel = new Button("分类:");
+	private TextLabel nameLabel = new TextLabel("名称:");
+	private TextLabel introLabel = new TextLabel("简介:");
+	private TextLabel categoryLabel = new TextLabel("分类:");
 	private TextInputItem nameField = new TextInputItem("名称", "", 12, 0, "不超过6个中文,12个英文");
 	private TextInputItem introField = new TextInputItem("简介", "", 50, 0, "一句话介绍");
 	private ChoiceGroup categoryChoice = null;
@@ -89,9 +89,9 @@ public final class CreateCircleScreen extends BaseScreen {
 				return;
 			}
 			close();
-			Request req = new Request(2111, Config.createCircleUrl);
+			UrlRequest req = new UrlRequest(2111, Config.createCircleUrl);
 			StringBuffer temp = new StringBuffer(130);
-			temp.append(App.session.account.getId());
+			temp.append(DataPool.dataSet.account.getId());
 			temp.append("#!#!!#");
 			temp.append(nameField.getText());
 			temp.append("#!#!!#");
@@ -102,12 +102,12 @@ public final class CreateCircleScreen extends BaseScreen {
 				temp.append(introField.getText());
 			}
 			temp.append("#!#!!#");
-			if (App.session.circleInfo.categories != null &&
-					App.session.circleInfo.categories.ids.length >= 1) {
-				temp.append(App.session.circleInfo.categories.ids[categoryChoice.getSelectedIndex()]);
+			if (DataPool.dataSet.circleInfo.categories != null &&
+					DataPool.dataSet.circleInfo.categories.ids.length >= 1) {
+				temp.append(DataPool.dataSet.circleInfo.categories.ids[categoryChoice.getSelectedIndex()]);
 				req.body = Drawing.encodeText(temp.toString()).getBytes();
 				lastRequestId = req.timestamp;
-				App.getInstance().addTask(req);
+				DataPool.getInstance().addTask(req);
 			}
 			return;
 		}

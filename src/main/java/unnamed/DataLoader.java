@@ -78,7 +78,7 @@ public final class DataLoader {
         String[] talkfriendname = null;
         if (nodeStore == null)
             nodeStore = new ItemGroup();
-        GroupItem[] infos = nodeStore.getItems();
+        MemberInfo[] infos = nodeStore.getItems();
         if (topicStore == null)
             topicStore = new ItemGroupHolder();
         ItemGroup2[] topics = topicStore.getItems();
@@ -114,9 +114,9 @@ public final class DataLoader {
                             int cid = Integer.parseInt(xml.getAttributeValue(3));
                             int lockstatus = Integer.parseInt(xml.getAttributeValue(4));
                             nodeStore.setIndex(checkCount(Integer.parseInt(xml.getAttributeValue(5)), tip.length));
-                            infos = new GroupItem[nodeStore.getIndex()];
+                            infos = new MemberInfo[nodeStore.getIndex()];
                             for (int j = 0; j < infos.length; j++) {
-                                infos[j] = new GroupItem();
+                                infos[j] = new MemberInfo();
                             }
                             i = 0;
                         } else if (tagName.equals("topic")) {
@@ -428,13 +428,13 @@ public final class DataLoader {
                     bout.write(b, 0, rl);
                 }
                 byte[] tipData = bout.toByteArray();
-                DataPool.lists.dispatchData(tipData, 7);
+                DataPool.dataSet.dispatchData(tipData, 7);
                 bout.close();
                 tempIn.close();
             } else {
                 String text = dataInputStream.readUTF();
                 byte[] textData = text.getBytes("utf-8");
-                DataPool.lists.dispatchData(textData, 6);
+                DataPool.dataSet.dispatchData(textData, 6);
             }
 
         } catch (Exception e) {
@@ -443,7 +443,7 @@ public final class DataLoader {
         dataInputStream.close();
         in.close();
         System.gc();
-        DataPool.lists.holder.store.record(m);
+        DataPool.dataSet.holder.store.record(m);
     }
 
     /** 校验元素数量不为负且不超过数据本身的字节长度 */

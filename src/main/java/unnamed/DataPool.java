@@ -22,7 +22,7 @@ import javax.microedition.lcdui.Image;
 
 public final class DataPool extends Thread implements CommandListener
 {
-    private NetRequest connection;
+    private DownloadData connection;
     private Vector taskQueue;
     private boolean running;
     private int state;
@@ -752,7 +752,7 @@ public final class DataPool extends Thread implements CommandListener
                         if (sourcePosition.getAttributeCount() > 1 && (int2 = Integer.parseInt(sourcePosition.getAttributeValue(1))) > 0) {
                             ImageCache2.pageCount = int2;
                         }
-                        AppConfig.pageLabel = sourcePosition.getAttributeValue(2);
+                        AppConfig.lid = sourcePosition.getAttributeValue(2);
                         break;
                     }
                     if (d.equals("nis")) {
@@ -941,12 +941,12 @@ public final class DataPool extends Thread implements CommandListener
         try {
             final int count = dataInputStream.readInt();
             if (AppState.mediaEntries.length != count) {
-                final MediaEntry[] entries = new MediaEntry[count];
+                final NamedBlob[] entries = new NamedBlob[count];
                 System.arraycopy(AppState.mediaEntries, 0, entries, 0, AppState.mediaEntries.length);
                 AppState.mediaEntries = entries;
             }
             for (int i = 0; i < count; ++i) {
-                final MediaEntry entry = new MediaEntry();
+                final NamedBlob entry = new NamedBlob();
                 entry.id = String.valueOf(dataInputStream.readLong());
                 dataInputStream.readUTF();
                 if (AppState.mediaEntries[i] == null) {
@@ -1201,7 +1201,7 @@ public final class DataPool extends Thread implements CommandListener
                 case 2: {
                     if (name.equals("pwd")) {
                         final int int1 = Integer.parseInt(sourcePosition.getAttributeValue(0));
-                        SessionState.highRes = Integer.parseInt(sourcePosition.getAttributeValue(1));
+                        SessionState.secondaryIndex = Integer.parseInt(sourcePosition.getAttributeValue(1));
                         break;
                     }
                     if (name.equals("uid")) {
@@ -1315,7 +1315,7 @@ public final class DataPool extends Thread implements CommandListener
                     }
                     if (name.equals("fee")) {
                         final int int2 = Integer.parseInt(sourcePosition.getAttributeValue(0));
-                        SessionState.highRes = Integer.parseInt(sourcePosition.getAttributeValue(1));
+                        SessionState.secondaryIndex = Integer.parseInt(sourcePosition.getAttributeValue(1));
                         if (sourcePosition.getAttributeCount() > 2) {
                             sourcePosition.getAttributeValue(2);
                         }
@@ -1438,13 +1438,13 @@ public final class DataPool extends Thread implements CommandListener
                     if (name.equals("Access")) {
                         if (sourcePosition.getAttributeCount() >= 9) {
                             final int int7 = Integer.parseInt(sourcePosition.getAttributeValue(0));
-                            AccessSettings.mode = Integer.parseInt(sourcePosition.getAttributeValue(1));
+                            DataPool.mode = Integer.parseInt(sourcePosition.getAttributeValue(1));
                             final int int8 = Integer.parseInt(sourcePosition.getAttributeValue(2));
                             final int int9 = Integer.parseInt(sourcePosition.getAttributeValue(3));
                             final int int10 = Integer.parseInt(sourcePosition.getAttributeValue(4));
                             final int int11 = Integer.parseInt(sourcePosition.getAttributeValue(5));
                             final int int12 = Integer.parseInt(sourcePosition.getAttributeValue(6));
-                            AccessSettings.level = Integer.parseInt(sourcePosition.getAttributeValue(7));
+                            AppState.accessLevel = Integer.parseInt(sourcePosition.getAttributeValue(7));
                             splitCommaInts(sourcePosition.getAttributeValue(8));
                         }
                         break;
@@ -1490,10 +1490,10 @@ public final class DataPool extends Thread implements CommandListener
                         AppConfig.rtTexts[n2] = sourcePosition.getText();
                     }
                     if (inUpdate) {
-                        AppConfig.updateText = sourcePosition.getText();
+                        AppConfig.updateUrl = sourcePosition.getText();
                     }
                     if (inUpdateHint) {
-                        AppConfig.updateHint = sourcePosition.getText();
+                        AppConfig.updateMessage = sourcePosition.getText();
                     }
                     if (inNickname) {
                         DataPool.sessionState.nickname = sourcePosition.getText();
@@ -1597,8 +1597,8 @@ public final class DataPool extends Thread implements CommandListener
             switch (j) {
                 case 2: {
                     if (name.equals("fee")) {
-                        if ((SessionState.feeType = Integer.parseInt(sourcePosition.getAttributeValue(1))) == 2 && peekTask().type != 104) {
-                            SessionState.highRes = 2;
+                        if ((SessionState.primaryIndex = Integer.parseInt(sourcePosition.getAttributeValue(1))) == 2 && peekTask().type != 104) {
+                            SessionState.secondaryIndex = 2;
                         }
                         final String b4 = sourcePosition.getAttributeValue(2);
                         b = true;
@@ -1745,7 +1745,7 @@ public final class DataPool extends Thread implements CommandListener
                                     case 1000:
                                     case 2018: {
                                         done = false;
-                                        connection = new NetRequest(peekTask().getUrl());
+                                        connection = new DownloadData(peekTask().getUrl());
                                         connection.run();
                                         break;
                                     }
@@ -1754,13 +1754,13 @@ public final class DataPool extends Thread implements CommandListener
                                     }
                                     default: {
                                         final String url = peekTask().getUrl();
-                                        connection = new NetRequest(url);
+                                        connection = new DownloadData(url);
                                         connection.run();
                                         break;
                                     }
                                 }
                             }
-                            if (NetRequest.accessDenied) {
+                            if (DownloadData.accessDenied) {
                                 final Alert alert = new Alert("\u63d0\u793a");
                                 alert.setString("\u300a\u767e\u95fb\u300b\u9700\u8981\u60a8\u540c\u610f\u4f7f\u7528\u8054\u7f51\u529f\u80fd\uff0c\u8bf7\u9000\u51fa\u540e\u91cd\u65b0\u542f\u52a8\u300a\u767e\u95fb\u300b");
                                 alert.setType(AlertType.ERROR);
@@ -1911,9 +1911,9 @@ public final class DataPool extends Thread implements CommandListener
                             break;
                         }
                         if (name.equals("version")) {
-                            AppConfig.latestVersion = Integer.parseInt(sourcePosition.getAttributeValue(0));
+                            AppConfig.updateCheck = Integer.parseInt(sourcePosition.getAttributeValue(0));
                             if (sourcePosition.getAttributeCount() == 2) {
-                                AppConfig.minVersion = Integer.parseInt(sourcePosition.getAttributeValue(1));
+                                AppConfig.forceUpdate = Integer.parseInt(sourcePosition.getAttributeValue(1));
                             }
                             inVersion = true;
                             break;
@@ -1966,7 +1966,7 @@ public final class DataPool extends Thread implements CommandListener
                             break;
                         }
                         if (name.equals("media")) {
-                            final MediaEntry mediaEntry = new MediaEntry();
+                            final NamedBlob mediaEntry = new NamedBlob();
                             mediaEntry.id = sourcePosition.getAttributeValue(0);
                             Integer.parseInt(sourcePosition.getAttributeValue(1));
                             sourcePosition.getAttributeValue(2);
@@ -2046,11 +2046,11 @@ public final class DataPool extends Thread implements CommandListener
                             DataPool.sortList.entries[nincIndex].caption = sourcePosition.getText();
                         }
                         if (inVersion) {
-                            AppConfig.updateText = sourcePosition.getText().trim();
+                            AppConfig.updateUrl = sourcePosition.getText().trim();
                             inVersion = false;
                         }
                         if (inMsg) {
-                            AppConfig.updateHint = sourcePosition.getText();
+                            AppConfig.updateMessage = sourcePosition.getText();
                         }
                         if (inHelp) {
                             AppState.helpText = sourcePosition.getText().trim();
@@ -2603,8 +2603,8 @@ public final class DataPool extends Thread implements CommandListener
         if (DataPool.categoryInfo == null) {
             DataPool.categoryInfo = new CategoryInfo();
         }
-        MediaItem[] primaryItems = DataPool.categoryInfo.getPrimaryItems();
-        MediaItem[] secondaryItems = DataPool.categoryInfo.getSecondaryItems();
+        ImageCache[] primaryItems = DataPool.categoryInfo.getPrimaryItems();
+        ImageCache[] secondaryItems = DataPool.categoryInfo.getSecondaryItems();
         try {
             try {
                 sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
@@ -2624,27 +2624,27 @@ public final class DataPool extends Thread implements CommandListener
                             DataPool.categoryInfo.setItemCount(Integer.parseInt(sourcePosition.getAttributeValue(2)));
                             sourcePosition.getAttributeValue(3);
                             if (mediaType == Integer.parseInt("2")) {
-                                primaryItems = new MediaItem[DataPool.categoryInfo.getItemCount()];
+                                primaryItems = new ImageCache[DataPool.categoryInfo.getItemCount()];
                                 for (int i = 0; i < primaryItems.length; ++i) {
-                                    primaryItems[i] = new MediaItem();
+                                    primaryItems[i] = new ImageCache();
                                 }
-                                secondaryItems = new MediaItem[DataPool.categoryInfo.getItemCount()];
+                                secondaryItems = new ImageCache[DataPool.categoryInfo.getItemCount()];
                                 for (int i = 0; i < secondaryItems.length; ++i) {
-                                    secondaryItems[i] = new MediaItem();
+                                    secondaryItems[i] = new ImageCache();
                                 }
                                 break;
                             }
                             if (mediaType == Integer.parseInt("1")) {
-                                primaryItems = new MediaItem[DataPool.categoryInfo.getItemCount()];
+                                primaryItems = new ImageCache[DataPool.categoryInfo.getItemCount()];
                                 for (int i = 0; i < primaryItems.length; ++i) {
-                                    primaryItems[i] = new MediaItem();
+                                    primaryItems[i] = new ImageCache();
                                 }
                                 break;
                             }
                             if (mediaType == Integer.parseInt("0")) {
-                                secondaryItems = new MediaItem[DataPool.categoryInfo.getItemCount()];
+                                secondaryItems = new ImageCache[DataPool.categoryInfo.getItemCount()];
                                 for (int i = 0; i < secondaryItems.length; ++i) {
-                                    secondaryItems[i] = new MediaItem();
+                                    secondaryItems[i] = new ImageCache();
                                 }
                             }
                             break;

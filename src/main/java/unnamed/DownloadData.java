@@ -251,8 +251,8 @@ public final class DownloadData implements Runnable {
                 String connectType = connection.getType();
 
                 // this URL is accepted whatever its content type
-                if ((DataPool.lists.directUrl != null)
-                        && (currentUrl.endsWith(DataPool.lists.directUrl))) {
+                if ((DataPool.dataSet.directUrl != null)
+                        && (currentUrl.endsWith(DataPool.dataSet.directUrl))) {
                     break;
                 }
                 if ((connectType != null)

@@ -12,7 +12,7 @@ public final class DownloadInfo {
     private String author;
     private int status;
     private boolean paused;
-    public TopicList callback;
+    public ItemInfo callback;
 
     public final long getLength() {
         return length;

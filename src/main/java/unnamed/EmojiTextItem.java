@@ -11,7 +11,7 @@ public final class EmojiTextItem extends CanvasItem {
     private String text = ""; // 文本内容
     private String subtitle = ""; // 副标题
     private String body = ""; // 正文
-    private ActionListener clickListener = null; // 监听器
+    private SelectionListener clickListener = null; // 监听器
     private int textColorMode = 0; // 大于等于0时为等级图标索引,负值表示标题颜色
     private int readCount = -1; // 已读数字
     private int commentCount = -1; // 评论数
@@ -386,7 +386,7 @@ public final class EmojiTextItem extends CanvasItem {
         this.index = index;
     }
 
-    public final void setClickListener(ActionListener actionListener) {
+    public final void setClickListener(SelectionListener actionListener) {
         this.clickListener = actionListener;
     }
 

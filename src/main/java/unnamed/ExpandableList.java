@@ -141,7 +141,7 @@ public final class ExpandableList extends CanvasItem {
 
     }
 
-    public final void setSelectionListener(ListMenuListener listener) {
+    public final void setSelectionListener(IndexListener listener) {
         this.childPane.setCallback(listener);
     }
 

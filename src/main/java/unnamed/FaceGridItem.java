@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 // 添加表情
-public final class FaceGridItem extends ScrollableBase {
+public final class FaceGridItem extends CanvasItem {
 
 	// 表情图片
 	private Image faceSheet;
 	// 当前选中的表情
 	private int selectedIndex = 0;
 
-	private ActionListener listener11;
+	private SelectionListener listener11;
 	// 表情格宽高
 	private static int cellWidth = 27;
 	private static int cellHeight = 26;
@@ -56,7 +56,7 @@ public final class FaceGridItem extends ScrollableBase {
 		}
 	}
 
-	public final void setListener(ActionListener al) {
+	public final void setListener(SelectionListener al) {
 		listener11 = al;
 	}
 

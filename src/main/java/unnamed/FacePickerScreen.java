@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Image;
 final class FacePickerScreen extends NewsBaseCanvas implements SelectionListener {
    private EmoticonInputBox owner;
    private FaceGridItem faceList;
-   private PageNav okButton = new PageNav("确定");
-   private PageNav backButton = new PageNav("返回");
+   private Command2 okButton = new Command2("确定");
+   private Command2 backButton = new Command2("返回");
 
    public FacePickerScreen(EmoticonInputBox dlg) {
       super((byte)0);
@@ -42,7 +42,7 @@ final class FacePickerScreen extends NewsBaseCanvas implements SelectionListener
    public final void onIndexSelected(int pos) {
    }
 
-   public final void onCommand(PageNav btn, int cmdId) {
+   public final void onCommand(Command2 btn, int cmdId) {
       if(btn == this.okButton) {
          this.firstAvailableIndex();
       } else if(btn == this.backButton) {

@@ -20,7 +20,7 @@ public final class FeedbackPage extends BaseScreen implements Refreshable
         thankTexts = (new String[] {
             "您的建议", "是我们成长的动力！", "我们感谢", "每一位给予我们帮助的你！", "因为有你", "这里将更加精彩！"
         });
-        toolbar = new CommandMenu(null);
+        toolbar = new ItemStrip(null);
         toolbar.setListener(this);
         String s2 = AccountInfo2.getPackageName();
         String as[][] = splitTextForScreen(s2, UiWidget.fontSmall);
@@ -44,7 +44,7 @@ public final class FeedbackPage extends BaseScreen implements Refreshable
 
         suggestPanel.clearItems();
         suggestLabel = new TextLabel("请输入您的建议:");
-        suggestInput = new InputTextBox("请输入", "", 100, 0);
+        suggestInput = new TextInputItem("请输入", "", 100, 0);
         suggestLabel.setVisible(false);
 		suggestInput.setEnabled(true);
         suggestPanel.appendItem(suggestLabel);
@@ -149,7 +149,7 @@ public final class FeedbackPage extends BaseScreen implements Refreshable
     private TextLabel helpItems[];
     private TextLabel aboutItems[];
     private TextLabel suggestLabel;
-    private InputTextBox suggestInput;
+    private TextInputItem suggestInput;
     private Command2 submitButton;
     private Command2 backButton;
     private String thankTexts[];

@@ -8,10 +8,10 @@ public final class ForumPostScreen extends NewsBaseCanvas implements
 
 	private WrapLabel[] items = null;
 	private PagedSelector pager = null;
-	private PageNav okButton = new PageNav("确定");
-	private PageNav prevButton = new PageNav("上一页");
-	private PageNav nextButton = new PageNav("下一页");
-	private PageNav backButton = new PageNav("返回");
+	private Command2 okButton = new Command2("确定");
+	private Command2 prevButton = new Command2("上一页");
+	private Command2 nextButton = new Command2("下一页");
+	private Command2 backButton = new Command2("返回");
 	private PageInfo2 pageData;
 
 	public final void setPageData(PageInfo2 data, int index) {
@@ -128,7 +128,7 @@ public final class ForumPostScreen extends NewsBaseCanvas implements
 		} else if (source instanceof WrapLabel) {
 			showTip();
 			UrlRequest req = new UrlRequest(2110,
-					Config.FORUM_TOPIC_URL);
+					Config.CIRCLE_TOPICS);
 			req.putParam("uid", new StringBuffer(String.valueOf(DataPool
 					.listSet.account.getUserId())).toString());
 			req.putParam("gid", new StringBuffer(String.valueOf(actionId))
@@ -139,7 +139,7 @@ public final class ForumPostScreen extends NewsBaseCanvas implements
 		}
 	}
 
-	public final void onButtonAction(PageNav button, int actionId) {
+	public final void onButtonAction(Command2 button, int actionId) {
 		if (button.equals(backButton)) {
 			MainMIDLet.getCanvas().goBack();
 		} else if (button.equals(okButton)) {

@@ -7,7 +7,7 @@ public final class GroupInfo {
 
     private int groupId;
     private int count;
-    public ItemEntry[] items;
+    public MemberInfo[] items;
     private String groupName;
 
     public final String getGroupName() {

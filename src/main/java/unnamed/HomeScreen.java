@@ -115,19 +115,19 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		this.magazineTab.setListener(this);
 		this.weiboTab.setListener(this);
 		this.adImageQueued = false;
-		if (Globals.state.user.getExitPromoType() == 1) {
-			this.showPrompt(Globals.state.user.getExitPromoText(), "\u8fdb\u5165", "\u8fd4\u56de");
+		if (DataPool.dataSet.user.getExitPromoType() == 1) {
+			this.showPrompt(DataPool.dataSet.user.getExitPromoText(), "\u8fdb\u5165", "\u8fd4\u56de");
 		}
 
-		if (Globals.state.autoOpenUrl && Globals.state.startupUrl != null
-				&& Globals.state.startupUrl.startsWith("http")) {
+		if (DataPool.dataSet.autoOpenUrl && DataPool.dataSet.startupUrl != null
+				&& DataPool.dataSet.startupUrl.startsWith("http")) {
 			DownloadData download;
-			(download = new DownloadData(Globals.state.startupUrl)).download();
+			(download = new DownloadData(DataPool.dataSet.startupUrl)).download();
 		}
 
-		Request request;
-		(request = new Request(2018, Config.urlAppInit)).putParam("ct", "103");
-		Globals.getConnector().addTask(request);
+		UrlRequest request;
+		(request = new UrlRequest(2018, Config.urlAppInit)).putParam("ct", "103");
+		DataPool.getInstance().addTask(request);
 	}
 
 	public final void setBannerImage(Image image) {
@@ -136,48 +136,48 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 					MainMIDLet.getCanvas().getWidth() * image.getHeight() / image.getWidth());
 		}
 
-		this.adBanner2.setTag(Integer.parseInt(new StringBuffer(String.valueOf(Globals.state.adInfo.getNewsId())).toString()));
+		this.adBanner2.setTag(Integer.parseInt(new StringBuffer(String.valueOf(DataPool.dataSet.adInfo.getNewsId())).toString()));
 		this.adBanner2.setImage(image);
 	}
 
 	public final void queueImageDownloads() {
 		if (this.toolbar.getSelectedTab() == this.homeTab && !this.adImageQueued
-				&& ((Globals.state.adInfo.getNewsId() != 0L ? 1 : 0)
-						& (Globals.state.adInfo.getNewsId() != this.adBanner2.getTag() ? 1 : 0)) != 0) {
+				&& ((DataPool.dataSet.adInfo.getNewsId() != 0L ? 1 : 0)
+						& (DataPool.dataSet.adInfo.getNewsId() != this.adBanner2.getTag() ? 1 : 0)) != 0) {
 			MessageQueue.getInstance().setIndex(3);
 			MessageQueue.getInstance().clearMessages();
-			MessageQueue.getInstance().addMessage(new StringBuffer(String.valueOf(Globals.state.adInfo.getNewsId())).toString());
+			MessageQueue.getInstance().addMessage(new StringBuffer(String.valueOf(DataPool.dataSet.adInfo.getNewsId())).toString());
 			this.adImageQueued = true;
 		} else if (this.toolbar.getSelectedTab() == this.homeTab) {
 			MessageQueue.getInstance().setIndex(0);
 			MessageQueue.getInstance().clearMessages();
-			for (int i = 0; i < Globals.state.homeData.relatedMagazineIds.length; i++) {
-				if (Globals.state.homeData.relatedMagazineCovers[i] == null
-						|| !Globals.state.homeData.relatedMagazineCovers[i].hasImage()) {
+			for (int i = 0; i < DataPool.dataSet.homeData.relatedMagazineIds.length; i++) {
+				if (DataPool.dataSet.homeData.relatedMagazineCovers[i] == null
+						|| !DataPool.dataSet.homeData.relatedMagazineCovers[i].hasImage()) {
 					MessageQueue.getInstance().addMessage(
-							new StringBuffer(String.valueOf(Globals.state.homeData.relatedMagazineIds[i])).toString());
+							new StringBuffer(String.valueOf(DataPool.dataSet.homeData.relatedMagazineIds[i])).toString());
 				}
 			}
 		} else if (this.toolbar.getSelectedTab() == this.magazineTab) {
-			if (Globals.state.homeData.officialMagazineIds != null) {
+			if (DataPool.dataSet.homeData.officialMagazineIds != null) {
 				MessageQueue.getInstance().setIndex(0);
 				MessageQueue.getInstance().clearMessages();
-				for (int i = 0; i < Globals.state.homeData.officialMagazineIds.length; i++) {
-					if (Globals.state.homeData.officialMagazineCovers[i] == null
-							|| !Globals.state.homeData.officialMagazineCovers[i].hasImage()) {
+				for (int i = 0; i < DataPool.dataSet.homeData.officialMagazineIds.length; i++) {
+					if (DataPool.dataSet.homeData.officialMagazineCovers[i] == null
+							|| !DataPool.dataSet.homeData.officialMagazineCovers[i].hasImage()) {
 						MessageQueue.getInstance().addMessage(
-								new StringBuffer(String.valueOf(Globals.state.homeData.officialMagazineIds[i])).toString());
+								new StringBuffer(String.valueOf(DataPool.dataSet.homeData.officialMagazineIds[i])).toString());
 					}
 				}
 			}
 		} else if (this.toolbar.getSelectedTab() == this.novelTab && this.novelLoaded) {
 			MessageQueue.getInstance().setIndex(4);
 			MessageQueue.getInstance().clearMessages();
-			for (int i = 0; i < Globals.state.novelRecommendIds.length; i++) {
-				if (Globals.state.novelCovers[i] == null || !Globals.state.novelCovers[i].hasImage()) {
-					Globals.state.novelCovers[i] = new ImageHolder();
+			for (int i = 0; i < DataPool.dataSet.novelRecommendIds.length; i++) {
+				if (DataPool.dataSet.novelCovers[i] == null || !DataPool.dataSet.novelCovers[i].hasImage()) {
+					DataPool.dataSet.novelCovers[i] = new ImageHolder();
 					MessageQueue.getInstance().addMessage(
-							new StringBuffer(String.valueOf(Globals.state.novelRecommendIds[i])).toString());
+							new StringBuffer(String.valueOf(DataPool.dataSet.novelRecommendIds[i])).toString());
 				}
 			}
 		}
@@ -214,7 +214,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		this.menuBar.addCommand(this.searchCommand);
 		this.searchCommand.setPriority(4);
 		this.menuBar.addCommand(this.loginCommand);
-		if (Globals.state.user.isLoggedIn()) {
+		if (DataPool.dataSet.user.isLoggedIn()) {
 			this.loginCommand.setLabel("\u91cd\u65b0\u767b\u5f55");
 		} else {
 			this.loginCommand.setLabel("\u767b\u5f55\u6ce8\u518c");
@@ -240,9 +240,9 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 
 	public final void buildHomeContent() {
 		Vector carouselTitles = new Vector();
-		if (Globals.state.homeData.carouselTitles != null) {
-			for (int i = 0; i < Globals.state.homeData.carouselTitles.length; i++) {
-				carouselTitles.addElement(Globals.state.homeData.carouselTitles[i]);
+		if (DataPool.dataSet.homeData.carouselTitles != null) {
+			for (int i = 0; i < DataPool.dataSet.homeData.carouselTitles.length; i++) {
+				carouselTitles.addElement(DataPool.dataSet.homeData.carouselTitles[i]);
 			}
 		}
 
@@ -252,15 +252,15 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 				UiWidget.fontHeight);
 		this.carousel.setItemListener(this);
 		this.feedSection = new ExpandableList[6];
-		int[] focusTypes = new int[Globals.state.homeData.focusTypes.length];
-		for (int i = 0; i < Globals.state.homeData.focusTypes.length; i++) {
-			focusTypes[i] = Globals.state.homeData.focusTypes[i];
+		int[] focusTypes = new int[DataPool.dataSet.homeData.focusTypes.length];
+		for (int i = 0; i < DataPool.dataSet.homeData.focusTypes.length; i++) {
+			focusTypes[i] = DataPool.dataSet.homeData.focusTypes[i];
 		}
 
 		int latestCount;
-		int[] latestTypes = new int[latestCount = Globals.state.homeData.latestEntries.length];
+		int[] latestTypes = new int[latestCount = DataPool.dataSet.homeData.latestEntries.length];
 		for (int i = 0; i < latestTypes.length; i++) {
-			latestTypes[i] = Globals.state.homeData.latestTypes[i];
+			latestTypes[i] = DataPool.dataSet.homeData.latestTypes[i];
 		}
 
 		for (int i = 0; i < this.feedSection.length; i++) {
@@ -276,17 +276,17 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 			this.feedSection[i].clearItems();
 		}
 
-		this.feedSection[0].setCaption(new StringBuffer(String.valueOf(Globals.state.homeData.getRegionName()))
-				.append("\u7126\u70b9").append(" \u00b7").append(Globals.state.homeData.focusIds.length)
+		this.feedSection[0].setCaption(new StringBuffer(String.valueOf(DataPool.dataSet.homeData.getRegionName()))
+				.append("\u7126\u70b9").append(" \u00b7").append(DataPool.dataSet.homeData.focusIds.length)
 				.append("\u00b7").toString());
 		this.feedSection[1].setCaption(new StringBuffer("\u5fae\u535a\u7cbe\u9009 \u00b7")
-				.append(Globals.state.homeData.weiboIds.length).append("\u00b7").toString());
+				.append(DataPool.dataSet.homeData.weiboIds.length).append("\u00b7").toString());
 		this.feedSection[2].setCaption(new StringBuffer("\u76f8\u5173\u62a5\u520a \u00b7")
-				.append(Globals.state.homeData.relatedMagazineIds.length).append("\u00b7").toString());
+				.append(DataPool.dataSet.homeData.relatedMagazineIds.length).append("\u00b7").toString());
 		this.feedSection[3].setCaption(new StringBuffer("\u6700\u65b0\u6d88\u606f \u00b7").append(latestCount)
 				.append("\u00b7").toString());
 		this.feedSection[5].setCaption("\u7cbe\u5f69\u63a8\u8350 ");
-		int headlineCount = Globals.state.homeData.headlineIds.length;
+		int headlineCount = DataPool.dataSet.homeData.headlineIds.length;
 		this.feedSection[4].setCaption(new StringBuffer("\u4eca\u65e5\u5934\u6761 \u00b7").append(headlineCount)
 				.append("\u00b7").toString());
 		this.feedSection[4].setHighlighted(true);
@@ -297,10 +297,10 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		this.headlineItems = new LabeledItem[headlineCount];
 		for (int i = 0; i < headlineCount; i++) {
 			this.headlineItems[i] = new LabeledItem(
-					new StringBuffer("[").append(Globals.state.homeData.headlineTags[i]).append("]").toString(),
-					Globals.state.homeData.headlineSubtitles[i], Globals.state.homeData.headlineTitles[i], 2);
+					new StringBuffer("[").append(DataPool.dataSet.homeData.headlineTags[i]).append("]").toString(),
+					DataPool.dataSet.homeData.headlineSubtitles[i], DataPool.dataSet.homeData.headlineTitles[i], 2);
 			this.headlineItems[i].setItemId(
-					Integer.parseInt(new StringBuffer(String.valueOf(Globals.state.homeData.headlineIds[i])).toString()));
+					Integer.parseInt(new StringBuffer(String.valueOf(DataPool.dataSet.homeData.headlineIds[i])).toString()));
 			this.headlineItems[i].setTimestamp(1L);
 			this.headlineItems[i].setClickable(true);
 			this.headlineItems[i].setVisible(true);
@@ -315,15 +315,15 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		}
 
 		this.homeTab.appendItem(this.feedSection[0]);
-		this.feedItems = new LabeledItem[Globals.state.homeData.focusIds.length];
-		for (int i = 0; i < Globals.state.homeData.focusIds.length; i++) {
+		this.feedItems = new LabeledItem[DataPool.dataSet.homeData.focusIds.length];
+		for (int i = 0; i < DataPool.dataSet.homeData.focusIds.length; i++) {
 			this.feedItems[i] = new LabeledItem(
-					new StringBuffer("[").append(Globals.state.homeData.focusTags[i]).append("]").toString(),
-					Globals.state.homeData.focusSubtitles[i], Globals.state.homeData.focusTitles[i],
-					Globals.state.homeData.focusTypes[i]);
+					new StringBuffer("[").append(DataPool.dataSet.homeData.focusTags[i]).append("]").toString(),
+					DataPool.dataSet.homeData.focusSubtitles[i], DataPool.dataSet.homeData.focusTitles[i],
+					DataPool.dataSet.homeData.focusTypes[i]);
 			this.feedItems[i].setItemId(
-					Integer.parseInt(new StringBuffer(String.valueOf(Globals.state.homeData.focusIds[i])).toString()));
-			this.feedItems[i].setTimestamp(Globals.state.homeData.focusTimes[i]);
+					Integer.parseInt(new StringBuffer(String.valueOf(DataPool.dataSet.homeData.focusIds[i])).toString()));
+			this.feedItems[i].setTimestamp(DataPool.dataSet.homeData.focusTimes[i]);
 			this.feedItems[i].setTimestamp(1L);
 			this.feedItems[i].setClickable(true);
 			this.feedItems[i].setVisible(true);
@@ -333,9 +333,9 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 
 		this.feedSection[0].addItems(this.feedItems);
 		this.homeTab.addItems(this.feedItems);
-		String[] magazineNames = new String[Globals.state.homeData.relatedMagazineIds.length];
+		String[] magazineNames = new String[DataPool.dataSet.homeData.relatedMagazineIds.length];
 		for (int i = 0; i < magazineNames.length; i++) {
-			magazineNames[i] = Globals.state.homeData.relatedMagazineNames[i];
+			magazineNames[i] = DataPool.dataSet.homeData.relatedMagazineNames[i];
 		}
 
 		this.recommendList = new PagerStrip(magazineNames, null);
@@ -348,11 +348,11 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		this.latestItems = new LabeledItem[latestCount];
 		for (int i = 0; i < latestCount; i++) {
 			this.latestItems[i] = new LabeledItem(
-					new StringBuffer("[").append(Globals.state.homeData.latestTags[i]).append("]").toString(),
-					Globals.state.homeData.latestSubtitles[i], Globals.state.homeData.latestTitles[i],
-					Globals.state.homeData.latestTypes[i]);
+					new StringBuffer("[").append(DataPool.dataSet.homeData.latestTags[i]).append("]").toString(),
+					DataPool.dataSet.homeData.latestSubtitles[i], DataPool.dataSet.homeData.latestTitles[i],
+					DataPool.dataSet.homeData.latestTypes[i]);
 			this.latestItems[i].setItemId(
-					Integer.parseInt(new StringBuffer(String.valueOf(Globals.state.homeData.latestIds[i])).toString()));
+					Integer.parseInt(new StringBuffer(String.valueOf(DataPool.dataSet.homeData.latestIds[i])).toString()));
 			this.latestItems[i].setTimestamp(1L);
 			this.latestItems[i].setListener(this);
 			this.latestItems[i].setFlags(1);
@@ -363,28 +363,28 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		this.feedSection[3].addItems(this.latestItems);
 		this.homeTab.addItems(this.latestItems);
 		this.homeTab.appendItem(this.feedSection[1]);
-		this.articleItems = new EmojiTextItem[Globals.state.homeData.weiboIds.length];
-		for (int i = 0; i < Globals.state.homeData.weiboIds.length; i++) {
-			this.articleItems[i] = new EmojiTextItem(Globals.state.homeData.weiboAuthors[i],
-					new StringBuffer(String.valueOf(Globals.state.homeData.weiboOriginalFlags[i] == 0 ? "\u8f6c\u53d1 " : ""))
-							.append(Globals.state.homeData.weiboTexts[i]).toString(),
-					Globals.state.homeData.weiboTimes[i]);
-			this.articleItems[i] = new EmojiTextItem(Globals.state.homeData.weiboAuthors[i],
-					new StringBuffer(String.valueOf(Globals.state.homeData.weiboOriginalFlags[i] == 0 ? "\u8f6c\u53d1 " : ""))
-							.append(Globals.state.homeData.weiboTexts[i]).toString(),
-					Globals.state.homeData.weiboTimes[i], Globals.state.homeData.weiboSourceAuthors[i],
-					Globals.state.homeData.weiboSourceTexts[i], Globals.state.homeData.weiboForwardCounts[i],
-					Globals.state.homeData.weiboCommentCounts[i]);
+		this.articleItems = new EmojiTextItem[DataPool.dataSet.homeData.weiboIds.length];
+		for (int i = 0; i < DataPool.dataSet.homeData.weiboIds.length; i++) {
+			this.articleItems[i] = new EmojiTextItem(DataPool.dataSet.homeData.weiboAuthors[i],
+					new StringBuffer(String.valueOf(DataPool.dataSet.homeData.weiboOriginalFlags[i] == 0 ? "\u8f6c\u53d1 " : ""))
+							.append(DataPool.dataSet.homeData.weiboTexts[i]).toString(),
+					DataPool.dataSet.homeData.weiboTimes[i]);
+			this.articleItems[i] = new EmojiTextItem(DataPool.dataSet.homeData.weiboAuthors[i],
+					new StringBuffer(String.valueOf(DataPool.dataSet.homeData.weiboOriginalFlags[i] == 0 ? "\u8f6c\u53d1 " : ""))
+							.append(DataPool.dataSet.homeData.weiboTexts[i]).toString(),
+					DataPool.dataSet.homeData.weiboTimes[i], DataPool.dataSet.homeData.weiboSourceAuthors[i],
+					DataPool.dataSet.homeData.weiboSourceTexts[i], DataPool.dataSet.homeData.weiboForwardCounts[i],
+					DataPool.dataSet.homeData.weiboCommentCounts[i]);
 			this.articleItems[i].setIndex(
-					Integer.parseInt(new StringBuffer(String.valueOf(Globals.state.homeData.weiboIds[i])).toString()));
-			Integer.parseInt(new StringBuffer(String.valueOf(Globals.state.homeData.weiboUserIds[i])).toString());
-			this.articleItems[i].setTextColorMode(Globals.state.homeData.weiboColorModes[i]);
+					Integer.parseInt(new StringBuffer(String.valueOf(DataPool.dataSet.homeData.weiboIds[i])).toString()));
+			Integer.parseInt(new StringBuffer(String.valueOf(DataPool.dataSet.homeData.weiboUserIds[i])).toString());
+			this.articleItems[i].setTextColorMode(DataPool.dataSet.homeData.weiboColorModes[i]);
 			this.articleItems[i].setEnabled(true);
 			this.articleItems[i].setIconVisible(true);
 			this.articleItems[i].setClickListener(this);
 			this.feedSection[1].addItem(this.articleItems[i]);
 			this.homeTab.appendItem(this.articleItems[i]);
-			if (i != Globals.state.homeData.weiboIds.length - 1) {
+			if (i != DataPool.dataSet.homeData.weiboIds.length - 1) {
 				DividerItem divider;
 				(divider = new DividerItem(1)).setCollapsed(false);
 				divider.setEnabled(true);
@@ -401,7 +401,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		this.homeTab.removeItem(this.feedSection[5]);
 		this.homeTab.removeItem(this.adBanner2);
 		this.homeTab.removeItem(this.bottomSpacer);
-		this.middlePart = Globals.state.serviceList;
+		this.middlePart = DataPool.dataSet.serviceList;
 		this.homeTab.appendItem(this.feedSection[5]);
 		this.feedSection[5].setToggleListener((ResultListener) this);
 		if (this.middlePart != null) {
@@ -447,8 +447,8 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		this.newsCategorySection = new ExpandableList("\u65b0\u95fb\u5206\u7c7b");
 		Vector categoryNames = new Vector();
 		int maxWidth = 0;
-		for (int i = 0; i < Globals.state.newsData.categoryNames.length; i++) {
-			String name = Globals.state.newsData.categoryNames[i];
+		for (int i = 0; i < DataPool.dataSet.newsData.categoryNames.length; i++) {
+			String name = DataPool.dataSet.newsData.categoryNames[i];
 			categoryNames.addElement(name);
 			int width;
 			if ((width = UiWidget.fontSmall.stringWidth(name)) > maxWidth) {
@@ -467,11 +467,11 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		this.newsCategorySection.setExpanded(true);
 		this.newsTab.addItem(this.newsCategorySection);
 		this.newsTab.addItem(this.categoryLabels);
-		if (Globals.state.newsData.topicIds != null) {
-			this.detailLabels = new TextLabel[Globals.state.newsData.topicIds.length];
+		if (DataPool.dataSet.newsData.topicIds != null) {
+			this.detailLabels = new TextLabel[DataPool.dataSet.newsData.topicIds.length];
 			for (int i = 0; i < this.detailLabels.length; i++) {
-				this.detailLabels[i] = new TextLabel(Globals.state.newsData.topicNames[i], 214917, 16774293, true);
-				this.detailLabels[i].setValue((int) Globals.state.newsData.topicIds[i]);
+				this.detailLabels[i] = new TextLabel(DataPool.dataSet.newsData.topicNames[i], 214917, 16774293, true);
+				this.detailLabels[i].setValue((int) DataPool.dataSet.newsData.topicIds[i]);
 				this.detailLabels[i].setListener(this);
 				this.newsTab.addItem(this.detailLabels[i]);
 			}
@@ -479,14 +479,14 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 			this.newsTab.addItem(new DividerItem(1));
 		}
 
-		if (Globals.state.newsData.hotNewsIds != null) {
-			this.detailItems = new LabeledItem[Globals.state.newsData.hotNewsIds.length];
+		if (DataPool.dataSet.newsData.hotNewsIds != null) {
+			this.detailItems = new LabeledItem[DataPool.dataSet.newsData.hotNewsIds.length];
 			for (int i = 0; i < this.detailItems.length; i++) {
 				this.detailItems[i] = new LabeledItem(
-						new StringBuffer("[").append(Globals.state.newsData.hotNewsTags[i]).append("]").toString(),
-						Globals.state.newsData.hotNewsSubtitles[i], Globals.state.newsData.hotNewsTitles[i],
-						Globals.state.newsData.hotNewsTypes[i], true);
-				this.detailItems[i].setItemId((int) Globals.state.newsData.hotNewsIds[i]);
+						new StringBuffer("[").append(DataPool.dataSet.newsData.hotNewsTags[i]).append("]").toString(),
+						DataPool.dataSet.newsData.hotNewsSubtitles[i], DataPool.dataSet.newsData.hotNewsTitles[i],
+						DataPool.dataSet.newsData.hotNewsTypes[i], true);
+				this.detailItems[i].setItemId((int) DataPool.dataSet.newsData.hotNewsIds[i]);
 				this.detailItems[i].setTimestamp(1L);
 				this.detailItems[i].setListener(this);
 				this.newsTab.addItem(this.detailItems[i]);
@@ -495,14 +495,14 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 			this.newsTab.addItem(new DividerItem(1));
 		}
 
-		if (Globals.state.newsData.listNewsIds != null) {
-			this.moreItems = new LabeledItem[Globals.state.newsData.listNewsIds.length];
+		if (DataPool.dataSet.newsData.listNewsIds != null) {
+			this.moreItems = new LabeledItem[DataPool.dataSet.newsData.listNewsIds.length];
 			for (int i = 0; i < this.moreItems.length; i++) {
 				this.moreItems[i] = new LabeledItem(
-						new StringBuffer("[").append(Globals.state.newsData.listNewsTags[i]).append("]").toString(),
-						Globals.state.newsData.listNewsSubtitles[i], Globals.state.newsData.listNewsTitles[i],
-						Globals.state.newsData.listNewsTypes[i]);
-				this.moreItems[i].setItemId((int) Globals.state.newsData.listNewsIds[i]);
+						new StringBuffer("[").append(DataPool.dataSet.newsData.listNewsTags[i]).append("]").toString(),
+						DataPool.dataSet.newsData.listNewsSubtitles[i], DataPool.dataSet.newsData.listNewsTitles[i],
+						DataPool.dataSet.newsData.listNewsTypes[i]);
+				this.moreItems[i].setItemId((int) DataPool.dataSet.newsData.listNewsIds[i]);
 				this.moreItems[i].setTimestamp(1L);
 				this.moreItems[i].setListener(this);
 				this.newsTab.addItem(this.moreItems[i]);
@@ -513,9 +513,9 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 	}
 
 	public final void buildMagazineTab() {
-		this.magazineNamesByCategory = Globals.state.homeData.magazineNames;
-		this.magazineIdsByCategory = Globals.state.homeData.magazineIds;
-		int categoryCount = Globals.state.homeData.magazineCategoryIds.length;
+		this.magazineNamesByCategory = DataPool.dataSet.homeData.magazineNames;
+		this.magazineIdsByCategory = DataPool.dataSet.homeData.magazineIds;
+		int categoryCount = DataPool.dataSet.homeData.magazineCategoryIds.length;
 		this.labelArray = new TextLabel[categoryCount];
 		this.channelItemRows = new ChoiceMenu[categoryCount][];
 		this.magazineTopLabel.setEnabled(true);
@@ -524,9 +524,9 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		this.magazineCategorySection = new ExpandableList("\u62a5\u520a\u5206\u7c7b");
 		Vector categoryNames = new Vector();
 		int maxWidth = 0;
-		for (int i = 0; i < Globals.state.homeData.magazineCategoryNames.length; i++) {
-			String name = new StringBuffer(String.valueOf(Globals.state.homeData.magazineCategoryNames[i])).append("(")
-					.append(Globals.state.homeData.magazineCategoryCounts[i]).append(")").toString();
+		for (int i = 0; i < DataPool.dataSet.homeData.magazineCategoryNames.length; i++) {
+			String name = new StringBuffer(String.valueOf(DataPool.dataSet.homeData.magazineCategoryNames[i])).append("(")
+					.append(DataPool.dataSet.homeData.magazineCategoryCounts[i]).append(")").toString();
 			int width;
 			if ((width = UiWidget.fontSmall.stringWidth(name)) > maxWidth) {
 				maxWidth = width;
@@ -556,12 +556,12 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		this.magazineTab.addItem(this.magazineGroupChoice);
 		this.magazineTab.addItem(divider);
 		this.magazineTab.addItem(this.magazineMenuChoice);
-		if (Globals.state.homeData.officialMagazineNames != null) {
+		if (DataPool.dataSet.homeData.officialMagazineNames != null) {
 			ExpandableList officialSection;
 			(officialSection = new ExpandableList(new StringBuffer("\u5b98\u65b9\u63a8\u8350 \u00b7")
-					.append(Globals.state.homeData.officialMagazineIds.length).append("\u00b7").toString())).setExpanded(true);
+					.append(DataPool.dataSet.homeData.officialMagazineIds.length).append("\u00b7").toString())).setExpanded(true);
 			officialSection.setVisible(false);
-			this.magazineImageStrip = new PagerStrip(Globals.state.homeData.officialMagazineNames, null);
+			this.magazineImageStrip = new PagerStrip(DataPool.dataSet.homeData.officialMagazineNames, null);
 			this.magazineImageStrip.setListener(this);
 			officialSection.addItem(this.magazineImageStrip);
 			this.magazineTab.addItem(officialSection);
@@ -576,8 +576,8 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 
 		for (int i = 0; i < this.labelArray.length; i++) {
 			ExpandableList categorySection;
-			(categorySection = new ExpandableList(new StringBuffer(String.valueOf(Globals.state.homeData.magazineCategoryNames[i]))
-					.append(" \u00b7\u5df2\u6709").append(Globals.state.homeData.magazineCategoryCounts[i])
+			(categorySection = new ExpandableList(new StringBuffer(String.valueOf(DataPool.dataSet.homeData.magazineCategoryNames[i]))
+					.append(" \u00b7\u5df2\u6709").append(DataPool.dataSet.homeData.magazineCategoryCounts[i])
 					.append("\u79cd\u62a5\u520a\u00b7").toString())).setExpanded(true);
 			categorySection.setVisible(false);
 			this.magazineTab.addItem(categorySection);
@@ -615,8 +615,8 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 				break;
 			}
 
-			Globals.state.homeData.magazineNames[i] = null;
-			Globals.state.homeData.magazineIds[i] = null;
+			DataPool.dataSet.homeData.magazineNames[i] = null;
+			DataPool.dataSet.homeData.magazineIds[i] = null;
 			this.magazineMoreMenus[i].setActionCode(i);
 			categorySection.addItem(this.magazineMoreMenus[i]);
 			this.magazineTab.appendItem(this.magazineMoreMenus[i]);
@@ -627,12 +627,12 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 
 	private void requestNovelHome() {
 		this.showTip();
-		Request request;
-		(request = new Request(0, Config.urlNovelHome, new NovelHomeHandler(this))).putParam("uid",
-				new StringBuffer(String.valueOf(Globals.state.user.getUserId())).toString());
+		UrlRequest request;
+		(request = new UrlRequest(0, Config.urlNovelHome, new ServerReplyHandler(this))).putParam("uid",
+				new StringBuffer(String.valueOf(DataPool.dataSet.user.getUserId())).toString());
 		request.putParam("cp", "1");
 		this.lastRequestId = request.timestamp;
-		Globals.getConnector().addTask(request);
+		DataPool.getInstance().addTask(request);
 	}
 
 	public final void paintContent(Graphics graphics) {
@@ -713,7 +713,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		return 0;
 	}
 
-	public final void onValueChanged(ListItem item) {
+	public final void onValueChanged(CanvasItem item) {
 		if (item.equals(this.homeTopLabel)) {
 			this.carousel.setActive(true);
 			return;
@@ -735,9 +735,9 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		if (this.promptDialog != null && !this.promptDialog.hidden) {
 			if (this.promptDialog.okButton.isPressed()) {
 				if (this.promptDialog.okButton.getLabel().equals("\u8fdb\u5165")
-						&& Globals.state.user.getExitPromoType() == 1) {
+						&& DataPool.dataSet.user.getExitPromoType() == 1) {
 					try {
-						MainMIDLet.instance.platformRequest(Globals.state.user.getExitPromoUrl());
+						MainMIDLet.instance.platformRequest(DataPool.dataSet.user.getExitPromoUrl());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -752,20 +752,20 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		} else if (this.feedSection[3].isFocused() && this.feedSection[3].isExpanded()
 				&& this.feedSection[3].getSelectedType() == 1) {
 			this.showTip();
-			Request request;
-			(request = new Request(2006, Config.urlNewsDetail)).putParam("nid", new StringBuffer(
-					String.valueOf(Globals.state.homeData.latestIds[this.feedSection[3].getSelectedIndex()])).toString());
+			UrlRequest request;
+			(request = new UrlRequest(2006, Config.NEWS_DETAIL)).putParam("nid", new StringBuffer(
+					String.valueOf(DataPool.dataSet.homeData.latestIds[this.feedSection[3].getSelectedIndex()])).toString());
 			this.lastRequestId = request.timestamp;
-			Globals.getConnector().addTask(request);
+			DataPool.getInstance().addTask(request);
 		}
 	}
 
 	public final void onIndexSelected(int code) {
 		switch (code) {
 		case 131072:
-			if (this.promptDialog.okButton.getLabel().equals("\u8fdb\u5165") && Globals.state.user.getExitPromoType() == 1) {
+			if (this.promptDialog.okButton.getLabel().equals("\u8fdb\u5165") && DataPool.dataSet.user.getExitPromoType() == 1) {
 				try {
-					MainMIDLet.instance.platformRequest(Globals.state.user.getExitPromoUrl());
+					MainMIDLet.instance.platformRequest(DataPool.dataSet.user.getExitPromoUrl());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -786,10 +786,10 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 
 	public static void showOptionDialog(int mode) {
 		Vector regionNames = new Vector();
-		boolean[] checked = new boolean[Globals.state.homeData.regionNames.length];
+		boolean[] checked = new boolean[DataPool.dataSet.homeData.regionNames.length];
 		for (int i = 0; i < checked.length; i++) {
-			regionNames.addElement(Globals.state.homeData.regionNames[i]);
-			if (Globals.state.homeData.regionIds[i] == Globals.state.homeData.getRegionId()) {
+			regionNames.addElement(DataPool.dataSet.homeData.regionNames[i]);
+			if (DataPool.dataSet.homeData.regionIds[i] == DataPool.dataSet.homeData.getRegionId()) {
 				checked[i] = true;
 			} else {
 				checked[i] = false;
@@ -832,16 +832,16 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 					this.requestNovelHome();
 					return;
 				}
-				Globals.state.serviceList = null;
+				DataPool.dataSet.serviceList = null;
 				currentTab = this.toolbar.getSelectedIndex();
 				this.showTip();
-				Request request;
-				(request = new Request(2001, Config.urlRefresh)).putParam("ct", HomeConfig.clientType);
-				request.putParam("sv", HomeConfig.clientVersion);
-				request.putParam("uid", new StringBuffer(String.valueOf(Globals.state.user.getUserId())).toString());
+				UrlRequest request;
+				(request = new UrlRequest(2001, Config.urlRefresh)).putParam("ct", AppConfig.channel);
+				request.putParam("sv", AppConfig.buildId);
+				request.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.user.getUserId())).toString());
 				this.lastRequestId = request.timestamp;
-				request.putParam("mcid", new StringBuffer(String.valueOf(Globals.state.user.getMachineId())).toString());
-				Globals.getConnector().addTask(request);
+				request.putParam("mcid", new StringBuffer(String.valueOf(DataPool.dataSet.user.getMachineId())).toString());
+				DataPool.getInstance().addTask(request);
 				return;
 			}
 			if (command.equals(this.favoritesCommand)) {
@@ -867,26 +867,26 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 					&& !command.equals(this.bookmarkCommand)) {
 				if (command.equals(this.recommendCommand)) {
 					this.showTip();
-					Request request;
-					(request = new Request(2136, Config.urlShare)).putParam("nid", "0");
+					UrlRequest request;
+					(request = new UrlRequest(2136, Config.SHARE)).putParam("nid", "0");
 					request.putParam("mnews", "0");
 					request.putParam("sharetype", "2");
-					Globals.getConnector().addTask(request);
+					DataPool.getInstance().addTask(request);
 					this.lastRequestId = request.timestamp;
 					return;
 				}
 				if (command.equals(this.helpCommand)) {
-					MainMIDLet.getCanvas().showDisplayable(new AboutScreen(Globals.state.user), true);
+					MainMIDLet.getCanvas().showDisplayable(new FeedbackPage(DataPool.dataSet.user), true);
 					return;
 				}
 				if (command.equals(this.logoutCommand)) {
-					if (Globals.state.user.isLoggedIn()) {
+					if (DataPool.dataSet.user.isLoggedIn()) {
 						this.showTip();
-						Request request;
-						(request = new Request(2011, Config.urlLogout)).putParam("uid",
-								new StringBuffer(String.valueOf(Globals.state.user.getUserId())).toString());
+						UrlRequest request;
+						(request = new UrlRequest(2011, Config.urlLogout)).putParam("uid",
+								new StringBuffer(String.valueOf(DataPool.dataSet.user.getUserId())).toString());
 						this.lastRequestId = request.timestamp;
-						Globals.getConnector().addTask(request);
+						DataPool.getInstance().addTask(request);
 						return;
 					}
 					this.showSimplePrompt("\u60a8\u5df2\u5904\u4e8e\u6ce8\u9500\u72b6\u6001!", null, "\u8fd4\u56de");
@@ -904,8 +904,8 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 				}
 				if (command.equals(this.collapseCommand)) {
 					if (this.toolbar.getSelectedTab() == this.homeTab) {
-						ListItem current;
-						if (!(current = (ListItem) this.homeTab.getItems().elementAt(this.homeTab.getSelectedIndex()))
+						CanvasItem current;
+						if (!(current = (CanvasItem) this.homeTab.getItems().elementAt(this.homeTab.getSelectedIndex()))
 								.equals(this.adBanner2)) {
 							if (this.homeTab.indexOf(current) >= this.homeTab.indexOf(this.feedSection[5])) {
 								this.feedSection[5].handleKey(65536);
@@ -941,9 +941,9 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 					}
 					if (command.equals(this.exitOkCommand)) {
 						if (this.promptDialog.okButton.getLabel().equals("\u8fdb\u5165")
-								&& Globals.state.user.getExitPromoType() == 1) {
+								&& DataPool.dataSet.user.getExitPromoType() == 1) {
 							try {
-								MainMIDLet.instance.platformRequest(Globals.state.user.getExitPromoUrl());
+								MainMIDLet.instance.platformRequest(DataPool.dataSet.user.getExitPromoUrl());
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -970,18 +970,18 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		if (widget instanceof LabeledItem) {
 			if (this.toolbar.getSelectedTab() == this.newsTab) {
 				this.showTip();
-				Request request;
-				(request = new Request(2006, Config.urlNewsDetail)).putParam("nid", new StringBuffer(String.valueOf(id)).toString());
+				UrlRequest request;
+				(request = new UrlRequest(2006, Config.NEWS_DETAIL)).putParam("nid", new StringBuffer(String.valueOf(id)).toString());
 				request.putParam("bps", "104");
 				request.putParam("mid", new StringBuffer(String.valueOf(((LabeledItem) widget).getMediaId())).toString());
 				this.lastRequestId = request.timestamp;
-				Globals.getConnector().addTask(request);
+				DataPool.getInstance().addTask(request);
 				return;
 			}
 			if (((LabeledItem) widget).getFlags() != 4) {
 				this.showTip();
-				Request request;
-				(request = new Request(2006, Config.urlNewsDetail)).putParam("nid", new StringBuffer(String.valueOf(id)).toString());
+				UrlRequest request;
+				(request = new UrlRequest(2006, Config.NEWS_DETAIL)).putParam("nid", new StringBuffer(String.valueOf(id)).toString());
 				if (((LabeledItem) widget).getFlags() == 2) {
 					request.putParam("mnews", "1");
 					request.putParam("bps", "110");
@@ -993,7 +993,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 					request.putParam("bps", "103");
 				}
 				this.lastRequestId = request.timestamp;
-				Globals.getConnector().addTask(request);
+				DataPool.getInstance().addTask(request);
 				return;
 			}
 			int action = this.middlePart.channels[id].getAction();
@@ -1007,7 +1007,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 				}
 				this.showTip();
 				NewsDetailView.openedFromAd = true;
-				Request request = new Request(2006, Config.urlNewsDetail);
+				UrlRequest request = new UrlRequest(2006, Config.NEWS_DETAIL);
 				long newsId = this.middlePart.channels[id].getId();
 				request.putParam("nid", new StringBuffer(String.valueOf(newsId)).toString());
 				request.putParam("mid", "1");
@@ -1016,36 +1016,36 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 				request.putParam("mnews", "0");
 				request.putParam("isad", "1");
 				this.lastRequestId = request.timestamp;
-				Globals.getConnector().addTask(request);
+				DataPool.getInstance().addTask(request);
 				return;
 			}
 		} else if (widget.equals(this.magazineImageStrip)) {
-			if (Globals.state.homeData.officialMagazineIds != null) {
-				this.openMagazine((int) Globals.state.homeData.officialMagazineIds[this.magazineImageStrip.getSelectedIndex()], 402);
-				HomeConfig.selectedMagazineId = new StringBuffer(String.valueOf(
-						Globals.state.homeData.officialMagazineIds[this.magazineImageStrip.getSelectedIndex()])).toString();
-				if (Globals.state.currentMagazine == null) {
-					Globals.state.currentMagazine = new MagazineEntry();
+			if (DataPool.dataSet.homeData.officialMagazineIds != null) {
+				this.openMagazine((int) DataPool.dataSet.homeData.officialMagazineIds[this.magazineImageStrip.getSelectedIndex()], 402);
+				AppConfig.selectedId = new StringBuffer(String.valueOf(
+						DataPool.dataSet.homeData.officialMagazineIds[this.magazineImageStrip.getSelectedIndex()])).toString();
+				if (DataPool.dataSet.currentMagazine == null) {
+					DataPool.dataSet.currentMagazine = new RankEntry();
 				}
-				Globals.state.currentMagazine.setName(Globals.state.homeData.officialMagazineNames[this.magazineImageStrip.getSelectedIndex()]);
-				Globals.state.currentMagazine.setId(Globals.state.homeData.officialMagazineIds[this.magazineImageStrip.getSelectedIndex()]);
+				DataPool.dataSet.currentMagazine.setName(DataPool.dataSet.homeData.officialMagazineNames[this.magazineImageStrip.getSelectedIndex()]);
+				DataPool.dataSet.currentMagazine.setId(DataPool.dataSet.homeData.officialMagazineIds[this.magazineImageStrip.getSelectedIndex()]);
 				return;
 			}
 		} else {
 			if (widget instanceof EmojiTextItem) {
 				this.showTip();
-				Request request;
-				(request = new Request(1037, Config.urlWeiboTopic)).putParam("tid", new StringBuffer(String.valueOf(id)).toString());
-				request.putParam("uid", WeiboSession.userId);
-				request.putParam("ouid", new StringBuffer(String.valueOf(WeiboSession.userId)).toString());
+				UrlRequest request;
+				(request = new UrlRequest(1037, Config.TOPIC_DETAIL)).putParam("tid", new StringBuffer(String.valueOf(id)).toString());
+				request.putParam("uid", SessionState.userId);
+				request.putParam("ouid", new StringBuffer(String.valueOf(SessionState.userId)).toString());
 				request.putParam("p", "1");
 				request.putParam("into", "1");
 				this.lastRequestId = request.timestamp;
-				Globals.getConnector().addTask(request);
+				DataPool.getInstance().addTask(request);
 				return;
 			}
 			if (widget.equals(this.magazineMenuChoice)) {
-				MainMIDLet.getCanvas().showDisplayable(new MagazineRankScreen(id), true);
+				MainMIDLet.getCanvas().showDisplayable(new NewsListScreen2(id), true);
 				return;
 			}
 			if (widget.equals(this.categoryLabels)) {
@@ -1053,50 +1053,50 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 				return;
 			}
 			if (widget.equals(this.magazineGroupChoice)) {
-				MainMIDLet.getCanvas().showDisplayable(new MagazineCategoryScreen(this.magazineGroupChoice.getLastSelectedIndex()), true);
+				MainMIDLet.getCanvas().showDisplayable(new NewsReaderScreen(this.magazineGroupChoice.getLastSelectedIndex()), true);
 				return;
 			}
 			if (widget.equals(this.recommendList)) {
-				this.openMagazine((int) Globals.state.homeData.relatedMagazineIds[this.recommendList.getSelectedIndex()], 401);
-				HomeConfig.selectedMagazineId = new StringBuffer(String.valueOf(
-						Globals.state.homeData.relatedMagazineIds[this.recommendList.getSelectedIndex()])).toString();
-				if (Globals.state.currentMagazine == null) {
-					Globals.state.currentMagazine = new MagazineEntry();
+				this.openMagazine((int) DataPool.dataSet.homeData.relatedMagazineIds[this.recommendList.getSelectedIndex()], 401);
+				AppConfig.selectedId = new StringBuffer(String.valueOf(
+						DataPool.dataSet.homeData.relatedMagazineIds[this.recommendList.getSelectedIndex()])).toString();
+				if (DataPool.dataSet.currentMagazine == null) {
+					DataPool.dataSet.currentMagazine = new RankEntry();
 				}
-				Globals.state.currentMagazine.setName(Globals.state.homeData.relatedMagazineNames[this.recommendList.getSelectedIndex()]);
-				Globals.state.currentMagazine.setId(Globals.state.homeData.relatedMagazineIds[this.recommendList.getSelectedIndex()]);
+				DataPool.dataSet.currentMagazine.setName(DataPool.dataSet.homeData.relatedMagazineNames[this.recommendList.getSelectedIndex()]);
+				DataPool.dataSet.currentMagazine.setId(DataPool.dataSet.homeData.relatedMagazineIds[this.recommendList.getSelectedIndex()]);
 				return;
 			}
 			if (widget.equals(this.adBanner2)) {
-				if (Globals.state.adInfo.getNewsId() != 0L) {
+				if (DataPool.dataSet.adInfo.getNewsId() != 0L) {
 					this.showTip();
-					Request request;
-					(request = new Request(2006, Config.urlNewsDetail)).putParam("nid",
-							new StringBuffer(String.valueOf(Globals.state.adInfo.getNewsId())).toString());
+					UrlRequest request;
+					(request = new UrlRequest(2006, Config.NEWS_DETAIL)).putParam("nid",
+							new StringBuffer(String.valueOf(DataPool.dataSet.adInfo.getNewsId())).toString());
 					request.putParam("bps", "111");
 					this.lastRequestId = request.timestamp;
-					Globals.getConnector().addTask(request);
+					DataPool.getInstance().addTask(request);
 					return;
 				}
 			} else {
 				if (widget.equals(this.carousel)) {
 					this.showTip();
-					Request request;
-					(request = new Request(2006, Config.urlNewsDetail)).putParam("nid", new StringBuffer(
-							String.valueOf(Globals.state.homeData.carouselNewsIds[this.carousel.getSelectedIndex()])).toString());
+					UrlRequest request;
+					(request = new UrlRequest(2006, Config.NEWS_DETAIL)).putParam("nid", new StringBuffer(
+							String.valueOf(DataPool.dataSet.homeData.carouselNewsIds[this.carousel.getSelectedIndex()])).toString());
 					request.putParam("bps", "101");
 					this.lastRequestId = request.timestamp;
-					Globals.getConnector().addTask(request);
+					DataPool.getInstance().addTask(request);
 					this.carouselOpened = true;
 					return;
 				}
 				if (widget.equals(this.moreLabel)) {
 					this.showTip();
-					Request request;
-					(request = new Request(2124, Config.urlServiceList)).putParam("ptype", "");
+					UrlRequest request;
+					(request = new UrlRequest(2124, Config.softwareListUrl)).putParam("ptype", "");
 					request.putParam("p", "1");
 					this.lastRequestId = request.timestamp;
-					Globals.getConnector().addTask(request);
+					DataPool.getInstance().addTask(request);
 					return;
 				}
 				if (this.toolbar.getSelectedTab().equals(this.magazineTab)) {
@@ -1104,7 +1104,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 					if (this.magazineMoreMenus != null) {
 						for (int i = 0; i < this.magazineMoreMenus.length; i++) {
 							if (widget == this.magazineMoreMenus[i]) {
-								MainMIDLet.getCanvas().showDisplayable(new MagazineCategoryScreen(id), true);
+								MainMIDLet.getCanvas().showDisplayable(new NewsReaderScreen(id), true);
 								handled = true;
 								break;
 							}
@@ -1113,31 +1113,31 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 					if (!handled) {
 						if (widget instanceof ChoiceMenu) {
 							this.openMagazine(id, 403);
-							if (Globals.state.currentMagazine == null) {
-								Globals.state.currentMagazine = new MagazineEntry();
+							if (DataPool.dataSet.currentMagazine == null) {
+								DataPool.dataSet.currentMagazine = new RankEntry();
 							}
-							HomeConfig.selectedMagazineId = new StringBuffer(String.valueOf(id)).toString();
-							Globals.state.currentMagazine.setName(((ChoiceMenu) widget).getItems()[((ChoiceMenu) widget).getSelectedIndex()]);
-							Globals.state.currentMagazine.setId((long) id);
+							AppConfig.selectedId = new StringBuffer(String.valueOf(id)).toString();
+							DataPool.dataSet.currentMagazine.setName(((ChoiceMenu) widget).getItems()[((ChoiceMenu) widget).getSelectedIndex()]);
+							DataPool.dataSet.currentMagazine.setId((long) id);
 							return;
 						}
 						this.showTip();
-						Request request;
-						(request = new Request(2002, Config.urlMagazineList)).putParam("pageNum", "1");
+						UrlRequest request;
+						(request = new UrlRequest(2002, Config.urlMagazineList)).putParam("pageNum", "1");
 						this.lastRequestId = request.timestamp;
-						Globals.getConnector().addTask(request);
-						MainMIDLet.getCanvas().showDisplayable(new MagazineCategoryScreen(((TextLabel) this.magazineTab.getItems()
+						DataPool.getInstance().addTask(request);
+						MainMIDLet.getCanvas().showDisplayable(new NewsReaderScreen(((TextLabel) this.magazineTab.getItems()
 								.elementAt(this.magazineTab.getSelectedIndex())).getValue()), true);
 						return;
 					}
 				} else if (this.toolbar.getSelectedTab() == this.newsTab) {
 					if (widget instanceof TextLabel) {
 						this.showTip();
-						Request request;
-						(request = new Request(2125, Config.urlTopicNews)).putParam("nid", new StringBuffer(String.valueOf(id)).toString());
+						UrlRequest request;
+						(request = new UrlRequest(2125, Config.TOPIC_CONTENT)).putParam("nid", new StringBuffer(String.valueOf(id)).toString());
 						request.putParam("bps", "201");
 						this.lastRequestId = request.timestamp;
-						Globals.getConnector().addTask(request);
+						DataPool.getInstance().addTask(request);
 						return;
 					}
 					for (int i = 0; i < ((Object[]) null).length; i++) {
@@ -1254,9 +1254,9 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 	}
 
 	public final void onVisibility(boolean visible) {
-		if (Globals.state.user.pendingReadPrompt) {
+		if (DataPool.dataSet.user.pendingReadPrompt) {
 			this.showSimplePrompt("\u662f\u5426\u8bbe\u7f6e\u9605\u8bfb\u504f\u597d?", "\u786e\u5b9a", "\u53d6\u6d88");
-			Globals.state.user.pendingReadPrompt = false;
+			DataPool.dataSet.user.pendingReadPrompt = false;
 		}
 
 		if (this.toolbar.getSelectedTab() == this.weiboTab) {
@@ -1274,11 +1274,11 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 	public final void onResult(ExpandableList section) {
 		if (section.equals(this.feedSection[5]) && this.middlePart == null && this.feedSection[5].isExpanded()) {
 			this.showTip();
-			Request request;
-			(request = new Request(2123, Config.urlServiceList)).putParam("ptype", "1");
+			UrlRequest request;
+			(request = new UrlRequest(2123, Config.softwareListUrl)).putParam("ptype", "1");
 			request.putParam("p", "1");
 			this.lastRequestId = request.timestamp;
-			Globals.getConnector().addTask(request);
+			DataPool.getInstance().addTask(request);
 		}
 	}
 
@@ -1319,9 +1319,9 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		}
 	}
 
-	static void buildNovelTab(HomeScreen screen, XmlNode response) {
+	static void buildNovelTab(HomeScreen screen, ConfigNode response) {
 		if (response != null) {
-			XmlNode root = response.getChild("ZRWT");
+			ConfigNode root = response.getChild("ZRWT");
 			String[] captions = {"\u5c0f\u8bf4\u63a8\u8350", "\u5c0f\u8bf4\u6392\u884c", "\u65b0\u4e66\u4e0a\u67b6",
 					"\u6700\u65b0\u66f4\u65b0", "\u5c0f\u8bf4\u5206\u7c7b"};
 			String[] keys = {"commend", "novelRank", "lastnupdatenovel", "lastupdatechapter", "novelgrp"};
@@ -1335,8 +1335,8 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 			screen.novelGroupIds = new int[groupRecords.size()];
 			screen.novelGroupNames = new String[groupRecords.size()];
 			for (int i = 0; i < groupRecords.size(); i++) {
-				XmlNode record;
-				String name = (record = (XmlNode) groupRecords.elementAt(i)).getAttribute("name");
+				ConfigNode record;
+				String name = (record = (ConfigNode) groupRecords.elementAt(i)).getAttribute("name");
 				int width;
 				if ((width = UiWidget.fontSmall.stringWidth(name)) > maxWidth) {
 					maxWidth = width;
@@ -1352,7 +1352,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 			}
 
 			screen.novelGroupChoice = new ChoiceGroup(3, groupNames, columns);
-			screen.novelGroupChoice.setListener(new NovelGroupListener(screen));
+			screen.novelGroupChoice.setListener(new ItemSelectHandler(screen));
 			screen.novelGroupSection = new ExpandableList(captions[4]);
 			screen.novelGroupSection.addItem(screen.novelGroupChoice);
 			screen.novelTab.addItem(screen.novelGroupSection);
@@ -1362,16 +1362,16 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 			String[] recommendNames = new String[(recommendRecords = root.getChild(keys[0]).getChildren("record")).size()];
 			int[] recommendIds = new int[recommendRecords.size()];
 			for (int i = 0; i < recommendRecords.size(); i++) {
-				XmlNode record = (XmlNode) recommendRecords.elementAt(i);
+				ConfigNode record = (ConfigNode) recommendRecords.elementAt(i);
 				recommendNames[i] = record.getAttribute("name");
 				recommendIds[i] = record.getIntAttribute("id");
 			}
 
-			Globals.state.novelRecommendIds = recommendIds;
-			Globals.state.novelCovers = new ImageHolder[recommendRecords.size()];
+			DataPool.dataSet.novelRecommendIds = recommendIds;
+			DataPool.dataSet.novelCovers = new ImageHolder[recommendRecords.size()];
 			screen.imageStrip = new PagerStrip(recommendNames, null);
 			screen.imageStrip.setIds(recommendIds);
-			screen.imageStrip.setListener(new NovelStripListener(screen));
+			screen.imageStrip.setListener(new SelectionHandler(screen));
 			screen.novelRecommendSection = new ExpandableList(captions[0]);
 			if (recommendRecords.size() > 0) {
 				screen.novelRecommendSection.addItem(screen.imageStrip);
@@ -1393,8 +1393,8 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 				Vector listRecords = root.getChild(keys[list]).getChildren("record");
 				screen.novelListItems[list] = new LabeledItem[listRecords.size()];
 				for (int i = 0; i < listRecords.size(); i++) {
-					XmlNode record;
-					String name = (record = (XmlNode) listRecords.elementAt(i)).getAttribute("name");
+					ConfigNode record;
+					String name = (record = (ConfigNode) listRecords.elementAt(i)).getAttribute("name");
 					// 排行榜条目前加序号
 					if (list == 1) {
 						name = new StringBuffer(String.valueOf(i + 1)).append(".").append(name).toString();
@@ -1403,7 +1403,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 					screen.novelListItems[list][i] = new LabeledItem(null, null, name, 3);
 					screen.novelListItems[list][i].setItemId(novelId);
 					int bps = bpsCodes[list];
-					screen.novelListItems[list][i].setListener(new NovelItemListener(screen, bps));
+					screen.novelListItems[list][i].setListener(new ActionForwarder(screen, bps));
 				}
 				screen.moreLabels[list] = new WrapLabel("\u66f4\u591a", 84880);
 				screen.moreLabels[list].setTag(list);
@@ -1424,7 +1424,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 					rankType = 10;
 					break;
 				}
-				screen.moreLabels[list].setListener(new NovelMoreListener(screen, rankType));
+				screen.moreLabels[list].setListener(new ActionCallback(screen, rankType));
 				screen.novelListSections[list].addItems(screen.novelListItems[list]);
 				screen.novelListSections[list].addItem(screen.moreLabels[list]);
 				screen.novelListSections[list].setExpanded(true);
@@ -1448,22 +1448,22 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		}
 
 		screen.showTip();
-		Request request;
-		(request = new Request(0, Config.urlNovelGroup, new NovelGroupHandler(screen, groupIndex))).putParam("cp", "1");
+		UrlRequest request;
+		(request = new UrlRequest(0, Config.urlNovelGroup, new ResponseHandler(screen, groupIndex))).putParam("cp", "1");
 		request.putParam("novelGrpId", new StringBuffer().append(groupId).toString());
 		request.putParam("bps", "621");
 		screen.lastRequestId = request.timestamp;
-		Globals.getConnector().addTask(request);
+		DataPool.getInstance().addTask(request);
 	}
 
 	static void requestNovelRank(HomeScreen screen, int rankType) {
 		screen.showTip();
-		Request request;
-		(request = new Request(0, Config.urlNovelRank, new NovelRankHandler(screen))).putParam("uid",
-				new StringBuffer(String.valueOf(Globals.state.user.getUserId())).toString());
+		UrlRequest request;
+		(request = new UrlRequest(0, Config.urlNovelRank, new RankResponseHandler(screen))).putParam("uid",
+				new StringBuffer(String.valueOf(DataPool.dataSet.user.getUserId())).toString());
 		request.putParam("cp", "1");
 		request.putParam("rankType", new StringBuffer().append(rankType).toString());
 		screen.lastRequestId = request.timestamp;
-		Globals.getConnector().addTask(request);
+		DataPool.getInstance().addTask(request);
 	}
 }

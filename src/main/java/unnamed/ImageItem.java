@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 // 显示单张图片的列表项
-public final class ImageItem extends ScrollableBase {
+public final class ImageItem extends CanvasItem {
   private int tag;
-  private MediaItem imageHolder = new MediaItem();
-  private ActionListener listener10 = null;
+  private ImageCache imageHolder = new ImageCache();
+  private SelectionListener listener10 = null;
 
   private int itemHeight = 0;
 
@@ -60,7 +60,7 @@ public final class ImageItem extends ScrollableBase {
     return true;
   }
 
-  public final void setListener(ActionListener listener) {
+  public final void setListener(SelectionListener listener) {
     this.listener10 = listener;
   }
 

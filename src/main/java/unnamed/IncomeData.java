@@ -15,7 +15,7 @@ public final class IncomeData {
     private int totalPages;
     private int pageCount;
     public String message;
-    public Comment[] comments;
+    public NewsEntry[] comments;
 
     public final int getCurrentPage() {
         return currentPage;
@@ -42,7 +42,7 @@ public final class IncomeData {
         comments = null;
     }
     
-    public IncomeData(Request request) throws IOException, XmlPullParserException {
+    public IncomeData(UrlRequest request) throws IOException, XmlPullParserException {
         message = "";
         comments = null;
         byte[] data = request.response;
@@ -72,9 +72,9 @@ public final class IncomeData {
                         int count = Integer.parseInt(xp.getAttributeValue("", "np"));
                         if (count < 0 || count > data.length)
                             throw new IOException("invalid comment count: " + count);
-                        comments = new Comment[count];
+                        comments = new NewsEntry[count];
                         for (int i = 0; i < count; i++)
-                            comments[i] = new Comment();
+                            comments[i] = new NewsEntry();
                         int cp = Integer.parseInt(xp.getAttributeValue("", "cp"));
                         int tp = Integer.parseInt(xp.getAttributeValue("", "tp"));
                         currentPage = cp;

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ItemGroup {
 	private int index;
-	private ItemEntry[] items;
+	private MemberInfo[] items;
 
 	public final int getIndex() {
 		return index;
@@ -12,11 +12,11 @@ public final class ItemGroup {
 		this.index = index;
 	}
 
-	public final ItemEntry[] getItems() {
+	public final MemberInfo[] getItems() {
 		return items;
 	}
 
-	public final void setItems(ItemEntry[] items) {
+	public final void setItems(MemberInfo[] items) {
 		this.items = items;
 	}
 }

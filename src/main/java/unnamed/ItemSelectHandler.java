@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ItemSelectHandler implements ActionListener {
+final class ItemSelectHandler implements SelectionListener {
     private HomeScreen homeScreen;
 
     ItemSelectHandler(HomeScreen homeScreen) {

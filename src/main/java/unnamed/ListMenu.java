@@ -175,7 +175,7 @@ public final class ListMenu extends CanvasItem {
 			consumed = true;
 		} else if (keyCode == 65536) {
 			if (callback != null) {
-				AppConfig.lastSelected = selected;
+				AppConfig.mediaIndex = selected;
 				callback.onIndexChanged(-1);
 			}
 		}

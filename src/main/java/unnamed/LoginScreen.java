@@ -130,7 +130,7 @@ public final class LoginScreen extends NewsBaseCanvas implements SelectionListen
                 ((HomeScreen)MainMIDLet.getCanvas().currentScreen).onResume();
                 return;
             }
-            if (MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen && !DataPool.userState.profile.isLoaded()) {
+            if (MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen && !DataPool.dataSet.profile.isLoaded()) {
                 ((WeiboScreen)MainMIDLet.getCanvas().currentScreen).tabs.select(1);
                 return;
             }

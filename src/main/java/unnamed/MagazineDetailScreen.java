@@ -17,7 +17,7 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 
 	public ContentItem2 issueItems[] = null;
 
-	private MenuSeparator spacers[] = null;
+	private DividerItem spacers[] = null;
 
 	// 命令
 
@@ -81,13 +81,13 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 		this.listPanel.setTitle(newsList.getTitle());
 
 		this.issueItems = new ContentItem2[newsList.items.length];
-		this.spacers = new MenuSeparator[newsList.items.length];
+		this.spacers = new DividerItem[newsList.items.length];
 
 		for (int i = 0; i < this.issueItems.length; i++) {
 
 			boolean showImage = false;
 
-			if (App.groups.sortGroup.imageMode != 1) {
+			if (DataPool.dataSet.sortGroup.imageMode != 1) {
 //				类型为1
 				if (newsList.items[i].getType() == 1) {
 					showImage = true;
@@ -96,7 +96,7 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 
 //			显示方式为2
 
-			if (App.groups.sortGroup.displayMode == 2) {
+			if (DataPool.dataSet.sortGroup.displayMode == 2) {
 
 //				标题+图片URL+showImage，创建了一个ContentItem2
 
@@ -104,14 +104,14 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 						newsList.items[i].getTitle(),
 						newsList.items[i].getImage(), showImage);
 
-			} else if (App.groups.sortGroup.displayMode == 1) {
+			} else if (DataPool.dataSet.sortGroup.displayMode == 1) {
 //				 显示方式为1显示标题就得了
 
 				this.issueItems[i] = new ContentItem2(newsList.items[i]
 						.getTitle(), null, false);
 			}
 
-			this.spacers[i] = new MenuSeparator(1);
+			this.spacers[i] = new DividerItem(1);
 
 //			保留第一个content激活
 
@@ -183,9 +183,9 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 		this.menuBar.addItem(this.favoriteButton);
 		this.menuBar.addItem(this.originalReadButton);
 		this.menuBar.addItem(this.recommendButton);
-		if (App.groups.sortGroup.displayMode == 1) {
+		if (DataPool.dataSet.sortGroup.displayMode == 1) {
 			this.menuBar.addItem(this.largeScreenButton);
-		} else if (App.groups.sortGroup.displayMode == 2) {
+		} else if (DataPool.dataSet.sortGroup.displayMode == 2) {
 			this.menuBar.addItem(this.smallScreenButton);
 		}
 		this.menuBar.addItem(this.backButton);
@@ -193,8 +193,8 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 
 	public final void firstAvailableIndex() {
 //		只有显示图片且不是显示方式1时才加载图片
-		if (App.groups.sortGroup.imageMode == 1
-				|| App.groups.sortGroup.displayMode == 1) {
+		if (DataPool.dataSet.sortGroup.imageMode == 1
+				|| DataPool.dataSet.sortGroup.displayMode == 1) {
 			return;
 		}
 
@@ -304,14 +304,14 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 
 			this.showTip();
 
-			UrlRequest request = new UrlRequest(2006, Config.ENDPOINT_NEWS_DETAIL);
+			UrlRequest request = new UrlRequest(2006, Config.NEWS_DETAIL);
 
 			request.putParam("nid", (new StringBuffer(String.valueOf(newsId))).toString());
 
 			request.putParam("mid", (new StringBuffer(String.valueOf(this.magazine.getId()))).toString());
 
 			this.lastRequestId = request.timestamp;
-			App.getNetwork().send(request);
+			DataPool.getInstance().addTask(request);
 
 		} else if (widget.equals(null)) {
 			this.openPage(((PagedSelector) null).getSelectedIndex() + 1);
@@ -338,14 +338,14 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 			this.pendingRequest.putParam("mid", (new StringBuffer(String.valueOf(this.magazine.getId()))).toString());
 
 			this.lastRequestId = this.pendingRequest.timestamp;
-			App.getNetwork().send(this.pendingRequest);
+			DataPool.getInstance().addTask(this.pendingRequest);
 		} else if (cmdButton.equals(this.prevPageButton)) {
 			this.openPage(this.magazine.getCurrentPage() - 1);
 		} else if (cmdButton.equals(this.nextPageButton)) {
 			this.openPage(this.magazine.getCurrentPage() + 1);
 		} else if (cmdButton.equals(this.recommendButton)) {
 			this.showTip();
-			UrlRequest request = new UrlRequest(2136, Config.ENDPOINT_SHARE);
+			UrlRequest request = new UrlRequest(2136, Config.SHARE);
 
 			request.putParam("nid", "0");
 
@@ -353,7 +353,7 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 
 			request.putParam("sharetype", "2");
 
-			App.getNetwork().send(request);
+			DataPool.getInstance().addTask(request);
 			this.lastRequestId = request.timestamp;
 		} else if (cmdButton.equals(this.backButton)) {
 			MainMIDLet.getCanvas().goBack();
@@ -370,12 +370,12 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 				this.closePrompt();
 			}
 		} else if (cmdButton.equals(this.largeScreenButton)) {
-			App.groups.sortGroup.displayMode = 2;
-			Settings.getInstance().setDisplayMode(App.groups.sortGroup.displayMode).save();
+			DataPool.dataSet.sortGroup.displayMode = 2;
+			Settings.getInstance().setDisplayMode(DataPool.dataSet.sortGroup.displayMode).save();
 			this.loadMagazine(this.magazine);
 		} else if (cmdButton.equals(this.smallScreenButton)) {
-			App.groups.sortGroup.displayMode = 1;
-			Settings.getInstance().setDisplayMode(App.groups.sortGroup.displayMode).save();
+			DataPool.dataSet.sortGroup.displayMode = 1;
+			Settings.getInstance().setDisplayMode(DataPool.dataSet.sortGroup.displayMode).save();
 			this.loadMagazine(this.magazine);
 		} else if (cmdButton.equals(this.favoriteButton)) {
 			this.showTip();
@@ -421,7 +421,7 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 		this.showTip();
 
 //		发送列表指定页的请求
-		UrlRequest pageRequest = new UrlRequest(2004, Config.ENDPOINT_LIST_PAGE);
+		UrlRequest pageRequest = new UrlRequest(2004, Config.magazineUrl);
 
 		pageRequest.putParam("pageNum",
 				(new StringBuffer(String.valueOf(pageNum))).toString());
@@ -431,6 +431,6 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 						.toString());
 
 		this.lastRequestId = pageRequest.timestamp;
-		App.getNetwork().send(pageRequest);
+		DataPool.getInstance().addTask(pageRequest);
 	}
 }

@@ -144,8 +144,8 @@ public final class MemberListScreen extends NewsBaseCanvas implements SelectionL
 			MainMIDLet.getCanvas().onActivate();
 		} else if (command.equals(this.unfollowButton)) {
 			showTip();
-			UrlRequest request = new UrlRequest(2106, Config.unfollowUrl); 
-			request.putParam("uid", new StringBuffer(String.valueOf(DataPool.profile.info.getUserId()))
+			UrlRequest request = new UrlRequest(2106, Config.UNFOLLOW_USER); 
+			request.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.info.getUserId()))
 					.toString());
 			request.putParam("ouid", new StringBuffer(String.valueOf(((UserItem) this.content.getItems()
 					.elementAt(this.content.getSelectedIndex())).getUserId())).toString());
@@ -160,9 +160,9 @@ public final class MemberListScreen extends NewsBaseCanvas implements SelectionL
 				WeiboScreen.showTab(0);
 			} else {
 				showTip();
-				request = new UrlRequest(2108, Config.blogUrl); 
+				request = new UrlRequest(2108, Config.HOME_PAGE); 
 				request.putParam("pageNum", "1");
-				request.putParam("uid", new StringBuffer(String.valueOf(DataPool.profile.info.getUserId()))
+				request.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.info.getUserId()))
 						.toString());
 				int i = 0;
 				if ((this.content.getItems().elementAt(this.content.getSelectedIndex()) instanceof UserItem)) {
@@ -175,8 +175,8 @@ public final class MemberListScreen extends NewsBaseCanvas implements SelectionL
 			}
 		} else if (command.equals(this.followButton)) {
 			showTip();
-			UrlRequest request = new UrlRequest(2107, Config.followUrl);
-			request.putParam("uid", new StringBuffer(String.valueOf(DataPool.profile.info.getUserId()))
+			UrlRequest request = new UrlRequest(2107, Config.FOLLOW_USER);
+			request.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.info.getUserId()))
 					.toString());
 			request.putParam("ouid", new StringBuffer(String.valueOf(((UserItem) this.content.getItems()
 					.elementAt(this.content.getSelectedIndex())).getUserId())).toString());
@@ -245,9 +245,9 @@ public final class MemberListScreen extends NewsBaseCanvas implements SelectionL
 				WeiboScreen.showTab(0);
 			} else {
 				showTip();
-				UrlRequest request = new UrlRequest(2108, Config.blogUrl); 
+				UrlRequest request = new UrlRequest(2108, Config.HOME_PAGE); 
 				request.putParam("pageNum", "1");
-				request.putParam("uid", new StringBuffer(String.valueOf(DataPool.profile.info.getUserId()))
+				request.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.info.getUserId()))
 						.toString());
 				int i = 0;
 				if ((this.content.getItems().elementAt(this.content.getSelectedIndex()) instanceof UserItem)) {

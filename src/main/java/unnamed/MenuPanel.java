@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class MenuPanel extends Component {
+public final class MenuPanel extends ViewItem {
 
 	public int[][] itemGroups = new int[2][];
 	public int[] selectedIndex = new int[2];

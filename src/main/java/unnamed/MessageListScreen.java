@@ -163,7 +163,7 @@ public final class MessageListScreen extends NewsBaseCanvas implements Selection
 
     private void openTopic(int index) {
         showTip();
-        UrlRequest request = new UrlRequest(1037, ServerUrls.topicDetail);
+        UrlRequest request = new UrlRequest(1037, Config.TOPIC_DETAIL);
         currentTopicId = commentIds[index];
         request.putParam("tid", new StringBuffer().append(currentTopicId).toString());
         request.putParam("uid", SessionState.userId);
@@ -197,8 +197,8 @@ public final class MessageListScreen extends NewsBaseCanvas implements Selection
                 showSimplePrompt("内容不能为空", "", "返回");
             } else {
                 showTip();
-                UrlRequest request = new UrlRequest(0, ServerUrls.postComment, new ResponseHandler2(this));
-                request.putParam("uid", new StringBuffer().append(DataPool.session.user.getId()).toString());
+                UrlRequest request = new UrlRequest(0, Config.LEAVE_MESSAGE, new ResponseHandler2(this));
+                request.putParam("uid", new StringBuffer().append(DataPool.dataSet.user.getId()).toString());
                 request.putParam("ouid", new StringBuffer().append(commentIds[index]).toString());
                 request.body = GraphicsUtil.encode(inputText).getBytes();
                 lastRequestId = request.timestamp;
@@ -260,11 +260,11 @@ public final class MessageListScreen extends NewsBaseCanvas implements Selection
 
     private void openUserProfile(int uin) {
         showTip();
-        UrlRequest request = new UrlRequest(2108, ServerUrls.userProfile);
+        UrlRequest request = new UrlRequest(2108, Config.HOME_PAGE);
         request.putParam("pageNum", "1");
-        request.putParam("uid", new StringBuffer().append(DataPool.session.user.getId()).toString());
+        request.putParam("uid", new StringBuffer().append(DataPool.dataSet.user.getId()).toString());
         request.putParam("ouid", new StringBuffer().append(uin).toString());
-        if (uin != DataPool.session.user.getId()) {
+        if (uin != DataPool.dataSet.user.getId()) {
             request.putParam("bps", "901");
         }
         DataPool.getInstance().addTask(request);
@@ -272,9 +272,9 @@ public final class MessageListScreen extends NewsBaseCanvas implements Selection
 
     private void requestPage(int page) {
         showTip();
-        UrlRequest request = new UrlRequest(0, ServerUrls.commentList, new ResultHandler(this));
-        request.putParam("uid", new StringBuffer().append(DataPool.session.user.getId()).toString());
-        request.putParam("ouid", new StringBuffer().append(DataPool.session.user.getId()).toString());
+        UrlRequest request = new UrlRequest(0, Config.MESSAGE_BOX, new ResultHandler(this));
+        request.putParam("uid", new StringBuffer().append(DataPool.dataSet.user.getId()).toString());
+        request.putParam("ouid", new StringBuffer().append(DataPool.dataSet.user.getId()).toString());
         request.putParam("p", new StringBuffer().append(page).toString());
         lastRequestId = request.timestamp;
         DataPool.getInstance().addTask(request);

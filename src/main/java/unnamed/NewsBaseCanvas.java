@@ -35,7 +35,7 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
        if(headBanner == null) {
            // 初始化头部区域
            headBanner = new HeadBanner(this);
-           headBanner.setBounds(0, 0, MainMIDLet.getInstance().getWidth(), HeadBanner.getHeadHeight());
+           headBanner.setBounds(0, 0, MainMIDLet.getCanvas().getWidth(), HeadBanner.getHeadHeight());
            this.addChild(headBanner);
            headBanner.setVisible(false);
         }
@@ -45,15 +45,15 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
        }
        if(floatButton == null) {
            floatButton =  new ProgressBar(this,917);
-           floatButton.setBounds((MainMIDLet.getInstance().getWidth()-ProgressBar.getBarWidth())/2, 
-        		   MainMIDLet.getInstance().getHeight()-UiConfig.lineHeight+(UiConfig.lineHeight-ProgressBar.getBarHeight())/2+1
+           floatButton.setBounds((MainMIDLet.getCanvas().getWidth()-ProgressBar.getBarWidth())/2, 
+        		   MainMIDLet.getCanvas().getHeight()-UiConfig.lineHeight+(UiConfig.lineHeight-ProgressBar.getBarHeight())/2+1
         		   ,ProgressBar.getBarWidth(),ProgressBar.getBarWidth());
            this.addChild(floatButton);
            floatButton.setSelected(true);
        }
        if(promptBar == null) {
            promptBar = new TextBubble(this,918);
-           promptBar.setBounds(10, (MainMIDLet.getInstance().getHeight()-UiConfig.lineHeight)/2, MainMIDLet.getInstance().getWidth()-20, 60);
+           promptBar.setBounds(10, (MainMIDLet.getCanvas().getHeight()-UiConfig.lineHeight)/2, MainMIDLet.getCanvas().getWidth()-20, 60);
            promptBar.setSelected(true);
            promptBar.setOwner(this);
        }
@@ -90,7 +90,7 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
    public long lastRequestId;
    
   
-   public static void initBanner(ContentItem item) {
+   public static void initBanner(PictureInfo item) {
       if(item != null) {
          infoLabel = new KeyValueLabel(item.getTitle(), item.getAuthor(), item.getLink(), item.getImage());
       }
@@ -100,10 +100,10 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
    public final void showMenu(String[] names) {//显示导航菜单
       if(menuPopup == null) {
          menuPopup = new ScrollableListMenu(names);
-         menuPopup.setBounds(MainMIDLet.getInstance().getWidth() / 6,
-       		  MainMIDLet.getInstance().getHeight() / 6, 
-       		  MainMIDLet.getInstance().getWidth() - 2 * (MainMIDLet.getInstance().getWidth() / 6), 
-       		  MainMIDLet.getInstance().getHeight() - 2 * MainMIDLet.getInstance().getHeight() / 6);
+         menuPopup.setBounds(MainMIDLet.getCanvas().getWidth() / 6,
+       		  MainMIDLet.getCanvas().getHeight() / 6, 
+       		  MainMIDLet.getCanvas().getWidth() - 2 * (MainMIDLet.getCanvas().getWidth() / 6), 
+       		  MainMIDLet.getCanvas().getHeight() - 2 * MainMIDLet.getCanvas().getHeight() / 6);
          menuPopup.setListener(this);
          menuPopup.setAlignment(17);
          menuBar.addToSecondarySubMenu(backCommand);
@@ -126,20 +126,20 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
          case 2:
          case 3:
          case 4:
-        	 if(MainMIDLet.getInstance().currentScreen.equals(MainMIDLet.getInstance().cachedScreen)) {
+        	 if(MainMIDLet.getCanvas().currentScreen.equals(MainMIDLet.getCanvas().cachedScreen)) {
         		 if(toolbar.getSelectedIndex() != index) {
                      toolbar.onIndexChanged(index);
                   }
          		 break;
                } else {
-                  MainMIDLet.getInstance().popTo(MainMIDLet.getInstance().cachedScreen);
-                  if(MainMIDLet.getInstance().cachedScreen.toolbar.getSelectedIndex() != index) {
-                     MainMIDLet.getInstance().cachedScreen.toolbar.onIndexChanged(index);
+                  MainMIDLet.getCanvas().popTo(MainMIDLet.getCanvas().cachedScreen);
+                  if(MainMIDLet.getCanvas().cachedScreen.toolbar.getSelectedIndex() != index) {
+                     MainMIDLet.getCanvas().cachedScreen.toolbar.onIndexChanged(index);
                   }
                }
                break;
          case 5:
-           MainMIDLet.getInstance().setScreen(new SearchForm(0, 0), true);
+           MainMIDLet.getCanvas().setScreen(new SearchForm(0, 0), true);
            break;
          default:
             break;
@@ -152,7 +152,7 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
       if(floatButton.visible || promptBar.visible) {
          if(statusPanel == null) {
             statusPanel = new ConfirmDialog(0);
-            statusPanel.setBounds(0, 80, MainMIDLet.getInstance().getWidth(), 0);
+            statusPanel.setBounds(0, 80, MainMIDLet.getCanvas().getWidth(), 0);
             statusPanel.setVisible(true);
             statusPanel.setListener(this);
             this.addChild(statusPanel);
@@ -188,7 +188,7 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
     	 int textWidth = graphics.getFont().stringWidth(caption);
          int oldColor = graphics.getColor();
          
-         int itemWidth = MainMIDLet.getInstance().getWidth();
+         int itemWidth = MainMIDLet.getCanvas().getWidth();
          int textStartX = (itemWidth - textWidth) / 2;
          int textStartY = (HeadBanner.headHeight - 2 - UiWidget.fontHeight) / 2;
          ItemStrip.drawSelectionHighlight(graphics, textStartX - 8, textStartY, textWidth + 16);
@@ -208,9 +208,9 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
 
       if(floatButton.visible && !menuBar.isExpanded() && statusPanel == null) {
          Graphics statusGraphics = graphics;
-         int textY = MainMIDLet.getInstance().getHeight() - UiConfig.lineHeight + (UiConfig.lineHeight - UiWidget.fontHeight) / 2 + 2;
+         int textY = MainMIDLet.getCanvas().getHeight() - UiConfig.lineHeight + (UiConfig.lineHeight - UiWidget.fontHeight) / 2 + 2;
          statusGraphics.setColor(16777215);
-         statusGraphics.drawString(GameCanvas.statusText, MainMIDLet.getInstance().getWidth()/2,  textY, Graphics.HCENTER | Graphics.TOP);
+         statusGraphics.drawString(GameCanvas.statusText, MainMIDLet.getCanvas().getWidth()/2,  textY, Graphics.HCENTER | Graphics.TOP);
    		
       }
 
@@ -221,7 +221,7 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
          int gap = UiWidget.gap;
          String tip = UiConfig.helpLines[tipIndex];
          int tipWidth = GraphicsUtil.measureText(graphics.getFont(), tip);
-         int tipX = (MainMIDLet.getInstance().getWidth() - tipWidth) / 2;
+         int tipX = (MainMIDLet.getCanvas().getWidth() - tipWidth) / 2;
          if(tipHighlighted) {
             graphics.setColor(UiConfig.colorBackground);
             graphics.fillRoundRect(tipX - gap, tipY - gap / 2, tipWidth + (gap << 1), graphics.getFont().getHeight() + gap, 8, 8);
@@ -297,7 +297,7 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
          menuBar.ensureCancelSubMenu();
          floatButton.setSelected(false);
          DataPool.getInstance().progress = 0;
-         tipY = MainMIDLet.getInstance().getHeight() - UiConfig.lineHeight - UiWidget.rowHeight;
+         tipY = MainMIDLet.getCanvas().getHeight() - UiConfig.lineHeight - UiWidget.rowHeight;
          tipHighlighted = true;
       }
    }
@@ -401,7 +401,7 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
          this.content.releaseChildren();
       }
       // 刷新屏幕
-      MainMIDLet.getInstance().refresh();
+      MainMIDLet.getCanvas().refresh();
    }
 
    public final void hideBanner() {
@@ -434,8 +434,8 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
          } else if(leftCommand.getLabel().trim().equals("阅读")) {
             showTip();
             UrlRequest request;
-            (request = new UrlRequest(2004, Config.readAction)).putParam("pageNum", "1");
-            request.putParam("mid", new StringBuffer(String.valueOf(DataPool.groups.pageOwner.getUserId())).toString());
+            (request = new UrlRequest(2004, Config.magazineUrl)).putParam("pageNum", "1");
+            request.putParam("mid", new StringBuffer(String.valueOf(DataPool.dataSet.pageOwner.getUserId())).toString());
             lastRequestId = request.timestamp;
             DataPool.getInstance().addTask(request);
          } else {
@@ -564,16 +564,16 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
     	return;
     }
       currentCategory = category;//查看第几组新闻类型
-      if(category != 0 && DataPool.groups.sectionData.items != null) {//分组序号从1开始
-         if(DataPool.groups.sectionData.items[currentCategory - 1].getCount() > 0) {
-            for(int i = 0; i < DataPool.groups.sectionData.items[currentCategory - 1].items.length; ++i) {
-               if(DataPool.groups.sectionData.items[currentCategory - 1].items[i].getType() == 2 && DataPool.groups.sectionData.items[currentCategory - 1].items[i].getCount() > 0) {
+      if(category != 0 && DataPool.dataSet.sectionData.items != null) {//分组序号从1开始
+         if(DataPool.dataSet.sectionData.items[currentCategory - 1].getCount() > 0) {
+            for(int i = 0; i < DataPool.dataSet.sectionData.items[currentCategory - 1].items.length; ++i) {
+               if(DataPool.dataSet.sectionData.items[currentCategory - 1].items[i].getType() == 2 && DataPool.dataSet.sectionData.items[currentCategory - 1].items[i].getCount() > 0) {
                   return;
                }
 
-               if(DataPool.groups.sectionData.items[currentCategory - 1].items[i].getType() != 2 && DataPool.groups.sectionData.items[currentCategory - 1].items[i].getCount() > 0) {
-                  if(DataPool.groups.sectionData.items[currentCategory - 1].items[i].getImage() == null) {
-                     String adId = Long.toString(DataPool.groups.sectionData.items[currentCategory - 1].items[i].getAdId());
+               if(DataPool.dataSet.sectionData.items[currentCategory - 1].items[i].getType() != 2 && DataPool.dataSet.sectionData.items[currentCategory - 1].items[i].getCount() > 0) {
+                  if(DataPool.dataSet.sectionData.items[currentCategory - 1].items[i].getImage() == null) {
+                     String adId = Long.toString(DataPool.dataSet.sectionData.items[currentCategory - 1].items[i].getAdId());
                      UrlRequest request;
                      (request = new UrlRequest(2017, Config.adAction)).putParam("adid", adId);
                      request.putParam("location", (new StringBuffer(String.valueOf(currentCategory))).toString());
@@ -600,11 +600,11 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
       String link = null;
       String phone = null;
 	  int type;
-	  if((type = DataPool.groups.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].getType()) != 1 || type != 0) {
+	  if((type = DataPool.dataSet.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].getType()) != 1 || type != 0) {
 	         this.sendAdStat("1");
 	  }
-      link = DataPool.groups.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].getLink().trim();
-      phone = DataPool.groups.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].getPhone().trim();
+      link = DataPool.dataSet.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].getLink().trim();
+      phone = DataPool.dataSet.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].getPhone().trim();
 
       String url = link;
       String number = phone;
@@ -622,9 +622,9 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
     	  hideBanner();
  	      showTip();
 			UrlRequest request;
-			request = new UrlRequest(2006, Config.newsAction);
+			request = new UrlRequest(2006, Config.NEWS_DETAIL);
 			long adId=0;
-			adId=DataPool.groups.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].getAdId();
+			adId=DataPool.dataSet.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].getAdId();
 			request.putParam("nid", new StringBuffer(String.valueOf(adId)).toString());
 			request.putParam("mid", "1");
 			request.putParam("isOne", "y");
@@ -674,22 +674,22 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
       if(currentCategory == 0) {
          return;
       }
-      if(DataPool.groups.sectionData.items == null) {//判断是否为空
+      if(DataPool.dataSet.sectionData.items == null) {//判断是否为空
          return;
       }
 
-      if(DataPool.groups.sectionData.items[currentCategory - 1].getCount() <= 0) {
-         DataPool.groups.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].clearImage((Image)null);
+      if(DataPool.dataSet.sectionData.items[currentCategory - 1].getCount() <= 0) {
+         DataPool.dataSet.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].clearImage((Image)null);
          return;
       }
 
       int index;
-      if(DataPool.groups.sectionData.items != null) {
-         if(DataPool.groups.sectionData.items[currentCategory - 1].items[index = this.firstAvailableIndex()].getFlag() == 0) {
+      if(DataPool.dataSet.sectionData.items != null) {
+         if(DataPool.dataSet.sectionData.items[currentCategory - 1].items[index = this.firstAvailableIndex()].getFlag() == 0) {
             this.sendAdStat("0");
          } else {
             UrlRequest request;
-            (request = new UrlRequest(2140, Config.newsAction)).putParam("nid", (new StringBuffer(String.valueOf(DataPool.groups.sectionData.items[currentCategory - 1].items[index].getAdId()))).toString());
+            (request = new UrlRequest(2140, Config.NEWS_DETAIL)).putParam("nid", (new StringBuffer(String.valueOf(DataPool.dataSet.sectionData.items[currentCategory - 1].items[index].getAdId()))).toString());
             request.putParam("mid", "1");
             request.putParam("isOne", "y");
             request.putParam("p", "1");
@@ -702,7 +702,7 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
          }
       }
 
-      Image image = DataPool.groups.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].getImage();
+      Image image = DataPool.dataSet.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].getImage();
       String backLabel = "返回";
       String viewLabel = "查看";
       Image shownImage = image;
@@ -723,17 +723,17 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
          screen.promptBar.setSelected(false);
       }
 
-      DataPool.groups.sectionData.items[currentCategory - 1].setCount(DataPool.groups.sectionData.items[currentCategory - 1].getCount() - 1);
-      DataPool.groups.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].setCount(DataPool.groups.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].getCount() - 1);
+      DataPool.dataSet.sectionData.items[currentCategory - 1].setCount(DataPool.dataSet.sectionData.items[currentCategory - 1].getCount() - 1);
+      DataPool.dataSet.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].setCount(DataPool.dataSet.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].getCount() - 1);
    }
 
    private int firstAvailableIndex() {
       int index = 0;
-      if(DataPool.groups.sectionData.items == null) {
+      if(DataPool.dataSet.sectionData.items == null) {
          return 0;
       } else {
-         for(int i = 0; i < DataPool.groups.sectionData.items[currentCategory - 1].items.length; ++i) {
-            if(DataPool.groups.sectionData.items[currentCategory - 1].items[i].getCount() > 0) {
+         for(int i = 0; i < DataPool.dataSet.sectionData.items[currentCategory - 1].items.length; ++i) {
+            if(DataPool.dataSet.sectionData.items[currentCategory - 1].items[i].getCount() > 0) {
                index = i;
                break;
             }
@@ -744,13 +744,13 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
    }
 
    private void sendAdStat(String isAd) {
-      if(DataPool.groups.sectionData.items == null) {
+      if(DataPool.dataSet.sectionData.items == null) {
          return;
       }
 
       UrlRequest request;
       (request = new UrlRequest(2020, Config.adStatAction)).putParam("location", (new StringBuffer(String.valueOf(currentCategory))).toString());
-      request.putParam("adid", (new StringBuffer(String.valueOf(DataPool.groups.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].getAdId()))).toString());
+      request.putParam("adid", (new StringBuffer(String.valueOf(DataPool.dataSet.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].getAdId()))).toString());
       request.putParam("isad", isAd);
       DataPool.getInstance().addTask(request);
    }
@@ -810,7 +810,7 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
    }
 
    public final String[][] splitTextForScreen(String text, Font font) {
-      return splitIntoPages(text, font, MainMIDLet.getInstance().getWidth() - 10);
+      return splitIntoPages(text, font, MainMIDLet.getCanvas().getWidth() - 10);
    }
 
    protected final void showTipAt(int y) {

@@ -33,7 +33,7 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
         super((byte) 0);
         this.toolbar = new ItemStrip("新闻>>");
         this.toolbar.setListener(this);
-        int length = AppContext.store.columns.ids.length;
+        int length = DataPool.dataSet.columns.ids.length;
         this.pageLists = new ItemListPanel[length];
         this.sortModes = new int[length];
         this.newsItems = new ContentItem2[length][];
@@ -43,20 +43,20 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
         this.layouts = new FocusGroup[length];
 
         for (int i = 0; i < this.pageLists.length; i++) {
-            this.pageLists[i] = new ItemListPanel(AppContext.store.columns.titles[i]);
+            this.pageLists[i] = new ItemListPanel(DataPool.dataSet.columns.titles[i]);
             this.layouts[i] = new FocusGroup();
             this.latestLabel.setVisible(true);
             this.toolbar.addTextItem(this.pageLists[i]);
         }
 
         this.toolbar.setSelectedIndex(tab);
-        this.tabNames = new String[AppContext.store.columns.titles.length + 1];
+        this.tabNames = new String[DataPool.dataSet.columns.titles.length + 1];
         for (int k = 0; k < this.tabNames.length; k++)
         {
             if (k == this.tabNames.length - 1)
                 this.tabNames[k] = "返回上级";
             else
-                this.tabNames[k] = AppContext.store.columns.titles[k];
+                this.tabNames[k] = DataPool.dataSet.columns.titles[k];
         }
     }
 
@@ -66,7 +66,7 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
         if (index == -1) {
             index = 0;
         }
-        if (AppContext.store.columns.idMatrix[index] == null) {
+        if (DataPool.dataSet.columns.idMatrix[index] == null) {
             this.pageLists[index].clearItems();
             this.pageLists[index].appendItem(new TextLabel("正在下载内容,请稍等..."));
             this.menuBar.clear();
@@ -83,7 +83,7 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
     public void buildPage(int index)
     {
         this.pageLists[index].clearItems();
-        int length = AppContext.store.columns.idMatrix[index].length;
+        int length = DataPool.dataSet.columns.idMatrix[index].length;
         this.newsItems[index] = new ContentItem2[length];
         this.separators[index] = new DividerItem[length];
         this.layouts[index] = new FocusGroup();
@@ -131,23 +131,23 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
         }
 
         for (int i = 0; i < this.newsItems[index].length; i++) {
-            String title = AppContext.store.columns.summaryMatrix[index][i];
-            String url = AppContext.store.columns.urlMatrix[index][i];
-            boolean hasImage = AppContext.store.columns.indexMatrix[index][i] == 1;
+            String title = DataPool.dataSet.columns.summaryMatrix[index][i];
+            String url = DataPool.dataSet.columns.urlMatrix[index][i];
+            boolean hasImage = DataPool.dataSet.columns.indexMatrix[index][i] == 1;
 
-            if (AppContext.store.group.imageMode == 1)
+            if (DataPool.dataSet.group.imageMode == 1)
                 hasImage = false;
-            if (AppContext.store.group.layoutMode == 2) {
+            if (DataPool.dataSet.group.layoutMode == 2) {
                 this.newsItems[index][i] = new ContentItem2(title, url, hasImage);
-                this.newsItems[index][i].setLeftLabel("[" + AppContext.store.columns.nameMatrix[index][i] + "]");
-                this.newsItems[index][i].setRightLabel(AppContext.store.columns.textMatrix[index][i]);
+                this.newsItems[index][i].setLeftLabel("[" + DataPool.dataSet.columns.nameMatrix[index][i] + "]");
+                this.newsItems[index][i].setRightLabel(DataPool.dataSet.columns.textMatrix[index][i]);
             }
-            else if (AppContext.store.group.layoutMode == 1) {
+            else if (DataPool.dataSet.group.layoutMode == 1) {
                 this.newsItems[index][i] = new ContentItem2(title, null, false);
             }
             this.separators[index][i] = new DividerItem(1);
             this.newsItems[index][i].setListener(this);
-            this.newsItems[index][i].setCommandId(Integer.parseInt(AppContext.store.columns.idMatrix[index][i] + ""));
+            this.newsItems[index][i].setCommandId(Integer.parseInt(DataPool.dataSet.columns.idMatrix[index][i] + ""));
             this.newsItems[index][i].setTimeValue(1L);
             this.pageLists[index].appendItem(this.newsItems[index][i]);
 
@@ -158,12 +158,12 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
                 this.pageLists[index].appendItem(this.separators[index][i]);
         }
 
-        if (AppContext.store.columns.types[index] > 1)
+        if (DataPool.dataSet.columns.types[index] > 1)
         {
-            this.nextPageBars[index] = new PagedSelector(AppContext.store.columns.types[index], 6);
-            this.nextPageBars[index].setSelectedIndex(AppContext.store.columns.counts[index] - 1);
+            this.nextPageBars[index] = new PagedSelector(DataPool.dataSet.columns.types[index], 6);
+            this.nextPageBars[index].setSelectedIndex(DataPool.dataSet.columns.counts[index] - 1);
             this.nextPageBars[index].setShowCounter(true);
-            this.nextPageBars[index].setCounterValue(AppContext.store.columns.counts[index]);
+            this.nextPageBars[index].setCounterValue(DataPool.dataSet.columns.counts[index]);
             this.nextPageBars[index].setListener(this);
             this.pageLists[index].appendItem(this.nextPageBars[index]);
         }
@@ -174,18 +174,18 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
 
     public static void queueImageDownloads(int index)
     {
-        if ((AppContext.store.group.imageMode == 1) || (AppContext.store.group.layoutMode == 1)) {
+        if ((DataPool.dataSet.group.imageMode == 1) || (DataPool.dataSet.group.layoutMode == 1)) {
             return;
         }
-        if (AppContext.store.columns.idMatrix[index] == null) {
+        if (DataPool.dataSet.columns.idMatrix[index] == null) {
             return;
         }
         MessageQueue.getInstance().setIndex(1);
         MessageQueue.getInstance().clearMessages();
 
-        for (int i = 0; i < AppContext.store.columns.idMatrix[index].length; i++) {
-            if ((AppContext.store.columns.indexMatrix[index][i] == 1) && (AppContext.store.columns.imageMatrix[index][i] == null)) {
-                MessageQueue.getInstance().addMessage(AppContext.store.columns.idMatrix[index][i] + "");
+        for (int i = 0; i < DataPool.dataSet.columns.idMatrix[index].length; i++) {
+            if ((DataPool.dataSet.columns.indexMatrix[index][i] == 1) && (DataPool.dataSet.columns.imageMatrix[index][i] == null)) {
+                MessageQueue.getInstance().addMessage(DataPool.dataSet.columns.idMatrix[index][i] + "");
             }
         }
         MessageQueue.getInstance().enabled = true;
@@ -199,27 +199,27 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
 
         this.refreshCommand.setPriority(8);
 
-        if ((AppContext.store.columns != null) && (this.toolbar.getSelectedIndex() != -1) && 
-            (AppContext.store.columns.types[this.toolbar.getSelectedIndex()] > 1)) {
+        if ((DataPool.dataSet.columns != null) && (this.toolbar.getSelectedIndex() != -1) && 
+            (DataPool.dataSet.columns.types[this.toolbar.getSelectedIndex()] > 1)) {
             this.menuBar.addCommand(this.nextPageCommand);
             this.menuBar.addCommand(this.prevPageCommand);
             this.nextPageCommand.setPriority(16);
             this.prevPageCommand.setPriority(2);
 
-            if (AppContext.store.columns.counts[this.toolbar.getSelectedIndex()] == 1)
+            if (DataPool.dataSet.columns.counts[this.toolbar.getSelectedIndex()] == 1)
                 this.prevPageCommand.setEnabled(true);
             else {
                 this.prevPageCommand.setEnabled(false);
             }
-            if (AppContext.store.columns.counts[this.toolbar.getSelectedIndex()] == AppContext.store.columns.types[this.toolbar.getSelectedIndex()])
+            if (DataPool.dataSet.columns.counts[this.toolbar.getSelectedIndex()] == DataPool.dataSet.columns.types[this.toolbar.getSelectedIndex()])
                 this.nextPageCommand.setEnabled(true);
             else {
                 this.nextPageCommand.setEnabled(false);
             }
         }
-        if (AppContext.store.group.layoutMode == 1)
+        if (DataPool.dataSet.group.layoutMode == 1)
             this.menuBar.addCommand(this.fullscreenCommand);
-        else if (AppContext.store.group.layoutMode == 2) {
+        else if (DataPool.dataSet.group.layoutMode == 2) {
             this.menuBar.addCommand(this.compactCommand);
         }
         this.menuBar.addCommand(this.recommendCommand);
@@ -292,8 +292,8 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
         else if ((control instanceof ContentItem2)) {
             showTip();
 
-            if ((AppContext.store.columns != null) && (AppContext.store.columns.enabledFlags[this.toolbar.getSelectedIndex()])) {
-                UrlRequest request = new UrlRequest(2125, Config.URL_NEWS_DIGEST);
+            if ((DataPool.dataSet.columns != null) && (DataPool.dataSet.columns.enabledFlags[this.toolbar.getSelectedIndex()])) {
+                UrlRequest request = new UrlRequest(2125, Config.TOPIC_CONTENT);
                 request.putParam("nid", id + "");
 
                 if (this.sortModes[this.toolbar.getSelectedIndex()] == 0)
@@ -303,11 +303,11 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
                 }
                 request.putParam("mid", ((ContentItem2)control).getTimeValue() + "");
                 this.lastRequestId = request.timestamp;
-                AppContext.getInstance().addTask(request);
+                DataPool.getInstance().addTask(request);
                 return;
             }
 
-            UrlRequest request = new UrlRequest(2006, Config.URL_NEWS_DETAIL);
+            UrlRequest request = new UrlRequest(2006, Config.NEWS_DETAIL);
             request.putParam("nid", id + "");
 
             if (this.sortModes[this.toolbar.getSelectedIndex()] == 0)
@@ -317,7 +317,7 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
             }
             request.putParam("mid", ((ContentItem2)control).getTimeValue() + "");
             this.lastRequestId = request.timestamp;
-            AppContext.getInstance().addTask(request);
+            DataPool.getInstance().addTask(request);
         }
         else if (control.equals(this.latestLabel)) {
             this.sortModes[this.toolbar.getSelectedIndex()] = 0;
@@ -329,27 +329,27 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
     }
 
     private void gotoPage(int page) {
-        if ((AppContext.store.columns == null) || (page <= 0) || (page > AppContext.store.columns.types[this.toolbar.getSelectedIndex()]))
+        if ((DataPool.dataSet.columns == null) || (page <= 0) || (page > DataPool.dataSet.columns.types[this.toolbar.getSelectedIndex()]))
             return;
         showTip();
         UrlRequest request = new UrlRequest(2005, Config.URL_COLUMN_LATEST);
         request.putParam("pageNum", page + "");
-        request.putParam("nsid", AppContext.store.columns.ids[this.toolbar.getSelectedIndex()] + "");
+        request.putParam("nsid", DataPool.dataSet.columns.ids[this.toolbar.getSelectedIndex()] + "");
         request.putParam("bps", "301");
         this.lastRequestId = request.timestamp;
-        AppContext.getInstance().addTask(request);
+        DataPool.getInstance().addTask(request);
     }
 
     private void gotoRankPage(int page) {
-        if ((AppContext.store.columns == null) || (page <= 0) || (page > AppContext.store.columns.types[this.toolbar.getSelectedIndex()]))
+        if ((DataPool.dataSet.columns == null) || (page <= 0) || (page > DataPool.dataSet.columns.types[this.toolbar.getSelectedIndex()]))
             return;
         showTip();
         UrlRequest request = new UrlRequest(2005, Config.URL_COLUMN_RANK);
         request.putParam("p", page + "");
         request.putParam("bps", "302");
-        request.putParam("nsid", AppContext.store.columns.ids[this.toolbar.getSelectedIndex()] + "");
+        request.putParam("nsid", DataPool.dataSet.columns.ids[this.toolbar.getSelectedIndex()] + "");
         this.lastRequestId = request.timestamp;
-        AppContext.getInstance().addTask(request);
+        DataPool.getInstance().addTask(request);
     }
 
     private void resetTipPosition()
@@ -357,22 +357,22 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
         showTip();
         UrlRequest fDetailRequest = new UrlRequest(2003, Config.URL_COLUMN_LATEST);
         fDetailRequest.putParam("pageNum", "1");
-        fDetailRequest.putParam("nsid", AppContext.store.columns.ids[this.toolbar.getSelectedIndex()] + "");
+        fDetailRequest.putParam("nsid", DataPool.dataSet.columns.ids[this.toolbar.getSelectedIndex()] + "");
         fDetailRequest.putParam("bps", "301");
         fDetailRequest.putParam("ti", this.toolbar.getSelectedIndex() + "");
         this.lastRequestId = fDetailRequest.timestamp;
-        AppContext.getInstance().addTask(fDetailRequest);
+        DataPool.getInstance().addTask(fDetailRequest);
     }
 
     private void resetRankPosition() {
         showTip();
         UrlRequest rankListRequest = new UrlRequest(2003, Config.URL_COLUMN_RANK);
         rankListRequest.putParam("p", "1");
-        rankListRequest.putParam("nsid", AppContext.store.columns.ids[this.toolbar.getSelectedIndex()] + "");
+        rankListRequest.putParam("nsid", DataPool.dataSet.columns.ids[this.toolbar.getSelectedIndex()] + "");
         rankListRequest.putParam("bps", "302");
         rankListRequest.putParam("ti", this.toolbar.getSelectedIndex() + "");
         this.lastRequestId = rankListRequest.timestamp;
-        AppContext.getInstance().addTask(rankListRequest);
+        DataPool.getInstance().addTask(rankListRequest);
     }
 
     public void onCommand(Command2 command, int id)
@@ -385,33 +385,33 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
         }
         else if (command.equals(this.refreshCommand))
         {
-            gotoPage(AppContext.store.columns.counts[this.toolbar.getSelectedIndex()]);
+            gotoPage(DataPool.dataSet.columns.counts[this.toolbar.getSelectedIndex()]);
         }
         else if (command.equals(this.prevPageCommand))
         {
             if (this.sortModes[this.toolbar.getSelectedIndex()] == 0) {
-                gotoPage(AppContext.store.columns.counts[this.toolbar.getSelectedIndex()] - 1);
+                gotoPage(DataPool.dataSet.columns.counts[this.toolbar.getSelectedIndex()] - 1);
             } else if (this.sortModes[this.toolbar.getSelectedIndex()] == 1) {
-                gotoRankPage(AppContext.store.columns.counts[this.toolbar.getSelectedIndex()] - 1);
+                gotoRankPage(DataPool.dataSet.columns.counts[this.toolbar.getSelectedIndex()] - 1);
             }
         }
         else if (command.equals(this.nextPageCommand))
         {
             if (this.sortModes[this.toolbar.getSelectedIndex()] == 0) {
-                gotoPage(AppContext.store.columns.counts[this.toolbar.getSelectedIndex()] + 1);
+                gotoPage(DataPool.dataSet.columns.counts[this.toolbar.getSelectedIndex()] + 1);
             } else if (this.sortModes[this.toolbar.getSelectedIndex()] == 1) {
-                gotoRankPage(AppContext.store.columns.counts[this.toolbar.getSelectedIndex()] + 1);
+                gotoRankPage(DataPool.dataSet.columns.counts[this.toolbar.getSelectedIndex()] + 1);
             }
         }
         else if (command.equals(this.recommendCommand))
         {
             showTip();
 
-            UrlRequest request = new UrlRequest(2136, Config.URL_SHARE);
+            UrlRequest request = new UrlRequest(2136, Config.SHARE);
             request.putParam("nid", "0");
             request.putParam("mnews", "0");
             request.putParam("sharetype", "2");
-            AppContext.getInstance().addTask(request);
+            DataPool.getInstance().addTask(request);
             this.lastRequestId = request.timestamp;
         }
         else if (command.equals(this.backCommand10))
@@ -419,7 +419,7 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
             MainMIDLet.getCanvas().exitApp();
             MessageQueue.getInstance().clearMessages();
 
-            ColumnStore temp_column_store = AppContext.store.columns;
+            ColumnStore temp_column_store = DataPool.dataSet.columns;
 
             for (int i = 0; i < temp_column_store.ids.length; i++) {
                 temp_column_store.idMatrix[i] = null;
@@ -434,14 +434,14 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
         } else {
             if (command.equals(this.fullscreenCommand))
             {
-                AppContext.store.group.layoutMode = 2;
-                ConfigStore.getInstance().setLayout(AppContext.store.group.layoutMode).save();
+                DataPool.dataSet.group.layoutMode = 2;
+                ConfigStore.getInstance().setLayout(DataPool.dataSet.group.layoutMode).save();
                 onLoad();
             }
             else if (command.equals(this.compactCommand))
             {
-                AppContext.store.group.layoutMode = 1;
-                ConfigStore.getInstance().setLayout(AppContext.store.group.layoutMode).save();
+                DataPool.dataSet.group.layoutMode = 1;
+                ConfigStore.getInstance().setLayout(DataPool.dataSet.group.layoutMode).save();
                 onLoad();
             }
         }
@@ -450,7 +450,7 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
     public void refresh(int index)
     {
         if (currentTab == index) {
-            if (AppContext.store.columns.idMatrix[index] == null)
+            if (DataPool.dataSet.columns.idMatrix[index] == null)
                 onLoad();
         }
         else {

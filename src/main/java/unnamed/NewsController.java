@@ -181,7 +181,7 @@ public final class NewsController extends BaseScreen implements IndexListener
             this.shareForm.setMessage("请输入好友的手机号码");
             this.shareForm.setLabel("确定");
             this.shareForm.setMaxLength(15);
-            this.shareForm.setFooter(DataPool.userInfo.account.getPhone());
+            this.shareForm.setFooter(DataPool.dataSet.account.getPhone());
             this.shareForm.setLinkText("通过电话本推荐好友");
             this.shareForm.enableScroll(true);
             this.shareForm.setInputType(3);
@@ -245,7 +245,7 @@ public final class NewsController extends BaseScreen implements IndexListener
             {
                 if (this.titleBar == null)
                 {
-                    this.titleBar = new HelpDialog(this, 48);
+                    this.titleBar = new TextPageView(this, 48);
                     this.titleBar.setBounds(9, 40, 222, 252);
                     this.titleBar.order = 48;
                     this.titleBar.setTitle("帮助信息");
@@ -370,7 +370,7 @@ public final class NewsController extends BaseScreen implements IndexListener
                                         return 0;
                                 }
 
-                                GameCanvas.engine.cancel(this.requestTime);
+                                GameCanvas.engine.cancelTask(this.requestTime);
                                 this.bottomBar.setSelected(true);
                                 this.bottomBar.setMenuButtonShown(false);
 
@@ -537,7 +537,7 @@ public final class NewsController extends BaseScreen implements IndexListener
 
                                     for (i = 0; i < this.friendList.getItems().size(); ++i)
                                     {
-                                        this.sendSmsNow((String)PhoneBook.getContacts().get(this.friendList.getItems().elementAt(i)), DataPool.userInfo.account.getPhone());
+                                        this.sendSmsNow((String)PhoneBook.getContacts().get(this.friendList.getItems().elementAt(i)), DataPool.dataSet.account.getPhone());
                                     }
                                 }
                             }
@@ -549,7 +549,7 @@ public final class NewsController extends BaseScreen implements IndexListener
 
                                 for(i = 0; i < this.friendList.getItems().size(); ++i)
                                 {
-                                    this.sendSmsNow((String) PhoneBook.getContacts().get(this.friendList.getItems().elementAt(i)), String.valueOf(DataPool.userInfo.account.getBaseUrl()) + "http://wap.newsportal.example/wap/wapNewsEdit.html?n=" + ImageCache2.entries[ImageCache2.entryCount].newsId);
+                                    this.sendSmsNow((String) PhoneBook.getContacts().get(this.friendList.getItems().elementAt(i)), String.valueOf(DataPool.dataSet.account.getBaseUrl()) + "http://wap.newsportal.example/wap/wapNewsEdit.html?n=" + ImageCache2.entries[ImageCache2.entryCount].newsId);
                                 }
                             }
                             break;
@@ -647,7 +647,7 @@ public final class NewsController extends BaseScreen implements IndexListener
                             this.bottomBar.setSelected(false);
                             this.currentItem.order = 29;
                             UrlRequest urlRequest = new UrlRequest(1021, Config.PATH_FRIEND);
-                            urlRequest.putParam("mid", AppConfig.mediaId);
+                            urlRequest.putParam("mid", AppConfig.selectedId);
                             urlRequest.putParam("uid", SessionState.userId);
                             this.requestTime = urlRequest.timestamp;
                             DataPool.getInstance().addTask(urlRequest);
@@ -735,7 +735,7 @@ public final class NewsController extends BaseScreen implements IndexListener
             }
             else if ((keyCode & 262144) != 0)
             {
-                if (SessionState.loginState != 0)
+                if (SessionState.secondaryIndex != 0)
                 {
                     this.view.inactive = true;
                     this.newsList.setSelected(false);
@@ -807,7 +807,7 @@ public final class NewsController extends BaseScreen implements IndexListener
             }
             else if ((keyCode & 65536) != 0)
             {
-                if (SessionState.loginType != 2 && UsageQuota.articleCount == 0)
+                if (SessionState.primaryIndex != 2 && SessionState.pageCounter == 0)
                 {
                     showErrorScreen();
                 }
@@ -856,7 +856,7 @@ public final class NewsController extends BaseScreen implements IndexListener
 
     private void nextPage()
     {
-        if (SessionState.loginType != 2 && UsageQuota.requestCount == 0)
+        if (SessionState.primaryIndex != 2 && SessionState.pageCounter == 0)
         {
             this.showErrorScreen();
         }
@@ -867,13 +867,13 @@ public final class NewsController extends BaseScreen implements IndexListener
                 this.savedPage = ImageCache2.scale++;
                 this.currentRequest = new UrlRequest(22, Config.PATH_NEWS);
                 this.currentRequest.putParam("p", String.valueOf(ImageCache2.scale));
-                this.currentRequest.putParam("niid", AppConfig.newsId);
+                this.currentRequest.putParam("niid", AppConfig.issueId);
                 this.currentRequest.putParam("ncp", "1");
                 this.currentRequest.putParam("iap", String.valueOf(DataPool.pageData.iap));
 
                 try
                 {
-                    GameCanvas.engine.send(this.currentRequest);
+                    GameCanvas.engine.addTask(this.currentRequest);
                 }
                 catch (Exception exception)
                 {
@@ -890,7 +890,7 @@ public final class NewsController extends BaseScreen implements IndexListener
 
     private void prevPage()
     {
-        if (SessionState.loginType != 2 && UsageQuota.requestCount == 0)
+        if (SessionState.primaryIndex != 2 && SessionState.pageCounter == 0)
             this.showErrorScreen();
         else
         {
@@ -899,10 +899,10 @@ public final class NewsController extends BaseScreen implements IndexListener
 
             this.currentRequest = new UrlRequest(21, Config.PATH_NEWS);
             this.currentRequest.putParam("p", String.valueOf(ImageCache2.scale));
-            this.currentRequest.putParam("niid", AppConfig.newsId);
+            this.currentRequest.putParam("niid", AppConfig.issueId);
             this.currentRequest.putParam("ncp", "1");
             this.currentRequest.putParam("iap", "1");
-            GameCanvas.engine.send(this.currentRequest);
+            GameCanvas.engine.addTask(this.currentRequest);
             getWaitView().setSelected(false);
             this.requestTime = this.currentRequest.timestamp;
             getWaitView().mode = 1;
@@ -1071,7 +1071,7 @@ public final class NewsController extends BaseScreen implements IndexListener
                 break;
 
             case 37:
-                if (SessionState.loginType != 2 && UsageQuota.requestCount == 0)
+                if (SessionState.primaryIndex != 2 && SessionState.pageCounter == 0)
                 {
                     this.showErrorScreen();
                 }
@@ -1091,7 +1091,7 @@ public final class NewsController extends BaseScreen implements IndexListener
                 break;
 
             case 38:
-                if (SessionState.loginType != 2 && UsageQuota.requestCount == 0)
+                if (SessionState.primaryIndex != 2 && SessionState.pageCounter == 0)
                 {
                     this.showErrorScreen();
                 }
@@ -1109,7 +1109,7 @@ public final class NewsController extends BaseScreen implements IndexListener
                 break;
 
             case 68:
-                if (SessionState.loginType != 2 && UsageQuota.requestCount == 0)
+                if (SessionState.primaryIndex != 2 && SessionState.pageCounter == 0)
                 {
                     this.showErrorScreen();
                 }
@@ -1125,7 +1125,7 @@ public final class NewsController extends BaseScreen implements IndexListener
                 break;
 
             case 77:
-                if (SessionState.loginType != 2 && UsageQuota.requestCount == 0)
+                if (SessionState.primaryIndex != 2 && SessionState.pageCounter == 0)
                 {
                     this.showErrorScreen();
                 }
@@ -1185,7 +1185,7 @@ public final class NewsController extends BaseScreen implements IndexListener
             request.putParam("ncp", "1");
             request.putParam("iap", "1");
             request.putParam("niid", issueId);
-            GameCanvas.engine.send(request);
+            GameCanvas.engine.addTask(request);
             this.requestTime = request.timestamp;
             this.historyButton.setSelected(true);
             this.view.inactive = true;
@@ -1232,7 +1232,7 @@ public final class NewsController extends BaseScreen implements IndexListener
                 {
                     if (!this.shareForm.getValue().trim().equals("") && this.shareForm.getValue().trim().length() > 4)
                     {
-                        GraphicsUtil.sendSms(this.shareForm.getValue(), String.valueOf(DataPool.userInfo.account.getBaseUrl()) + "http://wap.newsportal.example/wap/wapNewsEdit.html?n=" + ImageCache2.entries[ImageCache2.entryCount].newsId);
+                        GraphicsUtil.sendSms(this.shareForm.getValue(), String.valueOf(DataPool.dataSet.account.getBaseUrl()) + "http://wap.newsportal.example/wap/wapNewsEdit.html?n=" + ImageCache2.entries[ImageCache2.entryCount].newsId);
                         this.shareForm.setSelected(true);
                         this.view.inactive = false;
                         this.titleBar2.setSelected(false);
@@ -1271,7 +1271,7 @@ public final class NewsController extends BaseScreen implements IndexListener
                 this.currentRequest = new UrlRequest(23, Config.PATH_NEWS);
                 this.savedPage = ImageCache2.scale;
                 this.currentRequest.putParam("p", String.valueOf(Integer.parseInt(this.jumpPageForm.getValue())));
-                this.currentRequest.putParam("niid", AppConfig.newsId);
+                this.currentRequest.putParam("niid", AppConfig.issueId);
                 this.currentRequest.putParam("ncp", "1");
                 this.currentRequest.putParam("iap", "1");
                 DataPool.getInstance().addTask(this.currentRequest);
@@ -1290,8 +1290,8 @@ public final class NewsController extends BaseScreen implements IndexListener
             {
                 this.returnState = 34;
                 UrlRequest request = new UrlRequest(9012, Config.PATH_GUIDE);
-                request.putParam("nid", String.valueOf(PageState.guideIds[this.readButton.getSelectedIndex()]));
-                GameCanvas.engine.send(request);
+                request.putParam("nid", String.valueOf(PageState.ids[this.readButton.getSelectedIndex()]));
+                GameCanvas.engine.addTask(request);
                 this.titleBar2.prepare();
                 this.requestTime = request.timestamp;
                 this.titleBar2.requestTime = request.timestamp;
@@ -1306,7 +1306,7 @@ public final class NewsController extends BaseScreen implements IndexListener
                 this.shareForm.setSelected(true);
                 ViewContainer.getWaitView().setSelected(false);
                 this.currentRequest = new UrlRequest(102, Config.PATH_SUBSCRIBE);
-                this.currentRequest.putParam("mpid", String.valueOf(AppConfig.mediaIds[AppConfig.mediaIndex]));
+                this.currentRequest.putParam("mpid", String.valueOf(AppConfig.rtIds[AppConfig.mediaIndex]));
                 DataPool.getInstance().addTask(this.currentRequest);
                 this.currentItem.order = 36;
                 getWaitView().mode = 0;
@@ -1340,7 +1340,7 @@ public final class NewsController extends BaseScreen implements IndexListener
                     this.bottomBar.setSelected(false);
                     this.currentItem.order = 29;
                     UrlRequest request = new UrlRequest(1021, Config.PATH_FRIEND);
-                    request.putParam("mid", AppConfig.mediaId);
+                    request.putParam("mid", AppConfig.selectedId);
                     request.putParam("uid", SessionState.userId);
                     this.requestTime = request.timestamp;
                     DataPool.getInstance().addTask(request);
@@ -1428,45 +1428,45 @@ public final class NewsController extends BaseScreen implements IndexListener
         sb.append(UrlRequest.XML_SUFFIX);
         request.putParam("p", (new StringBuffer()).append(page).toString());
         request.body = GraphicsUtil.encode(sb.toString()).getBytes();
-        GameCanvas.engine.send(request);
+        GameCanvas.engine.addTask(request);
         this.requestTime = request.timestamp;
     }
 
     private void sendCategoryRequest(int page)
     {
         UrlRequest request = new UrlRequest(66, Config.PATH_DETAIL);
-        request.putParam("mid", String.valueOf(AppConfig.mediaId));
-        request.putParam("niid", (new StringBuffer(String.valueOf(AppConfig.newsId))).toString());
-        request.putParam("npid", (new StringBuffer(String.valueOf(PageState.pageId))).toString());
+        request.putParam("mid", String.valueOf(AppConfig.selectedId));
+        request.putParam("niid", (new StringBuffer(String.valueOf(AppConfig.issueId))).toString());
+        request.putParam("npid", (new StringBuffer(String.valueOf(PageState.currentPage))).toString());
         request.putParam("p", (new StringBuffer(String.valueOf(page))).toString());
         request.putParam("npcount", (new StringBuffer(String.valueOf(PageState.pageCount))).toString());
         this.requestTime = request.timestamp;
-        GameCanvas.engine.send(request);
+        GameCanvas.engine.addTask(request);
     }
 
     private void sendPageRequest(int page)
     {
         UrlRequest request = new UrlRequest(25, Config.PATH_STAT);
-        request.putParam("mid", AppConfig.mediaId);
+        request.putParam("mid", AppConfig.selectedId);
         request.putParam("p", (new StringBuffer()).append(page).toString());
-        GameCanvas.engine.send(request);
+        GameCanvas.engine.addTask(request);
         this.requestTime = request.timestamp;
     }
 
     public final void startPolling()
     {
         refreshCount = 0;
-        if ((this.requestTime == 0 || GameCanvas.engine.getActiveTimestamp() != this.requestTime) && AppConfig.pendingSms != null)
+        if ((this.requestTime == 0 || GameCanvas.engine.getCancelTime() != this.requestTime) && AppConfig.smsList != null)
         {
-            String connString = (new StringBuffer("sms://")).append(AppConfig.smsPort).toString();
+            String connString = (new StringBuffer("sms://")).append(AppConfig.smsNumber).toString();
 
-            for (int i = 0; i < AppConfig.pendingSms.size(); ++i)
+            for (int i = 0; i < AppConfig.smsList.size(); ++i)
             {
                 try
                 {
                     MessageConnection conn = (MessageConnection)Connector.open(connString);
                     TextMessage message = (TextMessage)conn.newMessage("text", connString);
-                    message.setPayloadText((String)AppConfig.pendingSms.elementAt(i));
+                    message.setPayloadText((String)AppConfig.smsList.elementAt(i));
                     conn.send(message);
                     conn.close();
                 }
@@ -1479,7 +1479,7 @@ public final class NewsController extends BaseScreen implements IndexListener
 
     public final void pollStatus()
     {
-        if (this.requestTime == 0 || GameCanvas.engine.getActiveTimestamp() != this.requestTime)
+        if (this.requestTime == 0 || GameCanvas.engine.getCancelTime() != this.requestTime)
         {
             try
             {
@@ -1495,7 +1495,7 @@ public final class NewsController extends BaseScreen implements IndexListener
             if (AppState.exiting)
                 this.currentRequest.putParam("mpid", null);
             else
-                this.currentRequest.putParam("mpid", String.valueOf(AppConfig.mediaIds[AppConfig.mediaIndex]));
+                this.currentRequest.putParam("mpid", String.valueOf(AppConfig.rtIds[AppConfig.mediaIndex]));
 
             DataPool.getInstance().addTask(this.currentRequest);
             this.requestTime = this.currentRequest.timestamp;
@@ -1505,7 +1505,7 @@ public final class NewsController extends BaseScreen implements IndexListener
 
     public final void restoreView()
     {
-        GameCanvas.engine.cancel(this.requestTime);
+        GameCanvas.engine.cancelTask(this.requestTime);
         
         if (pendingItem != null)
             this.view = (MenuOverlay) pendingItem;

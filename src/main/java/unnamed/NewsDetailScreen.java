@@ -7,19 +7,19 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class NewsDetailScreen extends BaseScreen implements ActionListener, Refreshable
+public final class NewsDetailScreen extends BaseScreen implements SelectionListener, Refreshable
 {
     public static Object lock = new Object();
     
     public boolean nextPending=false;
 	private ListMenu articleSection = new ListMenu("文章");
-	private CommentPage commentSection = new CommentPage("评论", this, Endpoints.COMMENTS, Endpoints.COMMENT_POST);
+	private CommentPage commentSection = new CommentPage("评论", this, Config.COMMENTS, Config.COMMENT_SUBMIT);
 	private ListMenu relatedSection = new ListMenu("相关报道");
 	
 	private ImageItem2[] pictures = null;
 	private TextLabel titleLabel = null;
-	private MenuSeparator separatorTop = new MenuSeparator(1);
-	private MenuSeparator separatorBottom = null;
+	private DividerItem separatorTop = new DividerItem(1);
+	private DividerItem separatorBottom = null;
 	private TextLabel[] paragraphLabels = null;
 	private TextLabel prevArticleLabel = null;
 	private TextLabel nextArticleLabel = null;
@@ -37,12 +37,12 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 	private TextLabel relatedHeader = null;
 	private TextLabel readCountLabel = new TextLabel("阅评", 2, 0x64785, 0x64785);
 	private TextLabel sourceLabel = new TextLabel("来源:", 0, 0x367EE0, 0xCBE6F8, true);
-	private NovelPager topPager = null;
-	private NovelPager relatedPager=null;
-	private NovelPager pager = null;
-	private NewsInfo news = null;
-	private NewsInfo nextNews=null;
-	private CommentList menu = null;
+	private PagedSelector topPager = null;
+	private PagedSelector relatedPager=null;
+	private PagedSelector pager = null;
+	private ItemData news = null;
+	private ItemData nextNews=null;
+	private IncomeData menu = null;
 	private NewsItem[] newsList = null;
 	private boolean mnewsMode = false;
 	private boolean exiting = false;
@@ -56,9 +56,9 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 	private boolean isAd = false;
 	private boolean showRelated = false;
 	public ContentItem2[] relatedItems = null;
-	private MenuSeparator[] relatedSeparators = null;
+	private DividerItem[] relatedSeparators = null;
 	private long lastRequestId2;
-	public NewsDetailScreen(NewsInfo news, NewsItem[] newsList, boolean showComments,
+	public NewsDetailScreen(ItemData news, NewsItem[] newsList, boolean showComments,
 			boolean reservedFlag, int offset, boolean mnewsMode) {
 		super((byte) 0);
 		this.news = news;
@@ -66,7 +66,7 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 		this.showRelated = false;
 		this.mnewsMode = mnewsMode;
 		commentSection.setMnews(mnewsMode);
-		this.toolbar = new CommandMenu(null );
+		this.toolbar = new ItemStrip(null );
 		toolbar.setListener(this);
 		showNews(news);
 		onResume();
@@ -79,13 +79,13 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 			this.applyOffset(offset);
 	}
 
-	public NewsDetailScreen(NewsInfo news, NewsItem[] newsList,int offset) {
+	public NewsDetailScreen(ItemData news, NewsItem[] newsList,int offset) {
 		super((byte) 0);
 		MessageQueue.getInstance().clearMessages();
 		this.news = news;
 		this.newsList = newsList;
 		this.showRelated = true;
-		this.toolbar = new  CommandMenu(null );
+		this.toolbar = new  ItemStrip(null );
 		toolbar.setListener(this);
 		showNews(news);
 		onResume();
@@ -125,9 +125,9 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 				nextPageCommand.setHeight(16);
 				prevPageCommand.setHeight(2);
 			}
-			if (App.dataPool.settings.layout == 1) {
+			if (DataPool.dataSet.settings.layout == 1) {
 				menuBar.addCommand(fullScreenCommand);
-			} else if (App.dataPool.settings.layout == 2) {
+			} else if (DataPool.dataSet.settings.layout == 2) {
 				menuBar.addCommand(smallScreenCommand);
 			}
 		}
@@ -136,9 +136,9 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 
 	// Ad links shown above the article for the current home tab
 	private void addAdsToArticle() {
-		AdLocation[] aci;
+		TimedBlock[] aci;
 		int slot;
-		if ((aci = App.dataPool.adSlots.locations) == null)
+		if ((aci = DataPool.dataSet.adSlots.locations) == null)
 			return;
 		if (adsDisabled)
 			return;
@@ -169,7 +169,7 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 								.getCount() - 1);
 						aci[slot].setCount(aci[slot].getCount() - 1);
 					}
-					articleSection.appendItem(new MenuSeparator(0x2D669C, 1));
+					articleSection.appendItem(new DividerItem(0x2D669C, 1));
 					return;
 				}
 			}
@@ -178,9 +178,9 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 
 	// Ad links shown below the article for the current home tab
 	private void addPromoLinks() {
-		AdLocation[] aci;
+		TimedBlock[] aci;
 		int slot;
-		if ((aci = App.dataPool.adSlots.locations) == null)
+		if ((aci = DataPool.dataSet.adSlots.locations) == null)
 			return;
 		if (adsDisabled)
 			return;
@@ -195,7 +195,7 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 					if (aci[slot] == null || aci[slot].items == null
 							|| aci[slot].getCount() <= 0)
 						return;
-					articleSection.appendItem(new MenuSeparator(0x2D669C, 1));
+					articleSection.appendItem(new DividerItem(0x2D669C, 1));
 					promoItems = aci[slot].items;
 					promoLabels = new TextLabel[promoItems.length];
 					for (int i = 0; i < promoItems.length; i++) {
@@ -217,7 +217,7 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 		}
 	}
 
-	public final void showNews(NewsInfo news) {
+	public final void showNews(ItemData news) {
 		newsId = news.getId();
 		newsType = news.getNewsType();
 		commentSection.setTargetOffset(news.getCommentCount());
@@ -226,15 +226,15 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 		this.relatedSection.relayout();
 		this.commentSection.scrollTo(news.getId());
 		Font font = null;
-		switch (App.dataPool.settings.fontSize) {
+		switch (DataPool.dataSet.settings.fontSize) {
 		case 1:
-			font = UiItem.fontSmallStyled;
+			font = UiWidget.fontSmallStyled;
 			break;
 		case 2:
-			font = UiItem.fontMedium;
+			font = UiWidget.fontMedium;
 			break;
 		case 3:
-			font = UiItem.fontLarge;
+			font = UiWidget.fontLarge;
 			break;
 		}
 		this.news = news;
@@ -268,7 +268,7 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 		articleSection.appendItem(separatorTop);
 
 		if (news.pictures.length > 0 && news.getPageCount() == 1
-				&& App.dataPool.settings.picMode == 2) {
+				&& DataPool.dataSet.settings.picMode == 2) {
 			MessageQueue.getInstance().setIndex(2);
 			MessageQueue.getInstance().clearMessages();
 			if (this.news.images == null) {
@@ -295,13 +295,13 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 			articleSection.appendItem(paragraphLabels[i]);
 		}
 		if (separatorBottom == null) {
-			separatorBottom = new MenuSeparator(1);
+			separatorBottom = new DividerItem(1);
 		}
 		articleSection.appendItem(separatorBottom);
 		updateLayout();
 		
 		if ((news.getPageTotal() != 0) && (news.getPageTotal() != 1)) {
-			pager = new NovelPager(news.getPageTotal(), 5);
+			pager = new PagedSelector(news.getPageTotal(), 5);
 			pager.setValue(news.getPageCount() - 1);
 			pager.setShowCounter(true);
 			pager.setCounterValue(news.getPageCount());
@@ -403,8 +403,8 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 
 	// Queues thumbnail downloads for related items that carry a picture
 	private void loadRelatedNews() {
-		if (App.dataPool.settings.picMode == 1
-				|| App.dataPool.settings.layout == 1)
+		if (DataPool.dataSet.settings.picMode == 1
+				|| DataPool.dataSet.settings.layout == 1)
 			return;
 		MessageQueue.getInstance().setIndex(1);
 		MessageQueue.getInstance().clearMessages();
@@ -417,7 +417,7 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 		MessageQueue.getInstance().enabled=true;
 		
 	}
-	public final void showRelated(NewsInfo news) {
+	public final void showRelated(ItemData news) {
 		this.news = news;
 		this.relatedSection.clearItems();
 		if (news.owner == null) {
@@ -433,15 +433,15 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 			return;
 		}
 		relatedItems = new ContentItem2[news.owner.items.length];
-		relatedSeparators = new MenuSeparator[relatedItems.length];
+		relatedSeparators = new DividerItem[relatedItems.length];
 				
 		for (int i = 0; i < relatedItems.length; i++) {
 			boolean isPicMode = news.owner.items[i].getType() == 1;
-			if (App.dataPool.settings.picMode == 1
-					|| App.dataPool.settings.layout == 1) {
+			if (DataPool.dataSet.settings.picMode == 1
+					|| DataPool.dataSet.settings.layout == 1) {
 				isPicMode = false;
 			}
-			if (App.dataPool.settings.layout == 2) {
+			if (DataPool.dataSet.settings.layout == 2) {
 				relatedItems[i] = new ContentItem2(
 						news.owner.items[i].getTitle(),
 						news.owner.items[i].getImage(), isPicMode);
@@ -449,7 +449,7 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 						+ news.owner.items[i].getPrice() + "]");
 				relatedItems[i].setRightLabel(news.owner.items[i]
 						.getDetail());
-			} else if(App.dataPool.settings.layout == 1){
+			} else if(DataPool.dataSet.settings.layout == 1){
 				relatedItems[i] = new ContentItem2(news.owner.items[i].getTitle(),
 						null, isPicMode);
 			}
@@ -461,12 +461,12 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 				relatedItems[i].setSelected(true);
 			}
 			relatedSection.appendItem(relatedItems[i]);
-			relatedSeparators[i]=new MenuSeparator(1);
+			relatedSeparators[i]=new DividerItem(1);
 			if(i!=relatedItems.length-1)
 				relatedSection.appendItem(relatedSeparators[i]);
 		}
 		if (news.owner.getCount() != 1 && news.owner.getCount() != 0) {
-			relatedPager = new NovelPager(news.owner.getCount(), 5);
+			relatedPager = new PagedSelector(news.owner.getCount(), 5);
 			relatedPager.setValue(news.owner.getPage() - 1);
 			relatedPager.setShowCounter(true);
 			relatedPager.setCounterValue(news.owner.getPage());
@@ -526,7 +526,7 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 		if (page <= 0 || page > news.getPageTotal()) {
 			return;
 		}
-		Request req = new Request(2006, Endpoints.NEWS_DETAIL);
+		UrlRequest req = new UrlRequest(2006, Config.NEWS_DETAIL);
 		req.addParam("nid", itemId + "");
 		req.addParam("p", page + "");
 		req.addParam("newstype", News + "");
@@ -547,7 +547,7 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 		}
 		lastRequestId = req.responseId;
 		lastRequestId2=req.responseId;
-		App.getInstance().addTask(req);
+		DataPool.getInstance().addTask(req);
 	}
 
 	private void requestRelatedPage(int page) {
@@ -557,11 +557,11 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 			return;
 		}
 		showTip();
-		Request req = new Request(2015, Endpoints.RELATED_NEWS);
+		UrlRequest req = new UrlRequest(2015, Config.RELATED_NEWS);
 		req.addParam("nid", news.getId() + "");
 		req.addParam("p", page + "");
 		lastRequestId = req.responseId;
-		App.getInstance().addTask(req);
+		DataPool.getInstance().addTask(req);
 	}
 
 	public final void onCommand(Command2 cmd, int code) {
@@ -570,14 +570,14 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 			this.commentSection.moveSelectedItem();
 		}else if(cmd.equals(this.refreshCommand)){
 			if(this.toolbar.getSelectedIndex()==1){
-				((CommentList) null).reload();
+				((IncomeData) null).reload();
 			}else if(this.toolbar.getSelectedIndex()==2){
 				showTip();
-				Request req = new Request(2015, Endpoints.RELATED_NEWS);
+				UrlRequest req = new UrlRequest(2015, Config.RELATED_NEWS);
 				req.addParam("nid", news.getId() + "");
 				req.addParam("p", "1");
 				lastRequestId = req.responseId;
-				App.getInstance().addTask(req);
+				DataPool.getInstance().addTask(req);
 			}			
 		}
 		else if (cmd.equals(backCommand5)) {
@@ -587,10 +587,10 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 				GameCanvas.engine.cancelTask(lastRequestId2);
 				MainMIDLet.getCanvas().popScreen();
 				adsDisabled = false;
-				if(App.dataPool.currentNews!=null && App.dataPool.currentNews.owner!=null)
-					App.dataPool.currentNews.owner=null;
-				App.dataPool.currentNews=null;
-				App.dataPool.pendingNews=null;
+				if(DataPool.dataSet.currentNews!=null && DataPool.dataSet.currentNews.owner!=null)
+					DataPool.dataSet.currentNews.owner=null;
+				DataPool.dataSet.currentNews=null;
+				DataPool.dataSet.pendingNews=null;
 				this.nextNews=null;
 				MessageQueue.getInstance().clearMessages();
 				if(MainMIDLet.getCanvas().currentScreen instanceof HomeScreen)
@@ -639,14 +639,14 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 					sendAdStat("0");
 				}
 			} else if (cmd.equals(this.fullScreenCommand)) {
-				App.dataPool.settings.layout = 2;
-				ConfigStore.getInstance().setLayout(App.dataPool.settings.layout).save();
+				DataPool.dataSet.settings.layout = 2;
+				ConfigStore.getInstance().setLayout(DataPool.dataSet.settings.layout).save();
 				if (news != null)
 					showRelated(news);
 			} else if (cmd.equals(this.smallScreenCommand)) {
-				App.dataPool.settings.layout = 1;
+				DataPool.dataSet.settings.layout = 1;
 				ConfigStore.getInstance().setLayout(
-						App.dataPool.settings.layout).save();
+						DataPool.dataSet.settings.layout).save();
 				if (news != null)
 					showRelated(news);
 			} else if (toolbar.getCurrentItem() == commentSection) {
@@ -657,16 +657,16 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 
 	private void sendAdStat(String isAd) {
 		showTip();
-		Request req = new Request(2136, Endpoints.SHARE);
+		UrlRequest req = new UrlRequest(2136, Config.SHARE);
 		req.addParam("nid", newsId + "");
 		req.addParam("mnews", isAd);
 		req.addParam("sharetype", "1");
-		App.getInstance().addTask(req);
+		DataPool.getInstance().addTask(req);
 		lastRequestId = req.responseId;
 	}
 
 	private void forwardNews() {
-		if (App.dataPool.settings.isLoggedIn()) {
+		if (DataPool.dataSet.settings.isLoggedIn()) {
 			MainMIDLet.getCanvas().showDisplayable(
 					new CommentReplyScreen(news.getMid(),
 							"新闻转发到微博", newsId, newsType), true);
@@ -675,10 +675,10 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 		}
 	}
 
-	public final void onSelect(UiItem object, int offset) {
+	public final void onSelect(UiWidget object, int offset) {
 
 		int i;
-		Request req;
+		UrlRequest req;
 		if (adLabels != null) {
 			
 			for (i = 0; i < adLabels.length; i++) {
@@ -686,18 +686,18 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 					switch (adItems[i].getType()) {
 					case 1:
 					case 2:
-						req = new Request(2006, Endpoints.NEWS_DETAIL);
+						req = new UrlRequest(2006, Config.NEWS_DETAIL);
 						req.addParam("p", 1 + "");
 						req.addParam("isad", "1");
 						long id = adItems[i].getAdId();
 						req.addParam("nid",id + "");
-						App.getInstance().addTask(req);
+						DataPool.getInstance().addTask(req);
 						showTip();
 						lastRequestId = req.responseId;
 						return;
 					case 3:
-						AdLocation[] aci;
-						if ((aci = App.dataPool.adSlots.locations) == null)
+						TimedBlock[] aci;
+						if ((aci = DataPool.dataSet.adSlots.locations) == null)
 							return;
 						int j = -1;
 						for (int k = 0; k < aci.length; k++) {
@@ -722,18 +722,18 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 					switch (promoItems[i].getType()) {
 					case 1:
 					case 2:
-						req = new Request(2006, Endpoints.NEWS_DETAIL);
+						req = new UrlRequest(2006, Config.NEWS_DETAIL);
 						req.addParam("p", 1 + "");
 						req.addParam("isad", "1");
 						long id = promoItems[i].getAdId();
 						req.addParam("nid", id + "");
-						App.getInstance().addTask(req);
+						DataPool.getInstance().addTask(req);
 						showTip();
 						lastRequestId = req.responseId;
 						return;
 					case 3:
-						AdLocation[] aci;
-						if ((aci = App.dataPool.adSlots.locations) == null)
+						TimedBlock[] aci;
+						if ((aci = DataPool.dataSet.adSlots.locations) == null)
 							return;
 						int j = -1;
 						for (int k = 0; k < aci.length; k++) {
@@ -753,7 +753,7 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 		}
 		if (object instanceof ContentItem2) {
 			showTip();
-			req = new Request(2006, Endpoints.NEWS_DETAIL);
+			req = new UrlRequest(2006, Config.NEWS_DETAIL);
 			req.addParam("nid",((ContentItem2) object).getCommandId() + "");
 			if (mnewsMode == true) {
 				req.addParam("mnews", "1");
@@ -761,7 +761,7 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 			req.addParam("mid", ((ContentItem2) object).getTimeValue() + "");
 			req.addParam("bps", 109 + "");
 		} else if (object.equals(null)) {
-			requestRelatedPage(((NovelPager) null).getSelectedIndex() + 1);
+			requestRelatedPage(((PagedSelector) null).getSelectedIndex() + 1);
 			return;
 		} else if (object.equals(this.relatedPager)) {
 			requestRelatedPage(relatedPager.getSelectedIndex() + 1);
@@ -777,10 +777,10 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 		} else if (object.equals(sourceLabel)) {
 			if (this.toolbar.getSelectedIndex() == 0) {
 				requestCollection(news.getMid(), 406);
-				if (App.dataPool.rankEntry == null)
-					App.dataPool.rankEntry = new RankEntry();
-				App.dataPool.rankEntry.setName(news.getSource());
-				App.dataPool.rankEntry.setId((long) news.getMid());
+				if (DataPool.dataSet.rankEntry == null)
+					DataPool.dataSet.rankEntry = new RankEntry();
+				DataPool.dataSet.rankEntry.setName(news.getSource());
+				DataPool.dataSet.rankEntry.setId((long) news.getMid());
 			}
 			return;
 		} else if (object instanceof ChoiceMenu) {
@@ -834,14 +834,14 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 			return;
 		} else {
 			showTip();
-			req = new Request(2006, Endpoints.NEWS_DETAIL);
+			req = new UrlRequest(2006, Config.NEWS_DETAIL);
 			req.addParam("nid", offset + "");
 			if (mnewsMode == true) {
 				req.addParam("mnews", "1");
 			}
 		}
 		lastRequestId = req.responseId;
-		App.getInstance().addTask(req);
+		DataPool.getInstance().addTask(req);
 	}
 
 	public final void onCommand_Unused(int code) {
@@ -856,11 +856,11 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 		if (this.toolbar.getSelectedIndex() == 2) {
 			if (news.owner == null || news.owner.getId() != news.getId()) {
 				showTip();
-				Request req = new Request(2015, Endpoints.RELATED_NEWS);
+				UrlRequest req = new UrlRequest(2015, Config.RELATED_NEWS);
 				req.addParam("nid", news.getId() + "");
 				req.addParam("p", "1");
 				lastRequestId = req.responseId;
-				App.getInstance().addTask(req);
+				DataPool.getInstance().addTask(req);
 			}
 		}
 		onResume();
@@ -889,7 +889,7 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 		}
 	}
 
-	public final NewsInfo getNews() {
+	public final ItemData getNews() {
 		return news;
 	}
 
@@ -918,11 +918,11 @@ public final class NewsDetailScreen extends BaseScreen implements ActionListener
 		}
 	}
 	
-	public final NewsInfo getNextNews() {
+	public final ItemData getNextNews() {
 		return nextNews;
 	}
 
-	public final void setNextNews(NewsInfo news) {
+	public final void setNextNews(ItemData news) {
 		nextNews = news;
 	}
 	public final void onVisibility(boolean shown){

@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.torvenia.goonews20.kjava.main.MainMIDLet;
-import com.torvenia.goonews20.kjava.main.NetworkManager;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -441,10 +440,10 @@ public final class NewsDetailView {
                     case 3:
                         if ((!screen.modified) && (!screen.loading) && (!screen.sending)) {
                             UrlRequest request;
-                            request = new UrlRequest(9012, Config.baseUrl);
+                            request = new UrlRequest(9012, Config.PATH_GUIDE);
                             request.putParam("nid", String.valueOf(screen.article.indices[selectedRelated]));
 
-                            NetworkManager.instance.send(request);
+                            DataPool.getInstance().addTask(request);
                             screen.requestId = request.requestId;
 
                             screen.modified = true;

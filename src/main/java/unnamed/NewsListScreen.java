@@ -4,11 +4,11 @@ import com.torvenia.goonews20.kjava.main.MainMIDLet;
 
 public final class NewsListScreen extends NewsBaseCanvas implements SelectionListener {
 
-    private PageNav openButton = new PageNav("打开");
-    private PageNav prevButton = new PageNav("上一页");
-    private PageNav nextButton = new PageNav("下一页");
-    private PageNav refreshButton = new PageNav("刷新");
-    private PageNav backButton = new PageNav("返回");
+    private Command2 openButton = new Command2("打开");
+    private Command2 prevButton = new Command2("上一页");
+    private Command2 nextButton = new Command2("下一页");
+    private Command2 refreshButton = new Command2("刷新");
+    private Command2 backButton = new Command2("返回");
 
     private LabeledItem[] items = null;
     private PagedSelector pageNav = null;
@@ -24,19 +24,19 @@ public final class NewsListScreen extends NewsBaseCanvas implements SelectionLis
     public final void reload() {
         this.content.clearItems();
 
-        if (DataPool.lists.pager != null) {
-            int pageCount = DataPool.lists.pager.getPageIndex();
-            this.items = new LabeledItem[DataPool.lists.pager.entries.length];
+        if (DataPool.dataSet.pager != null) {
+            int pageCount = DataPool.dataSet.pager.getPageIndex();
+            this.items = new LabeledItem[DataPool.dataSet.pager.entries.length];
 
             for (int index = 0; index < this.items.length; ++index) {
                 String phone;
-                if (!(phone = DataPool.lists.pager.entries[index].getPhone()).equals("")) {
-                    phone = "客服电话:" + DataPool.lists.pager.entries[index].getPhone();
+                if (!(phone = DataPool.dataSet.pager.entries[index].getPhone()).equals("")) {
+                    phone = "客服电话:" + DataPool.dataSet.pager.entries[index].getPhone();
                 } else {
                     phone = null;
                 }
 
-                this.items[index] = new LabeledItem(null, phone, DataPool.lists.pager.entries[index].getTitle(), 4);
+                this.items[index] = new LabeledItem(null, phone, DataPool.dataSet.pager.entries[index].getTitle(), 4);
                 this.items[index].setItemId(index);
                 if (index == 0) {
                     this.items[index].setSelected(true);
@@ -49,9 +49,9 @@ public final class NewsListScreen extends NewsBaseCanvas implements SelectionLis
             this.content.addItems(this.items);
             if (pageCount > 1) {
                 this.pager = new PagedSelector(pageCount, 6);
-                this.pager.setSelectedIndex(DataPool.lists.pager.getItemCount() - 1);
+                this.pager.setSelectedIndex(DataPool.dataSet.pager.getItemCount() - 1);
                 this.pager.setShowCounter(true);
-                this.pager.setCounterValue(DataPool.lists.pager.getItemCount());
+                this.pager.setCounterValue(DataPool.dataSet.pager.getItemCount());
                 this.pager.setListener(this);
                 this.content.appendItem(this.pager);
             }
@@ -63,18 +63,18 @@ public final class NewsListScreen extends NewsBaseCanvas implements SelectionLis
     public final void build() {
         this.menuBar.clear();
         this.menuBar.addCommand(this.openButton);
-        if (DataPool.lists.pager.getPageIndex() > 1) {
+        if (DataPool.dataSet.pager.getPageIndex() > 1) {
             this.menuBar.addCommand(this.nextButton);
             this.menuBar.addCommand(this.prevButton);
             this.nextButton.setNavCode(16);
             this.prevButton.setNavCode(2);
-            if (DataPool.lists.pager.getItemCount() == 1) {
+            if (DataPool.dataSet.pager.getItemCount() == 1) {
                 this.prevButton.setFlagged(true);
             } else {
                 this.prevButton.setFlagged(false);
             }
 
-            if (DataPool.lists.pager.getItemCount() == DataPool.lists.pager.getPageIndex()) {
+            if (DataPool.dataSet.pager.getItemCount() == DataPool.dataSet.pager.getPageIndex()) {
                 this.nextButton.setFlagged(true);
             } else {
                 this.nextButton.setFlagged(false);
@@ -97,7 +97,7 @@ public final class NewsListScreen extends NewsBaseCanvas implements SelectionLis
         return 0;
     }
 
-    public final void onCommand(PageNav command, int index) {
+    public final void onCommand(Command2 command, int index) {
         UrlRequest request;
         if (command.equals(this.openButton)) {
             handleKey(65536);
@@ -105,14 +105,14 @@ public final class NewsListScreen extends NewsBaseCanvas implements SelectionLis
         }
 
         if (command.equals(this.nextButton)) {
-            if (DataPool.lists.pager.getItemCount() == DataPool.lists.pager.getPageIndex()) {
+            if (DataPool.dataSet.pager.getItemCount() == DataPool.dataSet.pager.getPageIndex()) {
                 return;
             }
 
             clearStatus();
 
             (request = new UrlRequest(2124, Config.softwareListUrl)).putParam("ptype", "");
-            request.putParam("p", String.valueOf(DataPool.lists.pager.getItemCount() + 1));
+            request.putParam("p", String.valueOf(DataPool.dataSet.pager.getItemCount() + 1));
 
             this.lastRequestId = request.timestamp;
             DataPool.getInstance().addTask(request);
@@ -120,14 +120,14 @@ public final class NewsListScreen extends NewsBaseCanvas implements SelectionLis
         }
 
         if (command.equals(this.prevButton)) {
-            if (DataPool.lists.pager.getItemCount() == 1) {
+            if (DataPool.dataSet.pager.getItemCount() == 1) {
                 return;
             }
 
             clearStatus();
 
             (request = new UrlRequest(2124, Config.softwareListUrl)).putParam("ptype", "");
-            request.putParam("p", String.valueOf(DataPool.lists.pager.getItemCount() - 1));
+            request.putParam("p", String.valueOf(DataPool.dataSet.pager.getItemCount() - 1));
 
             this.lastRequestId = request.timestamp;
             DataPool.getInstance().addTask(request);
@@ -151,9 +151,9 @@ public final class NewsListScreen extends NewsBaseCanvas implements SelectionLis
 
     public final void onSelect(UiWidget widget, int index) {
         if (widget instanceof LabeledItem) {
-            int type = DataPool.lists.pager.entries[index].getType();
-            String target = DataPool.lists.pager.entries[index].getTarget();
-            String phone = DataPool.lists.pager.entries[index].getPhone();
+            int type = DataPool.dataSet.pager.entries[index].getType();
+            String target = DataPool.dataSet.pager.entries[index].getTarget();
+            String phone = DataPool.dataSet.pager.entries[index].getPhone();
             if (type != 0) {
                 setInTransition(true);
 
@@ -162,9 +162,9 @@ public final class NewsListScreen extends NewsBaseCanvas implements SelectionLis
                     return;
                 }
 
-                UrlRequest request = new UrlRequest(2006, Config.newsDetailUrl);
+                UrlRequest request = new UrlRequest(2006, Config.NEWS_DETAIL);
                 long defaultId = 0L;
-                long newsId = DataPool.lists.pager.entries[index].getId();
+                long newsId = DataPool.dataSet.pager.entries[index].getId();
                 request.putParam("nid", String.valueOf(newsId));
                 request.putParam("mid", "1");
                 request.putParam("isOne", "y");

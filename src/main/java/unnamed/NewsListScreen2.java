@@ -26,7 +26,7 @@ public final class NewsListScreen2 extends NewsBaseCanvas implements
 		content = new ItemListPanel(listType == 0 ? "最新更新" : "报刊排行");
 		onResume();
 
-		if (AppContext.store.feed.feedIds == null) {
+		if (DataPool.dataSet.feed.feedIds == null) {
 			content.appendItem(new TextLabel("正在下载内容,请稍等..."));
 			showTip();
 			requestPage(1);
@@ -39,20 +39,20 @@ public final class NewsListScreen2 extends NewsBaseCanvas implements
 		menuBar.clear();
 		menuBar.setLeftCommand(openCommand);
 
-		if (AppContext.store.feed != null && AppContext.store.feed.pageTotal > 1) {
+		if (DataPool.dataSet.feed != null && DataPool.dataSet.feed.pageTotal > 1) {
 			this.menuBar.addCommand(this.nextPageCommand);
 			this.menuBar.addCommand(this.prevPageCommand);
 
 			nextPageCommand.setPriority(16);
 			prevPageCommand.setPriority(2);
 
-			if (AppContext.store.feed.currentPage == 1) {
+			if (DataPool.dataSet.feed.currentPage == 1) {
 				prevPageCommand.setEnabled(true);
 			} else {
 				prevPageCommand.setEnabled(false);
 			}
 
-			if (AppContext.store.feed.currentPage == AppContext.store.feed.pageTotal) {
+			if (DataPool.dataSet.feed.currentPage == DataPool.dataSet.feed.pageTotal) {
 				nextPageCommand.setEnabled(true);
 			} else {
 				nextPageCommand.setEnabled(false);
@@ -75,21 +75,21 @@ public final class NewsListScreen2 extends NewsBaseCanvas implements
 		}
 		request.putParam("p", page + "");
 		lastRequestId = request.timestamp;
-		AppContext.getInstance().addTask(request);
+		DataPool.getInstance().addTask(request);
 	}
 
 	
 	public void firstAvailableIndex() {
 		content.clearItems();
 	
-		int itemSize = AppContext.store.feed.feedIds.length;
+		int itemSize = DataPool.dataSet.feed.feedIds.length;
 		items = new TextLabel[itemSize];
 
 		for (int i = 0; i < itemSize; i++) {
-			items[i] = new TextLabel(AppContext.store.feed.feedTitles[i],
+			items[i] = new TextLabel(DataPool.dataSet.feed.feedTitles[i],
 					214917, 16774293, true);
 			items[i].setListener(this);
-			items[i].setValue((int) AppContext.store.feed.feedIds[i]);
+			items[i].setValue((int) DataPool.dataSet.feed.feedIds[i]);
 
 			if (i == 0) {
 				items[i].setSelected(true);
@@ -99,11 +99,11 @@ public final class NewsListScreen2 extends NewsBaseCanvas implements
 			content.appendItem(new DividerItem(1));
 
 		}
-		if (AppContext.store.feed.pageTotal > 1) {
-			pager = new PagedSelector(AppContext.store.feed.pageTotal, 6);
-			pager.setSelectedIndex(AppContext.store.feed.currentPage - 1);
+		if (DataPool.dataSet.feed.pageTotal > 1) {
+			pager = new PagedSelector(DataPool.dataSet.feed.pageTotal, 6);
+			pager.setSelectedIndex(DataPool.dataSet.feed.currentPage - 1);
 			pager.setShowCounter(true);
-			pager.setCounterValue(AppContext.store.feed.currentPage);
+			pager.setCounterValue(DataPool.dataSet.feed.currentPage);
 			pager.setListener(this);
 			content.appendItem(pager);
 
@@ -158,13 +158,13 @@ public final class NewsListScreen2 extends NewsBaseCanvas implements
 					sendPlayStat(id, 405);
 				}
 
-				if (AppContext.store.rank == null) {
-					AppContext.store.rank = new RankEntry();
+				if (DataPool.dataSet.rank == null) {
+					DataPool.dataSet.rank = new RankEntry();
 				}
 
 				AppConfig.selectedId = id + "";
-				AppContext.store.rank.setName(((TextLabel) control).getCaption());
-				AppContext.store.rank.setId(id);
+				DataPool.dataSet.rank.setName(((TextLabel) control).getCaption());
+				DataPool.dataSet.rank.setId(id);
 
 			}
 
@@ -183,34 +183,34 @@ public final class NewsListScreen2 extends NewsBaseCanvas implements
 				sendPlayStat(((TextLabel) content.getSelectedItem()).getValue(), 405);
 			}
 
-			if (AppContext.store.rank == null) {
-				AppContext.store.rank = new RankEntry();
+			if (DataPool.dataSet.rank == null) {
+				DataPool.dataSet.rank = new RankEntry();
 			}
 
 			AppConfig.selectedId = ((TextLabel) content.getSelectedItem()).getValue() + "";
-			AppContext.store.rank.setName(((TextLabel) content.getSelectedItem()).getCaption());
-			AppContext.store.rank.setId(((TextLabel) content.getSelectedItem()).getValue());
+			DataPool.dataSet.rank.setName(((TextLabel) content.getSelectedItem()).getCaption());
+			DataPool.dataSet.rank.setId(((TextLabel) content.getSelectedItem()).getValue());
 
 		} else if (command.equals(backCommand)) {
 			MainMIDLet.getCanvas().exitApp();
-			AppContext.store.feed.feedIds = null;
-			AppContext.store.feed.feedTitles = null;
+			DataPool.dataSet.feed.feedIds = null;
+			DataPool.dataSet.feed.feedTitles = null;
 		} else if (command.equals(prevPageCommand)) {
 			
-			if (AppContext.store.feed.currentPage == 1) {
+			if (DataPool.dataSet.feed.currentPage == 1) {
 				return;
 			}
 			
 			showTip();
-			requestPage(AppContext.store.feed.currentPage - 1);
+			requestPage(DataPool.dataSet.feed.currentPage - 1);
 		} else if (command.equals(nextPageCommand)) {
 			
-			if (AppContext.store.feed.currentPage == AppContext.store.feed.pageTotal) {
+			if (DataPool.dataSet.feed.currentPage == DataPool.dataSet.feed.pageTotal) {
 				return;
 			}
 			
 			showTip();
-			requestPage(AppContext.store.feed.currentPage + 1);
+			requestPage(DataPool.dataSet.feed.currentPage + 1);
 		}
 	}
 

@@ -56,7 +56,7 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 
 //		分组下有几个标签
 
-		int numt = App.groups.records.groupIds.length;
+		int numt = DataPool.dataSet.records.groupIds.length;
 
 // 		创建相应个数的列表面板，并将其添加到标签页面中
 
@@ -68,7 +68,7 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 		for (int i = 0; i < this.panels.length; ++i) {
 //			标签名就是题名
 
-			this.panels[i] = new ItemListPanel(App.groups.records.groupNames[i]);
+			this.panels[i] = new ItemListPanel(DataPool.dataSet.records.groupNames[i]);
 //			父类添加标签
 
 			this.strip.addTextItem(this.panels[i]);
@@ -82,12 +82,12 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 
 		this.firstAvailableIndex();
 
-		this.tabNames = new String[App.groups.records.groupNames.length + 1];
+		this.tabNames = new String[DataPool.dataSet.records.groupNames.length + 1];
 		for (int i = 0; i < this.tabNames.length; ++i) {
 			if (i == this.tabNames.length - 1) {
 				this.tabNames[i] = "返回上级";
 			} else {
-				this.tabNames[i] = App.groups.records.groupNames[i];
+				this.tabNames[i] = DataPool.dataSet.records.groupNames[i];
 			}
 		}
 	}
@@ -99,10 +99,10 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 		menuBar.addItem(this.readButton);
 		menuBar.addItem(this.recommendButton);
 
-		if (App.groups.records.pageCounts != null && App.groups.records != null) {
+		if (DataPool.dataSet.records.pageCounts != null && DataPool.dataSet.records != null) {
 //			多页才能有切换功能
 
-			if (App.groups.records.pageCounts[this.strip.getSelectedIndex()] > 1) {
+			if (DataPool.dataSet.records.pageCounts[this.strip.getSelectedIndex()] > 1) {
 
 				menuBar.addItem(this.nextPageButton);
 				menuBar.addItem(this.prevPageButton);
@@ -112,7 +112,7 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 				this.prevPageButton.setNavCode(2);
 //				首页不能返回上页
 
-				if (App.groups.records.currentPages[this.strip
+				if (DataPool.dataSet.records.currentPages[this.strip
 						.getSelectedIndex()] == 1) {
 					this.prevPageButton.setFlagged(true);
 				} else {
@@ -120,8 +120,8 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 				}
 //				末页不能下页
 
-				if (App.groups.records.currentPages[this.strip
-						.getSelectedIndex()] == App.groups.records.pageCounts[this.strip
+				if (DataPool.dataSet.records.currentPages[this.strip
+						.getSelectedIndex()] == DataPool.dataSet.records.pageCounts[this.strip
 						.getSelectedIndex()]) {
 					this.nextPageButton.setFlagged(true);
 				} else {
@@ -143,7 +143,7 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 
 		int newssortlist_item_positon = this.strip.getSelectedIndex();
 
-		if (App.groups.records.itemIds[newssortlist_item_positon] == null) {
+		if (DataPool.dataSet.records.itemIds[newssortlist_item_positon] == null) {
 //			清空此标签的面板
 
 			this.panels[newssortlist_item_positon].clearItems();
@@ -172,7 +172,7 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 
 //		报刊的文章数量
 
-		int numEntries = App.groups.records.itemIds[newssortlist_item_positon].length;
+		int numEntries = DataPool.dataSet.records.itemIds[newssortlist_item_positon].length;
 
 //		偶数，除二就行；奇数，还得剩一篇(多一行)
 
@@ -185,11 +185,11 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 
 //		页面总数
 
-		int numPages = App.groups.records.pageCounts[newssortlist_item_positon];
+		int numPages = DataPool.dataSet.records.pageCounts[newssortlist_item_positon];
 
 //		当前页面
 
-		int pageNum = App.groups.records.currentPages[newssortlist_item_positon];
+		int pageNum = DataPool.dataSet.records.currentPages[newssortlist_item_positon];
 
 		for (int row = 0; row < this.rows[newssortlist_item_positon].length; row++) {
 			if (row == this.rows[newssortlist_item_positon].length - 1
@@ -201,8 +201,8 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 //				此数组是存放这篇文章的ids，可见的也就是这篇的id
 
 				int lcodes[] = new int[1];
-				ltext[0] = App.groups.records.itemTitles[newssortlist_item_positon][row << 1];
-				lcodes[0] = (int) App.groups.records.itemIds[newssortlist_item_positon][row << 1];
+				ltext[0] = DataPool.dataSet.records.itemTitles[newssortlist_item_positon][row << 1];
+				lcodes[0] = (int) DataPool.dataSet.records.itemIds[newssortlist_item_positon][row << 1];
 
 				this.rows[newssortlist_item_positon][row] = new ChoiceMenu(ltext);
 
@@ -221,13 +221,13 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 //				设置文章标题
 
 //				第row行装载第row*2篇和第row*2+1篇文章
-				texts[0] = App.groups.records.itemTitles[newssortlist_item_positon][row << 1];
-				texts[1] = App.groups.records.itemTitles[newssortlist_item_positon][(row << 1) + 1];
+				texts[0] = DataPool.dataSet.records.itemTitles[newssortlist_item_positon][row << 1];
+				texts[1] = DataPool.dataSet.records.itemTitles[newssortlist_item_positon][(row << 1) + 1];
 
 //				设置id
 
-				codes[0] = (int) App.groups.records.itemIds[newssortlist_item_positon][row << 1];
-				codes[1] = (int) App.groups.records.itemIds[newssortlist_item_positon][(row << 1) + 1];
+				codes[0] = (int) DataPool.dataSet.records.itemIds[newssortlist_item_positon][row << 1];
+				codes[1] = (int) DataPool.dataSet.records.itemIds[newssortlist_item_positon][(row << 1) + 1];
 
 				this.rows[newssortlist_item_positon][row] = new ChoiceMenu(texts);
 
@@ -342,14 +342,14 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 
 			this.sendPlayStat(param, 407);
 
-			if (App.groups.newsList == null) {
-				App.groups.newsList = new NewsListData();
+			if (DataPool.dataSet.newsList == null) {
+				DataPool.dataSet.newsList = new NewsListData();
 			}
 			AppConfig.selectedId = (new StringBuffer(String.valueOf(param)))
 					.toString();
-			App.groups.newsList
+			DataPool.dataSet.newsList
 					.setTitle(((ChoiceMenu) widget).getItems()[((ChoiceMenu) widget).getSelectedIndex()]);
-			App.groups.newsList.setId(param);
+			DataPool.dataSet.newsList.setId(param);
 		}
 	}
 
@@ -366,13 +366,13 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 		request.putParam(
 				"nsid",
 				(new StringBuffer(
-						String.valueOf(App.groups.records.groupIds[this.strip
+						String.valueOf(DataPool.dataSet.records.groupIds[this.strip
 								.getSelectedIndex()]))).toString());
 
 		request.putParam("bps", "501");
 
 		this.lastRequestId = request.timestamp;
-		App.getNetwork().send(request);
+		DataPool.getInstance().addTask(request);
 
 	}
 
@@ -408,7 +408,7 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 						.valueOf(itemId))).toString());
 
 				this.lastRequestId = this.pendingRequest.timestamp;
-				App.getNetwork().send(this.pendingRequest);
+				DataPool.getInstance().addTask(this.pendingRequest);
 			}
 		} else if (cmd.equals(this.downloadButton)) {
 			;
@@ -416,7 +416,7 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 			this.openMenu(this.tabNames);
 		} else if (cmd.equals(this.recommendButton)) {
 			this.showTip();
-			UrlRequest request = new UrlRequest(2136, Config.ENDPOINT_SHARE);
+			UrlRequest request = new UrlRequest(2136, Config.SHARE);
 
 			request.putParam("nid", "0");
 
@@ -424,7 +424,7 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 
 			request.putParam("sharetype", "2");
 
-			App.getNetwork().send(request);
+			DataPool.getInstance().addTask(request);
 			this.lastRequestId = request.timestamp;
 		} else if (cmd.equals(this.backButton)) {
 			MainMIDLet.getCanvas().goBack();
@@ -445,36 +445,36 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 
 				this.sendPlayStat(selectedNewsId, 407);
 
-				if (App.groups.newsList == null) {
-					App.groups.newsList = new NewsListData();
+				if (DataPool.dataSet.newsList == null) {
+					DataPool.dataSet.newsList = new NewsListData();
 				}
-				App.groups.newsList
+				DataPool.dataSet.newsList
 						.setTitle(menu.getItems()[menu.getSelectedIndex()]);
-				App.groups.newsList.setId(selectedNewsId);
+				DataPool.dataSet.newsList.setId(selectedNewsId);
 			}
 		} else if (cmd.equals(this.prevPageButton)) {
 //			已经是第一页了，就不用向上了
 
-			if (App.groups.records.currentPages[this.strip.getSelectedIndex()] == 1) {
+			if (DataPool.dataSet.records.currentPages[this.strip.getSelectedIndex()] == 1) {
 				return;
 			}
 
 			this.showTip();
 
-			this.openPage(App.groups.records.currentPages[this.strip
+			this.openPage(DataPool.dataSet.records.currentPages[this.strip
 					.getSelectedIndex()] - 1);
 
 		} else if (cmd.equals(this.nextPageButton)) {
 //			已经是最后一页了，就不用向下了
 
-			if (App.groups.records.currentPages[this.strip.getSelectedIndex()] == App.groups.records.pageCounts[this.strip
+			if (DataPool.dataSet.records.currentPages[this.strip.getSelectedIndex()] == DataPool.dataSet.records.pageCounts[this.strip
 					.getSelectedIndex()]) {
 				return;
 			}
 
 			this.showTip();
 
-			this.openPage(App.groups.records.currentPages[this.strip
+			this.openPage(DataPool.dataSet.records.currentPages[this.strip
 					.getSelectedIndex()] + 1);
 		}
 	}

@@ -62,12 +62,12 @@ public final class NovelPage extends NewsBaseCanvas implements SelectionListener
 	/**
 	 * next page
 	 */
-	private PageNav prevCommand = PageNav.createNext();
-	private PageNav nextCommand = PageNav.createPrevious();
-	private PageNav backCommand = new PageNav("返回");
-	private PageNav catalogCommand = new PageNav("目录");
-	private PageNav commentCommand = new PageNav("评论");
-	private PageNav orderCommand = new PageNav("");
+	private Command2 prevCommand = Command2.createNext();
+	private Command2 nextCommand = Command2.createPrevious();
+	private Command2 backCommand = new Command2("返回");
+	private Command2 catalogCommand = new Command2("目录");
+	private Command2 commentCommand = new Command2("评论");
+	private Command2 orderCommand = new Command2("");
 
 	public NovelPage() {
 		super((byte) 0);
@@ -155,7 +155,7 @@ public final class NovelPage extends NewsBaseCanvas implements SelectionListener
 		this.menuBar.addCommand(this.backCommand);
 	}
 
-	public final void onCommand(PageNav cmd, int param) {
+	public final void onCommand(Command2 cmd, int param) {
 		if (cmd == this.orderCommand) {
 			this.order = -this.order;
 			this.loadPage(1, true);

@@ -6,7 +6,7 @@ import com.torvenia.goonews20.kjava.main.MainMIDLet;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
-public final class NovelReaderScreen extends BaseScreen implements ActionListener {
+public final class NovelReaderScreen extends BaseScreen implements SelectionListener {
     private String sourceUrl = "";
     private String title = "";
     private int novelId;
@@ -14,9 +14,9 @@ public final class NovelReaderScreen extends BaseScreen implements ActionListene
     private int chapterIndex;
     private int firstChapterIndex; // 首章索引
     private int lastChapterIndex; // 末章索引
-    private NovelPager pager; // 翻页器
-    private Button titleLabel; // 章节标题
-    private Button[] contentLabels = null; // 章节内容
+    private PagedSelector pager; // 翻页器
+    private TextLabel titleLabel; // 章节标题
+    private TextLabel[] contentLabels = null; // 章节内容
     private WrapLabel prevChapterButton = new WrapLabel("上一章");
     private WrapLabel nextChapterButton = new WrapLabel("下一章");
     private static boolean nightMode = false; // 夜间模式
@@ -29,9 +29,9 @@ public final class NovelReaderScreen extends BaseScreen implements ActionListene
     private Command2 fullScreenCommand = new Command2("全屏阅读"); // 全屏命令
     private int currentPage; // 当前页
     private int totalPages; // 总页数
-    private MenuSeparator topDivider;
-    private MenuSeparator bottomDivider;
-    private Request pendingRequest; // 下一页章节的预加载请求
+    private DividerItem topDivider;
+    private DividerItem bottomDivider;
+    private UrlRequest pendingRequest; // 下一页章节的预加载请求
     private long pendingRequestToken; // 下一页章节的预加载请求token
     private int expectedPage = -1; // 预加载的页码
 
@@ -52,7 +52,7 @@ public final class NovelReaderScreen extends BaseScreen implements ActionListene
     public final void loadContent(ConfigNode configNode) {
         Font font = null;
         ConfigNode contentNode = configNode.getFirstChild("novelContent");
-        switch (App.state.settings.fontSize) {
+        switch (DataPool.dataSet.settings.fontSize) {
             case 1:
                 font = UiWidget.fontSmallStyled;
                 break;
@@ -90,24 +90,24 @@ public final class NovelReaderScreen extends BaseScreen implements ActionListene
             this.lastChapterIndex = Integer.parseInt(lastChapter);
         }
         this.contentList.removeAllItems();
-        this.titleLabel = new Button(this.title, 2, titleColor, titleColor);
+        this.titleLabel = new TextLabel(this.title, 2, titleColor, titleColor);
         this.titleLabel.setExtra(false);
         this.titleLabel.setFont2(font);
         this.contentList.addItem(this.titleLabel);
-        this.topDivider = new MenuSeparator(1);
+        this.topDivider = new DividerItem(1);
         if (nightMode) {
             this.topDivider.setImage(image);
         }
         this.contentList.addItem(this.topDivider);
         String[][] lines = splitTextForScreen(contentNode.getFirstChild("content").getText(), font);
-        this.contentLabels = new Button[lines.length];
+        this.contentLabels = new TextLabel[lines.length];
         for (int index = 0; index < lines.length; index++) {
-            this.contentLabels[index] = new Button(lines[index], textColor, textColor);
+            this.contentLabels[index] = new TextLabel(lines[index], textColor, textColor);
             this.contentLabels[index].setFont2(font);
             this.contentLabels[index].setExtra(false);
         }
         this.contentList.addItems(this.contentLabels);
-        this.bottomDivider = new MenuSeparator(1);
+        this.bottomDivider = new DividerItem(1);
         if (nightMode) {
             this.bottomDivider.setImage(image);
         }
@@ -116,7 +116,7 @@ public final class NovelReaderScreen extends BaseScreen implements ActionListene
         this.currentPage = page;
         int pageCount = contentNode.getInt("tp");
         this.totalPages = pageCount;
-        this.pager = new NovelPager(pageCount, 5);
+        this.pager = new PagedSelector(pageCount, 5);
         this.pager.setSelectedIndex(page - 1);
         this.pager.setShowCounter(true);
         this.pager.setCounterValue(page);
@@ -159,7 +159,7 @@ public final class NovelReaderScreen extends BaseScreen implements ActionListene
         resetState();
         NovelReaderScreen reader = this;
         // 预加载下一页
-        Request request = new Request(0, Config.novelContentApi, new ResponseHandler6(reader));
+        UrlRequest request = new UrlRequest(0, Config.novelContentApi, new ResponseHandler6(reader));
         if (reader.currentPage < reader.totalPages) {
             reader.expectedPage = reader.currentPage + 1;
             reader.pendingRequest = null;
@@ -167,7 +167,7 @@ public final class NovelReaderScreen extends BaseScreen implements ActionListene
             request.putParam("cId", new StringBuffer().append(reader.chapterId).toString());
             request.putParam("p", new StringBuffer().append(reader.expectedPage).toString());
             reader.pendingRequestToken = request.timestamp;
-            App.getInstance().addTask(request);
+            DataPool.getInstance().addTask(request);
         }
         reader.pendingRequest = null;
         ReadProgressStore.getInstance().saveProgress(novelId, chapterId, currentPage);
@@ -206,7 +206,7 @@ public final class NovelReaderScreen extends BaseScreen implements ActionListene
         this.novelId = novelId;
         this.sourceUrl = sourceUrl;
         this.contentList.setTitle(this.sourceUrl);
-        Request request = new Request(0, Config.novelContentApi, new PageLoadHandler(this, baseScreen));
+        UrlRequest request = new UrlRequest(0, Config.novelContentApi, new PageLoadHandler(this, baseScreen));
         request.putParam("p", new StringBuffer().append(page).toString());
         request.putParam("novelId", new StringBuffer().append(novelId).toString());
         request.putParam("cId", new StringBuffer().append(chapterId).toString());
@@ -215,7 +215,7 @@ public final class NovelReaderScreen extends BaseScreen implements ActionListene
             request.putParam("bps", new StringBuffer().append(bookmarkPos).toString());
         }
         baseScreen.lastRequestId = request.timestamp;
-        App.getInstance().addTask(request);
+        DataPool.getInstance().addTask(request);
     }
 
     private void navigateChapter(int direction) {
@@ -223,14 +223,14 @@ public final class NovelReaderScreen extends BaseScreen implements ActionListene
             throw new IllegalArgumentException(new StringBuffer().append(direction).append("is not 1 or -1").toString());
         }
         showTip();
-        Request request = new Request(0, Config.novelChapterApi, new ResultHandler3(this));
+        UrlRequest request = new UrlRequest(0, Config.novelChapterApi, new ResultHandler3(this));
         request.putParam("novelId", new StringBuffer().append(this.novelId).toString());
         request.putParam("cId", new StringBuffer().append(this.chapterId).toString());
         request.putParam("cIndex", new StringBuffer().append(this.chapterIndex).toString());
         request.putParam("target", new StringBuffer().append(direction).toString());
         request.putParam("isSpecial", "1");
         this.lastRequestId = request.timestamp;
-        App.getInstance().addTask(request);
+        DataPool.getInstance().addTask(request);
     }
 
     public final void onSelect(UiWidget uiWidget, int index) {
@@ -240,12 +240,12 @@ public final class NovelReaderScreen extends BaseScreen implements ActionListene
             if (reader.expectedPage != selectedIndex) {
                 reader.showTip();
                 reader.lastRequestId = reader.pendingRequestToken;
-                Request request = new Request(0, Config.novelContentApi, new ResponseHandler3(reader));
+                UrlRequest request = new UrlRequest(0, Config.novelContentApi, new ResponseHandler3(reader));
                 request.putParam("novelId", new StringBuffer().append(reader.novelId).toString());
                 request.putParam("cId", new StringBuffer().append(reader.chapterId).toString());
                 request.putParam("p", new StringBuffer().append(selectedIndex).toString());
                 reader.lastRequestId = request.timestamp;
-                App.getInstance().addTask(request);
+                DataPool.getInstance().addTask(request);
             } else {
                 // 目标页已在预加载中
                 new FetchThread(reader).start();
@@ -365,11 +365,11 @@ public final class NovelReaderScreen extends BaseScreen implements ActionListene
         return reader.expectedPage;
     }
 
-    static void setPendingRequest(NovelReaderScreen reader, Request request) {
+    static void setPendingRequest(NovelReaderScreen reader, UrlRequest request) {
         reader.pendingRequest = request;
     }
 
-    static Request getPendingRequest(NovelReaderScreen reader) {
+    static UrlRequest getPendingRequest(NovelReaderScreen reader) {
         return reader.pendingRequest;
     }
 

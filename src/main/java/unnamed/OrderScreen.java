@@ -8,7 +8,7 @@ public final class OrderScreen extends NewsBaseCanvas implements SelectionListen
    private TextLabel orderButton = null;
    private TextLabel coinOrderButton = null;
    private TextLabel cancelButton = null;
-   private PageNav backButton = new PageNav("返回");
+   private Command2 backButton = new Command2("返回");
 
    public OrderScreen(ReaderState category) {
       super((byte)0);
@@ -89,7 +89,7 @@ public final class OrderScreen extends NewsBaseCanvas implements SelectionListen
 
    }
 
-   public final void onCommand(PageNav btn, int cmdId) {
+   public final void onCommand(Command2 btn, int cmdId) {
       if(btn.equals(this.backButton)) {
          MainMIDLet.getCanvas().goBack();
       }
@@ -99,15 +99,15 @@ public final class OrderScreen extends NewsBaseCanvas implements SelectionListen
    public final void onSelect(UiWidget sender, int cmdId) {
       if(sender.equals(this.orderButton)) {
          this.showTip();
-         UrlRequest cl = new UrlRequest(2120, ServiceUrls.orderUrl);
-         cl.putParam("mpid", new StringBuffer(String.valueOf(DataPool.session.profile.getId())).toString());
+         UrlRequest cl = new UrlRequest(2120, Config.orderCodeUrl);
+         cl.putParam("mpid", new StringBuffer(String.valueOf(DataPool.dataSet.profile.getId())).toString());
          this.lastRequestId = cl.timestamp;
          DataPool.getInstance().addTask(cl);
       } else if(sender.equals(this.coinOrderButton)) {
-         if(DataPool.session.account.isLoggedIn()) {
+         if(DataPool.dataSet.account.isLoggedIn()) {
             this.showTip();
-            UrlRequest cb = new UrlRequest(0, ServiceUrls.coinOrderUrl, new CoinSubscribeHandler(this));
-            cb.putParam("mpid", new StringBuffer(String.valueOf(DataPool.session.profile.getId())).toString());
+            UrlRequest cb = new UrlRequest(0, Config.coinOrderUrl, new CoinSubscribeHandler(this));
+            cb.putParam("mpid", new StringBuffer(String.valueOf(DataPool.dataSet.profile.getId())).toString());
             this.lastRequestId = cb.timestamp;
             DataPool.getInstance().addTask(cb);
          } else {

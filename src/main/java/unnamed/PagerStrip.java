@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class PagerStrip extends CanvasItem {
    private String[] titles;
-   private MediaItem[] images;
+   private ImageCache[] images;
    private SelectionListener listener = null;
    private int padding = 3;
    private int stripHeight = 0;
@@ -41,9 +41,9 @@ public final class PagerStrip extends CanvasItem {
       this.buffer = null;
    }
 
-   public PagerStrip(String[] titles, MediaItem[] images) {
+   public PagerStrip(String[] titles, ImageCache[] images) {
       this.titles = titles;
-      this.setImages((MediaItem[])null);
+      this.setImages((ImageCache[])null);
    }
 
    private void layoutItems() {
@@ -168,7 +168,7 @@ public final class PagerStrip extends CanvasItem {
       this.listener = listener;
    }
 
-   public final void setImages(MediaItem[] images) {
+   public final void setImages(ImageCache[] images) {
       this.images = images;
       this.layoutItems();
    }

@@ -4,7 +4,7 @@ import com.torvenia.goonews20.kjava.main.MainMIDLet;
 
 public final class PostForm extends NewsBaseCanvas {
 	private TextLabel contentLabel = new TextLabel("\u5185  \u5bb9:");
-	private InputTextBox contentInput = null;
+	private TextInputItem contentInput = null;
 	private Command2 backCommand = new Command2("\u8fd4\u56de");
 	private Command2 submitCommand = new Command2("\u63d0\u4ea4");
 	private long groupId;
@@ -15,7 +15,7 @@ public final class PostForm extends NewsBaseCanvas {
 		this.groupId = groupId;
 		this.contentLabel.setVisible(false);
 		this.contentLabel.setVisible(false);
-		this.contentInput = new InputTextBox("\u8bf7\u8f93\u5165\u5185\u5bb9", "", 200, 0);
+		this.contentInput = new TextInputItem("\u8bf7\u8f93\u5165\u5185\u5bb9", "", 200, 0);
 		this.contentInput.setMultiline(true);
 		this.contentInput.setEnabled(true);
 		this.content.appendItem(this.contentLabel);
@@ -40,7 +40,7 @@ public final class PostForm extends NewsBaseCanvas {
 					requestType = 1040;
 				}
 				UrlRequest request;
-				(request = new UrlRequest(requestType, Config.serverUrl)).putParam("p", "1");
+				(request = new UrlRequest(requestType, Config.POST_TOPIC)).putParam("p", "1");
 				request.putParam("ttype", new StringBuffer(String.valueOf(form.type)).toString());
 				if (form.groupId >= 0L) {
 					request.putParam("gid", new StringBuffer().append(form.groupId).toString());

@@ -151,7 +151,7 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
     String[] imageOptions = { "关闭", "开启" };
 
     imageSwitchChoice = new ChoiceGroup(0, imageOptions, 2);
-    imageSwitchChoice.setSelectedItem(DataPool.session.sortGroup.imageSwitch - 1);
+    imageSwitchChoice.setSelectedItem(DataPool.dataSet.sortGroup.imageSwitch - 1);
     newsRead.addItem(imageSwitchChoice);
     prefsMenu.appendItem(imageSwitchChoice);
 
@@ -160,11 +160,11 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
     prefsMenu.appendItem(spacer);
 
     fontPreview = new WrapLabel("", 0);
-    fontPreview.setCaption(new StringBuffer("当前字体:").append(fontSizeNames[DataPool.session.sortGroup.fontSize - 1]).toString());
-    fontPreview.setFont3(fonts[DataPool.session.sortGroup.fontSize - 1]);
+    fontPreview.setCaption(new StringBuffer("当前字体:").append(fontSizeNames[DataPool.dataSet.sortGroup.fontSize - 1]).toString());
+    fontPreview.setFont3(fonts[DataPool.dataSet.sortGroup.fontSize - 1]);
 
     fontChoice = new ChoiceGroup(0, fontSizeNames, 3);
-    fontChoice.setSelectedItem(DataPool.session.sortGroup.fontSize - 1);
+    fontChoice.setSelectedItem(DataPool.dataSet.sortGroup.fontSize - 1);
     fontChoice.setListener(this);
 
     newsRead.addItem(fontPreview);
@@ -180,7 +180,7 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
     String[] screenSizeOptions = { "小屏", "大屏" };
 
     screenSizeChoice = new ChoiceGroup(0, screenSizeOptions, 2);
-    screenSizeChoice.setSelectedItem(DataPool.session.sortGroup.screenSize - 1);
+    screenSizeChoice.setSelectedItem(DataPool.dataSet.sortGroup.screenSize - 1);
     screenSizeChoice.invalidate();
 
     TextLabel screenInfo1 = new TextLabel(" 注释:");
@@ -261,12 +261,12 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
   public final void refresh(int action) {
     if (action == 1 && cityData == null) {
       closeMenu();
-      Request request = new Request(2012, Config.CMD_CITY_LIST);
+      UrlRequest request = new UrlRequest(2012, Config.CMD_CITY_LIST);
       lastRequestId = request.requestId;
       DataPool.getInstance().addTask(request);
     } else if (action == 2) {
       closeMenu();
-      Request request = new Request(0, Config.CMD_CHECKIN_INFO, new DataLoadHandler(this));
+      UrlRequest request = new UrlRequest(0, Config.CMD_CHECKIN_INFO, new DataLoadHandler(this));
       lastRequestId = request.requestId;
       DataPool.getInstance().addTask(request);
     }
@@ -279,7 +279,7 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
     provinceList.clearItems();
     cityList.clearItems();
 
-    String currentCity = DataPool.session.selectedCity.getValue();
+    String currentCity = DataPool.dataSet.selectedCity.getValue();
     for (int i = 0; i < data.nameGroups.length; i++) {
       for (int j = 0; j < data.nameGroups[i].length; j++) {
         if (data.nameGroups[i][j].equals(currentCity)) {
@@ -319,7 +319,7 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
     if (cmd == saveCommand) {
       if (toolbar.getSelectedItem() == weatherMenu) {
         // 保存天气设置
-        Request request = new Request(2013, Config.CMD_CITY_SAVE);
+        UrlRequest request = new UrlRequest(2013, Config.CMD_CITY_SAVE);
         request.putParam("ctid", String.valueOf(cityData.ids[provinceList.getSelectedIndex()][cityList.getSelectedIndex()]));
         lastRequestId = request.requestId;
         DataPool.getInstance().addTask(request);
@@ -332,13 +332,13 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
         }
 
         int imageSwitch = imageSwitchChoice.getSelectedIndex() + 1;
-        DataPool.session.sortGroup.imageSwitch = imageSwitch;
+        DataPool.dataSet.sortGroup.imageSwitch = imageSwitch;
 
         int fontSize = fontChoice.getSelectedIndex() + 1;
-        DataPool.session.sortGroup.fontSize = fontSize;
+        DataPool.dataSet.sortGroup.fontSize = fontSize;
 
         int screenSize = screenSizeChoice.getSelectedIndex() + 1;
-        DataPool.session.sortGroup.screenSize = screenSize;
+        DataPool.dataSet.sortGroup.screenSize = screenSize;
 
         ConfigStore config = ConfigStore.getInstance();
         config.setHighRes(imageSwitch == 2);
@@ -348,11 +348,11 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
         config.save();
         closeMenu();
 
-        Request request = new Request(2135, Config.CMD_SETTINGS_SAVE);
+        UrlRequest request = new UrlRequest(2135, Config.CMD_SETTINGS_SAVE);
         request.putParam("ct", AppConfig.channel);
-        request.putParam("sv", AppConfig.version);
-        request.putParam("uid", new StringBuffer(String.valueOf(DataPool.session.sortGroup.getUserId())).toString());
-        request.putParam("mcid", new StringBuffer(String.valueOf(DataPool.session.channels.ids[fontSizeChoice.getSelectedIndex()])).toString());
+        request.putParam("sv", AppConfig.buildId);
+        request.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.sortGroup.getUserId())).toString());
+        request.putParam("mcid", new StringBuffer(String.valueOf(DataPool.dataSet.channels.ids[fontSizeChoice.getSelectedIndex()])).toString());
         lastRequestId = request.requestId;
 
         DataPool.getInstance().addTask(request);
@@ -370,7 +370,7 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
       fontPreview.setFont3(fonts[index]);
       fontPreview.render();
     } else if (widget == checkinButton) {
-      Request request = new Request(0, Config.CMD_CHECKIN_CLAIM, new ResponseHandler5(this));
+      UrlRequest request = new UrlRequest(0, Config.CMD_CHECKIN_CLAIM, new ResponseHandler5(this));
       lastRequestId = request.requestId;
       closeMenu();
       DataPool.getInstance().addTask(request);

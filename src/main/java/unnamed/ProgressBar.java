@@ -5,7 +5,7 @@ import com.torvenia.goonews20.kjava.main.MainMIDLet;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ProgressBar extends Component {
+public final class ProgressBar extends ViewItem {
 
     private static Image progressLeft = Drawing.loadImage("/probgl.png");
     private static Image progressRight = Drawing.loadImage("/probgr.png");
@@ -37,7 +37,7 @@ public final class ProgressBar extends Component {
                 left - progressLeft.getWidth(), top,
                 width + progressLeft.getWidth() + progressRight.getWidth());
         int cellWidth = width / 10;
-        int filledCells = App.getInstance().getProgress() / 10;
+        int filledCells = DataPool.getInstance().getProgress() / 10;
         top += (progressFill.getHeight() - scrollBar.getHeight()) / 2;
 
         int x = left;

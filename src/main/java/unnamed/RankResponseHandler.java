@@ -13,9 +13,9 @@ import java.io.IOException;
  */
 final class RankResponseHandler implements ItemVisitor {
 
-    private MenuScreen screen;
+    private HomeScreen screen;
 
-    RankResponseHandler(MenuScreen screen) {
+    RankResponseHandler(HomeScreen screen) {
         this.screen = screen;
     }
 

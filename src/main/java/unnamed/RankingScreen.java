@@ -88,17 +88,17 @@ public final class RankingScreen extends NewsBaseCanvas implements SelectionList
         }
     }
 
-    public final void onSelect(Widget2 source, int value) {
+    public final void onSelect(UiWidget source, int value) {
         if (source instanceof UserItem) {
             String logPrefix = "intoOtherBlog:";
             new StringBuffer(logPrefix).append(value).toString();
-            if (value == DataPool.session.user.getUserId()) {
+            if (value == DataPool.dataSet.user.getUserId()) {
                 WeiboScreen.resetTipPosition();
             } else {
                 this.showTip();
-                UrlRequest blogReq = new UrlRequest(2108, Config.BLOG);
+                UrlRequest blogReq = new UrlRequest(2108, Config.HOME_PAGE);
                 blogReq.putParam("pageNum", "1");
-                blogReq.putParam("uid", new StringBuffer(String.valueOf(DataPool.session.user.getUserId())).
+                blogReq.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.user.getUserId())).
                         toString());
                 blogReq.putParam("ouid", new StringBuffer(String.valueOf(value)).toString());
                 blogReq.putParam("bps", new StringBuffer(String.valueOf(0)).toString());
@@ -112,7 +112,7 @@ public final class RankingScreen extends NewsBaseCanvas implements SelectionList
 
             int page = this.pager.getSelectedIndex() + 1;
             this.showTip();
-            UrlRequest pageReq = new UrlRequest(0, Config.RANK_PAGE, new ResultHandler2(this));
+            UrlRequest pageReq = new UrlRequest(0, Config.RANK_URL, new ResultHandler2(this));
             pageReq.putParam("p", new StringBuffer(String.valueOf(page)).toString());
             this.lastRequestId = pageReq.timestamp;
             DataPool.getInstance().addTask(pageReq);

@@ -8,7 +8,7 @@ public final class RecommendPage extends BaseScreen
       private TextLabel phoneLabel = new TextLabel("手机号码:");
       private TextInputItem phoneField = new TextInputItem("请输入要推荐的手机号", "", 11, 3);
       private TextLabel contentLabel = new TextLabel("内  容:");
-      private InputTextBox contentField = null;
+      private TextInputItem contentField = null;
       private Command2 sendButton = new Command2("发送");
       private Command2 backButton = new Command2("返回");
 	  private int newsId = 0;
@@ -27,7 +27,7 @@ public final class RecommendPage extends BaseScreen
           content.appendItem(phoneField);
           content.appendItem(contentLabel);
           
-          contentField = new InputTextBox("请输入要推荐的内容", "", 150, 0);
+          contentField = new TextInputItem("请输入要推荐的内容", "", 150, 0);
           contentField.setWidth(MainMIDLet.getCanvas().getWidth() - 8);
           contentField.setHeight(MainMIDLet.getCanvas().getHeight() / 2);
           contentField.setText(s);
@@ -53,7 +53,7 @@ public final class RecommendPage extends BaseScreen
           content.appendItem(phoneField);
           content.appendItem(contentLabel);
           
-          contentField = new InputTextBox("请输入要推荐的内容", "", 150, 0);
+          contentField = new TextInputItem("请输入要推荐的内容", "", 150, 0);
           contentField.setWidth(MainMIDLet.getCanvas().getWidth() - 8);
           contentField.setHeight(MainMIDLet.getCanvas().getHeight() / 2);
         contentField.setText(content2);

@@ -12,8 +12,8 @@ public final class RegisterScreen extends NewsBaseCanvas {
     private TextInputItem passwordField = null;
     private TextInputItem phoneField = null;
     private TextInputItem captchaField = null;
-    private PageNav backButton = new PageNav("返回");
-    private PageNav registerButton = new PageNav("注册");
+    private Command2 backButton = new Command2("返回");
+    private Command2 registerButton = new Command2("注册");
 
     public RegisterScreen() {
         super();
@@ -76,13 +76,13 @@ public final class RegisterScreen extends NewsBaseCanvas {
             this.hideStatus();
             MainMIDLet.getCanvas().goBack();
             MainMIDLet.getCanvas().goBack();
-            if (MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen && !DataPool.state.user.isLoggedIn()) {
+            if (MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen && !DataPool.dataSet.user.isLoggedIn()) {
                 ((WeiboScreen)MainMIDLet.getCanvas().currentScreen).tabs.select(1);
             }
         }
     }
 
-    public final void onCommand(PageNav source, int command) {
+    public final void onCommand(Command2 source, int command) {
         if (source.equals(this.backButton)) {
             MainMIDLet.getCanvas().goBack();
             return;
@@ -136,7 +136,7 @@ public final class RegisterScreen extends NewsBaseCanvas {
             this.hideStatus();
             MainMIDLet.getCanvas().goBack();
             MainMIDLet.getCanvas().goBack();
-            if (MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen && !DataPool.state.user.isLoggedIn()) {
+            if (MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen && !DataPool.dataSet.user.isLoggedIn()) {
                 ((WeiboScreen)MainMIDLet.getCanvas().currentScreen).tabs.select(1);
             }
         }

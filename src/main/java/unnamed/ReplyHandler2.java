@@ -7,14 +7,14 @@ import java.io.IOException;
 final class ReplyHandler2
   implements ItemVisitor
 {
-  private Controller controller;
+  private NovelListScreen controller;
 
-  ReplyHandler2(Controller controller)
+  ReplyHandler2(NovelListScreen controller)
   {
     this.controller = controller;
   }
 
-  public final boolean accept(Request request) throws IOException, XmlPullParserException {
+  public final boolean accept(UrlRequest request) throws IOException, XmlPullParserException {
     ResponsePacket responsePacket = new ResponsePacket(request);
     if (responsePacket.hasData)
       this.controller.showData(responsePacket.data, this.controller.state.getValue());

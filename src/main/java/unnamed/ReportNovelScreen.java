@@ -8,17 +8,17 @@ public final class ReportNovelScreen extends NewsBaseCanvas implements
 		SelectionListener, Refreshable {
 	private ItemListPanel mediaPanel = new ItemListPanel("\u62a5\u520a");
 	private ItemListPanel novelPanel = new ItemListPanel("\u5c0f\u8bf4");
-	private PageNav prevMediaCommand = new PageNav("\u4e0a\u4e00\u9875");
-	private PageNav nextMediaCommand = new PageNav("\u4e0b\u4e00\u9875");
-	private PageNav deleteCommand = new PageNav("\u5220\u9664");
-	private PageNav openCommand = new PageNav("\u6253\u5f00");
-	private PageNav returnCommand = new PageNav("\u8fd4\u56de");
+	private Command2 prevMediaCommand = new Command2("\u4e0a\u4e00\u9875");
+	private Command2 nextMediaCommand = new Command2("\u4e0b\u4e00\u9875");
+	private Command2 deleteCommand = new Command2("\u5220\u9664");
+	private Command2 openCommand = new Command2("\u6253\u5f00");
+	private Command2 returnCommand = new Command2("\u8fd4\u56de");
 	private Vector mediaItems = null;
 	private Vector novelItems = null;
 	private PagedSelector mediaPager = null;
 	private PagedSelector novelPager = null;
-	private PageNav introCommand = new PageNav("\u5c0f\u8bf4\u4ecb\u7ecd");
-	private PageNav readCommand = new PageNav("\u7ee7\u7eed\u9605\u8bfb");
+	private Command2 introCommand = new Command2("\u5c0f\u8bf4\u4ecb\u7ecd");
+	private Command2 readCommand = new Command2("\u7ee7\u7eed\u9605\u8bfb");
 	private TextLabel[] mediaButtons = null;
 	private TextLabel[] novelButtons = null;
 	private ListPager listPager = null;
@@ -176,7 +176,7 @@ public final class ReportNovelScreen extends NewsBaseCanvas implements
 	}
 
 	private void requestReport(long id) {
-		UrlRequest request = new UrlRequest(2129, Config.serverUrl);
+		UrlRequest request = new UrlRequest(2129, Config.collectionDeleteAction);
 		request.putParam("ccid", (new StringBuffer()).append(id).toString());
 		lastRequestId = request.timestamp;
 		DataPool.getInstance().addTask(request);
@@ -228,7 +228,7 @@ public final class ReportNovelScreen extends NewsBaseCanvas implements
 		onResume();
 	}
 
-	public void onCommand(PageNav nav, int value) {
+	public void onCommand(Command2 nav, int value) {
 		if (nav == readCommand) {
 			CanvasItem item = novelPanel.getSelectedItem();
 			if (item instanceof TextLabel)
@@ -246,11 +246,11 @@ public final class ReportNovelScreen extends NewsBaseCanvas implements
 				String name = ((TextLabel) mediaPanel.getSelectedItem())
 						.getCaption();
 				sendPlayStat((int) id, 409);
-				if (DataPool.store.rankEntry == null) {
-					DataPool.store.rankEntry = new RankEntry();
+				if (DataPool.dataSet.rankEntry == null) {
+					DataPool.dataSet.rankEntry = new RankEntry();
 				}
-				DataPool.store.rankEntry.setName(name);
-				DataPool.store.rankEntry.setId(id);
+				DataPool.dataSet.rankEntry.setName(name);
+				DataPool.dataSet.rankEntry.setId(id);
 			}
 		} else if (nav == deleteCommand) {
 			if (tabMenu.getSelectedIndex() == 0) {
@@ -287,7 +287,7 @@ public final class ReportNovelScreen extends NewsBaseCanvas implements
 		} else if (nav == returnCommand) {
 			mediaItems = null;
 			novelItems = null;
-			DataPool.store.pendingNovel = null;
+			DataPool.dataSet.pendingNovel = null;
 			MainMIDLet.getCanvas().exitApp();
 		}
 	}
@@ -301,11 +301,11 @@ public final class ReportNovelScreen extends NewsBaseCanvas implements
 				if (index != -1)
 					name = name.substring(0, index);
 				sendPlayStat(value, 409);
-				if (DataPool.store.rankEntry == null) {
-					DataPool.store.rankEntry = new RankEntry();
+				if (DataPool.dataSet.rankEntry == null) {
+					DataPool.dataSet.rankEntry = new RankEntry();
 				}
-				DataPool.store.rankEntry.setName(name);
-				DataPool.store.rankEntry.setId(value);
+				DataPool.dataSet.rankEntry.setName(name);
+				DataPool.dataSet.rankEntry.setId(value);
 				return;
 			}
 			openNovelChapter((TextLabel) widget);

@@ -21,7 +21,7 @@ public final class ResponseData {
     public long timestamp;
     public int pageIndex;
     public static Image[] images;
-    public Item[] items;
+    public TextTriple[] items;
     public Hashtable attributes;
 
     public ResponseData() {

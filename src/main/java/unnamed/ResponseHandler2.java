@@ -4,7 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-final class ResponseHandler2 implements Handler {
+final class ResponseHandler2 implements ItemVisitor {
 
 	private MessageListScreen screen;
 	ResponseHandler2(MessageListScreen screen1) {
@@ -12,7 +12,7 @@ final class ResponseHandler2 implements Handler {
 	}
 
 
-	public final boolean accept(Request request) throws IOException {
+	public final boolean accept(UrlRequest request) throws IOException {
 
 		ByteArrayInputStream buffer = new ByteArrayInputStream(request.response);
 		DataInputStream is = new DataInputStream(buffer);

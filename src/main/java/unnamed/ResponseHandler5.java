@@ -4,14 +4,14 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-final class ResponseHandler5 implements Handler {
+final class ResponseHandler5 implements ItemVisitor {
     private PreferenceScreen screen;
 
     ResponseHandler5(PreferenceScreen screen) {
         this.screen = screen;
     }
 
-    public final boolean accept(Request request) throws IOException {
+    public final boolean accept(UrlRequest request) throws IOException {
         DataInputStream input;
         int status = (input = new DataInputStream(new ByteArrayInputStream(request.response))).readInt();
         if (status == 1 || status == 2) {

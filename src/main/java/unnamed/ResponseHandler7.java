@@ -12,7 +12,7 @@ final class ResponseHandler7 implements ItemVisitor {
     this.screen = screen;
   }
 
-  public final boolean accept(Request request) {
+  public final boolean accept(UrlRequest request) {
     owner.loadItems(request.response);
     MainMIDLet.instance.canvas.showScreen(owner, true);
     screen.onHide();

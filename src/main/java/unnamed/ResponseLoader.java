@@ -26,7 +26,7 @@ final class ResponseLoader extends Thread {
     /** 宿主视图 */
     public BaseScreen host;
 
-    ResponseLoader(LoadManager owner) {
+    ResponseLoader(BackgroundLoader owner) {
     }
 
     /**
@@ -100,32 +100,32 @@ final class ResponseLoader extends Thread {
                                     }
                                     ImageCache imgCache = null;
                                     // 将图片存入对应的条目
-                                    if (DataPool.instance.novelPage != null && DataPool.instance.novelPage.ids != null) {
-                                        for (int k = 0; k < DataPool.instance.novelPage.ids.length; k++) {
-                                            if (DataPool.instance.novelPage.ids[k] != Integer.parseInt(newsId)) {
+                                    if (DataPool.dataSet.novelPage != null && DataPool.dataSet.novelPage.ids != null) {
+                                        for (int k = 0; k < DataPool.dataSet.novelPage.ids.length; k++) {
+                                            if (DataPool.dataSet.novelPage.ids[k] != Integer.parseInt(newsId)) {
                                                 continue;
                                             }
-                                            if (DataPool.instance.novelPage.images[k] == null) {
+                                            if (DataPool.dataSet.novelPage.images[k] == null) {
                                                 imgCache = new ImageCache();
                                                 imgCache.setImage(image);
-                                                DataPool.instance.novelPage.images[k] = imgCache;
+                                                DataPool.dataSet.novelPage.images[k] = imgCache;
                                             } else {
-                                                DataPool.instance.novelPage.images[k].setImage(image);
+                                                DataPool.dataSet.novelPage.images[k].setImage(image);
                                             }
                                             break;
                                         }
-                                        if (DataPool.instance.novelPage.secondIds != null) {
-                                            for (int ix = 0; ix < DataPool.instance.novelPage.secondIds.length; ix++) {
-                                                if (DataPool.instance.novelPage.secondIds[ix] == Integer
+                                        if (DataPool.dataSet.novelPage.secondIds != null) {
+                                            for (int ix = 0; ix < DataPool.dataSet.novelPage.secondIds.length; ix++) {
+                                                if (DataPool.dataSet.novelPage.secondIds[ix] == Integer
                                                         .parseInt(newsId)) {
-                                                    if (DataPool.instance.novelPage.secondImages[ix] == null) {
+                                                    if (DataPool.dataSet.novelPage.secondImages[ix] == null) {
                                                         if (imgCache == null) {
                                                             imgCache = new ImageCache();
                                                             imgCache.setImage(image);
                                                         }
-                                                        DataPool.instance.novelPage.secondImages[ix] = imgCache;
+                                                        DataPool.dataSet.novelPage.secondImages[ix] = imgCache;
                                                     } else {
-                                                        DataPool.instance.novelPage.secondImages[ix]
+                                                        DataPool.dataSet.novelPage.secondImages[ix]
                                                                 .setImage(image);
                                                     }
                                                     break;
@@ -184,12 +184,12 @@ final class ResponseLoader extends Thread {
                                         }
                                         MainMIDLet.getCanvas().notifyImage(2008, Integer.parseInt(newsId), image);
                                     } else {
-                                        if (DataPool.instance.itemData == null) { // 创建新的图文内容包
-                                            DataPool.instance.itemData = new ItemData();
+                                        if (DataPool.dataSet.itemData == null) { // 创建新的图文内容包
+                                            DataPool.dataSet.itemData = new ItemData();
                                         }
 
-                                        DataPool.instance.itemData.images = new Image[length];
-                                        for (int ix = 0; ix < DataPool.instance.itemData.images.length; ix++) {
+                                        DataPool.dataSet.itemData.images = new Image[length];
+                                        for (int ix = 0; ix < DataPool.dataSet.itemData.images.length; ix++) {
                                             length = dis.readInt();
                                             if (length >= 0 && length < 524288) {
                                                 imageData = new byte[length];
@@ -201,8 +201,8 @@ final class ResponseLoader extends Thread {
                                                     image = UiWidget.newsImg;
                                                 }
                                             }
-                                            if (DataPool.instance.itemData != null && image != null) {
-                                                DataPool.instance.itemData.images[ix] = image;
+                                            if (DataPool.dataSet.itemData != null && image != null) {
+                                                DataPool.dataSet.itemData.images[ix] = image;
                                                 image = null;
                                                 MainMIDLet.getCanvas().notifyImage(2008, Integer.parseInt(newsId), null);
                                             }
@@ -271,11 +271,11 @@ final class ResponseLoader extends Thread {
                                 image = null;
 
                                 if (length > 0 && length <= dis3.available() / 4) {
-                                    if (DataPool.instance.issueInfo == null) { // 创建新的图文内容包
-                                        DataPool.instance.issueInfo = new IssueInfo();
+                                    if (DataPool.dataSet.issueInfo == null) { // 创建新的图文内容包
+                                        DataPool.dataSet.issueInfo = new IssueInfo();
                                     }
-                                    DataPool.instance.issueInfo.covers = new Image[length];
-                                    for (int ix = 0; ix < DataPool.instance.issueInfo.covers.length; ix++) {
+                                    DataPool.dataSet.issueInfo.covers = new Image[length];
+                                    for (int ix = 0; ix < DataPool.dataSet.issueInfo.covers.length; ix++) {
                                         length = dis3.readInt();
                                         if (length >= 0 && length < 524288) {
                                             imageData = new byte[length];
@@ -286,8 +286,8 @@ final class ResponseLoader extends Thread {
                                                 image = UiWidget.newsImg;
                                             }
                                         }
-                                        if (DataPool.instance.issueInfo != null) {
-                                            DataPool.instance.issueInfo.covers[ix] = image;
+                                        if (DataPool.dataSet.issueInfo != null) {
+                                            DataPool.dataSet.issueInfo.covers[ix] = image;
                                             image = null;
                                             MainMIDLet.getCanvas().notifyImage(2132, Integer.parseInt(newsId), null);
                                         }
@@ -319,13 +319,13 @@ final class ResponseLoader extends Thread {
                                     } catch (Exception e) {
                                         image = UiWidget.newsImg;
                                     }
-                                    Screen screen = MainMIDLet.getCanvas().currentScreen;
+                                    ViewContainer screen = MainMIDLet.getCanvas().currentScreen;
                                     if (screen instanceof NovelPage) {
                                         ((NovelPage) screen).setImage(image);
                                     } else {
-                                        for (int i = 0; i < DataPool.instance.ids.length; i++) {
-                                            if (DataPool.instance.ids[i] == Integer.parseInt(newsId)) {
-                                                DataPool.instance.holders[i].setImage(image);
+                                        for (int i = 0; i < DataPool.dataSet.ids.length; i++) {
+                                            if (DataPool.dataSet.ids[i] == Integer.parseInt(newsId)) {
+                                                DataPool.dataSet.holders[i].setImage(image);
                                                 break;
                                             }
                                         }

@@ -46,13 +46,13 @@ public final class ResponsePacket {
 	 * 压缩的连接
 	 */
 	private static String[] COMPRESSED_REQ_URLS = {
-		Config.compressedUrlOne,
-		Config.compressedUrlTwo,
-		Config.compressedUrlThree,
-		Config.compressedUrlFour,
-		Config.compressedUrlFive,
-		Config.compressedUrlSix,
-		Config.compressedUrlSeven
+		Config.NOVEL_OPEN_URL,
+		Config.CHAPTER_LIST_URL,
+		Config.novelContentApi,
+		Config.novelChapterApi,
+		Config.urlNovelHome,
+		Config.urlNovelGroup,
+		Config.urlNovelRank
 	};
 	
 	/**

@@ -6,12 +6,12 @@ import java.io.IOException;
 
 final class ResponseParser implements ItemVisitor {
     @Override
-    public boolean accept(Request request) throws IOException {
+    public boolean accept(UrlRequest request) throws IOException {
         ByteArrayInputStream byteStream = new ByteArrayInputStream(request.responseData);
         DataInputStream dis = new DataInputStream(byteStream);
         int serverTimestamp = dis.readInt();
         int itemCount = dis.readInt();
-        BlogItem[] items = WeiboScreen.readBlogItems(owner, dis);
+        MemberInfo[] items = WeiboScreen.readBlogItems(owner, dis);
 
         dis.close();
         byteStream.close();

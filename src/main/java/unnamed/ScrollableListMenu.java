@@ -191,7 +191,7 @@ public final class ScrollableListMenu extends UiWidget {
 			dealed = true;
 		} else if (keyCode == 65536) {
 			if (this.listener != null) {
-				AppConfig.superficiality = this.selectedIndex;
+				AppConfig.mediaIndex = this.selectedIndex;
 				ConfigStore.getInstance().incrementCounter();
 				this.listener.onMenuSelected(this, selectedIndex);
 			}

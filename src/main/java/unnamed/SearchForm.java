@@ -48,12 +48,12 @@ public final class SearchForm extends NewsBaseCanvas implements SelectionListene
 	public final void onSelect(UiWidget widget, int index) {
 		if (widget instanceof TextLabel) {
 			sendPlayStat(index, 408);
-			if (DataPool.instance.rankList == null) {
-				DataPool.instance.rankList = new RankEntry();
+			if (DataPool.dataSet.rankList == null) {
+				DataPool.dataSet.rankList = new RankEntry();
 			}
 			AppConfig.selectedId = new StringBuffer(String.valueOf(index)).toString();
-			DataPool.instance.rankList.setName(((TextLabel) widget).getCaption());
-			DataPool.instance.rankList.setId(index);
+			DataPool.dataSet.rankList.setName(((TextLabel) widget).getCaption());
+			DataPool.dataSet.rankList.setId(index);
 		}
 	}
 

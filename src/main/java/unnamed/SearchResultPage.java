@@ -36,17 +36,17 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 
 	public void onResume() {
 		menuBar.setDefaultCommand(openButton);
-		if ((DataPool.lists.results != null) && (DataPool.lists.results.pageCount > 1)) {
+		if ((DataPool.dataSet.results != null) && (DataPool.dataSet.results.pageCount > 1)) {
 			menuBar.addCommand(nextButton);
 			menuBar.addCommand(prevButton);
 			nextButton.setFlags(16);
 			prevButton.setFlags(2);
-			if (DataPool.lists.results.page == 1)
+			if (DataPool.dataSet.results.page == 1)
 				prevButton.setDisabled(true);
 			else {
 				prevButton.setDisabled(false);
 			}
-			if (DataPool.lists.results.page == DataPool.lists.results.pageCount)
+			if (DataPool.dataSet.results.page == DataPool.dataSet.results.pageCount)
 				nextButton.setDisabled(true);
 			else {
 				nextButton.setDisabled(false);
@@ -58,7 +58,7 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 	public void onLoad() {
 		onResume();
 		content.clear();
-		if (DataPool.lists.results == null) {
+		if (DataPool.dataSet.results == null) {
 			content.addItem(new TextLabel("正在下载内容,请稍等..."));
 			showTip();
 			loadPage(1);
@@ -78,11 +78,11 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 			case 3 :
 				showUserResults();
 		}
-		if (DataPool.lists.results.pageCount > 1) {
-			pager = new PagedSelector(DataPool.lists.results.pageCount, 6);
-			pager.setSelectedIndex(DataPool.lists.results.page - 1);
+		if (DataPool.dataSet.results.pageCount > 1) {
+			pager = new PagedSelector(DataPool.dataSet.results.pageCount, 6);
+			pager.setSelectedIndex(DataPool.dataSet.results.page - 1);
 			pager.setActive(true);
-			pager.setCurrentPage(DataPool.lists.results.page);
+			pager.setCurrentPage(DataPool.dataSet.results.page);
 			pager.setListener(this);
 			content.addItem(pager);
 		}
@@ -92,7 +92,7 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 	 * Lists blogger search results: a color-coded header, then one entry per blogger with name, info, fan and post counts.
 	 */
 	private void showVoiceResults() {
-		int total = DataPool.lists.results.total;
+		int total = DataPool.dataSet.results.total;
 		String headerText = "\"" + keyword + "\"博友搜索结果: 共" + total + "条";
 		int[] colors = new int[]{3621197, 3769386, 3621197, 3769386, 3621197};
 		int[] offsets = new int[]{
@@ -106,15 +106,15 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 		header.setFocusable(false);
 		content.addItem(header);
 		content.addItem(new DividerItem(1));
-		postItems = new WrapLabel[DataPool.lists.results.bloggerIds.length];
+		postItems = new WrapLabel[DataPool.dataSet.results.bloggerIds.length];
 		for (int idx = 0; idx < postItems.length; idx++) {
-			String authorPrefix = "[" + DataPool.lists.results.bloggerNames[idx] + "]  ";
-			String stats = DataPool.lists.results.bloggerInfo[idx] + "  粉丝数:" + DataPool.lists.results.bloggerFans[idx]
-					+ "  博文数:" + DataPool.lists.results.bloggerPosts[idx];
+			String authorPrefix = "[" + DataPool.dataSet.results.bloggerNames[idx] + "]  ";
+			String stats = DataPool.dataSet.results.bloggerInfo[idx] + "  粉丝数:" + DataPool.dataSet.results.bloggerFans[idx]
+					+ "  博文数:" + DataPool.dataSet.results.bloggerPosts[idx];
 			postItems[idx] = new WrapLabel(authorPrefix + stats, new int[]{289242, 17544}, new int[]{0, authorPrefix.length()});
 			postItems[idx].setFocusColors(new int[]{16578977, 16578977});
 			postItems[idx].setListener(this);
-			postItems[idx].setId((int) DataPool.lists.results.bloggerIds[idx]);
+			postItems[idx].setId((int) DataPool.dataSet.results.bloggerIds[idx]);
 			if (idx == 0) {
 				postItems[idx].setSelected(true);
 			}
@@ -124,7 +124,7 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 	}
 
 	private void showNewsResults() {
-		int total = DataPool.lists.results.total;
+		int total = DataPool.dataSet.results.total;
 		String headerText = "\"" + keyword + "\"报刊搜索结果: 共" + total + "条";
 		int[] colors = new int[]{3621197, 3769386, 3621197, 3769386, 3621197};
 		int[] offsets = new int[]{
@@ -138,14 +138,14 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 		header.setFocusable(false);
 		content.addItem(header);
 		content.addItem(new DividerItem(1));
-		groupItems = new WrapLabel[DataPool.lists.results.paperNames.length];
+		groupItems = new WrapLabel[DataPool.dataSet.results.paperNames.length];
 		for (int idx = 0; idx < groupItems.length; idx++) {
-			String authorPrefix = "[" + DataPool.lists.results.paperNames[idx] + "]  ";
-			String body = DataPool.lists.results.paperInfo[idx];
+			String authorPrefix = "[" + DataPool.dataSet.results.paperNames[idx] + "]  ";
+			String body = DataPool.dataSet.results.paperInfo[idx];
 			groupItems[idx] = new WrapLabel(authorPrefix + body, new int[]{289242, 17544}, new int[]{0, authorPrefix.length()});
 			groupItems[idx].setFocusColors(new int[]{16578977, 16578977});
 			groupItems[idx].setListener(this);
-			groupItems[idx].setId((int) DataPool.lists.results.paperIds[idx]);
+			groupItems[idx].setId((int) DataPool.dataSet.results.paperIds[idx]);
 			if (idx == 0) {
 				groupItems[idx].setSelected(true);
 			}
@@ -155,7 +155,7 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 	}
 
 	private void showGroupResults() {
-		int total = DataPool.lists.results.total;
+		int total = DataPool.dataSet.results.total;
 		String headerText = "\"" + keyword + "\"圈子搜索结果: 共" + total + "条";
 		int[] colors = new int[]{3621197, 3769386, 3621197, 3769386, 3621197};
 		int[] offsets = new int[]{
@@ -169,14 +169,14 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 		header.setFocusable(false);
 		content.addItem(header);
 		content.addItem(new DividerItem(1));
-		userItems = new WrapLabel[DataPool.lists.results.groupEntries.length];
+		userItems = new WrapLabel[DataPool.dataSet.results.groupEntries.length];
 		for (int idx = 0; idx < userItems.length; idx++) {
-			String authorPrefix = "[" + DataPool.lists.results.groupNames[idx] + "]  ";
-			String memberInfo = "共" + DataPool.lists.results.groupMembers[idx] + "人";
+			String authorPrefix = "[" + DataPool.dataSet.results.groupNames[idx] + "]  ";
+			String memberInfo = "共" + DataPool.dataSet.results.groupMembers[idx] + "人";
 			userItems[idx] = new WrapLabel(authorPrefix + memberInfo, new int[]{289242, 17544}, new int[]{0, authorPrefix.length()});
 			userItems[idx].setFocusColors(new int[]{16578977, 16578977});
 			userItems[idx].setListener(this);
-			userItems[idx].setId((int) DataPool.lists.results.groupIds[idx]);
+			userItems[idx].setId((int) DataPool.dataSet.results.groupIds[idx]);
 			if (idx == 0) {
 				userItems[idx].setSelected(true);
 			}
@@ -186,7 +186,7 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 	}
 
 	private void showUserResults() {
-		int total = DataPool.lists.results.total;
+		int total = DataPool.dataSet.results.total;
 		String headerText = "\"" + keyword + "\"小说搜索结果: 共" + total + "条";
 		int[] colors = new int[]{3621197, 3769386, 3621197, 3769386, 3621197};
 		int[] offsets = new int[]{
@@ -200,17 +200,17 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 		header.setFocusable(false);
 		content.addItem(header);
 		content.addItem(new DividerItem(1));
-		novelItems = new WrapLabel[DataPool.lists.results.novelTitles.length];
+		novelItems = new WrapLabel[DataPool.dataSet.results.novelTitles.length];
 		for (int idx = 0; idx < novelItems.length; idx++) {
 			new StringBuffer("i=").append(idx).toString();
-			String novelInfo = "[" + DataPool.lists.results.novelTitles[idx]
-					+ '(' + DataPool.lists.results.novelAuthors[idx] + ")"
+			String novelInfo = "[" + DataPool.dataSet.results.novelTitles[idx]
+					+ '(' + DataPool.dataSet.results.novelAuthors[idx] + ")"
 					+ "]\n";
-			String summary = DataPool.lists.results.novelSummaries[idx];
+			String summary = DataPool.dataSet.results.novelSummaries[idx];
 			novelItems[idx] = new WrapLabel(novelInfo + summary, new int[]{289242, 17544}, new int[]{0, novelInfo.length()});
 			novelItems[idx].setFocusColors(new int[]{16578977, 16578977});
 			novelItems[idx].setListener(this);
-			novelItems[idx].setId((int) DataPool.lists.results.novelIds[idx]);
+			novelItems[idx].setId((int) DataPool.dataSet.results.novelIds[idx]);
 			if (idx == 0) {
 				novelItems[idx].setSelected(true);
 			}
@@ -256,37 +256,37 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 		if (((widget instanceof WrapLabel)) && (widget.isActive())) {
 			switch (pageType) {
 				case 0 :
-					if (idx == DataPool.lists.user.getUid()) {
+					if (idx == DataPool.dataSet.user.getUid()) {
 						showSimplePrompt("这是你自己的微薄", "", "返回");
 						return;
 					}
 					showTip();
-					UrlRequest re = new UrlRequest(2108, Config.USER_BLOG_URL);
+					UrlRequest re = new UrlRequest(2108, Config.HOME_PAGE);
 					re.putParam("pageNum", "1");
-					re.putParam("uid", new StringBuffer(String.valueOf(DataPool.lists.user.getUid())).toString());
+					re.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.user.getUid())).toString());
 					re.putParam("ouid", new StringBuffer(String.valueOf(idx)).toString());
 					re.putParam("bps", "901");
 					lastRequestId = re.id;
 					DataPool.getInstance().addTask(re);
 					break;
 				case 1 :
-					if (DataPool.lists.selectedPaper == null)
-						DataPool.lists.selectedPaper = new RankEntry();
-					AppConfig.paperId = new StringBuffer(String.valueOf(idx)).toString();
-					for (int i = 0; i < DataPool.lists.results.paperNames.length; i++)
-						if (idx == (int) DataPool.lists.results.paperIds[i]) {
-							DataPool.lists.selectedPaper.setName(DataPool.lists.results.paperNames[i]);
+					if (DataPool.dataSet.selectedPaper == null)
+						DataPool.dataSet.selectedPaper = new RankEntry();
+					AppConfig.selectedId = new StringBuffer(String.valueOf(idx)).toString();
+					for (int i = 0; i < DataPool.dataSet.results.paperNames.length; i++)
+						if (idx == (int) DataPool.dataSet.results.paperIds[i]) {
+							DataPool.dataSet.selectedPaper.setName(DataPool.dataSet.results.paperNames[i]);
 							break;
 						}
-					DataPool.lists.selectedPaper.setId(idx);
+					DataPool.dataSet.selectedPaper.setId(idx);
 					sendPlayStat(idx, 408);
 					break;
 				case 2 :
-					if (DataPool.lists.user.isLoggedIn()) {
+					if (DataPool.dataSet.user.isLoggedIn()) {
 						showTip();
-						currentRequest = new UrlRequest(2110, Config.GROUP_URL);
-						currentRequest.putParam("uid", new StringBuffer(String.valueOf(DataPool.lists.user.getUid())).toString());
-						currentRequest.putParam("ouid", new StringBuffer(String.valueOf(DataPool.lists.user.getUid())).toString());
+						currentRequest = new UrlRequest(2110, Config.CIRCLE_TOPICS);
+						currentRequest.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.user.getUid())).toString());
+						currentRequest.putParam("ouid", new StringBuffer(String.valueOf(DataPool.dataSet.user.getUid())).toString());
 						currentRequest.putParam("ct", "103");
 						currentRequest.putParam("gid", new StringBuffer(String.valueOf(idx)).toString());
 						currentRequest.putParam("p", "1");
@@ -311,18 +311,18 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 			}
 		} else if (c.equals(backButton)) {
 			MainMIDLet.getCanvas().exitApp();
-			DataPool.lists.results = null;
+			DataPool.dataSet.results = null;
 		} else if (c.equals(prevButton)) {
-			if (DataPool.lists.results.page == 1) {
+			if (DataPool.dataSet.results.page == 1) {
 				return;
 			}
 			showTip();
-			loadPage(DataPool.lists.results.page - 1);
+			loadPage(DataPool.dataSet.results.page - 1);
 		} else if (c.equals(nextButton)) {
-			if (DataPool.lists.results.page == DataPool.lists.results.pageCount)
+			if (DataPool.dataSet.results.page == DataPool.dataSet.results.pageCount)
 				return;
 			showTip();
-			loadPage(DataPool.lists.results.page + 1);
+			loadPage(DataPool.dataSet.results.page + 1);
 		}
 	}
 

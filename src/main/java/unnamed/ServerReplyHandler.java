@@ -5,16 +5,16 @@ import org.xmlpull.v1.XmlPullParserException;
 import java.io.IOException;
 
 // 处理服务器应答：成功时交给 HomeScreen，失败时显示提示
-final class ServerReplyHandler implements Handler {
+final class ServerReplyHandler implements ItemVisitor {
 	private HomeScreen owner;
 
 	ServerReplyHandler(HomeScreen homeScreen) {
 		owner = homeScreen;
 	}
 
-	public final boolean accept(Request req) throws IOException,
+	public final boolean accept(UrlRequest req) throws IOException,
 			XmlPullParserException {
-		ParsedResponse resp = new ParsedResponse(req);
+		ResponsePacket resp = new ResponsePacket(req);
 		if (resp.hasData) {
 			HomeScreen.buildNovelTabs(owner, resp.data);
 		} else {

@@ -4,19 +4,19 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
 
-// 处理服务器应答：成功时交给 RecordDialog，失败时显示提示
-final class ServerReplyListener implements Handler {
+// 处理服务器应答：成功时交给 NovelPage，失败时显示提示
+final class ServerReplyListener implements ItemVisitor {
 
-	private RecordDialog owner;
+	private NovelPage owner;
 
-	ServerReplyListener(RecordDialog d) {
+	ServerReplyListener(NovelPage d) {
 		owner = d;
 	}
 
-	public final boolean accept(Request req) throws IOException, XmlPullParserException {
-		ParsedResponse resp = new ParsedResponse(req);
+	public final boolean accept(UrlRequest req) throws IOException, XmlPullParserException {
+		ResponsePacket resp = new ResponsePacket(req);
 		if (resp.hasData) {
-			RecordDialog.handleReplyData(owner, resp.data);
+			NovelPage.handleReplyData(owner, resp.data);
 		} else {
 			owner.showSimplePrompt(resp.message, "", "返回");
 		}

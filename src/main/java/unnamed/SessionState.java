@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Font;
 public final class SessionState {
 
     public static String userId;
-    private static Stack historyStack2 = new Stack();
+    public static Stack historyStack2 = new Stack();
     public static int pageCounter = 0;
     public static int selectedIndex = -1;
     public static int primaryIndex;

@@ -367,7 +367,7 @@ public final class ShareScreen extends ViewItem {
     }
 
     public final void release2() {
-        GameCanvas.engine.cancelRequest(requestId);
+        GameCanvas.engine.cancelTask(requestId);
         articleView = null;
         imageView = null;
         commentView = null;

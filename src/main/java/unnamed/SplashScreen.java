@@ -71,7 +71,7 @@ public final class SplashScreen extends BaseScreen implements CommandListener {
 		onKey(keyCode);
 		if (state != 9) {
 			if (keyCode == -7 || Math.abs(keyCode) == 22 || keyCode == 262144) {
-				GameCanvas.engine.cancelRequest(requestId);
+				GameCanvas.engine.cancelTask(requestId);
 				AppState.loadCancelled = true;
 				MainMIDLet.ready = true;
 				MainMIDLet.getCanvas().popScreen();
@@ -312,8 +312,8 @@ public final class SplashScreen extends BaseScreen implements CommandListener {
 				if (me.versionRequest == null) {
 					me.progress = 0;
 					me.versionRequest = new UrlRequest(101, Config.versionUrl);
-					me.versionRequest.putParam("ver", AppConfig.version);
-					me.versionRequest.putParam("ct", AppConfig.clientType);
+					me.versionRequest.putParam("ver", AppConfig.appVersion);
+					me.versionRequest.putParam("ct", AppConfig.channel);
 					if (AppConfig.issueId == null) {
 						me.versionRequest.putParam("niid", "0");
 					} else {
@@ -420,7 +420,7 @@ public final class SplashScreen extends BaseScreen implements CommandListener {
 			}
 			MainMIDLet.instance.exitApp();
 		} else if (cmd == cancelCommand) {
-			AppConfig.updateFlag = 0;
+			AppConfig.updateCheck = 0;
 			state = 7;
 			if (AppConfig.forceUpdate == 0) {
 				MainMIDLet.showCanvas();

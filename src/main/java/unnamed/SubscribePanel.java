@@ -31,11 +31,11 @@ public final class SubscribePanel extends ViewItem {
         this.titleBar.setTextColor(16644096);
         this.titleBar.showBackground(true);
         this.titleBar.setPosition(this.marginX + this.padding, this.marginY + this.lineSpacing + 3);
-        this.menu.setBounds(this.titleBar.posX + (this.padding << 1), this.titleBar.posY + this.titleBar.getHeight2() + 3, this.titleBar.width - (this.padding << 1), AppConfig.items.length * UiWidget.rowHeight);
+        this.menu.setBounds(this.titleBar.posX + (this.padding << 1), this.titleBar.posY + this.titleBar.getHeight2() + 3, this.titleBar.width - (this.padding << 1), AppConfig.rtNames.length * UiWidget.rowHeight);
         this.menu.clear();
 
-        for (int index = 0; index < AppConfig.items.length; ++index) {
-            this.menu.addItem(AppConfig.items[index]);
+        for (int index = 0; index < AppConfig.rtNames.length; ++index) {
+            this.menu.addItem(AppConfig.rtNames[index]);
         }
 
         this.menu.resetSelection(0);

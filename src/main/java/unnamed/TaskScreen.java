@@ -8,15 +8,15 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public final class TaskScreen
-        extends BaseScreen implements ActionListener {
+        extends BaseScreen implements SelectionListener {
 
     private Font font;
     private Command2 okButton;
     private Command2 backButton;
-    private TaskItem[] tasks;
-    private Button awardButton;
-    private Button detailButton;
-    private Button rankButton;
+    private CommentItem[] tasks;
+    private TextLabel awardButton;
+    private TextLabel detailButton;
+    private TextLabel rankButton;
     private String detailText;
 
     public TaskScreen() {
@@ -32,23 +32,23 @@ public final class TaskScreen
     }
 
     public final void requestAward(BaseScreen backTarget) {
-        if (!App.groupLists.sortGroup.isLoggedIn()) {
+        if (!DataPool.dataSet.sortGroup.isLoggedIn()) {
             MainMIDLet.getCanvas().showScreen(new LoginScreen(), true);
             return;
         }
         backTarget.showTip();
-        Request request = new Request(0, Config.TASK_LIST_URL, new SetupHandler(this, backTarget));
-        request.putParam("uid", (new StringBuffer()).append(AppConfig.userId).toString());
+        UrlRequest request = new UrlRequest(0, Config.TASK_LIST_URL, new SetupHandler(this, backTarget));
+        request.putParam("uid", (new StringBuffer()).append(SessionState.userId).toString());
         lastRequestId = request.timestamp;
-        App.getInstance().addTask(request);
+        DataPool.getInstance().addTask(request);
     }
 
-    public final void loadTasks(ResponseNode root) {
-        ResponseNode reader;
+    public final void loadTasks(ConfigNode root) {
+        ConfigNode reader;
         String[][] lines;
         int i;
         content.clear();
-        ResponseNode lgz = root.getFirstChild("lgz");
+        ConfigNode lgz = root.getFirstChild("lgz");
         i = lgz.getInt("n");
         if (i > 0) {
             reader = lgz.getFirstChild("reader");
@@ -62,9 +62,9 @@ public final class TaskScreen
             int taskState = reader.getInt("taskstatus");
             String completeText = reader.getString("intro2");
             detailText = reader.getString("intro3");
-            Button buttons[] = new Button[(lines = splitTextForScreen(text, font)).length];
+            TextLabel buttons[] = new TextLabel[(lines = splitTextForScreen(text, font)).length];
             for (int i1 = 0; i1 < lines.length; i1++) {
-                buttons[i1] = new Button(lines[i1], 0x46620, 0x214156);
+                buttons[i1] = new TextLabel(lines[i1], 0x46620, 0x214156);
                 buttons[i1].setVisible(false);
                 buttons[i1].setFont2(font);
                 buttons[i1].setBackgroundColor(0xCEE3FF);
@@ -73,7 +73,7 @@ public final class TaskScreen
 
             SpacerItem spacer = new SpacerItem(UiConfig.rowHeight / 2, 0xCEE3FF);
             content.addItem(spacer);
-            MenuSeparator separator = new MenuSeparator(1);
+            DividerItem separator = new DividerItem(1);
             content.addItem(separator);
             LevelLabel levelLabel = new LevelLabel("您的等级：", (new StringBuffer()).append(level + 1).append("级（").append(position).append("）").toString(), level);
             levelLabel.setVisible(false);
@@ -99,9 +99,9 @@ public final class TaskScreen
             WrapLabel costLabel = new WrapLabel(costText, costColors, costHighlights);
             content.addItem(costLabel);
             if (taskState != 0) {
-                Button completeButtons[] = new Button[(lines = splitTextForScreen(completeText, font)).length];
+                TextLabel completeButtons[] = new TextLabel[(lines = splitTextForScreen(completeText, font)).length];
                 for (int i2 = 0; i2 < lines.length; i2++) {
-                    completeButtons[i2] = new Button(lines[i2], 0x46620, 0x214156);
+                    completeButtons[i2] = new TextLabel(lines[i2], 0x46620, 0x214156);
                     completeButtons[i2].setVisible(false);
                     completeButtons[i2].setFont2(font);
                     completeButtons[i2].setBackgroundColor(0xCEE3FF);
@@ -119,29 +119,29 @@ public final class TaskScreen
                 WrapLabel taskLabel = new WrapLabel(taskText, taskColors, taskHighlights);
                 content.addItem(taskLabel);
             }
-            MenuSeparator separator2 = new MenuSeparator(1);
+            DividerItem separator2 = new DividerItem(1);
             content.addItem(separator2);
             Vector tasksList = lgz.getChildren("task");
-            tasks = new TaskItem[tasksList.size()];
+            tasks = new CommentItem[tasksList.size()];
             for (int i3 = 0; i3 < tasksList.size(); i3++) {
-                int taskType = ((ResponseNode) tasksList.elementAt(i3)).getInt("type");
-                String taskTitle = ((ResponseNode) tasksList.elementAt(i3)).getString("title");
-                String taskDesc = ((ResponseNode) tasksList.elementAt(i3)).getString("content1");
-                String taskStatus = ((ResponseNode) tasksList.elementAt(i3)).getString("content2");
-                tasks[i3] = new TaskItem(taskType, taskTitle, 0x469DA, taskDesc, taskStatus, 0x114D90, 0xFCF9A1);
+                int taskType = ((ConfigNode) tasksList.elementAt(i3)).getInt("type");
+                String taskTitle = ((ConfigNode) tasksList.elementAt(i3)).getString("title");
+                String taskDesc = ((ConfigNode) tasksList.elementAt(i3)).getString("content1");
+                String taskStatus = ((ConfigNode) tasksList.elementAt(i3)).getString("content2");
+                tasks[i3] = new CommentItem(taskType, taskTitle, 0x469DA, taskDesc, taskStatus, 0x114D90, 0xFCF9A1);
                 tasks[i3].setListener(this);
                 tasks[i3].setVisible(true);
                 content.addItem(tasks[i3]);
-                MenuSeparator lineSep = new MenuSeparator(1);
+                DividerItem lineSep = new DividerItem(1);
                 content.addItem(lineSep);
             }
 
         }
-        awardButton = new Button(">>点击领取工资", 0x694E0C, 0xFFF495, true);
+        awardButton = new TextLabel(">>点击领取工资", 0x694E0C, 0xFFF495, true);
         awardButton.setListener(this);
-        detailButton = new Button(">>查看活动详情", 0x144F26, 0xFFF495, true);
+        detailButton = new TextLabel(">>查看活动详情", 0x144F26, 0xFFF495, true);
         detailButton.setListener(this);
-        rankButton = new Button(">>百闻工资榜", 0xF355F, 0xFFF495, true);
+        rankButton = new TextLabel(">>百闻工资榜", 0xF355F, 0xFFF495, true);
         rankButton.setListener(this);
         content.addItem(awardButton);
         content.addItem(detailButton);
@@ -176,40 +176,40 @@ public final class TaskScreen
     }
 
     public final void onSelect(UiConfig comp, int commandId) {
-        Request request;
+        UrlRequest request;
         if (comp.equals(awardButton)) {
             showTip();
-            request = new Request(0, Config.AWARD_URL, new AwardHandler(this));
-            request.putParam("uid", (new StringBuffer()).append(AppConfig.userId).toString());
+            request = new UrlRequest(0, Config.AWARD_URL, new ExchangeResultHandler(this));
+            request.putParam("uid", (new StringBuffer()).append(SessionState.userId).toString());
             lastRequestId = request.timestamp;
-            App.getInstance().addTask(request);
+            DataPool.getInstance().addTask(request);
         } else if (comp.equals(detailButton)) {
             MainMIDLet.getCanvas().showScreen(new TextInfoScreen("领工资详情", detailText), false);
         } else if (comp.equals(rankButton)) {
             RankingScreen rankingScreen = new RankingScreen();
             showTip();
-            request = new Request(0, Config.RANK_URL, new ResponseHandler7(rankingScreen, this));
+            request = new UrlRequest(0, Config.RANK_URL, new ResponseHandler7(rankingScreen, this));
             request.putParam("p", "1");
             lastRequestId = request.timestamp;
-            App.getInstance().addTask(request);
-        } else if (comp instanceof TaskItem) {
-            if (((TaskItem) comp).getType() == 1) {
+            DataPool.getInstance().addTask(request);
+        } else if (comp instanceof CommentItem) {
+            if (((CommentItem) comp).getType() == 1) {
                 MainMIDLet.getCanvas().showScreen(new PostForm(-1L), true);
-            } else if (((TaskItem) comp).getType() == 2) {
+            } else if (((CommentItem) comp).getType() == 2) {
                 WeiboScreen.showTab(1);
-            } else if (((TaskItem) comp).getType() == 3 || ((TaskItem) comp).getType() == 4 || ((TaskItem) comp).getType() == 6) {
+            } else if (((CommentItem) comp).getType() == 3 || ((CommentItem) comp).getType() == 4 || ((CommentItem) comp).getType() == 6) {
                 MainMIDLet.getCanvas().showScreen((Object) MainMIDLet.getCanvas().homeScreen);
                 if (MainMIDLet.getCanvas().homeScreen.tabs.getSelectedIndex() != 1)
                     MainMIDLet.getCanvas().homeScreen.tabs.setSelectedIndex(1);
-            } else if (((TaskItem) comp).getType() == 5) {
+            } else if (((CommentItem) comp).getType() == 5) {
                 showTip();
-                request = new Request(2136, Config.SHARE_URL);
+                request = new UrlRequest(2136, Config.SHARE);
                 request.putParam("nid", "0");
                 request.putParam("mnews", "0");
                 request.putParam("sharetype", "2");
-                App.getInstance().addTask(request);
+                DataPool.getInstance().addTask(request);
                 lastRequestId = request.timestamp;
-            } else if (((TaskItem) comp).getType() == 7)
+            } else if (((CommentItem) comp).getType() == 7)
                 HomeScreen.showOptionDialog(2);
         }
     }

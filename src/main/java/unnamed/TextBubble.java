@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class TextBubble extends Component {
+public final class TextBubble extends ViewItem {
     private int frameTicks = 0;
     private int scrollOffset = 0;
     private Image image = null;

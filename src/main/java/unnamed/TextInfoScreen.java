@@ -95,7 +95,7 @@ public final class TextInfoScreen extends NewsBaseCanvas implements SelectionLis
                 boolean isPhone = GraphicsUtil.matchesPhone(UiConfig.phoneNumber, phoneNumber);
                 if (isPhone) {
                     showTip();
-                    UrlRequest request = new UrlRequest(0, ServerUrls.bindAccount, new LoginResponseHandler(this));
+                    UrlRequest request = new UrlRequest(0, Config.bindUrl, new LoginResponseHandler(this));
                     request.putParam("uid", new StringBuffer().append(SessionState.userId).toString());
                     lastRequestId = request.timestamp;
                     DataPool.getInstance().addTask(request);
@@ -104,7 +104,7 @@ public final class TextInfoScreen extends NewsBaseCanvas implements SelectionLis
                 }
             } else if (inputField.getCaption().equals("立即兑换")) {
                 showTip();
-                UrlRequest request = new UrlRequest(0, ServerUrls.exchange, new ReplyHandler(this));
+                UrlRequest request = new UrlRequest(0, Config.exchangeUrl, new ReplyHandler(this));
                 request.putParam("uid", new StringBuffer().append(SessionState.userId).toString());
                 lastRequestId = request.timestamp;
                 DataPool.getInstance().addTask(request);

@@ -167,7 +167,7 @@ public final class TextListView extends UiWidget {
 	        this.keepSelectionVisible();
 	      }
 	    } else if (key == 65536 && this.listener != null) {
-	      AppConfig.savedIndex = this.selectedIndex;
+	      AppConfig.mediaIndex = this.selectedIndex;
 	      this.listener.onIndexChanged(-1);
 	    }
 
@@ -215,7 +215,7 @@ public final class TextListView extends UiWidget {
 	    } else if (key == 16384) {
 	      needLoadMore = true;
 	    } else if (key == 65536 && this.listener != null) {
-	      AppConfig.savedIndex = this.selectedIndex;
+	      AppConfig.mediaIndex = this.selectedIndex;
 	      this.listener.onIndexChanged(-1);
 	    }
 

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class TextPageView extends Component {
+public final class TextPageView extends ViewItem {
     private String text;
     private String[] lines;
     private Font font4;
@@ -36,12 +36,12 @@ public final class TextPageView extends Component {
     }
 
     public final void loadTheme() {
-        this.font4 = AppConfig.contentFont;
+        this.font4 = SessionState.screenFont;
         if (this.themeIndex == 0) {
-            this.accentColor = AppConfig.themeColors[0][4];
-            this.textColor = AppConfig.themeColors[0][5];
+            this.accentColor = UiConfig.themeColors[0][4];
+            this.textColor = UiConfig.themeColors[0][5];
             this.background4 = null;
-            this.background4 = Drawing.createColorImage(AppConfig.themeColors[0][6], this.width, 1);
+            this.background4 = Drawing.createColorImage(UiConfig.themeColors[0][6], this.width, 1);
         } else if (this.themeIndex == 1) {
             this.accentColor = AppPrefs.themeColors[0][4];
             this.textColor = AppPrefs.themeColors[0][5];
@@ -65,7 +65,7 @@ public final class TextPageView extends Component {
                 }
 
                 if (this.subtitle != null) {
-                    this.subtitleLines = Drawing.wrapText(this.subtitle, AppConfig.contentFont, this.width - 28);
+                    this.subtitleLines = Drawing.wrapText(this.subtitle, SessionState.screenFont, this.width - 28);
                 } else {
                     this.subtitleLines = new String[0];
                 }
@@ -92,7 +92,7 @@ public final class TextPageView extends Component {
         if (!this.selected) {
             g.setClip(this.x, this.y, this.width, this.height);
             int savedColor = g.getColor();
-            g.setColor(AppConfig.themeColors[0][0]);
+            g.setColor(UiConfig.themeColors[0][0]);
             int i;
             if (this.background4 != null) {
                 for(i = 0; i < this.height; ++i) {

@@ -42,7 +42,7 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
         this.mainView = new ItemListPanel("\u8bdd\u9898\u5185\u5bb9");
         this.ownerUid = ownerUid;
         this.setPost(post);
-        if (post.getGroupId() != DataPool.session.user.getUserId()) {
+        if (post.getGroupId() != DataPool.dataSet.user.getUserId()) {
             this.menuBar.add(this.myBlogCommand);
             if (post.isEnabled()) {
                 this.followCommand = new Command2("\u53d6\u6d88\u5173\u6ce8");
@@ -65,7 +65,7 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
         this.ownerUid = ownerUid;
         this.sourceId = sourceId;
         this.setPost(post);
-        if (post.getGroupId() != DataPool.session.user.getUserId()) {
+        if (post.getGroupId() != DataPool.dataSet.user.getUserId()) {
             this.menuBar.add(this.myBlogCommand);
             if (post.isEnabled()) {
                 this.followCommand = new Command2("\u53d6\u6d88\u5173\u6ce8");
@@ -127,13 +127,13 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
 
             this.supportLink.setNormalColor(0);
             this.supportLink.setHighlighted(true);
-            this.supportLink.setImage(Widget2.flowerImg);
+            this.supportLink.setImage(UiWidget.flowerImg);
             this.supportLink.setListener(this);
             this.opposeLink = new WrapLabel(new StringBuffer(" ").append(this.opposeCount).append(" ").toString(), 1989233);
 
             this.opposeLink.setNormalColor(0);
             this.opposeLink.setHighlighted(true);
-            this.opposeLink.setImage(Widget2.eggImg);
+            this.opposeLink.setImage(UiWidget.eggImg);
             this.opposeLink.setListener(this);
             FocusGroup voteGroup = new FocusGroup();
             int cellWidth = this.mainView.getWidth() / 3;
@@ -208,7 +208,7 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
 
         if (text != null && !text.trim().equals("")) {
             ((NewsBaseCanvas) MainMIDLet.getCanvas().current).showTip();
-            UrlRequest newsReq = new UrlRequest(1036, Config.ADD_COMMENT);
+            UrlRequest newsReq = new UrlRequest(1036, Config.POST_COMMENT);
             newsReq.putParam("tid", new StringBuffer(String.valueOf(this.post.getTypeId())).toString());
             newsReq.putParam("uid", SessionState.userId);
             newsReq.putParam("ttype", "0");
@@ -232,11 +232,11 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
         return 0;
     }
 
-    public final void onSelect(Widget2 source, int value) {
+    public final void onSelect(UiWidget source, int value) {
         // pager is never assigned, so this branch does not run
         if (source.equals(this.pager)) {
             this.showTip();
-            UrlRequest newsReq = new UrlRequest(1037, Config.COMMENT_LIST);
+            UrlRequest newsReq = new UrlRequest(1037, Config.TOPIC_DETAIL);
             newsReq.putParam("tid", new StringBuffer(String.valueOf(this.post.getTypeId())).toString());
             newsReq.putParam("uid", SessionState.userId);
             newsReq.putParam("ouid", new StringBuffer(String.valueOf(this.ownerUid)).toString());
@@ -248,7 +248,7 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
 
         if (source.equals(this.replyPager)) {
             this.showTip();
-            UrlRequest newsReq = new UrlRequest(1037, Config.COMMENT_LIST);
+            UrlRequest newsReq = new UrlRequest(1037, Config.TOPIC_DETAIL);
             newsReq.putParam("tid", new StringBuffer(String.valueOf(this.post.getTypeId())).toString());
             newsReq.putParam("uid", SessionState.userId);
             newsReq.putParam("ouid", new StringBuffer(String.valueOf(this.ownerUid)).toString());
@@ -259,7 +259,7 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
         }
 
         if (source.equals(this.submitLink)) {
-            if (DataPool.session.user.isLoggedIn()) {
+            if (DataPool.dataSet.user.isLoggedIn()) {
                 this.sendAdStat(this.commentEditor.getText());
                 return;
             }
@@ -328,7 +328,7 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
 
     private void sendOperation(int doType) {
         this.showTip();
-        UrlRequest newsReq = new UrlRequest(2134, Config.OPERATE);
+        UrlRequest newsReq = new UrlRequest(2134, Config.TOPIC_VOTE);
         newsReq.putParam("tid", new StringBuffer(String.valueOf(this.post.getTypeId())).toString());
         newsReq.putParam("uid", SessionState.userId);
         newsReq.putParam("dotype", new StringBuffer(String.valueOf(doType)).toString());
@@ -344,7 +344,7 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
         }
 
         if (command.equals(this.commentCommand)) {
-            if (DataPool.session.user.isLoggedIn()) {
+            if (DataPool.dataSet.user.isLoggedIn()) {
                 new EmoticonInputBox(this.okCommand, null, this, "\u53d1\u8868\u8bc4\u8bba", "", 100, 0);
                 return;
             }
@@ -364,12 +364,12 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
         }
 
         if (command.equals(this.followCommand)) {
-            if (DataPool.session.user.isLoggedIn()) {
+            if (DataPool.dataSet.user.isLoggedIn()) {
                 this.showTip();
                 UrlRequest followReq;
                 if (this.post.isEnabled()) {
-                    followReq = new UrlRequest(2106, Config.FOLLOW);
-                    followReq.putParam("uid", new StringBuffer(String.valueOf(DataPool.session.user.getUserId())).
+                    followReq = new UrlRequest(2106, Config.UNFOLLOW_USER);
+                    followReq.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.user.getUserId())).
                             toString());
                     followReq.putParam("ouid", new StringBuffer(String.valueOf(this.post.getGroupId())).
                             toString());
@@ -379,8 +379,8 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
                     return;
                 }
 
-                followReq = new UrlRequest(2107, Config.UNFOLLOW);
-                followReq.putParam("uid", new StringBuffer(String.valueOf(DataPool.session.user.getUserId())).
+                followReq = new UrlRequest(2107, Config.FOLLOW_USER);
+                followReq.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.user.getUserId())).
                         toString());
                 followReq.putParam("ouid", new StringBuffer(String.valueOf(this.post.getGroupId())).
                         toString());
@@ -395,7 +395,7 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
         }
 
         if (command.equals(this.myBlogCommand)) {
-            if (this.post.getGroupId() == DataPool.session.user.getUserId()) {
+            if (this.post.getGroupId() == DataPool.dataSet.user.getUserId()) {
                 this.showSimplePrompt("\u4e0d\u80fd\u8fdb\u5165\u81ea\u5df1\u7684\u5fae\u535a.", null, "\u53d6\u6d88");
                 return;
             }
@@ -407,9 +407,9 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
             }
 
             ((NewsBaseCanvas) MainMIDLet.getCanvas().current).showTip();
-            UrlRequest blogReq = new UrlRequest(2108, Config.BLOG);
+            UrlRequest blogReq = new UrlRequest(2108, Config.HOME_PAGE);
             blogReq.putParam("pageNum", "1");
-            blogReq.putParam("uid", new StringBuffer(String.valueOf(DataPool.session.user.getUserId())).toString());
+            blogReq.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.user.getUserId())).toString());
             blogReq.putParam("ouid", new StringBuffer(String.valueOf(this.post.getGroupId())).toString());
             blogReq.putParam("bps", "901");
             this.lastRequestId = blogReq.timestamp;
@@ -418,8 +418,8 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
         }
 
         if (command.equals(this.forwardCommand)) {
-            if (DataPool.session.user.isLoggedIn()) {
-                if (this.post.getGroupId() == DataPool.session.user.getUserId()) {
+            if (DataPool.dataSet.user.isLoggedIn()) {
+                if (this.post.getGroupId() == DataPool.dataSet.user.getUserId()) {
                     this.showSimplePrompt("\u4e0d\u80fd\u8f6c\u53d1\u81ea\u5df1\u7684\u5fae\u535a.", null, "\u53d6\u6d88");
                     return;
                 }
@@ -434,7 +434,7 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
 
         if (command.equals(this.refreshCommand)) {
             this.showTip();
-            UrlRequest refreshReq = new UrlRequest(1037, Config.COMMENT_LIST);
+            UrlRequest refreshReq = new UrlRequest(1037, Config.TOPIC_DETAIL);
             refreshReq.putParam("tid", new StringBuffer(String.valueOf(this.post.getTypeId())).toString());
             refreshReq.putParam("uid", SessionState.userId);
             refreshReq.putParam("ouid", new StringBuffer(String.valueOf(SessionState.userId)).toString());

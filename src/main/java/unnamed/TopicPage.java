@@ -7,25 +7,25 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class TopicPage extends BaseScreen
-implements ActionListener, ResultListener
+implements SelectionListener, ResultListener
 {
-    private NewsZtData      topicData;
+    private IssueInfo      topicData;
     private Command2        recommendButton = new Command2("推荐好友");
     private Command2        refreshButton = new Command2("刷新");
     private Command2        backButton = new Command2("返回");
     private Command2        shortcutButton = new Command2("快捷键");
-    private Button          titleLabel = null;
+    private TextLabel          titleLabel = null;
     private ExpandableList  itemArray[];
     private ExpandableList  voteItem;
     private ImageItem2      imageItems[] = null;
-    private Button          rowLabels[] = null;
-    private Button          questionLabels[];
-    private Button          optionLabelGrid[][];
-    private NovelRecord     optionItems[][];
+    private TextLabel          rowLabels[] = null;
+    private TextLabel          questionLabels[];
+    private TextLabel          optionLabelGrid[][];
+    private LabeledItem     optionItems[][];
     private String          optionLetters[] = new String[]{ "A", "B", "C", "D", "E", "F", "H" };
-    private Button          selectedOption;
+    private TextLabel          selectedOption;
 
-    public TopicPage(NewsZtData ztData)
+    public TopicPage(IssueInfo ztData)
     {
         super((byte) 0);
         this.topicData = ztData;
@@ -48,10 +48,10 @@ implements ActionListener, ResultListener
         int j = 0;
         int i;
         this.content.removeAll();
-        NewsZtData  data = this.topicData;
+        IssueInfo  data = this.topicData;
         TopicPage  page = this;
         Font  f = null;
-        switch(App.current.settings.fontSize)
+        switch(DataPool.dataSet.settings.fontSize)
         {
         case 1:
             f = UiWidget.fontSmallStyled;
@@ -68,20 +68,20 @@ implements ActionListener, ResultListener
         default:
             break;
         }
-        page.titleLabel = new Button("专题>>" + data.getName(), 0, 0x64785, 0x64785, true);
+        page.titleLabel = new TextLabel("专题>>" + data.getName(), 0, 0x64785, 0x64785, true);
         page.titleLabel.setVisible(false);
         page.titleLabel.setFont2(f);
         String  lines[] = page.splitTextForScreen(data.getDescription(), f);
-        page.rowLabels = new Button[lines.length];
+        page.rowLabels = new TextLabel[lines.length];
         for(i = 0; i < lines.length; i ++)
         {
-            page.rowLabels[i] = new Button(lines[i], 0x214156, 0x214156);
+            page.rowLabels[i] = new TextLabel(lines[i], 0x214156, 0x214156);
             page.rowLabels[i].setFont2(f);
         }
         page.content.append(page.titleLabel);
         if(data.getQuantity() > 0)
         {
-            if(data.getQuantity() > 0 && App.current.settings.imageMode == 2)
+            if(data.getQuantity() > 0 && DataPool.dataSet.settings.imageMode == 2)
             {
                 TopicPage imagePage = page;
                 MessageQueue.getInstance().clear();
@@ -127,7 +127,7 @@ implements ActionListener, ResultListener
         if(i2 > 0 && topicData.links[0] != null)
         {
             k = topicData.links[0].ids.length;
-            optionItems = new NovelRecord[i2][10];
+            optionItems = new LabeledItem[i2][10];
         }
         for(int j1 = 0; j1 < i2; j1 ++)
         {
@@ -142,7 +142,7 @@ implements ActionListener, ResultListener
             {
                 for(int k1 = 0; k1 < k; k1 ++)
                 {
-                    optionItems[j1][k1] = new NovelRecord("[" + topicData.links[j1].ids[k1].getCategory() + "]", topicData.links[j1].ids[k1].getTitle(), topicData.links[j1].ids[k1].getLink(), 2);
+                    optionItems[j1][k1] = new LabeledItem("[" + topicData.links[j1].ids[k1].getCategory() + "]", topicData.links[j1].ids[k1].getTitle(), topicData.links[j1].ids[k1].getLink(), 2);
                     optionItems[j1][k1].setItemId(Integer.parseInt(new StringBuffer(String.valueOf(topicData.links[j1].ids[k1].getId())).toString()));
                     optionItems[j1][k1].setActionListener(this);
                     optionItems[j1][k1].setGroup(0);
@@ -155,14 +155,14 @@ implements ActionListener, ResultListener
 
         onResume();
         TopicPage requestPage = this;
-        Request request;
-        (request = new Request(2126, Config.TOPIC_SECTIONS)).putParam("nztid", requestPage.topicData.counts.length > 0 ? "" + requestPage.topicData.counts[0] : "0");
+        UrlRequest request;
+        (request = new UrlRequest(2126, Config.TOPIC_SECTIONS)).putParam("nztid", requestPage.topicData.counts.length > 0 ? "" + requestPage.topicData.counts[0] : "0");
         request.putParam("nid", "" + requestPage.topicData.getIssueNumber());
         requestPage.lastRequestId = request.timestamp;
-        App.getInstance().addTask(request);
+        DataPool.getInstance().addTask(request);
     }
 
-    public void setTopicData(NewsZtData ztData)
+    public void setTopicData(IssueInfo ztData)
     {
         int j;
         this.topicData = ztData;
@@ -187,7 +187,7 @@ implements ActionListener, ResultListener
                 }
                 for(int l1 = 0; l1 < j1; l1 ++)
                 {
-                    optionItems[k1][l1] = new NovelRecord("[" + topicData.links[k1].ids[l1].getCategory() + "]", topicData.links[k1].ids[l1].getTitle(), topicData.links[k1].ids[l1].getLink(), 2);
+                    optionItems[k1][l1] = new LabeledItem("[" + topicData.links[k1].ids[l1].getCategory() + "]", topicData.links[k1].ids[l1].getTitle(), topicData.links[k1].ids[l1].getLink(), 2);
                     optionItems[k1][l1].setItemId(Integer.parseInt(new StringBuffer(String.valueOf(topicData.links[k1].ids[l1].getId())).toString()));
                     optionItems[k1][l1].setActionListener(this);
                     optionItems[k1][l1].setGroup(k1);
@@ -215,16 +215,16 @@ implements ActionListener, ResultListener
         {
             voteItem.setListener((ResultListener) this);
             int j1 = topicData.badges.length;
-            questionLabels = new Button[j1];
-            optionLabelGrid = new Button[j1][7];
+            questionLabels = new TextLabel[j1];
+            optionLabelGrid = new TextLabel[j1][7];
             for(int k1 = 0; k1 < j1; k1 ++)
             {
                 if(j1 > 1)
                 {
-                    questionLabels[k1] = new Button((k1 + 1) + " " + topicData.badges[k1].getTitle().trim());
+                    questionLabels[k1] = new TextLabel((k1 + 1) + " " + topicData.badges[k1].getTitle().trim());
                 } else
                 {
-                    questionLabels[k1] = new Button(" " + topicData.badges[k1].getTitle().trim());
+                    questionLabels[k1] = new TextLabel(" " + topicData.badges[k1].getTitle().trim());
                 }
                 voteItem.addItem(questionLabels[k1]);
                 content.insert(questionLabels[k1]);
@@ -234,10 +234,10 @@ implements ActionListener, ResultListener
                 {
                     if(j1 > 1)
                     {
-                        optionLabelGrid[k1][l1] = new Button("  " + optionLetters[l1] + " " + topicData.badges[k1].counts[l1].trim() + "(" + topicData.badges[k1].texts[l1] + ")", 0x34785, 0xcbe6f8, true);
+                        optionLabelGrid[k1][l1] = new TextLabel("  " + optionLetters[l1] + " " + topicData.badges[k1].counts[l1].trim() + "(" + topicData.badges[k1].texts[l1] + ")", 0x34785, 0xcbe6f8, true);
                     } else
                     {
-                        optionLabelGrid[k1][l1] = new Button(" " + optionLetters[l1] + " " + topicData.badges[k1].counts[l1].trim() + "(" + topicData.badges[k1].texts[l1] + ")", 0x34785, 0xcbe6f8, true);
+                        optionLabelGrid[k1][l1] = new TextLabel(" " + optionLetters[l1] + " " + topicData.badges[k1].counts[l1].trim() + "(" + topicData.badges[k1].texts[l1] + ")", 0x34785, 0xcbe6f8, true);
                     }
                     optionLabelGrid[k1][l1].setItemId(topicData.badges[k1].ids[l1]);
                     optionLabelGrid[k1][l1].setValue(topicData.badges[k1].getCount());
@@ -246,7 +246,7 @@ implements ActionListener, ResultListener
                     content.insert(optionLabelGrid[k1][l1]);
                 }
 
-                Spacer spacer = new Spacer(1);
+                DividerItem spacer = new DividerItem(1);
                 voteItem.addItem(spacer);
                 content.insert(spacer);
             }
@@ -313,17 +313,17 @@ implements ActionListener, ResultListener
         if(command.equals(backButton))
         {
             topicData = null;
-            App.current.topicScreen = null;
+            DataPool.dataSet.topicScreen = null;
             MainMIDLet.getCanvas().goBack();
         } else
         if(command.equals(recommendButton))
         {
             showTip();
-            Request request;
-            (request = new Request(2136, Config.RECOMMEND)).putParam("nid", "0");
+            UrlRequest request;
+            (request = new UrlRequest(2136, Config.SHARE)).putParam("nid", "0");
             request.putParam("mnews", "0");
             request.putParam("sharetype", "2");
-            App.getInstance().addTask(request);
+            DataPool.getInstance().addTask(request);
             lastRequestId = request.timestamp;
         } else
         if(command.equals(refreshButton))
@@ -334,15 +334,15 @@ implements ActionListener, ResultListener
             }
             showTip();
             topicData.covers = null;
-            Request request2;
-            (request2 = new Request(2125, Config.TOPIC_CONTENT)).putParam("nid", "" + topicData.getIssueNumber());
+            UrlRequest request2;
+            (request2 = new UrlRequest(2125, Config.TOPIC_CONTENT)).putParam("nid", "" + topicData.getIssueNumber());
             lastRequestId = request2.timestamp;
-            App.getInstance().addTask(request2);
+            DataPool.getInstance().addTask(request2);
         } else
         if(command.equals(shortcutButton))
         {
             int i = content.getSelectedIndex();
-            ScrollableBase selected = (ScrollableBase)content.getItems().elementAt(i);
+            CanvasItem selected = (CanvasItem)content.getItems().elementAt(i);
             if(itemArray != null)
             {
                 for(int j = 0; j < itemArray.length; j ++)
@@ -410,25 +410,25 @@ implements ActionListener, ResultListener
 
     public void onSelect(UiWidget item, int data)
     {
-        if(item instanceof NovelRecord)
+        if(item instanceof LabeledItem)
         {
             showTip();
-            Request request;
-            (request = new Request(2006, Config.NEWS_CONTENT)).putParam("nid", "" + data);
+            UrlRequest request;
+            (request = new UrlRequest(2006, Config.NEWS_DETAIL)).putParam("nid", "" + data);
             request.putParam("bps", "106");
             lastRequestId = request.timestamp;
-            App.getInstance().addTask(request);
+            DataPool.getInstance().addTask(request);
         } else
-        if(item instanceof Button)
+        if(item instanceof TextLabel)
         {
             showTip();
-            selectedOption = (Button)item;
-            int i = ((Button)item).getValue();
-            Request request2;
-            (request2 = new Request(2127, Config.VOTE)).putParam("voteid", "" + i);
+            selectedOption = (TextLabel)item;
+            int i = ((TextLabel)item).getValue();
+            UrlRequest request2;
+            (request2 = new UrlRequest(2127, Config.VOTE)).putParam("voteid", "" + i);
             request2.putParam("optionid", "" + data);
             lastRequestId = request2.timestamp;
-            App.getInstance().addTask(request2);
+            DataPool.getInstance().addTask(request2);
         }
     }
 

@@ -91,10 +91,10 @@ public final class UrlRequest {
                     if (!AppState.omitMid) {
                         b.append("?");
                         b.append("mid=");
-                        if (AppConfig.mid == null) {
+                        if (AppConfig.selectedId == null) {
                             b.append("0");
                         } else {
-                            b.append(AppConfig.mid);
+                            b.append(AppConfig.selectedId);
                         }
                         b.append("&lid=");
                         if (AppConfig.lid == null) {
@@ -125,10 +125,10 @@ public final class UrlRequest {
                     if (!AppState.omitMid) {
                         b.append("&");
                         b.append("mid=");
-                        if (AppConfig.mid == null) {
+                        if (AppConfig.selectedId == null) {
                             b.append("0");
                         } else {
-                            b.append(AppConfig.mid);
+                            b.append(AppConfig.selectedId);
                         }
                         b.append("&lid=");
                         if (AppConfig.lid == null) {
@@ -158,7 +158,7 @@ public final class UrlRequest {
                 }
             }
         }
-        if (DataPool.navStack != null) {
+        if (SessionState.historyStack2 != null) {
             b.append("&");
             b.append("nids");
             b.append("=");
@@ -186,7 +186,7 @@ public final class UrlRequest {
         }
         if (this.url.indexOf("version") == -1) {
             b.append("&version=");
-            b.append(AppConfig.version);
+            b.append(AppConfig.appVersion);
         }
         b.append("&phone=");
         if (SessionState.pendingPath == null) {

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.TextBox;
 // 用户资料页
 // 分为 Ta的微博 / Ta的关注 / Ta的粉丝 三个标签页
 public final class UserProfilePage extends BaseScreen implements SelectionListener,
-		MenuListener, CommandListener, ValueListener {
+		IndexListener, CommandListener, ValueListener {
 
 	private int pageMode = 0;
 	private long userId;
@@ -52,16 +52,16 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 	private UserItem[] fansItems = null;
 	private DividerItem[] fansDividers = null;
 	private ExpandableList fansList = null;
-	private ProfileData profile = null;
-	private TopicGroups fansGroupCache = null;
-	private TopicGroups followGroupCache = null;
+	private ArticleInfo4 profile = null;
+	private GroupInfo fansGroupCache = null;
+	private GroupInfo followGroupCache = null;
 	private EmojiTextItem selectedItem;
 	private final Command inputOkCommand;
 	private final Command inputBackCommand;
 	private final Command textOkCommand;
 	private final Command textBackCommand;
 
-	public UserProfilePage(ProfileData profile, long userId) {
+	public UserProfilePage(ArticleInfo4 profile, long userId) {
 		super((byte) 0);
 		this.inputOkCommand = new Command("确定", Command.OK, 1);
 		this.inputBackCommand = new Command("返回", Command.OK, 1);
@@ -69,12 +69,12 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 		this.textBackCommand = new Command("返回", Command.BACK, 1);
 		this.profile = profile;
 		this.userId = userId;
-		if (userId == AppManager.session.account.getUserId()) {
+		if (userId == DataPool.dataSet.account.getUserId()) {
 			pageMode = 0;
 		} else {
 			pageMode = 1;
 		}
-		commandMenu = new CommandMenu("微博>>");
+		commandMenu = new ItemStrip("微博>>");
 		commandMenu.setListener(this);
 		setProfileData(profile);
 		setFollowList(profile.followGroup);
@@ -189,7 +189,7 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 		}
 	}
 
-	public final void setProfileData(ProfileData profile) {
+	public final void setProfileData(ArticleInfo4 profile) {
 		this.profile = profile;
 		followGroupCache = null;
 		fansGroupCache = null;
@@ -243,7 +243,7 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 		updateMenu();
 	}
 
-	public final void setFollowList(TopicGroups group) {
+	public final void setFollowList(GroupInfo group) {
 		followGroupCache = group;
 		profile.followGroup = group;
 		followTab.clearItems();
@@ -289,7 +289,7 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 		updateMenu();
 	}
 
-	public final void setFansList(TopicGroups group) {
+	public final void setFansList(GroupInfo group) {
 		fansGroupCache = group;
 		profile.fansGroup = group;
 		fansTab.clearItems();
@@ -386,7 +386,7 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 
 	private void sendDoAction(int actionType) {
 		showLoading();
-		Request request = new Request(2134, Config.TOPIC_VOTE);
+		UrlRequest request = new UrlRequest(2134, Config.TOPIC_VOTE);
 		int itemId = 0;
 		if (commandMenu.getSelectedIndex() == 0) {
 			int selectedCount;
@@ -399,10 +399,10 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 			selectedItem = (EmojiTextItem) weiboTab.getItems().elementAt(selectedCount);
 		}
 		request.putParam("tid", new StringBuffer(String.valueOf(itemId)).toString());
-		request.putParam("uid", AppConfig.userId);
+		request.putParam("uid", SessionState.userId);
 		request.putParam("dotype", new StringBuffer(String.valueOf(actionType)).toString());
 		lastRequestId = request.timestamp;
-		AppManager.getInstance().addTask(request);
+		DataPool.getInstance().addTask(request);
 	}
 
 	public final void onCommand(Command2 command, int deviceEvent) {
@@ -412,7 +412,7 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 			return;
 		}
 		if (command.equals(postCommand)) {
-			if (AppManager.session.account.isLoggedIn()) {
+			if (DataPool.dataSet.account.isLoggedIn()) {
 				MainMIDLet.getCanvas().showScreen(new PostForm(-1L), true);
 				return;
 			}
@@ -434,7 +434,7 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 			return;
 		}
 		if (command.equals(repostCommand)) {
-			if (AppManager.session.account.isLoggedIn()) {
+			if (DataPool.dataSet.account.isLoggedIn()) {
 				int selectedId = 0;
 				if (commandMenu.getSelectedIndex() == 0) {
 					int selectedCount;
@@ -452,7 +452,7 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 			return;
 		}
 		if (command.equals(commentCommand)) {
-			if (AppManager.session.account.isLoggedIn()) {
+			if (DataPool.dataSet.account.isLoggedIn()) {
 				new EmoticonInputBox(textOkCommand, null, this, "发表评论", "", 100, 0);
 				return;
 			}
@@ -461,11 +461,11 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 		}
 		if (command.equals(recommendCommand)) {
 			showLoading();
-			Request request;
-			(request = new Request(2136, Config.SHARE)).putParam("nid", "0");
+			UrlRequest request;
+			(request = new UrlRequest(2136, Config.SHARE)).putParam("nid", "0");
 			request.putParam("mnews", "0");
 			request.putParam("sharetype", "2");
-			AppManager.getInstance().addTask(request);
+			DataPool.getInstance().addTask(request);
 			lastRequestId = request.timestamp;
 			return;
 		}
@@ -474,7 +474,7 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 			return;
 		}
 		if (command.equals(followCommand)) {
-			if (!AppManager.session.account.isLoggedIn()) {
+			if (!DataPool.dataSet.account.isLoggedIn()) {
 				MainMIDLet.getCanvas().showScreen(new LoginScreen(), true);
 				return;
 			}
@@ -483,18 +483,18 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 				if ((selectedCount = followTab.getSelectedIndex()) == -1) {
 					return;
 				}
-				if (((UserItem) followTab.getItems().elementAt(selectedCount)).getUserId() == AppManager.session.account.getUserId()) {
+				if (((UserItem) followTab.getItems().elementAt(selectedCount)).getUserId() == DataPool.dataSet.account.getUserId()) {
 					showSimplePrompt("您不可以关注自己的微博.", null, "取消");
 					return;
 				}
 				showLoading();
-				Request request;
-				(request = new Request(2107, Config.FOLLOW_USER)).putParam("uid", new StringBuffer(String
-						.valueOf(AppManager.session.account.getUserId())).toString());
+				UrlRequest request;
+				(request = new UrlRequest(2107, Config.FOLLOW_USER)).putParam("uid", new StringBuffer(String
+						.valueOf(DataPool.dataSet.account.getUserId())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(((UserItem) followTab.getItems().elementAt(
 						selectedCount)).getUserId())).toString());
 				lastRequestId = request.timestamp;
-				AppManager.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 				return;
 			}
 			if (commandMenu.getSelectedIndex() == 2) {
@@ -502,42 +502,42 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 				if ((selectedCount = fansTab.getSelectedIndex()) == -1) {
 					return;
 				}
-				if (((UserItem) fansTab.getItems().elementAt(selectedCount)).getUserId() == AppManager.session.account.getUserId()) {
+				if (((UserItem) fansTab.getItems().elementAt(selectedCount)).getUserId() == DataPool.dataSet.account.getUserId()) {
 					showSimplePrompt("您不可以关注自己的微博.", null, "取消");
 					return;
 				}
 				showLoading();
-				Request request;
-				(request = new Request(2107, Config.FOLLOW_USER)).putParam("uid", new StringBuffer(String
-						.valueOf(AppManager.session.account.getUserId())).toString());
+				UrlRequest request;
+				(request = new UrlRequest(2107, Config.FOLLOW_USER)).putParam("uid", new StringBuffer(String
+						.valueOf(DataPool.dataSet.account.getUserId())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(((UserItem) fansTab.getItems().elementAt(
 						selectedCount)).getUserId())).toString());
 				lastRequestId = request.timestamp;
-				AppManager.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 				return;
 			}
 		} else {
 			if (command.equals(backCommand)) {
-				AppManager.session.pendingScreen = null;
+				DataPool.dataSet.pendingScreen = null;
 				MainMIDLet.getCanvas().goBack();
 				return;
 			}
 			if (command.equals(refreshCommand)) {
 				if (commandMenu.getSelectedIndex() == 0) {
 					showLoading();
-					Request request;
-					(request = new Request(2101, Config.USER_TOPICS)).putParam("p", "1");
-					request.putParam("uid", new StringBuffer(String.valueOf(AppManager.session.account.getUserId())).toString());
+					UrlRequest request;
+					(request = new UrlRequest(2101, Config.HOME_PAGE)).putParam("p", "1");
+					request.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getUserId())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 					lastRequestId = request.timestamp;
-					AppManager.getInstance().addTask(request);
+					DataPool.getInstance().addTask(request);
 					return;
 				}
 				if (commandMenu.getSelectedIndex() == 1) {
 					showLoading();
-					Request request;
-					(request = new Request(2104, Config.FOLLOWING_LIST)).putParam("uid", new StringBuffer(String
-							.valueOf(AppManager.session.account.getUserId())).toString());
+					UrlRequest request;
+					(request = new UrlRequest(2104, Config.FOLLOW_LIST)).putParam("uid", new StringBuffer(String
+							.valueOf(DataPool.dataSet.account.getUserId())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 					if (profile.followGroup == null) {
 						request.putParam("p", "1");
@@ -546,14 +546,14 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 					}
 					request.putParam("haslevel", "1");
 					lastRequestId = request.timestamp;
-					AppManager.getInstance().addTask(request);
+					DataPool.getInstance().addTask(request);
 					return;
 				}
 				if (commandMenu.getSelectedIndex() == 2) {
 					showLoading();
-					Request request;
-					(request = new Request(2105, Config.FANS_LIST)).putParam("uid", new StringBuffer(String
-							.valueOf(AppManager.session.account.getUserId())).toString());
+					UrlRequest request;
+					(request = new UrlRequest(2105, Config.FANS_LIST)).putParam("uid", new StringBuffer(String
+							.valueOf(DataPool.dataSet.account.getUserId())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 					if (profile.fansGroup == null) {
 						request.putParam("p", "1");
@@ -562,7 +562,7 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 					}
 					request.putParam("haslevel", "1");
 					lastRequestId = request.timestamp;
-					AppManager.getInstance().addTask(request);
+					DataPool.getInstance().addTask(request);
 					return;
 				}
 			} else if (command.equals(prevPageCommand)) {
@@ -571,13 +571,13 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 						return;
 					}
 					showLoading();
-					Request request;
-					(request = new Request(2101, Config.USER_TOPICS)).putParam("p", new StringBuffer(String.valueOf(profile.weiboPage
+					UrlRequest request;
+					(request = new UrlRequest(2101, Config.HOME_PAGE)).putParam("p", new StringBuffer(String.valueOf(profile.weiboPage
 							.getPage() - 1)).toString());
-					request.putParam("uid", new StringBuffer(String.valueOf(AppManager.session.account.getUserId())).toString());
+					request.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getUserId())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 					lastRequestId = request.timestamp;
-					AppManager.getInstance().addTask(request);
+					DataPool.getInstance().addTask(request);
 					return;
 				}
 				if (commandMenu.getSelectedIndex() == 1) {
@@ -585,9 +585,9 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 						return;
 					}
 					showLoading();
-					Request request;
-					(request = new Request(2104, Config.FOLLOWING_LIST)).putParam("uid", new StringBuffer(String
-							.valueOf(AppManager.session.account.getUserId())).toString());
+					UrlRequest request;
+					(request = new UrlRequest(2104, Config.FOLLOW_LIST)).putParam("uid", new StringBuffer(String
+							.valueOf(DataPool.dataSet.account.getUserId())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 					if (profile.followGroup == null) {
 						request.putParam("p", "1");
@@ -596,7 +596,7 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 					}
 					request.putParam("haslevel", "1");
 					lastRequestId = request.timestamp;
-					AppManager.getInstance().addTask(request);
+					DataPool.getInstance().addTask(request);
 					return;
 				}
 				if (commandMenu.getSelectedIndex() == 2) {
@@ -604,9 +604,9 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 						return;
 					}
 					showLoading();
-					Request request;
-					(request = new Request(2105, Config.FANS_LIST)).putParam("uid", new StringBuffer(String
-							.valueOf(AppManager.session.account.getUserId())).toString());
+					UrlRequest request;
+					(request = new UrlRequest(2105, Config.FANS_LIST)).putParam("uid", new StringBuffer(String
+							.valueOf(DataPool.dataSet.account.getUserId())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 					if (profile.fansGroup == null) {
 						request.putParam("p", "1");
@@ -615,7 +615,7 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 					}
 					request.putParam("haslevel", "1");
 					lastRequestId = request.timestamp;
-					AppManager.getInstance().addTask(request);
+					DataPool.getInstance().addTask(request);
 					return;
 				}
 			} else if (command.equals(nextPageCommand)) {
@@ -624,13 +624,13 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 						return;
 					}
 					showLoading();
-					Request request;
-					(request = new Request(2101, Config.USER_TOPICS)).putParam("p", new StringBuffer(String.valueOf(profile.weiboPage
+					UrlRequest request;
+					(request = new UrlRequest(2101, Config.HOME_PAGE)).putParam("p", new StringBuffer(String.valueOf(profile.weiboPage
 							.getPage() + 1)).toString());
-					request.putParam("uid", new StringBuffer(String.valueOf(AppManager.session.account.getUserId())).toString());
+					request.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getUserId())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 					lastRequestId = request.timestamp;
-					AppManager.getInstance().addTask(request);
+					DataPool.getInstance().addTask(request);
 					return;
 				}
 				if (commandMenu.getSelectedIndex() == 1) {
@@ -638,9 +638,9 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 						return;
 					}
 					showLoading();
-					Request request;
-					(request = new Request(2104, Config.FOLLOWING_LIST)).putParam("uid", new StringBuffer(String
-							.valueOf(AppManager.session.account.getUserId())).toString());
+					UrlRequest request;
+					(request = new UrlRequest(2104, Config.FOLLOW_LIST)).putParam("uid", new StringBuffer(String
+							.valueOf(DataPool.dataSet.account.getUserId())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 					if (profile.followGroup == null) {
 						request.putParam("p", "1");
@@ -649,7 +649,7 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 					}
 					request.putParam("haslevel", "1");
 					lastRequestId = request.timestamp;
-					AppManager.getInstance().addTask(request);
+					DataPool.getInstance().addTask(request);
 					return;
 				}
 				if (commandMenu.getSelectedIndex() == 2) {
@@ -657,9 +657,9 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 						return;
 					}
 					showLoading();
-					Request request;
-					(request = new Request(2105, Config.FANS_LIST)).putParam("uid", new StringBuffer(String
-							.valueOf(AppManager.session.account.getUserId())).toString());
+					UrlRequest request;
+					(request = new UrlRequest(2105, Config.FANS_LIST)).putParam("uid", new StringBuffer(String
+							.valueOf(DataPool.dataSet.account.getUserId())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 					if (profile.fansGroup == null) {
 						request.putParam("p", "1");
@@ -668,7 +668,7 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 					}
 					request.putParam("haslevel", "1");
 					lastRequestId = request.timestamp;
-					AppManager.getInstance().addTask(request);
+					DataPool.getInstance().addTask(request);
 				}
 			}
 		}
@@ -693,25 +693,25 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 				selectedUserId = ((UserItem) followTab.getItems().elementAt(selectedCount)).getUserId();
 			}
 		}
-		if (selectedUserId == AppManager.session.account.getUserId()) {
+		if (selectedUserId == DataPool.dataSet.account.getUserId()) {
 			showSimplePrompt("不能进入自己的微博.", null, "取消");
 			return;
 		}
 		showLoading();
-		Request request;
-		(request = new Request(2108, Config.USER_TOPICS)).putParam("pageNum", "1");
-		request.putParam("uid", new StringBuffer(String.valueOf(AppManager.session.account.getUserId())).toString());
+		UrlRequest request;
+		(request = new UrlRequest(2108, Config.HOME_PAGE)).putParam("pageNum", "1");
+		request.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getUserId())).toString());
 		otherUid = selectedUserId;
 		request.putParam("ouid", new StringBuffer(String.valueOf(selectedUserId)).toString());
 		request.putParam("bps", "901");
 		lastRequestId = request.timestamp;
-		AppManager.getInstance().addTask(request);
+		DataPool.getInstance().addTask(request);
 	}
 
 	public final void onSelect(UiConfig widget, int actionId) {
 		if (widget instanceof UserInfoCard) {
 			if (actionId == 2) {
-				if (AppManager.session.account.isLoggedIn()) {
+				if (DataPool.dataSet.account.isLoggedIn()) {
 					new EmoticonInputBox(inputOkCommand, inputBackCommand, this, "留言", "", 100, 0);
 					return;
 				}
@@ -719,24 +719,24 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 				return;
 			}
 			if (actionId == 1) {
-				if (AppManager.session.account.isLoggedIn()) {
+				if (DataPool.dataSet.account.isLoggedIn()) {
 					showLoading();
 					if (profileCard.isWatched()) {
-						Request request;
-						(request = new Request(2106, Config.UNFOLLOW_USER)).putParam("uid", new StringBuffer(String
-								.valueOf(AppManager.session.account.getUserId())).toString());
+						UrlRequest request;
+						(request = new UrlRequest(2106, Config.UNFOLLOW_USER)).putParam("uid", new StringBuffer(String
+								.valueOf(DataPool.dataSet.account.getUserId())).toString());
 						request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 						request.putParam("haslevel", "1");
 						lastRequestId = request.timestamp;
-						AppManager.getInstance().addTask(request);
+						DataPool.getInstance().addTask(request);
 						return;
 					}
-					Request request;
-					(request = new Request(2107, Config.FOLLOW_USER)).putParam("uid", new StringBuffer(String
-							.valueOf(AppManager.session.account.getUserId())).toString());
+					UrlRequest request;
+					(request = new UrlRequest(2107, Config.FOLLOW_USER)).putParam("uid", new StringBuffer(String
+							.valueOf(DataPool.dataSet.account.getUserId())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 					lastRequestId = request.timestamp;
-					AppManager.getInstance().addTask(request);
+					DataPool.getInstance().addTask(request);
 					return;
 				}
 				MainMIDLet.getCanvas().showScreen(new LoginScreen(), true);
@@ -753,7 +753,7 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 		} else {
 			if (widget instanceof EmojiTextItem) {
 				showLoading();
-				Request request = new Request(1037, Config.TOPIC_DETAIL);
+				UrlRequest request = new UrlRequest(1037, Config.TOPIC_DETAIL);
 				int selectedId = 0;
 				if (commandMenu.getSelectedIndex() == 0) {
 					int selectedCount;
@@ -765,119 +765,119 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 					}
 				}
 				request.putParam("tid", new StringBuffer(String.valueOf(selectedId)).toString());
-				request.putParam("uid", AppConfig.userId);
+				request.putParam("uid", SessionState.userId);
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				request.putParam("p", "1");
 				request.putParam("into", "1");
 				lastRequestId = request.timestamp;
-				AppManager.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 				return;
 			}
 			if (widget.equals(weiboPager)) {
 				showLoading();
-				Request request;
-				(request = new Request(2101, Config.USER_TOPICS)).putParam("p", new StringBuffer(String.valueOf(weiboPager
+				UrlRequest request;
+				(request = new UrlRequest(2101, Config.HOME_PAGE)).putParam("p", new StringBuffer(String.valueOf(weiboPager
 						.getSelectedIndex() + 1)).toString());
-				request.putParam("uid", new StringBuffer(String.valueOf(AppManager.session.account.getUserId())).toString());
+				request.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getUserId())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				lastRequestId = request.timestamp;
-				AppManager.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 				return;
 			}
 			if (widget.equals(weiboPager2)) {
 				showLoading();
-				Request request;
-				(request = new Request(2102, Config.USER_REPLIES)).putParam("uid", new StringBuffer(String
-						.valueOf(AppManager.session.account.getUserId())).toString());
+				UrlRequest request;
+				(request = new UrlRequest(2102, Config.TOPIC_LIST)).putParam("uid", new StringBuffer(String
+						.valueOf(DataPool.dataSet.account.getUserId())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				request.putParam("ttype", "1");
 				request.putParam("p", new StringBuffer(String.valueOf(weiboPager2.getSelectedIndex() + 1)).toString());
 				lastRequestId = request.timestamp;
-				AppManager.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 				return;
 			}
 			if (widget.equals(followPagerA)) {
 				showLoading();
-				Request request;
-				(request = new Request(2102, Config.USER_REPLIES)).putParam("uid", new StringBuffer(String
-						.valueOf(AppManager.session.account.getUserId())).toString());
+				UrlRequest request;
+				(request = new UrlRequest(2102, Config.TOPIC_LIST)).putParam("uid", new StringBuffer(String
+						.valueOf(DataPool.dataSet.account.getUserId())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				request.putParam("ttype", "1");
 				request.putParam("p", new StringBuffer(String.valueOf(followPagerA.getSelectedIndex() + 1)).toString());
 				lastRequestId = request.timestamp;
-				AppManager.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 				return;
 			}
 			if (widget.equals(followPagerB)) {
 				showLoading();
-				Request request;
-				(request = new Request(2103, Config.USER_REPLIES)).putParam("uid", new StringBuffer(String
-						.valueOf(AppManager.session.account.getUserId())).toString());
+				UrlRequest request;
+				(request = new UrlRequest(2103, Config.TOPIC_LIST)).putParam("uid", new StringBuffer(String
+						.valueOf(DataPool.dataSet.account.getUserId())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				request.putParam("ttype", "0");
 				request.putParam("p", new StringBuffer(String.valueOf(followPagerB.getSelectedIndex() + 1)).toString());
 				lastRequestId = request.timestamp;
-				AppManager.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 				return;
 			}
 			if (widget.equals(fansPagerA)) {
 				showLoading();
-				Request request;
-				(request = new Request(2103, Config.USER_REPLIES)).putParam("uid", new StringBuffer(String
-						.valueOf(AppManager.session.account.getUserId())).toString());
+				UrlRequest request;
+				(request = new UrlRequest(2103, Config.TOPIC_LIST)).putParam("uid", new StringBuffer(String
+						.valueOf(DataPool.dataSet.account.getUserId())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				request.putParam("ttype", "0");
 				request.putParam("p", new StringBuffer(String.valueOf(fansPagerA.getSelectedIndex() + 1)).toString());
 				lastRequestId = request.timestamp;
-				AppManager.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 				return;
 			}
 			if (widget.equals(fansPagerB)) {
 				showLoading();
-				Request request;
-				(request = new Request(2104, Config.FOLLOWING_LIST)).putParam("uid", new StringBuffer(String
-						.valueOf(AppManager.session.account.getUserId())).toString());
+				UrlRequest request;
+				(request = new UrlRequest(2104, Config.FOLLOW_LIST)).putParam("uid", new StringBuffer(String
+						.valueOf(DataPool.dataSet.account.getUserId())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				request.putParam("p", new StringBuffer(String.valueOf(fansPagerB.getSelectedIndex() + 1)).toString());
 				request.putParam("haslevel", "1");
 				lastRequestId = request.timestamp;
-				AppManager.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 				return;
 			}
 			if (widget.equals(followPager)) {
 				showLoading();
-				Request request;
-				(request = new Request(2104, Config.FOLLOWING_LIST)).putParam("uid", new StringBuffer(String
-						.valueOf(AppManager.session.account.getUserId())).toString());
+				UrlRequest request;
+				(request = new UrlRequest(2104, Config.FOLLOW_LIST)).putParam("uid", new StringBuffer(String
+						.valueOf(DataPool.dataSet.account.getUserId())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				request.putParam("p", new StringBuffer(String.valueOf(followPager.getSelectedIndex() + 1)).toString());
 				request.putParam("haslevel", "1");
 				lastRequestId = request.timestamp;
-				AppManager.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 				return;
 			}
 			if (widget.equals(fansPager2)) {
 				showLoading();
-				Request request;
-				(request = new Request(2105, Config.FANS_LIST)).putParam("uid", new StringBuffer(String
-						.valueOf(AppManager.session.account.getUserId())).toString());
+				UrlRequest request;
+				(request = new UrlRequest(2105, Config.FANS_LIST)).putParam("uid", new StringBuffer(String
+						.valueOf(DataPool.dataSet.account.getUserId())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				request.putParam("p", new StringBuffer(String.valueOf(fansPager2.getSelectedIndex() + 1)).toString());
 				request.putParam("haslevel", "1");
 				lastRequestId = request.timestamp;
-				AppManager.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 				return;
 			}
 			if (widget.equals(fansPager)) {
 				showLoading();
-				Request request;
-				(request = new Request(2105, Config.FANS_LIST)).putParam("uid", new StringBuffer(String
-						.valueOf(AppManager.session.account.getUserId())).toString());
+				UrlRequest request;
+				(request = new UrlRequest(2105, Config.FANS_LIST)).putParam("uid", new StringBuffer(String
+						.valueOf(DataPool.dataSet.account.getUserId())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				request.putParam("p", new StringBuffer(String.valueOf(fansPager.getSelectedIndex() + 1)).toString());
 				request.putParam("haslevel", "1");
 				lastRequestId = request.timestamp;
-				AppManager.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 				return;
 			}
 			if (widget instanceof UserItem) {
@@ -913,13 +913,13 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 				followCommand.setEnabled(true);
 				tabWeiboCommand.setEnabled(true);
 				showLoading();
-				Request request;
-				(request = new Request(2104, Config.FOLLOWING_LIST)).putParam("haslevel", "1");
-				request.putParam("uid", new StringBuffer(String.valueOf(AppManager.session.account.getUserId())).toString());
+				UrlRequest request;
+				(request = new UrlRequest(2104, Config.FOLLOW_LIST)).putParam("haslevel", "1");
+				request.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getUserId())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				request.putParam("p", "1");
 				lastRequestId = request.timestamp;
-				AppManager.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 				return;
 			}
 			if (profile.followGroup.items.length > 0) {
@@ -946,14 +946,14 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 				followCommand.setEnabled(true);
 				tabWeiboCommand.setEnabled(true);
 				showLoading();
-				Request request;
-				(request = new Request(2105, Config.FANS_LIST)).putParam("uid", new StringBuffer(String
-						.valueOf(AppManager.session.account.getUserId())).toString());
+				UrlRequest request;
+				(request = new UrlRequest(2105, Config.FANS_LIST)).putParam("uid", new StringBuffer(String
+						.valueOf(DataPool.dataSet.account.getUserId())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				request.putParam("p", "1");
 				request.putParam("haslevel", "1");
 				lastRequestId = request.timestamp;
-				AppManager.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 				return;
 			}
 			if (profile.fansGroup.items.length > 0) {
@@ -1015,13 +1015,13 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 			MainMIDLet.getCanvas().goBack();
 			if (content != null && !content.equals("")) {
 				page.showLoading();
-				Request request;
-				(request = new Request(0, Config.LEAVE_MESSAGE, new ReplyTextHandler(page))).putParam("uid", new StringBuffer()
-						.append(AppManager.session.account.getUserId()).toString());
+				UrlRequest request;
+				(request = new UrlRequest(0, Config.LEAVE_MESSAGE, new ReplyTextHandler(page))).putParam("uid", new StringBuffer()
+						.append(DataPool.dataSet.account.getUserId()).toString());
 				request.putParam("ouid", new StringBuffer().append(page.userId).toString());
 				request.body = Drawing.toUtf8(content).getBytes();
 				page.lastRequestId = request.timestamp;
-				AppManager.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 				return;
 			}
 			page.showSimplePrompt("内容不能为空", "", "返回");
@@ -1032,7 +1032,7 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 			MainMIDLet.getCanvas().goBack();
 			if (inputText != null && !inputText.trim().equals("")) {
 				showLoading();
-				Request request = new Request(1036, Config.POST_COMMENT);
+				UrlRequest request = new UrlRequest(1036, Config.POST_COMMENT);
 				int selectedId = 0;
 				if (commandMenu.getSelectedIndex() == 0) {
 					int selectedCount;
@@ -1044,13 +1044,13 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 					}
 				}
 				request.putParam("tid", new StringBuffer(String.valueOf(selectedId)).toString());
-				request.putParam("uid", AppConfig.userId);
+				request.putParam("uid", SessionState.userId);
 				request.putParam("ttype", "1");
 				request.putParam("p", "1");
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				request.body = Drawing.toUtf8(inputText).getBytes();
 				lastRequestId = request.timestamp;
-				AppManager.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 				return;
 			}
 		} else if (command.equals(textBackCommand) || command.equals(inputBackCommand)) {
@@ -1093,7 +1093,7 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 				}
 			} else {
 				MainMIDLet.getCanvas().goBack();
-				AppManager.session.pendingScreen = null;
+				DataPool.dataSet.pendingScreen = null;
 			}
 			closeMenu();
 		}

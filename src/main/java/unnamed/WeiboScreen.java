@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
-public final class WeiboScreen extends BaseScreen implements ActionListener, MenuListener, CommandListener, ValueListener {
+public final class WeiboScreen extends BaseScreen implements SelectionListener, IndexListener, CommandListener, ValueListener {
 
 	private ListMenu homeTab = new ListMenu("我的首页");// 我的首页
 	private ListMenu squareTab = new ListMenu("广场");// 广场
@@ -26,15 +26,15 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 	private ListMenu friendTab = new ListMenu("博友");// 博友
 	private ListMenu friendListTab = new ListMenu("博友");// 博友
 
-	private NovelPager homePager = null;
-	private NovelPager topicPager = null;
-	private NovelPager squarePager = null;
-	private NovelPager replyPager = null;
-	private NovelPager myTopicPager = null;
-	private NovelPager commentPager = null;
-	private NovelPager myFollowPager = null;
-	private NovelPager hotPager = null;
-	private NovelPager myFansPager = null;
+	private PagedSelector homePager = null;
+	private PagedSelector topicPager = null;
+	private PagedSelector squarePager = null;
+	private PagedSelector replyPager = null;
+	private PagedSelector myTopicPager = null;
+	private PagedSelector commentPager = null;
+	private PagedSelector myFollowPager = null;
+	private PagedSelector hotPager = null;
+	private PagedSelector myFansPager = null;
 
 	public static WeiboScreen instance = null;
 	private UserInfoCard profileCard = null;
@@ -71,12 +71,12 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 	private WrapLabel[] activeCircleItems = null;// 活跃圈子Items
 	private ChoiceMenu[] circleItems = null;// 所有圈子Items
 	private WrapLabel[] moreCircleItems = null;// 我的圈子Items
-	private Button moreButton = null;// 更多button
+	private TextLabel moreButton = null;// 更多button
 	private ExpandableList[] circleGroups = null;// 话题圈所有Groups
 	private UserItem[][] friendItemGroups = null;// 博友 userItem组
 	private WrapLabel[] friendMoreItems = null;// 博友 更多 item
 	private UserItem[] searchResultItems = null;
-	private NovelPager bloggerPager = null;// 博主列表pager
+	private PagedSelector bloggerPager = null;// 博主列表pager
 	private EmojiTextItem[] myTopicItems = null;// 我的话题 items
 	private ExpandableList myTopicGroup = null;// 我的话题 group
 	private UserItem[] myFollowItems = null;// 我的关注 items
@@ -85,9 +85,9 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 	private UserItem[] myFansItems = null;// 我的粉丝 items
 	private DividerItem[] myFansSeparators = null;// 我的粉丝 分割线
 	private ExpandableList myFansGroup = null;// 我的粉丝 group
-	private ProfileData pageData = null;// 页面缓存
-	private TopicGroups followData = null;
-	private TopicGroups fansData = null;
+	private ArticleInfo4 pageData = null;// 页面缓存
+	private GroupInfo followData = null;
+	private GroupInfo fansData = null;
 	private int listIndex = 0;// 博主列表
 	private EmojiTextItem selectedItem;
 	// "bps" code sent for each friend category
@@ -104,10 +104,10 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 	}
 
 	public static void showTab(int index) {
-		if (App.session.profileData == null)
-			App.session.profileData = new ProfileData();
+		if (DataPool.dataSet.profileData == null)
+			DataPool.dataSet.profileData = new ArticleInfo4();
 		if (instance == null)
-			instance = new WeiboScreen(App.session.profileData);
+			instance = new WeiboScreen(DataPool.dataSet.profileData);
 		instance.screens.selectTab(index);// 根据index定位到某个tab
 		if (MainMIDLet.getCanvas().hasScreen(instance)) {
 			MainMIDLet.getCanvas().showScreen((Object) instance);
@@ -117,10 +117,10 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 	}
 
 	public static void show() {
-		if (App.session.profileData == null)
-			App.session.profileData = new ProfileData();
+		if (DataPool.dataSet.profileData == null)
+			DataPool.dataSet.profileData = new ArticleInfo4();
 		if (instance == null)
-			instance = new WeiboScreen(App.session.profileData);
+			instance = new WeiboScreen(DataPool.dataSet.profileData);
 		if (MainMIDLet.getCanvas().hasScreen(instance)) {
 			MainMIDLet.getCanvas().showScreen((Object) instance);
 			return;
@@ -128,11 +128,11 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 		MainMIDLet.getCanvas().pushScreen(instance, true);
 	}
 
-	private WeiboScreen(ProfileData pageData) {
+	private WeiboScreen(ArticleInfo4 pageData) {
 		super((byte) 0);
 		instance = this;
 		this.pageData = pageData;
-		screens = new CommandMenu("微博>>");
+		screens = new ItemStrip("微博>>");
 		screens.setListener(this);
 		setPageData(pageData);
 		setFriends(pageData.friends);
@@ -198,7 +198,7 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 			int index = squareTab.getSelectedIndex();
 			if (index == -1) {
 			} else if (squareTab.getItems().elementAt(index) instanceof EmojiTextItem) {
-				if (((EmojiTextItem) squareTab.getItems().elementAt(index)).getUserId() != Long.parseLong(AppConfig.userId)) {
+				if (((EmojiTextItem) squareTab.getItems().elementAt(index)).getUserId() != Long.parseLong(SessionState.userId)) {
 					menuBar.addCommand(flowerCommand);
 					menuBar.addCommand(eggCommand);
 				}
@@ -222,7 +222,7 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 				}
 			}
 			if (!menuBar.isOpen()) {
-				if (App.session.user != null && App.session.user.isLoggedIn())
+				if (DataPool.dataSet.user != null && DataPool.dataSet.user.isLoggedIn())
 					menuBar.addCommand(returnCommand);
 				else
 					menuBar.addCommand(homeCommand);
@@ -387,13 +387,13 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 		}
 	}
 
-	public final void setPageData(ProfileData pageData) {
+	public final void setPageData(ArticleInfo4 pageData) {
 		this.pageData = pageData;
 		homeTab.removeAll();
 		repostCommand.setDisabled(true);
 		commentCommand.setDisabled(true);
 		if (pageData.header == null) {
-			squareTab.append(new Button("正在下载内容,请稍等..."));
+			squareTab.append(new TextLabel("正在下载内容,请稍等..."));
 			return;
 		}
 		profileCard = new UserInfoCard(pageData.getNickname(), pageData.getSignature(),
@@ -437,7 +437,7 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 			}
 		}
 		if (pageData.header.getPageCount() != 0 && pageData.header.getPageCount() != 1) {
-			homePager = new NovelPager(pageData.header.getPageCount(), 5);// 我的首页pager
+			homePager = new PagedSelector(pageData.header.getPageCount(), 5);// 我的首页pager
 			homePager.setSelectedIndex(pageData.header.getCurrentPage() - 1);
 			homePager.setShowPageInfo(true);
 			homePager.setCurrentPage(pageData.header.getCurrentPage());
@@ -466,7 +466,7 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 		}
 	}
 
-	public final void setSquareList(TopicList footer) {
+	public final void setSquareList(ItemInfo footer) {
 		pageData.footer = footer;
 		squareTab.removeAll();
 		if (pageData.footer != null) {
@@ -506,7 +506,7 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 			}
 
 			if (footer.getPageCount() != 0 && footer.getPageCount() != 1) {
-				squarePager = new NovelPager(footer.getPageCount(), 5);
+				squarePager = new PagedSelector(footer.getPageCount(), 5);
 				squarePager.setSelectedIndex(footer.getCurrentPage() - 1);
 				squarePager.setShowPageInfo(true);
 				squarePager.setCyclic(true);
@@ -527,12 +527,12 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 			}
 			squareTab.layoutItems();
 		} else {
-			squareTab.append(new Button("正在下载内容,请稍等..."));
+			squareTab.append(new TextLabel("正在下载内容,请稍等..."));
 		}
 		onResume();
 	}
 
-	public final void setCircles(CircleData commentList) {
+	public final void setCircles(ListSet commentList) {
 		pageData.commentList = commentList;
 		topicTab.removeAll();
 		if (pageData.commentList != null) {
@@ -579,7 +579,7 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 			moreCircleItems = new WrapLabel[tmpLen];
 			fillCircleItems(tmpLen, circleGroups[3], moreCircleItems,
 					pageData.commentList.myCircles, false);
-			moreButton = new Button("更多", 0, 411525, 16774293, true);
+			moreButton = new TextLabel("更多", 0, 411525, 16774293, true);
 			moreButton.setListener(this);
 			moreButton.setHighlight(true);
 			if (tmpLen > 5) {
@@ -591,7 +591,7 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 			circleGroups[3].setActive(false);
 			circleGroups[3].invalidate();
 		} else
-			topicTab.append(new Button("正在下载内容,请稍等..."));
+			topicTab.append(new TextLabel("正在下载内容,请稍等..."));
 		onResume();
 	}
 
@@ -638,7 +638,7 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 			}
 			friendTab.setFocus(friendGroups[0]);
 		} else {
-			friendTab.append(new Button("正在下载内容,请稍等..."));
+			friendTab.append(new TextLabel("正在下载内容,请稍等..."));
 		}
 		onResume();
 	}
@@ -662,7 +662,7 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 			friendListTab.append(splitLine);
 		}
 		friendListTab.addItem(new DividerItem(1));
-		bloggerPager = new NovelPager(totalNum, 5);
+		bloggerPager = new PagedSelector(totalNum, 5);
 		bloggerPager.setCurrentPage(curPage);
 		bloggerPager.setSelectedIndex(curPage - 1);
 		bloggerPager.setListener(this);
@@ -787,7 +787,7 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 		topicTab.addAll(circleItems);
 	}
 
-	public final void setMyTopics(TopicList banner) {
+	public final void setMyTopics(ItemInfo banner) {
 		pageData.banner = banner;
 		myTopicTab.removeAll();
 		if (pageData.banner != null) {
@@ -826,7 +826,7 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 			}
 			myTopicGroup.setActive(true);
 			myTopicGroup.invalidate();
-			myTopicPager = new NovelPager(banner.getPageCount(), 5);
+			myTopicPager = new PagedSelector(banner.getPageCount(), 5);
 			myTopicPager.setSelectedIndex(banner.getCurrentPage() - 1);
 			myTopicPager.setShowPageInfo(true);
 			myTopicPager.setCurrentPage(banner.getCurrentPage());
@@ -853,12 +853,12 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 			else
 				prevPageCommand.setDisabled(false);
 		} else {
-			myTopicTab.append(new Button("正在下载内容,请稍等..."));
+			myTopicTab.append(new TextLabel("正在下载内容,请稍等..."));
 		}
 		onResume();
 	}
 
-	public final void setFollows(TopicGroups follows) {
+	public final void setFollows(GroupInfo follows) {
 		followData = follows;
 		pageData.follows = followData;
 		myFollowTab.removeAll();
@@ -890,7 +890,7 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 			}
 			myFollowGroup.invalidate();
 			if (follows.getPageCount() != 0 && follows.getPageCount() != 1) {
-				myFollowPager = new NovelPager(follows.getPageCount(), 5);
+				myFollowPager = new PagedSelector(follows.getPageCount(), 5);
 				myFollowPager.setSelectedIndex(follows.getCurrentPage() - 1);
 				myFollowPager.setShowPageInfo(true);
 				myFollowPager.setCurrentPage(follows.getCurrentPage());
@@ -898,12 +898,12 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 				myFollowTab.append(myFollowPager);
 			}
 		} else {
-			myFollowTab.append(new Button("正在下载内容,请稍等..."));
+			myFollowTab.append(new TextLabel("正在下载内容,请稍等..."));
 		}
 		onResume();
 	}
 
-	public final void setFans(TopicGroups sidebar) {
+	public final void setFans(GroupInfo sidebar) {
 		fansData = sidebar;
 		pageData.sidebar = fansData;
 		myFansTab.removeAll();
@@ -939,7 +939,7 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 			}
 			myFansGroup.invalidate();
 			if (sidebar.getPageCount() != 0 && sidebar.getPageCount() != 1) {
-				myFansPager = new NovelPager(sidebar.getPageCount(), 5);
+				myFansPager = new PagedSelector(sidebar.getPageCount(), 5);
 				myFansPager.setSelectedIndex(sidebar.getCurrentPage() - 1);
 				myFansPager.setShowPageInfo(true);
 				myFansPager.setCurrentPage(sidebar.getCurrentPage());
@@ -947,7 +947,7 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 				myFansTab.append(myFansPager);
 			}
 		} else {
-			myFansTab.append(new Button("正在下载内容,请稍等..."));
+			myFansTab.append(new TextLabel("正在下载内容,请稍等..."));
 		}
 		onResume();
 	}
@@ -998,7 +998,7 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 
 	private void sendActionLog(int type) {
 		showWaiting();
-		Request request = new Request(2134, Config.TOPIC_VOTE);
+		UrlRequest request = new UrlRequest(2134, Config.TOPIC_VOTE);
 		int topicId = 0;
 		if (screens.getCurrentTab() == homeTab) {
 			if (homeTab.getItems().elementAt(
@@ -1018,11 +1018,11 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 					.getItems().elementAt(squareTab.getSelectedIndex());
 		}
 		request.addParam("tid", new StringBuffer().append(topicId).toString());
-		request.addParam("uid", AppConfig.userId);
+		request.addParam("uid", SessionState.userId);
 		request.addParam("dotype", new StringBuffer().append(type).toString());
 
 		requestTime = request.timestamp;
-		App.getInstance().addTask(request);
+		DataPool.getInstance().addTask(request);
 	}
 
 	public final void updateSelectedCount(int type) {
@@ -1090,7 +1090,7 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 			showNavMenu(navCommandArray);
 			return;
 		} else if (command2Item.equals(postCommand)) {
-			if (App.session.user.isLoggedIn()) {
+			if (DataPool.dataSet.user.isLoggedIn()) {
 				PostForm pf = new PostForm(-1L);
 				if (screens.getCurrentTab() == myTopicTab) {
 					pf.type = 0;
@@ -1101,7 +1101,7 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 			}
 			return;
 		} else if (command2Item.equals(repostCommand)) {
-			if (App.session.user.isLoggedIn()) {
+			if (DataPool.dataSet.user.isLoggedIn()) {
 				int topicId = 0;
 				if (screens.getCurrentTab() == homeTab) {
 					int index = homeTab.getSelectedIndex();
@@ -1130,7 +1130,7 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 			}
 			return;
 		} else if (command2Item.equals(commentCommand)) {
-			if (App.session.user.isLoggedIn()) {
+			if (DataPool.dataSet.user.isLoggedIn()) {
 				new TaskScreen(confirmCommand, null, this, "发表评论",
 						"", 100, 0);
 			} else {
@@ -1139,11 +1139,11 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 			return;
 		} else if (command2Item.equals(recommendCommand)) {
 			showWaiting();
-			Request request = new Request(2136, Config.RECOMMEND_SHARE);
+			UrlRequest request = new UrlRequest(2136, Config.SHARE);
 			request.addParam("nid", "0");
 			request.addParam("mnews", "0");
 			request.addParam("sharetype", "2");
-			App.getInstance().addTask(request);
+			DataPool.getInstance().addTask(request);
 			requestTime = request.timestamp;
 			return;
 		} else if (command2Item.equals(unfollowCommand)) {
@@ -1152,16 +1152,16 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 				return;
 			}
 			showWaiting();
-			Request request = new Request(2106, Config.UNFOLLOW);
+			UrlRequest request = new UrlRequest(2106, Config.UNFOLLOW_USER);
 			request.addParam("uid", new StringBuffer()
-					.append(App.session.user.getUserId()).toString());
+					.append(DataPool.dataSet.user.getUserId()).toString());
 			request.addParam("ouid", new StringBuffer().append(
 					((UserItem) myFollowTab
 							.getItems().elementAt(index)).getUserId())
 					.toString());
 			request.addParam("haslevel", "1");
 			requestTime = request.timestamp;
-			App.getInstance().addTask(request);
+			DataPool.getInstance().addTask(request);
 			return;
 		} else if (command2Item.equals(taWeiboCommand)) {
 			openSelectedUserBlog();
@@ -1172,19 +1172,19 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 				return;
 			}
 			showWaiting();
-			Request request = new Request(2107, Config.FOLLOW);
+			UrlRequest request = new UrlRequest(2107, Config.FOLLOW_USER);
 			request.addParam("uid", new StringBuffer()
-					.append(App.session.user.getUserId()).toString());
+					.append(DataPool.dataSet.user.getUserId()).toString());
 			request.addParam("ouid", new StringBuffer().append(
 					((UserItem) myFansTab
 							.getItems().elementAt(index)).getUserId())
 					.toString());
 			requestTime = request.timestamp;
-			App.getInstance().addTask(request);
+			DataPool.getInstance().addTask(request);
 			return;
 		} else if (command2Item.equals(homeCommand)) {
 			MainMIDLet.getCanvas().showScreen((Object) MainMIDLet.getCanvas().rootCanvas);
-			App.session.profileData = null;
+			DataPool.dataSet.profileData = null;
 			instance = null;
 			pageData = null;
 			return;
@@ -1192,20 +1192,20 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 			// 刷新
 			showWaiting();
 			if (screens.getCurrentTab() == homeTab) {
-				Request request = new Request(2101, Config.HOME_PAGE);
+				UrlRequest request = new UrlRequest(2101, Config.HOME_PAGE);
 				request.addParam("p", "1");
 				request.addParam("uid", new StringBuffer()
-						.append(App.session.user.getUserId()).toString());
+						.append(DataPool.dataSet.user.getUserId()).toString());
 				request.addParam("ouid", new StringBuffer()
-						.append(App.session.user.getUserId()).toString());
+						.append(DataPool.dataSet.user.getUserId()).toString());
 				requestTime = request.timestamp;
-				App.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 			} else if (screens.getCurrentTab() == squareTab) {
-				Request request = new Request(2102, Config.TOPIC_LIST);
+				UrlRequest request = new UrlRequest(2102, Config.TOPIC_LIST);
 				request.addParam("uid", new StringBuffer()
-						.append(App.session.user.getUserId()).toString());
+						.append(DataPool.dataSet.user.getUserId()).toString());
 				request.addParam("ouid", new StringBuffer()
-						.append(App.session.user.getUserId()).toString());
+						.append(DataPool.dataSet.user.getUserId()).toString());
 				request.addParam("ttype", "1");
 				if (pageData.footer == null) {
 					request.addParam("p", "1");
@@ -1214,20 +1214,20 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 							.append(pageData.footer.getCurrentPage()).toString());
 				}
 				requestTime = request.timestamp;
-				App.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 			} else if (screens.getCurrentTab() == topicTab) {
-				Request request = new Request(2109, Config.CIRCLE_LIST);
+				UrlRequest request = new UrlRequest(2109, Config.CIRCLE_LIST);
 				request.addParam("uid", new StringBuffer()
-						.append(App.session.user.getUserId()).toString());
+						.append(DataPool.dataSet.user.getUserId()).toString());
 				request.addParam("ct", "103");
 				requestTime = request.timestamp;
-				App.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 			} else if (screens.getCurrentTab() == myTopicTab) {
-				Request request = new Request(2103, Config.TOPIC_LIST);
+				UrlRequest request = new UrlRequest(2103, Config.TOPIC_LIST);
 				request.addParam("uid", new StringBuffer()
-						.append(App.session.user.getUserId()).toString());
+						.append(DataPool.dataSet.user.getUserId()).toString());
 				request.addParam("ouid", new StringBuffer()
-						.append(App.session.user.getUserId()).toString());
+						.append(DataPool.dataSet.user.getUserId()).toString());
 				request.addParam("ttype", "0");
 				if (pageData.banner == null) {
 					request.addParam("p", "1");
@@ -1236,13 +1236,13 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 							.append(pageData.banner.getCurrentPage()).toString());
 				}
 				requestTime = request.timestamp;
-				App.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 			} else if (screens.getCurrentTab() == myFollowTab) {
-				Request request = new Request(2104, Config.FOLLOW_LIST);
+				UrlRequest request = new UrlRequest(2104, Config.FOLLOW_LIST);
 				request.addParam("uid", new StringBuffer()
-						.append(App.session.user.getUserId()).toString());
+						.append(DataPool.dataSet.user.getUserId()).toString());
 				request.addParam("ouid", new StringBuffer()
-						.append(App.session.user.getUserId()).toString());
+						.append(DataPool.dataSet.user.getUserId()).toString());
 				if (pageData.follows == null) {
 					request.addParam("p", "1");
 				} else {
@@ -1251,13 +1251,13 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 				}
 				request.addParam("haslevel", "1");
 				requestTime = request.timestamp;
-				App.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 			} else if (screens.getCurrentTab() == myFansTab) {
-				Request request = new Request(2105, Config.FANS_LIST);
+				UrlRequest request = new UrlRequest(2105, Config.FANS_LIST);
 				request.addParam("uid", new StringBuffer()
-						.append(App.session.user.getUserId()).toString());
+						.append(DataPool.dataSet.user.getUserId()).toString());
 				request.addParam("ouid", new StringBuffer()
-						.append(App.session.user.getUserId()).toString());
+						.append(DataPool.dataSet.user.getUserId()).toString());
 				request.addParam("haslevel", "1");
 				if (pageData.sidebar == null) {
 					request.addParam("p", "1");
@@ -1266,7 +1266,7 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 							.append(pageData.sidebar.getCurrentPage()).toString());
 				}
 				requestTime = request.timestamp;
-				App.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 			}
 			return;
 		} else if (command2Item.equals(openTopicCommand)) {
@@ -1278,42 +1278,42 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 					&& topicTab.getItems().elementAt(
 							index).equals(moreButton)) {
 				showWaiting();
-				Request request = new Request(2113, Config.MORE_CIRCLES);
+				UrlRequest request = new UrlRequest(2113, Config.FORUM_LIST_URL_NO_GROUP);
 				request.addParam("uid", new StringBuffer()
-						.append(App.session.user.getUserId()).toString());
+						.append(DataPool.dataSet.user.getUserId()).toString());
 				request.addParam("ct", "103");
 				request.addParam("p", "1");
 				requestTime = request.timestamp;
-				App.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 			} else
 				adjust(65536);
 			onResume();
 			return;
 		} else if (command2Item.equals(createCircleCommand)) {
 			showWaiting();
-			Request request = new Request(2118, Config.CREATE_CIRCLE);
+			UrlRequest request = new UrlRequest(2118, Config.CREATE_CIRCLE);
 			requestTime = request.timestamp;
-			App.getInstance().addTask(request);
+			DataPool.getInstance().addTask(request);
 			return;
 		} else if (command2Item.equals(nextPageCommand)) {
 			if (!nextPageCommand.isDisabled()) {
 				showWaiting();
 				if (screens.getCurrentTab() == homeTab) {
-					Request request = new Request(2101, Config.HOME_PAGE);
+					UrlRequest request = new UrlRequest(2101, Config.HOME_PAGE);
 					request.addParam("p", new StringBuffer().append(
 							pageData.header.getCurrentPage() + 1).toString());
 					request.addParam("uid", new StringBuffer()
-							.append(App.session.user.getUserId()).toString());
+							.append(DataPool.dataSet.user.getUserId()).toString());
 					request.addParam("ouid", new StringBuffer()
-							.append(App.session.user.getUserId()).toString());
+							.append(DataPool.dataSet.user.getUserId()).toString());
 					requestTime = request.timestamp;
-					App.getInstance().addTask(request);
+					DataPool.getInstance().addTask(request);
 				} else if (screens.getCurrentTab() == squareTab) {
-					Request request = new Request(2102, Config.TOPIC_LIST);
+					UrlRequest request = new UrlRequest(2102, Config.TOPIC_LIST);
 					request.addParam("uid", new StringBuffer()
-							.append(App.session.user.getUserId()).toString());
+							.append(DataPool.dataSet.user.getUserId()).toString());
 					request.addParam("ouid", new StringBuffer()
-							.append(App.session.user.getUserId()).toString());
+							.append(DataPool.dataSet.user.getUserId()).toString());
 					request.addParam("ttype", "1");
 					if (pageData.footer == null) {
 						request.addParam("p", "1");
@@ -1323,13 +1323,13 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 								.toString());
 					}
 					requestTime = request.timestamp;
-					App.getInstance().addTask(request);
+					DataPool.getInstance().addTask(request);
 				} else if (screens.getCurrentTab() == myTopicTab) {
-					Request request = new Request(2103, Config.TOPIC_LIST);
+					UrlRequest request = new UrlRequest(2103, Config.TOPIC_LIST);
 					request.addParam("uid", new StringBuffer()
-							.append(App.session.user.getUserId()).toString());
+							.append(DataPool.dataSet.user.getUserId()).toString());
 					request.addParam("ouid", new StringBuffer()
-							.append(App.session.user.getUserId()).toString());
+							.append(DataPool.dataSet.user.getUserId()).toString());
 					request.addParam("ttype", "0");
 
 					if (pageData.banner == null) {
@@ -1340,50 +1340,50 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 								.toString());
 					}
 					requestTime = request.timestamp;
-					App.getInstance().addTask(request);
+					DataPool.getInstance().addTask(request);
 				} else if (screens.getCurrentTab() == myFollowTab) {
-					Request request = new Request(2104, Config.FOLLOW_LIST);
+					UrlRequest request = new UrlRequest(2104, Config.FOLLOW_LIST);
 					request.addParam("uid", new StringBuffer()
-							.append(App.session.user.getUserId()).toString());
+							.append(DataPool.dataSet.user.getUserId()).toString());
 					request.addParam("ouid", new StringBuffer()
-							.append(App.session.user.getUserId()).toString());
+							.append(DataPool.dataSet.user.getUserId()).toString());
 					request.addParam("p", new StringBuffer().append(
 							pageData.follows.getCurrentPage() + 1).toString());
 					request.addParam("haslevel", "1");
 					requestTime = request.timestamp;
-					App.getInstance().addTask(request);
+					DataPool.getInstance().addTask(request);
 				} else if (screens.getCurrentTab() == myFansTab) {
-					Request request = new Request(2105, Config.FANS_LIST);
+					UrlRequest request = new UrlRequest(2105, Config.FANS_LIST);
 					request.addParam("uid", new StringBuffer()
-							.append(App.session.user.getUserId()).toString());
+							.append(DataPool.dataSet.user.getUserId()).toString());
 					request.addParam("ouid", new StringBuffer()
-							.append(App.session.user.getUserId()).toString());
+							.append(DataPool.dataSet.user.getUserId()).toString());
 					request.addParam("p", new StringBuffer().append(
 							pageData.sidebar.getCurrentPage() + 1).toString());
 					request.addParam("haslevel", "1");
 					requestTime = request.timestamp;
-					App.getInstance().addTask(request);
+					DataPool.getInstance().addTask(request);
 				}
 			}
 
 		} else if (command2Item.equals(prevPageCommand) && !prevPageCommand.isDisabled()) {
 			showWaiting();
 			if (screens.getCurrentTab() == homeTab) {
-				Request request = new Request(2101, Config.HOME_PAGE);
+				UrlRequest request = new UrlRequest(2101, Config.HOME_PAGE);
 				request.addParam("p", new StringBuffer().append(
 						pageData.header.getCurrentPage() - 1).toString());
 				request.addParam("uid", new StringBuffer()
-						.append(App.session.user.getUserId()).toString());
+						.append(DataPool.dataSet.user.getUserId()).toString());
 				request.addParam("ouid", new StringBuffer()
-						.append(App.session.user.getUserId()).toString());
+						.append(DataPool.dataSet.user.getUserId()).toString());
 				requestTime = request.timestamp;
-				App.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 			} else if (screens.getCurrentTab() == squareTab) {
-				Request request = new Request(2102, Config.TOPIC_LIST);
+				UrlRequest request = new UrlRequest(2102, Config.TOPIC_LIST);
 				request.addParam("uid", new StringBuffer()
-						.append(App.session.user.getUserId()).toString());
+						.append(DataPool.dataSet.user.getUserId()).toString());
 				request.addParam("ouid", new StringBuffer()
-						.append(App.session.user.getUserId()).toString());
+						.append(DataPool.dataSet.user.getUserId()).toString());
 				request.addParam("ttype", "1");
 				if (pageData.footer == null) {
 					request.addParam("p", "1");
@@ -1393,13 +1393,13 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 							.toString());
 				}
 				requestTime = request.timestamp;
-				App.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 			} else if (screens.getCurrentTab() == myTopicTab) {
-				Request request = new Request(2103, Config.TOPIC_LIST);
+				UrlRequest request = new UrlRequest(2103, Config.TOPIC_LIST);
 				request.addParam("uid", new StringBuffer()
-						.append(App.session.user.getUserId()).toString());
+						.append(DataPool.dataSet.user.getUserId()).toString());
 				request.addParam("ouid", new StringBuffer()
-						.append(App.session.user.getUserId()).toString());
+						.append(DataPool.dataSet.user.getUserId()).toString());
 				request.addParam("ttype", "0");
 
 				if (pageData.banner == null) {
@@ -1410,31 +1410,31 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 							.toString());
 				}
 				requestTime = request.timestamp;
-				App.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 			} else if (screens.getCurrentTab() == myFollowTab) {
-				Request request = new Request(2104, Config.FOLLOW_LIST);
+				UrlRequest request = new UrlRequest(2104, Config.FOLLOW_LIST);
 				request.addParam("uid", new StringBuffer()
-						.append(App.session.user.getUserId()).toString());
+						.append(DataPool.dataSet.user.getUserId()).toString());
 				request.addParam("ouid", new StringBuffer()
-						.append(App.session.user.getUserId()).toString());
+						.append(DataPool.dataSet.user.getUserId()).toString());
 				request.addParam("p", new StringBuffer().append(
 						pageData.follows.getCurrentPage() - 1).toString());
 				request.addParam("haslevel", "1");
 				requestTime = request.timestamp;
-				App.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 			} else if (screens.getCurrentTab() == myFansTab) {
-				Request request = new Request(2105, Config.FANS_LIST);
+				UrlRequest request = new UrlRequest(2105, Config.FANS_LIST);
 				request.addParam("uid", new StringBuffer()
-						.append(App.session.user.getUserId()).toString());
+						.append(DataPool.dataSet.user.getUserId()).toString());
 				request.addParam("ouid", new StringBuffer()
-						.append(App.session.user.getUserId()).toString());
+						.append(DataPool.dataSet.user.getUserId()).toString());
 
 				request.addParam("p", new StringBuffer()
 						.append(pageData.sidebar.getCurrentPage() - 1)
 						.toString());
 				request.addParam("haslevel", "1");
 				requestTime = request.timestamp;
-				App.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 			}
 		}
 
@@ -1442,7 +1442,7 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 
 	private void requestList(int currentTab, int selectedPage) {
 		listIndex = currentTab;
-		Request request = new Request(0, Config.BLOGGER_LIST, new ResponseParser(
+		UrlRequest request = new UrlRequest(0, Config.BLOGGER_LIST, new ResponseParser(
 				this));
 		request.addParam("p", new StringBuffer().append(
 				selectedPage).toString());
@@ -1450,7 +1450,7 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 				currentTab + 1).toString());
 		requestTime = request.timestamp;
 		showWaiting();
-		App.getInstance().addTask(request);
+		DataPool.getInstance().addTask(request);
 	}
 
 	public final void onSelect(UiConfig menuItem, int type) {
@@ -1491,20 +1491,20 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 		if (menuItem instanceof UserInfoCard) {
 			if (type == 2) {
 				showWaiting();
-				Request request = new Request(0, Config.COMMENT_LIST,
-						new CommentListHandler(this));
+				UrlRequest request = new UrlRequest(0, Config.MESSAGE_BOX,
+						new CommentBoxHandler(this));
 				request.addParam("uid", new StringBuffer().append(
-						App.session.user.getUserId()).toString());
+						DataPool.dataSet.user.getUserId()).toString());
 				request.addParam("ouid", new StringBuffer().append(
-						App.session.user.getUserId()).toString());
+						DataPool.dataSet.user.getUserId()).toString());
 				request.addParam("p", "1");
 				requestTime = request.timestamp;
-				App.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 			} else if (type == 1) {
 				showWaiting();
-				Request request = new Request(1030, Config.MESSAGE_LIST);
+				UrlRequest request = new UrlRequest(1030, Config.MESSAGE_LIST);
 				requestTime = request.timestamp;
-				App.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 			} else if (type == 3) {
 				screens.selectTab(6);
 			} else if (type == 4) {
@@ -1514,11 +1514,11 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 			} else if (type == 12) {
 				screens.selectTab(4);
 			} else if (type == 21) {
-				new ProfileActionScreen().open(this);
+				new TaskScreen().open(this);
 			}
 		} else if (menuItem instanceof EmojiTextItem) {
 			showWaiting();
-			Request request = new Request(1037, Config.TOPIC_DETAIL);
+			UrlRequest request = new UrlRequest(1037, Config.TOPIC_DETAIL);
 			int topicId = 0;
 
 			if (screens.getCurrentTab() == homeTab) {
@@ -1552,183 +1552,183 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 
 			request.addParam("tid", new StringBuffer().append(topicId)
 					.toString());
-			request.addParam("uid", AppConfig.userId);
-			request.addParam("ouid", AppConfig.userId);
+			request.addParam("uid", SessionState.userId);
+			request.addParam("ouid", SessionState.userId);
 			request.addParam("p", "1");
 			request.addParam("into", "1");
 
 			requestTime = request.timestamp;
-			App.getInstance().addTask(request);
+			DataPool.getInstance().addTask(request);
 		} else if (menuItem.equals(homePager)) {
 			showWaiting();
-			Request request = new Request(2101, Config.HOME_PAGE);
+			UrlRequest request = new UrlRequest(2101, Config.HOME_PAGE);
 			request.addParam("p", new StringBuffer().append(
 					homePager.getSelectedIndex() + 1).toString());
 			request.addParam("uid", new StringBuffer().append(
-					App.session.user.getUserId()).toString());
+					DataPool.dataSet.user.getUserId()).toString());
 			request.addParam("ouid", new StringBuffer().append(
-					App.session.user.getUserId()).toString());
+					DataPool.dataSet.user.getUserId()).toString());
 
 			requestTime = request.timestamp;
-			App.getInstance().addTask(request);
+			DataPool.getInstance().addTask(request);
 		} else if (menuItem.equals(topicPager)) {
 			showWaiting();
-			Request request = new Request(2102, Config.TOPIC_LIST);
+			UrlRequest request = new UrlRequest(2102, Config.TOPIC_LIST);
 			request.addParam("uid", new StringBuffer().append(
-					App.session.user.getUserId()).toString());
+					DataPool.dataSet.user.getUserId()).toString());
 			request.addParam("ouid", new StringBuffer().append(
-					App.session.user.getUserId()).toString());
+					DataPool.dataSet.user.getUserId()).toString());
 			request.addParam("ttype", "1");
 			request.addParam("p", new StringBuffer().append(
 					topicPager.getSelectedIndex() + 1).toString());
 			requestTime = request.timestamp;
-			App.getInstance().addTask(request);
+			DataPool.getInstance().addTask(request);
 		} else if (menuItem.equals(squarePager)) {
 			showWaiting();
-			Request request = new Request(2102, Config.TOPIC_LIST);
+			UrlRequest request = new UrlRequest(2102, Config.TOPIC_LIST);
 			request.addParam("uid", new StringBuffer().append(
-					App.session.user.getUserId()).toString());
+					DataPool.dataSet.user.getUserId()).toString());
 			request.addParam("ouid", new StringBuffer().append(
-					App.session.user.getUserId()).toString());
+					DataPool.dataSet.user.getUserId()).toString());
 			request.addParam("ttype", "1");
 			request.addParam("p", new StringBuffer().append(
 					squarePager.getSelectedIndex() + 1).toString());
 			requestTime = request.timestamp;
-			App.getInstance().addTask(request);
+			DataPool.getInstance().addTask(request);
 		} else if (menuItem.equals(replyPager)) {
 			showWaiting();
-			Request request = new Request(2103, Config.TOPIC_LIST);
+			UrlRequest request = new UrlRequest(2103, Config.TOPIC_LIST);
 			request.addParam("uid", new StringBuffer().append(
-					App.session.user.getUserId()).toString());
+					DataPool.dataSet.user.getUserId()).toString());
 			request.addParam("ouid", new StringBuffer().append(
-					App.session.user.getUserId()).toString());
+					DataPool.dataSet.user.getUserId()).toString());
 			request.addParam("ttype", "0");
 			request.addParam("p", new StringBuffer().append(
 					replyPager.getSelectedIndex() + 1).toString());
 			requestTime = request.timestamp;
-			App.getInstance().addTask(request);
+			DataPool.getInstance().addTask(request);
 		} else if (menuItem.equals(myTopicPager)) {
 			showWaiting();
-			Request request = new Request(2103, Config.TOPIC_LIST);
+			UrlRequest request = new UrlRequest(2103, Config.TOPIC_LIST);
 			request.addParam("uid", new StringBuffer().append(
-					App.session.user.getUserId()).toString());
+					DataPool.dataSet.user.getUserId()).toString());
 			request.addParam("ouid", new StringBuffer().append(
-					App.session.user.getUserId()).toString());
+					DataPool.dataSet.user.getUserId()).toString());
 			request.addParam("ttype", "0");
 			request.addParam("p", new StringBuffer().append(
 					myTopicPager.getSelectedIndex() + 1).toString());
 			requestTime = request.timestamp;
-			App.getInstance().addTask(request);
+			DataPool.getInstance().addTask(request);
 		} else if (menuItem.equals(commentPager)) {
 			showWaiting();
-			Request request = new Request(2104, Config.FOLLOW_LIST);
+			UrlRequest request = new UrlRequest(2104, Config.FOLLOW_LIST);
 			request.addParam("uid", new StringBuffer().append(
-					App.session.user.getUserId()).toString());
+					DataPool.dataSet.user.getUserId()).toString());
 			request.addParam("ouid", new StringBuffer().append(
-					App.session.user.getUserId()).toString());
+					DataPool.dataSet.user.getUserId()).toString());
 			request.addParam("p", new StringBuffer().append(
 					commentPager.getSelectedIndex() + 1).toString());
 			request.addParam("haslevel", "1");
 			requestTime = request.timestamp;
-			App.getInstance().addTask(request);
+			DataPool.getInstance().addTask(request);
 		} else if (menuItem.equals(myFollowPager)) {
 			showWaiting();
-			Request request = new Request(2104, Config.FOLLOW_LIST);
+			UrlRequest request = new UrlRequest(2104, Config.FOLLOW_LIST);
 			request.addParam("uid", new StringBuffer().append(
-					App.session.user.getUserId()).toString());
+					DataPool.dataSet.user.getUserId()).toString());
 			request.addParam("ouid", new StringBuffer().append(
-					App.session.user.getUserId()).toString());
+					DataPool.dataSet.user.getUserId()).toString());
 			request.addParam("p", new StringBuffer().append(
 					myFollowPager.getSelectedIndex() + 1).toString());
 			request.addParam("haslevel", "1");
 			requestTime = request.timestamp;
-			App.getInstance().addTask(request);
+			DataPool.getInstance().addTask(request);
 		} else if (menuItem.equals(hotPager)) {
 			showWaiting();
-			Request request = new Request(2105, Config.FANS_LIST);
+			UrlRequest request = new UrlRequest(2105, Config.FANS_LIST);
 			request.addParam("uid", new StringBuffer().append(
-					App.session.user.getUserId()).toString());
+					DataPool.dataSet.user.getUserId()).toString());
 			request.addParam("ouid", new StringBuffer().append(
-					App.session.user.getUserId()).toString());
+					DataPool.dataSet.user.getUserId()).toString());
 			request.addParam("p", new StringBuffer().append(
 					hotPager.getSelectedIndex() + 1).toString());
 			request.addParam("haslevel", "1");
 			requestTime = request.timestamp;
-			App.getInstance().addTask(request);
+			DataPool.getInstance().addTask(request);
 		} else if (menuItem.equals(myFansPager)) {
 			showWaiting();
-			Request request = new Request(2105, Config.FANS_LIST);
+			UrlRequest request = new UrlRequest(2105, Config.FANS_LIST);
 			request.addParam("uid", new StringBuffer().append(
-					App.session.user.getUserId()).toString());
+					DataPool.dataSet.user.getUserId()).toString());
 			request.addParam("ouid", new StringBuffer().append(
-					App.session.user.getUserId()).toString());
+					DataPool.dataSet.user.getUserId()).toString());
 			request.addParam("p", new StringBuffer().append(
 					myFansPager.getSelectedIndex() + 1).toString());
 			request.addParam("haslevel", "1");
 			requestTime = request.timestamp;
-			App.getInstance().addTask(request);
+			DataPool.getInstance().addTask(request);
 		} else if (menuItem instanceof UserItem) {
 			openSelectedUserBlog();
 		} else if (menuItem instanceof ChoiceMenu) {
 			showWaiting();
 			ChoiceMenu ckbox = (ChoiceMenu) menuItem;
 			if (ckbox.getTag() == 2) {
-				Request request = new Request(2112, Config.CIRCLE_GROUP);
+				UrlRequest request = new UrlRequest(2112, Config.FORUM_LIST_URL);
 				request.addParam("uid", new StringBuffer().append(
-						App.session.user.getUserId()).toString());
+						DataPool.dataSet.user.getUserId()).toString());
 				request.addParam("ct", "103");
 				request.addParam("p", "1");
 				request.addParam("gsid",
 						new StringBuffer().append(type).toString());
 				requestTime = request.timestamp;
-				App.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 			}// 点击所有圈子下的链接
 		} else if (menuItem instanceof WrapLabel) {
 			showWaiting();
 			WrapLabel label = (WrapLabel) menuItem;
 			if (label.getCategory() == 0) {
-				Request request = new Request(2110, Config.CIRCLE_TOPICS);
+				UrlRequest request = new UrlRequest(2110, Config.CIRCLE_TOPICS);
 				request.addParam("uid", new StringBuffer().append(
-						App.session.user.getUserId()).toString());
+						DataPool.dataSet.user.getUserId()).toString());
 				request.addParam("ct", "103");
 				request.addParam("gid",
 						new StringBuffer().append(type).toString());
 				request.addParam("p", "1");
 				request.addParam("bps", "701");
 				requestTime = request.timestamp;
-				App.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 			} else if (label.getCategory() == 1) {
-				Request request = new Request(2110, Config.CIRCLE_TOPICS);
+				UrlRequest request = new UrlRequest(2110, Config.CIRCLE_TOPICS);
 				request.addParam("uid", new StringBuffer().append(
-						App.session.user.getUserId()).toString());
+						DataPool.dataSet.user.getUserId()).toString());
 				request.addParam("ct", "103");
 				request.addParam("gid",
 						new StringBuffer().append(type).toString());
 				request.addParam("p", "1");
 				request.addParam("bps", "702");
 				requestTime = request.timestamp;
-				App.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 			} else if (label.getCategory() == 3) {
-				Request request = new Request(2110, Config.CIRCLE_TOPICS);
+				UrlRequest request = new UrlRequest(2110, Config.CIRCLE_TOPICS);
 				request.addParam("uid", new StringBuffer().append(
-						App.session.user.getUserId()).toString());
+						DataPool.dataSet.user.getUserId()).toString());
 				request.addParam("ct", "103");
 				request.addParam("gid",
 						new StringBuffer().append(type).toString());
 				request.addParam("p", "1");
 				request.addParam("bps", "703");
 				requestTime = request.timestamp;
-				App.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 			}
 		} else if (menuItem.equals(moreButton)) {
 			showWaiting();
-			Request request = new Request(2113, Config.MORE_CIRCLES);
+			UrlRequest request = new UrlRequest(2113, Config.FORUM_LIST_URL_NO_GROUP);
 			request.addParam("uid", new StringBuffer().append(
-					App.session.user.getUserId()).toString());
+					DataPool.dataSet.user.getUserId()).toString());
 			request.addParam("ct", "103");
 			request.addParam("p", "1");
 			requestTime = request.timestamp;
-			App.getInstance().addTask(request);
+			DataPool.getInstance().addTask(request);
 		}
 	}
 
@@ -1759,28 +1759,28 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 
 	private void intoBlog(int otherUid, int type) {
 		new StringBuffer("intoOtherBlog:").append(otherUid).toString();
-		if (otherUid == App.session.user.getUserId()) {
+		if (otherUid == DataPool.dataSet.user.getUserId()) {
 			screens.selectTab(0);
 			return;
 		}
 		showWaiting();
-		Request request = new Request(2108, Config.HOME_PAGE);
+		UrlRequest request = new UrlRequest(2108, Config.HOME_PAGE);
 		request.addParam("pageNum", "1");
 		request.addParam("uid", new StringBuffer().append(
-				App.session.user.getUserId()).toString());
+				DataPool.dataSet.user.getUserId()).toString());
 		request.addParam("ouid", new StringBuffer().append(otherUid)
 				.toString());
 		request.addParam("bps", new StringBuffer().append(type)
 				.toString());
 		requestTime = request.timestamp;
-		App.getInstance().addTask(request);
+		DataPool.getInstance().addTask(request);
 	}
 
 	public final void refresh(int index) {
 		boolean resume = true;
 		boolean waiting = false;
 		if (screens.getTab(index).getTitle().equals("我的首页")) {
-			if (App.session.user.isLoggedIn()) {
+			if (DataPool.dataSet.user.isLoggedIn()) {
 				if (pageData != null && pageData.header != null) {
 					if (homeTab != null) {
 						int selected = homeTab.getSelectedIndex();
@@ -1804,14 +1804,14 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 					}
 				} else {
 					waiting = true;
-					Request request = new Request(2101, Config.HOME_PAGE);
+					UrlRequest request = new UrlRequest(2101, Config.HOME_PAGE);
 					request.addParam("p", "1");
 					request.addParam("uid", new StringBuffer().append(
-							App.session.user.getUserId()).toString());
+							DataPool.dataSet.user.getUserId()).toString());
 					request.addParam("ouid", new StringBuffer().append(
-							App.session.user.getUserId()).toString());
+							DataPool.dataSet.user.getUserId()).toString());
 					requestTime = request.timestamp;
-					App.getInstance().addTask(request);
+					DataPool.getInstance().addTask(request);
 				}
 			} else {
 				resume = false;
@@ -1853,26 +1853,26 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 				flowerCommand.setDisabled(true);
 				eggCommand.setDisabled(true);
 				waiting = true;
-				Request request = new Request(2102, Config.TOPIC_LIST);
+				UrlRequest request = new UrlRequest(2102, Config.TOPIC_LIST);
 				request.addParam("uid", new StringBuffer().append(
-						App.session.user.getUserId()).toString());
+						DataPool.dataSet.user.getUserId()).toString());
 				request.addParam("ouid", new StringBuffer().append(
-						App.session.user.getUserId()).toString());
+						DataPool.dataSet.user.getUserId()).toString());
 				request.addParam("ttype", "1");
 				request.addParam("p", "1");
 				requestTime = request.timestamp;
-				App.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 			}
 		} else if (screens.getTab(index).getTitle().equals("话题圈")) {
-			if (App.session.user.isLoggedIn()) {
+			if (DataPool.dataSet.user.isLoggedIn()) {
 				if (pageData.commentList == null) {
 					waiting = true;
-					Request request = new Request(2109, Config.CIRCLE_LIST);
+					UrlRequest request = new UrlRequest(2109, Config.CIRCLE_LIST);
 					request.addParam("uid", new StringBuffer().append(
-							App.session.user.getUserId()).toString());
+							DataPool.dataSet.user.getUserId()).toString());
 					request.addParam("ct", "103");
 					requestTime = request.timestamp;
-					App.getInstance().addTask(request);
+					DataPool.getInstance().addTask(request);
 				} else {
 					repostCommand.setDisabled(false);
 					commentCommand.setDisabled(false);
@@ -1884,22 +1884,22 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 				MainMIDLet.getCanvas().pushScreen(new LoginScreen(), true);
 			}
 		} else if (screens.getTab(index).getTitle().equals("我的话题")) {
-			if (App.session.user.isLoggedIn()) {
+			if (DataPool.dataSet.user.isLoggedIn()) {
 				if (pageData.banner == null) {
 					repostCommand.setDisabled(true);
 					commentCommand.setDisabled(true);
 					flowerCommand.setDisabled(true);
 					eggCommand.setDisabled(true);
 					waiting = true;
-					Request request = new Request(2103, Config.TOPIC_LIST);
+					UrlRequest request = new UrlRequest(2103, Config.TOPIC_LIST);
 					request.addParam("uid", new StringBuffer().append(
-							App.session.user.getUserId()).toString());
+							DataPool.dataSet.user.getUserId()).toString());
 					request.addParam("ouid", new StringBuffer().append(
-							App.session.user.getUserId()).toString());
+							DataPool.dataSet.user.getUserId()).toString());
 					request.addParam("ttype", "0");
 					request.addParam("p", "1");
 					requestTime = request.timestamp;
-					App.getInstance().addTask(request);
+					DataPool.getInstance().addTask(request);
 				} else {
 					if (pageData.banner.topics.length > 0) {
 						int selected = myTopicTab.getSelectedIndex();
@@ -1934,21 +1934,21 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 				MainMIDLet.getCanvas().pushScreen(new LoginScreen(), true);
 			}
 		} else if (screens.getTab(index).getTitle().equals("我的关注")) {
-			if (App.session.user.isLoggedIn()) {
+			if (DataPool.dataSet.user.isLoggedIn()) {
 				pageData.follows = followData;
 				if (pageData.follows == null) {
 					unfollowCommand.setDisabled(true);
 					taWeiboCommand.setDisabled(true);
 					waiting = true;
-					Request request = new Request(2104, Config.FOLLOW_LIST);
+					UrlRequest request = new UrlRequest(2104, Config.FOLLOW_LIST);
 					request.addParam("uid", new StringBuffer().append(
-							App.session.user.getUserId()).toString());
+							DataPool.dataSet.user.getUserId()).toString());
 					request.addParam("ouid", new StringBuffer().append(
-							App.session.user.getUserId()).toString());
+							DataPool.dataSet.user.getUserId()).toString());
 					request.addParam("p", "1");
 					request.addParam("haslevel", "1");
 					requestTime = request.timestamp;
-					App.getInstance().addTask(request);
+					DataPool.getInstance().addTask(request);
 				} else {
 					if (pageData.follows.users.length > 0) {
 						int selected = myFollowTab.getSelectedIndex();
@@ -1974,21 +1974,21 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 				MainMIDLet.getCanvas().pushScreen(new LoginScreen(), true);
 			}
 		} else if (screens.getTab(index).getTitle().equals("我的粉丝")) {
-			if (App.session.user.isLoggedIn()) {
+			if (DataPool.dataSet.user.isLoggedIn()) {
 				pageData.sidebar = fansData;
 				if (pageData.sidebar == null) {
 					followCommand.setDisabled(true);
 					taWeiboCommand.setDisabled(true);
 					waiting = true;
-					Request request = new Request(2105, Config.FANS_LIST);
+					UrlRequest request = new UrlRequest(2105, Config.FANS_LIST);
 					request.addParam("uid", new StringBuffer().append(
-							App.session.user.getUserId()).toString());
+							DataPool.dataSet.user.getUserId()).toString());
 					request.addParam("ouid", new StringBuffer().append(
-							App.session.user.getUserId()).toString());
+							DataPool.dataSet.user.getUserId()).toString());
 					request.addParam("haslevel", "1");
 					request.addParam("p", "1");
 					requestTime = request.timestamp;
-					App.getInstance().addTask(request);
+					DataPool.getInstance().addTask(request);
 				} else {
 					if (pageData.sidebar.users.length > 0) {
 						int selected = myFansTab.getSelectedIndex();
@@ -2014,17 +2014,17 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 				MainMIDLet.getCanvas().pushScreen(new LoginScreen(), true);
 			}
 		} else if (screens.getTab(index) == friendTab) {
-			if (App.session.user.isLoggedIn()) {
+			if (DataPool.dataSet.user.isLoggedIn()) {
 				if (pageData == null || pageData.friends == null) {
 					if (pageData == null)
-						pageData = new ProfileData();
+						pageData = new ArticleInfo4();
 					pageData.friends = new UserCategories();
-					Request request = new Request(0,
+					UrlRequest request = new UrlRequest(0,
 							Config.FRIEND_CATEGORIES, new ChapterListHandler(
 									this));
 					requestTime = request.timestamp;
 					showWaiting();
-					App.getInstance().addTask(request);
+					DataPool.getInstance().addTask(request);
 				}
 			} else {
 				MainMIDLet.getCanvas().pushScreen(new LoginScreen(), true);
@@ -2037,7 +2037,7 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 		}
 	}
 
-	public final void onValueChanged(ScrollableBase o) {
+	public final void onValueChanged(CanvasItem o) {
 		if (o instanceof EmojiTextItem) {
 			repostCommand.setDisabled(false);
 			commentCommand.setDisabled(false);
@@ -2059,7 +2059,7 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 	}
 
 	public static long getUserId() {
-		return App.session.user.getUserId();
+		return DataPool.dataSet.user.getUserId();
 	}
 
 	public final void commandAction(Command c, Displayable d) {
@@ -2071,7 +2071,7 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 			if (text != null && !text.trim().equals("")) {
 				showWaiting();
 				int answerType = 1;
-				Request request = new Request(1036, Config.POST_COMMENT);
+				UrlRequest request = new UrlRequest(1036, Config.POST_COMMENT);
 				int id = 0;
 				if (screens.getCurrentTab() == homeTab) {
 					if (homeTab.getItems().elementAt(homeTab.getSelectedIndex()) instanceof EmojiTextItem) {
@@ -2094,14 +2094,14 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 				}
 				request.addParam("tid", new StringBuffer().append(id)
 						.toString());
-				request.addParam("uid", AppConfig.userId);
+				request.addParam("uid", SessionState.userId);
 				request.addParam("ttype", new StringBuffer().append(
 						answerType).toString());
 				request.addParam("p", "1");
-				request.addParam("ouid", AppConfig.userId);
+				request.addParam("ouid", SessionState.userId);
 				request.body = Drawing.encodeText(text).getBytes();
 				requestTime = request.timestamp;
-				App.getInstance().addTask(request);
+				DataPool.getInstance().addTask(request);
 				return;
 			}
 		} else if (c.equals(backCommand2)) {
@@ -2126,7 +2126,7 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 
 	public final void onMenuVisibilityChanged(boolean visible) {
 		if (!visible && screens != null) {
-			if (!App.session.user.isLoggedIn()) {
+			if (!DataPool.dataSet.user.isLoggedIn()) {
 				screens.selectTab(squareTab);
 			}
 			screens.setLocked(false);
@@ -2230,7 +2230,7 @@ public final class WeiboScreen extends BaseScreen implements ActionListener, Men
 		return out.toByteArray();
 	}
 
-	static ProfileData getPageData(WeiboScreen commentscreen) {
+	static ArticleInfo4 getPageData(WeiboScreen commentscreen) {
 		return commentscreen.pageData;
 	}
 

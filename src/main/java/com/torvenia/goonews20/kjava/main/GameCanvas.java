@@ -13,7 +13,7 @@ import unnamed.AppConfig;
 import unnamed.AppFonts;
 import unnamed.AppState;
 import unnamed.AvatarEditScreen;
-import unnamed.CanvasScreen;
+import unnamed.ViewContainer;
 import unnamed.CircleScreen;
 import unnamed.CommentPage;
 import unnamed.Config;
@@ -200,7 +200,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					top = this.screenStack.pop();
 				} while (!top.equals(svc));
 
-				if (top instanceof CanvasScreen) {
+				if (top instanceof ViewContainer) {
 					setScreen((ViewContainer) top, true);
 				} else {
 					showDisplayable((Displayable) top, true);
@@ -518,7 +518,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			case 66: {
 				NewsController controller = NewsController.getInstance();
-				if (PageState.itemCount == 0) {
+				if (PageState.totalCount == 0) {
 					controller.bottomBar.setEnabled(true);
 					controller.articleList.setEnabled(false);
 					controller.articleList.showPrompt("\u672c\u671f\u6ca1\u6709\u5bfc\u8bfb\u65b0\u95fb", "",
@@ -527,15 +527,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 					controller.currentItem.mode = 36;
 				} else {
 					int index;
-					if (PageState.includesLast) {
-						index = PageState.startIndex + PageState.offset;
+					if (PageState.hasFirstPage) {
+						index = PageState.pageCount + PageState.extraCount;
 					} else {
-						index = PageState.startIndex + PageState.offset - 1;
+						index = PageState.pageCount + PageState.extraCount - 1;
 					}
 
-					controller.readButton.setPages(PageState.titles, PageState.urls,
-							PageState.ids, PageState.total, index);
-					if (PageState.includesLast) {
+					controller.readButton.setPages(PageState.texts, PageState.pageMarkers,
+							PageState.ids, PageState.pageSize, index);
+					if (PageState.hasFirstPage) {
 						controller.readButton.setIndex(1);
 					}
 					controller.currentItem.mode = 34;
@@ -553,7 +553,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			case 103:
 				if ((NewsController.getInstance().requestId != 0L)
-						&& (engine.getTime() == NewsController.getInstance().requestId)) {
+						&& (engine.getCancelTime() == NewsController.getInstance().requestId)) {
 					return;
 				}
 
@@ -561,7 +561,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					NewsController.getInstance().view.dirty = true;
 					NewsController.getInstance().currentItem.mode = 36;
 				}
-				if (2 == SessionState.requestCount) {
+				if (2 == SessionState.secondaryIndex) {
 					NewsController.getInstance().menuBar.setEnabled(true);
 					NewsController.getToolbar().setEnabled(true);
 					NewsController.getInstance().articleList.setEnabled(false);
@@ -592,12 +592,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 					NewsController.getToolbar().setEnabled(true);
 					NewsController.getInstance().articleList.setEnabled(false);
 					NewsController.getInstance().articleList.showPrompt(
-							AppConfig.noticeText, null, "\u8fd4\u56de");
+							AppConfig.serviceText, null, "\u8fd4\u56de");
 
 					NewsController.getInstance().view.dirty = true;
 					NewsController.getInstance().currentItem.mode = 36;
 				}
-				SessionState.requestCount = 2;
+				SessionState.secondaryIndex = 2;
 				return;
 
 			case 900:
@@ -610,8 +610,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				return;
 
 			case 913:
-				cachedScreen.setSubscriptions(DataPool.groups.home.subscriptions);
-				cachedScreen.setRecommendations(DataPool.groups.home.recommendations);
+				cachedScreen.setSubscriptions(DataPool.dataSet.home.subscriptions);
+				cachedScreen.setRecommendations(DataPool.dataSet.home.recommendations);
 
 				MessageQueue.getInstance().refreshNeeded = true;
 				return;
@@ -619,7 +619,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 914:
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				((NewsBaseCanvas) this.currentScreen).showMessage(
-						DataPool.groups.account.getMessage(), null, "\u8fd4\u56de");
+						DataPool.dataSet.account.getMessage(), null, "\u8fd4\u56de");
 
 				return;
 
@@ -695,8 +695,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				MainMIDLet.getCanvas().popScreen();
 
 				((ProfileEditScreen) this.currentScreen)
-						.setAvatar(DataPool.groups.weibo.getAvatar());
-				DataPool.groups.weibo.setAvatar((Image) null);
+						.setAvatar(DataPool.dataSet.weibo.getAvatar());
+				DataPool.dataSet.weibo.setAvatar((Image) null);
 				return;
 
 			case 1032:
@@ -707,14 +707,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 									null, "\u8fd4\u56de");
 					((NewsBaseCanvas) this.currentScreen).showLoading();
 
-					request = new UrlRequest(2101, Config.homeUrl);
+					request = new UrlRequest(2101, Config.HOME_PAGE);
 					request.addParam("p", "1");
 					request.addParam("uid", new StringBuffer().append(
-							DataPool.groups.account.getUid()).toString());
+							DataPool.dataSet.account.getUid()).toString());
 					request.addParam("ouid", new StringBuffer().append(
-							DataPool.groups.account.getUid()).toString());
+							DataPool.dataSet.account.getUid()).toString());
 					((NewsBaseCanvas) this.currentScreen).pendingRequest = request.id;
-					DataPool.getInstance().send(request);
+					DataPool.getInstance().addTask(request);
 					return;
 				}
 				((NewsBaseCanvas) this.currentScreen).showMessage(
@@ -727,23 +727,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 1036:
 				if ((this.currentScreen instanceof WeiboScreen)) {
 					((WeiboScreen) this.currentScreen)
-							.applyResult(DataPool.groups.weibo.result);
+							.applyResult(DataPool.dataSet.weibo.result);
 					String temp;
-					if ((temp = DataPool.groups.notice) == null) {
-						temp = DataPool.groups.weibo.result.getMessage();
-						DataPool.groups.weibo.result.setMessage(null);
+					if ((temp = DataPool.dataSet.notice) == null) {
+						temp = DataPool.dataSet.weibo.result.getMessage();
+						DataPool.dataSet.weibo.result.setMessage(null);
 					}
-					DataPool.groups.notice = null;
+					DataPool.dataSet.notice = null;
 					((NewsBaseCanvas) this.currentScreen)
 							.showMessage(temp, null,
 									"\u8fd4\u56de");
 					((WeiboScreen) this.currentScreen)
-							.setTimeline(DataPool.groups.weibo.timeline);
+							.setTimeline(DataPool.dataSet.weibo.timeline);
 					((NewsBaseCanvas) this.currentScreen).onHide();
 					return;
 				}
 				if ((this.currentScreen instanceof TopicCommentScreen)) {
-					request = new UrlRequest(1037, Config.topicUrl);
+					request = new UrlRequest(1037, Config.TOPIC_DETAIL);
 					request.addParam("tid", new StringBuffer().append(
 							DataPool.postInfo.topic.getId()).toString());
 					request.addParam("uid", SessionState.userId);
@@ -756,7 +756,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					request.addParam("into", "1");
 					((TopicCommentScreen) this.currentScreen).pendingRequest = request.id;
 					((TopicCommentScreen) this.currentScreen).input.setText("");
-					DataPool.getInstance().send(request);
+					DataPool.getInstance().addTask(request);
 					return;
 				}
 				if ((this.currentScreen instanceof TaskScreen)) {
@@ -765,28 +765,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 					WeiboScreen.setTab(1);
 					WeiboScreen.instance.reload();
 					((NewsBaseCanvas) this.currentScreen).showMessage(
-							DataPool.groups.notice, null, "\u8fd4\u56de");
+							DataPool.dataSet.notice, null, "\u8fd4\u56de");
 					return;
 				}
-				if ((DataPool.groups.notice != null)
-						&& (DataPool.groups.notice.length() > 0)) {
-					((NewsBaseCanvas) this.currentScreen).showMessage(DataPool.groups.notice,
+				if ((DataPool.dataSet.notice != null)
+						&& (DataPool.dataSet.notice.length() > 0)) {
+					((NewsBaseCanvas) this.currentScreen).showMessage(DataPool.dataSet.notice,
 							null, "\u8fd4\u56de");
-				} else if ((DataPool.groups.weibo.result != null)
-						&& (DataPool.groups.weibo.result.getMessage().length() > 0)) {
+				} else if ((DataPool.dataSet.weibo.result != null)
+						&& (DataPool.dataSet.weibo.result.getMessage().length() > 0)) {
 					((NewsBaseCanvas) this.currentScreen)
-							.showMessage(DataPool.groups.weibo.result.getMessage(), null, "\u8fd4\u56de");
+							.showMessage(DataPool.dataSet.weibo.result.getMessage(), null, "\u8fd4\u56de");
 				}
 				if (((this.currentScreen instanceof CircleScreen))
 						&& (1033 == cmdId)) {
-					request = new UrlRequest(2110, Config.circleUrl);
+					request = new UrlRequest(2110, Config.CIRCLE_TOPICS);
 					request.addParam("uid", new StringBuffer().append(
-							DataPool.groups.account.getUid()).toString());
+							DataPool.dataSet.account.getUid()).toString());
 					request.addParam(
 							"ouid",
 							new StringBuffer()
 									.append(
-											DataPool.groups.account.getUid())
+											DataPool.dataSet.account.getUid())
 									.toString());
 					request.addParam("gid", new StringBuffer().append(
 							((CircleScreen) this.currentScreen).getGroupId())
@@ -794,7 +794,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					request.addParam("p", new StringBuffer().append(1)
 							.toString());
 					((CircleScreen) this.currentScreen).pendingRequest = request.id;
-					DataPool.getInstance().send(request);
+					DataPool.getInstance().addTask(request);
 					return;
 				}
 				((NewsBaseCanvas) this.currentScreen).onHide();
@@ -848,16 +848,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				((TopicCommentScreen) this.currentScreen)
 						.setTopic(DataPool.postInfo.topic);
-				if ((DataPool.groups.weibo != null)
-						&& (DataPool.groups.weibo.result != null)
-						&& (DataPool.groups.weibo.result.getMessage() != null)
-						&& (!DataPool.groups.weibo.result.getMessage().equals(
+				if ((DataPool.dataSet.weibo != null)
+						&& (DataPool.dataSet.weibo.result != null)
+						&& (DataPool.dataSet.weibo.result.getMessage() != null)
+						&& (!DataPool.dataSet.weibo.result.getMessage().equals(
 								""))) {
 					((NewsBaseCanvas) this.currentScreen).onHide();
 					((NewsBaseCanvas) this.currentScreen)
-							.showMessage(DataPool.groups.weibo.result
+							.showMessage(DataPool.dataSet.weibo.result
 									.getMessage(), null, "\u8fd4\u56de");
-					DataPool.groups.weibo.result
+					DataPool.dataSet.weibo.result
 							.setMessage(null);
 				}
 				return;
@@ -865,19 +865,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 1040:
 				if ((this.currentScreen instanceof WeiboScreen)) {
 					((WeiboScreen) this.currentScreen)
-							.applyResult(DataPool.groups.weibo.result);
+							.applyResult(DataPool.dataSet.weibo.result);
 					String temp;
-					if ((temp = DataPool.groups.notice) == null) {
-						temp = DataPool.groups.weibo.result.getMessage();
-						DataPool.groups.weibo.result.setMessage(null);
+					if ((temp = DataPool.dataSet.notice) == null) {
+						temp = DataPool.dataSet.weibo.result.getMessage();
+						DataPool.dataSet.weibo.result.setMessage(null);
 					}
 
-					DataPool.groups.notice = null;
+					DataPool.dataSet.notice = null;
 					((NewsBaseCanvas) this.currentScreen)
 							.showMessage(temp, null,
 									"\u8fd4\u56de");
 					((WeiboScreen) this.currentScreen)
-							.applyResult(DataPool.groups.weibo.result);
+							.applyResult(DataPool.dataSet.weibo.result);
 					((NewsBaseCanvas) this.currentScreen).onHide();
 				}
 				return;
@@ -932,7 +932,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 2004:
 				if ((this.currentScreen instanceof MagazineDetailScreen)) {
 					((MagazineDetailScreen) this.currentScreen)
-							.setMagazine(DataPool.groups.magazine);
+							.setMagazine(DataPool.dataSet.magazine);
 					((NewsBaseCanvas) this.currentScreen).onHide();
 				} else if (((this.currentScreen instanceof NewsReaderScreen))
 						|| ((this.currentScreen instanceof HomeScreen))
@@ -941,14 +941,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 						|| ((this.currentScreen instanceof ReportNovelScreen))
 						|| ((this.currentScreen instanceof NewsListScreen2))
 						|| ((this.currentScreen instanceof SearchResultPage))) {
-					if (DataPool.groups.subscription.getType() == 0) {
+					if (DataPool.dataSet.subscription.getType() == 0) {
 						MagazineDetailScreen msd = new MagazineDetailScreen(
-								DataPool.groups.magazine);
+								DataPool.dataSet.magazine);
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						setScreen(msd, true);
-					} else if (DataPool.groups.subscription.getType() == 1) {
+					} else if (DataPool.dataSet.subscription.getType() == 1) {
 						MagazineDetailScreen msd = new MagazineDetailScreen(
-								DataPool.groups.magazine);
+								DataPool.dataSet.magazine);
 
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						setScreen(msd, true);
@@ -973,8 +973,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 						state = 3;
 					}
 					NewsDetailScreen newScreen2 = new NewsDetailScreen(
-							DataPool.groups.article,
-							DataPool.groups.magazine.items, true, false, state,
+							DataPool.dataSet.article,
+							DataPool.dataSet.magazine.items, true, false, state,
 							false);
 					if (((MagazineDetailScreen) this.currentScreen).isSubscribed()) {
 						newScreen2.setAutoPlay(true);
@@ -989,25 +989,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if ((this.currentScreen instanceof NewsCategoryScreen)) {
 						if (params.containsKey("prestore"))
 							return;
-						if (DataPool.groups.channels.categoryIds == null) {
+						if (DataPool.dataSet.channels.categoryIds == null) {
 							((NewsBaseCanvas) this.currentScreen).onHide();
 							return;
 						}
-						ResourceEntry[] channelArray = new ResourceEntry[DataPool.groups.channels.categoryIds[((NewsCategoryScreen) this.currentScreen)
+						ResourceEntry[] channelArray = new ResourceEntry[DataPool.dataSet.channels.categoryIds[((NewsCategoryScreen) this.currentScreen)
 								.getSelectedCategory()].length];
 						for (int i = 0; i < channelArray.length; i++) {
 							channelArray[i] = new ResourceEntry();
 
 							channelArray[i]
-									.setId(DataPool.groups.channels.categoryIds[((NewsCategoryScreen) this.currentScreen)
+									.setId(DataPool.dataSet.channels.categoryIds[((NewsCategoryScreen) this.currentScreen)
 											.getSelectedCategory()][i]);
 
 							channelArray[i]
-									.setKey(DataPool.groups.channels.categoryNames[((NewsCategoryScreen) this.currentScreen)
+									.setKey(DataPool.dataSet.channels.categoryNames[((NewsCategoryScreen) this.currentScreen)
 											.getSelectedCategory()][i]);
 						}
 						NewsDetailScreen newScreen2 = new NewsDetailScreen(
-								DataPool.groups.article, channelArray, 2);
+								DataPool.dataSet.article, channelArray, 2);
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						setScreen(newScreen2, true);
 					} else if ((this.currentScreen instanceof HomeScreen)) {
@@ -1018,26 +1018,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 							type = 0;
 						}
 						if (((HomeScreen) this.currentScreen).tabs.getSelectedIndex() == 1) {
-							ResourceEntry[] channelArray = new ResourceEntry[DataPool.groups.channels.subscribedIds.length
-									+ DataPool.groups.channels.extraIds.length];
+							ResourceEntry[] channelArray = new ResourceEntry[DataPool.dataSet.channels.subscribedIds.length
+									+ DataPool.dataSet.channels.extraIds.length];
 							for (int i = 0; i < channelArray.length; i++) {
 								channelArray[i] = new ResourceEntry();
 
-								if (i < DataPool.groups.channels.subscribedIds.length) {
-									channelArray[i].setKey(DataPool.groups.channels.subscribedNames[i]);
-									channelArray[i].setId(DataPool.groups.channels.subscribedIds[i]);
+								if (i < DataPool.dataSet.channels.subscribedIds.length) {
+									channelArray[i].setKey(DataPool.dataSet.channels.subscribedNames[i]);
+									channelArray[i].setId(DataPool.dataSet.channels.subscribedIds[i]);
 								} else {
 									channelArray[i]
-											.setKey(DataPool.groups.channels.extraNames[(i - DataPool.groups.channels.subscribedIds
+											.setKey(DataPool.dataSet.channels.extraNames[(i - DataPool.dataSet.channels.subscribedIds
 													.length)]);
 
 									channelArray[i]
-											.setId(DataPool.groups.channels.extraIds[(i - DataPool.groups.channels.subscribedIds
+											.setId(DataPool.dataSet.channels.extraIds[(i - DataPool.dataSet.channels.subscribedIds
 													.length)]);
 								}
 							}
 							NewsDetailScreen newScreen2 = new NewsDetailScreen(
-									DataPool.groups.article, channelArray, 0);
+									DataPool.dataSet.article, channelArray, 0);
 							((NewsBaseCanvas) this.currentScreen).onHide();
 							setScreen(newScreen2, true);
 						} else if ((((HomeScreen) this.currentScreen)
@@ -1046,54 +1046,54 @@ public final class GameCanvas extends Canvas implements Runnable {
 							if (((LabeledItem) ((HomeScreen) this.currentScreen)
 									.getGrid().getItems().elementAt(((HomeScreen) this.currentScreen)
 									.getGrid().getSelectedIndex())).getKind() == 0) {
-								ResourceEntry[] channelArray = new ResourceEntry[DataPool.groups.home.firstIds.length];
+								ResourceEntry[] channelArray = new ResourceEntry[DataPool.dataSet.home.firstIds.length];
 								for (int i = 0; i < channelArray.length; i++) {
 									channelArray[i] = new ResourceEntry();
 
 									channelArray[i]
-											.setKey(DataPool.groups.home.firstNames[i]);
+											.setKey(DataPool.dataSet.home.firstNames[i]);
 
 									channelArray[i]
-											.setId(DataPool.groups.home.firstIds[i]);
+											.setId(DataPool.dataSet.home.firstIds[i]);
 								}
 
 								newScreen = new NewsDetailScreen(
-										DataPool.groups.article, channelArray,
+										DataPool.dataSet.article, channelArray,
 										type);
 							} else if (((LabeledItem) ((HomeScreen) this.currentScreen)
 									.getGrid().getItems().elementAt(((HomeScreen) this.currentScreen)
 									.getGrid().getSelectedIndex())).getKind() == 1) {
-								ResourceEntry[] channelArray = new ResourceEntry[DataPool.groups.home.secondIds.length];
+								ResourceEntry[] channelArray = new ResourceEntry[DataPool.dataSet.home.secondIds.length];
 								for (int i = 0; i < channelArray.length; i++) {
 									channelArray[i] = new ResourceEntry();
 
 									channelArray[i]
-											.setKey(DataPool.groups.home.secondNames[i]);
+											.setKey(DataPool.dataSet.home.secondNames[i]);
 
 									channelArray[i]
-											.setId(DataPool.groups.home.secondIds[i]);
+											.setId(DataPool.dataSet.home.secondIds[i]);
 								}
 
 								newScreen = new NewsDetailScreen(
-										DataPool.groups.article, channelArray,
+										DataPool.dataSet.article, channelArray,
 										type);
 							} else if ((((LabeledItem) ((HomeScreen) this.currentScreen)
 									.getGrid().getItems().elementAt(((HomeScreen) this.currentScreen)
 									.getGrid().getSelectedIndex())).getKind() == 2)
 									&& (((HomeScreen) this.currentScreen).tabs.getSelectedIndex() == 0)) {
-								ResourceEntry[] channelArray = new ResourceEntry[DataPool.groups.home.thirdIds.length];
+								ResourceEntry[] channelArray = new ResourceEntry[DataPool.dataSet.home.thirdIds.length];
 								for (int i = 0; i < channelArray.length; i++) {
 									channelArray[i] = new ResourceEntry();
 
 									channelArray[i]
-											.setKey(DataPool.groups.home.thirdNames[i]);
+											.setKey(DataPool.dataSet.home.thirdNames[i]);
 
 									channelArray[i]
-											.setId(DataPool.groups.home.thirdIds[i]);
+											.setId(DataPool.dataSet.home.thirdIds[i]);
 								}
 
 								newScreen = new NewsDetailScreen(
-										DataPool.groups.article, channelArray, true,
+										DataPool.dataSet.article, channelArray, true,
 										false, type, true);
 							}
 							((NewsBaseCanvas) this.currentScreen).onHide();
@@ -1104,11 +1104,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 							channelArray[0] = new ResourceEntry();
 
-							channelArray[0].setKey(DataPool.groups.article.getTitle());
+							channelArray[0].setKey(DataPool.dataSet.article.getTitle());
 
-							channelArray[0].setId(DataPool.groups.catalog.getSelectedId());
+							channelArray[0].setId(DataPool.dataSet.catalog.getSelectedId());
 							NewsDetailScreen newScreen2 = new NewsDetailScreen(
-									DataPool.groups.article, channelArray,
+									DataPool.dataSet.article, channelArray,
 									type);
 							((NewsBaseCanvas) this.currentScreen).onHide();
 							setScreen(newScreen2, true);
@@ -1118,12 +1118,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 							channelArray[0] = new ResourceEntry();
 
-							channelArray[0].setKey(DataPool.groups.article.getTitle());
+							channelArray[0].setKey(DataPool.dataSet.article.getTitle());
 
 							channelArray[0]
-									.setId((long) DataPool.groups.article.getId());
+									.setId((long) DataPool.dataSet.article.getId());
 							NewsDetailScreen newScreen2 = new NewsDetailScreen(
-									DataPool.groups.article, channelArray,
+									DataPool.dataSet.article, channelArray,
 									type);
 							((NewsBaseCanvas) this.currentScreen).onHide();
 							setScreen(newScreen2, true);
@@ -1138,11 +1138,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 						channelArray[0] = new ResourceEntry();
 
-						channelArray[0].setKey(DataPool.groups.article.getTitle());
+						channelArray[0].setKey(DataPool.dataSet.article.getTitle());
 
-						channelArray[0].setId((long) DataPool.groups.article.getId());
+						channelArray[0].setId((long) DataPool.dataSet.article.getId());
 						NewsDetailScreen newScreen2 = new NewsDetailScreen(
-								DataPool.groups.article, channelArray, 2);
+								DataPool.dataSet.article, channelArray, 2);
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						setScreen(newScreen2, true);
 					}
@@ -1155,11 +1155,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 						channelArray[0] = new ResourceEntry();
 
-						channelArray[0].setKey(DataPool.groups.article.getTitle());
+						channelArray[0].setKey(DataPool.dataSet.article.getTitle());
 
-						channelArray[0].setId((long) DataPool.groups.article.getId());
+						channelArray[0].setId((long) DataPool.dataSet.article.getId());
 						NewsDetailScreen newScreen2 = new NewsDetailScreen(
-								DataPool.groups.article, channelArray, false,
+								DataPool.dataSet.article, channelArray, false,
 								false, -1, false);
 						newScreen2.setAd(true);
 						((NewsBaseCanvas) this.currentScreen).onHide();
@@ -1171,22 +1171,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 								if (((NewsDetailScreen) this.currentScreen).waiting) {
 									((NewsDetailScreen) this.currentScreen).waiting = false;
 									((NewsDetailScreen) this.currentScreen)
-											.showArticle(DataPool.groups.article);
+											.showArticle(DataPool.dataSet.article);
 								} else {
 									((NewsDetailScreen) this.currentScreen)
-											.cacheArticle(DataPool.groups.article);
+											.cacheArticle(DataPool.dataSet.article);
 								}
 							}
 						} else {
 							((NewsDetailScreen) this.currentScreen)
-									.showArticle(DataPool.groups.article);
+									.showArticle(DataPool.dataSet.article);
 							((NewsBaseCanvas) this.currentScreen).onHide();
 						}
 					} else if (((NewsDetailScreen) this.currentScreen).getMode() == 2) {
 						ResourceEntry[] channelArray = ((NewsDetailScreen) this.currentScreen)
 								.getSource().gallery.items;
 						((NewsBaseCanvas) this.currentScreen).onHide();
-						setScreen(new NewsDetailScreen(DataPool.groups.article,
+						setScreen(new NewsDetailScreen(DataPool.dataSet.article,
 								channelArray, true, false, 0, false), true);
 					}
 					if (this.autoPlay)
@@ -1211,7 +1211,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 
 					if ((lst instanceof CommentPage)) {
-						((CommentPage) lst).setComments(DataPool.groups.commentList);
+						((CommentPage) lst).setComments(DataPool.dataSet.commentList);
 					}
 					((NewsBaseCanvas) this.currentScreen).onHide();
 				}
@@ -1240,25 +1240,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 
 					if ((lst instanceof CommentPage)) {
-						((CommentPage) lst).setComments(DataPool.groups.commentList);
+						((CommentPage) lst).setComments(DataPool.dataSet.commentList);
 					}
 
 					((NewsBaseCanvas) this.currentScreen).onHide();
 					((NewsBaseCanvas) this.currentScreen)
-							.showMessage(DataPool.groups.message, null, "\u8fd4\u56de");
+							.showMessage(DataPool.dataSet.message, null, "\u8fd4\u56de");
 				}
 				return;
 
 			case 2011:
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				((NewsBaseCanvas) this.currentScreen)
-						.showMessage(DataPool.groups.message, null, "\u8fd4\u56de");
+						.showMessage(DataPool.dataSet.message, null, "\u8fd4\u56de");
 				return;
 
 			case 2012:
 				if ((this.currentScreen instanceof PreferenceScreen)) {
 					((PreferenceScreen) this.currentScreen)
-							.setPreferences(DataPool.groups.preferences);
+							.setPreferences(DataPool.dataSet.preferences);
 				}
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				return;
@@ -1277,7 +1277,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 					((NewsBaseCanvas) MainMIDLet.getCanvas().currentScreen).onHide();
 				}
-				NewsBaseCanvas.updateWeather(DataPool.groups.weather);
+				NewsBaseCanvas.updateWeather(DataPool.dataSet.weather);
 				return;
 
 			case 2014:
@@ -1287,7 +1287,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			case 2015:
 				if ((this.currentScreen instanceof NewsDetailScreen)) {
-					((NewsDetailScreen) this.currentScreen).appendArticle(DataPool.groups.article);
+					((NewsDetailScreen) this.currentScreen).appendArticle(DataPool.dataSet.article);
 
 					((NewsBaseCanvas) this.currentScreen).onHide();
 				}
@@ -1296,29 +1296,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 2018:
 				request = new UrlRequest(2021, Config.channelUrl);
 				request.addParam("ctid", new StringBuffer().append(
-						DataPool.groups.account.getChannelId()).toString());
-				DataPool.getInstance().send(request);
+						DataPool.dataSet.account.getChannelId()).toString());
+				DataPool.getInstance().addTask(request);
 				return;
 
 			case 2021:
-				NewsBaseCanvas.updateWeather(DataPool.groups.weather);
+				NewsBaseCanvas.updateWeather(DataPool.dataSet.weather);
 				return;
 
 			case 2101:
 				if ((this.currentScreen instanceof UserProfilePage)) {
 					((UserProfilePage) this.currentScreen)
-							.setData(DataPool.groups.weibo);
+							.setData(DataPool.dataSet.weibo);
 					((NewsBaseCanvas) this.currentScreen).onHide();
 					return;
 				}
 				if ((this.currentScreen instanceof WeiboScreen)) {
 					((WeiboScreen) this.currentScreen)
-							.setData(DataPool.groups.weibo);
+							.setData(DataPool.dataSet.weibo);
 					((NewsBaseCanvas) this.currentScreen).onHide();
 					return;
 				}
 				WeiboScreen.show();
-				WeiboScreen.instance.setData(DataPool.groups.weibo);
+				WeiboScreen.instance.setData(DataPool.dataSet.weibo);
 
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				return;
@@ -1329,7 +1329,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 2103:
 				if ((this.currentScreen instanceof WeiboScreen)) {
 					((WeiboScreen) this.currentScreen)
-							.applyResult(DataPool.groups.weibo.result);
+							.applyResult(DataPool.dataSet.weibo.result);
 
 					((NewsBaseCanvas) this.currentScreen).onHide();
 					return;
@@ -1341,26 +1341,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 					((WeiboScreen) this.currentScreen).tabs
 							.select(3);
 					((WeiboScreen) this.currentScreen)
-							.applyResult(DataPool.groups.weibo.result);
+							.applyResult(DataPool.dataSet.weibo.result);
 				}
 				return;
 
 			case 2104:
 				if ((this.currentScreen instanceof WeiboScreen)) {
 					((WeiboScreen) this.currentScreen)
-							.setComments(DataPool.groups.weibo.comments);
+							.setComments(DataPool.dataSet.weibo.comments);
 
 					((NewsBaseCanvas) this.currentScreen).onHide();
-					if (DataPool.groups.weibo.getNotice() != null) {
+					if (DataPool.dataSet.weibo.getNotice() != null) {
 						((NewsBaseCanvas) this.currentScreen)
-								.showMessage(DataPool.groups.weibo
+								.showMessage(DataPool.dataSet.weibo
 										.getNotice(), null, "\u8fd4\u56de");
-						DataPool.groups.weibo
+						DataPool.dataSet.weibo
 								.setNotice(null);
 					}
 				} else if ((this.currentScreen instanceof UserProfilePage)) {
 					((UserProfilePage) this.currentScreen)
-							.setComments(DataPool.groups.weibo.comments);
+							.setComments(DataPool.dataSet.weibo.comments);
 
 					((NewsBaseCanvas) this.currentScreen).onHide();
 				} else if ((this.currentScreen instanceof HomeScreen)) {
@@ -1369,20 +1369,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 					((WeiboScreen) this.currentScreen).tabs
 							.select(4);
 					((WeiboScreen) this.currentScreen)
-							.setComments(DataPool.groups.weibo.comments);
+							.setComments(DataPool.dataSet.weibo.comments);
 				}
-				DataPool.groups.weibo.comments = null;
+				DataPool.dataSet.weibo.comments = null;
 				return;
 
 			case 2105:
 				if ((this.currentScreen instanceof WeiboScreen)) {
 					((WeiboScreen) this.currentScreen)
-							.setMentions(DataPool.groups.weibo.mentions);
+							.setMentions(DataPool.dataSet.weibo.mentions);
 
 					((NewsBaseCanvas) this.currentScreen).onHide();
 				} else if ((this.currentScreen instanceof UserProfilePage)) {
 					((UserProfilePage) this.currentScreen)
-							.setMentions(DataPool.groups.weibo.mentions);
+							.setMentions(DataPool.dataSet.weibo.mentions);
 
 					((NewsBaseCanvas) this.currentScreen).onHide();
 				} else if ((this.currentScreen instanceof HomeScreen)) {
@@ -1391,32 +1391,32 @@ public final class GameCanvas extends Canvas implements Runnable {
 					((WeiboScreen) this.currentScreen).tabs
 							.select(5);
 					((WeiboScreen) this.currentScreen)
-							.setMentions(DataPool.groups.weibo.mentions);
+							.setMentions(DataPool.dataSet.weibo.mentions);
 				}
 
-				DataPool.groups.weibo.mentions = null;
+				DataPool.dataSet.weibo.mentions = null;
 				return;
 
 			case 2106:
-				if (DataPool.groups.weibo.getLevel() == 1
+				if (DataPool.dataSet.weibo.getLevel() == 1
 						&& (this.currentScreen instanceof WeiboScreen)) {
-					request = new UrlRequest(2104, Config.levelUrl);
+					request = new UrlRequest(2104, Config.FOLLOW_LIST);
 					request.addParam("uid", new StringBuffer().append(
-							DataPool.groups.account.getUid()).toString());
+							DataPool.dataSet.account.getUid()).toString());
 					request.addParam("ouid", new StringBuffer().append(
-							DataPool.groups.account.getUid()).toString());
+							DataPool.dataSet.account.getUid()).toString());
 					request.addParam("haslevel", "1");
 					request.addParam("p", "1");
 					((NewsBaseCanvas) this.currentScreen).pendingRequest = request.id;
-					DataPool.getInstance().send(request);
+					DataPool.getInstance().addTask(request);
 				} else {
-					if ((DataPool.groups.weibo.getLevel() != 1)
+					if ((DataPool.dataSet.weibo.getLevel() != 1)
 							&& ((this.currentScreen instanceof WeiboScreen))) {
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						((NewsBaseCanvas) this.currentScreen)
-								.showMessage(DataPool.groups.weibo.getNotice(), null,
+								.showMessage(DataPool.dataSet.weibo.getNotice(), null,
 										"\u8fd4\u56de");
-						DataPool.groups.weibo.setNotice(null);
+						DataPool.dataSet.weibo.setNotice(null);
 					} else if ((this.currentScreen instanceof UserProfilePage)) {
 						((UserProfilePage) this.currentScreen)
 								.setFollowing(!((UserProfilePage) this.currentScreen)
@@ -1424,42 +1424,42 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						((NewsBaseCanvas) this.currentScreen)
-								.showMessage(DataPool.groups.weibo.getNotice(), null,
+								.showMessage(DataPool.dataSet.weibo.getNotice(), null,
 										"\u8fd4\u56de");
-						DataPool.groups.weibo.setNotice(null);
+						DataPool.dataSet.weibo.setNotice(null);
 					} else if ((this.currentScreen instanceof TopicCommentScreen)) {
 						((TopicCommentScreen) this.currentScreen)
 								.setFollowing(!((TopicCommentScreen) this.currentScreen)
 										.isFollowing());
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						((NewsBaseCanvas) this.currentScreen)
-								.showMessage(DataPool.groups.weibo.getNotice(), null,
+								.showMessage(DataPool.dataSet.weibo.getNotice(), null,
 										"\u8fd4\u56de");
-						DataPool.groups.weibo.setNotice(null);
+						DataPool.dataSet.weibo.setNotice(null);
 					}
 				}
 				return;
 
 			case 2107:
-				if (DataPool.groups.weibo.getLevel() == 1
+				if (DataPool.dataSet.weibo.getLevel() == 1
 						&& (this.currentScreen instanceof WeiboScreen)) {
-					request = new UrlRequest(2104, Config.levelUrl);
+					request = new UrlRequest(2104, Config.FOLLOW_LIST);
 					request.addParam("uid", new StringBuffer().append(
-							DataPool.groups.account.getUid()).toString());
+							DataPool.dataSet.account.getUid()).toString());
 					request.addParam("ouid", new StringBuffer().append(
-							DataPool.groups.account.getUid()).toString());
+							DataPool.dataSet.account.getUid()).toString());
 					request.addParam("haslevel", "1");
 					request.addParam("p", "1");
 					((NewsBaseCanvas) this.currentScreen).pendingRequest = request.id;
-					DataPool.getInstance().send(request);
+					DataPool.getInstance().addTask(request);
 				} else {
-					if ((DataPool.groups.weibo.getLevel() != 1)
+					if ((DataPool.dataSet.weibo.getLevel() != 1)
 							&& ((this.currentScreen instanceof WeiboScreen))) {
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						((NewsBaseCanvas) this.currentScreen)
-								.showMessage(DataPool.groups.weibo.getNotice(), null,
+								.showMessage(DataPool.dataSet.weibo.getNotice(), null,
 										"\u8fd4\u56de");
-						DataPool.groups.weibo.setNotice(null);
+						DataPool.dataSet.weibo.setNotice(null);
 					} else if ((this.currentScreen instanceof UserProfilePage)) {
 						((UserProfilePage) this.currentScreen)
 								.setFollowing(!((UserProfilePage) this.currentScreen)
@@ -1467,24 +1467,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						((NewsBaseCanvas) this.currentScreen)
-								.showMessage(DataPool.groups.weibo.getNotice(), null,
+								.showMessage(DataPool.dataSet.weibo.getNotice(), null,
 										"\u8fd4\u56de");
-						DataPool.groups.weibo.setNotice(null);
+						DataPool.dataSet.weibo.setNotice(null);
 					} else if ((this.currentScreen instanceof TopicCommentScreen)) {
 						((TopicCommentScreen) this.currentScreen)
 								.setFollowing(!((TopicCommentScreen) this.currentScreen)
 										.isFollowing());
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						((NewsBaseCanvas) this.currentScreen)
-								.showMessage(DataPool.groups.weibo.getNotice(), null,
+								.showMessage(DataPool.dataSet.weibo.getNotice(), null,
 										"\u8fd4\u56de");
-						DataPool.groups.weibo.setNotice(null);
+						DataPool.dataSet.weibo.setNotice(null);
 					} else if ((this.currentScreen instanceof MemberListScreen)) {
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						((NewsBaseCanvas) this.currentScreen)
-								.showMessage(DataPool.groups.weibo.getNotice(), null,
+								.showMessage(DataPool.dataSet.weibo.getNotice(), null,
 										"\u8fd4\u56de");
-						DataPool.groups.weibo.setNotice(null);
+						DataPool.dataSet.weibo.setNotice(null);
 					}
 				}
 				return;
@@ -1497,15 +1497,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 							.load(((UserProfilePage) this.currentScreen)
 									.getProfileKey());
 					((UserProfilePage) this.currentScreen)
-							.setData(DataPool.groups.weibo);
+							.setData(DataPool.dataSet.weibo);
 					((UserProfilePage) this.currentScreen).tabs
 							.select(0);
 					((UserProfilePage) this.currentScreen).refreshView();
 				} else {
-					DataPool.groups.weibo.mentions = null;
-					DataPool.groups.weibo.comments = null;
+					DataPool.dataSet.weibo.mentions = null;
+					DataPool.dataSet.weibo.comments = null;
 					setScreen(
-							new UserProfilePage(DataPool.groups.weibo, ouid),
+							new UserProfilePage(DataPool.dataSet.weibo, ouid),
 							true);
 				}
 				break;
@@ -1514,7 +1514,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 2109:
 				if ((this.currentScreen instanceof WeiboScreen)) {
 					((WeiboScreen) this.currentScreen)
-							.setFavorites(DataPool.groups.weibo.favorites);
+							.setFavorites(DataPool.dataSet.weibo.favorites);
 
 					((NewsBaseCanvas) this.currentScreen).onHide();
 					return;
@@ -1525,7 +1525,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					((WeiboScreen) this.currentScreen).tabs
 							.select(2);
 					((WeiboScreen) this.currentScreen)
-							.setFavorites(DataPool.groups.weibo.favorites);
+							.setFavorites(DataPool.dataSet.weibo.favorites);
 				}
 				return;
 
@@ -1536,41 +1536,41 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				if ((this.currentScreen instanceof CircleScreen)) {
 					((CircleScreen) this.currentScreen)
-							.setCircle(DataPool.groups.circle);
+							.setCircle(DataPool.dataSet.circle);
 				} else {
 					setScreen(
-							new CircleScreen(DataPool.groups.circle),
+							new CircleScreen(DataPool.dataSet.circle),
 							true);
 				}
 				screen.onHide();
 				return;
 
 			case 2111:
-				if (DataPool.groups.status > 0) {
-					request = new UrlRequest(2110, Config.circleUrl);
+				if (DataPool.dataSet.status > 0) {
+					request = new UrlRequest(2110, Config.CIRCLE_TOPICS);
 					request.addParam("uid", new StringBuffer().append(
-							DataPool.groups.account.getUid()).toString());
+							DataPool.dataSet.account.getUid()).toString());
 					request.addParam("ct", "103");
-					request.addParam("gid", new StringBuffer().append(DataPool.groups.status)
+					request.addParam("gid", new StringBuffer().append(DataPool.dataSet.status)
 							.toString());
 					request.addParam("p", "1");
 					((NewsBaseCanvas) this.currentScreen).pendingRequest = request.id;
-					DataPool.getInstance().send(request);
+					DataPool.getInstance().addTask(request);
 				} else {
 					((NewsBaseCanvas) this.currentScreen).onHide();
-					((NewsBaseCanvas) this.currentScreen).showMessage(DataPool.groups.message,
+					((NewsBaseCanvas) this.currentScreen).showMessage(DataPool.dataSet.message,
 							"", "\u8fd4\u56de");
 				}
-				DataPool.groups.message = "";
-				DataPool.groups.status = 0;
+				DataPool.dataSet.message = "";
+				DataPool.dataSet.status = 0;
 				return;
 
 			case 2112:
 				if ((this.currentScreen instanceof ForumPostScreen)) {
 					((ForumPostScreen) this.currentScreen)
-							.setPosts(DataPool.groups.weibo.posts, 1);
+							.setPosts(DataPool.dataSet.weibo.posts, 1);
 				} else {
-					setScreen(new ForumPostScreen(DataPool.groups.weibo.posts,
+					setScreen(new ForumPostScreen(DataPool.dataSet.weibo.posts,
 							1), true);
 				}
 
@@ -1580,9 +1580,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 2113:
 				if ((this.currentScreen instanceof ForumPostScreen)) {
 					((ForumPostScreen) this.currentScreen)
-							.setPosts(DataPool.groups.weibo.replies, 2);
+							.setPosts(DataPool.dataSet.weibo.replies, 2);
 				} else {
-					setScreen(new ForumPostScreen(DataPool.groups.weibo.replies,
+					setScreen(new ForumPostScreen(DataPool.dataSet.weibo.replies,
 							2), true);
 				}
 
@@ -1594,26 +1594,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if ((this.currentScreen instanceof CircleScreen)) {
 					((NewsBaseCanvas) this.currentScreen).onHide();
 
-					if (DataPool.groups.status == 1) {
+					if (DataPool.dataSet.status == 1) {
 						((CircleScreen) this.currentScreen).onJoined();
 					}
 
 					((CircleScreen) this.currentScreen)
-							.showResult(DataPool.groups.message);
-					DataPool.groups.status = 0;
-					DataPool.groups.message = "";
+							.showResult(DataPool.dataSet.message);
+					DataPool.dataSet.status = 0;
+					DataPool.dataSet.message = "";
 				}
 				return;
 
 			case 2117:
 				if ((this.currentScreen instanceof MemberListScreen)) {
 					((MemberListScreen) this.currentScreen)
-							.setMembers(DataPool.groups.weibo.members);
+							.setMembers(DataPool.dataSet.weibo.members);
 				} else {
 					setScreen(
 							new MemberListScreen(
-									DataPool.groups.weibo.members,
-									DataPool.groups.circle), true);
+									DataPool.dataSet.weibo.members,
+									DataPool.dataSet.circle), true);
 				}
 
 				screen.onHide();
@@ -1622,45 +1622,45 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 2118:
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				setScreen(new CreateCircleScreen(
-						DataPool.groups.weibo.circleInfo), true);
+						DataPool.dataSet.weibo.circleInfo), true);
 				return;
 
 			case 2119:
-				if (DataPool.groups.subscription.getType() == 1) {
-					setScreen(new MenuOverlay(DataPool.groups.subscription),
+				if (DataPool.dataSet.subscription.getType() == 1) {
+					setScreen(new MenuOverlay(DataPool.dataSet.subscription),
 							false);
 					screen.onHide();
 					return;
 				}
-				if ((this.currentScreen instanceof NewsDetailScreen) && (DataPool.groups.article != null)) {
+				if ((this.currentScreen instanceof NewsDetailScreen) && (DataPool.dataSet.article != null)) {
 					request = new UrlRequest(2004, Config.magazineUrl);
 					request.addParam("pageNum", "1");
 
 					request.addParam("mid", new StringBuffer().append(
-							DataPool.groups.article.getMagazineId()).toString());
+							DataPool.dataSet.article.getMagazineId()).toString());
 
 					((NewsBaseCanvas) this.currentScreen).pendingRequest = request.id;
-					DataPool.getInstance().send(request);
+					DataPool.getInstance().addTask(request);
 					return;
 				}
 				request = new UrlRequest(2004, Config.magazineUrl);
 				request.addParam("pageNum", "1");
 				request.addParam("mid", new StringBuffer().append(
-						DataPool.groups.subscription.getId()).toString());
+						DataPool.dataSet.subscription.getId()).toString());
 
 				((NewsBaseCanvas) this.currentScreen).pendingRequest = request.id;
-				DataPool.getInstance().send(request);
+				DataPool.getInstance().addTask(request);
 				return;
 
 			case 2120: {
 				int count;
 				boolean sent;
-				if ((count = DataPool.groups.mediaOrder.getCount()) != 0) {
+				if ((count = DataPool.dataSet.mediaOrder.getCount()) != 0) {
 					sent = false;
 					// Sends each code in turn and stops at the first failure
 					for (int i = 0; i < count
-							&& (sent = GraphicsUtil.send(DataPool.groups.mediaOrder.getNumber(),
-									DataPool.groups.mediaOrder.codes[i])); i++) {
+							&& (sent = GraphicsUtil.send(DataPool.dataSet.mediaOrder.getNumber(),
+									DataPool.dataSet.mediaOrder.codes[i])); i++) {
 					}
 				} else {
 					sent = true;
@@ -1673,9 +1673,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 					request = new UrlRequest(2139, Config.orderUrl);
 					request.addParam("mpid", new StringBuffer().append(
-							DataPool.groups.mediaOrder.getId()).toString());
+							DataPool.dataSet.mediaOrder.getId()).toString());
 					((NewsBaseCanvas) this.currentScreen).pendingRequest = request.id;
-					DataPool.getInstance().send(request);
+					DataPool.getInstance().addTask(request);
 					return;
 				}
 				((NewsBaseCanvas) this.currentScreen).onHide();
@@ -1687,26 +1687,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			case 2121:
 				((NewsBaseCanvas) this.currentScreen).onHide();
-				if (DataPool.groups.status == 1)
+				if (DataPool.dataSet.status == 1)
 					((NewsBaseCanvas) this.currentScreen).showDialog(
-							DataPool.groups.message, "\u9605\u8bfb",
+							DataPool.dataSet.message, "\u9605\u8bfb",
 							"\u8fd4\u56de", true);
 				else {
 					((NewsBaseCanvas) this.currentScreen).showDialog(
-							DataPool.groups.message, "",
+							DataPool.dataSet.message, "",
 							"\u8fd4\u56de", true);
 				}
 
-				DataPool.groups.status = 0;
-				DataPool.groups.message = "";
+				DataPool.dataSet.status = 0;
+				DataPool.dataSet.message = "";
 				return;
 
 			case 2122:
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				((NewsBaseCanvas) this.currentScreen)
-						.showMessage(DataPool.groups.message, null, "\u8fd4\u56de");
-				DataPool.groups.message = "";
-				DataPool.groups.status = 0;
+						.showMessage(DataPool.dataSet.message, null, "\u8fd4\u56de");
+				DataPool.dataSet.message = "";
+				DataPool.dataSet.status = 0;
 				return;
 
 			case 2123:
@@ -1747,7 +1747,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					((TopicPage) this.currentScreen).init();
 					return;
 				}
-				setScreen(new TopicPage(DataPool.groups.topic),
+				setScreen(new TopicPage(DataPool.dataSet.topic),
 						true);
 				return;
 
@@ -1755,28 +1755,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				if ((this.currentScreen instanceof TopicPage)) {
 					((TopicPage) this.currentScreen)
-							.setTopic(DataPool.groups.topic);
+							.setTopic(DataPool.dataSet.topic);
 				}
 				return;
 
 			case 2127:
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				((NewsBaseCanvas) this.currentScreen)
-						.showMessage(DataPool.groups.message, "", "\u8fd4\u56de");
+						.showMessage(DataPool.dataSet.message, "", "\u8fd4\u56de");
 
-				if (DataPool.groups.status == 1) {
+				if (DataPool.dataSet.status == 1) {
 					((TopicPage) this.currentScreen).onSubscribed();
 				}
-				DataPool.groups.status = 0;
-				DataPool.groups.message = "";
+				DataPool.dataSet.status = 0;
+				DataPool.dataSet.message = "";
 				return;
 
 			case 2128:
 			case 2129:
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				((NewsBaseCanvas) this.currentScreen)
-						.showMessage(DataPool.groups.message, "", "\u8fd4\u56de");
-				if (DataPool.groups.status == 1 && cmdId == 2129
+						.showMessage(DataPool.dataSet.message, "", "\u8fd4\u56de");
+				if (DataPool.dataSet.status == 1 && cmdId == 2129
 						&& (this.currentScreen instanceof ReportNovelScreen)) {
 					if (((ReportNovelScreen) this.currentScreen).tabs.getSelectedIndex() == 0) {
 						((ReportNovelScreen) this.currentScreen).resetFirst();
@@ -1786,8 +1786,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 						((ReportNovelScreen) this.currentScreen).loadSecond();
 					}
 				}
-				DataPool.groups.status = 0;
-				DataPool.groups.message = "";
+				DataPool.dataSet.status = 0;
+				DataPool.dataSet.message = "";
 				return;
 
 			case 2130:
@@ -1800,21 +1800,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 					((ReportNovelScreen) this.currentScreen).loadSecond();
 					return;
 				}
-				setScreen(new ReportNovelScreen(DataPool.groups.reports, 0), true);
+				setScreen(new ReportNovelScreen(DataPool.dataSet.reports, 0), true);
 				return;
 
 			case 2131:
 				((NewsBaseCanvas) this.currentScreen).onHide();
-				if (DataPool.groups.status == 1) {
+				if (DataPool.dataSet.status == 1) {
 					MainMIDLet.getCanvas().popTo(
 							MainMIDLet.getCanvas().cachedScreen);
 				}
 				((NewsBaseCanvas) this.currentScreen).showMessage(
-						DataPool.groups.message, "",
+						DataPool.dataSet.message, "",
 						"\u8fd4\u56de");
 
-				DataPool.groups.status = 0;
-				DataPool.groups.message = "";
+				DataPool.dataSet.status = 0;
+				DataPool.dataSet.message = "";
 				return;
 
 			case 2133:
@@ -1824,9 +1824,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			case 2134:
 				this.currentScreen.onHide();
-				((NewsBaseCanvas) this.currentScreen).showMessage(DataPool.groups.message,
+				((NewsBaseCanvas) this.currentScreen).showMessage(DataPool.dataSet.message,
 						null, "\u8fd4\u56de");
-				if (DataPool.groups.status == 1) {
+				if (DataPool.dataSet.status == 1) {
 					int respstatus = Integer.parseInt((String) params
 							.get("dotype"));
 					if ((this.currentScreen instanceof CircleScreen))
@@ -1849,36 +1849,36 @@ public final class GameCanvas extends Canvas implements Runnable {
 					MainMIDLet.instance.canvas.popScreen();
 					if ((this.currentScreen instanceof NewsBaseCanvas)) {
 						((NewsBaseCanvas) this.currentScreen)
-								.showMessage(DataPool.groups.message, "",
+								.showMessage(DataPool.dataSet.message, "",
 										"\u8fd4\u56de");
 					}
 
 				}
 				((NewsBaseCanvas) this.currentScreen).onHide();
 
-				DataPool.groups.status = 0;
-				DataPool.groups.message = "";
+				DataPool.dataSet.status = 0;
+				DataPool.dataSet.message = "";
 				return;
 
 			case 2136:
 				((NewsBaseCanvas) this.currentScreen).onHide();
-				if (DataPool.groups.status == 1) {
+				if (DataPool.dataSet.status == 1) {
 					int dotype = Integer.parseInt((String) params.get("nid"));
 					int dovalue = Integer
 							.parseInt((String) params.get("mnews"));
 					String url;
 					if (dotype == 0) {
-						url = new StringBuffer().append(DataPool.groups.account.getHomeUrl())
-								.append("u=").append(DataPool.groups.userCode)
+						url = new StringBuffer().append(DataPool.dataSet.account.getHomeUrl())
+								.append("u=").append(DataPool.dataSet.userCode)
 								.toString();
 						MainMIDLet.getCanvas().setScreen(
 								new RecommendPage(url), true);
 						return;
 					}
 					url = new StringBuffer().append(
-							DataPool.groups.account.getNewsUrl()).append(
+							DataPool.dataSet.account.getNewsUrl()).append(
 							"http://s.portal.example/?").append("u=").append(
-							DataPool.groups.userCode).append("&n=").append(dotype)
+							DataPool.dataSet.userCode).append("&n=").append(dotype)
 							.append("&mnews=").append(dovalue)
 							.toString();
 					MainMIDLet.getCanvas().setScreen(
@@ -1887,7 +1887,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					return;
 				}
 				((NewsBaseCanvas) this.currentScreen)
-						.showMessage(DataPool.groups.message, null, "\u8fd4\u56de");
+						.showMessage(DataPool.dataSet.message, null, "\u8fd4\u56de");
 				return;
 
 			case 2138:
@@ -1896,28 +1896,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 				return;
 
 			case 2139:
-				if (DataPool.groups.status == 1) {
-					if (DataPool.groups.confirmFlag == 1) {
+				if (DataPool.dataSet.status == 1) {
+					if (DataPool.dataSet.confirmFlag == 1) {
 						((NewsBaseCanvas) this.currentScreen).showLoading();
 						request = new UrlRequest(2121, Config.orderConfirmUrl);
 
 						request.addParam("mpid", new StringBuffer().append(
-								DataPool.groups.mediaOrder.getId()).toString());
+								DataPool.dataSet.mediaOrder.getId()).toString());
 						request.addParam("isok", "true");
 						((NewsBaseCanvas) this.currentScreen).pendingRequest = request.id;
-						DataPool.getInstance().send(request);
+						DataPool.getInstance().addTask(request);
 						return;
 					}
 					((NewsBaseCanvas) this.currentScreen).onHide();
 					((NewsBaseCanvas) this.currentScreen).showDialog(
-							DataPool.groups.message, null, "\u8fd4\u56de",
+							DataPool.dataSet.message, null, "\u8fd4\u56de",
 							true);
 					return;
 				}
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				MainMIDLet.getCanvas().popScreen();
 				((NewsBaseCanvas) this.currentScreen).showMessage(
-						DataPool.groups.message, null, "\u8fd4\u56de");
+						DataPool.dataSet.message, null, "\u8fd4\u56de");
 				return;
 
 			case 2141:
@@ -1927,7 +1927,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				return;
 
 			case 2150:
-				cachedScreen.setNotices(DataPool.groups.notices);
+				cachedScreen.setNotices(DataPool.dataSet.notices);
 				MessageQueue.getInstance().refreshNeeded = true;
 				return;
 
@@ -1970,7 +1970,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Reached only from 2102 and 2108
 			if ((this.currentScreen instanceof WeiboScreen)) {
 				((WeiboScreen) this.currentScreen)
-						.setTimeline(DataPool.groups.weibo.timeline);
+						.setTimeline(DataPool.dataSet.weibo.timeline);
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				return;
 			}
@@ -1995,9 +1995,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 						return;
 					int max = ((NewsCategoryScreen) this.currentScreen).icons[parentIndex].length;
 					for (int k = 0; k < max; k++) {
-						if ((DataPool.groups.channels.categoryIds[((NewsCategoryScreen) MainMIDLet.getCanvas().currentScreen)
+						if ((DataPool.dataSet.channels.categoryIds[((NewsCategoryScreen) MainMIDLet.getCanvas().currentScreen)
 								.getSelectedCategory()] == null)
-								|| (DataPool.groups.channels.categoryIds[((NewsCategoryScreen) MainMIDLet
+								|| (DataPool.dataSet.channels.categoryIds[((NewsCategoryScreen) MainMIDLet
 										.getCanvas().currentScreen).getSelectedCategory()][k] != id))
 							continue;
 						((NewsCategoryScreen) this.currentScreen).icons[parentIndex][k]
@@ -2007,7 +2007,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				} else if ((this.currentScreen instanceof MagazineDetailScreen)) {
 					if (img != null) {
 						for (int i = 0; i < ((MagazineDetailScreen) this.currentScreen).covers.length; i++) {
-							if (DataPool.groups.magazine.items[i].getKey() != id)
+							if (DataPool.dataSet.magazine.items[i].getKey() != id)
 								continue;
 							((MagazineDetailScreen) this.currentScreen).covers[i]
 									.setImage(img);
@@ -2017,10 +2017,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				} else if ((this.currentScreen instanceof NewsDetailScreen)) {
 					if (MessageQueue.getInstance().getMode() == 2) {
-						if ((id == DataPool.groups.article.getId())
+						if ((id == DataPool.dataSet.article.getId())
 								&& ((this.currentScreen instanceof NewsDetailScreen))) {
 							((NewsDetailScreen) this.currentScreen)
-									.setContentImage(DataPool.groups.article.image);
+									.setContentImage(DataPool.dataSet.article.image);
 
 						}
 
@@ -2029,7 +2029,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							&& ((this.currentScreen instanceof NewsDetailScreen))
 							&& (((NewsDetailScreen) this.currentScreen).thumbnails != null)) {
 						for (int i = 0; i < ((NewsDetailScreen) this.currentScreen).thumbnails.length; i++) {
-							if (DataPool.groups.article.gallery.items[i].getKey() != id)
+							if (DataPool.dataSet.article.gallery.items[i].getKey() != id)
 								continue;
 							((NewsDetailScreen) this.currentScreen).thumbnails[i]
 									.setImage(img);
@@ -2048,9 +2048,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 			} else if ((cmdId == 2132)
 					&& ((this.currentScreen instanceof TopicPage))
-					&& (id == DataPool.groups.topic.getId())) {
+					&& (id == DataPool.dataSet.topic.getId())) {
 				((TopicPage) this.currentScreen)
-						.setCover(DataPool.groups.topic.image);
+						.setCover(DataPool.dataSet.topic.image);
 			}
 
 		} catch (Exception e) {
@@ -2060,13 +2060,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void onItemImageLoaded(int item, long imageType, long id,
 			Image img) {
-		for (int i = 0; i < DataPool.groups.catalog.groups.length; i++) {
-			if (DataPool.groups.catalog.groups[i].getId() != id)
+		for (int i = 0; i < DataPool.dataSet.catalog.groups.length; i++) {
+			if (DataPool.dataSet.catalog.groups[i].getId() != id)
 				continue;
-			for (int j = 0; j < DataPool.groups.catalog.groups[i].items.length; j++) {
-				if (DataPool.groups.catalog.groups[i].items[j].getId() != imageType)
+			for (int j = 0; j < DataPool.dataSet.catalog.groups[i].items.length; j++) {
+				if (DataPool.dataSet.catalog.groups[i].items[j].getId() != imageType)
 					continue;
-				DataPool.groups.catalog.groups[i].items[j].setImage(img);
+				DataPool.dataSet.catalog.groups[i].items[j].setImage(img);
 				if ((((this.currentScreen instanceof MagazineDetailScreen)) || ((this.currentScreen instanceof NewsDetailScreen)))
 						&& (NewsBaseCanvas.progress.active)
 						&& (((NewsBaseCanvas) this.currentScreen).contentPanel.active)

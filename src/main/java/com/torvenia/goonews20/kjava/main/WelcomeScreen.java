@@ -15,7 +15,7 @@ import unnamed.ConfigStore;
 import unnamed.DataPool;
 import unnamed.GraphicsUtil;
 import unnamed.NewsBaseCanvas;
-import unnamed.PageNav;
+import unnamed.Command2;
 import unnamed.ProgressBar;
 import unnamed.SessionState;
 import unnamed.UiWidget;
@@ -183,8 +183,8 @@ public final class WelcomeScreen extends NewsBaseCanvas implements CommandListen
 			step=1;
 		}else if(step == 1){
 			if(request==null){
-	            request=new UrlRequest(2001, Config.serverUrl);
-	            request.putParam("ct", AppConfig.channelType);
+	            request=new UrlRequest(2001, Config.urlRefresh);
+	            request.putParam("ct", AppConfig.channel);
 	            request.putParam("sv", AppConfig.buildId);
 	            if(SessionState.userId==null){
 	            	SessionState.userId="0";
@@ -224,8 +224,8 @@ public final class WelcomeScreen extends NewsBaseCanvas implements CommandListen
 	            		request.putParam("mcid", "208");
 	            		break;	            		
             		default:
-            			if(DataPool.groupLists != null && DataPool.groupLists.updateInfo != null)
-            				request.putParam("mcid", "" + DataPool.groupLists.updateInfo.getTimestamp());	            			
+            			if(DataPool.dataSet != null && DataPool.dataSet.updateInfo != null)
+            				request.putParam("mcid", "" + DataPool.dataSet.updateInfo.getTimestamp());	            			
 	            	}
 	            }
 	            request.putParam("uid", SessionState.userId);
@@ -320,7 +320,7 @@ public final class WelcomeScreen extends NewsBaseCanvas implements CommandListen
 		}
 	}
 	
-	public final void onMenuSelect(PageNav item,int mode)
+	public final void onMenuSelect(Command2 item,int mode)
 	{
 		String s=item.getTitle();
 		if(s.equals("退出")){

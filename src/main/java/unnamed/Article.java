@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * 文章的编号与标题。
+ */
+public final class Article {
+    public String id;
+    public String title;
+}
