@@ -2,7 +2,7 @@ package unnamed;
 
 import com.torvenia.goonews20.kjava.main.MainMIDLet;
 
-public final class AccountPage extends BaseScreen implements SelectionListener
+public final class AccountPage extends NewsBaseCanvas implements SelectionListener
 {
 
     public AccountPage()
@@ -63,7 +63,7 @@ public final class AccountPage extends BaseScreen implements SelectionListener
         else if(command2.equals(backButton))
             MainMIDLet.getCanvas().goBack();
         else if(command2.equals(rightCommand))
-            handleRightCommand();
+            hideBanner();
     }
 
     public final int adjust(int i)
@@ -84,13 +84,13 @@ public final class AccountPage extends BaseScreen implements SelectionListener
 					showSimplePrompt("您输入的用户名或密码为空", "", "返回");
 				else if (userField.getText().trim().length() < 2)
 					showSimplePrompt("您输入的用户名过短,请重新输入", "", "返回");
-				else if (Drawing.containsInvalidChars(userField.getText().trim()) == true)
+				else if (GraphicsUtil.hasSpecialChar(userField.getText().trim()) == true)
 					showSimplePrompt("您输入的用户名不合法,请输入英文或数字", "", "返回");
 				else if (phoneField.getText().trim().equals("") || phoneField.getText().trim().length() < 11)
 					showSimplePrompt("您输入的手机号位数有误,请重新输入", "", "返回");
 				else if (passwordField.getText().trim().length() != 6)
 					showSimplePrompt("您输入的密码不足6位,请重新输入", "", "返回");
-				else if (Drawing.containsInvalidChars(passwordField.getText().trim()) == true)
+				else if (GraphicsUtil.hasSpecialChar(passwordField.getText().trim()) == true)
 					showSimplePrompt("您输入的密码不合法,请输入英文或数字", "", "返回");
 				else
 				{
@@ -104,7 +104,7 @@ public final class AccountPage extends BaseScreen implements SelectionListener
 				   stringbuffer.append(passwordField.getText().trim());
 				   stringbuffer.append("#!#!!#");
 				   stringbuffer.append(phoneField.getText().trim());
-				   urlrequest.body = Drawing.encode(stringbuffer.toString()).getBytes();
+				   urlrequest.body = GraphicsUtil.urlEncode(stringbuffer.toString()).getBytes();
               	lastRequestId = urlrequest.timestamp;
                	DataPool.getInstance().addTask(urlrequest);
 				}
@@ -115,17 +115,17 @@ public final class AccountPage extends BaseScreen implements SelectionListener
 
     public final void onPressed(int i, int j)
     {
-        if(!menuBar.isExpanded() && SortGroup.busy && popupPanel.busy)
-            if(request == null)
+        if(!menuBar.isExpanded() && floatButton.selected && promptBar.selected)
+            if(statusPanel == null)
             {
                 content.onPointerPressed(i, j);
                 return;
             }
         if(menuBar.isExpanded())
             menuBar.handlePointerPress(i, j);
-        else if(request != null)
-            if(!request.busy)
-                request.onPressed(i, j);
+        else if(statusPanel != null)
+            if(!statusPanel.selected)
+                statusPanel.onPressed(i, j);
     }
 
     private TextLabel registerTitle;

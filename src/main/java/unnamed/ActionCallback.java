@@ -10,7 +10,7 @@ final class ActionCallback implements SelectionListener {
 	}
 
 	public final void onSelect(UiWidget source, int actionId) {
-		HomeScreen.openRankPage(parentScreen, index);
+		HomeScreen.requestNovelRank(parentScreen, index);
 	}
 
 }

@@ -54,33 +54,33 @@ public final class ArrowSelector extends CanvasItem {
    }
 
    public final int getHeight2() {
-      return rowHeight + margin;
+      return rowHeight + gap;
    }
 
    public final void paintContent(Graphics g) {
       loadImages3();
       g.setColor(15266558);
       g.fillRect(this.getPosX(), this.getPosY(), this.getWidth2(), rowHeight);
-      int fontColor = this.isSelected()?1861039:0;
+      int fontColor = this.isEnabled()?1861039:0;
       g.setColor(fontColor);
-      int posX = this.boxX + this.getWidth2() / 2;
-      int posY = this.boxY + margin / 2;
+      int posX = this.posX + this.getWidth2() / 2;
+      int posY = this.posY + gap / 2;
       if(this.items.size() != 0) {
          g.drawString((String)this.items.elementAt(this.selectedIndex), posX, posY, 17);
       }
 
-      posX = this.boxX;
-      int rightX = this.boxX + this.boxWidth - arrowBgRight.getWidth();
+      posX = this.posX;
+      int rightX = this.posX + this.width - arrowBgRight.getWidth();
       Image bgLeft = arrowBgLeft;
       Image bgRight = arrowBgRight;
       Image left = arrowLeft;
       Image right = arrowRight;
-      posY = this.boxY + (rowHeight - left.getHeight()) / 2;
+      posY = this.posY + (rowHeight - left.getHeight()) / 2;
       int i;
       if(this.hasPrevious || this.items.size() == 0) {
          if(bgLeft != null) {
             for(i = 0; i < rowHeight; ++i) {
-               g.drawImage(bgLeft, posX, this.boxY + i, 0);
+               g.drawImage(bgLeft, posX, this.posY + i, 0);
             }
          }
 
@@ -92,7 +92,7 @@ public final class ArrowSelector extends CanvasItem {
       if(this.hasNext || this.items.size() == 0) {
          if(bgRight != null) {
             for(i = 0; i < rowHeight; ++i) {
-               g.drawImage(bgRight, rightX, this.boxY + i, 0);
+               g.drawImage(bgRight, rightX, this.posY + i, 0);
             }
          }
 
@@ -103,7 +103,7 @@ public final class ArrowSelector extends CanvasItem {
 
       g.setColor(3046038);
       g.drawRect(this.getPosX(), this.getPosY(), this.getWidth2() - 1, rowHeight - 1);
-      if(this.isSelected()) {
+      if(this.isEnabled()) {
          g.setColor(16697968);
          g.drawRect(this.getPosX() - 1, this.getPosY() - 1, this.getWidth2() + 1, rowHeight + 1);
       }
@@ -193,7 +193,7 @@ public final class ArrowSelector extends CanvasItem {
    }
 
    public final void onSizeChanged(int x, int y) {
-      int splitx = this.boxX + this.getWidth2() / 2;
+      int splitx = this.posX + this.getWidth2() / 2;
       if(this.hasPrevious && x < splitx) {
          this.handleKey(8192);
       } else if(this.hasNext && x > splitx) {

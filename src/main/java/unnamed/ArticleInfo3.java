@@ -35,4 +35,18 @@ public final class ArticleInfo3
     {
         this.time = time;
     }
+
+    private int type;
+
+    public final int getType()
+    {
+        return type;
+    }
+
+    private String image;
+
+    public final String getImage()
+    {
+        return image;
+    }
 }

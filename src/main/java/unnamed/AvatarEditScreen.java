@@ -2,16 +2,16 @@ package unnamed;
 
 import com.torvenia.goonews20.kjava.main.MainMIDLet;
 
-public final class AvatarEditScreen extends BaseScreen implements SelectionListener {
+public final class AvatarEditScreen extends NewsBaseCanvas implements SelectionListener {
 	public AvatarEditScreen(GameInfo data) {
-		content = new ListMenu("修改头像");
+		content = new ItemListPanel("修改头像");
 		items = new WrapLabel[data.tags.length];
 		int i = data.tags.length;
 		while (--i >= 0) {
 			items[i] = new WrapLabel(data.tags[i]);
 			items[i].setImage(data.images[i]);
 			items[i].setNormalColor(0xFFFFFF);
-			items[i].setFocusable(true);
+			items[i].setVisible(true);
 			items[i].setListener(this);
 		}
 		data.images = null;
@@ -19,8 +19,8 @@ public final class AvatarEditScreen extends BaseScreen implements SelectionListe
 		if (items.length > 0) {
 			content.selectItem(items[0]);
 		}
-		menuBar.setDefaultCommand(okButton);
-		menuBar.addCommand(cancelButton);
+		menuBar.addItem(okButton);
+		menuBar.addItem(cancelButton);
 	}
 
 	// 提交当前选中的头像
@@ -39,7 +39,7 @@ public final class AvatarEditScreen extends BaseScreen implements SelectionListe
 			return;
 		}
 
-		close();
+		showTip();
 		UrlRequest rc = new UrlRequest(1031, Config.avatarUrl);
 		rc.putParam("uid", SessionState.userId);
 		rc.putParam("picName", str);
@@ -59,7 +59,7 @@ public final class AvatarEditScreen extends BaseScreen implements SelectionListe
 		}
 	}
 
-	public final void onSelect(UiConfig ic, int i) {
+	public final void onSelect(UiWidget ic, int i) {
 		firstAvailableIndex();
 	}
 }

@@ -12,8 +12,8 @@ final class BackHandler implements ItemVisitor {
    public final boolean accept(UrlRequest request) throws IOException {
       ResponsePacket packet;
       int code = (packet = new ResponsePacket(request.response)).code;
-      this.owner.showMessage(packet.message, "", "返回");
-      this.owner.finishScreen();
+      this.owner.showSimplePrompt(packet.message, "", "返回");
+      this.owner.onHide();
       return true;
    }
 }

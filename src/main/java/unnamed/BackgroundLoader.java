@@ -11,7 +11,7 @@ public final class BackgroundLoader {
         return instance;
     }
 
-    public final void loadInBackground(UrlRequest request, LoadListener listener) {
+    public final void loadInBackground(UrlRequest request, BaseScreen listener) {
         if (worker != null)
             worker = null;
         worker = new ResponseLoader(this);

@@ -13,9 +13,9 @@ public abstract class BaseScreen extends ViewContainer {
 
    public static void openMainScreen() {
       AppState.firstRun = false;
-      AppConfig.displayMode = DataPool.dataSet.updateInfo.minVersion;
-      AppConfig.textSize = DataPool.dataSet.updateInfo.channel;
-      MainMIDLet.instance.canvas.show(new SplashScreen(), false);
+      AppConfig.displayMode = DataPool.groups.updateInfo.minVersion;
+      AppConfig.textSize = DataPool.groups.updateInfo.channel;
+      MainMIDLet.instance.canvas.setScreen(new SplashScreen(), false);
    }
 
    public static void sendSmsNow(String to, String content) {

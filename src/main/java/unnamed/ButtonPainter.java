@@ -21,14 +21,14 @@ public final class ButtonPainter
         if(edgeImages == null)
         {
             edgeImages = new Image[7];
-            edgeImages[0] = Drawing.createFilledImage(0xff000000, width, 1);
-            edgeImages[1] = Drawing.createFilledImage(0xff000000, width, 1);
-            edgeImages[2] = Drawing.createFilledImage(0xff000000, 1, height);
-            edgeImages[3] = Drawing.createFilledImage(0xff000000, 1, height);
-            edgeImages[4] = Drawing.createFilledImage(0xcc000000, width, 1);
-            edgeImages[5] = Drawing.createFilledImage(0x88000000, width - 1, 1);
-            edgeImages[6] = Drawing.createFilledImage(0x88000000, width - 1, 1);
-            bgTile = Drawing.loadImage("/buttonpix.png");
+            edgeImages[0] = GraphicsUtil.createSolidImage(0xff000000, width, 1);
+            edgeImages[1] = GraphicsUtil.createSolidImage(0xff000000, width, 1);
+            edgeImages[2] = GraphicsUtil.createSolidImage(0xff000000, 1, height);
+            edgeImages[3] = GraphicsUtil.createSolidImage(0xff000000, 1, height);
+            edgeImages[4] = GraphicsUtil.createSolidImage(0xcc000000, width, 1);
+            edgeImages[5] = GraphicsUtil.createSolidImage(0x88000000, width - 1, 1);
+            edgeImages[6] = GraphicsUtil.createSolidImage(0x88000000, width - 1, 1);
+            bgTile = GraphicsUtil.loadImage("/buttonpix.png");
         }
         if(edgeImages[0] != null)
         {
@@ -83,13 +83,13 @@ public final class ButtonPainter
         if(frameImages == null)
         {
             frameImages = new Image[7];
-            frameImages[0] = Drawing.createFilledImage(borderColor, width, 1);
-            frameImages[1] = Drawing.createFilledImage(borderColor, width, 1);
-            frameImages[2] = Drawing.createFilledImage(borderColor, 1, height);
-            frameImages[3] = Drawing.createFilledImage(borderColor, 1, height);
-            frameImages[4] = Drawing.createFilledImage(borderColor, width, 1);
-            frameImages[5] = Drawing.createFilledImage(topColor, width - 1, 1);
-            frameImages[6] = Drawing.createFilledImage(bottomColor, width - 1, 1);
+            frameImages[0] = GraphicsUtil.createSolidImage(borderColor, width, 1);
+            frameImages[1] = GraphicsUtil.createSolidImage(borderColor, width, 1);
+            frameImages[2] = GraphicsUtil.createSolidImage(borderColor, 1, height);
+            frameImages[3] = GraphicsUtil.createSolidImage(borderColor, 1, height);
+            frameImages[4] = GraphicsUtil.createSolidImage(borderColor, width, 1);
+            frameImages[5] = GraphicsUtil.createSolidImage(topColor, width - 1, 1);
+            frameImages[6] = GraphicsUtil.createSolidImage(bottomColor, width - 1, 1);
         }
         if(frameImages[0] != null)
         {
@@ -136,7 +136,7 @@ public final class ButtonPainter
     {
         if(fillTile == null || fillTile.getHeight() != height)
         {
-            fillTile = Drawing.createFilledImage(fillColor, width - 2, 1);
+            fillTile = GraphicsUtil.createSolidImage(fillColor, width - 2, 1);
         }
         if(fillTile != null)
         {

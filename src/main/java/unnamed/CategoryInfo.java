@@ -4,14 +4,14 @@ public final class CategoryInfo {
 
   private String name = "";
   private int count = 0;
-  private Holder[] primaryItems = null;
-  private Holder[] secondaryItems = null;
+  private ImageCache[] primaryItems = null;
+  private ImageCache[] secondaryItems = null;
 
-  public final Holder[] getPrimaryItems() {
+  public final ImageCache[] getPrimaryItems() {
     return this.primaryItems;
   }
 
-  public final void setPrimaryItems(Holder[] primaryItems) {
+  public final void setPrimaryItems(ImageCache[] primaryItems) {
     this.primaryItems = primaryItems;
   }
 
@@ -23,11 +23,11 @@ public final class CategoryInfo {
     this.count = count;
   }
 
-  public final Holder[] getSecondaryItems() {
+  public final ImageCache[] getSecondaryItems() {
     return this.secondaryItems;
   }
 
-  public final void setSecondaryItems(Holder[] secondaryItems) {
+  public final void setSecondaryItems(ImageCache[] secondaryItems) {
     this.secondaryItems = secondaryItems;
   }
 

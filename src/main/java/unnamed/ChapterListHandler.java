@@ -14,17 +14,17 @@ final class ChapterListHandler implements ItemVisitor {
 	public final boolean accept(UrlRequest reqHandle) throws IOException {
 		ByteArrayInputStream byteStream = new ByteArrayInputStream(reqHandle.response);
 		DataInputStream dataStream = new DataInputStream(byteStream);
-		WeiboScreen.getPageData(this.panel).lists.secondList = new ArticleInfo[4][];
+		WeiboScreen.getPageData(this.panel).commentList.categoryUsers = new MemberInfo[4][];
 
 		for (int i = 0; i < 4; ++i) {
 			dataStream.readInt();
 			dataStream.readInt();
-			WeiboScreen.getPageData(this.panel).lists.secondList[i] = WeiboScreen.readBlogItems(this.panel, dataStream);
+			WeiboScreen.getPageData(this.panel).commentList.categoryUsers[i] = WeiboScreen.readBlogItems(this.panel, dataStream);
 		}
 
 		dataStream.close();
 		byteStream.close();
-		this.panel.setCircleData(WeiboScreen.getPageData(this.panel).lists);
+		this.panel.setFriends(WeiboScreen.getPageData(this.panel).commentList);
 		this.panel.onHide();
 		return true;
 	}

@@ -80,7 +80,7 @@ public final class ChoiceGroup extends CanvasItem {
   }
 
   public final void render() {
-    this.cache = null;
+    this.buffer = null;
   }
 
   public final int getHeight2() {
@@ -89,7 +89,7 @@ public final class ChoiceGroup extends CanvasItem {
       lines = this.itemList.size() % this.columns == 0?this.itemList.size() / this.columns:this.itemList.size() / this.columns + 1;
     }
 
-    return lines * this.rowHeight2 + this.extraHeight;
+    return lines * this.rowHeight2 + gap;
   }
 
   private void layoutCells(Vector items, int columns) {
@@ -113,9 +113,9 @@ public final class ChoiceGroup extends CanvasItem {
           int color;
           Image image;
           if(this.type == 3) {
-            if(this.selectedRow == row && this.selectedColumn == column && this.hasFocus()) {
+            if(this.selectedRow == row && this.selectedColumn == column && this.isEnabled()) {
               color = UiConfig.colorHighlight;
-              drawButton(graphics, this.posX + column * cellWidth - 1, this.posY + 3 + (this.rowHeight2 - this.fontHeight) / 2 + row * this.rowHeight2, this.font.stringWidth(String.valueOf(this.cells[row][column]) + 1) + this.listIcon.getWidth());
+              drawButton(graphics, this.posX + column * cellWidth - 1, this.posY + 3 + (this.rowHeight2 - this.fontHeight) / 2 + row * this.rowHeight2, fontSmall.stringWidth(String.valueOf(this.cells[row][column]) + 1) + this.listIcon.getWidth());
             } else {
               color = UiConfig.colorNight;
             }
@@ -132,9 +132,9 @@ public final class ChoiceGroup extends CanvasItem {
             image = this.offImage;
           }
 
-          if(this.selectedRow == row && this.selectedColumn == column && this.hasFocus()) {
+          if(this.selectedRow == row && this.selectedColumn == column && this.isEnabled()) {
             color = UiConfig.colorHighlight;
-            drawButton(graphics, this.posX + column * cellWidth, this.posY + 3 + (this.rowHeight2 - this.fontHeight) / 2 + row * this.rowHeight2, this.font.stringWidth(String.valueOf(this.cells[row][column]) + 1) + this.onImage.getWidth());
+            drawButton(graphics, this.posX + column * cellWidth, this.posY + 3 + (this.rowHeight2 - this.fontHeight) / 2 + row * this.rowHeight2, fontSmall.stringWidth(String.valueOf(this.cells[row][column]) + 1) + this.onImage.getWidth());
           } else {
             color = UiConfig.colorNight;
           }

@@ -28,32 +28,32 @@ public final class ChoiceMenu extends CanvasItem {
 			return;
 		}
 		for (int i = 0; i < items.length; i++) {
-			if (isFocused()) {
+			if (isEnabled()) {
 				if (selectedIndex == i) {
 					if (wrappedLines[i].length == 1) {
 						if (equalWidth) {
-							GraphicsUtil.drawHighlight(g, posX + i
-									* (getContentWidth() / items.length), posY, GraphicsUtil
-									.textWidth(font, items[i]) + 7, getHeight2());
+							GraphicsUtil.paintTitleBar(g, posX + i
+									* (getWidth2() / items.length), posY, GraphicsUtil
+									.stringWidth(fontSmall, items[i]) + 7, getHeight2());
 						}
 						else {
-							GraphicsUtil.drawHighlight(g, posX + i
-									* (GraphicsUtil.textWidth(font, items[i]) + 10), posY,
-									GraphicsUtil.textWidth(font, items[i]) + 7,
+							GraphicsUtil.paintTitleBar(g, posX + i
+									* (GraphicsUtil.stringWidth(fontSmall, items[i]) + 10), posY,
+									GraphicsUtil.stringWidth(fontSmall, items[i]) + 7,
 									getHeight2());
 						}
 					} else {
 						if (equalWidth) {
-							GraphicsUtil.drawHighlight(g, posX + i
-									* (getContentWidth() / items.length), posY,
-									getContentWidth() / items.length, (wrappedLines[i].length)
-											* lineHeight);
+							GraphicsUtil.paintTitleBar(g, posX + i
+									* (getWidth2() / items.length), posY,
+									getWidth2() / items.length, (wrappedLines[i].length)
+											* rowHeight);
 						}
 						else {
-							GraphicsUtil.drawHighlight(g, posX + i
-									* (GraphicsUtil.textWidth(font, items[i]) + 10), posY,
-									getContentWidth() / items.length, (wrappedLines[i].length)
-											* lineHeight);
+							GraphicsUtil.paintTitleBar(g, posX + i
+									* (GraphicsUtil.stringWidth(fontSmall, items[i]) + 10), posY,
+									getWidth2() / items.length, (wrappedLines[i].length)
+											* rowHeight);
 						}
 					}
 					g.setColor(16774293);
@@ -66,15 +66,15 @@ public final class ChoiceMenu extends CanvasItem {
 			if (wrappedLines[i] != null) {
 				for (int j = 0; j < wrappedLines[i].length; j++) {
 					if (equalWidth) {
-						GraphicsUtil.drawText(g, wrappedLines[i][j], getContentX() + i
-								* (getContentWidth() / items.length) + 3, getContentY()
-								+ j * lineHeight + (lineHeight - font.getHeight()) / 2);
+						GraphicsUtil.drawText(g, wrappedLines[i][j], getPosX() + i
+								* (getWidth2() / items.length) + 3, getPosY()
+								+ j * rowHeight + (rowHeight - fontSmall.getHeight()) / 2);
 					}
 					else {
 						GraphicsUtil
-								.drawText(g, wrappedLines[i][j], getContentX() + i
-										* (GraphicsUtil.textWidth(font, items[i]) + 10) + 3,
-										getContentY() + j * lineHeight + (lineHeight - font.getHeight()) / 2);
+								.drawText(g, wrappedLines[i][j], getPosX() + i
+										* (GraphicsUtil.stringWidth(fontSmall, items[i]) + 10) + 3,
+										getPosY() + j * rowHeight + (rowHeight - fontSmall.getHeight()) / 2);
 					}
 				}
 			}
@@ -93,7 +93,7 @@ public final class ChoiceMenu extends CanvasItem {
 				}
 			}
 		}
-		return maxLength * lineHeight;
+		return maxLength * rowHeight;
 	}
 
 
@@ -104,9 +104,9 @@ public final class ChoiceMenu extends CanvasItem {
 			for (int i = 0; i < items.length; i++) {
 				if (items[i] != null && !items[i].equals("")) {
 					if (width > 0) {
-						if (GraphicsUtil.textWidth(font, items[i]) > (width / 2 - 6)) {
-							wrappedLines[i] = GraphicsUtil.wrapText(items[i],
-									font, width / 2 - 6);
+						if (GraphicsUtil.stringWidth(fontSmall, items[i]) > (width / 2 - 6)) {
+							wrappedLines[i] = GraphicsUtil.splitLines(items[i],
+									fontSmall, width / 2 - 6);
 						} else {
 							wrappedLines[i] = new String[1];
 							wrappedLines[i][0] = items[i];
@@ -130,7 +130,7 @@ public final class ChoiceMenu extends CanvasItem {
 				selectedIndex = 0;
 				if (wrapAround) {
 					pendingIndex = 100;
-					return ActionAdapter.focusPrevious();
+					return this.listener.selectPrevOfType();
 				}
 				toPrevious = true;
 			}
@@ -142,7 +142,7 @@ public final class ChoiceMenu extends CanvasItem {
 				selectedIndex = items.length - 1;
 				if (wrapAround) {
 					pendingIndex = 0;
-					return ActionAdapter.focusNext();
+					return this.listener.selectNextOfType();
 				}
 				toPrevious = true;
 			}
@@ -197,21 +197,21 @@ public final class ChoiceMenu extends CanvasItem {
 	}
 
 	public final void onSizeChanged(int w, int h) {
-		if (w < posX + boundsWidth && w > posX
+		if (w < posX + width && w > posX
 				&& h < posY + getHeight2() && h > posY) {
 			int width = 0;
 			int x = 0;
 			int x0 = x;
-			width = boundsWidth / items.length;
+			width = width / items.length;
 			for (int i = 0; i < items.length; i++) {
 				if (equalWidth) {
 				}
 				else {
-					width = GraphicsUtil.textWidth(font, items[i]) + 10;
+					width = GraphicsUtil.stringWidth(fontSmall, items[i]) + 10;
 				}
 				if (w > x0 + i * width && w < x0 + i * width + width) {
 					final int j = i;
-					if (i == selectedIndex && isFocused()) {
+					if (i == selectedIndex && isEnabled()) {
 						handleKey(65536);
 					} else {
 						setSelectedIndex(j);

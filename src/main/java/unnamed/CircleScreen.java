@@ -27,11 +27,11 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
     private Command2 eggCommand;
     private Command2 prevPageCommand;
     private Command2 nextPageCommand;
-    private GroupInfo circleData;
+    private DownloadInfo circleData;
     private EmojiTextItem currentTopic;
     private final Command okCommand;
 
-    public CircleScreen(GroupInfo circle) {
+    public CircleScreen(DownloadInfo circle) {
         this.ownerLabel = null;
         this.createdLabel = null;
         this.memberButton = null;
@@ -52,40 +52,40 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
         this.circleData = null;
         this.okCommand = new Command("确定", 4, 1);
         new Command("返回", 2, 1);
-        this.list = new ItemListPanel("话题圈");
+        this.content = new ItemListPanel("话题圈");
         this.loadCircle(circle);
     }
 
-    public final void loadCircle(GroupInfo circle) {
+    public final void loadCircle(DownloadInfo circle) {
         this.circleData = circle;
-        this.list.clearItems();
+        this.content.clearItems();
         if (circle != null) {
             TextLabel titleLabel;
             (titleLabel = new TextLabel(circle.getUrl(), 2)).setColor(3769386);
-            titleLabel.setFocusable(false);
-            this.list.appendItem(titleLabel);
+            titleLabel.setVisible(false);
+            this.content.appendItem(titleLabel);
             DividerItem divider1;
-            (divider1 = new DividerItem(0, 1)).setFocusable(false);
-            this.list.appendItem(divider1);
+            (divider1 = new DividerItem(0, 1)).setVisible(false);
+            this.content.appendItem(divider1);
             String ownerText = new StringBuffer("圈主: ").append(circle.getTitle()).toString();
             int[] ownerColors = new int[]{214917, 1849088};
             int[] ownerOffsets = new int[2];
             ownerOffsets[1] = "圈主: ".length();
             this.ownerLabel = new WrapLabel(ownerText, ownerColors, ownerOffsets);
-            this.ownerLabel.setFocusable(false);
+            this.ownerLabel.setVisible(false);
             String createdText = new StringBuffer("创建: ").append(circle.getAuthor()).toString();
             int[] createdColors = new int[]{214917, 1849088};
             int[] createdOffsets = new int[2];
             createdOffsets[1] = "创建: ".length();
             this.createdLabel = new WrapLabel(createdText, createdColors, createdOffsets);
-            this.createdLabel.setFocusable(false);
+            this.createdLabel.setVisible(false);
             String postCountPrefix = "微博数:";
             String postCountText = new StringBuffer(String.valueOf(postCountPrefix)).append(circle.getProgress()).toString();
             int[] postCountColors = new int[]{214917, 1849088};
             int[] postCountOffsets = new int[2];
             postCountOffsets[1] = postCountPrefix.length();
             WrapLabel postCountLabel;
-            (postCountLabel = new WrapLabel(postCountText, postCountColors, postCountOffsets)).setFocusable(false);
+            (postCountLabel = new WrapLabel(postCountText, postCountColors, postCountOffsets)).setVisible(false);
             if (circle.getStatus() < 0) {
                 circle.setStatus(0);
             }
@@ -99,7 +99,7 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
             this.memberButton.setHighlighted(true);
             this.memberButton.setSelectedColors(new int[2]);
             this.introText = new TextLabel(new StringBuffer("简介: ").append(circle.getMessage()).toString());
-            this.introText.setFocusable(false);
+            this.introText.setVisible(false);
             if (circle.isPaused()) {
                 this.joinButton = new WrapLabel("退出圈", 84880);
             } else {
@@ -110,9 +110,9 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
             this.joinButton.setHighlighted(true);
             this.joinButton.setListener(this);
             this.circleId = circle.getOffset();
-            this.list.appendItem(this.ownerLabel);
-            this.list.appendItem(this.createdLabel);
-            this.list.appendItem(postCountLabel);
+            this.content.appendItem(this.ownerLabel);
+            this.content.appendItem(this.createdLabel);
+            this.content.appendItem(postCountLabel);
             FocusGroup buttonRow = new FocusGroup();
             int halfWidth = MainMIDLet.getCanvas().getWidth() / 2;
             buttonRow.addFocusableChild(this.memberButton, 0, 0, halfWidth, 0);
@@ -121,98 +121,98 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
                 buttonRow.addFocusableChild(this.joinButton, halfWidth, 0, halfWidth, 0);
             }
 
-            this.list.appendItem(buttonRow);
-            this.list.appendItem(this.introText);
+            this.content.appendItem(buttonRow);
+            this.content.appendItem(this.introText);
             this.topicList = new ExpandableList();
             this.topicList.setCaption("话题列表");
-            this.list.appendItem(this.topicList);
-            this.topicList.setFocusable(false);
+            this.content.appendItem(this.topicList);
+            this.topicList.setVisible(false);
             this.topicList.setExpanded(true);
-            this.topicItems = new EmojiTextItem[circle.channels.items.length];
+            this.topicItems = new EmojiTextItem[circle.callback.items.length];
 
             int i;
             for (i = 0; i < this.topicItems.length; ++i) {
-                this.topicItems[i] = new EmojiTextItem(circle.channels.items[i].getAuthorName(), circle.channels.items[i].getPostType() == 0 ? new StringBuffer("转发 ").append(circle.channels.items[i].getContent()).toString() : circle.channels.items[i].getContent(), circle.channels.items[i].getAuthorId(), circle.channels.items[i].getPostTime(), circle.channels.items[i].getSource(), circle.channels.items[i].getRepostCount(), circle.channels.items[i].getCommentCount());
-                this.topicItems[i].setIndex(Integer.parseInt(new StringBuffer(String.valueOf(circle.channels.items[i].getTopicId())).toString()));
-                this.topicItems[i].setTimestamp(circle.channels.items[i].getTimestamp());
-                this.topicItems[i].setTextColorMode(circle.channels.items[i].getTextColorMode());
+                this.topicItems[i] = new EmojiTextItem(circle.callback.items[i].getAuthorName(), circle.callback.items[i].getPostType() == 0 ? new StringBuffer("转发 ").append(circle.callback.items[i].getContent()).toString() : circle.callback.items[i].getContent(), circle.callback.items[i].getAuthorId(), circle.callback.items[i].getPostTime(), circle.callback.items[i].getSource(), circle.callback.items[i].getRepostCount(), circle.callback.items[i].getCommentCount());
+                this.topicItems[i].setIndex(Integer.parseInt(new StringBuffer(String.valueOf(circle.callback.items[i].getTopicId())).toString()));
+                this.topicItems[i].setTimestamp(circle.callback.items[i].getTimestamp());
+                this.topicItems[i].setTextColorMode(circle.callback.items[i].getTextColorMode());
                 this.topicItems[i].setClickListener(this);
                 this.topicList.addItem(this.topicItems[i]);
-                this.list.appendItem(this.topicItems[i]);
+                this.content.appendItem(this.topicItems[i]);
                 if (i != this.topicItems.length - 1) {
                     DividerItem div = new DividerItem(1);
                     this.topicList.addItem(div);
-                    this.list.appendItem(div);
+                    this.content.appendItem(div);
                 }
             }
 
             this.topicList.render();
-            if (circle.channels.getTitle() != 0 && circle.channels.getTitle() != 1) {
-                this.pageIndicator = new PagedSelector(circle.channels.getTitle(), 5);
-                this.pageIndicator.setSelectedIndex(circle.channels.getPage() - 1);
+            if (circle.callback.getTitle() != 0 && circle.callback.getTitle() != 1) {
+                this.pageIndicator = new PagedSelector(circle.callback.getTitle(), 5);
+                this.pageIndicator.setSelectedIndex(circle.callback.getPage() - 1);
                 this.pageIndicator.setShowCounter(true);
-                this.pageIndicator.setCounterValue(circle.channels.getPage());
+                this.pageIndicator.setCounterValue(circle.callback.getPage());
                 this.pageIndicator.setListener(this);
-                this.list.appendItem(this.pageIndicator);
+                this.content.appendItem(this.pageIndicator);
             }
 
-            this.list.selectItem(buttonRow);
+            this.content.selectItem(buttonRow);
         } else {
-            this.list.appendItem(new TextLabel("正在下载内容,请稍等..."));
+            this.content.appendItem(new TextLabel("正在下载内容,请稍等..."));
         }
 
         this.onResume();
     }
 
     public final void onResume() {
-        this.menuBar.clear();
-        this.menuBar.addCommand(this.publishCommand);
-        this.menuBar.addCommand(this.refreshCommand);
-        this.refreshCommand.setPriority(8);
-        this.menuBar.addCommand(this.repostCommand);
-        this.menuBar.addCommand(this.commentCommand);
+        this.menuBar.clearItems();
+        this.menuBar.addItem(this.publishCommand);
+        this.menuBar.addItem(this.refreshCommand);
+        this.refreshCommand.setNavCode(8);
+        this.menuBar.addItem(this.repostCommand);
+        this.menuBar.addItem(this.commentCommand);
         int selected;
-        if ((selected = this.list.getSelectedIndex()) != -1 && this.list.getItems().elementAt(selected) instanceof EmojiTextItem && ((EmojiTextItem) this.list.getItems().elementAt(selected)).getTimestamp() != Long.parseLong(SessionState.userId)) {
-            this.menuBar.addCommand(this.flowerCommand);
-            this.menuBar.addCommand(this.eggCommand);
+        if ((selected = this.content.getSelectedIndex()) != -1 && this.content.getItems().elementAt(selected) instanceof EmojiTextItem && ((EmojiTextItem) this.content.getItems().elementAt(selected)).getTimestamp() != Long.parseLong(SessionState.userId)) {
+            this.menuBar.addItem(this.flowerCommand);
+            this.menuBar.addItem(this.eggCommand);
         }
 
-        if (this.circleData != null && this.circleData.channels != null && this.circleData.channels.getTitle() > 1) {
-            this.menuBar.addCommand(this.nextPageCommand);
-            this.menuBar.addCommand(this.prevPageCommand);
-            this.nextPageCommand.setPriority(16);
-            this.prevPageCommand.setPriority(2);
-            if (this.circleData.channels.getPage() == 1) {
-                this.prevPageCommand.setEnabled(true);
+        if (this.circleData != null && this.circleData.callback != null && this.circleData.callback.getTitle() > 1) {
+            this.menuBar.addItem(this.nextPageCommand);
+            this.menuBar.addItem(this.prevPageCommand);
+            this.nextPageCommand.setNavCode(16);
+            this.prevPageCommand.setNavCode(2);
+            if (this.circleData.callback.getPage() == 1) {
+                this.prevPageCommand.setFlagged(true);
             } else {
-                this.prevPageCommand.setEnabled(false);
+                this.prevPageCommand.setFlagged(false);
             }
 
-            if (this.circleData.channels.getPage() == this.circleData.channels.getTitle()) {
-                this.nextPageCommand.setEnabled(true);
+            if (this.circleData.callback.getPage() == this.circleData.callback.getTitle()) {
+                this.nextPageCommand.setFlagged(true);
             } else {
-                this.nextPageCommand.setEnabled(false);
+                this.nextPageCommand.setFlagged(false);
             }
         }
 
-        if (!this.menuBar.isOpen()) {
-            this.menuBar.addCommand(this.backCommand);
+        if (!this.menuBar.isExpanded()) {
+            this.menuBar.addItem(this.backCommand);
         }
 
     }
 
     public final int adjust(int keyCode) {
-        if (this.list.getSelectedIndex() >= 0) {
-            if (this.list.getItems().elementAt(this.list.getSelectedIndex()) instanceof EmojiTextItem) {
-                this.repostCommand.setEnabled(false);
-                this.commentCommand.setEnabled(false);
-                this.flowerCommand.setEnabled(false);
-                this.eggCommand.setEnabled(false);
+        if (this.content.getSelectedIndex() >= 0) {
+            if (this.content.getItems().elementAt(this.content.getSelectedIndex()) instanceof EmojiTextItem) {
+                this.repostCommand.setFlagged(false);
+                this.commentCommand.setFlagged(false);
+                this.flowerCommand.setFlagged(false);
+                this.eggCommand.setFlagged(false);
             } else {
-                this.repostCommand.setEnabled(true);
-                this.commentCommand.setEnabled(true);
-                this.flowerCommand.setEnabled(true);
-                this.eggCommand.setEnabled(true);
+                this.repostCommand.setFlagged(true);
+                this.commentCommand.setFlagged(true);
+                this.flowerCommand.setFlagged(true);
+                this.eggCommand.setFlagged(true);
             }
         }
 
@@ -220,24 +220,23 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
         if (handled = super.handleKey(keyCode)) {
             return 0;
         } else {
-            this.list.handleKey(keyCode);
+            this.content.handleKey(keyCode);
             return 0;
         }
     }
 
-    @Override
     public final void paintContent(Graphics graphics) {
-        this.mainView.paint(graphics);
-        this.list.paint(graphics);
+        headBanner.paintContent(graphics);
+        this.content.paint(graphics);
         this.menuBar.paint(graphics);
-        this.floatButton.paint(graphics);
-        this.promptBar.paint(graphics);
-        if (this.dialog != null) {
-            this.dialog.paint(graphics);
+        this.floatButton.paintContent(graphics);
+        this.promptBar.paintContent(graphics);
+        if (this.statusPanel != null) {
+            this.statusPanel.paintContent(graphics);
         }
 
         if (this.menuPopup != null) {
-            this.menuPopup.paint(graphics);
+            this.menuPopup.paintContent(graphics);
         }
 
     }
@@ -249,7 +248,7 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
     }
 
     public final void firstAvailableIndex() {
-        if (DataPool.dataSet.member.isJoined()) {
+        if (DataPool.groups.member.isJoined()) {
             this.joinButton.setCaption("退出圈");
             this.circleData.setStatus(this.circleData.getStatus() + 1);
         } else {
@@ -269,8 +268,8 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
             if (this.joinButton.getCaption().equals("加入圈")) {
                 this.showTip();
                 UrlRequest req;
-                (req = new UrlRequest(2115, Config.JOIN_CIRCLE)).putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getId())).toString());
-                req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getId())).toString());
+                (req = new UrlRequest(2115, Config.JOIN_CIRCLE)).putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+                req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
                 req.putParam("ct", "103");
                 req.putParam("gid", new StringBuffer(String.valueOf(this.circleId)).toString());
                 this.lastRequestId = req.timestamp;
@@ -278,8 +277,8 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
             } else if (this.joinButton.getCaption().equals("退出圈")) {
                 this.showTip();
                 UrlRequest req;
-                (req = new UrlRequest(2116, Config.QUIT_CIRCLE)).putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getId())).toString());
-                req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getId())).toString());
+                (req = new UrlRequest(2116, Config.QUIT_CIRCLE)).putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+                req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
                 req.putParam("ct", "103");
                 req.putParam("gid", new StringBuffer(String.valueOf(this.circleId)).toString());
                 this.lastRequestId = req.timestamp;
@@ -291,8 +290,8 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
                 if (widget.equals(this.pageIndicator)) {
                     this.showTip();
                     UrlRequest req;
-                    (req = new UrlRequest(2110, Config.CIRCLE_TOPICS)).putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getId())).toString());
-                    req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getId())).toString());
+                    (req = new UrlRequest(2110, Config.CIRCLE_TOPICS)).putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+                    req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
                     req.putParam("ct", "103");
                     req.putParam("gid", new StringBuffer(String.valueOf(this.circleId)).toString());
                     req.putParam("p", new StringBuffer(String.valueOf(this.pageIndicator.getSelectedIndex() + 1)).toString());
@@ -311,9 +310,9 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
             } else {
                 this.showTip();
                 UrlRequest req;
-                (req = new UrlRequest(1037, Config.TOPIC_DETAIL)).putParam("tid", new StringBuffer(String.valueOf(index = ((EmojiTextItem) this.list.getItems().elementAt(this.list.getSelectedIndex())).getIndex())).toString());
-                req.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getId())).toString());
-                req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getId())).toString());
+                (req = new UrlRequest(1037, Config.TOPIC_DETAIL)).putParam("tid", new StringBuffer(String.valueOf(index = ((EmojiTextItem) this.content.getItems().elementAt(this.content.getSelectedIndex())).getIndex())).toString());
+                req.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+                req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
                 req.putParam("p", "1");
                 req.putParam("into", "1");
                 this.lastRequestId = req.timestamp;
@@ -324,27 +323,27 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
     }
 
     public final void onCommandSelected(Command2 command, int id) {
-        if (this.list.getItems().elementAt(this.list.getSelectedIndex()) instanceof EmojiTextItem) {
-            this.repostCommand.setEnabled(false);
+        if (this.content.getItems().elementAt(this.content.getSelectedIndex()) instanceof EmojiTextItem) {
+            this.repostCommand.setFlagged(false);
         } else {
-            this.repostCommand.setEnabled(true);
+            this.repostCommand.setFlagged(true);
         }
 
         if (command.equals(this.backCommand)) {
-            MainMIDLet.getCanvas().exitApp();
+            MainMIDLet.getCanvas().popScreen();
         } else {
             if (command.equals(this.publishCommand)) {
-                MainMIDLet.getCanvas().showScreen(new PostForm(this.circleId), true);
+                MainMIDLet.getCanvas().setScreen(new PostForm(this.circleId), true);
                 return;
             }
 
             if (command.equals(this.repostCommand)) {
                 int index = 0;
-                if (this.list.getItems().elementAt(this.list.getSelectedIndex()) instanceof EmojiTextItem) {
-                    index = ((EmojiTextItem) this.list.getItems().elementAt(this.list.getSelectedIndex())).getIndex();
+                if (this.content.getItems().elementAt(this.content.getSelectedIndex()) instanceof EmojiTextItem) {
+                    index = ((EmojiTextItem) this.content.getItems().elementAt(this.content.getSelectedIndex())).getIndex();
                 }
 
-                MainMIDLet.getCanvas().showScreen(new CommentReplyScreen("微博转发", index, 100, this.circleId), true);
+                MainMIDLet.getCanvas().setScreen(new CommentReplyScreen("微博转发", index, 100, this.circleId), true);
                 return;
             }
 
@@ -360,43 +359,43 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
 
             if (command == this.flowerCommand) {
                 this.showTip();
-                this.currentTopic = (EmojiTextItem) this.list.getItems().elementAt(this.list.getSelectedIndex());
+                this.currentTopic = (EmojiTextItem) this.content.getItems().elementAt(this.content.getSelectedIndex());
                 this.sendFlowerOrEgg(1);
                 return;
             }
 
             if (command == this.eggCommand) {
                 this.showTip();
-                this.currentTopic = (EmojiTextItem) this.list.getItems().elementAt(this.list.getSelectedIndex());
+                this.currentTopic = (EmojiTextItem) this.content.getItems().elementAt(this.content.getSelectedIndex());
                 this.sendFlowerOrEgg(2);
                 return;
             }
 
             if (command.equals(this.prevPageCommand)) {
-                if (this.circleData.channels.getPage() == 1) {
+                if (this.circleData.callback.getPage() == 1) {
                     return;
                 }
 
                 this.showTip();
                 UrlRequest req;
-                (req = new UrlRequest(2110, Config.CIRCLE_TOPICS)).putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getId())).toString());
-                req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getId())).toString());
+                (req = new UrlRequest(2110, Config.CIRCLE_TOPICS)).putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+                req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
                 req.putParam("ct", "103");
                 req.putParam("gid", new StringBuffer(String.valueOf(this.circleId)).toString());
-                req.putParam("p", new StringBuffer(String.valueOf(this.circleData.channels.getPage() - 1)).toString());
+                req.putParam("p", new StringBuffer(String.valueOf(this.circleData.callback.getPage() - 1)).toString());
                 this.lastRequestId = req.timestamp;
                 DataPool.getInstance().addTask(req);
                 return;
             }
 
-            if (command.equals(this.nextPageCommand) && this.circleData.channels.getPage() != this.circleData.channels.getTitle()) {
+            if (command.equals(this.nextPageCommand) && this.circleData.callback.getPage() != this.circleData.callback.getTitle()) {
                 this.showTip();
                 UrlRequest req;
-                (req = new UrlRequest(2110, Config.CIRCLE_TOPICS)).putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getId())).toString());
-                req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getId())).toString());
+                (req = new UrlRequest(2110, Config.CIRCLE_TOPICS)).putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+                req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
                 req.putParam("ct", "103");
                 req.putParam("gid", new StringBuffer(String.valueOf(this.circleId)).toString());
-                req.putParam("p", new StringBuffer(String.valueOf(this.circleData.channels.getPage() + 1)).toString());
+                req.putParam("p", new StringBuffer(String.valueOf(this.circleData.callback.getPage() + 1)).toString());
                 this.lastRequestId = req.timestamp;
                 DataPool.getInstance().addTask(req);
                 return;
@@ -417,46 +416,46 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
 
     public final void commandAction(Command command, Displayable d) {
         if (command == this.okCommand) {
-            MainMIDLet.getCanvas().exitApp();
+            MainMIDLet.getCanvas().popScreen();
             String text = ((TextBox) d).getString();
             this.showTip();
-            int topicId = ((EmojiTextItem) this.list.getItems().elementAt(this.list.getSelectedIndex())).getIndex();
+            int topicId = ((EmojiTextItem) this.content.getItems().elementAt(this.content.getSelectedIndex())).getIndex();
             UrlRequest req;
             (req = new UrlRequest(1036, Config.POST_COMMENT)).putParam("tid", new StringBuffer(String.valueOf(topicId)).toString());
             req.putParam("uid", SessionState.userId);
             req.putParam("ttype", "0");
             req.putParam("ouid", new StringBuffer(String.valueOf(this.resetTipPosition())).toString());
             req.putParam("p", "1");
-            req.body = GraphicsUtil.encodeText(text).getBytes();
+            req.body = GraphicsUtil.urlEncode(text).getBytes();
             this.lastRequestId = req.timestamp;
             DataPool.getInstance().addTask(req);
         } else {
-            MainMIDLet.getCanvas().exitApp();
+            MainMIDLet.getCanvas().popScreen();
         }
 
     }
 
     public final long resetTipPosition() {
         int topicId;
-        return topicId = ((EmojiTextItem) this.list.getItems().elementAt(this.list.getSelectedIndex())).getIndex();
+        return topicId = ((EmojiTextItem) this.content.getItems().elementAt(this.content.getSelectedIndex())).getIndex();
     }
 
     public final void sendAdStat(String message) {
         this.showSimplePrompt(message, "", "返回");
     }
 
-    public final void onVisibilityChanged(boolean visible) {
+    public final void onVisibility(boolean visible) {
         this.onResume();
     }
 
     public final void onPressed(int x, int y) {
-        if (!this.menuBar.isOpen() && this.floatButton.active && this.promptBar.active && this.dialog == null) {
-            this.list.onPointerPressed(x, y);
-        } else if (this.menuBar.isOpen()) {
-            this.menuBar.onPointerPressed(x, y);
+        if (!this.menuBar.isExpanded() && this.floatButton.selected && this.promptBar.selected && this.statusPanel == null) {
+            this.content.onPointerPressed(x, y);
+        } else if (this.menuBar.isExpanded()) {
+            this.menuBar.handlePointerPress(x, y);
         } else {
-            if (this.dialog != null && !this.dialog.active) {
-                this.dialog.onPointerPressed(x, y);
+            if (this.statusPanel != null && !this.statusPanel.selected) {
+                this.statusPanel.onPressed(x, y);
             }
 
         }
@@ -470,8 +469,8 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
     private void refresh() {
         this.showTip();
         UrlRequest req;
-        (req = new UrlRequest(2110, Config.CIRCLE_TOPICS)).putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getId())).toString());
-        req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getId())).toString());
+        (req = new UrlRequest(2110, Config.CIRCLE_TOPICS)).putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+        req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
         req.putParam("gid", new StringBuffer(String.valueOf(this.circleId)).toString());
         int page = 1;
         if (this.pageIndicator != null) {
@@ -485,8 +484,8 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
     private void sendFlowerOrEgg(int dotype) {
         this.showTip();
         int msgId = 0;
-        if (this.list.getItems().elementAt(this.list.getSelectedIndex()) instanceof EmojiTextItem) {
-            msgId = ((EmojiTextItem) this.list.getItems().elementAt(this.list.getSelectedIndex())).getIndex();
+        if (this.content.getItems().elementAt(this.content.getSelectedIndex()) instanceof EmojiTextItem) {
+            msgId = ((EmojiTextItem) this.content.getItems().elementAt(this.content.getSelectedIndex())).getIndex();
         }
 
         UrlRequest req;

@@ -21,21 +21,21 @@ final class CoinSubscribeHandler implements ItemVisitor {
 		
 		if (packet.code == 1) {
 			// 返回码为1，发请求重新获取一遍列表
-			screen.showLoading();
+			screen.showTip();
 			UrlRequest newRequest = new UrlRequest(2004, Config.magazineUrl);
 			newRequest.putParam("pageNum", "1"); //$NON-NLS-1$
-			newRequest.putParam("mid", DataPool.dataSet.member.getId() + ""); //$NON-NLS-1$ //$NON-NLS-2$
-			screen.pendingRequest = newRequest.timestamp;
+			newRequest.putParam("mid", DataPool.groups.subscription.getId() + ""); //$NON-NLS-1$ //$NON-NLS-2$
+			screen.lastRequestId = newRequest.timestamp;
 			DataPool.getInstance().addTask(newRequest);
 		} else if (packet.code == 0) {
 			// 显示领取工资的提示
-			MainMIDLet.getCanvas().showScreen(new TextInfoScreen("金币订阅", packet.message, "领取工资", true, ""),
+			MainMIDLet.getCanvas().setScreen(new TextInfoScreen("金币订阅", packet.message, "领取工资", true, ""),
 					false);
 		} else {
 			// 显示服务器返回码提示框
 			screen.showSimplePrompt(packet.message, "" ,"返回");
 		}
-		screen.hideLoading();
+		screen.onHide();
 		
 		return true;
 	}

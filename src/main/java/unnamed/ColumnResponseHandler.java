@@ -34,11 +34,11 @@ final class ColumnResponseHandler implements ItemVisitor {
 
         if (packet.hasData) {
 
-            NovelPage.loadData(this.page, packet.data);
+            NovelPage.loadNovelInfo(this.page, packet.data);
 
 //			 切屏进入此页面
 
-            MainMIDLet.instance.canvas.showScreen(this.page, true);
+            MainMIDLet.instance.canvas.setScreen(this.page, true);
         } else {
 
 //			 提示框，只有返回键

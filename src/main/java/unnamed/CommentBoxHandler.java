@@ -14,7 +14,7 @@ final class CommentBoxHandler implements ItemVisitor {
         FeedParser feed;
         if ((feed = FeedParser.parse(request.response)).nicknames != null && feed.nicknames.length != 0) {
             MessageListScreen listScreen = new MessageListScreen(feed);
-            MainMIDLet.getCanvas().showDisplayable(listScreen, true);
+            MainMIDLet.getCanvas().setScreen(listScreen, true);
             return true;
         }
         parentScreen.showSimplePrompt("留言箱为空！", "", "返回");

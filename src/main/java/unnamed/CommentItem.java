@@ -57,24 +57,24 @@ public final class CommentItem extends CanvasItem {
 			return;
 		}
 
-		g.setFont(font);
+		g.setFont(fontSmall);
 
 		// 绘制选中状态背景
-		if (isSelected()) {
-			GraphicsUtil.drawSelectionBox(g, x, y, getWidth(), (lines.length + 1) * lineHeight);
+		if (isEnabled()) {
+			GraphicsUtil.paintTitleBar(g, posX, posY, getWidth2(), (lines.length + 1) * rowHeight);
 			g.setColor(selectedColor);
 		} else {
 			g.setColor(normalColor);
 		}
 
 		// 绘制图标
-		g.drawImage(icon, x + 3, y + (lineHeight - fontHeight) / 2, 20);
+		g.drawImage(icon, posX + 3, posY + (rowHeight - fontHeight) / 2, 20);
 
 		// 绘制标题文本
-		g.drawString(text, x + 3 + icon.getWidth() + 2, y + (lineHeight - fontHeight) / 2, 20);
+		g.drawString(text, posX + 3 + icon.getWidth() + 2, posY + (rowHeight - fontHeight) / 2, 20);
 
 		// 绘制内容文本
-		if (isSelected()) {
+		if (isEnabled()) {
 			g.setColor(selectedColor);
 		} else {
 			g.setColor(textColor);
@@ -82,7 +82,7 @@ public final class CommentItem extends CanvasItem {
 
 		if (lines != null) {
 			for (int i = 0; i < lines.length; ++i) {
-				GraphicsUtil.drawText(g, lines[i], x + 3, y + (lineHeight - fontHeight) / 2 + (i + 1) * lineHeight);
+				GraphicsUtil.drawText(g, lines[i], posX + 3, posY + (rowHeight - fontHeight) / 2 + (i + 1) * rowHeight);
 			}
 		}
 	}
@@ -98,7 +98,7 @@ public final class CommentItem extends CanvasItem {
 			consumed = true;
 			break;
 		case 65536:
-			if (canActivate() && listener != null) {
+			if (isEnabled() && listener != null) {
 				listener.onSelect(this, 0);
 			}
 		}
@@ -111,10 +111,10 @@ public final class CommentItem extends CanvasItem {
 
 		// 文本折行
 		if (width > 0 && lines == null && content != null) {
-			if (isSelected() && extraContent != null) {
-				lines = GraphicsUtil.wrapText(new StringBuffer(String.valueOf(content)).append(extraContent).toString(), font, width - 6);
+			if (isEnabled() && extraContent != null) {
+				lines = GraphicsUtil.splitLines(new StringBuffer(String.valueOf(content)).append(extraContent).toString(), fontSmall, width - 6);
 			} else {
-				lines = GraphicsUtil.wrapText(content, font, width - 6);
+				lines = GraphicsUtil.splitLines(content, fontSmall, width - 6);
 			}
 			render();
 		}
@@ -125,22 +125,22 @@ public final class CommentItem extends CanvasItem {
 		if (isHidden()) {
 			return 0;
 		}
-		if (isSelected()) {
+		if (isEnabled()) {
 			int size;
 			if (text != null) {
 				if (lines != null) {
-					size = lines.length * lineHeight + lineHeight;
+					size = lines.length * rowHeight + rowHeight;
 				} else {
-					size = lineHeight;
+					size = rowHeight;
 				}
 			} else if (lines != null) {
-				size = lines.length * lineHeight;
+				size = lines.length * rowHeight;
 			} else {
 				size = 0;
 			}
 			height = size;
 		} else {
-			height = 2 * lineHeight;
+			height = 2 * rowHeight;
 		}
 		return height;
 	}

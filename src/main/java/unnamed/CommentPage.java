@@ -9,7 +9,7 @@ import javax.microedition.lcdui.TextBox;
 
 public final class CommentPage extends ItemListPanel implements
 		SelectionListener, CommandListener {
-	private BaseScreen parentScreen;
+	private NewsBaseCanvas parentScreen;
 	private int newsId;
 	private String listUrl;
 	private String submitUrl;
@@ -23,7 +23,7 @@ public final class CommentPage extends ItemListPanel implements
 	private EmojiTextItem[] comments = null;
 	private ItemVisitor loadListener = null;
 	private ItemVisitor submitListener = null;
-	private Command2 prevButton = Command2.createPrev();
+	private Command2 prevButton = Command2.createPrevious();
 	private Command2 nextButton = Command2.createNext();
 	private Command2 refreshButton = new Command2("刷新");
 	private Command2 commentButton = new Command2("评论");
@@ -33,7 +33,7 @@ public final class CommentPage extends ItemListPanel implements
 	private final Command okCommand = new Command("确定", Command.OK, 1);
 	private final Command backCommand = new Command("返回", Command.BACK, 1);
 
-	public CommentPage(String title, BaseScreen parentScreen,
+	public CommentPage(String title, NewsBaseCanvas parentScreen,
 			String listUrl, String submitUrl) {
 		super(title);
 		if (parentScreen == null) {
@@ -44,7 +44,7 @@ public final class CommentPage extends ItemListPanel implements
 		this.submitUrl = submitUrl;
 	}
 
-	public CommentPage(String title, BaseScreen parentScreen,
+	public CommentPage(String title, NewsBaseCanvas parentScreen,
 			String listUrl, String submitUrl, ItemVisitor loadListener,
 			ItemVisitor submitListener) {
 		super(title);
@@ -223,7 +223,7 @@ public final class CommentPage extends ItemListPanel implements
 				if (this.mnewsFlag) {
 					request.putParam("mnews", "1");
 				}
-				request.body = Drawing.encode(text)
+				request.body = GraphicsUtil.urlEncode(text)
 						.getBytes();
 
 				parentScreen.lastRequestId = request.timestamp;
@@ -259,7 +259,7 @@ public final class CommentPage extends ItemListPanel implements
 			if (mnewsFlag) {
 				request.putParam("mnews", "1");
 			}
-			request.body = Drawing.encode(
+			request.body = GraphicsUtil.urlEncode(
 					commentInput.getText().trim()).getBytes();
 			parentScreen.lastRequestId = request.timestamp;
 			DataPool.getInstance().addTask(request);
@@ -305,13 +305,13 @@ public final class CommentPage extends ItemListPanel implements
 			menuBar.addItem(nextButton);
 			menuBar.addItem(prevButton);
 			if (currentPage == 1)
-				prevButton.setEnabled(true);
+				prevButton.setFlagged(true);
 			else
-				prevButton.setEnabled(false);
+				prevButton.setFlagged(false);
 			if (currentPage == pageCount)
-				nextButton.setEnabled(true);
+				nextButton.setFlagged(true);
 			else
-				nextButton.setEnabled(false);
+				nextButton.setFlagged(false);
 		}
 		menuBar.addItem(commentButton);
 		menuBar.addItem(refreshButton);

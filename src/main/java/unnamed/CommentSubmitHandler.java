@@ -14,7 +14,7 @@ final class CommentSubmitHandler implements ItemVisitor {
     public final boolean accept(UrlRequest response) throws IOException, XmlPullParserException {
         IncomeData result = new IncomeData(response);
         if (result.compressed) {
-            NovelPage.getCommentBox(this.owner).addComment(result);
+            NovelPage.getCommentBox(this.owner).loadComments(result);
             this.owner.onHide();
             this.owner.showSimplePrompt("评论成功", "", "返回");
         } else {

@@ -21,7 +21,7 @@ public final class CommentView implements CommandListener {
     int contentHeight = 0;
     private ScrollBar scrollBar = new ScrollBar();
     private int scrollLimit = 0;
-    private boolean atTop = true;
+    boolean atTop = true;
     // 1 = input box, 2 = publish button, 3 = list scrolling, 4 = next page, 5 = previous page, 6 = forum
     int state = 1;
     
@@ -110,7 +110,7 @@ public final class CommentView implements CommandListener {
             }
             g.setFont(AppFonts.smallFont);
             if (this.wrappedText == null) {
-                this.wrappedText = Utils.wrapText(text, AppFonts.smallFont, boxW - 2)[0];
+                this.wrappedText = GraphicsUtil.splitLines(text, AppFonts.smallFont, boxW - 2)[0];
             }
             g.drawString(this.wrappedText, boxX + 2,
                 boxY + (boxH - AppFonts.smallFont.getHeight()) / 2, 0);
@@ -167,7 +167,7 @@ public final class CommentView implements CommandListener {
                 g.setColor(0xF8FF00);
                 g.setFont(this.owner.font);
                 if (yPos >= this.owner.offsetY + this.owner.rowHeight + 10 + this.publishButton.getHeight2() + 3) {
-                    g.drawString(this.owner.article.items[i].title, this.owner.offsetX + 10, yPos, 0);
+                    g.drawString(this.owner.article.items[i].name, this.owner.offsetX + 10, yPos, 0);
                 }
                 yPos += this.owner.font.getHeight() + 3;
                 contentHeight += this.owner.font.getHeight() + 3;
@@ -178,7 +178,7 @@ public final class CommentView implements CommandListener {
                 g.setColor(0xFFFFFF);
                 g.setFont(this.owner.font);
                 if (this.wrappedLines[i] == null) {
-                    this.wrappedLines[i] = Utils.wrapText(this.owner.article.items[i].body, this.owner.font,
+                    this.wrappedLines[i] = GraphicsUtil.splitLines(this.owner.article.items[i].url, this.owner.font,
                         this.owner.panelWidth - 10 - 10);
                 }
                 
@@ -194,8 +194,8 @@ public final class CommentView implements CommandListener {
                 if (this.contentHeight > 0 && yPos > this.owner.offsetY + this.owner.panelHeight - 27) break;
                 
                 if (this.lineWidths[i] < 0) {
-                    if (this.owner.article.items[i].note != null) {
-                        this.lineWidths[i] = Utils.stringWidth(this.owner.article.items[i].note, this.owner.font);
+                    if (this.owner.article.items[i].summary != null) {
+                        this.lineWidths[i] = GraphicsUtil.textWidth(this.owner.article.items[i].summary, this.owner.font);
                     }
                     else {
                         this.lineWidths[i] = 0;
@@ -203,8 +203,8 @@ public final class CommentView implements CommandListener {
                 }
                 
                 if (yPos >= this.owner.offsetY + this.owner.rowHeight + 10 + this.publishButton.getHeight2() + 3 &&
-                    this.owner.article.items[i].note != null) {
-                    g.drawString(this.owner.article.items[i].note,
+                    this.owner.article.items[i].summary != null) {
+                    g.drawString(this.owner.article.items[i].summary,
                         this.owner.offsetX + 10 + (this.owner.panelWidth - 10 - 10 - this.lineWidths[i]),
                         yPos, 0);
                 }
@@ -223,20 +223,20 @@ public final class CommentView implements CommandListener {
             }
         }
         
-        if (this.owner.article.totalPages > 1) {
+        if (this.owner.article.cursor > 1) {
             if (yPos < this.owner.offsetY + this.owner.panelHeight - 27) {
                 int pageX = this.owner.offsetX + 10;
                 g.setColor(0xFFFFFF);
                 g.setFont(this.owner.font);
                 if (this.pageText == null) {
-                    this.pageText = new StringBuffer("(").append(this.owner.article.currentPage)
-                        .append("/").append(this.owner.article.totalPages).append(")").toString();
+                    this.pageText = new StringBuffer("(").append(this.owner.article.offset)
+                        .append("/").append(this.owner.article.cursor).append(")").toString();
                 }
                 g.drawString(this.pageText, pageX, yPos, 0);
                 yPos += g.getFont().getHeight() + 3;
                 contentHeight += g.getFont().getHeight() + 3;
                 
-                if (this.owner.article.currentPage < this.owner.article.totalPages) {
+                if (this.owner.article.offset < this.owner.article.cursor) {
                     this.nextButton.setPosX(pageX);
                     this.nextButton.setPosY(yPos);
                     this.nextButton.paint(g);
@@ -252,7 +252,7 @@ public final class CommentView implements CommandListener {
                     this.nextPageY = -1;
                 }
                 
-                if (this.owner.article.currentPage > 1) {
+                if (this.owner.article.offset > 1) {
                     this.prevButton.setPosX(pageX);
                     this.prevButton.setPosY(yPos);
                     this.prevButton.paint(g);
@@ -275,8 +275,8 @@ public final class CommentView implements CommandListener {
             else {
                 contentHeight += g.getFont().getHeight() + 3;
                 contentHeight += this.nextButton.getHeight2() + 3;
-                if (this.owner.article.currentPage < this.owner.article.totalPages ||
-                    this.owner.article.currentPage > 1) {
+                if (this.owner.article.offset < this.owner.article.cursor ||
+                    this.owner.article.offset > 1) {
                     contentHeight += this.nextButton.getHeight2() + 3;
                 }
                 this.forumButton.setClickable(false);
@@ -446,15 +446,15 @@ public final class CommentView implements CommandListener {
                             
                             UrlRequest request = new UrlRequest(9009, Config.COMMENT_POST);
                             request.putParam("uid", SessionState.userId);
-                            request.putParam("nid", String.valueOf(this.owner.article.articleId));
+                            request.putParam("nid", String.valueOf(this.owner.article.timestamp));
                             request.putParam("nctid", "0");
                             request.putParam("p", "1");
-                            request.body = Utils.encode(xml.toString()).getBytes();
+                            request.body = GraphicsUtil.urlEncode(xml.toString()).getBytes();
                             
                             DataPool.getInstance().addTask(request);
                             this.owner.requestId = request.timestamp;
                             this.owner.sending = true;
-                            NewsController.getInstance().bottomBar.setEnabled(false);
+                            NewsController.getInstance().bottomBar.setSelected(false);
                         }
                         break;
                     case 4:
@@ -468,21 +468,21 @@ public final class CommentView implements CommandListener {
                         }
                         break;
                     case 6: {
-                        NewsController.getInstance().menuList.refreshing = true;
+                        NewsController.getInstance().menuList.selected = true;
                         UrlRequest request = new UrlRequest(900, Config.COMMENT_DELETE);
                         request.putParam("ccid", AppState.column4Id);
                         request.putParam("coid", AppState.column5Id);
                         DataPool.getInstance().addTask(request);
                         MainMIDLet.getCanvas().popScreen();
                         MainMIDLet.paused = false;
-                        NewsController.getSharedState().setActive(true);
-                        DataPool.cachedData = null;
-                        NewsController.getInstance().menuList.reloadPending = true;
+                        NewsController.getSharedState().setSelected(true);
+                        DataPool.responseData = null;
+                        NewsController.getInstance().menuList.timeEnabled = true;
                         MainMIDLet.ready = true;
                         DataPool.pageData.clear();
-                        NewsController.getInstance().view.cachedView = null;
-                        NewsController.getInstance().titleBar2.setVisible(true);
-                        NewsController.getInstance().titleBar2.refresh();
+                        NewsController.getInstance().view.background = null;
+                        NewsController.getInstance().titleBar2.setSelected(true);
+                        NewsController.getInstance().titleBar2.release2();
                         NewsController.getInstance().currentItem.order = 13;
                         break;
                     }
@@ -506,19 +506,19 @@ public final class CommentView implements CommandListener {
     private void requestPage(boolean next, boolean prev) {
         int page = 1;
         if (next) {
-            page = this.owner.article.currentPage + 1;
+            page = this.owner.article.offset + 1;
         }
         else if (prev) {
-            page = this.owner.article.currentPage - 1;
+            page = this.owner.article.offset - 1;
         }
-        if (page <= this.owner.article.totalPages || page == 1) {
+        if (page <= this.owner.article.cursor || page == 1) {
             UrlRequest request = new UrlRequest(9008, Config.COMMENT_LIST);
-            request.putParam("nid", String.valueOf(this.owner.article.articleId));
+            request.putParam("nid", String.valueOf(this.owner.article.timestamp));
             request.putParam("p", String.valueOf(page));
             DataPool.getInstance().addTask(request);
             this.owner.requestId = request.timestamp;
             this.owner.sending = true;
-            NewsController.getInstance().bottomBar.setEnabled(false);
+            NewsController.getInstance().bottomBar.setSelected(false);
         }
     }
     
@@ -527,7 +527,7 @@ public final class CommentView implements CommandListener {
         this.prevButton.setFocused(false);
         this.forumButton.setFocused(false);
         this.owner.sending = false;
-        NewsController.getInstance().bottomBar.setEnabled(true);
+        NewsController.getInstance().bottomBar.setSelected(true);
         this.contentHeight = 0;
         this.state = 3;
         if (this.firstLoad) {
@@ -583,7 +583,7 @@ public final class CommentView implements CommandListener {
         this.publishButton.setFocused(false);
         this.forumButton.setFocused(false);
         this.owner.sending = false;
-        NewsController.getInstance().bottomBar.setEnabled(true);
+        NewsController.getInstance().bottomBar.setSelected(true);
         this.contentHeight = 0;
         this.state = 3;
         this.scrollOffset = 0;

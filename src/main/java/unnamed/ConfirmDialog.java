@@ -22,14 +22,14 @@ public final class ConfirmDialog extends ViewItem {
    public final void show(String message, String leftLabel, String rightLabel) {
       this.messageRenderer.setTextColor(15267327);
       this.messageRenderer.setText(message, this.width - 2 * this.padding);
-      this.height = this.messageRenderer.boxHeight + UiWidget.rowHeight * 3;
+      this.height = this.messageRenderer.height + UiWidget.rowHeight * 3;
       this.posY = (MainMIDLet.getCanvas().getHeight() - this.height) / 2;
       this.messageRenderer.setPosition(this.posX + this.width / 2, this.posY + this.padding);
       this.messageRenderer.setAlignment(17);
       if(leftLabel != null && !leftLabel.trim().equals("")) {
          this.leftButton = new MenuItem();
          this.leftButton.setPosX(this.posX + this.width / 4 - this.leftButton.getWidth2() / 2);
-         this.leftButton.setPosY(this.messageRenderer.boxY + this.messageRenderer.boxHeight + UiWidget.rowHeight);
+         this.leftButton.setPosY(this.messageRenderer.posY + this.messageRenderer.height + UiWidget.rowHeight);
          this.leftButton.setText(leftLabel);
          this.leftButton.setFocused(true);
       } else {
@@ -44,7 +44,7 @@ public final class ConfirmDialog extends ViewItem {
 
          this.rightButton.setText(rightLabel);
          this.rightButton.setPosX(this.posX + this.width * 3 / 4 - this.rightButton.getWidth2() / 2);
-         this.rightButton.setPosY(this.messageRenderer.boxY + this.messageRenderer.boxHeight + UiWidget.rowHeight);
+         this.rightButton.setPosY(this.messageRenderer.posY + this.messageRenderer.height + UiWidget.rowHeight);
       } else {
          this.rightButton = null;
       }
@@ -57,7 +57,7 @@ public final class ConfirmDialog extends ViewItem {
       }
 
       this.paintBackground(g, 0, 0);
-      this.background5.drawOutlineBox(g, this.posX, this.posY, this.width, this.height, -870091856, -870091856);
+      this.background5.drawColoredFrame(g, this.posX, this.posY, this.width, this.height, -870091856, -870091856);
       g.setColor(2900313);
       int y = this.posY;
       g.drawLine(this.posX, y, this.posX + this.width, y);
@@ -72,11 +72,11 @@ public final class ConfirmDialog extends ViewItem {
       g.drawLine(this.posX, y, this.posX + this.width, y);
       this.messageRenderer.paint(g);
       if(this.leftButton != null) {
-         this.leftButton.draw(g, this.leftButton.isFocused());
+         this.leftButton.paintButton(g, this.leftButton.isFocused());
       }
 
       if(this.rightButton != null) {
-         this.rightButton.draw(g, this.rightButton.isFocused());
+         this.rightButton.paintButton(g, this.rightButton.isFocused());
       }
 
    }

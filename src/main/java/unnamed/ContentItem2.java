@@ -48,17 +48,17 @@ public final class ContentItem2 extends CanvasItem {
         String text = this.text;
         String subtitle = this.subtitle;
         if (this.width > 0 && titleLines == null) {
-            titleLines = Drawing.splitText(text, font, this.width - 6);
+            titleLines = GraphicsUtil.splitLines(text, fontSmall, this.width - 6);
             if (hasImage && subtitle != null) {
-                bodyLines = Drawing.splitText(subtitle, font, (this.width - 9 - 3 * rowHeight));
+                bodyLines = GraphicsUtil.splitLines(subtitle, fontSmall, (this.width - 9 - 3 * rowHeight));
                 visibleLines = bodyLines.length > maxLines ? visibleLines : bodyLines.length;
                 itemHeight = (titleLines.length + 3) * rowHeight + 6;
                 if (leftLabel != null && rightLabel != null)
                     itemHeight = (titleLines.length + 3) * rowHeight + 6 + rowHeight;
             } else {
                 if (subtitle != null) {
-                    if (font.stringWidth(subtitle) > this.width - 6)
-                        bodyLines = Drawing.splitText(subtitle, font, this.width - 6);
+                    if (fontSmall.stringWidth(subtitle) > this.width - 6)
+                        bodyLines = GraphicsUtil.splitLines(subtitle, fontSmall, this.width - 6);
                     else {
                         bodyLines = new String[1];
                         bodyLines[0] = subtitle;
@@ -80,16 +80,16 @@ public final class ContentItem2 extends CanvasItem {
     public final void paintContent(Graphics g) {
         if (width <= 0)
             return;
-        if (isFocused())
-            Drawing.fillBackground(g, posX, posY, width, itemHeight - gap);
-        if (isFocused())
+        if (isEnabled())
+            GraphicsUtil.paintTitleBar(g, posX, posY, width, itemHeight - gap);
+        if (isEnabled())
             g.setColor(0xFFF495);
         else
             g.setColor(0x074A86);
         if (titleLines == null)
             titleLines = new String[]{""};
         for (int i = 0; i < titleLines.length; i++) {
-            Drawing.drawText(g, titleLines[i], posX + 3, posY + 3 + i * rowHeight);
+            GraphicsUtil.drawText(g, titleLines[i], posX + 3, posY + 3 + i * rowHeight);
         }
         if (hasImage && subtitle != null) {
             if (thumbnail != null) {
@@ -101,7 +101,7 @@ public final class ContentItem2 extends CanvasItem {
         }
         if (bodyLines == null)
             bodyLines = new String[]{""};
-        if (isFocused())
+        if (isEnabled())
             g.setColor(0xFFFFFF);
         else
             g.setColor(0x4F4F4F);
@@ -109,17 +109,17 @@ public final class ContentItem2 extends CanvasItem {
             visibleLines = bodyLines.length;
         for (int i = 0; i < visibleLines; i++) {
             if (hasImage)
-                Drawing.drawText(g, bodyLines[i], posX + 3 + 3 * rowHeight + 3 + 3, posY + 3 + i * rowHeight + titleLines.length * rowHeight);
+                GraphicsUtil.drawText(g, bodyLines[i], posX + 3 + 3 * rowHeight + 3 + 3, posY + 3 + i * rowHeight + titleLines.length * rowHeight);
             else
-                Drawing.drawText(g, bodyLines[i], posX + 3, posY + 3 + i * rowHeight + titleLines.length * rowHeight);
+                GraphicsUtil.drawText(g, bodyLines[i], posX + 3, posY + 3 + i * rowHeight + titleLines.length * rowHeight);
         }
         if (leftLabel != null && rightLabel != null)
             if (hasImage) {
                 g.drawString(leftLabel, posX + 3, posY + 3 + 3 * rowHeight + titleLines.length * rowHeight, 20);
-                g.drawString(rightLabel, posX + 3 + font.stringWidth(leftLabel) + 3, posY + 3 + 3 * rowHeight + titleLines.length * rowHeight, 20);
+                g.drawString(rightLabel, posX + 3 + fontSmall.stringWidth(leftLabel) + 3, posY + 3 + 3 * rowHeight + titleLines.length * rowHeight, 20);
             } else {
                 g.drawString(leftLabel, posX + 3, posY + 3 + visibleLines * rowHeight + titleLines.length * rowHeight, 20);
-                g.drawString(rightLabel, posX + 3 + font.stringWidth(leftLabel) + 3, posY + 3 + visibleLines * rowHeight + titleLines.length * rowHeight, 20);
+                g.drawString(rightLabel, posX + 3 + fontSmall.stringWidth(leftLabel) + 3, posY + 3 + visibleLines * rowHeight + titleLines.length * rowHeight, 20);
             }
     }
 
@@ -134,16 +134,16 @@ public final class ContentItem2 extends CanvasItem {
         Image scaled = null;
         if (image.getWidth() > image.getHeight()) {
             if (image.getWidth() > imageSize)
-                scaled = Drawing.scale(image, imageSize, image.getHeight() * imageSize / image.getWidth());
+                scaled = GraphicsUtil.scaleImage(image, imageSize, image.getHeight() * imageSize / image.getWidth());
             else
                 scaled = image;
         } else if (image.getHeight() > image.getWidth()) {
             if (image.getHeight() > imageSize)
-                scaled = Drawing.scale(image, image.getWidth() * imageSize / image.getHeight(), imageSize);
+                scaled = GraphicsUtil.scaleImage(image, image.getWidth() * imageSize / image.getHeight(), imageSize);
             else
                 scaled = image;
         } else if (image.getHeight() == image.getWidth())
-            scaled = Drawing.scale(image, image.getWidth() * imageSize / image.getHeight(), imageSize);
+            scaled = GraphicsUtil.scaleImage(image, image.getWidth() * imageSize / image.getHeight(), imageSize);
         thumbnail = scaled;
         imageDirty = true;
     }

@@ -4,7 +4,7 @@ import com.torvenia.goonews20.kjava.main.MainMIDLet;
 
 import java.util.Vector;
 
-public final class CreateCircleScreen extends BaseScreen {
+public final class CreateCircleScreen extends NewsBaseCanvas {
 	private Command2 backButton = new Command2("返回");
 	private Command2 okButton = new Command2("确定");
 	private TextLabel nameLabel = new TextLabel("名称:");
@@ -14,18 +14,18 @@ public final class CreateCircleScreen extends BaseScreen {
 	private TextInputItem introField = new TextInputItem("简介", "", 50, 0, "一句话介绍");
 	private ChoiceGroup categoryChoice = null;
 
-	public CreateCircleScreen(SortGroup g) {
+	public CreateCircleScreen(FeedIndex g) {
 		super((byte) 0);
-		content = new ListMenu("创建圈子");
+		content = new ItemListPanel("创建圈子");
 		content.clearItems();
-		nameLabel.setFocusable(false);
+		nameLabel.setVisible(false);
 		content.appendItem(nameLabel);
-		nameField.setRequired(true);
+		nameField.setEnabled(true);
 		content.appendItem(nameField);
-		introLabel.setFocusable(false);
+		introLabel.setVisible(false);
 		content.appendItem(introLabel);
 		content.appendItem(introField);
-		categoryLabel.setFocusable(false);
+		categoryLabel.setVisible(false);
 		content.appendItem(categoryLabel);
 		Vector v = new Vector();
 		String[] texts = g.texts;
@@ -46,9 +46,9 @@ public final class CreateCircleScreen extends BaseScreen {
 	}
 
 	public final void onResume() {
-		menuBar.clearCommands();
-		menuBar.addCommand(okButton);
-		menuBar.addCommand(backButton);
+		menuBar.clearItems();
+		menuBar.addItem(okButton);
+		menuBar.addItem(backButton);
 	}
 
 	public final int adjust(int i) {
@@ -62,7 +62,7 @@ public final class CreateCircleScreen extends BaseScreen {
 
 	public final void onCommand(Command2 com, int i) {
 		if (com.equals(backButton)) {
-			MainMIDLet.getCanvas().exitApp();
+			MainMIDLet.getCanvas().popScreen();
 			return;
 		}
 		if (com.equals(okButton)) {
@@ -88,10 +88,10 @@ public final class CreateCircleScreen extends BaseScreen {
 				showSimplePrompt("圈名称不能为空!", "", "返回");
 				return;
 			}
-			close();
+			showTip();
 			UrlRequest req = new UrlRequest(2111, Config.createCircleUrl);
 			StringBuffer temp = new StringBuffer(130);
-			temp.append(DataPool.dataSet.account.getId());
+			temp.append(DataPool.groups.updateInfo.getFileSize());
 			temp.append("#!#!!#");
 			temp.append(nameField.getText());
 			temp.append("#!#!!#");
@@ -102,10 +102,10 @@ public final class CreateCircleScreen extends BaseScreen {
 				temp.append(introField.getText());
 			}
 			temp.append("#!#!!#");
-			if (DataPool.dataSet.circleInfo.categories != null &&
-					DataPool.dataSet.circleInfo.categories.ids.length >= 1) {
-				temp.append(DataPool.dataSet.circleInfo.categories.ids[categoryChoice.getSelectedIndex()]);
-				req.body = Drawing.encodeText(temp.toString()).getBytes();
+			if (DataPool.groups.weibo.listener != null &&
+					DataPool.groups.weibo.listener.ids.length >= 1) {
+				temp.append(DataPool.groups.weibo.listener.ids[categoryChoice.getSelectedIndex()]);
+				req.body = GraphicsUtil.urlEncode(temp.toString()).getBytes();
 				lastRequestId = req.timestamp;
 				DataPool.getInstance().addTask(req);
 			}
@@ -114,17 +114,17 @@ public final class CreateCircleScreen extends BaseScreen {
 	}
 
 	public final void onPressed(int x, int y) {
-		if (!menuBar.isOpen() && popupPanel.selected &&
-				dialogPanel.selected && statusPanel == null) {
+		if (!menuBar.isExpanded() && floatButton.selected &&
+				promptBar.selected && statusPanel == null) {
 			content.onPointerPressed(x, y);
 		} else {
-			if (menuBar.isOpen()) {
-				menuBar.onPointerPressed(x, y);
+			if (menuBar.isExpanded()) {
+				menuBar.handlePointerPress(x, y);
 				return;
 			}
 			if (statusPanel != null &&
 					!statusPanel.selected) {
-				statusPanel.onPointerPressed(x, y);
+				statusPanel.onPressed(x, y);
 				return;
 			}
 		}

@@ -428,13 +428,13 @@ public final class DataLoader {
                     bout.write(b, 0, rl);
                 }
                 byte[] tipData = bout.toByteArray();
-                DataPool.dataSet.dispatchData(tipData, 7);
+                DataPool.groups.dispatchData(tipData, 7);
                 bout.close();
                 tempIn.close();
             } else {
                 String text = dataInputStream.readUTF();
                 byte[] textData = text.getBytes("utf-8");
-                DataPool.dataSet.dispatchData(textData, 6);
+                DataPool.groups.dispatchData(textData, 6);
             }
 
         } catch (Exception e) {
@@ -443,7 +443,7 @@ public final class DataLoader {
         dataInputStream.close();
         in.close();
         System.gc();
-        DataPool.dataSet.holder.store.record(m);
+        DataPool.groups.weibo.result.setMessage(m);
     }
 
     /** 校验元素数量不为负且不超过数据本身的字节长度 */

@@ -41,7 +41,7 @@ public final class DataPool extends Thread implements CommandListener
     public static CategoryInfo categoryInfo;
     public static GameInfo gameInfo;
     public static DataLoader dataLoader;
-    public static DataSet dataSet;
+    public static DataSet groups;
     private static String titleText;
     private static String[] sortNames;
     private static Hashtable sortMap;
@@ -70,7 +70,7 @@ public final class DataPool extends Thread implements CommandListener
         sessionState = new SessionState();
         gameInfo = new GameInfo();
         dataLoader = new DataLoader();
-        dataSet = new DataSet();
+        groups = new DataSet();
         DataPool.firstRun = true;
     }
     
@@ -157,9 +157,9 @@ public final class DataPool extends Thread implements CommandListener
     }
     
     private static void initAdSlots() {
-        (chapterInfo = new ChapterInfo()).type = 2;
-        chapterInfo.count = 4;
-        final Image[] array = new Image[chapterInfo.count];
+        (chapterInfo = new ChapterInfo()).chapterId = 2;
+        chapterInfo.pageCount = 4;
+        final Image[] array = new Image[chapterInfo.pageCount];
         try {
             array[0] = GraphicsUtil.loadImage("/welcome.png");
             array[1] = array[0];
@@ -169,16 +169,16 @@ public final class DataPool extends Thread implements CommandListener
         catch (Exception ex) {}
         final int width = MainMIDLet.getCanvas().getWidth();
         final int n = MainMIDLet.getCanvas().getHeight();
-        chapterInfo.boxes = new GeometryBox[chapterInfo.count];
-        for (int i = 0; i < chapterInfo.count; ++i) {
-            chapterInfo.boxes[i] = new GeometryBox();
-            chapterInfo.boxes[i].image = array[i];
-            chapterInfo.boxes[i].top = 0;
+        chapterInfo.pages = new GeometryBox[chapterInfo.pageCount];
+        for (int i = 0; i < chapterInfo.pageCount; ++i) {
+            chapterInfo.pages[i] = new GeometryBox();
+            chapterInfo.pages[i].image = array[i];
+            chapterInfo.pages[i].top = 0;
         }
-        chapterInfo.boxes[0].left = 0;
-        chapterInfo.boxes[1].left = 0;
-        chapterInfo.boxes[2].left = 0;
-        chapterInfo.boxes[3].left = 0;
+        chapterInfo.pages[0].left = 0;
+        chapterInfo.pages[1].left = 0;
+        chapterInfo.pages[2].left = 0;
+        chapterInfo.pages[3].left = 0;
     }
     
     private static void parseUtf8(final KXmlParser sourcePosition, final ByteArrayInputStream byteArrayInputStream) throws XmlPullParserException {
@@ -194,7 +194,7 @@ public final class DataPool extends Thread implements CommandListener
         boolean b = true;
         try {
             if (n > 2000 && n < 2200) {
-                dataSet.handle(array, n);
+                groups.handle(array, n);
                 return true;
             }
             switch (n) {
@@ -326,9 +326,9 @@ public final class DataPool extends Thread implements CommandListener
                             if (sessionState == null) {
                                 sessionState = new SessionState();
                             }
-                            sessionState.nickname = shortString;
+                            sessionState.name = shortString;
                         }
-                        sessionState.hint = readShortString(dataInputStream6);
+                        sessionState.value = readShortString(dataInputStream6);
                         return b;
                     }
                     catch (Exception ex9) {
@@ -363,8 +363,8 @@ public final class DataPool extends Thread implements CommandListener
                     final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(array));
                     try {
                         n = dataInputStream.readInt();
-                        if (dataSet.updateInfo == null) {
-                            dataSet.updateInfo = new UpdateInfo();
+                        if (groups.updateInfo == null) {
+                            groups.updateInfo = new UpdateInfo();
                         }
                         String savePath;
                         if (n == 1) {
@@ -373,7 +373,7 @@ public final class DataPool extends Thread implements CommandListener
                         else {
                             savePath = "\u63d0\u4ea4\u5931\u8d25,\u8bf7\u91cd\u8bd5\u6216\u62e8\u6253\u6211\u4eec\u7684\u5ba2\u670d\u7535\u8bdd.";
                         }
-                        dataSet.updateInfo.setSavePath(savePath);
+                        groups.updateInfo.setSavePath(savePath);
                         return b;
                     }
                     catch (IOException ex2) {
@@ -521,7 +521,7 @@ public final class DataPool extends Thread implements CommandListener
                             final byte[] packet = new byte[int2];
                             dataReader.readBytes(packet);
                             final Image image = Image.createImage(packet, 0, packet.length);
-                            dataSet.imagePanel.setImage(image);
+                            groups.weibo.setImage(image);
                         }
                         byteArrayInputStream3.close();
                         dataReader.close();
@@ -535,8 +535,8 @@ public final class DataPool extends Thread implements CommandListener
                 case 1032: {
                     final DataInputStream replyStream = new DataInputStream(new ByteArrayInputStream(array));
                     try {
-                        dataLoader.resultCode = replyStream.readInt();
-                        dataLoader.message = replyStream.readUTF();
+                        dataLoader.replyCount = replyStream.readInt();
+                        dataLoader.label = replyStream.readUTF();
                         replyStream.close();
                         return b;
                     }
@@ -546,7 +546,7 @@ public final class DataPool extends Thread implements CommandListener
                     }
                 }
                 case 1033: {
-                    dataSet.handleMessage(array);
+                    groups.handleMessage(array);
                     return b;
                 }
                 case 1035: {
@@ -717,7 +717,7 @@ public final class DataPool extends Thread implements CommandListener
     
     private void handlePageData(final byte[] array) throws IOException, XmlPullParserException {
         if (DataPool.pageData != null) {
-            DataPool.pageData.release();
+            DataPool.pageData.clear();
             DataPool.pageData = null;
         }
         final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(array));
@@ -731,7 +731,7 @@ public final class DataPool extends Thread implements CommandListener
             ex.printStackTrace();
         }
         Runtime.getRuntime().gc();
-        DataPool.pageData.pageCode = dataInputStream.readInt();
+        DataPool.pageData.flags = dataInputStream.readInt();
         dataInputStream.skip(2L);
         final KXmlParser sourcePosition = new KXmlParser();
         try {
@@ -747,10 +747,10 @@ public final class DataPool extends Thread implements CommandListener
             switch (f) {
                 case 2: {
                     if (d.equals("np")) {
-                        ImageCache2.currentPage = Integer.parseInt(sourcePosition.getAttributeValue(0));
+                        ImageCache2.scale = Integer.parseInt(sourcePosition.getAttributeValue(0));
                         int int2;
                         if (sourcePosition.getAttributeCount() > 1 && (int2 = Integer.parseInt(sourcePosition.getAttributeValue(1))) > 0) {
-                            ImageCache2.pageCount = int2;
+                            ImageCache2.count = int2;
                         }
                         AppConfig.lid = sourcePosition.getAttributeValue(2);
                         break;
@@ -947,7 +947,7 @@ public final class DataPool extends Thread implements CommandListener
             }
             for (int i = 0; i < count; ++i) {
                 final NamedBlob entry = new NamedBlob();
-                entry.id = String.valueOf(dataInputStream.readLong());
+                entry.name = String.valueOf(dataInputStream.readLong());
                 dataInputStream.readUTF();
                 if (AppState.mediaEntries[i] == null) {
                     entry.data = new byte[0];
@@ -968,7 +968,7 @@ public final class DataPool extends Thread implements CommandListener
             ex.printStackTrace();
         }
         try {
-            handleSettings(GraphicsUtil.loadBytes(s), true);
+            handleSettings(GraphicsUtil.writeUtfBytes(s), true);
         }
         catch (IOException ex2) {
             ex2.printStackTrace();
@@ -1099,7 +1099,7 @@ public final class DataPool extends Thread implements CommandListener
                 case 4: {
                     if (b) {
                         sourcePosition.getText();
-                        DataPool.sessionState.hint = sourcePosition.getText();
+                        DataPool.sessionState.value = sourcePosition.getText();
                         break;
                     }
                     break;
@@ -1269,14 +1269,14 @@ public final class DataPool extends Thread implements CommandListener
         final int int1 = dataInputStream.readInt();
         if (int1 > 0) {
             if (DataPool.chapterInfo == null) {
-                (DataPool.chapterInfo = new ChapterInfo()).type = int1;
-                DataPool.chapterInfo.count = dataInputStream.readInt();
-                DataPool.chapterInfo.boxes = new GeometryBox[DataPool.chapterInfo.count];
-                for (int i = 0; i < DataPool.chapterInfo.count; ++i) {
+                (DataPool.chapterInfo = new ChapterInfo()).chapterId = int1;
+                DataPool.chapterInfo.pageCount = dataInputStream.readInt();
+                DataPool.chapterInfo.pages = new GeometryBox[DataPool.chapterInfo.pageCount];
+                for (int i = 0; i < DataPool.chapterInfo.pageCount; ++i) {
                     final byte[] packet = new byte[dataInputStream.readInt()];
                     dataInputStream.read(packet);
-                    DataPool.chapterInfo.boxes[i] = new GeometryBox();
-                    DataPool.chapterInfo.boxes[i].image = Image.createImage(packet, 0, packet.length);
+                    DataPool.chapterInfo.pages[i] = new GeometryBox();
+                    DataPool.chapterInfo.pages[i].image = Image.createImage(packet, 0, packet.length);
                 }
             }
         }
@@ -1323,7 +1323,7 @@ public final class DataPool extends Thread implements CommandListener
                     }
                     if (name.equals("hint")) {
                         sourcePosition.next();
-                        DataPool.sessionState.hint = sourcePosition.getText();
+                        DataPool.sessionState.value = sourcePosition.getText();
                         break;
                     }
                     if (name.equals("rts")) {
@@ -1350,14 +1350,14 @@ public final class DataPool extends Thread implements CommandListener
                             splitCommaInts(sourcePosition.getAttributeValue(1));
                         }
                         sourcePosition.next();
-                        for (int i = 0; i < DataPool.chapterInfo.count; ++i) {
+                        for (int i = 0; i < DataPool.chapterInfo.pageCount; ++i) {
                             final int[] splitByCommaInts3 = splitCommaInts(sourcePosition.getAttributeValue(0));
-                            DataPool.chapterInfo.boxes[i].left = splitByCommaInts3[0];
-                            DataPool.chapterInfo.boxes[i].top = splitByCommaInts3[1];
-                            if (DataPool.chapterInfo.type == 1 && sourcePosition.getAttributeCount() > 1) {
+                            DataPool.chapterInfo.pages[i].left = splitByCommaInts3[0];
+                            DataPool.chapterInfo.pages[i].top = splitByCommaInts3[1];
+                            if (DataPool.chapterInfo.chapterId == 1 && sourcePosition.getAttributeCount() > 1) {
                                 final int[] splitByCommaInts4 = splitCommaInts(sourcePosition.getAttributeValue(1));
-                                DataPool.chapterInfo.boxes[i].width = splitByCommaInts4[0];
-                                DataPool.chapterInfo.boxes[i].height = splitByCommaInts4[1];
+                                DataPool.chapterInfo.pages[i].width = splitByCommaInts4[0];
+                                DataPool.chapterInfo.pages[i].height = splitByCommaInts4[1];
                             }
                             sourcePosition.next();
                             sourcePosition.next();
@@ -1496,9 +1496,9 @@ public final class DataPool extends Thread implements CommandListener
                         AppConfig.updateMessage = sourcePosition.getText();
                     }
                     if (inNickname) {
-                        DataPool.sessionState.nickname = sourcePosition.getText();
-                        if (DataPool.sessionState.nickname.equals("")) {
-                            DataPool.sessionState.nickname = "\u672a\u8bbe\u7f6e\u6635\u79f0";
+                        DataPool.sessionState.name = sourcePosition.getText();
+                        if (DataPool.sessionState.name.equals("")) {
+                            DataPool.sessionState.name = "\u672a\u8bbe\u7f6e\u6635\u79f0";
                         }
                     }
                     if (inSmsc) {
@@ -1510,9 +1510,9 @@ public final class DataPool extends Thread implements CommandListener
                         inAl = false;
                     }
                     if (noticeFlag == 1) {
-                        DataPool.sessionState.nickname = sourcePosition.getText();
-                        if (DataPool.sessionState.nickname.equals("")) {
-                            DataPool.sessionState.nickname = "\u672a\u8bbe\u7f6e\u6635\u79f0";
+                        DataPool.sessionState.name = sourcePosition.getText();
+                        if (DataPool.sessionState.name.equals("")) {
+                            DataPool.sessionState.name = "\u672a\u8bbe\u7f6e\u6635\u79f0";
                         }
                     }
                     if (inNiHint) {
@@ -1527,7 +1527,7 @@ public final class DataPool extends Thread implements CommandListener
             }
             sourcePosition.next();
         }
-        ViewContainer.getSharedState().refresh();
+        ViewContainer.getSharedState().init();
     }
     
     private static void handleSearchResults(final byte[] array) throws IOException, XmlPullParserException {
@@ -1615,7 +1615,7 @@ public final class DataPool extends Thread implements CommandListener
                 }
                 case 4: {
                     if (b) {
-                        DataPool.sessionState.hint = sourcePosition.getText();
+                        DataPool.sessionState.value = sourcePosition.getText();
                         b = false;
                     }
                     if (b2) {
@@ -1656,7 +1656,7 @@ public final class DataPool extends Thread implements CommandListener
         if (connection == null) {
             return "\u521d\u59cb\u5316";
         }
-        return connection.getStatusText();
+        return connection.getStatus();
     }
     
     public final int getProgress() {
@@ -1672,27 +1672,27 @@ public final class DataPool extends Thread implements CommandListener
     
     private boolean processResponse() {
         boolean b = true;
-        final ResponseHandler handler;
-        if ((handler = peekTask().getHandler()) != null) {
+        final ItemVisitor handler;
+        if ((handler = peekTask().getCallback()) != null) {
             try {
                 if (peekTask().status != 3) {
-                    b = handler.handle(peekTask());
+                    b = handler.accept(peekTask());
                 }
             }
             catch (Exception ex) {
-                ErrorLog.log(ex);
+                ErrorLog.logError(ex);
                 b = false;
             }
         }
         else {
             try {
                 if (peekTask().status != 3) {
-                    b = dispatch(peekTask().data, peekTask().type);
+                    b = dispatch(peekTask().response, peekTask().type);
                 }
             }
             catch (Exception ex2) {
                 b = false;
-                ErrorLog.log(ex2);
+                ErrorLog.logError(ex2);
             }
         }
         if (firstRun) {
@@ -1721,11 +1721,11 @@ public final class DataPool extends Thread implements CommandListener
                 }
                 switch (state) {
                     case 0: {
-                        peekTask().cacheState = resolveTaskState(peekTask());
-                        if (peekTask().cacheState == 0) {
+                        peekTask().responseCode = resolveTaskState(peekTask());
+                        if (peekTask().responseCode == 0) {
                             state = 1;
                         }
-                        else if (peekTask().cacheState == 1) {
+                        else if (peekTask().responseCode == 1) {
                             state = 4;
                         }
                         else {
@@ -1745,7 +1745,7 @@ public final class DataPool extends Thread implements CommandListener
                                     case 1000:
                                     case 2018: {
                                         done = false;
-                                        connection = new DownloadData(peekTask().getUrl());
+                                        connection = new DownloadData(peekTask().buildUrl());
                                         connection.run();
                                         break;
                                     }
@@ -1753,14 +1753,14 @@ public final class DataPool extends Thread implements CommandListener
                                         break;
                                     }
                                     default: {
-                                        final String url = peekTask().getUrl();
+                                        final String url = peekTask().buildUrl();
                                         connection = new DownloadData(url);
                                         connection.run();
                                         break;
                                     }
                                 }
                             }
-                            if (DownloadData.accessDenied) {
+                            if (DownloadData.networkError) {
                                 final Alert alert = new Alert("\u63d0\u793a");
                                 alert.setString("\u300a\u767e\u95fb\u300b\u9700\u8981\u60a8\u540c\u610f\u4f7f\u7528\u8054\u7f51\u529f\u80fd\uff0c\u8bf7\u9000\u51fa\u540e\u91cd\u65b0\u542f\u52a8\u300a\u767e\u95fb\u300b");
                                 alert.setType(AlertType.ERROR);
@@ -1790,14 +1790,14 @@ public final class DataPool extends Thread implements CommandListener
                     case 2: {
                         if (connection.finished) {
                             if (connection.data == null) {
-                                connection.close();
+                                connection.closeConnections();
                                 connection = null;
                                 state = 3;
                                 continue;
                             }
-                            peekTask().data = connection.data;
+                            peekTask().response = connection.data;
                             connection.data = null;
-                            connection.close();
+                            connection.closeConnections();
                             connection = null;
                             if (processResponse()) {
                                 state = 4;
@@ -1821,7 +1821,7 @@ public final class DataPool extends Thread implements CommandListener
                             infoAlert.addCommand(retryCommand);
                             infoAlert.addCommand(exitCommand);
                         }
-                        returnDisplayable = MainMIDLet.instance.getCurrentDisplayable();
+                        returnDisplayable = MainMIDLet.instance.getCurrentScreen();
                         MainMIDLet.instance.getDisplay().setCurrent(infoAlert);
                         peekTask().status = 1;
                         continue;
@@ -1832,11 +1832,11 @@ public final class DataPool extends Thread implements CommandListener
                         final int type = peekTask().type;
                         try {
                             if (peekTask().status != 3) {
-                                MainMIDLet.getCanvas().turnCanvas(type, params);
+                                MainMIDLet.getCanvas().handleCommand(type, params);
                             }
                         }
                         catch (Exception ex3) {
-                            ErrorLog.log("DataPool turnCanvas exception:", ex3);
+                            ErrorLog.logErrorAt("DataPool turnCanvas exception:", ex3);
                         }
                         peekTask().status = 0;
                         finishTask();
@@ -1848,7 +1848,7 @@ public final class DataPool extends Thread implements CommandListener
                                 connection.data = null;
                             }
                             connection.cancelled = true;
-                            connection.close();
+                            connection.closeConnections();
                             connection = null;
                         }
                         finishTask();
@@ -1871,7 +1871,7 @@ public final class DataPool extends Thread implements CommandListener
                 return;
             }
             catch (Exception ex4) {
-                ErrorLog.log("DataPool exception:", ex4);
+                ErrorLog.logErrorAt("DataPool exception:", ex4);
             }
         }
     }
@@ -1967,14 +1967,14 @@ public final class DataPool extends Thread implements CommandListener
                         }
                         if (name.equals("media")) {
                             final NamedBlob mediaEntry = new NamedBlob();
-                            mediaEntry.id = sourcePosition.getAttributeValue(0);
+                            mediaEntry.name = sourcePosition.getAttributeValue(0);
                             Integer.parseInt(sourcePosition.getAttributeValue(1));
                             sourcePosition.getAttributeValue(2);
                             new StringBuffer(String.valueOf(Integer.parseInt(sourcePosition.getAttributeValue(3)) / 1000)).append(" k").toString();
                             sourcePosition.getAttributeValue(4);
                             sourcePosition.getAttributeValue(5);
                             sourcePosition.getAttributeValue(6);
-                            AppState.medias.put(mediaEntry.id, mediaEntry);
+                            AppState.medias.put(mediaEntry.name, mediaEntry);
                             break;
                         }
                         if (name.equals("help")) {
@@ -1994,13 +1994,13 @@ public final class DataPool extends Thread implements CommandListener
                             break;
                         }
                         if (name.equals("msg_menu")) {
-                            DataPool.sessionState.messageMenu = new String[2 * Integer.parseInt(sourcePosition.getAttributeValue(0))];
+                            DataPool.sessionState.options = new String[2 * Integer.parseInt(sourcePosition.getAttributeValue(0))];
                             break;
                         }
                         if (name.equals("info")) {
                             inInfo = true;
                             ++infoIndex;
-                            DataPool.sessionState.messageMenu[infoIndex] = sourcePosition.getAttributeValue(0);
+                            DataPool.sessionState.options[infoIndex] = sourcePosition.getAttributeValue(0);
                             ++infoIndex;
                             break;
                         }
@@ -2062,9 +2062,9 @@ public final class DataPool extends Thread implements CommandListener
                             break;
                         }
                         if (inName) {
-                            DataPool.sessionState.nickname = sourcePosition.getText().trim();
-                            if (DataPool.sessionState.nickname.equals("")) {
-                                DataPool.sessionState.nickname = "\u672a\u8bbe\u7f6e\u6635\u79f0";
+                            DataPool.sessionState.name = sourcePosition.getText().trim();
+                            if (DataPool.sessionState.name.equals("")) {
+                                DataPool.sessionState.name = "\u672a\u8bbe\u7f6e\u6635\u79f0";
                             }
                             inName = false;
                             break;
@@ -2075,7 +2075,7 @@ public final class DataPool extends Thread implements CommandListener
                             break;
                         }
                         if (inInfo) {
-                            DataPool.sessionState.messageMenu[infoIndex] = sourcePosition.getText().trim();
+                            DataPool.sessionState.options[infoIndex] = sourcePosition.getText().trim();
                             inInfo = false;
                         }
                         break;
@@ -2184,13 +2184,13 @@ public final class DataPool extends Thread implements CommandListener
                             break;
                         }
                         else if (name.equals("msg_menu")) {
-                            DataPool.sessionState.messageMenu = new String[2 * Integer.parseInt(sourcePosition.getAttributeValue(0))];
+                            DataPool.sessionState.options = new String[2 * Integer.parseInt(sourcePosition.getAttributeValue(0))];
                             break;
                         }
                         else if (name.equals("info")) {
                             b4 = true;
                             ++n;
-                            DataPool.sessionState.messageMenu[n] = sourcePosition.getAttributeValue(0);
+                            DataPool.sessionState.options[n] = sourcePosition.getAttributeValue(0);
                             ++n;
                             break;
                         }
@@ -2205,7 +2205,7 @@ public final class DataPool extends Thread implements CommandListener
                     }
                     case 4: {
                         if (b) {
-                            DataPool.sessionState.hint = sourcePosition.getText();
+                            DataPool.sessionState.value = sourcePosition.getText();
                             b = false;
                             break;
                         }
@@ -2215,14 +2215,14 @@ public final class DataPool extends Thread implements CommandListener
                             break;
                         }
                         if (b4) {
-                            DataPool.sessionState.messageMenu[n] = sourcePosition.getText();
+                            DataPool.sessionState.options[n] = sourcePosition.getText();
                             b4 = false;
                             break;
                         }
                         if (b2) {
-                            DataPool.sessionState.nickname = sourcePosition.getText();
-                            if (DataPool.sessionState.nickname.equals("")) {
-                                DataPool.sessionState.nickname = "\u672a\u8bbe\u7f6e\u6635\u79f0";
+                            DataPool.sessionState.name = sourcePosition.getText();
+                            if (DataPool.sessionState.name.equals("")) {
+                                DataPool.sessionState.name = "\u672a\u8bbe\u7f6e\u6635\u79f0";
                             }
                             b2 = false;
                             break;
@@ -2474,11 +2474,11 @@ public final class DataPool extends Thread implements CommandListener
             DataPool.gameInfo.name = dataInputStream.readUTF();
             if (long1 > 0L) {
                 SessionState.userId = new StringBuffer(String.valueOf(long1)).toString();
-                if (DataPool.dataSet.updateInfo == null) {
-                    DataPool.dataSet.updateInfo = new UpdateInfo();
+                if (DataPool.groups.updateInfo == null) {
+                    DataPool.groups.updateInfo = new UpdateInfo();
                 }
-                DataPool.dataSet.updateInfo.setFileSize((long)Integer.parseInt(SessionState.userId));
-                DataPool.dataSet.updateInfo.setForceUpdate(true);
+                DataPool.groups.updateInfo.setFileSize((long)Integer.parseInt(SessionState.userId));
+                DataPool.groups.updateInfo.setForceUpdate(true);
                 ConfigStore.getInstance().setUserId(Long.parseLong(SessionState.userId)).save();
             }
         }
@@ -2621,28 +2621,28 @@ public final class DataPool extends Thread implements CommandListener
                         if (name.equals("medias")) {
                             final int mediaType = Integer.parseInt(sourcePosition.getAttributeValue(0));
                             Integer.parseInt(sourcePosition.getAttributeValue(1));
-                            DataPool.categoryInfo.setItemCount(Integer.parseInt(sourcePosition.getAttributeValue(2)));
+                            DataPool.categoryInfo.setCount(Integer.parseInt(sourcePosition.getAttributeValue(2)));
                             sourcePosition.getAttributeValue(3);
                             if (mediaType == Integer.parseInt("2")) {
-                                primaryItems = new ImageCache[DataPool.categoryInfo.getItemCount()];
+                                primaryItems = new ImageCache[DataPool.categoryInfo.getCount()];
                                 for (int i = 0; i < primaryItems.length; ++i) {
                                     primaryItems[i] = new ImageCache();
                                 }
-                                secondaryItems = new ImageCache[DataPool.categoryInfo.getItemCount()];
+                                secondaryItems = new ImageCache[DataPool.categoryInfo.getCount()];
                                 for (int i = 0; i < secondaryItems.length; ++i) {
                                     secondaryItems[i] = new ImageCache();
                                 }
                                 break;
                             }
                             if (mediaType == Integer.parseInt("1")) {
-                                primaryItems = new ImageCache[DataPool.categoryInfo.getItemCount()];
+                                primaryItems = new ImageCache[DataPool.categoryInfo.getCount()];
                                 for (int i = 0; i < primaryItems.length; ++i) {
                                     primaryItems[i] = new ImageCache();
                                 }
                                 break;
                             }
                             if (mediaType == Integer.parseInt("0")) {
-                                secondaryItems = new ImageCache[DataPool.categoryInfo.getItemCount()];
+                                secondaryItems = new ImageCache[DataPool.categoryInfo.getCount()];
                                 for (int i = 0; i < secondaryItems.length; ++i) {
                                     secondaryItems[i] = new ImageCache();
                                 }

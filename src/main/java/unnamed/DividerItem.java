@@ -24,7 +24,7 @@ public final class DividerItem extends CanvasItem {
         lineCount = 1;
         collapsed = false;
         image = null;
-        image = defaultImage;
+        image = listLineImg;
         setVisible(false);
     }
 
@@ -36,6 +36,10 @@ public final class DividerItem extends CanvasItem {
         setVisible(false);
         lineCount = 1;
         lineColor = color;
+    }
+
+    public final void setCollapsed(boolean collapsed) {
+        this.collapsed = collapsed;
     }
 
     public final void setImage(Image image) {

@@ -251,8 +251,8 @@ public final class DownloadData implements Runnable {
                 String connectType = connection.getType();
 
                 // this URL is accepted whatever its content type
-                if ((DataPool.dataSet.directUrl != null)
-                        && (currentUrl.endsWith(DataPool.dataSet.directUrl))) {
+                if ((DataPool.groups.startupUrl != null)
+                        && (currentUrl.endsWith(DataPool.groups.startupUrl))) {
                     break;
                 }
                 if ((connectType != null)

@@ -6,7 +6,7 @@ public final class DownloadInfo {
     private long offset;
     private int progress;
     private String url;
-    private long length;
+    private long ownerId;
     private long received;
     private String title;
     private String author;
@@ -14,12 +14,12 @@ public final class DownloadInfo {
     private boolean paused;
     public ItemInfo callback;
 
-    public final long getLength() {
-        return length;
+    public final long getOwnerId() {
+        return ownerId;
     }
 
-    public final void setLength(long v) {
-        length = v;
+    public final void setOwnerId(long v) {
+        ownerId = v;
     }
 
     public final long getOffset() {
@@ -98,7 +98,7 @@ public final class DownloadInfo {
         message = "";
         offset = -1L;
         url = "";
-        length = -1L;
+        ownerId = -1L;
         received = -1L;
         title = "";
         author = "";

@@ -201,20 +201,20 @@ public final class EmojiTextItem extends CanvasItem {
         // 如果标题不为空
         if (this.text != null) {
             if (this.textColorMode >= 0) {
-                UiWidget.drawLevelIcon(g, this.textColorMode, x5, oy + ((this.lineHeight - UiWidget.iconHeight) / 2), isFocused());
+                UiWidget.drawLevelIcon(g, this.textColorMode, x5, oy + ((this.lineHeight - UiWidget.iconHeight) / 2), isEnabled());
             } else {
                 if (this.textColorMode == -2) {
                     g.setColor(2591936);
                 } else if (this.textColorMode == -1) {
                     g.setColor(280453);
                 }
-                if (isFocused()) {
+                if (isEnabled()) {
                     g.setColor(16774293);
                 }
             }
             g.drawString(this.text, x2, textY, 20);
         }
-        if (isFocused()) {
+        if (isEnabled()) {
             g.setColor(13421772);
         } else {
             g.setColor(6250335);
@@ -232,7 +232,7 @@ public final class EmojiTextItem extends CanvasItem {
      * 绘制文本正文
      */
     private int drawEmojiLines(Graphics g, int y) {
-        if (isFocused()) {
+        if (isEnabled()) {
             g.setColor(14218745);
         } else {
             g.setColor(4210752);
@@ -255,7 +255,7 @@ public final class EmojiTextItem extends CanvasItem {
                 } else {
                     char c = this.body.charAt(charPos);
                     g.drawString(String.valueOf(c), x, y - yOffset, 0);
-                    x += Drawing.charWidth(font, c);
+                    x += GraphicsUtil.charWidth(font, c);
                     charPos++;
                 }
             }
@@ -269,16 +269,16 @@ public final class EmojiTextItem extends CanvasItem {
      */
     @Override
     public final int getHeight2() {
-        if (isPressed()) {
+        if (isHidden()) {
             return 0;
         }
         int height = UiWidget.gap + 0;
-        if (isFocused()) {
+        if (isEnabled()) {
             height += UiWidget.gap;
         }
         if (this.readCount != -1 && this.commentCount != -1) {
             height += this.lineCount * this.lineHeight;
-            if (isFocused() && this.hasCounts) {
+            if (isEnabled() && this.hasCounts) {
                 height += this.lineHeight;
             }
             if (this.text != null) {
@@ -302,16 +302,16 @@ public final class EmojiTextItem extends CanvasItem {
         }
         int y = this.posY;
         // 如果是选中状态,绘制高亮背景
-        if (isFocused()) {
+        if (isEnabled()) {
             int colorValue = 810901;
-            y += Drawing.drawHighlightTop(g, this.posX + this.lineHeight, y, colorValue);
-            Drawing.drawHighlightFrame(g, this.posX, y - 1, this.width, getHeight2() - UiWidget.gap - 2);
+            y += GraphicsUtil.drawTriangle(g, this.posX + this.lineHeight, y, colorValue);
+            GraphicsUtil.drawBorder(g, this.posX, y - 1, this.width, getHeight2() - UiWidget.gap - 2);
             y += UiWidget.gap / 2;
         }
 
         if (this.readCount != -1 && this.commentCount != -1) {
             y += drawEmojiLines(g, y);
-            if (isFocused() && this.hasCounts) {
+            if (isEnabled() && this.hasCounts) {
                 int timestampY = y;
                 Graphics g2 = g;
                 int textX = this.posX + 3;

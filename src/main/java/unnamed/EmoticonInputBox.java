@@ -60,7 +60,7 @@ public final class EmoticonInputBox implements CommandListener {
     public final void commandAction(Command cmd, Displayable displayable) {
         if (cmd == insertCommand) {
             FacePickerScreen picker = new FacePickerScreen(this);
-            MainMIDLet.getCanvas().showDisplayable(picker, false);
+            MainMIDLet.getCanvas().setScreen(picker, false);
         } else {
             listener.commandAction(cmd, displayable);
         }

@@ -70,42 +70,42 @@ public final class ExpandableList extends CanvasItem {
         Image imgL;
         Image imgC;
         Image imgR;
-        if (this.isSelected()) {
-            imgL = focusLeft;
-            imgC = focusMid;
-            imgR = focusRight;
+        if (this.isEnabled()) {
+            imgL = selPoplImg;
+            imgC = selPopImg;
+            imgR = selPoprImg;
             g.setColor(15007601);
             ++x;
             ++y;
             scale -= 2;
         } else if (!this.expanded) {
-            imgL = collapsedLeft;
-            imgC = collapsedMid;
-            imgR = collapsedRight;
+            imgL = unpoplImg;
+            imgC = unpopImg;
+            imgR = unpoprImg;
         } else {
-            imgL = expandedLeft;
-            imgC = expandedMid;
-            imgR = expandedRight;
+            imgL = poplImg;
+            imgC = popImg;
+            imgR = poprImg;
         }
 
-        GraphicsUtil.drawHeader(g, imgC, imgL, imgR, x, y, scale);
-        if (this.isSelected()) {
-            GraphicsUtil.fillBand(g, this.posX, this.posY, this.width, collapsedLeft.getHeight() - 1);
+        GraphicsUtil.drawBar(g, imgL, imgC, imgR, x, y, scale);
+        if (this.isEnabled()) {
+            GraphicsUtil.paintTitleBar(g, this.posX, this.posY, this.width, unpoplImg.getHeight() - 1);
         }
 
-        int fg = this.isSelected() ? 16777215 : 802401;
+        int fg = this.isEnabled() ? 16777215 : 802401;
         if (this.children.size() > 0) {
-            g.drawString(new StringBuffer(String.valueOf(this.title)).append("  ·").append(this.children.size()).append("·").toString(), this.getPosX() + 3, this.getPosY() + (expandedLeft.getHeight() - fontHeight) / 2, 20);
+            g.drawString(new StringBuffer(String.valueOf(this.title)).append("  ·").append(this.children.size()).append("·").toString(), this.getPosX() + 3, this.getPosY() + (poplImg.getHeight() - fontHeight) / 2, 20);
         } else {
             g.setColor(fg);
-            g.drawString(this.title, this.getPosX() + 10, this.getPosY() + (expandedLeft.getHeight() - fontHeight) / 2, 20);
+            g.drawString(this.title, this.getPosX() + 10, this.getPosY() + (poplImg.getHeight() - fontHeight) / 2, 20);
         }
 
-        if (this.hasArrow()) {
-            x = (collapsedLeft.getHeight() - collapsedLeft.getHeight() / 15 - arrowExpandedImg.getHeight()) / 2;
+        if (this.isVisible()) {
+            x = (unpoplImg.getHeight() - unpoplImg.getHeight() / 15 - popArrowDownImg.getHeight()) / 2;
             int t;
             if (this.expanded) {
-                g.drawImage(arrowExpandedImg, this.getPosX() + this.getWidth2() - x, this.posY + x, 24);
+                g.drawImage(popArrowDownImg, this.getPosX() + this.getWidth2() - x, this.posY + x, 24);
                 t = this.getPosY();
                 // Re-layout the child pane only when the header has moved
                 if (this.lastY != t) {
@@ -113,21 +113,21 @@ public final class ExpandableList extends CanvasItem {
                     this.lastY = t;
                 }
 
-                this.childPane.paint(g);
+                this.childPane.paintContent(g);
             } else {
-                g.drawImage(arrowDownImg, this.getPosX() + this.getWidth2() - x, this.posY + x, 24);
+                g.drawImage(popArrowRightImg, this.getPosX() + this.getWidth2() - x, this.posY + x, 24);
             }
         }
 
         if (this.expanded && this.items.size() > 0) {
             g.setColor(14935011);
-            g.fillRect(this.getPosX(), this.getPosY() + expandedLeft.getHeight(), this.getWidth2(), separatorHeight);
-            y = this.getPosY() + expandedLeft.getHeight() - 1;
-            if (this.isSelected()) {
+            g.fillRect(this.getPosX(), this.getPosY() + poplImg.getHeight(), this.getWidth2(), gap);
+            y = this.getPosY() + poplImg.getHeight() - 1;
+            if (this.isEnabled()) {
                 ++y;
             }
 
-            scale = y + separatorHeight;
+            scale = y + gap;
             g.setColor(highlightColors[0]);
             g.drawLine(this.getPosX(), y - 1, this.getPosX(), scale);
             g.drawLine(this.getPosX() + this.getWidth2() - 1, y - 1, this.getPosX() + this.getWidth2() - 1, scale);
@@ -147,7 +147,7 @@ public final class ExpandableList extends CanvasItem {
 
     public final int getHeight2() {
         int h;
-        return h = collapsedLeft.getHeight();
+        return h = unpoplImg.getHeight();
     }
 
     public final boolean handleKey(int keyCode) {
@@ -218,18 +218,18 @@ public final class ExpandableList extends CanvasItem {
             for (int i = 0; i < this.items.size(); ++i) {
                 CanvasItem item = (CanvasItem) this.items.elementAt(i);
                 if (expanded) {
-                    item.setVisible(false);
+                    item.setHidden(false);
                     totalHeight += item.getHeight2();
                 } else {
                     totalHeight -= item.getHeight2();
-                    item.setVisible(true);
+                    item.setHidden(true);
                 }
             }
 
             if (expanded) {
-                totalHeight += separatorHeight;
+                totalHeight += gap;
             } else {
-                totalHeight -= separatorHeight;
+                totalHeight -= gap;
             }
 
             if (this.listener != null) {

@@ -30,8 +30,8 @@ public final class FaceGridItem extends CanvasItem {
 
 	public final void paintContent(Graphics g) {
 		// 表情格左上角
-		int offsetX = getX() + ((getWidth() - (cellWidth * 5)) / 2);
-		int offsetY = getY() + 3;
+		int offsetX = getPosX() + ((getWidth2() - (cellWidth * 5)) / 2);
+		int offsetY = getPosY() + 3;
 		// 4*5 表情格
 		for (int row = 0; row < 4; row++) {
 			for (int col = 0; col < 5; col++) {
@@ -48,11 +48,11 @@ public final class FaceGridItem extends CanvasItem {
 		g.drawRect(offsetX + ((selectedIndex % 5) * cellWidth), offsetY + ((selectedIndex / 5) * cellHeight), cellWidth, cellHeight);
 		g.drawRect(offsetX + ((selectedIndex % 5) * cellWidth) - 1, offsetY + ((selectedIndex / 5) * cellHeight) - 1, cellWidth + 2, cellHeight + 2);
 
-		int i = getY() + (cellHeight << 2) + 6 + captionGap;
+		int i = getPosY() + (cellHeight << 2) + 6 + gap;
 		// 绘制表情文字
 		if (selectedIndex >= 0 && selectedIndex < 20) {
 			g.setColor(0x114D90);
-			g.drawString(EmojiTextItem.faceNames[selectedIndex], getX() + (getWidth() / 2), i, Graphics.TOP | Graphics.HCENTER);
+			g.drawString(EmojiTextItem.faceNames[selectedIndex], getPosX() + (getWidth2() / 2), i, Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 
@@ -61,8 +61,8 @@ public final class FaceGridItem extends CanvasItem {
 	}
 
 	public final void onSizeChanged(int w, int h) {
-		int offsetX = getX() + ((getWidth() - (cellWidth * 5)) / 2);
-		int row = (h - (getY() + 3)) / cellHeight;
+		int offsetX = getPosX() + ((getWidth2() - (cellWidth * 5)) / 2);
+		int row = (h - (getPosY() + 3)) / cellHeight;
 		int col = (w - offsetX) / cellWidth;
 
 		// 点击位置不在表情格内
@@ -81,7 +81,7 @@ public final class FaceGridItem extends CanvasItem {
 	}
 
 	public final int getHeight2() {
-		return 6 + (cellHeight << 2) + bottomPadding;
+		return 6 + (cellHeight << 2) + rowHeight;
 	}
 
 	public final boolean handleKey(int keycode) {

@@ -31,9 +31,9 @@ final class FacePickerScreen extends NewsBaseCanvas implements SelectionListener
    }
 
    public final void onResume() {
-      this.menuBar.addCommand(this.okButton);
-      this.menuBar.addCommand(this.backButton);
-      this.menuBar.setCommandListener(this);
+      this.menuBar.addItem(this.okButton);
+      this.menuBar.addItem(this.backButton);
+      this.menuBar.setListener(this);
    }
 
    public final void onIndexChanged(int pos) {
@@ -52,7 +52,7 @@ final class FacePickerScreen extends NewsBaseCanvas implements SelectionListener
    }
 
    private void firstAvailableIndex() {
-      int index = this.faceList.getSelectedIndex();
+      int index = this.faceList.getTag();
       if(!this.owner.insertTag(index)) {
          this.showSimplePrompt("超出最大字符限制", "", "返回");
       } else {

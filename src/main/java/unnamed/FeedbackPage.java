@@ -2,7 +2,7 @@ package unnamed;
 
 import com.torvenia.goonews20.kjava.main.MainMIDLet;
 
-public final class FeedbackPage extends BaseScreen implements Refreshable
+public final class FeedbackPage extends NewsBaseCanvas implements Refreshable
 {
 
     public FeedbackPage(UpdateInfo AccountInfo2)
@@ -114,7 +114,7 @@ public final class FeedbackPage extends BaseScreen implements Refreshable
                 (stringbuffer = new StringBuffer(130)).append(SessionState.userId);
                 stringbuffer.append("#!#!!#");
                 stringbuffer.append(suggestInput.getText());
-                urlrequest.body = Drawing.encode(stringbuffer.toString()).getBytes();
+                urlrequest.body = GraphicsUtil.urlEncode(stringbuffer.toString()).getBytes();
                 lastRequestId = urlrequest.timestamp;
                 DataPool.getInstance().addTask(urlrequest);
                 return;
@@ -131,7 +131,7 @@ public final class FeedbackPage extends BaseScreen implements Refreshable
 
 	public final void onPressed(int x, int y)
 	{
-        if (!menuBar.isExpanded() && SortGroup.busy && popupPanel.busy && request == null)
+        if (!menuBar.isExpanded() && floatButton.selected && promptBar.selected && statusPanel == null)
         {
             toolbar.onPointerPressed(x, y);
         }
@@ -139,8 +139,8 @@ public final class FeedbackPage extends BaseScreen implements Refreshable
             if (menuBar.isExpanded())
 			menuBar.handlePointerPress(x, y);
 		else
-			if (request != null && request.busy == false)
-				request.onPressed(x, y);
+			if (statusPanel != null && statusPanel.selected == false)
+				statusPanel.onPressed(x, y);
 	}
 
     private ItemListPanel helpPanel;

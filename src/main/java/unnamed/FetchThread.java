@@ -13,7 +13,7 @@ final class FetchThread extends Thread {
 
 	public final void run() {
 		try {
-			parentScreen.prepareLoad();
+			parentScreen.showTip();
 			UrlRequest req = NovelReaderScreen.getPendingRequest(parentScreen);
 			if (req != null) {
 				ResponsePacket packet = null;

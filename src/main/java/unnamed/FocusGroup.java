@@ -144,7 +144,7 @@ public class FocusGroup extends CanvasItem
         continue;
       if (focusedChild == child)
       {
-        if (isPointerMode())
+        if (isEnabled())
           this.children[child].onSizeChanged(localX, localY);
         else
           this.children[child].setEnabled(true);

@@ -28,13 +28,13 @@ public final class ForumPostScreen extends NewsBaseCanvas implements
 			this.items = new WrapLabel[length];
 			for (int i = 0; i < length; i++) {
 				String s = new StringBuffer(String.valueOf(data.items[i]
-						.getName())).append("(").append(
-						data.items[i].getPostCount()).append("/").append(
-						data.items[i].getTotal()).append(")").toString();
+						.getUrl())).append("(").append(
+						data.items[i].getProgress()).append("/").append(
+						data.items[i].getStatus()).append(")").toString();
 				items[i] = new WrapLabel(s);
-				items[i].setSelectable(true);
+				items[i].setVisible(true);
 				items[i].setActionId(Integer.parseInt(new StringBuffer(String
-						.valueOf(data.items[i].getGroupId())).toString()));
+						.valueOf(data.items[i].getOffset())).toString()));
 				items[i].setNormalColor(0xFFFFFF);
 				items[i].setImage(UiWidget.groupImg);
 				if (i == 0) {
@@ -67,7 +67,7 @@ public final class ForumPostScreen extends NewsBaseCanvas implements
 	}
 
 	public final void onResume() {
-		menuBar.reset();
+		menuBar.clearItems();
 		menuBar.addItem(okButton);
 		if (pageData.getSize() > 1) {
 			menuBar.addItem(nextButton);
@@ -85,7 +85,7 @@ public final class ForumPostScreen extends NewsBaseCanvas implements
 				nextButton.setFlagged(false);
 			}
 		}
-		if (menuBar.hasTitle()) {
+		if (menuBar.isExpanded()) {
 		} else {
 			menuBar.addItem(backButton);
 		}
@@ -116,7 +116,7 @@ public final class ForumPostScreen extends NewsBaseCanvas implements
 			}
 			UrlRequest req = new UrlRequest(protocol, url);
 			req.putParam("uid", new StringBuffer(String.valueOf(DataPool
-					.listSet.account.getUserId())).toString());
+					.groups.updateInfo.getFileSize())).toString());
 			req.putParam("p", new StringBuffer(String.valueOf(pager
 					.getSelectedIndex() + 1)).toString());
 			if (index != -1) {
@@ -130,7 +130,7 @@ public final class ForumPostScreen extends NewsBaseCanvas implements
 			UrlRequest req = new UrlRequest(2110,
 					Config.CIRCLE_TOPICS);
 			req.putParam("uid", new StringBuffer(String.valueOf(DataPool
-					.listSet.account.getUserId())).toString());
+					.groups.updateInfo.getFileSize())).toString());
 			req.putParam("gid", new StringBuffer(String.valueOf(actionId))
 					.toString());
 			req.putParam("p", "1");
@@ -141,7 +141,7 @@ public final class ForumPostScreen extends NewsBaseCanvas implements
 
 	public final void onButtonAction(Command2 button, int actionId) {
 		if (button.equals(backButton)) {
-			MainMIDLet.getCanvas().goBack();
+			MainMIDLet.getCanvas().popScreen();
 		} else if (button.equals(okButton)) {
 			this.adjust(65536);
 		} else if (button.equals(prevButton)) {
@@ -185,7 +185,7 @@ public final class ForumPostScreen extends NewsBaseCanvas implements
 			}
 			UrlRequest req = new UrlRequest(protocol, url);
 			req.putParam("uid", new StringBuffer(String.valueOf(DataPool
-					.listSet.account.getUserId())).toString());
+					.groups.updateInfo.getFileSize())).toString());
 			req.putParam("p", new StringBuffer(String.valueOf(pageData
 					.getPage() + 1)).toString());
 			if (index != -1) {
@@ -204,13 +204,13 @@ public final class ForumPostScreen extends NewsBaseCanvas implements
 	}
 
 	public final void onPressed(int x, int y) {
-		if (!this.menuBar.hasTitle() && FeedIndex.ready && WrapLabel.ready
-				&& request == null) {
+		if (!this.menuBar.isExpanded() && floatButton.selected && this.promptBar.selected
+				&& statusPanel == null) {
 			this.content.onPointerPressed(x, y);
-		} else if (this.menuBar.hasTitle()) {
-			this.menuBar.onPressed(x, y);
-		} else if (request != null && !request.sent) {
-			request.onPressed(x, y);
+		} else if (this.menuBar.isExpanded()) {
+			this.menuBar.handlePointerPress(x, y);
+		} else if (statusPanel != null && !statusPanel.selected) {
+			statusPanel.onPressed(x, y);
 		}
 	}
 }

@@ -60,11 +60,11 @@ public final class FriendRecommendPanel extends ViewItem {
       paintBackground(graphics, 0, 0);
     }
 
-    this.background3.drawOutlineBox(graphics, this.posX, this.posY, this.width, this.height,
+    this.background3.drawColoredFrame(graphics, this.posX, this.posY, this.width, this.height,
         -1275068416, 16777215);
 
     for (int i = 0; i < this.width; ++i)
-      graphics.drawImage(headerTile, this.posX + i, this.posY, 20);
+      graphics.drawImage(buttonImage, this.posX + i, this.posY, 20);
 
     graphics.setColor(16777215);
     graphics.drawString("好友推荐", MainMIDLet.getCanvas().getWidth() / 2, this.posY + 3, 17);
@@ -88,15 +88,15 @@ public final class FriendRecommendPanel extends ViewItem {
       this.textPanel.paint(graphics);
     }
 
-    if (this.cornerIcon != null && this.iconVisible) {
-      graphics.drawImage(this.cornerIcon, MainMIDLet.getCanvas().getWidth() - 10
-          - this.cornerIcon.getWidth() / 2,
-          MainMIDLet.getCanvas().getHeight() - 10 - this.cornerIcon.getHeight() / 2, 3);
+    if (sharedImage != null && this.iconVisible) {
+      graphics.drawImage(sharedImage, MainMIDLet.getCanvas().getWidth() - 10
+          - sharedImage.getWidth() / 2,
+          MainMIDLet.getCanvas().getHeight() - 10 - sharedImage.getHeight() / 2, 3);
     }
 
     if (this.sendSmsIcon != null && this.iconVisible) {
-      graphics.drawImage(this.sendSmsIcon, 10 + this.cornerIcon.getWidth() / 2,
-          MainMIDLet.getCanvas().getHeight() - 10 - this.cornerIcon.getHeight() / 2, 3);
+      graphics.drawImage(this.sendSmsIcon, 10 + sharedImage.getWidth() / 2,
+          MainMIDLet.getCanvas().getHeight() - 10 - sharedImage.getHeight() / 2, 3);
     }
 
   }
@@ -107,17 +107,17 @@ public final class FriendRecommendPanel extends ViewItem {
       switch(key) {
         case 4096:
         case 8192:
-          if (this.listPanel.getTop() + this.listPanel.getCursorRow()
+          if (this.listPanel.getPosY() + this.listPanel.getCursorRow()
               * CheckBoxList.rowHeight < this.posY + this.font.getHeight() + 6) {
-            this.listPanel.scrollBy(0, CheckBoxList.rowHeight);
+            this.listPanel.moveBy(0, CheckBoxList.rowHeight);
           }
           break;
         case 16384:
         case 32768:
-          if (this.listPanel.scrollY + (this.listPanel.getCursorRow() + 1)
+          if (this.listPanel.posY + (this.listPanel.getCursorRow() + 1)
               * CheckBoxList.rowHeight > this.posY + this.font.getHeight() + 6
               + this.listHeight) {
-            this.listPanel.scrollBy(0, -CheckBoxList.rowHeight);
+            this.listPanel.moveBy(0, -CheckBoxList.rowHeight);
           }
       }
     }

@@ -92,21 +92,21 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		this.toolbar = new ItemStrip(null, true);
 		this.toolbar.setListener(this);
 		this.toolbar.setBounds(0, 0, MainMIDLet.getCanvas().getWidth(),
-				MainMIDLet.getCanvas().getHeight() - Layout.softKeyBarHeight);
+				MainMIDLet.getCanvas().getHeight() - UiConfig.lineHeight);
 		Image image;
 		// 广告图宽度与屏幕不同时按比例缩放
-		if ((image = ImageUtil.loadImage("/ad.png")).getWidth() != MainMIDLet.getCanvas().getWidth()) {
-			image = ImageUtil.scale(image, MainMIDLet.getCanvas().getWidth(),
+		if ((image = GraphicsUtil.loadImage("/ad.png")).getWidth() != MainMIDLet.getCanvas().getWidth()) {
+			image = GraphicsUtil.scaleImage(image, MainMIDLet.getCanvas().getWidth(),
 					MainMIDLet.getCanvas().getWidth() * image.getHeight() / image.getWidth());
 		}
 		this.adBanner2 = new ImageItem(image);
 		this.adBanner2.setListener(this);
 		this.buildMenu();
-		this.toolbar.addTab(this.homeTab, 0);
-		this.toolbar.addTab(this.newsTab, 1);
-		this.toolbar.addTab(this.magazineTab, 2);
-		this.toolbar.addTab(this.novelTab, 4);
-		this.toolbar.addTab(this.weiboTab, 3);
+		this.toolbar.addImageItem(this.homeTab, 0);
+		this.toolbar.addImageItem(this.newsTab, 1);
+		this.toolbar.addImageItem(this.magazineTab, 2);
+		this.toolbar.addImageItem(this.novelTab, 4);
+		this.toolbar.addImageItem(this.weiboTab, 3);
 		this.buildHomeContent();
 		this.buildNewsTab();
 		this.buildMagazineTab();
@@ -115,14 +115,14 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		this.magazineTab.setListener(this);
 		this.weiboTab.setListener(this);
 		this.adImageQueued = false;
-		if (DataPool.dataSet.user.getExitPromoType() == 1) {
-			this.showPrompt(DataPool.dataSet.user.getExitPromoText(), "\u8fdb\u5165", "\u8fd4\u56de");
+		if (DataPool.groups.user.getExitPromoType() == 1) {
+			this.showStatus(DataPool.groups.user.getExitPromoText(), "\u8fdb\u5165", "\u8fd4\u56de");
 		}
 
-		if (DataPool.dataSet.autoOpenUrl && DataPool.dataSet.startupUrl != null
-				&& DataPool.dataSet.startupUrl.startsWith("http")) {
+		if (DataPool.groups.autoOpenUrl && DataPool.groups.startupUrl != null
+				&& DataPool.groups.startupUrl.startsWith("http")) {
 			DownloadData download;
-			(download = new DownloadData(DataPool.dataSet.startupUrl)).download();
+			(download = new DownloadData(DataPool.groups.startupUrl)).download();
 		}
 
 		UrlRequest request;
@@ -132,52 +132,52 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 
 	public final void setBannerImage(Image image) {
 		if (image.getWidth() > MainMIDLet.getCanvas().getWidth()) {
-			image = ImageUtil.scale(image, MainMIDLet.getCanvas().getWidth(),
+			image = GraphicsUtil.scaleImage(image, MainMIDLet.getCanvas().getWidth(),
 					MainMIDLet.getCanvas().getWidth() * image.getHeight() / image.getWidth());
 		}
 
-		this.adBanner2.setTag(Integer.parseInt(new StringBuffer(String.valueOf(DataPool.dataSet.adInfo.getNewsId())).toString()));
+		this.adBanner2.setTag(Integer.parseInt(new StringBuffer(String.valueOf(DataPool.groups.adInfo.getNewsId())).toString()));
 		this.adBanner2.setImage(image);
 	}
 
 	public final void queueImageDownloads() {
-		if (this.toolbar.getSelectedTab() == this.homeTab && !this.adImageQueued
-				&& ((DataPool.dataSet.adInfo.getNewsId() != 0L ? 1 : 0)
-						& (DataPool.dataSet.adInfo.getNewsId() != this.adBanner2.getTag() ? 1 : 0)) != 0) {
+		if (this.toolbar.getSelectedItem() == this.homeTab && !this.adImageQueued
+				&& ((DataPool.groups.adInfo.getNewsId() != 0L ? 1 : 0)
+						& (DataPool.groups.adInfo.getNewsId() != this.adBanner2.getTag() ? 1 : 0)) != 0) {
 			MessageQueue.getInstance().setIndex(3);
 			MessageQueue.getInstance().clearMessages();
-			MessageQueue.getInstance().addMessage(new StringBuffer(String.valueOf(DataPool.dataSet.adInfo.getNewsId())).toString());
+			MessageQueue.getInstance().addMessage(new StringBuffer(String.valueOf(DataPool.groups.adInfo.getNewsId())).toString());
 			this.adImageQueued = true;
-		} else if (this.toolbar.getSelectedTab() == this.homeTab) {
+		} else if (this.toolbar.getSelectedItem() == this.homeTab) {
 			MessageQueue.getInstance().setIndex(0);
 			MessageQueue.getInstance().clearMessages();
-			for (int i = 0; i < DataPool.dataSet.homeData.relatedMagazineIds.length; i++) {
-				if (DataPool.dataSet.homeData.relatedMagazineCovers[i] == null
-						|| !DataPool.dataSet.homeData.relatedMagazineCovers[i].hasImage()) {
+			for (int i = 0; i < DataPool.groups.homeData.relatedMagazineIds.length; i++) {
+				if (DataPool.groups.homeData.relatedMagazineCovers[i] == null
+						|| !DataPool.groups.homeData.relatedMagazineCovers[i].hasImage()) {
 					MessageQueue.getInstance().addMessage(
-							new StringBuffer(String.valueOf(DataPool.dataSet.homeData.relatedMagazineIds[i])).toString());
+							new StringBuffer(String.valueOf(DataPool.groups.homeData.relatedMagazineIds[i])).toString());
 				}
 			}
-		} else if (this.toolbar.getSelectedTab() == this.magazineTab) {
-			if (DataPool.dataSet.homeData.officialMagazineIds != null) {
+		} else if (this.toolbar.getSelectedItem() == this.magazineTab) {
+			if (DataPool.groups.homeData.officialMagazineIds != null) {
 				MessageQueue.getInstance().setIndex(0);
 				MessageQueue.getInstance().clearMessages();
-				for (int i = 0; i < DataPool.dataSet.homeData.officialMagazineIds.length; i++) {
-					if (DataPool.dataSet.homeData.officialMagazineCovers[i] == null
-							|| !DataPool.dataSet.homeData.officialMagazineCovers[i].hasImage()) {
+				for (int i = 0; i < DataPool.groups.homeData.officialMagazineIds.length; i++) {
+					if (DataPool.groups.homeData.officialMagazineCovers[i] == null
+							|| !DataPool.groups.homeData.officialMagazineCovers[i].hasImage()) {
 						MessageQueue.getInstance().addMessage(
-								new StringBuffer(String.valueOf(DataPool.dataSet.homeData.officialMagazineIds[i])).toString());
+								new StringBuffer(String.valueOf(DataPool.groups.homeData.officialMagazineIds[i])).toString());
 					}
 				}
 			}
-		} else if (this.toolbar.getSelectedTab() == this.novelTab && this.novelLoaded) {
+		} else if (this.toolbar.getSelectedItem() == this.novelTab && this.novelLoaded) {
 			MessageQueue.getInstance().setIndex(4);
 			MessageQueue.getInstance().clearMessages();
-			for (int i = 0; i < DataPool.dataSet.novelRecommendIds.length; i++) {
-				if (DataPool.dataSet.novelCovers[i] == null || !DataPool.dataSet.novelCovers[i].hasImage()) {
-					DataPool.dataSet.novelCovers[i] = new ImageHolder();
+			for (int i = 0; i < DataPool.groups.novelRecommendIds.length; i++) {
+				if (DataPool.groups.novelCovers[i] == null || !DataPool.groups.novelCovers[i].hasImage()) {
+					DataPool.groups.novelCovers[i] = new ImageCache();
 					MessageQueue.getInstance().addMessage(
-							new StringBuffer(String.valueOf(DataPool.dataSet.novelRecommendIds[i])).toString());
+							new StringBuffer(String.valueOf(DataPool.groups.novelRecommendIds[i])).toString());
 				}
 			}
 		}
@@ -204,63 +204,63 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 	}
 
 	public final void buildMenu() {
-		this.menuBar.clear();
+		this.menuBar.clearItems();
 		if (this.toolbar.getSelectedIndex() != 0) {
-			this.menuBar.addCommand(this.navigateCommand);
+			this.menuBar.addItem(this.navigateCommand);
 		}
 
-		this.menuBar.addCommand(this.refreshCommand);
-		this.refreshCommand.setPriority(8);
-		this.menuBar.addCommand(this.searchCommand);
-		this.searchCommand.setPriority(4);
-		this.menuBar.addCommand(this.loginCommand);
-		if (DataPool.dataSet.user.isLoggedIn()) {
-			this.loginCommand.setLabel("\u91cd\u65b0\u767b\u5f55");
+		this.menuBar.addItem(this.refreshCommand);
+		this.refreshCommand.setNavCode(8);
+		this.menuBar.addItem(this.searchCommand);
+		this.searchCommand.setNavCode(4);
+		this.menuBar.addItem(this.loginCommand);
+		if (DataPool.groups.user.isLoggedIn()) {
+			this.loginCommand.setTitle("\u91cd\u65b0\u767b\u5f55");
 		} else {
-			this.loginCommand.setLabel("\u767b\u5f55\u6ce8\u518c");
+			this.loginCommand.setTitle("\u767b\u5f55\u6ce8\u518c");
 		}
 
-		this.menuBar.addCommand(this.favoritesCommand);
-		this.menuBar.addCommand(this.recommendCommand);
-		this.menuBar.addCommand(this.helpCommand);
-		this.menuBar.addCommand(this.settingsCommand);
+		this.menuBar.addItem(this.favoritesCommand);
+		this.menuBar.addItem(this.recommendCommand);
+		this.menuBar.addItem(this.helpCommand);
+		this.menuBar.addItem(this.settingsCommand);
 		if (this.toolbar.getSelectedIndex() == 0) {
-			if (this.menuBar.isOpen()) {
-				this.menuBar.addCommand(this.exitCommand);
+			if (this.menuBar.isExpanded()) {
+				this.menuBar.addItem(this.exitCommand);
 				return;
 			}
-			this.menuBar.addCommand(this.navigateCommand);
+			this.menuBar.addItem(this.navigateCommand);
 			return;
 		}
 
-		if (!this.menuBar.isOpen()) {
-			this.menuBar.addCommand(this.homeCommand);
+		if (!this.menuBar.isExpanded()) {
+			this.menuBar.addItem(this.homeCommand);
 		}
 	}
 
 	public final void buildHomeContent() {
 		Vector carouselTitles = new Vector();
-		if (DataPool.dataSet.homeData.carouselTitles != null) {
-			for (int i = 0; i < DataPool.dataSet.homeData.carouselTitles.length; i++) {
-				carouselTitles.addElement(DataPool.dataSet.homeData.carouselTitles[i]);
+		if (DataPool.groups.homeData.carouselTitles != null) {
+			for (int i = 0; i < DataPool.groups.homeData.carouselTitles.length; i++) {
+				carouselTitles.addElement(DataPool.groups.homeData.carouselTitles[i]);
 			}
 		}
 
 		this.carousel = new Carousel(carouselTitles);
 		this.carousel.setListener((SelectionListener) this);
-		this.carousel.setBounds(this.toolbar.getLeft(), Layout.titleBarHeight, MainMIDLet.getCanvas().getWidth(),
+		this.carousel.setBounds(this.toolbar.getPosX(), UiConfig.lineSpacing, MainMIDLet.getCanvas().getWidth(),
 				UiWidget.fontHeight);
 		this.carousel.setItemListener(this);
 		this.feedSection = new ExpandableList[6];
-		int[] focusTypes = new int[DataPool.dataSet.homeData.focusTypes.length];
-		for (int i = 0; i < DataPool.dataSet.homeData.focusTypes.length; i++) {
-			focusTypes[i] = DataPool.dataSet.homeData.focusTypes[i];
+		int[] focusTypes = new int[DataPool.groups.homeData.focusTypes.length];
+		for (int i = 0; i < DataPool.groups.homeData.focusTypes.length; i++) {
+			focusTypes[i] = DataPool.groups.homeData.focusTypes[i];
 		}
 
 		int latestCount;
-		int[] latestTypes = new int[latestCount = DataPool.dataSet.homeData.latestEntries.length];
+		int[] latestTypes = new int[latestCount = DataPool.groups.homeData.latestEntries.length];
 		for (int i = 0; i < latestTypes.length; i++) {
-			latestTypes[i] = DataPool.dataSet.homeData.latestTypes[i];
+			latestTypes[i] = DataPool.groups.homeData.latestTypes[i];
 		}
 
 		for (int i = 0; i < this.feedSection.length; i++) {
@@ -272,24 +272,24 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 				this.feedSection[i] = new ExpandableList();
 			}
 
-			this.feedSection[i].setIndexListener((IndexListener) this);
+			this.feedSection[i].setSelectionListener((IndexListener) this);
 			this.feedSection[i].clearItems();
 		}
 
-		this.feedSection[0].setCaption(new StringBuffer(String.valueOf(DataPool.dataSet.homeData.getRegionName()))
-				.append("\u7126\u70b9").append(" \u00b7").append(DataPool.dataSet.homeData.focusIds.length)
+		this.feedSection[0].setCaption(new StringBuffer(String.valueOf(DataPool.groups.homeData.getRegionName()))
+				.append("\u7126\u70b9").append(" \u00b7").append(DataPool.groups.homeData.focusIds.length)
 				.append("\u00b7").toString());
 		this.feedSection[1].setCaption(new StringBuffer("\u5fae\u535a\u7cbe\u9009 \u00b7")
-				.append(DataPool.dataSet.homeData.weiboIds.length).append("\u00b7").toString());
+				.append(DataPool.groups.homeData.weiboIds.length).append("\u00b7").toString());
 		this.feedSection[2].setCaption(new StringBuffer("\u76f8\u5173\u62a5\u520a \u00b7")
-				.append(DataPool.dataSet.homeData.relatedMagazineIds.length).append("\u00b7").toString());
+				.append(DataPool.groups.homeData.relatedMagazineIds.length).append("\u00b7").toString());
 		this.feedSection[3].setCaption(new StringBuffer("\u6700\u65b0\u6d88\u606f \u00b7").append(latestCount)
 				.append("\u00b7").toString());
 		this.feedSection[5].setCaption("\u7cbe\u5f69\u63a8\u8350 ");
-		int headlineCount = DataPool.dataSet.homeData.headlineIds.length;
+		int headlineCount = DataPool.groups.homeData.headlineIds.length;
 		this.feedSection[4].setCaption(new StringBuffer("\u4eca\u65e5\u5934\u6761 \u00b7").append(headlineCount)
 				.append("\u00b7").toString());
-		this.feedSection[4].setHighlighted(true);
+		this.feedSection[4].setVisible(true);
 		this.homeTopLabel.setEnabled(true);
 		this.homeTab.clearItems();
 		this.homeTab.appendItem(this.homeTopLabel);
@@ -297,12 +297,12 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		this.headlineItems = new LabeledItem[headlineCount];
 		for (int i = 0; i < headlineCount; i++) {
 			this.headlineItems[i] = new LabeledItem(
-					new StringBuffer("[").append(DataPool.dataSet.homeData.headlineTags[i]).append("]").toString(),
-					DataPool.dataSet.homeData.headlineSubtitles[i], DataPool.dataSet.homeData.headlineTitles[i], 2);
+					new StringBuffer("[").append(DataPool.groups.homeData.headlineTags[i]).append("]").toString(),
+					DataPool.groups.homeData.headlineSubtitles[i], DataPool.groups.homeData.headlineTitles[i], 2);
 			this.headlineItems[i].setItemId(
-					Integer.parseInt(new StringBuffer(String.valueOf(DataPool.dataSet.homeData.headlineIds[i])).toString()));
+					Integer.parseInt(new StringBuffer(String.valueOf(DataPool.groups.homeData.headlineIds[i])).toString()));
 			this.headlineItems[i].setTimestamp(1L);
-			this.headlineItems[i].setClickable(true);
+			this.headlineItems[i].setVisible(true);
 			this.headlineItems[i].setVisible(true);
 			this.headlineItems[i].setListener(this);
 			this.headlineItems[i].setFlags(2);
@@ -315,17 +315,17 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		}
 
 		this.homeTab.appendItem(this.feedSection[0]);
-		this.feedItems = new LabeledItem[DataPool.dataSet.homeData.focusIds.length];
-		for (int i = 0; i < DataPool.dataSet.homeData.focusIds.length; i++) {
+		this.feedItems = new LabeledItem[DataPool.groups.homeData.focusIds.length];
+		for (int i = 0; i < DataPool.groups.homeData.focusIds.length; i++) {
 			this.feedItems[i] = new LabeledItem(
-					new StringBuffer("[").append(DataPool.dataSet.homeData.focusTags[i]).append("]").toString(),
-					DataPool.dataSet.homeData.focusSubtitles[i], DataPool.dataSet.homeData.focusTitles[i],
-					DataPool.dataSet.homeData.focusTypes[i]);
+					new StringBuffer("[").append(DataPool.groups.homeData.focusTags[i]).append("]").toString(),
+					DataPool.groups.homeData.focusSubtitles[i], DataPool.groups.homeData.focusTitles[i],
+					DataPool.groups.homeData.focusTypes[i]);
 			this.feedItems[i].setItemId(
-					Integer.parseInt(new StringBuffer(String.valueOf(DataPool.dataSet.homeData.focusIds[i])).toString()));
-			this.feedItems[i].setTimestamp(DataPool.dataSet.homeData.focusTimes[i]);
+					Integer.parseInt(new StringBuffer(String.valueOf(DataPool.groups.homeData.focusIds[i])).toString()));
+			this.feedItems[i].setTimestamp(DataPool.groups.homeData.focusTimes[i]);
 			this.feedItems[i].setTimestamp(1L);
-			this.feedItems[i].setClickable(true);
+			this.feedItems[i].setVisible(true);
 			this.feedItems[i].setVisible(true);
 			this.feedItems[i].setListener(this);
 			this.feedItems[i].setFlags(0);
@@ -333,14 +333,14 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 
 		this.feedSection[0].addItems(this.feedItems);
 		this.homeTab.addItems(this.feedItems);
-		String[] magazineNames = new String[DataPool.dataSet.homeData.relatedMagazineIds.length];
+		String[] magazineNames = new String[DataPool.groups.homeData.relatedMagazineIds.length];
 		for (int i = 0; i < magazineNames.length; i++) {
-			magazineNames[i] = DataPool.dataSet.homeData.relatedMagazineNames[i];
+			magazineNames[i] = DataPool.groups.homeData.relatedMagazineNames[i];
 		}
 
 		this.recommendList = new PagerStrip(magazineNames, null);
 		this.recommendList.setListener(this);
-		this.recommendList.setSelectable(true);
+		this.recommendList.setVisible(true);
 		this.feedSection[2].addItem(this.recommendList);
 		this.homeTab.appendItem(this.feedSection[2]);
 		this.homeTab.appendItem(this.recommendList);
@@ -348,43 +348,43 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		this.latestItems = new LabeledItem[latestCount];
 		for (int i = 0; i < latestCount; i++) {
 			this.latestItems[i] = new LabeledItem(
-					new StringBuffer("[").append(DataPool.dataSet.homeData.latestTags[i]).append("]").toString(),
-					DataPool.dataSet.homeData.latestSubtitles[i], DataPool.dataSet.homeData.latestTitles[i],
-					DataPool.dataSet.homeData.latestTypes[i]);
+					new StringBuffer("[").append(DataPool.groups.homeData.latestTags[i]).append("]").toString(),
+					DataPool.groups.homeData.latestSubtitles[i], DataPool.groups.homeData.latestTitles[i],
+					DataPool.groups.homeData.latestTypes[i]);
 			this.latestItems[i].setItemId(
-					Integer.parseInt(new StringBuffer(String.valueOf(DataPool.dataSet.homeData.latestIds[i])).toString()));
+					Integer.parseInt(new StringBuffer(String.valueOf(DataPool.groups.homeData.latestIds[i])).toString()));
 			this.latestItems[i].setTimestamp(1L);
 			this.latestItems[i].setListener(this);
 			this.latestItems[i].setFlags(1);
-			this.latestItems[i].setClickable(true);
+			this.latestItems[i].setVisible(true);
 			this.latestItems[i].setVisible(true);
 		}
 
 		this.feedSection[3].addItems(this.latestItems);
 		this.homeTab.addItems(this.latestItems);
 		this.homeTab.appendItem(this.feedSection[1]);
-		this.articleItems = new EmojiTextItem[DataPool.dataSet.homeData.weiboIds.length];
-		for (int i = 0; i < DataPool.dataSet.homeData.weiboIds.length; i++) {
-			this.articleItems[i] = new EmojiTextItem(DataPool.dataSet.homeData.weiboAuthors[i],
-					new StringBuffer(String.valueOf(DataPool.dataSet.homeData.weiboOriginalFlags[i] == 0 ? "\u8f6c\u53d1 " : ""))
-							.append(DataPool.dataSet.homeData.weiboTexts[i]).toString(),
-					DataPool.dataSet.homeData.weiboTimes[i]);
-			this.articleItems[i] = new EmojiTextItem(DataPool.dataSet.homeData.weiboAuthors[i],
-					new StringBuffer(String.valueOf(DataPool.dataSet.homeData.weiboOriginalFlags[i] == 0 ? "\u8f6c\u53d1 " : ""))
-							.append(DataPool.dataSet.homeData.weiboTexts[i]).toString(),
-					DataPool.dataSet.homeData.weiboTimes[i], DataPool.dataSet.homeData.weiboSourceAuthors[i],
-					DataPool.dataSet.homeData.weiboSourceTexts[i], DataPool.dataSet.homeData.weiboForwardCounts[i],
-					DataPool.dataSet.homeData.weiboCommentCounts[i]);
+		this.articleItems = new EmojiTextItem[DataPool.groups.homeData.weiboIds.length];
+		for (int i = 0; i < DataPool.groups.homeData.weiboIds.length; i++) {
+			this.articleItems[i] = new EmojiTextItem(DataPool.groups.homeData.weiboAuthors[i],
+					new StringBuffer(String.valueOf(DataPool.groups.homeData.weiboOriginalFlags[i] == 0 ? "\u8f6c\u53d1 " : ""))
+							.append(DataPool.groups.homeData.weiboTexts[i]).toString(),
+					DataPool.groups.homeData.weiboTimes[i]);
+			this.articleItems[i] = new EmojiTextItem(DataPool.groups.homeData.weiboAuthors[i],
+					new StringBuffer(String.valueOf(DataPool.groups.homeData.weiboOriginalFlags[i] == 0 ? "\u8f6c\u53d1 " : ""))
+							.append(DataPool.groups.homeData.weiboTexts[i]).toString(),
+					DataPool.groups.homeData.weiboTimes[i], DataPool.groups.homeData.weiboSourceAuthors[i],
+					DataPool.groups.homeData.weiboSourceTexts[i], DataPool.groups.homeData.weiboForwardCounts[i],
+					DataPool.groups.homeData.weiboCommentCounts[i]);
 			this.articleItems[i].setIndex(
-					Integer.parseInt(new StringBuffer(String.valueOf(DataPool.dataSet.homeData.weiboIds[i])).toString()));
-			Integer.parseInt(new StringBuffer(String.valueOf(DataPool.dataSet.homeData.weiboUserIds[i])).toString());
-			this.articleItems[i].setTextColorMode(DataPool.dataSet.homeData.weiboColorModes[i]);
+					Integer.parseInt(new StringBuffer(String.valueOf(DataPool.groups.homeData.weiboIds[i])).toString()));
+			Integer.parseInt(new StringBuffer(String.valueOf(DataPool.groups.homeData.weiboUserIds[i])).toString());
+			this.articleItems[i].setTextColorMode(DataPool.groups.homeData.weiboColorModes[i]);
 			this.articleItems[i].setEnabled(true);
-			this.articleItems[i].setIconVisible(true);
+			this.articleItems[i].setNightFlag(true);
 			this.articleItems[i].setClickListener(this);
 			this.feedSection[1].addItem(this.articleItems[i]);
 			this.homeTab.appendItem(this.articleItems[i]);
-			if (i != DataPool.dataSet.homeData.weiboIds.length - 1) {
+			if (i != DataPool.groups.homeData.weiboIds.length - 1) {
 				DividerItem divider;
 				(divider = new DividerItem(1)).setCollapsed(false);
 				divider.setEnabled(true);
@@ -401,16 +401,16 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		this.homeTab.removeItem(this.feedSection[5]);
 		this.homeTab.removeItem(this.adBanner2);
 		this.homeTab.removeItem(this.bottomSpacer);
-		this.middlePart = DataPool.dataSet.serviceList;
+		this.middlePart = DataPool.groups.serviceList;
 		this.homeTab.appendItem(this.feedSection[5]);
-		this.feedSection[5].setToggleListener((ResultListener) this);
+		this.feedSection[5].setListener((ResultListener) this);
 		if (this.middlePart != null) {
 			int count = this.middlePart.channels.length;
 			this.channelItems = new LabeledItem[count];
 			for (int i = 0; i < this.channelItems.length; i++) {
 				String phone = this.middlePart.channels[i].getPhone().equals("") ? null
 						: new StringBuffer("\u5ba2\u670d\u7535\u8bdd:").append(this.middlePart.channels[i].getPhone()).toString();
-				this.channelItems[i] = new LabeledItem(null, phone, this.middlePart.channels[i].getDescription(), 4);
+				this.channelItems[i] = new LabeledItem(null, phone, this.middlePart.channels[i].getTitle(), 4);
 				this.channelItems[i].setItemId(i);
 				this.channelItems[i].setVisible(true);
 				this.channelItems[i].setListener(this);
@@ -433,7 +433,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		this.adBanner2.setEnabled(false);
 		this.homeTab.appendItem(this.adBanner2);
 		if (expand) {
-			this.homeTab.showItem(this.feedSection[5]);
+			this.homeTab.ensureVisible(this.feedSection[5]);
 		}
 
 		this.bottomSpacer.setVisible(false);
@@ -447,8 +447,8 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		this.newsCategorySection = new ExpandableList("\u65b0\u95fb\u5206\u7c7b");
 		Vector categoryNames = new Vector();
 		int maxWidth = 0;
-		for (int i = 0; i < DataPool.dataSet.newsData.categoryNames.length; i++) {
-			String name = DataPool.dataSet.newsData.categoryNames[i];
+		for (int i = 0; i < DataPool.groups.newsData.categoryNames.length; i++) {
+			String name = DataPool.groups.newsData.categoryNames[i];
 			categoryNames.addElement(name);
 			int width;
 			if ((width = UiWidget.fontSmall.stringWidth(name)) > maxWidth) {
@@ -467,11 +467,11 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		this.newsCategorySection.setExpanded(true);
 		this.newsTab.addItem(this.newsCategorySection);
 		this.newsTab.addItem(this.categoryLabels);
-		if (DataPool.dataSet.newsData.topicIds != null) {
-			this.detailLabels = new TextLabel[DataPool.dataSet.newsData.topicIds.length];
+		if (DataPool.groups.newsData.topicIds != null) {
+			this.detailLabels = new TextLabel[DataPool.groups.newsData.topicIds.length];
 			for (int i = 0; i < this.detailLabels.length; i++) {
-				this.detailLabels[i] = new TextLabel(DataPool.dataSet.newsData.topicNames[i], 214917, 16774293, true);
-				this.detailLabels[i].setValue((int) DataPool.dataSet.newsData.topicIds[i]);
+				this.detailLabels[i] = new TextLabel(DataPool.groups.newsData.topicNames[i], 214917, 16774293, true);
+				this.detailLabels[i].setValue((int) DataPool.groups.newsData.topicIds[i]);
 				this.detailLabels[i].setListener(this);
 				this.newsTab.addItem(this.detailLabels[i]);
 			}
@@ -479,14 +479,14 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 			this.newsTab.addItem(new DividerItem(1));
 		}
 
-		if (DataPool.dataSet.newsData.hotNewsIds != null) {
-			this.detailItems = new LabeledItem[DataPool.dataSet.newsData.hotNewsIds.length];
+		if (DataPool.groups.newsData.hotNewsIds != null) {
+			this.detailItems = new LabeledItem[DataPool.groups.newsData.hotNewsIds.length];
 			for (int i = 0; i < this.detailItems.length; i++) {
 				this.detailItems[i] = new LabeledItem(
-						new StringBuffer("[").append(DataPool.dataSet.newsData.hotNewsTags[i]).append("]").toString(),
-						DataPool.dataSet.newsData.hotNewsSubtitles[i], DataPool.dataSet.newsData.hotNewsTitles[i],
-						DataPool.dataSet.newsData.hotNewsTypes[i], true);
-				this.detailItems[i].setItemId((int) DataPool.dataSet.newsData.hotNewsIds[i]);
+						new StringBuffer("[").append(DataPool.groups.newsData.hotNewsTags[i]).append("]").toString(),
+						DataPool.groups.newsData.hotNewsSubtitles[i], DataPool.groups.newsData.hotNewsTitles[i],
+						DataPool.groups.newsData.hotNewsTypes[i], true);
+				this.detailItems[i].setItemId((int) DataPool.groups.newsData.hotNewsIds[i]);
 				this.detailItems[i].setTimestamp(1L);
 				this.detailItems[i].setListener(this);
 				this.newsTab.addItem(this.detailItems[i]);
@@ -495,14 +495,14 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 			this.newsTab.addItem(new DividerItem(1));
 		}
 
-		if (DataPool.dataSet.newsData.listNewsIds != null) {
-			this.moreItems = new LabeledItem[DataPool.dataSet.newsData.listNewsIds.length];
+		if (DataPool.groups.newsData.listNewsIds != null) {
+			this.moreItems = new LabeledItem[DataPool.groups.newsData.listNewsIds.length];
 			for (int i = 0; i < this.moreItems.length; i++) {
 				this.moreItems[i] = new LabeledItem(
-						new StringBuffer("[").append(DataPool.dataSet.newsData.listNewsTags[i]).append("]").toString(),
-						DataPool.dataSet.newsData.listNewsSubtitles[i], DataPool.dataSet.newsData.listNewsTitles[i],
-						DataPool.dataSet.newsData.listNewsTypes[i]);
-				this.moreItems[i].setItemId((int) DataPool.dataSet.newsData.listNewsIds[i]);
+						new StringBuffer("[").append(DataPool.groups.newsData.listNewsTags[i]).append("]").toString(),
+						DataPool.groups.newsData.listNewsSubtitles[i], DataPool.groups.newsData.listNewsTitles[i],
+						DataPool.groups.newsData.listNewsTypes[i]);
+				this.moreItems[i].setItemId((int) DataPool.groups.newsData.listNewsIds[i]);
 				this.moreItems[i].setTimestamp(1L);
 				this.moreItems[i].setListener(this);
 				this.newsTab.addItem(this.moreItems[i]);
@@ -513,9 +513,9 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 	}
 
 	public final void buildMagazineTab() {
-		this.magazineNamesByCategory = DataPool.dataSet.homeData.magazineNames;
-		this.magazineIdsByCategory = DataPool.dataSet.homeData.magazineIds;
-		int categoryCount = DataPool.dataSet.homeData.magazineCategoryIds.length;
+		this.magazineNamesByCategory = DataPool.groups.homeData.magazineNames;
+		this.magazineIdsByCategory = DataPool.groups.homeData.magazineIds;
+		int categoryCount = DataPool.groups.homeData.magazineCategoryIds.length;
 		this.labelArray = new TextLabel[categoryCount];
 		this.channelItemRows = new ChoiceMenu[categoryCount][];
 		this.magazineTopLabel.setEnabled(true);
@@ -524,9 +524,9 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		this.magazineCategorySection = new ExpandableList("\u62a5\u520a\u5206\u7c7b");
 		Vector categoryNames = new Vector();
 		int maxWidth = 0;
-		for (int i = 0; i < DataPool.dataSet.homeData.magazineCategoryNames.length; i++) {
-			String name = new StringBuffer(String.valueOf(DataPool.dataSet.homeData.magazineCategoryNames[i])).append("(")
-					.append(DataPool.dataSet.homeData.magazineCategoryCounts[i]).append(")").toString();
+		for (int i = 0; i < DataPool.groups.homeData.magazineCategoryNames.length; i++) {
+			String name = new StringBuffer(String.valueOf(DataPool.groups.homeData.magazineCategoryNames[i])).append("(")
+					.append(DataPool.groups.homeData.magazineCategoryCounts[i]).append(")").toString();
 			int width;
 			if ((width = UiWidget.fontSmall.stringWidth(name)) > maxWidth) {
 				maxWidth = width;
@@ -556,12 +556,12 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		this.magazineTab.addItem(this.magazineGroupChoice);
 		this.magazineTab.addItem(divider);
 		this.magazineTab.addItem(this.magazineMenuChoice);
-		if (DataPool.dataSet.homeData.officialMagazineNames != null) {
+		if (DataPool.groups.homeData.officialMagazineNames != null) {
 			ExpandableList officialSection;
 			(officialSection = new ExpandableList(new StringBuffer("\u5b98\u65b9\u63a8\u8350 \u00b7")
-					.append(DataPool.dataSet.homeData.officialMagazineIds.length).append("\u00b7").toString())).setExpanded(true);
+					.append(DataPool.groups.homeData.officialMagazineIds.length).append("\u00b7").toString())).setExpanded(true);
 			officialSection.setVisible(false);
-			this.magazineImageStrip = new PagerStrip(DataPool.dataSet.homeData.officialMagazineNames, null);
+			this.magazineImageStrip = new PagerStrip(DataPool.groups.homeData.officialMagazineNames, null);
 			this.magazineImageStrip.setListener(this);
 			officialSection.addItem(this.magazineImageStrip);
 			this.magazineTab.addItem(officialSection);
@@ -576,8 +576,8 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 
 		for (int i = 0; i < this.labelArray.length; i++) {
 			ExpandableList categorySection;
-			(categorySection = new ExpandableList(new StringBuffer(String.valueOf(DataPool.dataSet.homeData.magazineCategoryNames[i]))
-					.append(" \u00b7\u5df2\u6709").append(DataPool.dataSet.homeData.magazineCategoryCounts[i])
+			(categorySection = new ExpandableList(new StringBuffer(String.valueOf(DataPool.groups.homeData.magazineCategoryNames[i]))
+					.append(" \u00b7\u5df2\u6709").append(DataPool.groups.homeData.magazineCategoryCounts[i])
 					.append("\u79cd\u62a5\u520a\u00b7").toString())).setExpanded(true);
 			categorySection.setVisible(false);
 			this.magazineTab.addItem(categorySection);
@@ -595,7 +595,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 					codes[0] = (int) this.magazineIdsByCategory[i][row << 1];
 					codes[1] = (int) this.magazineIdsByCategory[i][(row << 1) + 1];
 					this.channelItemRows[i][row] = new ChoiceMenu(names);
-					this.channelItemRows[i][row].setWrap(true);
+					this.channelItemRows[i][row].enableWrapAround(true);
 					this.channelItemRows[i][row].setListener(this);
 					this.channelItemRows[i][row].setItemCodes(codes);
 					categorySection.addItem(this.channelItemRows[i][row]);
@@ -615,8 +615,8 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 				break;
 			}
 
-			DataPool.dataSet.homeData.magazineNames[i] = null;
-			DataPool.dataSet.homeData.magazineIds[i] = null;
+			DataPool.groups.homeData.magazineNames[i] = null;
+			DataPool.groups.homeData.magazineIds[i] = null;
 			this.magazineMoreMenus[i].setActionCode(i);
 			categorySection.addItem(this.magazineMoreMenus[i]);
 			this.magazineTab.appendItem(this.magazineMoreMenus[i]);
@@ -629,7 +629,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		this.showTip();
 		UrlRequest request;
 		(request = new UrlRequest(0, Config.urlNovelHome, new ServerReplyHandler(this))).putParam("uid",
-				new StringBuffer(String.valueOf(DataPool.dataSet.user.getUserId())).toString());
+				new StringBuffer(String.valueOf(DataPool.groups.user.getUserId())).toString());
 		request.putParam("cp", "1");
 		this.lastRequestId = request.timestamp;
 		DataPool.getInstance().addTask(request);
@@ -637,17 +637,17 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 
 	public final void paintContent(Graphics graphics) {
 		this.carousel.paint(graphics);
-		this.titleLayer.paint(graphics);
+		headBanner.paintContent(graphics);
 		this.toolbar.paint(graphics);
 		this.menuBar.paint(graphics);
-		this.loadingLayer.paint(graphics);
-		this.noticeLayer.paint(graphics);
-		if (this.promptDialog != null) {
-			this.promptDialog.paint(graphics);
+		this.floatButton.paintContent(graphics);
+		this.promptBar.paintContent(graphics);
+		if (this.statusPanel != null) {
+			this.statusPanel.paintContent(graphics);
 		}
 
-		if (this.popupMenu != null) {
-			this.popupMenu.paint(graphics);
+		if (this.menuPopup != null) {
+			this.menuPopup.paintContent(graphics);
 		}
 	}
 
@@ -656,8 +656,8 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		this.carousel.relayout();
 	}
 
-	public final int onKey(int key) {
-		this.trackKey(key);
+	public final int adjust(int key) {
+		navigate(key);
 		if (super.handleKey(key)) {
 			return 0;
 		}
@@ -667,19 +667,19 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 			if (key == 32768) {
 				this.carousel.setActive(false);
 				if (this.toolbar.getSelectedIndex() == 0) {
-					if (this.homeTopLabel.isFocused()) {
-						this.onKey(key);
+					if (this.homeTopLabel.isEnabled()) {
+						this.adjust(key);
 					}
 				} else if (this.toolbar.getSelectedIndex() == 1) {
-					if (this.newsTopLabel.isFocused()) {
-						this.onKey(key);
+					if (this.newsTopLabel.isEnabled()) {
+						this.adjust(key);
 					}
 				} else if (this.toolbar.getSelectedIndex() == 2) {
-					if (this.magazineTopLabel.isFocused()) {
-						this.onKey(key);
+					if (this.magazineTopLabel.isEnabled()) {
+						this.adjust(key);
 					}
-				} else if (this.toolbar.getSelectedIndex() == 3 && this.novelTopLabel.isFocused()) {
-					this.onKey(key);
+				} else if (this.toolbar.getSelectedIndex() == 3 && this.novelTopLabel.isEnabled()) {
+					this.adjust(key);
 				}
 			}
 		} else if (this.toolbar.handleKey(key) && key == 4096) {
@@ -702,12 +702,12 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 				topLabel = null;
 				break;
 			}
-			this.toolbar.getSelectedTab().selectItem(topLabel);
+			this.toolbar.getSelectedItem().selectItem(topLabel);
 		}
 
-		if (this.promptDialog == null && this.popupMenu == null && this.noticeLayer.hidden && this.loadingLayer.hidden
+		if (this.statusPanel == null && this.menuPopup == null && this.promptBar.selected && this.floatButton.selected
 				&& key != 2 && key != 16 && key != 4 && key != 8 && key == 2048) {
-			this.onCommandAction(this.collapseCommand, 0);
+			this.onCommand(this.collapseCommand, 0);
 		}
 
 		return 0;
@@ -732,12 +732,12 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 	}
 
 	public final void onIndexChanged(int index) {
-		if (this.promptDialog != null && !this.promptDialog.hidden) {
-			if (this.promptDialog.okButton.isPressed()) {
-				if (this.promptDialog.okButton.getLabel().equals("\u8fdb\u5165")
-						&& DataPool.dataSet.user.getExitPromoType() == 1) {
+		if (this.statusPanel != null && !this.statusPanel.selected) {
+			if (this.statusPanel.leftButton.isPressed()) {
+				if (this.statusPanel.leftButton.getText().equals("\u8fdb\u5165")
+						&& DataPool.groups.user.getExitPromoType() == 1) {
 					try {
-						MainMIDLet.instance.platformRequest(DataPool.dataSet.user.getExitPromoUrl());
+						MainMIDLet.instance.platformRequest(DataPool.groups.user.getExitPromoUrl());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -745,16 +745,16 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 				MainMIDLet.instance.exitApp();
 				return;
 			}
-			if (this.promptDialog.cancelButton.isPressed()) {
-				this.hideForm();
+			if (this.statusPanel.rightButton.isPressed()) {
+				this.hideStatus();
 				return;
 			}
-		} else if (this.feedSection[3].isFocused() && this.feedSection[3].isExpanded()
-				&& this.feedSection[3].getSelectedType() == 1) {
+		} else if (this.feedSection[3].isEnabled() && this.feedSection[3].isExpanded()
+				&& this.feedSection[3].getState() == 1) {
 			this.showTip();
 			UrlRequest request;
 			(request = new UrlRequest(2006, Config.NEWS_DETAIL)).putParam("nid", new StringBuffer(
-					String.valueOf(DataPool.dataSet.homeData.latestIds[this.feedSection[3].getSelectedIndex()])).toString());
+					String.valueOf(DataPool.groups.homeData.latestIds[this.feedSection[3].getSelectedIndex()])).toString());
 			this.lastRequestId = request.timestamp;
 			DataPool.getInstance().addTask(request);
 		}
@@ -763,9 +763,9 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 	public final void onIndexSelected(int code) {
 		switch (code) {
 		case 131072:
-			if (this.promptDialog.okButton.getLabel().equals("\u8fdb\u5165") && DataPool.dataSet.user.getExitPromoType() == 1) {
+			if (this.statusPanel.leftButton.getText().equals("\u8fdb\u5165") && DataPool.groups.user.getExitPromoType() == 1) {
 				try {
-					MainMIDLet.instance.platformRequest(DataPool.dataSet.user.getExitPromoUrl());
+					MainMIDLet.instance.platformRequest(DataPool.groups.user.getExitPromoUrl());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -773,7 +773,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 			MainMIDLet.instance.exitApp();
 			return;
 		case 262144:
-			this.hideForm();
+			this.hideStatus();
 			break;
 		default:
 			break;
@@ -786,10 +786,10 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 
 	public static void showOptionDialog(int mode) {
 		Vector regionNames = new Vector();
-		boolean[] checked = new boolean[DataPool.dataSet.homeData.regionNames.length];
+		boolean[] checked = new boolean[DataPool.groups.homeData.regionNames.length];
 		for (int i = 0; i < checked.length; i++) {
-			regionNames.addElement(DataPool.dataSet.homeData.regionNames[i]);
-			if (DataPool.dataSet.homeData.regionIds[i] == DataPool.dataSet.homeData.getRegionId()) {
+			regionNames.addElement(DataPool.groups.homeData.regionNames[i]);
+			if (DataPool.groups.homeData.regionIds[i] == DataPool.groups.homeData.getRegionId()) {
 				checked[i] = true;
 			} else {
 				checked[i] = false;
@@ -801,26 +801,26 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		MainMIDLet.getCanvas().showDisplayable(dialog, true);
 	}
 
-	public final void onCommandAction(Command2 command, int index) {
+	public final void onCommand(Command2 command, int index) {
 		if (this.toolbar.getSelectedIndex() == 0) {
 			this.buildMenu();
 		}
 
-		super.onCommandAction(command, index);
+		super.onCommand(command, index);
 		if (command == this.trafficCommand) {
 			this.showSimplePrompt(new StringBuffer("\u672c\u6b21\u6d41\u91cf:").append(DownloadData.formatMemorySize())
 					.append("\nhttp\u8fde\u63a5\u6570:").append(DownloadData.downloadCount).toString(), "", "\u8fd4\u56de");
 			return;
 		}
 
-		if (command == this.leftCommand && command.getLabel().equals("\u786e\u8ba4")) {
+		if (command == this.leftCommand && command.getTitle().equals("\u786e\u8ba4")) {
 			MainMIDLet.instance.exitApp();
 			return;
 		}
 
 		if (command != this.logCommand) {
 			if (command.equals(this.navigateCommand)) {
-				this.showMenu(this.menuNames);
+				this.showMenu(this.tabNames);
 				return;
 			}
 			if (command.equals(this.settingsCommand)) {
@@ -828,19 +828,19 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 				return;
 			}
 			if (command.equals(this.refreshCommand)) {
-				if (this.toolbar.getSelectedTab() == this.novelTab) {
+				if (this.toolbar.getSelectedItem() == this.novelTab) {
 					this.requestNovelHome();
 					return;
 				}
-				DataPool.dataSet.serviceList = null;
+				DataPool.groups.serviceList = null;
 				currentTab = this.toolbar.getSelectedIndex();
 				this.showTip();
 				UrlRequest request;
 				(request = new UrlRequest(2001, Config.urlRefresh)).putParam("ct", AppConfig.channel);
 				request.putParam("sv", AppConfig.buildId);
-				request.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.user.getUserId())).toString());
+				request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.user.getUserId())).toString());
 				this.lastRequestId = request.timestamp;
-				request.putParam("mcid", new StringBuffer(String.valueOf(DataPool.dataSet.user.getMachineId())).toString());
+				request.putParam("mcid", new StringBuffer(String.valueOf(DataPool.groups.user.getMachineId())).toString());
 				DataPool.getInstance().addTask(request);
 				return;
 			}
@@ -851,7 +851,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 			}
 			if (command.equals(this.searchCommand)) {
 				int searchType;
-				if (this.toolbar.getSelectedTab() == this.novelTab) {
+				if (this.toolbar.getSelectedItem() == this.novelTab) {
 					searchType = 1;
 				} else {
 					searchType = 0;
@@ -876,15 +876,15 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 					return;
 				}
 				if (command.equals(this.helpCommand)) {
-					MainMIDLet.getCanvas().showDisplayable(new FeedbackPage(DataPool.dataSet.user), true);
+					MainMIDLet.getCanvas().showDisplayable(new FeedbackPage(DataPool.groups.user), true);
 					return;
 				}
 				if (command.equals(this.logoutCommand)) {
-					if (DataPool.dataSet.user.isLoggedIn()) {
+					if (DataPool.groups.user.isLoggedIn()) {
 						this.showTip();
 						UrlRequest request;
 						(request = new UrlRequest(2011, Config.urlLogout)).putParam("uid",
-								new StringBuffer(String.valueOf(DataPool.dataSet.user.getUserId())).toString());
+								new StringBuffer(String.valueOf(DataPool.groups.user.getUserId())).toString());
 						this.lastRequestId = request.timestamp;
 						DataPool.getInstance().addTask(request);
 						return;
@@ -899,34 +899,34 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 				}
 				if (command.equals(this.exitCommand)) {
 					this.closeMenu();
-					this.showConfirm("\u662f\u5426\u9000\u51fa\u767e\u95fb?", "\u786e\u8ba4", "\u53d6\u6d88", true);
+					this.showPrompt("\u662f\u5426\u9000\u51fa\u767e\u95fb?", "\u786e\u8ba4", "\u53d6\u6d88", true);
 					return;
 				}
 				if (command.equals(this.collapseCommand)) {
-					if (this.toolbar.getSelectedTab() == this.homeTab) {
+					if (this.toolbar.getSelectedItem() == this.homeTab) {
 						CanvasItem current;
 						if (!(current = (CanvasItem) this.homeTab.getItems().elementAt(this.homeTab.getSelectedIndex()))
 								.equals(this.adBanner2)) {
-							if (this.homeTab.indexOf(current) >= this.homeTab.indexOf(this.feedSection[5])) {
+							if (this.homeTab.indexOfItem(current) >= this.homeTab.indexOfItem(this.feedSection[5])) {
 								this.feedSection[5].handleKey(65536);
 								this.homeTab.selectItem(this.feedSection[5]);
 								this.homeTab.scrollToItem(this.feedSection[5]);
 								return;
 							}
-							this.homeTab.collapseAll();
+							this.homeTab.activateSelected();
 							return;
 						}
 					} else {
-						if (this.toolbar.getSelectedTab() == this.newsTab) {
-							this.newsTab.collapseAll();
+						if (this.toolbar.getSelectedItem() == this.newsTab) {
+							this.newsTab.activateSelected();
 							return;
 						}
-						if (this.toolbar.getSelectedTab() == this.magazineTab) {
-							this.magazineTab.collapseAll();
+						if (this.toolbar.getSelectedItem() == this.magazineTab) {
+							this.magazineTab.activateSelected();
 							return;
 						}
-						if (this.toolbar.getSelectedTab() == this.novelTab) {
-							this.novelTab.collapseAll();
+						if (this.toolbar.getSelectedItem() == this.novelTab) {
+							this.novelTab.activateSelected();
 							return;
 						}
 					}
@@ -935,15 +935,15 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 						showOptionDialog(0);
 						return;
 					}
-					if (command.equals(this.dismissCommand)) {
-						this.dismissPrompt();
+					if (command.equals(this.rightCommand)) {
+						this.hideBanner();
 						return;
 					}
-					if (command.equals(this.exitOkCommand)) {
-						if (this.promptDialog.okButton.getLabel().equals("\u8fdb\u5165")
-								&& DataPool.dataSet.user.getExitPromoType() == 1) {
+					if (command.equals(this.statusLabel1)) {
+						if (this.statusPanel.leftButton.getText().equals("\u8fdb\u5165")
+								&& DataPool.groups.user.getExitPromoType() == 1) {
 							try {
-								MainMIDLet.instance.platformRequest(DataPool.dataSet.user.getExitPromoUrl());
+								MainMIDLet.instance.platformRequest(DataPool.groups.user.getExitPromoUrl());
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -951,12 +951,12 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 						MainMIDLet.instance.exitApp();
 						return;
 					}
-					if (command.equals(this.exitCancelCommand)) {
-						this.hideForm();
+					if (command.equals(this.statusLabel2)) {
+						this.hideStatus();
 						return;
 					}
-					if (command.getLabel().equals("\u786e\u5b9a")) {
-						this.dismissPrompt();
+					if (command.getTitle().equals("\u786e\u5b9a")) {
+						this.hideBanner();
 						showOptionDialog(0);
 					}
 				}
@@ -968,12 +968,12 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		this.carouselOpened = false;
 		this.setAdAction(false);
 		if (widget instanceof LabeledItem) {
-			if (this.toolbar.getSelectedTab() == this.newsTab) {
+			if (this.toolbar.getSelectedItem() == this.newsTab) {
 				this.showTip();
 				UrlRequest request;
 				(request = new UrlRequest(2006, Config.NEWS_DETAIL)).putParam("nid", new StringBuffer(String.valueOf(id)).toString());
 				request.putParam("bps", "104");
-				request.putParam("mid", new StringBuffer(String.valueOf(((LabeledItem) widget).getMediaId())).toString());
+				request.putParam("mid", new StringBuffer(String.valueOf(((LabeledItem) widget).getTimestamp())).toString());
 				this.lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
 				return;
@@ -986,7 +986,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 					request.putParam("mnews", "1");
 					request.putParam("bps", "110");
 				}
-				request.putParam("mid", new StringBuffer(String.valueOf(((LabeledItem) widget).getMediaId())).toString());
+				request.putParam("mid", new StringBuffer(String.valueOf(((LabeledItem) widget).getTimestamp())).toString());
 				if (((LabeledItem) widget).getFlags() == 0) {
 					request.putParam("bps", "102");
 				} else if (((LabeledItem) widget).getFlags() == 1) {
@@ -996,8 +996,8 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 				DataPool.getInstance().addTask(request);
 				return;
 			}
-			int action = this.middlePart.channels[id].getAction();
-			String url = this.middlePart.channels[id].getUrl();
+			int action = this.middlePart.channels[id].getType();
+			String url = this.middlePart.channels[id].getTarget();
 			String phone = this.middlePart.channels[id].getPhone();
 			if (action != 0) {
 				this.setAdAction(true);
@@ -1020,15 +1020,15 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 				return;
 			}
 		} else if (widget.equals(this.magazineImageStrip)) {
-			if (DataPool.dataSet.homeData.officialMagazineIds != null) {
-				this.openMagazine((int) DataPool.dataSet.homeData.officialMagazineIds[this.magazineImageStrip.getSelectedIndex()], 402);
+			if (DataPool.groups.homeData.officialMagazineIds != null) {
+				this.openMagazine((int) DataPool.groups.homeData.officialMagazineIds[this.magazineImageStrip.getSelectedIndex()], 402);
 				AppConfig.selectedId = new StringBuffer(String.valueOf(
-						DataPool.dataSet.homeData.officialMagazineIds[this.magazineImageStrip.getSelectedIndex()])).toString();
-				if (DataPool.dataSet.currentMagazine == null) {
-					DataPool.dataSet.currentMagazine = new RankEntry();
+						DataPool.groups.homeData.officialMagazineIds[this.magazineImageStrip.getSelectedIndex()])).toString();
+				if (DataPool.groups.currentMagazine == null) {
+					DataPool.groups.currentMagazine = new RankEntry();
 				}
-				DataPool.dataSet.currentMagazine.setName(DataPool.dataSet.homeData.officialMagazineNames[this.magazineImageStrip.getSelectedIndex()]);
-				DataPool.dataSet.currentMagazine.setId(DataPool.dataSet.homeData.officialMagazineIds[this.magazineImageStrip.getSelectedIndex()]);
+				DataPool.groups.currentMagazine.setName(DataPool.groups.homeData.officialMagazineNames[this.magazineImageStrip.getSelectedIndex()]);
+				DataPool.groups.currentMagazine.setId(DataPool.groups.homeData.officialMagazineIds[this.magazineImageStrip.getSelectedIndex()]);
 				return;
 			}
 		} else {
@@ -1057,22 +1057,22 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 				return;
 			}
 			if (widget.equals(this.recommendList)) {
-				this.openMagazine((int) DataPool.dataSet.homeData.relatedMagazineIds[this.recommendList.getSelectedIndex()], 401);
+				this.openMagazine((int) DataPool.groups.homeData.relatedMagazineIds[this.recommendList.getSelectedIndex()], 401);
 				AppConfig.selectedId = new StringBuffer(String.valueOf(
-						DataPool.dataSet.homeData.relatedMagazineIds[this.recommendList.getSelectedIndex()])).toString();
-				if (DataPool.dataSet.currentMagazine == null) {
-					DataPool.dataSet.currentMagazine = new RankEntry();
+						DataPool.groups.homeData.relatedMagazineIds[this.recommendList.getSelectedIndex()])).toString();
+				if (DataPool.groups.currentMagazine == null) {
+					DataPool.groups.currentMagazine = new RankEntry();
 				}
-				DataPool.dataSet.currentMagazine.setName(DataPool.dataSet.homeData.relatedMagazineNames[this.recommendList.getSelectedIndex()]);
-				DataPool.dataSet.currentMagazine.setId(DataPool.dataSet.homeData.relatedMagazineIds[this.recommendList.getSelectedIndex()]);
+				DataPool.groups.currentMagazine.setName(DataPool.groups.homeData.relatedMagazineNames[this.recommendList.getSelectedIndex()]);
+				DataPool.groups.currentMagazine.setId(DataPool.groups.homeData.relatedMagazineIds[this.recommendList.getSelectedIndex()]);
 				return;
 			}
 			if (widget.equals(this.adBanner2)) {
-				if (DataPool.dataSet.adInfo.getNewsId() != 0L) {
+				if (DataPool.groups.adInfo.getNewsId() != 0L) {
 					this.showTip();
 					UrlRequest request;
 					(request = new UrlRequest(2006, Config.NEWS_DETAIL)).putParam("nid",
-							new StringBuffer(String.valueOf(DataPool.dataSet.adInfo.getNewsId())).toString());
+							new StringBuffer(String.valueOf(DataPool.groups.adInfo.getNewsId())).toString());
 					request.putParam("bps", "111");
 					this.lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
@@ -1083,7 +1083,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 					this.showTip();
 					UrlRequest request;
 					(request = new UrlRequest(2006, Config.NEWS_DETAIL)).putParam("nid", new StringBuffer(
-							String.valueOf(DataPool.dataSet.homeData.carouselNewsIds[this.carousel.getSelectedIndex()])).toString());
+							String.valueOf(DataPool.groups.homeData.carouselNewsIds[this.carousel.getSelectedIndex()])).toString());
 					request.putParam("bps", "101");
 					this.lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
@@ -1099,7 +1099,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 					DataPool.getInstance().addTask(request);
 					return;
 				}
-				if (this.toolbar.getSelectedTab().equals(this.magazineTab)) {
+				if (this.toolbar.getSelectedItem().equals(this.magazineTab)) {
 					boolean handled = false;
 					if (this.magazineMoreMenus != null) {
 						for (int i = 0; i < this.magazineMoreMenus.length; i++) {
@@ -1113,12 +1113,12 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 					if (!handled) {
 						if (widget instanceof ChoiceMenu) {
 							this.openMagazine(id, 403);
-							if (DataPool.dataSet.currentMagazine == null) {
-								DataPool.dataSet.currentMagazine = new RankEntry();
+							if (DataPool.groups.currentMagazine == null) {
+								DataPool.groups.currentMagazine = new RankEntry();
 							}
 							AppConfig.selectedId = new StringBuffer(String.valueOf(id)).toString();
-							DataPool.dataSet.currentMagazine.setName(((ChoiceMenu) widget).getItems()[((ChoiceMenu) widget).getSelectedIndex()]);
-							DataPool.dataSet.currentMagazine.setId((long) id);
+							DataPool.groups.currentMagazine.setName(((ChoiceMenu) widget).getItems()[((ChoiceMenu) widget).getSelectedIndex()]);
+							DataPool.groups.currentMagazine.setId((long) id);
 							return;
 						}
 						this.showTip();
@@ -1130,7 +1130,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 								.elementAt(this.magazineTab.getSelectedIndex())).getValue()), true);
 						return;
 					}
-				} else if (this.toolbar.getSelectedTab() == this.newsTab) {
+				} else if (this.toolbar.getSelectedItem() == this.newsTab) {
 					if (widget instanceof TextLabel) {
 						this.showTip();
 						UrlRequest request;
@@ -1154,10 +1154,10 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 	public final void refresh(int tabIndex) {
 		currentTab = tabIndex;
 		ItemListPanel tab;
-		if ((tab = this.toolbar.getSelectedTab()) == this.homeTab) {
-			this.menuNames = this.homeMenuNames;
+		if ((tab = this.toolbar.getSelectedItem()) == this.homeTab) {
+			this.tabNames = this.homeMenuNames;
 		} else {
-			this.menuNames = this.tabMenuNames;
+			this.tabNames = this.tabMenuNames;
 		}
 
 		if (tab != this.homeTab && tab != this.magazineTab && tab != this.novelTab) {
@@ -1192,7 +1192,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 	}
 
 	public final void onTabSwitch(int key) {
-		this.onKey(32768);
+		this.adjust(32768);
 		int index = this.toolbar.getSelectedIndex();
 		if (key == 8192) {
 			if (--index >= 0) {
@@ -1205,15 +1205,15 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 	}
 
 	public final void onPressed(int x, int y) {
-		if (this.promptDialog != null && !this.promptDialog.hidden) {
-			this.promptDialog.onPressed(x, y);
+		if (this.statusPanel != null && !this.statusPanel.selected) {
+			this.statusPanel.onPressed(x, y);
 			return;
 		}
 
 		if (x <= this.carousel.getX() + this.carousel.getWidth() && x >= this.carousel.getX()
 				&& y >= this.carousel.getY() && y <= this.carousel.getY() + this.carousel.getHeight()) {
 			if (this.carousel.isActive()) {
-				this.onKey(65536);
+				this.adjust(65536);
 				return;
 			}
 			if (this.toolbar.getSelectedIndex() == 0) {
@@ -1238,28 +1238,28 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 				return;
 			}
 		} else {
-			if (!this.menuBar.isOpen() && this.loadingLayer.hidden && this.noticeLayer.hidden && this.promptDialog == null) {
+			if (!this.menuBar.isExpanded() && this.floatButton.selected && this.promptBar.selected && this.statusPanel == null) {
 				if (this.carousel.isActive()) {
-					this.onKey(32768);
-					this.toolbar.onPressed(x, y);
+					this.adjust(32768);
+					this.toolbar.onPointerPressed(x, y);
 					return;
 				}
-				this.toolbar.onPressed(x, y);
+				this.toolbar.onPointerPressed(x, y);
 				return;
 			}
-			if (this.menuBar.isOpen()) {
-				this.menuBar.onPressed(x, y);
+			if (this.menuBar.isExpanded()) {
+				this.menuBar.handlePointerPress(x, y);
 			}
 		}
 	}
 
 	public final void onVisibility(boolean visible) {
-		if (DataPool.dataSet.user.pendingReadPrompt) {
+		if (DataPool.groups.user.pendingReadPrompt) {
 			this.showSimplePrompt("\u662f\u5426\u8bbe\u7f6e\u9605\u8bfb\u504f\u597d?", "\u786e\u5b9a", "\u53d6\u6d88");
-			DataPool.dataSet.user.pendingReadPrompt = false;
+			DataPool.groups.user.pendingReadPrompt = false;
 		}
 
-		if (this.toolbar.getSelectedTab() == this.weiboTab) {
+		if (this.toolbar.getSelectedItem() == this.weiboTab) {
 			this.resetTabIndex(0);
 		}
 
@@ -1283,7 +1283,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 	}
 
 	public final void onMenuSelected(UiWidget widget, int index) {
-		if (widget.equals(this.popupMenu)) {
+		if (widget.equals(this.menuPopup)) {
 			this.closeMenu();
 			switch (index) {
 			case 0:
@@ -1311,7 +1311,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 				new TaskScreen().requestAward(this);
 				return;
 			case 7:
-				this.onCommandAction(this.exitCommand, 0);
+				this.onCommand(this.exitCommand, 0);
 				break;
 			default:
 				break;
@@ -1367,10 +1367,10 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 				recommendIds[i] = record.getIntAttribute("id");
 			}
 
-			DataPool.dataSet.novelRecommendIds = recommendIds;
-			DataPool.dataSet.novelCovers = new ImageHolder[recommendRecords.size()];
+			DataPool.groups.novelRecommendIds = recommendIds;
+			DataPool.groups.novelCovers = new ImageCache[recommendRecords.size()];
 			screen.imageStrip = new PagerStrip(recommendNames, null);
-			screen.imageStrip.setIds(recommendIds);
+			screen.imageStrip.setValues(recommendIds);
 			screen.imageStrip.setListener(new SelectionHandler(screen));
 			screen.novelRecommendSection = new ExpandableList(captions[0]);
 			if (recommendRecords.size() > 0) {
@@ -1407,8 +1407,8 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 				}
 				screen.moreLabels[list] = new WrapLabel("\u66f4\u591a", 84880);
 				screen.moreLabels[list].setTag(list);
-				screen.moreLabels[list].setStyle(0);
-				screen.moreLabels[list].setWrap(true);
+				screen.moreLabels[list].setNormalColor(0);
+				screen.moreLabels[list].setVisible(true);
 				int rankType;
 				switch (list) {
 				case 1:
@@ -1460,7 +1460,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		screen.showTip();
 		UrlRequest request;
 		(request = new UrlRequest(0, Config.urlNovelRank, new RankResponseHandler(screen))).putParam("uid",
-				new StringBuffer(String.valueOf(DataPool.dataSet.user.getUserId())).toString());
+				new StringBuffer(String.valueOf(DataPool.groups.user.getUserId())).toString());
 		request.putParam("cp", "1");
 		request.putParam("rankType", new StringBuffer().append(rankType).toString());
 		screen.lastRequestId = request.timestamp;

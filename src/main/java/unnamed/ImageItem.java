@@ -45,7 +45,7 @@ public final class ImageItem extends CanvasItem {
         g.drawImage(im, posX + (width - im.getWidth()) / 2, posY + 1, 20);
       }
       // 获得焦点时绘制边框
-      if (isFocused()) {
+      if (isEnabled()) {
         g.setColor(0xFFF495);
         g.drawRect(posX - 2, posY, width + 3, getHeight2() - 1);
         g.drawRect(posX - 1, posY + 1, width + 1, getHeight2() - 3);

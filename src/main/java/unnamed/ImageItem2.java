@@ -83,11 +83,11 @@ public final class ImageItem2 extends CanvasItem
 			if (text != null)
 			{
 			    g.setColor(2179414);
-			    g.drawString(text, posX + (getWidth2() - font.stringWidth(text)) / 2, posY + (getHeight2() - fontHeight) / 2, 20);
+			    g.drawString(text, posX + (getWidth2() - fontSmall.stringWidth(text)) / 2, posY + (getHeight2() - fontHeight) / 2, 20);
 			}
        	 } 
 
-	   	if (isFocused())
+	   	if (isEnabled())
 		{
 			g.setColor(16771933);
 			g.drawRect(posX, posY, width - 1, getHeight2() - 1);

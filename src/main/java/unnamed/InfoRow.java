@@ -41,7 +41,7 @@ public final class InfoRow extends CanvasItem
     }
 
     public final int getHeight2() {
-        return 2 * this.itemHeight;
+        return 2 * rowHeight;
     }
 
     public final void paintContent(final Graphics graphics) {
@@ -51,36 +51,36 @@ public final class InfoRow extends CanvasItem
         if (this.title == null) {
             this.title = "";
         }
-        UiWidget.drawLevelIcon(graphics, this.iconType, this.posX + 3 + this.font.stringWidth(this.title) + 2, this.posY + (this.itemHeight - this.iconHeight) / 2, this.isSelected());
+        UiWidget.drawLevelIcon(graphics, this.iconType, this.posX + 3 + fontSmall.stringWidth(this.title) + 2, this.posY + (rowHeight - this.iconHeight) / 2, this.isEnabled());
         if (this.title != null) {
-            graphics.drawString(this.title, this.posX + 3, this.posY + (this.itemHeight - this.fontHeight) / 2, 20);
+            graphics.drawString(this.title, this.posX + 3, this.posY + (rowHeight - this.fontHeight) / 2, 20);
             if (this.suffix != null) {
-                graphics.drawString(this.suffix, this.posX + 3 + this.font.stringWidth(this.title) + 2 + this.iconWidth + 2, this.posY + (this.itemHeight - this.fontHeight) / 2, 20);
+                graphics.drawString(this.suffix, this.posX + 3 + fontSmall.stringWidth(this.title) + 2 + this.iconWidth + 2, this.posY + (rowHeight - this.fontHeight) / 2, 20);
             }
         }
         graphics.setColor(2434341);
         if (this.subtitle != null) {
-            graphics.drawString(this.subtitle, this.posX + 3, this.posY + (this.itemHeight - this.fontHeight) / 2 + this.itemHeight, 20);
+            graphics.drawString(this.subtitle, this.posX + 3, this.posY + (rowHeight - this.fontHeight) / 2 + rowHeight, 20);
         }
         int n = 0;
         if (this.rightValue == null) {
-            n = this.font.stringWidth(this.detail);
+            n = fontSmall.stringWidth(this.detail);
         }
         else {
             // right-aligned block: icon, left value, icon, right value
-            n = this.leftIconImage.getWidth() + this.rightIconImage.getWidth() + this.font.stringWidth(this.leftValue) + this.font.stringWidth(this.rightValue);
-            if (n < this.font.stringWidth(this.detail)) {
-                n = this.font.stringWidth(this.detail);
+            n = flowerImg.getWidth() + eggImg.getWidth() + fontSmall.stringWidth(this.leftValue) + fontSmall.stringWidth(this.rightValue);
+            if (n < fontSmall.stringWidth(this.detail)) {
+                n = fontSmall.stringWidth(this.detail);
             }
             else {
-                n = this.leftIconImage.getWidth() + this.rightIconImage.getWidth() + this.font.stringWidth(this.leftValue) + this.font.stringWidth(this.rightValue);
+                n = flowerImg.getWidth() + eggImg.getWidth() + fontSmall.stringWidth(this.leftValue) + fontSmall.stringWidth(this.rightValue);
             }
-            graphics.drawImage(this.leftIconImage, this.posX + this.width - 5 - n, this.posY + (this.itemHeight - this.fontHeight) / 2, 20);
-            graphics.drawString(this.leftValue, this.posX + this.width - 5 - n + this.leftIconImage.getWidth(), this.posY + (this.itemHeight - this.fontHeight) / 2, 20);
-            graphics.drawImage(this.rightIconImage, this.posX + this.width - 5 - n + this.leftIconImage.getWidth() + this.font.stringWidth(this.leftValue), this.posY + (this.itemHeight - this.fontHeight) / 2, 20);
-            graphics.drawString(this.rightValue, this.posX + this.width - 5 - n + this.leftIconImage.getWidth() + this.font.stringWidth(this.leftValue) + this.rightIconImage.getWidth(), this.posY + (this.itemHeight - this.fontHeight) / 2, 20);
+            graphics.drawImage(flowerImg, this.posX + this.width - 5 - n, this.posY + (rowHeight - this.fontHeight) / 2, 20);
+            graphics.drawString(this.leftValue, this.posX + this.width - 5 - n + flowerImg.getWidth(), this.posY + (rowHeight - this.fontHeight) / 2, 20);
+            graphics.drawImage(eggImg, this.posX + this.width - 5 - n + flowerImg.getWidth() + fontSmall.stringWidth(this.leftValue), this.posY + (rowHeight - this.fontHeight) / 2, 20);
+            graphics.drawString(this.rightValue, this.posX + this.width - 5 - n + flowerImg.getWidth() + fontSmall.stringWidth(this.leftValue) + eggImg.getWidth(), this.posY + (rowHeight - this.fontHeight) / 2, 20);
         }
-        graphics.drawString(this.detail, this.posX + this.width - 3 - n, this.posY + (this.itemHeight - this.fontHeight) / 2 + this.itemHeight, 20);
+        graphics.drawString(this.detail, this.posX + this.width - 3 - n, this.posY + (rowHeight - this.fontHeight) / 2 + rowHeight, 20);
     }
 
     public final boolean handleKey(final int n) {

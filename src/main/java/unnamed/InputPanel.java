@@ -106,7 +106,7 @@ public final class InputPanel extends ViewItem implements CommandListener {
          }
 
          if(this.framePainter != null) {
-            this.framePainter.drawColoredFrame(g, this.titleHeight, this.width, this.height, this.posX, this.posY, this.frameColor, this.fillColor, this.focusColor);
+            this.framePainter.drawOutlineBox(g, this.titleHeight, this.width, this.height, this.posX, this.posY, this.frameColor, this.fillColor, this.focusColor);
          }
 
          g.setColor(16750080);
@@ -136,7 +136,7 @@ public final class InputPanel extends ViewItem implements CommandListener {
          this.contentY += this.lines == null?lineHeight:this.lines.length * lineHeight;
          int boxHeight = this.inputHeight;
          g.fillRoundRect(this.posX + this.padding, this.contentY, this.width - 3 * this.padding - this.toggle.getWidth2(), boxHeight, 6, 6);
-         this.toggle.paint(g, this.posX + this.width - this.padding - this.toggle.getWidth2(), this.contentY + 1);
+         this.toggle.paintAt(g, this.posX + this.width - this.padding - this.toggle.getWidth2(), this.contentY + 1);
          if(this.closeBounds == null) {
             this.closeBounds = new int[4];
             this.closeBounds[0] = this.posX + this.padding;
@@ -197,7 +197,7 @@ public final class InputPanel extends ViewItem implements CommandListener {
 
          g.setClip(clipX, clipY, clipWidth, clipHeight);
          if(this.showIcon) {
-            g.drawImage(scrollArrow, MainMIDLet.getCanvas().getWidth() - 10 - scrollArrow.getWidth() / 2, MainMIDLet.getCanvas().getHeight() - 10 - scrollArrow.getHeight() / 2, 3);
+            g.drawImage(sharedImage, MainMIDLet.getCanvas().getWidth() - 10 - sharedImage.getWidth() / 2, MainMIDLet.getCanvas().getHeight() - 10 - sharedImage.getHeight() / 2, 3);
          }
 
          if(this.linkLabel != null && this.scrollable) {
@@ -395,7 +395,7 @@ public final class InputPanel extends ViewItem implements CommandListener {
 
    public final void setMessage(String text) {
       if(this.font.stringWidth(text) > this.width - 2 * this.padding || text.indexOf("\n") != -1) {
-         this.lines = GraphicsUtil.wrapText(text, this.font, this.width - 2 * this.posX + this.padding);
+         this.lines = GraphicsUtil.splitLines(text, this.font, this.width - 2 * this.posX + this.padding);
       }
 
       this.message = text;
@@ -429,7 +429,7 @@ public final class InputPanel extends ViewItem implements CommandListener {
 
    public final void setFooter(String text) {
       if(this.font.stringWidth(text) > this.width - 2 * this.padding || text.indexOf("\n") != -1) {
-         this.footerLines = GraphicsUtil.wrapText(text, this.font, this.width - 2 * this.posX + this.padding);
+         this.footerLines = GraphicsUtil.splitLines(text, this.font, this.width - 2 * this.posX + this.padding);
       }
 
       this.footer = text;

@@ -2,5 +2,5 @@ package unnamed;
 
 public final class ItemBundle {
 
-	public NewsItem[] entries;
+	public ArticleInfo3[] entries;
 }

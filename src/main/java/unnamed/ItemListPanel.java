@@ -175,9 +175,9 @@ public class ItemListPanel extends UiWidget {
 		gc.setColor(canvasitemlist.backColor);
 		gc.fillRect(canvasitemlist.getPosX() + 3, i + 1, canvasitemlist.getWidth2() - 6, j - 4);
 		gc.setColor(0xf1f1f1);
-		GraphicsUtil.drawFrame(gc, canvasitemlist.getPosX() + 2, i, canvasitemlist.getWidth2() - 4, j - 2);
+		GraphicsUtil.drawBorder(gc, canvasitemlist.getPosX() + 2, i, canvasitemlist.getWidth2() - 4, j - 2);
 		int k = canvasitemlist.focusX != -1 ? canvasitemlist.focusX : canvasitemlist.getPosX() + canvasitemlist.getWidth2() / 2;
-		GraphicsUtil.drawHandle(gc, k, canvasitemlist.getPosY(), canvasitemlist.backColor, 0xf1f1f1);
+		GraphicsUtil.drawSelectedTriangle(gc, k, canvasitemlist.getPosY(), canvasitemlist.backColor, 0xf1f1f1);
 		graphics.setClip(this.getPosX() + 5, this.viewTop(), this.getWidth2() - 10, this.viewHeight());
 		// children of an expanded list get a highlighted border
 		int count = 0;
@@ -310,7 +310,7 @@ public class ItemListPanel extends UiWidget {
 				for(int l = items.size(); --l >= 0;)
 				{
 					CanvasItem canvasitem1 = (CanvasItem)items.elementAt(l);
-					if(!canvasitem1.isFocused())
+					if(!canvasitem1.isEnabled())
 						continue;
 					i = l;
 					break;
@@ -458,19 +458,19 @@ public class ItemListPanel extends UiWidget {
 				for (int i1 = k; i1 >= 0; i1--) {
 					CanvasItem canvasitem1 = (CanvasItem) canvasitemlist.items
 							.elementAt(i1);
-					boolean flag = canvasitem1.isFocused();
+					boolean flag = canvasitem1.isEnabled();
 					canvasitem1.applyFocus(true);
 					if (canvasitem1.getPosY() + canvasitem1.getHeight2() > canvasitemlist
 							.viewTop()
 							+ canvasitemlist.viewHeight() + 5
-							|| !canvasitem1.isSelectable()
+							|| !canvasitem1.isVisible()
 							|| canvasitem1.isHidden()) {
 						canvasitem1.applyFocus(flag);
 						continue;
 					}
 					canvasitemlist.selectItem(canvasitem1);
 					if (canvasitemlist.listener != null
-							&& canvasitem1.isSelectable())
+							&& canvasitem1.isVisible())
 						canvasitemlist.listener.onValueChanged(canvasitem1);
 					canvasitemlist.relayout();
 					break;
@@ -482,17 +482,17 @@ public class ItemListPanel extends UiWidget {
 				for (int k1 = k; k1 < canvasitemlist.items.size(); k1++) {
 					CanvasItem canvasitem2 = (CanvasItem) canvasitemlist.items
 							.elementAt(k1);
-					boolean flag1 = canvasitem2.isFocused();
+					boolean flag1 = canvasitem2.isEnabled();
 					canvasitem2.applyFocus(true);
 					if (canvasitem2.getPosY() + i < canvasitemlist.viewTop() - 5
-							|| !canvasitem2.isSelectable()
+							|| !canvasitem2.isVisible()
 							|| canvasitem2.isHidden()) {
 						canvasitem2.applyFocus(flag1);
 						continue;
 					}
 					canvasitemlist.selectItem(canvasitem2);
 					if (canvasitemlist.listener != null
-							&& canvasitem2.isSelectable())
+							&& canvasitem2.isVisible())
 						canvasitemlist.listener.onValueChanged(canvasitem2);
 					canvasitemlist.relayout();
 					break;
@@ -547,7 +547,7 @@ public class ItemListPanel extends UiWidget {
 			for(int j3 = j5 - 1; j3 >= 0; j3--)
 			{
 				canvasitem1 = (CanvasItem)items.elementAt(j3);
-				if(!canvasitem1.isSelectable() || canvasitem1.isHidden() || canvasitem1.getPosY() + canvasitem1.getHeight2() < viewTop())
+				if(!canvasitem1.isVisible() || canvasitem1.isHidden() || canvasitem1.getPosY() + canvasitem1.getHeight2() < viewTop())
 					continue;
 				k4 = j3;
 				break;
@@ -585,7 +585,7 @@ public class ItemListPanel extends UiWidget {
 			for(int l3 = j5 + 1; l3 < items.size(); l3++)
 			{
 				canvasitem1 = (CanvasItem)items.elementAt(l3);
-				if(!canvasitem1.isSelectable() || canvasitem1.isHidden() || canvasitem1.getPosY() >= viewTop() + viewHeight())
+				if(!canvasitem1.isVisible() || canvasitem1.isHidden() || canvasitem1.getPosY() >= viewTop() + viewHeight())
 					continue;
 				k4 = l3;
 				break;
@@ -679,7 +679,7 @@ public class ItemListPanel extends UiWidget {
 				CanvasItem canvasitem = (CanvasItem)items.elementAt(i);
 				if(canvasitem.isHidden() || y >= canvasitem.getPosY() + canvasitem.getHeight2() || y <= canvasitem.getPosY())
 					continue;
-				if(!canvasitem.isSelectable())
+				if(!canvasitem.isVisible())
 				{
 					break;
 				} else
@@ -708,10 +708,10 @@ public class ItemListPanel extends UiWidget {
 		
 	}
 	public final void selectItem(CanvasItem canvasitem) {
-		if(canvasitem.isSelectable())
+		if(canvasitem.isVisible())
 		{
 			for(int i = 0; i < items.size(); i++)
-				if(((CanvasItem)items.elementAt(i)).isFocused())
+				if(((CanvasItem)items.elementAt(i)).isEnabled())
 					((CanvasItem)items.elementAt(i)).setEnabled(false);
 			canvasitem.setEnabled(true);
 			selectedIndex = items.indexOf(canvasitem);
@@ -723,7 +723,7 @@ public class ItemListPanel extends UiWidget {
 		int i = -1;
 		CanvasItem canvasitem = null;
 		for(int k = selectedIndex + 1; k < items.size(); k++)
-			if(!((canvasitem = (CanvasItem)items.elementAt(k)) instanceof ChoiceMenu) || !canvasitem.isSelectable() || canvasitem.isHidden())
+			if(!((canvasitem = (CanvasItem)items.elementAt(k)) instanceof ChoiceMenu) || !canvasitem.isVisible() || canvasitem.isHidden())
 			{
 				continue;
 			} else
@@ -754,7 +754,7 @@ public class ItemListPanel extends UiWidget {
 		int i = -1;
 		CanvasItem canvasitem = null;
 		for(int k = selectedIndex - 1; k >= 0; k--)
-			if(!((canvasitem = (CanvasItem)items.elementAt(k)) instanceof ChoiceMenu) || !canvasitem.isSelectable() || canvasitem.isHidden())
+			if(!((canvasitem = (CanvasItem)items.elementAt(k)) instanceof ChoiceMenu) || !canvasitem.isVisible() || canvasitem.isHidden())
 			{
 				continue;
 			} else
@@ -937,7 +937,11 @@ public class ItemListPanel extends UiWidget {
 		flingVelocity = 0;
 		dragTime = -1L;	
 	}
+	public final boolean isDragging() {
+		return dragging;
+	}
 	public final void stopFling() {
+
 		if(flinging)
 			resetFling();	
 	}
@@ -959,7 +963,7 @@ public class ItemListPanel extends UiWidget {
 				continue;
 			}
 			// toggle the expandable list that owns the selected row
-			if(j >= 0 && canvasitem.isSelectable())
+			if(j >= 0 && canvasitem.isVisible())
 			{
 				selectItem(canvasitem);
 				boolean flag = canvasitem.isExpanded();

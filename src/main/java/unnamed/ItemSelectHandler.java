@@ -7,7 +7,7 @@ final class ItemSelectHandler implements SelectionListener {
         this.homeScreen = homeScreen;
     }
 
-    public final void onSelect(UiConfig source, int index) {
-        HomeScreen.openNovelGroup(this.homeScreen, this.homeScreen.novelIds[index]);
+    public final void onSelect(UiWidget source, int index) {
+        HomeScreen.requestNovelGroup(this.homeScreen, this.homeScreen.novelGroupIds[index]);
     }
 }

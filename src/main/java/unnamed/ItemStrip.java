@@ -60,7 +60,7 @@ public final class ItemStrip extends UiWidget {
   }
 
   public ItemStrip(String text) {
-    this.headerHeight = LayoutConfig.tabHeight;
+    this.headerHeight = UiConfig.lineSpacing;
     this.itemWidth = 0;
     this.selectedIndex = 0;
     this.firstVisible = 0;
@@ -87,7 +87,7 @@ public final class ItemStrip extends UiWidget {
   }
 
   public ItemStrip(String text, boolean hasLogo) {
-    this.headerHeight = LayoutConfig.tabHeight;
+    this.headerHeight = UiConfig.lineSpacing;
     this.itemWidth = 0;
     this.selectedIndex = 0;
     this.firstVisible = 0;
@@ -185,7 +185,7 @@ public final class ItemStrip extends UiWidget {
     if (this.items.size() > this.maxVisible
         && this.firstVisible != this.items.size() - this.visibleCount) {
       hasMore = true;
-      areaWidth -= arrowImg.getWidth() + gap2;
+      areaWidth -= tobTitleArrowImg.getWidth() + gap2;
     }
 
     if (x > this.posX + this.width - rowHeight
@@ -242,7 +242,7 @@ public final class ItemStrip extends UiWidget {
   }
 
   private int getIconWidth() {
-    return this.firstVisible != 0 ? arrowImg.getWidth() + gap2 : 0;
+    return this.firstVisible != 0 ? tobTitleArrowImg.getWidth() + gap2 : 0;
   }
 
   private int getItemWidth(int index, int width) {
@@ -282,7 +282,7 @@ public final class ItemStrip extends UiWidget {
       if (this.firstVisible != 0) {
         g.drawImage(
             ltobTitleArrowImg, itemX,
-            this.getPosY() + ((this.headerHeight - arrowImg.getHeight()) / 2),
+            this.getPosY() + ((this.headerHeight - tobTitleArrowImg.getHeight()) / 2),
             20);
       }
 
@@ -290,10 +290,10 @@ public final class ItemStrip extends UiWidget {
       int areaWidth = this.getWidth2() - itemX;
       if (count > this.maxVisible && this.firstVisible != count - this.visibleCount) {
         g.drawImage(
-            arrowImg, this.getPosX() + this.getWidth2() - arrowImg.getWidth(),
-            this.getPosY() + ((this.headerHeight - arrowImg.getHeight()) / 2),
+            tobTitleArrowImg, this.getPosX() + this.getWidth2() - tobTitleArrowImg.getWidth(),
+            this.getPosY() + ((this.headerHeight - tobTitleArrowImg.getHeight()) / 2),
             20);
-        areaWidth -= arrowImg.getWidth() + gap2;
+        areaWidth -= tobTitleArrowImg.getWidth() + gap2;
       }
 
       for (int i = this.firstVisible; i < this.firstVisible + this.visibleCount; i++) {
@@ -387,7 +387,7 @@ public final class ItemStrip extends UiWidget {
             tipX, tipY, tipWidth + (gap << 1), rowHeight, 8, 8);
         g.setColor(UiConfig.colorAccent);
         g.drawString(tip, tipX + gap, tipY + (gap / 2), 0);
-        GraphicsUtil.drawTipArrow(g, centerX, tipY - gap, 13888509, 5670561);
+        GraphicsUtil.drawSelectedTriangle(g, centerX, tipY - gap, 13888509, 5670561);
         --this.tipFrames;
       }
     }
@@ -464,7 +464,7 @@ public final class ItemStrip extends UiWidget {
 
     this.maxVisible = available / (this.itemWidth + gap2);
     if (this.maxVisible < this.items.size()) {
-      this.maxVisible = (available - (arrowImg.getWidth() + gap2 << 1))
+      this.maxVisible = (available - (tobTitleArrowImg.getWidth() + gap2 << 1))
           / (this.itemWidth + gap2);
     }
 
@@ -578,7 +578,7 @@ public final class ItemStrip extends UiWidget {
     x -= 2;
     width += 4;
     y -= (buttonCenterImg.getHeight() - fontHeight) / 2;
-    GraphicsUtil.drawThreePart(graphics, buttonLeftImg, buttonMidImg, buttonRightImg, x, y, width);
+    GraphicsUtil.drawBar(graphics, buttonLeftImg, buttonMidImg, buttonRightImg, x, y, width);
   }
 
   private void updateScroll() {
@@ -586,7 +586,7 @@ public final class ItemStrip extends UiWidget {
     int areaWidth = this.getWidth2() - x;
     if (this.items.size() > this.maxVisible
         && this.firstVisible != this.items.size() - this.visibleCount) {
-      areaWidth -= arrowImg.getWidth() + gap2;
+      areaWidth -= tobTitleArrowImg.getWidth() + gap2;
     }
 
     for (int i = this.firstVisible; i < this.selectedIndex; ++i) {

@@ -45,6 +45,6 @@ public final class KeyValueLabel extends CanvasItem
 
   public final void render()
   {
-    this.cache = null;
+    this.buffer = null;
   }
 }

@@ -30,7 +30,7 @@ public final class LabeledItem extends CanvasItem {
 
 	public final int getHeight2() {
         if (isHidden()) return 0;
-        if (isFocused() == true) {
+        if (isEnabled() == true) {
             if (wrappedLines != null) {                
                 height = (wrappedLines.length * rowHeight) + rowHeight;
                 if (title == null && subtitle == null) 
@@ -51,8 +51,8 @@ public final class LabeledItem extends CanvasItem {
 		super.setBounds(x, y, width, height);
 		
 		if (wrappedLines != null && (oldWidth == width || width <= 0)) return;
-		if (font.stringWidth(caption) > this.width - 6 - kindIcon1.getWidth()) {          
-			wrappedLines = Drawing.wrapText(caption, font, this.width - (gap * 2) - kindIcon1.getWidth() / 2);
+		if (fontSmall.stringWidth(caption) > this.width - 6 - picImg.getWidth()) {          
+			wrappedLines = GraphicsUtil.splitLines(caption, fontSmall, this.width - (gap * 2) - picImg.getWidth() / 2);
 			firstLine = wrappedLines[0];
 		}
 		else{ 
@@ -72,33 +72,33 @@ public final class LabeledItem extends CanvasItem {
 			drawLines[0] = caption;
 		}
 
-		if (isFocused()) {
+		if (isEnabled()) {
 			int drawHeight = drawLines.length * rowHeight;
 			if (title != null || subtitle != null) {
 				drawHeight += rowHeight;
 			}				
 
-			Drawing.fillFocusBackground(g, posX, posY, getWidth2(), drawHeight);			
+			GraphicsUtil.paintTitleBar(g, posX, posY, getWidth2(), drawHeight);			
 			int x,y;
 			x = posX + gap;
 			y = posY + gap / 2;
 			if(hasIcon){
-				g.drawImage(leadingIconWrapped, x ,y + (rowHeight - leadingIconWrapped.getHeight())/2 - 2 , Graphics.LEFT | Graphics.TOP);
+				g.drawImage(arrowRedImg, x ,y + (rowHeight - arrowRedImg.getHeight())/2 - 2 , Graphics.LEFT | Graphics.TOP);
 			}
 			g.setColor(0xFFFFFF);
 			
 			for (int i = 0; i < drawLines.length; i++) {
 				if(i == 0 && hasIcon) {
-					Drawing.drawText(g, drawLines[i], x + leadingIconWrapped.getWidth() + gap/2 , y);
+					GraphicsUtil.drawText(g, drawLines[i], x + arrowRedImg.getWidth() + gap/2 , y);
 				}else{
-					Drawing.drawText(g, drawLines[i], x, y);
+					GraphicsUtil.drawText(g, drawLines[i], x, y);
 				}
 				y += rowHeight;				
 			}			
 			g.setColor(0xFFFFFF);
 	        if (title != null) {
 	        	g.drawString(title, x, y,  Graphics.LEFT | Graphics.TOP);
-	        	x += font.stringWidth(title) + gap;
+	        	x += fontSmall.stringWidth(title) + gap;
 	        }
 	        if (subtitle != null) {
 	        	g.drawString(subtitle, x, y,  Graphics.LEFT | Graphics.TOP);
@@ -109,29 +109,29 @@ public final class LabeledItem extends CanvasItem {
 			
 			int x = posX + gap / 2;
 			if(hasIcon){
-				g.drawImage(leadingIcon, x ,posY + (rowHeight - leadingIcon.getHeight())/2 , Graphics.LEFT |Graphics.TOP);
-				x += leadingIcon.getWidth() + gap / 2;
+				g.drawImage(arrowBlueImg, x ,posY + (rowHeight - arrowBlueImg.getHeight())/2 , Graphics.LEFT |Graphics.TOP);
+				x += arrowBlueImg.getWidth() + gap / 2;
 			}
 			Image icon = null;
 			if(hasIcon == false){
 				if(iconKind == 0){
-					icon = kindIcon0;
+					icon = txtImg;
 				}else if(iconKind == 1){
-					icon = kindIcon1;
+					icon = picImg;
 				}else if(iconKind == 2){
-					icon = kindIcon0; 
+					icon = txtImg; 
 				}else if(iconKind == 3){
-					icon = kindIcon3; 
+					icon = storyTitleImg; 
 				}else if(iconKind == 4){
-					icon = kindIcon4; 
+					icon = softImg; 
 				}
 			}
 			if(icon != null){
-				g.drawImage(icon, x, posY + (rowHeight - kindIcon1.getHeight())/2, Graphics.LEFT | Graphics.TOP);
+				g.drawImage(icon, x, posY + (rowHeight - picImg.getHeight())/2, Graphics.LEFT | Graphics.TOP);
 				x += icon.getWidth() + gap;
 			}
 			
-			if(firstLine != null && kindIcon1 != null )
+			if(firstLine != null && picImg != null )
 				g.drawString(firstLine, x, posY + (rowHeight-fontHeight)/2, Graphics.LEFT | Graphics.TOP);
 		}
 	}

@@ -86,7 +86,7 @@ public final class ListMenu extends CanvasItem {
 		for (int i = 0; i < lines.size(); i++) {
 			if (fontSmall.stringWidth(((String) lines.elementAt(i))) > textWidth
 					&& ((String) lines.elementAt(i)).trim().equals("")==false) {
-				wrappedLines[i] = GraphicsUtil.wrapText(((String) lines.elementAt(i)), textWidth, fontSmall);
+				wrappedLines[i] = GraphicsUtil.truncateText(((String) lines.elementAt(i)), textWidth, fontSmall);
 			} else {
 				wrappedLines[i] = ((String) lines.elementAt(i));
 			}
@@ -106,7 +106,7 @@ public final class ListMenu extends CanvasItem {
 			String ntext = wrappedLines[i] + "";
 			if (isEnabled()) {
 				if (selected == i) {
-					GraphicsUtil.drawHighlight(g, (posX + 2 + iconOffset + 2), posY + topPad + rowHeight5
+					GraphicsUtil.paintTitleBar(g, (posX + 2 + iconOffset + 2), posY + topPad + rowHeight5
 							* (i - topIndex), textWidth, rowHeight5);
 				}
 				g.setColor(15000321);

@@ -25,12 +25,12 @@ public final class LoginScreen extends NewsBaseCanvas implements SelectionListen
         this.okCommand = null;
         this.backCommand = null;
         this.content = new ItemListPanel("\u7528\u6237\u767b\u5f55");
-        this.userLabel.setFocusable(false);
-        this.passwordLabel.setFocusable(false);
-        this.hintLabel.setFocusable(false);
+        this.userLabel.setVisible(false);
+        this.passwordLabel.setVisible(false);
+        this.hintLabel.setVisible(false);
         this.userInput = new TextInputItem("\u8bf7\u8f93\u5165\u7528\u6237\u540d", "", 12, 0);
         this.passwordInput = new TextInputItem("\u8bf7\u8f93\u5165\u5bc6\u7801", "", 6, 65536);
-        this.userInput.setFocused(true);
+        this.userInput.setEnabled(true);
         this.content.appendItem(this.userLabel);
         this.content.appendItem(this.userInput);
         this.content.appendItem(this.passwordLabel);
@@ -47,8 +47,8 @@ public final class LoginScreen extends NewsBaseCanvas implements SelectionListen
         this.content.appendItem(this.hintLabel);
         this.okCommand = new Command2("\u786e\u5b9a");
         this.backCommand = new Command2("\u8fd4\u56de");
-        this.menuBar.addCommand(this.okCommand);
-        this.menuBar.addCommand(this.backCommand);
+        this.menuBar.addItem(this.okCommand);
+        this.menuBar.addItem(this.backCommand);
     }
 
     public final void onActivate() {
@@ -70,7 +70,7 @@ public final class LoginScreen extends NewsBaseCanvas implements SelectionListen
                         this.showSimplePrompt("\u60a8\u8f93\u5165\u7684\u7528\u6237\u540d\u8fc7\u77ed,\u8bf7\u91cd\u65b0\u8f93\u5165", "", "\u8fd4\u56de");
                         return;
                     }
-                    if (GraphicsUtil.hasInvalidChars(this.userInput.getText().trim())) {
+                    if (GraphicsUtil.hasSpecialChar(this.userInput.getText().trim())) {
                         this.showSimplePrompt("\u60a8\u8f93\u5165\u7684\u7528\u6237\u540d\u4e0d\u5408\u6cd5,\u8bf7\u8f93\u5165\u82f1\u6587\u6216\u6570\u5b57", "", "\u8fd4\u56de");
                         return;
                     }
@@ -78,7 +78,7 @@ public final class LoginScreen extends NewsBaseCanvas implements SelectionListen
                         this.showSimplePrompt("\u60a8\u8f93\u5165\u7684\u5bc6\u7801\u4e0d\u8db36\u4f4d,\u8bf7\u91cd\u65b0\u8f93\u5165", "", "\u8fd4\u56de");
                         return;
                     }
-                    if (GraphicsUtil.hasInvalidChars(this.passwordInput.getText().trim())) {
+                    if (GraphicsUtil.hasSpecialChar(this.passwordInput.getText().trim())) {
                         this.showSimplePrompt("\u60a8\u8f93\u5165\u7684\u5bc6\u7801\u4e0d\u5408\u6cd5,\u8bf7\u8f93\u5165\u82f1\u6587\u6216\u6570\u5b57", "", "\u8fd4\u56de");
                         return;
                     }
@@ -105,15 +105,15 @@ public final class LoginScreen extends NewsBaseCanvas implements SelectionListen
     }
 
     public final void onIndexChanged(final int n) {
-        if (this.pendingRequest != null && this.pendingRequest.body.isActive()) {
+        if (this.statusPanel != null && this.statusPanel.leftButton.isEnabled()) {
             WeiboScreen.showTab(0);
             return;
         }
-        if (this.pendingRequest != null && this.pendingRequest.type.isActive()) {
+        if (this.statusPanel != null && this.statusPanel.rightButton.isEnabled()) {
             this.hideStatus();
             MainMIDLet.getCanvas().popScreen();
-            if (MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen && ((WeiboScreen)MainMIDLet.getCanvas().currentScreen).tabs.getSelected() == 0) {
-                ((WeiboScreen)MainMIDLet.getCanvas().currentScreen).tabs.select(1);
+            if (MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen && ((WeiboScreen)MainMIDLet.getCanvas().currentScreen).toolbar.getSelectedItem() == 0) {
+                ((WeiboScreen)MainMIDLet.getCanvas().currentScreen).toolbar.setSelectedIndex(1);
             }
         }
     }
@@ -130,8 +130,8 @@ public final class LoginScreen extends NewsBaseCanvas implements SelectionListen
                 ((HomeScreen)MainMIDLet.getCanvas().currentScreen).onResume();
                 return;
             }
-            if (MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen && !DataPool.dataSet.profile.isLoaded()) {
-                ((WeiboScreen)MainMIDLet.getCanvas().currentScreen).tabs.select(1);
+            if (MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen && !DataPool.groups.profile.isLoaded()) {
+                ((WeiboScreen)MainMIDLet.getCanvas().currentScreen).toolbar.setSelectedIndex(1);
                 return;
             }
         }
@@ -147,8 +147,8 @@ public final class LoginScreen extends NewsBaseCanvas implements SelectionListen
             if (command2.equals(this.statusLabel2)) {
                 this.hideStatus();
                 MainMIDLet.getCanvas().popScreen();
-                if (MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen && ((WeiboScreen)MainMIDLet.getCanvas().currentScreen).tabs.getSelected() == 0) {
-                    ((WeiboScreen)MainMIDLet.getCanvas().currentScreen).tabs.select(1);
+                if (MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen && ((WeiboScreen)MainMIDLet.getCanvas().currentScreen).toolbar.getSelectedItem() == 0) {
+                    ((WeiboScreen)MainMIDLet.getCanvas().currentScreen).toolbar.setSelectedIndex(1);
                 }
             }
         }
@@ -158,12 +158,12 @@ public final class LoginScreen extends NewsBaseCanvas implements SelectionListen
     }
 
     public final void onPressed(final int n, final int n2) {
-        if (this.menuBar.isOpen() || !this.headerView.selected || !this.footerView.selected || this.pendingRequest != null) {
-            if (this.menuBar.isOpen()) {
-                this.menuBar.handlePointer(n, n2);
+        if (this.menuBar.isExpanded() || !this.floatButton.selected || !this.promptBar.selected || this.statusPanel != null) {
+            if (this.menuBar.isExpanded()) {
+                this.menuBar.handlePointerPress(n, n2);
             }
-            else if (this.pendingRequest != null && !this.pendingRequest.selected) {
-                this.pendingRequest.pointerPressed(n, n2);
+            else if (this.statusPanel != null && !this.statusPanel.selected) {
+                this.statusPanel.onPressed(n, n2);
             }
         }
         else {

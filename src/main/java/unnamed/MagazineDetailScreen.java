@@ -56,7 +56,7 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 
 		this.magazine = magazine;
 
-		this.listPanel = new ItemListPanel();
+		this.content = new ItemListPanel();
 
 		this.loadMagazine(magazine);
 		this.onResume();
@@ -76,9 +76,9 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 
 		this.magazine = newsList;
 
-		this.listPanel.clearItems();
+		this.content.clearItems();
 
-		this.listPanel.setTitle(newsList.getTitle());
+		this.content.setTitle(newsList.getTitle());
 
 		this.issueItems = new ContentItem2[newsList.items.length];
 		this.spacers = new DividerItem[newsList.items.length];
@@ -87,7 +87,7 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 
 			boolean showImage = false;
 
-			if (DataPool.dataSet.sortGroup.imageMode != 1) {
+			if (DataPool.groups.sortGroup.imageMode != 1) {
 //				类型为1
 				if (newsList.items[i].getType() == 1) {
 					showImage = true;
@@ -96,7 +96,7 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 
 //			显示方式为2
 
-			if (DataPool.dataSet.sortGroup.displayMode == 2) {
+			if (DataPool.groups.sortGroup.displayMode == 2) {
 
 //				标题+图片URL+showImage，创建了一个ContentItem2
 
@@ -104,7 +104,7 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 						newsList.items[i].getTitle(),
 						newsList.items[i].getImage(), showImage);
 
-			} else if (DataPool.dataSet.sortGroup.displayMode == 1) {
+			} else if (DataPool.groups.sortGroup.displayMode == 1) {
 //				 显示方式为1显示标题就得了
 
 				this.issueItems[i] = new ContentItem2(newsList.items[i]
@@ -121,11 +121,11 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 			this.issueItems[i].setListener(this);
 			this.issueItems[i].setCommandId(Integer.parseInt((new StringBuffer(
 					String.valueOf(newsList.items[i].getId()))).toString()));
-			this.listPanel.appendItem(this.issueItems[i]);
+			this.content.appendItem(this.issueItems[i]);
 
 			if (i != this.issueItems.length - 1) {
 //				分割片
-				this.listPanel.appendItem(this.spacers[i]);
+				this.content.appendItem(this.spacers[i]);
 			}
 		}
 
@@ -135,7 +135,7 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 			this.bottomPager.setShowCounter(true);
 			this.bottomPager.setCounterValue(newsList.getCurrentPage());
 			this.bottomPager.setListener(this);
-			this.listPanel.appendItem(this.bottomPager);
+			this.content.appendItem(this.bottomPager);
 		}
 
 //		设置菜单栏
@@ -183,9 +183,9 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 		this.menuBar.addItem(this.favoriteButton);
 		this.menuBar.addItem(this.originalReadButton);
 		this.menuBar.addItem(this.recommendButton);
-		if (DataPool.dataSet.sortGroup.displayMode == 1) {
+		if (DataPool.groups.sortGroup.displayMode == 1) {
 			this.menuBar.addItem(this.largeScreenButton);
-		} else if (DataPool.dataSet.sortGroup.displayMode == 2) {
+		} else if (DataPool.groups.sortGroup.displayMode == 2) {
 			this.menuBar.addItem(this.smallScreenButton);
 		}
 		this.menuBar.addItem(this.backButton);
@@ -193,8 +193,8 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 
 	public final void firstAvailableIndex() {
 //		只有显示图片且不是显示方式1时才加载图片
-		if (DataPool.dataSet.sortGroup.imageMode == 1
-				|| DataPool.dataSet.sortGroup.displayMode == 1) {
+		if (DataPool.groups.sortGroup.imageMode == 1
+				|| DataPool.groups.sortGroup.displayMode == 1) {
 			return;
 		}
 
@@ -231,7 +231,7 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 
 //		交给列表面板处理
 
-		this.listPanel.handleKey(keyCode);
+		this.content.handleKey(keyCode);
 
 		return 0;
 	}
@@ -250,10 +250,10 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 
 //		绘制内容
 
-		this.mainView.paintContent(g);
+		headBanner.paintContent(g);
 
 //		画列表面板
-		this.listPanel.paint(g);
+		this.content.paint(g);
 //		画头部信息
 		this.menuBar.paintWithoutFocus(g);
 //		画底栏信息
@@ -333,12 +333,12 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 			AppConfig.selectedId = (new StringBuffer(String.valueOf(this.magazine.getId())))
 					.toString();
 
-			this.pendingRequest = new UrlRequest(903, Config.ENDPOINT_ARTICLE);
+			this.overlay = new UrlRequest(903, Config.ENDPOINT_ARTICLE);
 
-			this.pendingRequest.putParam("mid", (new StringBuffer(String.valueOf(this.magazine.getId()))).toString());
+			this.overlay.putParam("mid", (new StringBuffer(String.valueOf(this.magazine.getId()))).toString());
 
-			this.lastRequestId = this.pendingRequest.timestamp;
-			DataPool.getInstance().addTask(this.pendingRequest);
+			this.lastRequestId = this.overlay.timestamp;
+			DataPool.getInstance().addTask(this.overlay);
 		} else if (cmdButton.equals(this.prevPageButton)) {
 			this.openPage(this.magazine.getCurrentPage() - 1);
 		} else if (cmdButton.equals(this.nextPageButton)) {
@@ -358,24 +358,24 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 		} else if (cmdButton.equals(this.backButton)) {
 			MainMIDLet.getCanvas().goBack();
 			MessageQueue.getInstance().clearMessages();
-		} else if (cmdButton.equals(PromptBox.okButton)) {
-			this.confirmPrompt();
-		} else if (cmdButton.equals(this.closePromptButton)) {
-			this.closePrompt();
-		} else if (cmdButton.equals(this.promptActionButton)) {
+		} else if (cmdButton.equals(OptionMenu.CANCEL_ITEM)) {
+			this.resetState();
+		} else if (cmdButton.equals(this.rightCommand)) {
+			this.hideBanner();
+		} else if (cmdButton.equals(this.leftCommand)) {
 //			按钮文字为"查看"时才进入查看
-			if (this.promptActionButton.getLabel().trim().equals("查看")) {
-				this.showPromptContent();
+			if (this.leftCommand.getTitle().trim().equals("查看")) {
+				this.openCurrentItem();
 				this.viewing = true;
-				this.closePrompt();
+				this.hideBanner();
 			}
 		} else if (cmdButton.equals(this.largeScreenButton)) {
-			DataPool.dataSet.sortGroup.displayMode = 2;
-			Settings.getInstance().setDisplayMode(DataPool.dataSet.sortGroup.displayMode).save();
+			DataPool.groups.sortGroup.displayMode = 2;
+			ConfigStore.getInstance().setLayout(DataPool.groups.sortGroup.displayMode).save();
 			this.loadMagazine(this.magazine);
 		} else if (cmdButton.equals(this.smallScreenButton)) {
-			DataPool.dataSet.sortGroup.displayMode = 1;
-			Settings.getInstance().setDisplayMode(DataPool.dataSet.sortGroup.displayMode).save();
+			DataPool.groups.sortGroup.displayMode = 1;
+			ConfigStore.getInstance().setLayout(DataPool.groups.sortGroup.displayMode).save();
 			this.loadMagazine(this.magazine);
 		} else if (cmdButton.equals(this.favoriteButton)) {
 			this.showTip();
@@ -390,15 +390,15 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 
 	public final void onPressed(int x, int y) {
 
-		if (!this.menuBar.isExpanded() && this.floatButton.visible
-				&& this.promptBar.visible && this.statusPanel == null) {
+		if (!this.menuBar.isExpanded() && this.floatButton.selected
+				&& this.promptBar.selected && this.statusPanel == null) {
 //			菜单未展开 底栏可见 提示可见 无状态面板
 
-			this.listPanel.onPointerPressed(x, y);
+			this.content.onPointerPressed(x, y);
 		} else if (this.menuBar.isExpanded()) {
 			this.menuBar.handlePointerPress(x, y);
-		} else if (this.statusPanel != null && !this.statusPanel.visible) {
-			this.statusPanel.onPointerPressed(x, y);
+		} else if (this.statusPanel != null && !this.statusPanel.selected) {
+			this.statusPanel.onPressed(x, y);
 		}
 	}
 

@@ -10,7 +10,7 @@ public final class MagazineResult {
 	/** 报刊数量 */
 	private int total;
 
-	public NewsItem[] issues = null;
+	public ArticleInfo3[] issues = null;
 
 	public final int getStatus() {
 		return this.status;

@@ -47,17 +47,17 @@ public final class MemberListScreen extends NewsBaseCanvas implements SelectionL
 				onResume();
 				return;
 			}
-			this.userItems[i] = new UserItem(groupInfo.items[i].getOffset(), groupInfo.items[i]
-					.getAuthor(), groupInfo.items[i].getStatus(), groupInfo.items[i].getReceived(),
-					groupInfo.items[i].getLength(), groupInfo.items[i].getMessage(), groupInfo.items[i]
-							.getTitle(), groupInfo.items[i].isPaused(), groupInfo.items[i].getProgress());
-			this.userItems[i].setUserId(Integer.parseInt(new StringBuffer().append(groupInfo.items[i].getUrl())
+			this.userItems[i] = new UserItem(groupInfo.items[i].getNickname(), groupInfo.items[i]
+					.getSignature(), groupInfo.items[i].getLevel(), groupInfo.items[i].getLocation(),
+					groupInfo.items[i].getAvatar(), groupInfo.items[i].getFans(), groupInfo.items[i]
+							.getPosts(), groupInfo.items[i].getPopularity(), groupInfo.items[i].getRanking());
+			this.userItems[i].setUserId(Integer.parseInt(new StringBuffer().append(groupInfo.items[i].getUserId())
 					.toString()));
 			this.userItems[i].setListener(this);
 			this.dividers[i] = new DividerItem('\001');
 			this.content.appendItem(this.userItems[i]);
 			if (i == 0) {
-				this.userItems[i].setSelected(true);
+				this.userItems[i].setEnabled(true);
 			}
 			if (i != this.userItems.length - 1) {
 				this.content.appendItem(this.dividers[i]);
@@ -79,33 +79,33 @@ public final class MemberListScreen extends NewsBaseCanvas implements SelectionL
 		if ((this.pageInfo != null) && (this.pageInfo.getGroupId() > 1L)) {
 			this.menuBar.addItem(this.nextPageButton);
 			this.menuBar.addItem(this.prevPageButton);
-			this.nextPageButton.setValue(16);
-			this.prevPageButton.setValue(2);
+			this.nextPageButton.setNavCode(16);
+			this.prevPageButton.setNavCode(2);
 			if (this.pageInfo.getCount() == 1) {
-				this.prevPageButton.setEnabled(true);
+				this.prevPageButton.setFlagged(true);
 			} else {
-				this.prevPageButton.setEnabled(false);
+				this.prevPageButton.setFlagged(false);
 			}
 			if (this.pageInfo.getCount() == this.pageInfo.getGroupId()) {
-				this.nextPageButton.setEnabled(true);
+				this.nextPageButton.setFlagged(true);
 			} else {
-				this.nextPageButton.setEnabled(false);
+				this.nextPageButton.setFlagged(false);
 			}
 		}
 		this.menuBar.addItem(this.refreshButton);
-		this.refreshButton.setValue(8);
+		this.refreshButton.setNavCode(8);
 		this.menuBar.addItem(this.backButton);
 		if (this.userItems.length > 0) {
-			this.followButton.setEnabled(false);
+			this.followButton.setFlagged(false);
 		} else {
-			this.followButton.setEnabled(true);
+			this.followButton.setFlagged(true);
 		}
 		if (this.content.getSelectedIndex() > -1) {
 			if (((UserItem) this.content.getItems().elementAt(this.content.getSelectedIndex())).getUserId() == Long
 					.parseLong(SessionState.userId)) {
-				this.followButton.setEnabled(true);
+				this.followButton.setFlagged(true);
 			} else {
-				this.followButton.setEnabled(false);
+				this.followButton.setFlagged(false);
 			}
 		}
 	}
@@ -116,9 +116,9 @@ public final class MemberListScreen extends NewsBaseCanvas implements SelectionL
 				&& (!((UiWidget) this.content.getItems().elementAt(this.content.getSelectedIndex())).equals(this.pager)))
 			if (((UserItem) this.content.getItems().elementAt(this.content.getSelectedIndex())).getUserId() == Long
 					.parseLong(SessionState.userId))
-				this.followButton.setEnabled(true);
+				this.followButton.setFlagged(true);
 			else {
-				this.followButton.setEnabled(false);
+				this.followButton.setFlagged(false);
 			}
 		if (super.handleKey(keyCode))
 			return 0;
@@ -127,9 +127,9 @@ public final class MemberListScreen extends NewsBaseCanvas implements SelectionL
 	}
 
 	public final void paintContent(Graphics graphics) {
-		this.mainView.paintContent(graphics);
+		headBanner.paintContent(graphics);
 		this.content.paint(graphics);
-		this.menuBar.paintAll(graphics);
+		this.menuBar.paint(graphics);
 		this.floatButton.paintContent(graphics);
 		this.promptBar.paintContent(graphics);
 		if (this.statusPanel != null) {
@@ -141,11 +141,11 @@ public final class MemberListScreen extends NewsBaseCanvas implements SelectionL
 
 	public final void onCommand(Command2 command, int index) {
 		if (command.equals(this.backButton)) {
-			MainMIDLet.getCanvas().onActivate();
+			MainMIDLet.getCanvas().popScreen();
 		} else if (command.equals(this.unfollowButton)) {
 			showTip();
 			UrlRequest request = new UrlRequest(2106, Config.UNFOLLOW_USER); 
-			request.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.info.getUserId()))
+			request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize()))
 					.toString());
 			request.putParam("ouid", new StringBuffer(String.valueOf(((UserItem) this.content.getItems()
 					.elementAt(this.content.getSelectedIndex())).getUserId())).toString());
@@ -162,7 +162,7 @@ public final class MemberListScreen extends NewsBaseCanvas implements SelectionL
 				showTip();
 				request = new UrlRequest(2108, Config.HOME_PAGE); 
 				request.putParam("pageNum", "1");
-				request.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.info.getUserId()))
+				request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize()))
 						.toString());
 				int i = 0;
 				if ((this.content.getItems().elementAt(this.content.getSelectedIndex()) instanceof UserItem)) {
@@ -176,7 +176,7 @@ public final class MemberListScreen extends NewsBaseCanvas implements SelectionL
 		} else if (command.equals(this.followButton)) {
 			showTip();
 			UrlRequest request = new UrlRequest(2107, Config.FOLLOW_USER);
-			request.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.info.getUserId()))
+			request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize()))
 					.toString());
 			request.putParam("ouid", new StringBuffer(String.valueOf(((UserItem) this.content.getItems()
 					.elementAt(this.content.getSelectedIndex())).getUserId())).toString());
@@ -230,12 +230,12 @@ public final class MemberListScreen extends NewsBaseCanvas implements SelectionL
 	}
 
 	public final void onPressed(int x, int y) {
-		if ((!this.menuBar.isOpen()) && (this.floatButton.active) && (this.promptBar.active) && (this.statusPanel == null))
+		if ((!this.menuBar.isExpanded()) && (this.floatButton.selected) && (this.promptBar.selected) && (this.statusPanel == null))
 			this.content.onPointerPressed(x, y);
-		else if (this.menuBar.isOpen())
-			this.menuBar.onPointer(x, y);
-		else if ((this.statusPanel != null) && (!this.statusPanel.active))
-			this.statusPanel.onPointer(x, y);
+		else if (this.menuBar.isExpanded())
+			this.menuBar.handlePointerPress(x, y);
+		else if ((this.statusPanel != null) && (!this.statusPanel.selected))
+			this.statusPanel.onPressed(x, y);
 	}
 
 	public final void onSelect(UiWidget widget, int index) {
@@ -247,7 +247,7 @@ public final class MemberListScreen extends NewsBaseCanvas implements SelectionL
 				showTip();
 				UrlRequest request = new UrlRequest(2108, Config.HOME_PAGE); 
 				request.putParam("pageNum", "1");
-				request.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.info.getUserId()))
+				request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize()))
 						.toString());
 				int i = 0;
 				if ((this.content.getItems().elementAt(this.content.getSelectedIndex()) instanceof UserItem)) {

@@ -56,7 +56,7 @@ public final class MenuItem extends UiWidget {
 			}
 			g.setFont(AppFonts.smallFont);
 			if (textWidth < 0) {
-				textWidth = GraphicsUtil.stringWidth(text, AppFonts.smallFont);
+				textWidth = GraphicsUtil.textWidth(text, AppFonts.smallFont);
 			}
 			g.drawString(text, posX + (selectedImage.getWidth() - textWidth) / 2, posY + (
 					selectedImage.getHeight() - AppFonts.smallFont.getHeight()) / 2,
@@ -83,7 +83,7 @@ public final class MenuItem extends UiWidget {
 				g.setColor(0x00547E);
 			}
 			g.setFont(AppFonts.smallFont);
-			int textx = GraphicsUtil.stringWidth(text, AppFonts.smallFont);
+			int textx = GraphicsUtil.textWidth(text, AppFonts.smallFont);
 			g.drawString(text, x + (selectedImage.getWidth() - textx) / 2, 
 					y + (selectedImage.getHeight() - AppFonts.smallFont.getHeight()) / 2,
 					0);

@@ -53,24 +53,24 @@ public final class MenuOverlay extends ViewItem
     case 0:
     case 3:
       paintLayout(graphics);
-      if ((this.inactive) || (this.selectedIndex < 0) || (ImageCache.entries == null) || ("".equals(ImageCache.entries[this.selectedIndex].caption)))
+      if ((this.inactive) || (this.selectedIndex < 0) || (ImageCache2.entries == null) || ("".equals(ImageCache2.entries[this.selectedIndex].caption)))
         return;
       graphics.setColor(16777185);
-      graphics.drawImage(GraphicsUtil.createShade(-1275068416, this.tipWidth[this.selectedIndex], this.tipHeight[this.selectedIndex]), this.tipX[this.selectedIndex] + this.x, this.tipY[this.selectedIndex] + this.posY, 0);
+      graphics.drawImage(GraphicsUtil.createSolidImage(-1275068416, this.tipWidth[this.selectedIndex], this.tipHeight[this.selectedIndex]), this.tipX[this.selectedIndex] + this.posX, this.tipY[this.selectedIndex] + this.posY, 0);
       graphics.setColor(0);
-      graphics.drawRect(this.tipX[this.selectedIndex] + this.x, this.tipY[this.selectedIndex] + this.posY, this.tipWidth[this.selectedIndex] - 1, this.tipHeight[this.selectedIndex] - 1);
+      graphics.drawRect(this.tipX[this.selectedIndex] + this.posX, this.tipY[this.selectedIndex] + this.posY, this.tipWidth[this.selectedIndex] - 1, this.tipHeight[this.selectedIndex] - 1);
       graphics.setColor(16777215);
       graphics.setFont(this.tipFont);
       if ((this.captions.elementAt(this.selectedIndex) instanceof String))
       {
-        graphics.drawString((String)this.captions.elementAt(this.selectedIndex), this.tipX[this.selectedIndex] + this.tipPadding + this.x, this.tipY[this.selectedIndex] + this.tipPadding + this.posY, 0);
+        graphics.drawString((String)this.captions.elementAt(this.selectedIndex), this.tipX[this.selectedIndex] + this.tipPadding + this.posX, this.tipY[this.selectedIndex] + this.tipPadding + this.posY, 0);
         break;
       }
       if (!(this.captions.elementAt(this.selectedIndex) instanceof String[]))
         break;
       String[] lines = (String[])this.captions.elementAt(this.selectedIndex);
       for (int i = 0; i < this.tipLineCount[this.selectedIndex]; i++)
-        graphics.drawString(lines[i], this.tipX[this.selectedIndex] + this.tipPadding + this.x, this.tipY[this.selectedIndex] + i * this.lineHeight + this.tipPadding * (i + 1) + this.posY, 0);
+        graphics.drawString(lines[i], this.tipX[this.selectedIndex] + this.tipPadding + this.posX, this.tipY[this.selectedIndex] + i * this.lineHeight + this.tipPadding * (i + 1) + this.posY, 0);
       break;
     case 2:
       paintLayout(graphics);
@@ -83,26 +83,26 @@ public final class MenuOverlay extends ViewItem
     if (MainMIDLet.getCanvas().getWidth() >= 480)
     {
       if (this.topLeftImage != null)
-        graphics.drawImage(this.topLeftImage, 0 + this.x, 0 + this.posY, 0);
+        graphics.drawImage(this.topLeftImage, 0 + this.posX, 0 + this.posY, 0);
       if (this.topRightImage != null)
-        graphics.drawImage(this.topRightImage, 0 + this.x + this.topLeftImage.getWidth(), 0 + this.posY, 0);
+        graphics.drawImage(this.topRightImage, 0 + this.posX + this.topLeftImage.getWidth(), 0 + this.posY, 0);
       if (this.bottomLeftImage != null)
-        graphics.drawImage(this.bottomLeftImage, 0 + this.x, 0 + this.posY + this.topLeftImage.getHeight(), 0);
+        graphics.drawImage(this.bottomLeftImage, 0 + this.posX, 0 + this.posY + this.topLeftImage.getHeight(), 0);
       if (this.bottomRightImage != null)
-        graphics.drawImage(this.bottomRightImage, 0 + this.x + this.topLeftImage.getWidth(), 0 + this.posY + this.topLeftImage.getHeight(), 0);
+        graphics.drawImage(this.bottomRightImage, 0 + this.posX + this.topLeftImage.getWidth(), 0 + this.posY + this.topLeftImage.getHeight(), 0);
     }
     else if (this.background != null)
     {
-      graphics.drawImage(this.background, 0 + this.x, 0 + this.posY, 0);
+      graphics.drawImage(this.background, 0 + this.posX, 0 + this.posY, 0);
     }
-    if ((ImageCache.entries != null) && (!this.inactive))
+    if ((ImageCache2.entries != null) && (!this.inactive))
     {
       paintRegions(graphics);
     }
     if (!this.inactive)
     {
       paintSoftKeys(graphics);
-      if ((ImageCache.scale != 0) && (ImageCache.count != 0))
+      if ((ImageCache2.scale != 0) && (ImageCache2.count != 0))
       {
         graphics.setFont(AppFonts.smallFont);
         int color = graphics.getColor();
@@ -118,38 +118,38 @@ public final class MenuOverlay extends ViewItem
     Font previousFont = graphics.getFont();
     graphics.setFont(AppFonts.smallFont);
     graphics.setColor(11917290);
-    graphics.drawImage(this.softKeyImage, 1, MainMIDLet.getCanvas().getHeight() - 1, 36);
+    graphics.drawImage(sharedImage, 1, MainMIDLet.getCanvas().getHeight() - 1, 36);
     graphics.setColor(0);
-    graphics.drawString("菜单", 1 + this.softKeyImage.getWidth() / 2, MainMIDLet.getCanvas().getHeight() - 1 - (this.softKeyImage.getHeight() - this.textFont.getHeight()) / 2, 33);
-    if (NewsController.getInstance().navigator.canGoBack)
+    graphics.drawString("菜单", 1 + sharedImage.getWidth() / 2, MainMIDLet.getCanvas().getHeight() - 1 - (sharedImage.getHeight() - this.font.getHeight()) / 2, 33);
+    if (NewsController.getInstance().menuList.selected)
     {
-      graphics.drawImage(this.softKeyImage, MainMIDLet.getCanvas().getWidth() - 1, MainMIDLet.getCanvas().getHeight() - 1, 40);
-      graphics.drawString("返回", MainMIDLet.getCanvas().getWidth() - 1 - this.softKeyImage.getWidth() / 2, MainMIDLet.getCanvas().getHeight() - 1 - (this.softKeyImage.getHeight() - this.textFont.getHeight()) / 2, 33);
+      graphics.drawImage(sharedImage, MainMIDLet.getCanvas().getWidth() - 1, MainMIDLet.getCanvas().getHeight() - 1, 40);
+      graphics.drawString("返回", MainMIDLet.getCanvas().getWidth() - 1 - sharedImage.getWidth() / 2, MainMIDLet.getCanvas().getHeight() - 1 - (sharedImage.getHeight() - this.font.getHeight()) / 2, 33);
     }
     graphics.setFont(previousFont);
   }
 
   private void paintRegions(Graphics graphics)
   {
-    int length = ImageCache.entries.length;
-    if ((ImageCache.entries != null) && (length > 0))
+    int length = ImageCache2.entries.length;
+    if ((ImageCache2.entries != null) && (length > 0))
     {
       graphics.setStrokeStyle(1);
       for (int i = 0; i < length; i++)
       {
-        ResponseData entry = ImageCache.entries[i];
+        ResponseData entry = ImageCache2.entries[i];
         int left = entry.pageSize;
         int top = entry.totalCount;
         int width = entry.pageIndex;
         int height = entry.columnCount;
         graphics.setColor(8421504);
-        graphics.drawRect(left + this.x, top + this.posY, width, height);
+        graphics.drawRect(left + this.posX, top + this.posY, width, height);
       }
       graphics.setStrokeStyle(0);
       if ((this.selectedIndex >= 0) && (this.selectedIndex <= length))
       {
         graphics.setStrokeStyle(0);
-        ResponseData entry = ImageCache.entries[this.selectedIndex];
+        ResponseData entry = ImageCache2.entries[this.selectedIndex];
         int left = entry.pageSize;
         int top = entry.totalCount;
         int width = entry.pageIndex;
@@ -163,7 +163,7 @@ public final class MenuOverlay extends ViewItem
 
   private void paintHighlight(Graphics graphics, int regionX, int regionY, int width, int height, Image image)
   {
-    int left = regionX + this.x;
+    int left = regionX + this.posX;
     int top = regionY + this.posY;
     if (left - 2 < 0)
       left = 2;
@@ -175,14 +175,14 @@ public final class MenuOverlay extends ViewItem
     graphics.setClip(left - 2, top - 2, width, height);
     if (MainMIDLet.getCanvas().getWidth() >= 480)
     {
-      graphics.drawImage(this.topLeftImage, 0 + this.x - 2, 0 + this.posY - 2, 0);
-      graphics.drawImage(this.topRightImage, 0 + this.x - 2 + this.topLeftImage.getWidth(), 0 + this.posY - 2, 0);
-      graphics.drawImage(this.bottomLeftImage, 0 + this.x - 2, 0 + this.posY - 2 + this.topLeftImage.getHeight(), 0);
-      graphics.drawImage(this.bottomRightImage, 0 + this.x - 2 + this.topLeftImage.getWidth(), 0 + this.posY - 2 + this.topLeftImage.getHeight(), 0);
+      graphics.drawImage(this.topLeftImage, 0 + this.posX - 2, 0 + this.posY - 2, 0);
+      graphics.drawImage(this.topRightImage, 0 + this.posX - 2 + this.topLeftImage.getWidth(), 0 + this.posY - 2, 0);
+      graphics.drawImage(this.bottomLeftImage, 0 + this.posX - 2, 0 + this.posY - 2 + this.topLeftImage.getHeight(), 0);
+      graphics.drawImage(this.bottomRightImage, 0 + this.posX - 2 + this.topLeftImage.getWidth(), 0 + this.posY - 2 + this.topLeftImage.getHeight(), 0);
     }
     else
     {
-      graphics.drawImage(image, -2 + this.x, -2 + this.posY, 0);
+      graphics.drawImage(image, -2 + this.posX, -2 + this.posY, 0);
     }
     graphics.setColor(0);
     graphics.drawRect(left - 2, top - 2, width - 1, height - 1);
@@ -198,15 +198,15 @@ public final class MenuOverlay extends ViewItem
       {
         this.selectedIndex -= 1;
         if (this.selectedIndex < -1)
-          this.selectedIndex = (ImageCache.entries.length - 1);
+          this.selectedIndex = (ImageCache2.entries.length - 1);
         this.tipShown = false;
         this.extent = 3;
       }
       else if (((keyState & 0x8000) != 0) || ((keyState & 0x4000) != 0))
       {
-        if (this.selectedIndex < ImageCache.entries.length - 1)
+        if (this.selectedIndex < ImageCache2.entries.length - 1)
           this.selectedIndex += 1;
-        else if (this.selectedIndex == ImageCache.entries.length - 1)
+        else if (this.selectedIndex == ImageCache2.entries.length - 1)
           this.selectedIndex = -1;
         else if (this.selectedIndex == -1)
           this.selectedIndex = 0;
@@ -227,7 +227,7 @@ public final class MenuOverlay extends ViewItem
     this.lineHeight = this.tipFont.getHeight();
     // room for eight characters plus padding
     int maxWidth = (charWidth << 3) + (this.tipPadding << 1);
-    int count = ImageCache.entries.length;
+    int count = ImageCache2.entries.length;
     this.tipLineCount = new int[count];
     this.captions = new Vector(count);
     this.tipX = new int[count];
@@ -237,7 +237,7 @@ public final class MenuOverlay extends ViewItem
     String ellipsis = "...";
     for (int i = 0; i < count; i++)
     {
-      String caption = ImageCache.entries[i].caption;
+      String caption = ImageCache2.entries[i].caption;
       if (this.tipFont.stringWidth(caption) + (this.tipPadding << 1) < maxWidth)
       {
         this.tipLineCount[i] = 1;
@@ -246,7 +246,7 @@ public final class MenuOverlay extends ViewItem
       }
       else
       {
-        String[] lines = GraphicsUtil.wrapText(caption, this.tipFont, maxWidth - (this.tipPadding << 1));
+        String[] lines = GraphicsUtil.splitLines(caption, this.tipFont, maxWidth - (this.tipPadding << 1));
         this.tipLineCount[i] = lines.length;
         this.tipWidth[i] = maxWidth;
         if (this.tipLineCount[i] > this.maxTipLines)
@@ -259,21 +259,21 @@ public final class MenuOverlay extends ViewItem
         }
         this.captions.addElement(lines);
       }
-      if ((ImageCache.entries[i].pageSize + this.tipMargin + this.tipWidth[i] > 0) && (ImageCache.entries[i].pageSize + this.tipMargin + this.tipWidth[i] < MainMIDLet.getCanvas().getWidth() - this.tipMargin))
-        this.tipX[i] = (ImageCache.entries[i].pageSize + this.tipMargin);
+      if ((ImageCache2.entries[i].pageSize + this.tipMargin + this.tipWidth[i] > 0) && (ImageCache2.entries[i].pageSize + this.tipMargin + this.tipWidth[i] < MainMIDLet.getCanvas().getWidth() - this.tipMargin))
+        this.tipX[i] = (ImageCache2.entries[i].pageSize + this.tipMargin);
       else
       {
-        this.tipX[i] = (ImageCache.entries[i].pageSize + this.tipMargin - (ImageCache.entries[i].pageSize + this.tipMargin + this.tipWidth[i] - (MainMIDLet.getCanvas().getWidth() - this.tipMargin)));
+        this.tipX[i] = (ImageCache2.entries[i].pageSize + this.tipMargin - (ImageCache2.entries[i].pageSize + this.tipMargin + this.tipWidth[i] - (MainMIDLet.getCanvas().getWidth() - this.tipMargin)));
         if (this.tipX[i] < 0)
           this.tipX[i] = 0;
       }
       this.tipHeight[i] = (this.lineHeight * this.tipLineCount[i] + this.tipPadding * (this.tipLineCount[i] + 1));
-      if (ImageCache.entries[i].totalCount < 25)
-        ImageCache.entries[i].totalCount = 25;
-      if (ImageCache.entries[i].totalCount + this.tipMargin + this.tipHeight[i] > MainMIDLet.getCanvas().getHeight() - this.tipMargin - 25)
-        this.tipY[i] = (ImageCache.entries[i].totalCount + this.tipMargin - (ImageCache.entries[i].totalCount + this.tipHeight[i] - (MainMIDLet.getCanvas().getHeight() - this.tipMargin - 25)));
+      if (ImageCache2.entries[i].totalCount < 25)
+        ImageCache2.entries[i].totalCount = 25;
+      if (ImageCache2.entries[i].totalCount + this.tipMargin + this.tipHeight[i] > MainMIDLet.getCanvas().getHeight() - this.tipMargin - 25)
+        this.tipY[i] = (ImageCache2.entries[i].totalCount + this.tipMargin - (ImageCache2.entries[i].totalCount + this.tipHeight[i] - (MainMIDLet.getCanvas().getHeight() - this.tipMargin - 25)));
       else
-        this.tipY[i] = (ImageCache.entries[i].totalCount + this.tipMargin);
+        this.tipY[i] = (ImageCache2.entries[i].totalCount + this.tipMargin);
     }
   }
 
@@ -285,7 +285,7 @@ public final class MenuOverlay extends ViewItem
     overlay.softKeyHeight = (AppFonts.smallFont.getHeight() + 4);
     MainMIDLet.getCanvas().getHeight();
     overlay.pageLabelY = (MainMIDLet.getCanvas().getHeight() - AppFonts.smallFont.getHeight());
-    this.softKeyImage = GraphicsUtil.loadImage("/menu_btn.png");
+    sharedImage = GraphicsUtil.loadImage("/menu_btn.png");
     if (MainMIDLet.getCanvas().getWidth() >= 480)
     {
       // large screens split the page image into four scaled quarters
@@ -306,18 +306,18 @@ public final class MenuOverlay extends ViewItem
       if ((overlay.background.getWidth() != MainMIDLet.getCanvas().getWidth()) || (overlay.background.getHeight() != MainMIDLet.getCanvas().getHeight()))
         overlay.background = GraphicsUtil.scaleImage(overlay.background, MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getHeight());
     }
-    if ((ImageCache.scale != 0) && (ImageCache.count != 0))
+    if ((ImageCache2.scale != 0) && (ImageCache2.count != 0))
     {
       StringBuffer buffer = new StringBuffer(20);
-      buffer.append(ImageCache.scale);
+      buffer.append(ImageCache2.scale);
       buffer.append("/");
-      buffer.append(ImageCache.count);
+      buffer.append(ImageCache2.count);
       overlay.pageLabel = buffer.toString();
       overlay.pageLabelWidth = AppFonts.smallFont.stringWidth(overlay.pageLabel);
       overlay.pageLabelX = ((MainMIDLet.getCanvas().getWidth() - overlay.pageLabelWidth) / 2);
       AppFonts.smallFont.getHeight();
     }
-    if (ImageCache.entries == null)
+    if (ImageCache2.entries == null)
       setSelected(false);
     else
       try
@@ -372,11 +372,11 @@ public final class MenuOverlay extends ViewItem
     case 0:
       if (this.initialized)
         break;
-      if (ImageCache.entries != null)
-        this.selectedIndex = ImageCache.entryCount;
-      if (ImageCache.entries != null)
+      if (ImageCache2.entries != null)
+        this.selectedIndex = ImageCache2.entryCount;
+      if (ImageCache2.entries != null)
       {
-        this.selectedIndex = ImageCache.entryCount;
+        this.selectedIndex = ImageCache2.entryCount;
         this.extent = -1;
       }
       this.initialized = true;
@@ -387,7 +387,7 @@ public final class MenuOverlay extends ViewItem
       if ((!this.tipShown) && (this.selectedIndex >= 0))
       {
         this.tipShown = true;
-        if (ImageCache.entries != null)
+        if (ImageCache2.entries != null)
           this.extent = -1;
       }
       break;

@@ -91,15 +91,15 @@ public final class MenuPanel extends ViewItem {
 		timeWidth = AppFonts.smallFont.stringWidth("00:00");
 
 		if (selectedImage == null) {
-			selectedImage = Drawing.loadImage("/menu_selected.png");
+			selectedImage = GraphicsUtil.loadImage("/menu_selected.png");
 		}
 
 		if (unselectedImage == null) {
-			unselectedImage = Drawing.loadImage("/menu_unselected.png");
+			unselectedImage = GraphicsUtil.loadImage("/menu_unselected.png");
 		}
 
 		if (topEndImage == null) {
-			topEndImage = Drawing.loadImage("/menu_top_end.png");
+			topEndImage = GraphicsUtil.loadImage("/menu_top_end.png");
 		}
 
 		font5 = AppFonts.smallFont;
@@ -112,7 +112,7 @@ public final class MenuPanel extends ViewItem {
 		selected = true;
 		itemGroups[1] = new int[] { 27, 28, 29, 30, 31, 32 };
 		scrollOffset[1] = calcGroupHeight(itemGroups[1].length);
-		bottomOffset = AppPrefs.lineHeight;
+		bottomOffset = UiConfig.lineHeight;
 		titleY = MainMIDLet.getCanvas().getHeight() - ((bottomOffset + font5.getHeight()) >> 1);
 		posY = MainMIDLet.getCanvas().getHeight() - bottomOffset;
 		backX = (MainMIDLet.getCanvas().getWidth() - 10) - font5.stringWidth(backLabel);
@@ -174,8 +174,8 @@ public final class MenuPanel extends ViewItem {
 		if (AppState.bottomBarVisible) {
 			g.setColor(0xFFFFFF);
 			g.setFont(AppFonts.smallFont);
-			g.drawString(dateText, this.x + (screenWidth - dateWidth - timeWidth) / 2, titleY, 0);
-			g.drawChars(timeChars, 0, timeChars.length, (this.x + (screenWidth - dateWidth - timeWidth) / 2) + dateWidth, titleY, 0);
+			g.drawString(dateText, this.posX + (screenWidth - dateWidth - timeWidth) / 2, titleY, 0);
+			g.drawChars(timeChars, 0, timeChars.length, (this.posX + (screenWidth - dateWidth - timeWidth) / 2) + dateWidth, titleY, 0);
 		}
 
 		g.setColor(0);
@@ -193,7 +193,7 @@ public final class MenuPanel extends ViewItem {
 	}
 
 	public final void paintContent(Graphics g) {
-		paintContent(g, x, posY);
+		paintContent(g, posX, posY);
 	}
 
 	// selected 为 true 时菜单收起，不绘制
@@ -265,7 +265,7 @@ public final class MenuPanel extends ViewItem {
 
 		// 展开/收起菜单
 		if ((keyCode & 0x20000) != 0) {
-			consumeKey(131072);
+			navigate(131072);
 			selected = !selected;
 			activeGroup = 0;
 
@@ -277,7 +277,7 @@ public final class MenuPanel extends ViewItem {
 		}
 
 		if ((keyCode & 0x1000) != 0) {
-			consumeKey(4096);
+			navigate(4096);
 			int group = activeGroup;
 
 			for (int i = selectedIndex[group] - 1; i >= 0; i--) {
@@ -295,11 +295,11 @@ public final class MenuPanel extends ViewItem {
 			}
 
 		} else if ((keyCode & 0x8000) != 0) {
-			consumeKey(32768);
+			navigate(32768);
 			selectedIndex[activeGroup] = nextEnabledItem(activeGroup);
 
 		} else if ((keyCode & 0x10000) != 0) {
-			consumeKey(65536);
+			navigate(65536);
 			if (listener != null) {
 				if (!itemDisabled[itemGroups[activeGroup][selectedIndex[activeGroup]]]) {
 					// 插入表情时打开表情子菜单
@@ -307,14 +307,14 @@ public final class MenuPanel extends ViewItem {
 						activeGroup = 1;
 					} else {
 						selected = true;
-						listener.runAction(itemGroups[activeGroup][selectedIndex[activeGroup]]);
+						listener.onMenuCommand(itemGroups[activeGroup][selectedIndex[activeGroup]]);
 						activeGroup = 0;
 					}
 				}
 			}
 
 		} else if ((keyCode & 0x40000) != 0) {
-			consumeKey(262144);
+			navigate(262144);
 			activeGroup = 0;
 			selected = true;
 		}

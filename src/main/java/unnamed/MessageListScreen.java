@@ -46,9 +46,9 @@ public final class MessageListScreen extends NewsBaseCanvas implements Selection
         content.appendItem(new DividerItem(1));
         for (int i = 0; i < len; i++) {
             commentItems[i] = new EmojiTextItem(parser.nicknames[i], parser.titles[i], parser.contents[i]);
-            commentItems[i].setEnabledFlag(true);
+            commentItems[i].setNightFlag(true);
             commentItems[i].setClickListener(this);
-            commentItems[i].setIndex(parser.flags[i]);
+            commentItems[i].setNightFlag(parser.flags[i]);
             if (commentTypes[i] != 2) {
                 commentItems[i].setTextColorMode(-1);
             } else {
@@ -64,24 +64,23 @@ public final class MessageListScreen extends NewsBaseCanvas implements Selection
         onResume();
     }
 
-    @Override
     public final void onResume() {
-        menuBar.clear();
+        menuBar.clearItems();
         final int index = firstAvailableIndex();
         if (index >= 0 && commentTypes[index] == 2) {
-            replyButton.setEnabled(false);
+            replyButton.setFlagged(false);
         } else {
-            replyButton.setEnabled(true);
+            replyButton.setFlagged(true);
         }
         if (index >= 0 && commentTypes[index] != 1 && commentTypes[index] != 4) {
-            weiboButton.setEnabled(false);
+            weiboButton.setFlagged(false);
         } else {
-            weiboButton.setEnabled(true);
+            weiboButton.setFlagged(true);
         }
         if (index >= 0 && commentTypes[index] == 1) {
-            viewTopicButton.setEnabled(false);
+            viewTopicButton.setFlagged(false);
         } else {
-            viewTopicButton.setEnabled(true);
+            viewTopicButton.setFlagged(true);
         }
         menuBar.addItem(replyButton);
         menuBar.addItem(weiboButton);
@@ -90,12 +89,11 @@ public final class MessageListScreen extends NewsBaseCanvas implements Selection
         menuBar.addItem(viewTopicButton);
         menuBar.addItem(refreshButton);
         refreshButton.setNavCode(8);
-        if (!menuBar.isOpen()) {
+        if (!menuBar.isExpanded()) {
             menuBar.addItem(backButton);
         }
     }
 
-    @Override
     public final int adjust(int code) {
         boolean handled = super.handleKey(code);
         if (handled) {
@@ -105,24 +103,22 @@ public final class MessageListScreen extends NewsBaseCanvas implements Selection
         return 0;
     }
 
-    @Override
     public final void onPressed(int x, int y) {
-        if (!menuBar.isOpen() && floatButton.shown && promptBar.shown && statusPanel == null) {
+        if (!menuBar.isExpanded() && floatButton.selected && promptBar.selected && statusPanel == null) {
             content.onPointerPressed(x, y);
             return;
         }
-        if (menuBar.isOpen()) {
-            menuBar.onPressed(x, y);
-        } else if (statusPanel != null && !statusPanel.shown) {
+        if (menuBar.isExpanded()) {
+            menuBar.handlePointerPress(x, y);
+        } else if (statusPanel != null && !statusPanel.selected) {
             statusPanel.onPressed(x, y);
         }
     }
 
-    @Override
     public final void paintContent(Graphics graphics) {
-        mainView.paintContent(graphics);
+        headBanner.paintContent(graphics);
         content.paint(graphics);
-        menuBar.paintAll(graphics);
+        menuBar.paint(graphics);
         floatButton.paintContent(graphics);
         promptBar.paintContent(graphics);
         if (statusPanel != null) {
@@ -133,11 +129,10 @@ public final class MessageListScreen extends NewsBaseCanvas implements Selection
         }
     }
 
-    @Override
-    public final void onButtonAction(Command2 item, int code) {
+    public final void onCommand(Command2 item, int code) {
         final int index = firstAvailableIndex();
         if (item == backButton) {
-            MainMIDLet.instance.canvas.onActivate();
+            MainMIDLet.instance.canvas.popScreen();
             return;
         } else if (item == refreshButton) {
             if (pageList != null) {
@@ -187,46 +182,41 @@ public final class MessageListScreen extends NewsBaseCanvas implements Selection
         return -1;
     }
 
-    @Override
     public final void commandAction(Command command, Displayable displayable) {
         int index = firstAvailableIndex();
         String inputText = ((TextBox) displayable).getString();
         if (command == confirmCommand && index >= 0) {
-            MainMIDLet.getCanvas().onActivate();
+            MainMIDLet.getCanvas().popScreen();
             if (inputText == null || inputText.length() == 0) {
                 showSimplePrompt("内容不能为空", "", "返回");
             } else {
                 showTip();
                 UrlRequest request = new UrlRequest(0, Config.LEAVE_MESSAGE, new ResponseHandler2(this));
-                request.putParam("uid", new StringBuffer().append(DataPool.dataSet.user.getId()).toString());
+                request.putParam("uid", new StringBuffer().append(DataPool.groups.updateInfo.getFileSize()).toString());
                 request.putParam("ouid", new StringBuffer().append(commentIds[index]).toString());
-                request.body = GraphicsUtil.encode(inputText).getBytes();
+                request.body = GraphicsUtil.urlEncode(inputText).getBytes();
                 lastRequestId = request.timestamp;
                 DataPool.getInstance().addTask(request);
             }
             return;
         }
         if (command == returnCommand) {
-            MainMIDLet.getCanvas().onActivate();
+            MainMIDLet.getCanvas().popScreen();
             return;
         }
         return;
     }
 
-    @Override
-    public final void onStateChanged(boolean changed) {
+    public final void onVisibility(boolean changed) {
         onResume();
     }
 
-    @Override
     public final void onIndexChanged(int index) {
     }
 
-    @Override
     public final void onIndexSelected(int index) {
     }
 
-    @Override
     public final void onSelect(UiWidget widget, int code) {
         if (widget == pageList) {
             requestPage(((PagedSelector) widget).getSelectedIndex() + 1);
@@ -262,9 +252,9 @@ public final class MessageListScreen extends NewsBaseCanvas implements Selection
         showTip();
         UrlRequest request = new UrlRequest(2108, Config.HOME_PAGE);
         request.putParam("pageNum", "1");
-        request.putParam("uid", new StringBuffer().append(DataPool.dataSet.user.getId()).toString());
+        request.putParam("uid", new StringBuffer().append(DataPool.groups.updateInfo.getFileSize()).toString());
         request.putParam("ouid", new StringBuffer().append(uin).toString());
-        if (uin != DataPool.dataSet.user.getId()) {
+        if (uin != DataPool.groups.updateInfo.getFileSize()) {
             request.putParam("bps", "901");
         }
         DataPool.getInstance().addTask(request);
@@ -273,8 +263,8 @@ public final class MessageListScreen extends NewsBaseCanvas implements Selection
     private void requestPage(int page) {
         showTip();
         UrlRequest request = new UrlRequest(0, Config.MESSAGE_BOX, new ResultHandler(this));
-        request.putParam("uid", new StringBuffer().append(DataPool.dataSet.user.getId()).toString());
-        request.putParam("ouid", new StringBuffer().append(DataPool.dataSet.user.getId()).toString());
+        request.putParam("uid", new StringBuffer().append(DataPool.groups.updateInfo.getFileSize()).toString());
+        request.putParam("ouid", new StringBuffer().append(DataPool.groups.updateInfo.getFileSize()).toString());
         request.putParam("p", new StringBuffer().append(page).toString());
         lastRequestId = request.timestamp;
         DataPool.getInstance().addTask(request);

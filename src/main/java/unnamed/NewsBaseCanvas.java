@@ -37,7 +37,7 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
            headBanner = new HeadBanner(this);
            headBanner.setBounds(0, 0, MainMIDLet.getCanvas().getWidth(), HeadBanner.getHeadHeight());
            this.addChild(headBanner);
-           headBanner.setVisible(false);
+           headBanner.setSelected(false);
         }
        if(menuBar == null) {
           this.menuBar = new OptionMenu();
@@ -67,20 +67,20 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
        this.inTransition = inTransition;
        if (inTransition) {
            if (this.content != null) {
-               this.content.setNavOpen(true);
+               this.content.setTitleVisible(true);
                return;
            }
            if (this.toolbar != null) {
-               this.toolbar.setInTransition(true);
+               this.toolbar.setFullScreen(true);
            }
            return;
        }
        if (this.content != null) {
-           this.content.setNavOpen(false);
+           this.content.setTitleVisible(false);
            return;
        }
        if (this.toolbar != null) {
-           this.toolbar.setInTransition(false);
+           this.toolbar.setFullScreen(false);
        }
    }
    
@@ -128,13 +128,13 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
          case 4:
         	 if(MainMIDLet.getCanvas().currentScreen.equals(MainMIDLet.getCanvas().cachedScreen)) {
         		 if(toolbar.getSelectedIndex() != index) {
-                     toolbar.onIndexChanged(index);
+                     toolbar.setSelectedIndex(index);
                   }
          		 break;
                } else {
                   MainMIDLet.getCanvas().popTo(MainMIDLet.getCanvas().cachedScreen);
                   if(MainMIDLet.getCanvas().cachedScreen.toolbar.getSelectedIndex() != index) {
-                     MainMIDLet.getCanvas().cachedScreen.toolbar.onIndexChanged(index);
+                     MainMIDLet.getCanvas().cachedScreen.toolbar.setSelectedIndex(index);
                   }
                }
                break;
@@ -149,11 +149,11 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
    }
 
    public final void showStatus(String message, String leftLabel, String rightLabel) {
-      if(floatButton.visible || promptBar.visible) {
+      if(floatButton.selected || promptBar.selected) {
          if(statusPanel == null) {
             statusPanel = new ConfirmDialog(0);
             statusPanel.setBounds(0, 80, MainMIDLet.getCanvas().getWidth(), 0);
-            statusPanel.setVisible(true);
+            statusPanel.setSelected(true);
             statusPanel.setListener(this);
             this.addChild(statusPanel);
             statusLabel1 = new Command2(leftLabel);
@@ -163,7 +163,7 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
          }
 
          if(statusPanel != null) {
-            statusPanel.setVisible(false);
+            statusPanel.setSelected(false);
             statusPanel.show(message, leftLabel, rightLabel);
          }
 
@@ -173,7 +173,7 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
    public final void hideStatus() {
       if(statusPanel != null) {
          menuBar.clearPrimarySubMenu();
-         statusPanel.setVisible(true);
+         statusPanel.setSelected(true);
          statusPanel = null;
       }
 
@@ -183,8 +183,8 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
    
       this.paintContent(graphics);
       //当前页面如果有标题栏
-      if(this.content != null && toolbar==null&& !inTransition&&content.getCaption()!=null) {
-    	 String caption = content.getCaption();
+      if(this.content != null && toolbar==null&& !inTransition&&content.getTitle()!=null) {
+    	 String caption = content.getTitle();
     	 int textWidth = graphics.getFont().stringWidth(caption);
          int oldColor = graphics.getColor();
          
@@ -193,20 +193,20 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
          int textStartY = (HeadBanner.headHeight - 2 - UiWidget.fontHeight) / 2;
          ItemStrip.drawSelectionHighlight(graphics, textStartX - 8, textStartY, textWidth + 16);
          graphics.setColor(16711613);
-         graphics.drawString(content.getCaption(), textStartX, textStartY, 0);
+         graphics.drawString(content.getTitle(), textStartX, textStartY, 0);
 
          graphics.setColor(oldColor);
       }
 
-      if(menuBar.isExpanded() && infoLabel != null && floatButton.visible && statusPanel == null) {
+      if(menuBar.isExpanded() && infoLabel != null && floatButton.selected && statusPanel == null) {
          infoLabel.paintContent(graphics);
       }
 
-      if(statusPanel == null && promptBar.visible) {
+      if(statusPanel == null && promptBar.selected) {
          drawTip(graphics);
       }
 
-      if(floatButton.visible && !menuBar.isExpanded() && statusPanel == null) {
+      if(floatButton.selected && !menuBar.isExpanded() && statusPanel == null) {
          Graphics statusGraphics = graphics;
          int textY = MainMIDLet.getCanvas().getHeight() - UiConfig.lineHeight + (UiConfig.lineHeight - UiWidget.fontHeight) / 2 + 2;
          statusGraphics.setColor(16777215);
@@ -220,7 +220,7 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
       if(tipY != -1) {
          int gap = UiWidget.gap;
          String tip = UiConfig.helpLines[tipIndex];
-         int tipWidth = GraphicsUtil.measureText(graphics.getFont(), tip);
+         int tipWidth = GraphicsUtil.stringWidth(graphics.getFont(), tip);
          int tipX = (MainMIDLet.getCanvas().getWidth() - tipWidth) / 2;
          if(tipHighlighted) {
             graphics.setColor(UiConfig.colorBackground);
@@ -250,11 +250,11 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
       }
 
       if(this.toolbar != null) {
-         this.toolbar.paintContent(graphics);
+         this.toolbar.paint(graphics);
       }
 
       if(this.content != null) {
-         this.content.paintContent(graphics);
+         this.content.paint(graphics);
       }
 
       if(inTransition && !menuBar.isExpanded()) {
@@ -270,7 +270,7 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
       }
 
       if(menuPopup != null) {
-         menuPopup.paint(graphics);
+         menuPopup.paintContent(graphics);
       }
 
    }
@@ -282,9 +282,9 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
          return 0;
       } else {
          if(this.content != null) {
-            this.content.onIndexSelected(keyCode);
+            this.content.handleKey(keyCode);
          } else if(this.toolbar != null) {
-            this.toolbar.onIndexSelected(keyCode);
+            this.toolbar.handleKey(keyCode);
          }
 
          return 0;
@@ -293,7 +293,7 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
 
    public final void showTip() {
 	   
-      if(promptBar.visible || statusPanel == null || statusPanel.visible) {
+      if(promptBar.selected || statusPanel == null || statusPanel.selected) {
          menuBar.ensureCancelSubMenu();
          floatButton.setSelected(false);
          DataPool.getInstance().progress = 0;
@@ -328,15 +328,15 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
    public final boolean handleKey(int keyCode) {
       boolean handled = false;
       navigate(keyCode);
-      if(keyCode == 1024 && !menuBar.isExpanded() && statusPanel == null && promptBar.visible && floatButton.visible) {
+      if(keyCode == 1024 && !menuBar.isExpanded() && statusPanel == null && promptBar.selected && floatButton.selected) {
     	  
          this.showMenu(this.tabNames);
       }
 
-      if(statusPanel == null && menuPopup == null && promptBar.visible && floatButton.visible && !menuBar.isExpanded()) {
+      if(statusPanel == null && menuPopup == null && promptBar.selected && floatButton.selected && !menuBar.isExpanded()) {
          for(int i = 0; i < menuBar.getItems().size(); ++i) {
             Command2 command;
-            if((command = (Command2)menuBar.getItems().elementAt(i)).getCode() == keyCode) {
+            if((command = (Command2)menuBar.getItems().elementAt(i)).getNavCode() == keyCode) {
                this.menuBar.activateItemAt(i);
                return true;
             }
@@ -345,19 +345,19 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
 
       if(this.menuBar.handleKey(keyCode)) {
          handled = true;
-      } else if(statusPanel != null && !statusPanel.visible) {
+      } else if(statusPanel != null && !statusPanel.selected) {
          statusPanel.adjust(keyCode);
          handled = true;
       } else if(menuPopup != null) {
          menuPopup.handleKey(keyCode);
          handled = true;
-      } else if(!promptBar.visible) {
+      } else if(!promptBar.selected) {
          if(keyCode == 65536) {
             this.menuBar.handleKey(131072);
          }
 
          handled = true;
-      } else if(!floatButton.visible) {
+      } else if(!floatButton.selected) {
          handled = true;
       }
 
@@ -365,7 +365,7 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
    }
 
    public final void showPrompt(String message, String leftLabel, String rightLabel, boolean flag) {
-      if(floatButton.visible || statusPanel == null || statusPanel.visible) {
+      if(floatButton.selected || statusPanel == null || statusPanel.selected) {
          if(leftLabel != null && !leftLabel.trim().equals("")) {
             leftCommand = new Command2(leftLabel);
             rightCommand = new Command2(rightLabel);
@@ -387,18 +387,18 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
    }
 
    public void onActivate() {
-      if(!floatButton.visible) {
+      if(!floatButton.selected) {
          floatButton.onActivate();
-      } else if(!promptBar.visible) {
+      } else if(!promptBar.selected) {
          promptBar.onActivate();
       }
 
       if(this.toolbar != null) {
-         this.toolbar.hideStatus();
+         this.toolbar.refreshSelected();
       }
 
       if(this.content != null) {
-         this.content.releaseChildren();
+         this.content.onTick();
       }
       // 刷新屏幕
       MainMIDLet.getCanvas().refresh();
@@ -428,14 +428,14 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
          hideBanner();
       } else if(command.equals(leftCommand)) {
          // 判断是否是查看
-         if(leftCommand.getLabel().trim().equals("查看")) {
+         if(leftCommand.getTitle().trim().equals("查看")) {
             openCurrentItem();
             hideBanner();
-         } else if(leftCommand.getLabel().trim().equals("阅读")) {
+         } else if(leftCommand.getTitle().trim().equals("阅读")) {
             showTip();
             UrlRequest request;
             (request = new UrlRequest(2004, Config.magazineUrl)).putParam("pageNum", "1");
-            request.putParam("mid", new StringBuffer(String.valueOf(DataPool.dataSet.pageOwner.getUserId())).toString());
+            request.putParam("mid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
             lastRequestId = request.timestamp;
             DataPool.getInstance().addTask(request);
          } else {
@@ -450,15 +450,21 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
    public void onCommand(Command2 command, int index) {
    }
 
+   public void onIndexChanged(int index) {
+   }
+
+   public void onIndexSelected(int index) {
+   }
+
    public void onVisibility(boolean visible) {
    }
 
    public final boolean handlePointerDown(int x, int y) {//处理点击事件
       boolean handled = false;
-      if(!promptBar.visible && x >= promptBar.posX && x <= promptBar.posX + promptBar.width && y >= promptBar.posY && y <= promptBar.posY + promptBar.height) {
+      if(!promptBar.selected && x >= promptBar.posX && x <= promptBar.posX + promptBar.width && y >= promptBar.posY && y <= promptBar.posY + promptBar.height) {
          handled = this.menuBar.handleKey(131072);
       } else if(menuPopup != null) {
-         menuPopup.handlePointer(x, y);
+         menuPopup.onPressed(x, y);
          return true;
       }
 
@@ -466,21 +472,21 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
    }
 
    public void onPressed(int x, int y) {
-      if(!menuBar.isExpanded() && floatButton.visible && promptBar.visible && statusPanel == null) {
+      if(!menuBar.isExpanded() && floatButton.selected && promptBar.selected && statusPanel == null) {
          if(this.content != null) {
-            this.content.handlePointerDown(x, y);
+            this.content.onPointerPressed(x, y);
          } else if(this.toolbar != null) {
-            this.toolbar.handlePointerDown(x, y);
+            this.toolbar.onPointerPressed(x, y);
          }
          return;
       }
 
       if(menuBar.isExpanded()) {
          menuBar.handlePointerPress(x, y);
-      } else if(statusPanel != null && !statusPanel.visible) {
+      } else if(statusPanel != null && !statusPanel.selected) {
          statusPanel.onPressed(x, y);
       } else if(menuPopup != null) {
-         menuPopup.handlePointer(x, y);
+         menuPopup.onPressed(x, y);
       }
 
    }
@@ -488,10 +494,10 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
    public final void onReleased(int x, int y) {
      if(GameCanvas.pointerDown) {
          if(this.toolbar != null) {
-             this.toolbar.onReleased(x, y);
+             this.toolbar.onPointerReleased(x, y);
          }
          if(this.content != null) {
-             this.content.forwardNews();
+             this.content.onPointerReleased();
          }
 
          GameCanvas.pointerDown = false;
@@ -500,7 +506,7 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
    }
 
    public final void onMoved(int x, int y) {//处理拖动事件
-      if(floatButton.visible && promptBar.visible && statusPanel == null && menuPopup == null) {
+      if(floatButton.selected && promptBar.selected && statusPanel == null && menuPopup == null) {
     	  
          if(menuBar.isExpanded()) {
             menuBar.handleDrag(y);
@@ -520,12 +526,12 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
                adjust(16384);
             } else {
             	if(toolbar != null) {
-                     this.toolbar.onMoved(x, y);
+                     this.toolbar.onPointerDragged(x, y);
                      if(swipeHandled == false && Math.abs(touchStartY - y) > swipeThreshold) {
                         swipeHandled = true;
                      }
                   } else if(this.content != null) {
-                     this.content.onMoved(x, y);
+                     this.content.onPointerDragged(x, y);
                      if(swipeHandled == false && Math.abs(touchStartY - y) > swipeThreshold) {
                         swipeHandled = true;
                      }
@@ -549,9 +555,9 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
       if(menuBar.isExpanded()) {
          menuBar.setLastPointerY(y);
       } else if(this.toolbar != null) {
-         this.toolbar.onPointer(x, y);
+         this.toolbar.onPointerClick(x, y);
       } else if(this.content != null) {
-         this.content.resetState();
+         this.content.stopFling();
       }
 
    }
@@ -564,16 +570,16 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
     	return;
     }
       currentCategory = category;//查看第几组新闻类型
-      if(category != 0 && DataPool.dataSet.sectionData.items != null) {//分组序号从1开始
-         if(DataPool.dataSet.sectionData.items[currentCategory - 1].getCount() > 0) {
-            for(int i = 0; i < DataPool.dataSet.sectionData.items[currentCategory - 1].items.length; ++i) {
-               if(DataPool.dataSet.sectionData.items[currentCategory - 1].items[i].getType() == 2 && DataPool.dataSet.sectionData.items[currentCategory - 1].items[i].getCount() > 0) {
+      if(category != 0 && DataPool.groups.ads.items != null) {//分组序号从1开始
+         if(DataPool.groups.ads.items[currentCategory - 1].getCount() > 0) {
+            for(int i = 0; i < DataPool.groups.ads.items[currentCategory - 1].items.length; ++i) {
+               if(DataPool.groups.ads.items[currentCategory - 1].items[i].getType() == 2 && DataPool.groups.ads.items[currentCategory - 1].items[i].getWeight() > 0) {
                   return;
                }
 
-               if(DataPool.dataSet.sectionData.items[currentCategory - 1].items[i].getType() != 2 && DataPool.dataSet.sectionData.items[currentCategory - 1].items[i].getCount() > 0) {
-                  if(DataPool.dataSet.sectionData.items[currentCategory - 1].items[i].getImage() == null) {
-                     String adId = Long.toString(DataPool.dataSet.sectionData.items[currentCategory - 1].items[i].getAdId());
+               if(DataPool.groups.ads.items[currentCategory - 1].items[i].getType() != 2 && DataPool.groups.ads.items[currentCategory - 1].items[i].getWeight() > 0) {
+                  if(DataPool.groups.ads.items[currentCategory - 1].items[i].takeImage() == null) {
+                     String adId = Long.toString(DataPool.groups.ads.items[currentCategory - 1].items[i].getAdId());
                      UrlRequest request;
                      (request = new UrlRequest(2017, Config.adAction)).putParam("adid", adId);
                      request.putParam("location", (new StringBuffer(String.valueOf(currentCategory))).toString());
@@ -600,11 +606,11 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
       String link = null;
       String phone = null;
 	  int type;
-	  if((type = DataPool.dataSet.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].getType()) != 1 || type != 0) {
+	  if((type = DataPool.groups.ads.items[currentCategory - 1].items[this.firstAvailableIndex()].getType()) != 1 || type != 0) {
 	         this.sendAdStat("1");
 	  }
-      link = DataPool.dataSet.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].getLink().trim();
-      phone = DataPool.dataSet.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].getPhone().trim();
+      link = DataPool.groups.ads.items[currentCategory - 1].items[this.firstAvailableIndex()].getLink().trim();
+      phone = DataPool.groups.ads.items[currentCategory - 1].items[this.firstAvailableIndex()].getTarget().trim();
 
       String url = link;
       String number = phone;
@@ -624,7 +630,7 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
 			UrlRequest request;
 			request = new UrlRequest(2006, Config.NEWS_DETAIL);
 			long adId=0;
-			adId=DataPool.dataSet.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].getAdId();
+			adId=DataPool.groups.ads.items[currentCategory - 1].items[this.firstAvailableIndex()].getAdId();
 			request.putParam("nid", new StringBuffer(String.valueOf(adId)).toString());
 			request.putParam("mid", "1");
 			request.putParam("isOne", "y");
@@ -674,22 +680,22 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
       if(currentCategory == 0) {
          return;
       }
-      if(DataPool.dataSet.sectionData.items == null) {//判断是否为空
+      if(DataPool.groups.ads.items == null) {//判断是否为空
          return;
       }
 
-      if(DataPool.dataSet.sectionData.items[currentCategory - 1].getCount() <= 0) {
-         DataPool.dataSet.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].clearImage((Image)null);
+      if(DataPool.groups.ads.items[currentCategory - 1].getCount() <= 0) {
+         DataPool.groups.ads.items[currentCategory - 1].items[this.firstAvailableIndex()].setImage((Image)null);
          return;
       }
 
       int index;
-      if(DataPool.dataSet.sectionData.items != null) {
-         if(DataPool.dataSet.sectionData.items[currentCategory - 1].items[index = this.firstAvailableIndex()].getFlag() == 0) {
+      if(DataPool.groups.ads.items != null) {
+         if(DataPool.groups.ads.items[currentCategory - 1].items[index = this.firstAvailableIndex()].getHeight() == 0) {
             this.sendAdStat("0");
          } else {
             UrlRequest request;
-            (request = new UrlRequest(2140, Config.NEWS_DETAIL)).putParam("nid", (new StringBuffer(String.valueOf(DataPool.dataSet.sectionData.items[currentCategory - 1].items[index].getAdId()))).toString());
+            (request = new UrlRequest(2140, Config.NEWS_DETAIL)).putParam("nid", (new StringBuffer(String.valueOf(DataPool.groups.ads.items[currentCategory - 1].items[index].getAdId()))).toString());
             request.putParam("mid", "1");
             request.putParam("isOne", "y");
             request.putParam("p", "1");
@@ -702,12 +708,12 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
          }
       }
 
-      Image image = DataPool.dataSet.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].getImage();
+      Image image = DataPool.groups.ads.items[currentCategory - 1].items[this.firstAvailableIndex()].takeImage();
       String backLabel = "返回";
       String viewLabel = "查看";
       Image shownImage = image;
       NewsBaseCanvas screen = this;
-      if(floatButton.visible || screen.statusPanel == null || screen.statusPanel.visible) {
+      if(floatButton.selected || screen.statusPanel == null || screen.statusPanel.selected) {
          if(!viewLabel.trim().equals("")) {
             screen.leftCommand = new Command2(viewLabel);
             screen.rightCommand = new Command2(backLabel);
@@ -723,17 +729,17 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
          screen.promptBar.setSelected(false);
       }
 
-      DataPool.dataSet.sectionData.items[currentCategory - 1].setCount(DataPool.dataSet.sectionData.items[currentCategory - 1].getCount() - 1);
-      DataPool.dataSet.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].setCount(DataPool.dataSet.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].getCount() - 1);
+      DataPool.groups.ads.items[currentCategory - 1].setCount(DataPool.groups.ads.items[currentCategory - 1].getCount() - 1);
+      DataPool.groups.ads.items[currentCategory - 1].items[this.firstAvailableIndex()].setWeight(DataPool.groups.ads.items[currentCategory - 1].items[this.firstAvailableIndex()].getWeight() - 1);
    }
 
    private int firstAvailableIndex() {
       int index = 0;
-      if(DataPool.dataSet.sectionData.items == null) {
+      if(DataPool.groups.ads.items == null) {
          return 0;
       } else {
-         for(int i = 0; i < DataPool.dataSet.sectionData.items[currentCategory - 1].items.length; ++i) {
-            if(DataPool.dataSet.sectionData.items[currentCategory - 1].items[i].getCount() > 0) {
+         for(int i = 0; i < DataPool.groups.ads.items[currentCategory - 1].items.length; ++i) {
+            if(DataPool.groups.ads.items[currentCategory - 1].items[i].getWeight() > 0) {
                index = i;
                break;
             }
@@ -744,13 +750,13 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
    }
 
    private void sendAdStat(String isAd) {
-      if(DataPool.dataSet.sectionData.items == null) {
+      if(DataPool.groups.ads.items == null) {
          return;
       }
 
       UrlRequest request;
       (request = new UrlRequest(2020, Config.adStatAction)).putParam("location", (new StringBuffer(String.valueOf(currentCategory))).toString());
-      request.putParam("adid", (new StringBuffer(String.valueOf(DataPool.dataSet.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].getAdId()))).toString());
+      request.putParam("adid", (new StringBuffer(String.valueOf(DataPool.groups.ads.items[currentCategory - 1].items[this.firstAvailableIndex()].getAdId()))).toString());
       request.putParam("isad", isAd);
       DataPool.getInstance().addTask(request);
    }
@@ -778,13 +784,13 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
    public void adjustPlaceholder(int value) {
    }
 
-   public void onHidePlaceholder() {
+   public void onResume() {
    }
 
    //把文本按每页三行拆分
    public static String[][] splitIntoPages(String text, Font font, int width) {
       String[][] result = null;
-     String[] lines = GraphicsUtil.splitText(text, font, width);
+     String[] lines = GraphicsUtil.splitLines(text, font, width);
       int pageCount = lines.length / 3;
       if(lines.length % 3 > 0) {
          ++pageCount;

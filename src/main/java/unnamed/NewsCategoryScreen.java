@@ -33,7 +33,7 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
         super((byte) 0);
         this.toolbar = new ItemStrip("新闻>>");
         this.toolbar.setListener(this);
-        int length = DataPool.dataSet.columns.ids.length;
+        int length = DataPool.groups.columns.ids.length;
         this.pageLists = new ItemListPanel[length];
         this.sortModes = new int[length];
         this.newsItems = new ContentItem2[length][];
@@ -43,20 +43,20 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
         this.layouts = new FocusGroup[length];
 
         for (int i = 0; i < this.pageLists.length; i++) {
-            this.pageLists[i] = new ItemListPanel(DataPool.dataSet.columns.titles[i]);
+            this.pageLists[i] = new ItemListPanel(DataPool.groups.columns.titles[i]);
             this.layouts[i] = new FocusGroup();
             this.latestLabel.setVisible(true);
             this.toolbar.addTextItem(this.pageLists[i]);
         }
 
         this.toolbar.setSelectedIndex(tab);
-        this.tabNames = new String[DataPool.dataSet.columns.titles.length + 1];
+        this.tabNames = new String[DataPool.groups.columns.titles.length + 1];
         for (int k = 0; k < this.tabNames.length; k++)
         {
             if (k == this.tabNames.length - 1)
                 this.tabNames[k] = "返回上级";
             else
-                this.tabNames[k] = DataPool.dataSet.columns.titles[k];
+                this.tabNames[k] = DataPool.groups.columns.titles[k];
         }
     }
 
@@ -66,11 +66,11 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
         if (index == -1) {
             index = 0;
         }
-        if (DataPool.dataSet.columns.idMatrix[index] == null) {
+        if (DataPool.groups.columns.idMatrix[index] == null) {
             this.pageLists[index].clearItems();
             this.pageLists[index].appendItem(new TextLabel("正在下载内容,请稍等..."));
-            this.menuBar.clear();
-            this.menuBar.addCommand(this.backCommand10);
+            this.menuBar.clearItems();
+            this.menuBar.addItem(this.backCommand10);
             resetTipPosition();
         }
         else {
@@ -83,7 +83,7 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
     public void buildPage(int index)
     {
         this.pageLists[index].clearItems();
-        int length = DataPool.dataSet.columns.idMatrix[index].length;
+        int length = DataPool.groups.columns.idMatrix[index].length;
         this.newsItems[index] = new ContentItem2[length];
         this.separators[index] = new DividerItem[length];
         this.layouts[index] = new FocusGroup();
@@ -121,49 +121,49 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
         }
 
         if (this.newsItems[index].length > 0) {
-            this.latestLabel.setSelected(false);
-            this.rankLabel.setSelected(false);
+            this.latestLabel.setEnabled(false);
+            this.rankLabel.setEnabled(false);
             this.layouts[index].setEnabled(false);
         } else {
-            this.latestLabel.setSelected(false);
-            this.rankLabel.setSelected(false);
+            this.latestLabel.setEnabled(false);
+            this.rankLabel.setEnabled(false);
             this.pageLists[index].selectItem(this.layouts[index]);
         }
 
         for (int i = 0; i < this.newsItems[index].length; i++) {
-            String title = DataPool.dataSet.columns.summaryMatrix[index][i];
-            String url = DataPool.dataSet.columns.urlMatrix[index][i];
-            boolean hasImage = DataPool.dataSet.columns.indexMatrix[index][i] == 1;
+            String title = DataPool.groups.columns.summaryMatrix[index][i];
+            String url = DataPool.groups.columns.urlMatrix[index][i];
+            boolean hasImage = DataPool.groups.columns.indexMatrix[index][i] == 1;
 
-            if (DataPool.dataSet.group.imageMode == 1)
+            if (DataPool.groups.group.imageMode == 1)
                 hasImage = false;
-            if (DataPool.dataSet.group.layoutMode == 2) {
+            if (DataPool.groups.group.layoutMode == 2) {
                 this.newsItems[index][i] = new ContentItem2(title, url, hasImage);
-                this.newsItems[index][i].setLeftLabel("[" + DataPool.dataSet.columns.nameMatrix[index][i] + "]");
-                this.newsItems[index][i].setRightLabel(DataPool.dataSet.columns.textMatrix[index][i]);
+                this.newsItems[index][i].setLeftLabel("[" + DataPool.groups.columns.nameMatrix[index][i] + "]");
+                this.newsItems[index][i].setRightLabel(DataPool.groups.columns.textMatrix[index][i]);
             }
-            else if (DataPool.dataSet.group.layoutMode == 1) {
+            else if (DataPool.groups.group.layoutMode == 1) {
                 this.newsItems[index][i] = new ContentItem2(title, null, false);
             }
             this.separators[index][i] = new DividerItem(1);
             this.newsItems[index][i].setListener(this);
-            this.newsItems[index][i].setCommandId(Integer.parseInt(DataPool.dataSet.columns.idMatrix[index][i] + ""));
+            this.newsItems[index][i].setCommandId(Integer.parseInt(DataPool.groups.columns.idMatrix[index][i] + ""));
             this.newsItems[index][i].setTimeValue(1L);
             this.pageLists[index].appendItem(this.newsItems[index][i]);
 
             if (i == 0) {
-                this.newsItems[index][i].setSelected(true);
+                this.newsItems[index][i].setEnabled(true);
             }
             if (i != this.newsItems[index].length - 1)
                 this.pageLists[index].appendItem(this.separators[index][i]);
         }
 
-        if (DataPool.dataSet.columns.types[index] > 1)
+        if (DataPool.groups.columns.types[index] > 1)
         {
-            this.nextPageBars[index] = new PagedSelector(DataPool.dataSet.columns.types[index], 6);
-            this.nextPageBars[index].setSelectedIndex(DataPool.dataSet.columns.counts[index] - 1);
+            this.nextPageBars[index] = new PagedSelector(DataPool.groups.columns.types[index], 6);
+            this.nextPageBars[index].setSelectedIndex(DataPool.groups.columns.counts[index] - 1);
             this.nextPageBars[index].setShowCounter(true);
-            this.nextPageBars[index].setCounterValue(DataPool.dataSet.columns.counts[index]);
+            this.nextPageBars[index].setCounterValue(DataPool.groups.columns.counts[index]);
             this.nextPageBars[index].setListener(this);
             this.pageLists[index].appendItem(this.nextPageBars[index]);
         }
@@ -174,18 +174,18 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
 
     public static void queueImageDownloads(int index)
     {
-        if ((DataPool.dataSet.group.imageMode == 1) || (DataPool.dataSet.group.layoutMode == 1)) {
+        if ((DataPool.groups.group.imageMode == 1) || (DataPool.groups.group.layoutMode == 1)) {
             return;
         }
-        if (DataPool.dataSet.columns.idMatrix[index] == null) {
+        if (DataPool.groups.columns.idMatrix[index] == null) {
             return;
         }
         MessageQueue.getInstance().setIndex(1);
         MessageQueue.getInstance().clearMessages();
 
-        for (int i = 0; i < DataPool.dataSet.columns.idMatrix[index].length; i++) {
-            if ((DataPool.dataSet.columns.indexMatrix[index][i] == 1) && (DataPool.dataSet.columns.imageMatrix[index][i] == null)) {
-                MessageQueue.getInstance().addMessage(DataPool.dataSet.columns.idMatrix[index][i] + "");
+        for (int i = 0; i < DataPool.groups.columns.idMatrix[index].length; i++) {
+            if ((DataPool.groups.columns.indexMatrix[index][i] == 1) && (DataPool.groups.columns.imageMatrix[index][i] == null)) {
+                MessageQueue.getInstance().addMessage(DataPool.groups.columns.idMatrix[index][i] + "");
             }
         }
         MessageQueue.getInstance().enabled = true;
@@ -193,37 +193,37 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
 
     public void onResume()
     {
-        this.menuBar.clear();
-        this.menuBar.addCommand(this.navCommand);
-        this.menuBar.addCommand(this.refreshCommand);
+        this.menuBar.clearItems();
+        this.menuBar.addItem(this.navCommand);
+        this.menuBar.addItem(this.refreshCommand);
 
-        this.refreshCommand.setPriority(8);
+        this.refreshCommand.setNavCode(8);
 
-        if ((DataPool.dataSet.columns != null) && (this.toolbar.getSelectedIndex() != -1) && 
-            (DataPool.dataSet.columns.types[this.toolbar.getSelectedIndex()] > 1)) {
-            this.menuBar.addCommand(this.nextPageCommand);
-            this.menuBar.addCommand(this.prevPageCommand);
-            this.nextPageCommand.setPriority(16);
-            this.prevPageCommand.setPriority(2);
+        if ((DataPool.groups.columns != null) && (this.toolbar.getSelectedIndex() != -1) && 
+            (DataPool.groups.columns.types[this.toolbar.getSelectedIndex()] > 1)) {
+            this.menuBar.addItem(this.nextPageCommand);
+            this.menuBar.addItem(this.prevPageCommand);
+            this.nextPageCommand.setNavCode(16);
+            this.prevPageCommand.setNavCode(2);
 
-            if (DataPool.dataSet.columns.counts[this.toolbar.getSelectedIndex()] == 1)
-                this.prevPageCommand.setEnabled(true);
+            if (DataPool.groups.columns.counts[this.toolbar.getSelectedIndex()] == 1)
+                this.prevPageCommand.setFlagged(true);
             else {
-                this.prevPageCommand.setEnabled(false);
+                this.prevPageCommand.setFlagged(false);
             }
-            if (DataPool.dataSet.columns.counts[this.toolbar.getSelectedIndex()] == DataPool.dataSet.columns.types[this.toolbar.getSelectedIndex()])
-                this.nextPageCommand.setEnabled(true);
+            if (DataPool.groups.columns.counts[this.toolbar.getSelectedIndex()] == DataPool.groups.columns.types[this.toolbar.getSelectedIndex()])
+                this.nextPageCommand.setFlagged(true);
             else {
-                this.nextPageCommand.setEnabled(false);
+                this.nextPageCommand.setFlagged(false);
             }
         }
-        if (DataPool.dataSet.group.layoutMode == 1)
-            this.menuBar.addCommand(this.fullscreenCommand);
-        else if (DataPool.dataSet.group.layoutMode == 2) {
-            this.menuBar.addCommand(this.compactCommand);
+        if (DataPool.groups.group.layoutMode == 1)
+            this.menuBar.addItem(this.fullscreenCommand);
+        else if (DataPool.groups.group.layoutMode == 2) {
+            this.menuBar.addItem(this.compactCommand);
         }
-        this.menuBar.addCommand(this.recommendCommand);
-        this.menuBar.addCommand(this.backCommand10);
+        this.menuBar.addItem(this.recommendCommand);
+        this.menuBar.addItem(this.backCommand10);
     }
 
     public int adjust(int action)
@@ -240,9 +240,9 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
 
     public void paintContent(Graphics g)
     {
-        this.mainView.paintContent(g);
+        headBanner.paintContent(g);
         this.toolbar.paint(g);
-        this.menuBar.paintAll(g);
+        this.menuBar.paint(g);
         this.floatButton.paintContent(g);
         this.promptBar.paintContent(g);
 
@@ -292,7 +292,7 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
         else if ((control instanceof ContentItem2)) {
             showTip();
 
-            if ((DataPool.dataSet.columns != null) && (DataPool.dataSet.columns.enabledFlags[this.toolbar.getSelectedIndex()])) {
+            if ((DataPool.groups.columns != null) && (DataPool.groups.columns.enabledFlags[this.toolbar.getSelectedIndex()])) {
                 UrlRequest request = new UrlRequest(2125, Config.TOPIC_CONTENT);
                 request.putParam("nid", id + "");
 
@@ -329,25 +329,25 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
     }
 
     private void gotoPage(int page) {
-        if ((DataPool.dataSet.columns == null) || (page <= 0) || (page > DataPool.dataSet.columns.types[this.toolbar.getSelectedIndex()]))
+        if ((DataPool.groups.columns == null) || (page <= 0) || (page > DataPool.groups.columns.types[this.toolbar.getSelectedIndex()]))
             return;
         showTip();
         UrlRequest request = new UrlRequest(2005, Config.URL_COLUMN_LATEST);
         request.putParam("pageNum", page + "");
-        request.putParam("nsid", DataPool.dataSet.columns.ids[this.toolbar.getSelectedIndex()] + "");
+        request.putParam("nsid", DataPool.groups.columns.ids[this.toolbar.getSelectedIndex()] + "");
         request.putParam("bps", "301");
         this.lastRequestId = request.timestamp;
         DataPool.getInstance().addTask(request);
     }
 
     private void gotoRankPage(int page) {
-        if ((DataPool.dataSet.columns == null) || (page <= 0) || (page > DataPool.dataSet.columns.types[this.toolbar.getSelectedIndex()]))
+        if ((DataPool.groups.columns == null) || (page <= 0) || (page > DataPool.groups.columns.types[this.toolbar.getSelectedIndex()]))
             return;
         showTip();
         UrlRequest request = new UrlRequest(2005, Config.URL_COLUMN_RANK);
         request.putParam("p", page + "");
         request.putParam("bps", "302");
-        request.putParam("nsid", DataPool.dataSet.columns.ids[this.toolbar.getSelectedIndex()] + "");
+        request.putParam("nsid", DataPool.groups.columns.ids[this.toolbar.getSelectedIndex()] + "");
         this.lastRequestId = request.timestamp;
         DataPool.getInstance().addTask(request);
     }
@@ -357,7 +357,7 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
         showTip();
         UrlRequest fDetailRequest = new UrlRequest(2003, Config.URL_COLUMN_LATEST);
         fDetailRequest.putParam("pageNum", "1");
-        fDetailRequest.putParam("nsid", DataPool.dataSet.columns.ids[this.toolbar.getSelectedIndex()] + "");
+        fDetailRequest.putParam("nsid", DataPool.groups.columns.ids[this.toolbar.getSelectedIndex()] + "");
         fDetailRequest.putParam("bps", "301");
         fDetailRequest.putParam("ti", this.toolbar.getSelectedIndex() + "");
         this.lastRequestId = fDetailRequest.timestamp;
@@ -368,7 +368,7 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
         showTip();
         UrlRequest rankListRequest = new UrlRequest(2003, Config.URL_COLUMN_RANK);
         rankListRequest.putParam("p", "1");
-        rankListRequest.putParam("nsid", DataPool.dataSet.columns.ids[this.toolbar.getSelectedIndex()] + "");
+        rankListRequest.putParam("nsid", DataPool.groups.columns.ids[this.toolbar.getSelectedIndex()] + "");
         rankListRequest.putParam("bps", "302");
         rankListRequest.putParam("ti", this.toolbar.getSelectedIndex() + "");
         this.lastRequestId = rankListRequest.timestamp;
@@ -385,22 +385,22 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
         }
         else if (command.equals(this.refreshCommand))
         {
-            gotoPage(DataPool.dataSet.columns.counts[this.toolbar.getSelectedIndex()]);
+            gotoPage(DataPool.groups.columns.counts[this.toolbar.getSelectedIndex()]);
         }
         else if (command.equals(this.prevPageCommand))
         {
             if (this.sortModes[this.toolbar.getSelectedIndex()] == 0) {
-                gotoPage(DataPool.dataSet.columns.counts[this.toolbar.getSelectedIndex()] - 1);
+                gotoPage(DataPool.groups.columns.counts[this.toolbar.getSelectedIndex()] - 1);
             } else if (this.sortModes[this.toolbar.getSelectedIndex()] == 1) {
-                gotoRankPage(DataPool.dataSet.columns.counts[this.toolbar.getSelectedIndex()] - 1);
+                gotoRankPage(DataPool.groups.columns.counts[this.toolbar.getSelectedIndex()] - 1);
             }
         }
         else if (command.equals(this.nextPageCommand))
         {
             if (this.sortModes[this.toolbar.getSelectedIndex()] == 0) {
-                gotoPage(DataPool.dataSet.columns.counts[this.toolbar.getSelectedIndex()] + 1);
+                gotoPage(DataPool.groups.columns.counts[this.toolbar.getSelectedIndex()] + 1);
             } else if (this.sortModes[this.toolbar.getSelectedIndex()] == 1) {
-                gotoRankPage(DataPool.dataSet.columns.counts[this.toolbar.getSelectedIndex()] + 1);
+                gotoRankPage(DataPool.groups.columns.counts[this.toolbar.getSelectedIndex()] + 1);
             }
         }
         else if (command.equals(this.recommendCommand))
@@ -419,7 +419,7 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
             MainMIDLet.getCanvas().exitApp();
             MessageQueue.getInstance().clearMessages();
 
-            ColumnStore temp_column_store = DataPool.dataSet.columns;
+            ColumnStore temp_column_store = DataPool.groups.columns;
 
             for (int i = 0; i < temp_column_store.ids.length; i++) {
                 temp_column_store.idMatrix[i] = null;
@@ -434,14 +434,14 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
         } else {
             if (command.equals(this.fullscreenCommand))
             {
-                DataPool.dataSet.group.layoutMode = 2;
-                ConfigStore.getInstance().setLayout(DataPool.dataSet.group.layoutMode).save();
+                DataPool.groups.group.layoutMode = 2;
+                ConfigStore.getInstance().setLayout(DataPool.groups.group.layoutMode).save();
                 onLoad();
             }
             else if (command.equals(this.compactCommand))
             {
-                DataPool.dataSet.group.layoutMode = 1;
-                ConfigStore.getInstance().setLayout(DataPool.dataSet.group.layoutMode).save();
+                DataPool.groups.group.layoutMode = 1;
+                ConfigStore.getInstance().setLayout(DataPool.groups.group.layoutMode).save();
                 onLoad();
             }
         }
@@ -450,7 +450,7 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
     public void refresh(int index)
     {
         if (currentTab == index) {
-            if (DataPool.dataSet.columns.idMatrix[index] == null)
+            if (DataPool.groups.columns.idMatrix[index] == null)
                 onLoad();
         }
         else {
@@ -461,19 +461,19 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
 
     public void onPressed(int x, int y)
     {
-        if (!this.menuBar.isOpen() && this.floatButton.shown && this.promptBar.shown && this.statusPanel == null) {
+        if (!this.menuBar.isExpanded() && this.floatButton.selected && this.promptBar.selected && this.statusPanel == null) {
             this.toolbar.onPointerPressed(x, y);
-        } else if (this.menuBar.isOpen())
-            this.menuBar.onPressed(x, y);
+        } else if (this.menuBar.isExpanded())
+            this.menuBar.handlePointerPress(x, y);
         else if ((this.statusPanel != null) && 
-            (!this.statusPanel.shown))
+            (!this.statusPanel.selected))
             this.statusPanel.onPressed(x, y);
     }
 
     public void onMenuSelected(UiWidget control, int id)
     {
         if (control.equals(this.menuPopup)) {
-            if (this.menuPopup.getIndex() < this.menuPopup.getItems().size() - 1) {
+            if (this.menuPopup.getSelectedIndex() < this.menuPopup.getItems().size() - 1) {
                 if (this.toolbar.getSelectedIndex() != id)
                     this.toolbar.setSelectedIndex(id);
             }

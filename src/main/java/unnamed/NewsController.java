@@ -55,8 +55,8 @@ public final class NewsController extends BaseScreen implements IndexListener
 
         if(!AppState.exiting)
         {
-            getWaitView().selected = true;
-            getWaitView().setListener(this);
+            getSharedState().selected = true;
+            getSharedState().setListener(this);
         }
 
         backLabelWidth = AppFonts.smallFont.stringWidth("返回") + 6;
@@ -76,7 +76,7 @@ public final class NewsController extends BaseScreen implements IndexListener
     /*
      * 初始化方法。
      */
-    public final void init()
+    public final void onLoad()
     {
         this.view = new MenuOverlay(this);
         this.view.setBounds(0, 0, MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getHeight());
@@ -102,7 +102,7 @@ public final class NewsController extends BaseScreen implements IndexListener
         if (this.menuList == null)
             this.menuList = new MenuPanel(this);
 
-        menuList.active = false;
+        menuList.timeEnabled = false;
         menuList.setItems(keys);
         menuList.posY = MainMIDLet.getCanvas().getHeight() - UiConfig.lineHeight;
         menuList.setListener(this);
@@ -181,7 +181,7 @@ public final class NewsController extends BaseScreen implements IndexListener
             this.shareForm.setMessage("请输入好友的手机号码");
             this.shareForm.setLabel("确定");
             this.shareForm.setMaxLength(15);
-            this.shareForm.setFooter(DataPool.dataSet.account.getPhone());
+            this.shareForm.setFooter(DataPool.groups.account.getPhone());
             this.shareForm.setLinkText("通过电话本推荐好友");
             this.shareForm.enableScroll(true);
             this.shareForm.setInputType(3);
@@ -230,34 +230,34 @@ public final class NewsController extends BaseScreen implements IndexListener
             this.newsSearchForm.setMaxLength(20);
         }
 
-        getWaitView().selected = true;
-        getWaitView().setListener(this);
+        getSharedState().selected = true;
+        getSharedState().setListener(this);
     }
 
-    public final int handleKey(int keyCode)
+    public final int adjust(int keyCode)
     {
         if (keyCode == 1)
         {
-            onKey(keyCode);
+            navigate(keyCode);
 
             // 显示帮助信息
-            if (this.bottomBar.selected && this.titleBar == null && getWaitView().selected && this.currentItem.order == 13)
+            if (this.bottomBar.selected && this.titleBar == null && getSharedState().selected && this.currentItem.order == 13)
             {
                 if (this.titleBar == null)
                 {
                     this.titleBar = new TextPageView(this, 48);
                     this.titleBar.setBounds(9, 40, 222, 252);
                     this.titleBar.order = 48;
-                    this.titleBar.setTitle("帮助信息");
-                    this.titleBar.setContent(AppState.helpText);
-                    this.titleBar.setScrollable(true);
-                    this.titleBar.setAlign(17);
-                    this.titleBar.setTitleColor(16776960);
+                    this.titleBar.setSubtitle("帮助信息");
+                    this.titleBar.setText(AppState.helpText);
+                    this.titleBar.setBackButton(true);
+                    this.titleBar.setAnchor(17);
+                    this.titleBar.setAccentColor(16776960);
                     this.titleBar.setTextColor(16777215);
-                    this.titleBar.setStyle(1);
-                    this.titleBar.layout();
+                    this.titleBar.useAltTheme(1);
+                    this.titleBar.loadTheme();
                     this.titleBar.setSelected(false);
-                    this.titleBar.setOwner(this.currentItem);
+                    this.titleBar.setParent(this.currentItem);
                     this.setCurrent(this.titleBar);
                     this.titleBar.scrollY = 0;
                 }
@@ -268,10 +268,10 @@ public final class NewsController extends BaseScreen implements IndexListener
             }
         }
 
-        if (!getWaitView().selected && getWaitView().mode == 1)
+        if (!getSharedState().selected && getSharedState().mode == 1)
         {
-            onKey(keyCode);
-            getWaitView().adjust(keyCode);
+            navigate(keyCode);
+            getSharedState().adjust(keyCode);
             return 0;
         }
         else
@@ -415,7 +415,7 @@ public final class NewsController extends BaseScreen implements IndexListener
                             break;
 
                         default:
-                            onKey(keyCode);
+                            navigate(keyCode);
                             this.newsSearchForm.adjust(keyCode);
                             break;
                     }
@@ -440,7 +440,7 @@ public final class NewsController extends BaseScreen implements IndexListener
                             break;
 
                         default:
-                            onKey(keyCode);
+                            navigate(keyCode);
                             this.shareForm.adjust(keyCode);
                             break;
                     }
@@ -456,7 +456,7 @@ public final class NewsController extends BaseScreen implements IndexListener
                             break;
 
                         default:
-                            onKey(keyCode);
+                            navigate(keyCode);
                             this.jumpPageForm.adjust(keyCode);
                             break;
                     }
@@ -508,18 +508,18 @@ public final class NewsController extends BaseScreen implements IndexListener
                             break;
                         }
                     }
-                    else if (this.articleList.okButton != null && this.articleList.okButton.getLabel() != null)
+                    else if (this.articleList.leftButton != null && this.articleList.leftButton.getText() != null)
                     {
                         this.view.inactive = true;
-                        getWaitView().setSelected(false);
+                        getSharedState().setSelected(false);
                         this.articleList.setSelected(true);
                         this.startPolling();
-                        getWaitView().mode = 0;
+                        getSharedState().mode = 0;
                     }
                     break;
 
                 case 45:
-                    onKey(keyCode);
+                    navigate(keyCode);
                     this.friendList.adjust(keyCode);
                     switch (keyCode)
                     {
@@ -537,7 +537,7 @@ public final class NewsController extends BaseScreen implements IndexListener
 
                                     for (i = 0; i < this.friendList.getItems().size(); ++i)
                                     {
-                                        this.sendSmsNow((String)PhoneBook.getContacts().get(this.friendList.getItems().elementAt(i)), DataPool.dataSet.account.getPhone());
+                                        this.sendSmsNow((String)PhoneBook.getContacts().get(this.friendList.getItems().elementAt(i)), DataPool.groups.account.getPhone());
                                     }
                                 }
                             }
@@ -549,7 +549,7 @@ public final class NewsController extends BaseScreen implements IndexListener
 
                                 for(i = 0; i < this.friendList.getItems().size(); ++i)
                                 {
-                                    this.sendSmsNow((String) PhoneBook.getContacts().get(this.friendList.getItems().elementAt(i)), String.valueOf(DataPool.dataSet.account.getBaseUrl()) + "http://wap.newsportal.example/wap/wapNewsEdit.html?n=" + ImageCache2.entries[ImageCache2.entryCount].newsId);
+                                    this.sendSmsNow((String) PhoneBook.getContacts().get(this.friendList.getItems().elementAt(i)), String.valueOf(DataPool.groups.account.getBaseUrl()) + "http://wap.newsportal.example/wap/wapNewsEdit.html?n=" + ImageCache2.entries[ImageCache2.entryCount].timestamp);
                                 }
                             }
                             break;
@@ -597,7 +597,7 @@ public final class NewsController extends BaseScreen implements IndexListener
                     switch (keyCode)
                     {
                         case 262144:
-                            ViewContainer.onKey(262144);
+                            ViewContainer.navigate(262144);
                             this.titleBar.setSelected(true);
                             PopupView popup = this.titleBar;
 
@@ -616,14 +616,14 @@ public final class NewsController extends BaseScreen implements IndexListener
 
                             this.setCurrent(this.currentItem);
                             this.currentItem.setSelected(false);
-                            this.titleBar.dispose();
+                            this.titleBar.clear();
                             this.titleBar = null;
                             break;
 
                         case 4096:
                         case 32768:
-                            ViewContainer.onKey(4096);
-                            ViewContainer.onKey(32768);
+                            ViewContainer.navigate(4096);
+                            ViewContainer.navigate(32768);
                             this.currentItem.adjust(keyCode);
                             break;
 
@@ -642,7 +642,7 @@ public final class NewsController extends BaseScreen implements IndexListener
                 case 50:
                     if (keyCode == 131072)
                     {
-                        if (this.newsList.okButton != null)
+                        if (this.newsList.leftButton != null)
                         {
                             this.bottomBar.setSelected(false);
                             this.currentItem.order = 29;
@@ -673,7 +673,7 @@ public final class NewsController extends BaseScreen implements IndexListener
 
     private int handleSoftKey(int keyCode)
     {
-        if (!getWaitView().selected)
+        if (!getSharedState().selected)
         {
             return 0;
         }
@@ -696,7 +696,7 @@ public final class NewsController extends BaseScreen implements IndexListener
                             else
                                 this.view.selectedIndex = 0;
 
-                            this.view.navState = 0;
+                            this.view.extent = 0;
                             this.currentItem = this.view;
                         }
                         break;
@@ -704,11 +704,11 @@ public final class NewsController extends BaseScreen implements IndexListener
                     case 13:
                         if (ImageCache2.entries != null)
                         {
-                            this.view.navState = -1;
+                            this.view.extent = -1;
 
                             if (ImageCache2.entries != null)
                             {
-                                if (this.view.navState == 0 || this.view.navState == -1)
+                                if (this.view.extent == 0 || this.view.extent == -1)
                                 {
                                      this.currentItem.adjust(keyCode);
                                 }
@@ -739,7 +739,7 @@ public final class NewsController extends BaseScreen implements IndexListener
                 {
                     this.view.inactive = true;
                     this.newsList.setSelected(false);
-                    this.newsList.show(DataPool.resources.getMessage(), "确定", "退出");
+                    this.newsList.show(DataPool.sessionState.value, "确定", "退出");
                     this.currentItem.order = 50;
                 }
                 else
@@ -755,7 +755,7 @@ public final class NewsController extends BaseScreen implements IndexListener
                         if (this.view != null)
                         {
                             this.view.selectedIndex = 0;
-                            this.view.navState = 0;
+                            this.view.extent = 0;
                             this.currentItem = this.view;
                         }
                         break;
@@ -763,7 +763,7 @@ public final class NewsController extends BaseScreen implements IndexListener
                     case 13:
                         if (ImageCache2.entries != null && ImageCache2.entries != null)
                         {
-                            this.view.navState = -1;
+                            this.view.extent = -1;
 
                             this.currentItem.adjust(keyCode);
                             if (this.view.selectedIndex == -1)
@@ -787,7 +787,7 @@ public final class NewsController extends BaseScreen implements IndexListener
             }
             else if ((keyCode & 1024) != 0)
             {
-                if (this.currentItem == this.view && this.currentItem != null && (this.view.navState == 0 || this.view.navState == -1))
+                if (this.currentItem == this.view && this.currentItem != null && (this.view.extent == 0 || this.view.extent == -1))
                 {
                     if (ImageCache2.scale != 1)
                     {
@@ -797,7 +797,7 @@ public final class NewsController extends BaseScreen implements IndexListener
             }
             else if ((keyCode & 2048) != 0)
             {
-                if (this.currentItem == this.view && this.currentItem != null && (this.view.navState == 0 || this.view.navState == -1))
+                if (this.currentItem == this.view && this.currentItem != null && (this.view.extent == 0 || this.view.extent == -1))
                 {
                     if (ImageCache2.count != ImageCache2.scale)
                     {
@@ -823,7 +823,7 @@ public final class NewsController extends BaseScreen implements IndexListener
 
                         if (ImageCache2.entryCount != -1)
                         {
-                            this.titleBar2.prepare();
+                            this.titleBar2.init();
                             this.titleBar2.setSelected(false);
                             this.view.inactive = true;
                             this.currentItem.order = 27;
@@ -845,12 +845,12 @@ public final class NewsController extends BaseScreen implements IndexListener
         this.menuList.selected = true;
         AppState.exiting = true;
         MainMIDLet.getCanvas().popScreen();
-        getWaitView().setSelected(true);
-        DataPool.instance = null;
-        this.menuList.active = true;
+        getSharedState().setSelected(true);
+        DataPool.responseData = null;
+        this.menuList.timeEnabled = true;
         MainMIDLet.ready = true;
         DataPool.pageData.clear();
-        this.view.background2 = null;
+        this.view.background = null;
         MainMIDLet.paused = false;
     }
 
@@ -869,7 +869,7 @@ public final class NewsController extends BaseScreen implements IndexListener
                 this.currentRequest.putParam("p", String.valueOf(ImageCache2.scale));
                 this.currentRequest.putParam("niid", AppConfig.issueId);
                 this.currentRequest.putParam("ncp", "1");
-                this.currentRequest.putParam("iap", String.valueOf(DataPool.pageData.iap));
+                this.currentRequest.putParam("iap", String.valueOf(DataPool.pageData.flags));
 
                 try
                 {
@@ -880,8 +880,8 @@ public final class NewsController extends BaseScreen implements IndexListener
                     ;
                 }
 
-                getWaitView().setSelected(false);
-                getWaitView().mode = 1;
+                getSharedState().setSelected(false);
+                getSharedState().mode = 1;
                 this.switchTo(null, this.currentItem);
                 this.requestTime = this.currentRequest.timestamp;
             }
@@ -903,9 +903,9 @@ public final class NewsController extends BaseScreen implements IndexListener
             this.currentRequest.putParam("ncp", "1");
             this.currentRequest.putParam("iap", "1");
             GameCanvas.engine.addTask(this.currentRequest);
-            getWaitView().setSelected(false);
+            getSharedState().setSelected(false);
             this.requestTime = this.currentRequest.timestamp;
-            getWaitView().mode = 1;
+            getSharedState().mode = 1;
             this.switchTo(null, this.currentItem);
         }
     }
@@ -922,18 +922,18 @@ public final class NewsController extends BaseScreen implements IndexListener
         System.gc();
     }
 
-    public final void activate()
+    public final void onActivate()
     {
-        if (getWaitView().selected)
+        if (getSharedState().selected)
         {
-            getWaitView().mode = -1;
+            getSharedState().mode = -1;
 
             if (view != null)
                 view.update();
         }
         else
         {
-            getWaitView().onActivate();
+            getSharedState().onActivate();
         }
 
         if (this.shareForm != null && !this.shareForm.selected)
@@ -962,11 +962,11 @@ public final class NewsController extends BaseScreen implements IndexListener
         MainMIDLet.getCanvas().refresh();
     }
 
-    public final void paint(Graphics graphics)
+    public final void paintContent(Graphics graphics)
     {
         try
         {
-            if (getWaitView().selected)
+            if (getSharedState().selected)
             {
                 if (view != null && !view.selected)
                 {
@@ -978,9 +978,9 @@ public final class NewsController extends BaseScreen implements IndexListener
                     this.menuList.paintContent(graphics);
                     if (!this.menuList.selected)
                     {
-                        graphics.drawImage(MenuOverlay.backIcon, MainMIDLet.getCanvas().getWidth() - 1, MainMIDLet.getCanvas().getHeight() - 1, Graphics.BOTTOM | Graphics.RIGHT);
+                        graphics.drawImage(MenuOverlay.sharedImage, MainMIDLet.getCanvas().getWidth() - 1, MainMIDLet.getCanvas().getHeight() - 1, Graphics.BOTTOM | Graphics.RIGHT);
                         graphics.setColor(0);
-                        graphics.drawString("返回", MainMIDLet.getCanvas().getWidth() - 1 - MenuOverlay.backIcon.getWidth() / 2, MainMIDLet.getCanvas().getHeight() - 1 - (MenuOverlay.backIcon.getHeight() - AppFonts.smallFont.getHeight()) / 2, Graphics.BOTTOM | Graphics.HCENTER);
+                        graphics.drawString("返回", MainMIDLet.getCanvas().getWidth() - 1 - MenuOverlay.sharedImage.getWidth() / 2, MainMIDLet.getCanvas().getHeight() - 1 - (MenuOverlay.sharedImage.getHeight() - AppFonts.smallFont.getHeight()) / 2, Graphics.BOTTOM | Graphics.HCENTER);
                     }
                 }
 
@@ -1049,7 +1049,7 @@ public final class NewsController extends BaseScreen implements IndexListener
             }
             else
             {
-                getWaitView().paintContent(graphics);
+                getSharedState().paintContent(graphics);
             }
         }
         catch (Exception localException)
@@ -1148,7 +1148,7 @@ public final class NewsController extends BaseScreen implements IndexListener
     private void showErrorScreen()
     {
         this.view.inactive = true;
-        this.menuBar.reset();
+        this.menuBar.layout();
         this.menuBar.setSelected(false);
         this.currentItem.order = 35;
     }
@@ -1177,9 +1177,9 @@ public final class NewsController extends BaseScreen implements IndexListener
     {
         if (this.currentItem.order == 28)
         {
-            AppConfig.issueId = DataPool.history.issueIds[this.historyButton.getSelectedIndex()];
+            AppConfig.issueId = DataPool.listData.ids[this.historyButton.getSelectedIndex()];
             this.savedPage = ImageCache2.scale;
-            String issueId = DataPool.history.issueIds[this.historyButton.getSelectedIndex()];
+            String issueId = DataPool.listData.ids[this.historyButton.getSelectedIndex()];
             UrlRequest request = new UrlRequest(2, Config.PATH_NEWS);
             request.putParam("p", "1");
             request.putParam("ncp", "1");
@@ -1189,9 +1189,9 @@ public final class NewsController extends BaseScreen implements IndexListener
             this.requestTime = request.timestamp;
             this.historyButton.setSelected(true);
             this.view.inactive = true;
-            getWaitView().setSelected(false);
+            getSharedState().setSelected(false);
             this.switchTo(null, this.currentItem);
-            getWaitView().mode = 1;
+            getSharedState().mode = 1;
             return;
         }
 
@@ -1232,7 +1232,7 @@ public final class NewsController extends BaseScreen implements IndexListener
                 {
                     if (!this.shareForm.getValue().trim().equals("") && this.shareForm.getValue().trim().length() > 4)
                     {
-                        GraphicsUtil.sendSms(this.shareForm.getValue(), String.valueOf(DataPool.dataSet.account.getBaseUrl()) + "http://wap.newsportal.example/wap/wapNewsEdit.html?n=" + ImageCache2.entries[ImageCache2.entryCount].newsId);
+                        GraphicsUtil.sendSms(this.shareForm.getValue(), String.valueOf(DataPool.groups.account.getBaseUrl()) + "http://wap.newsportal.example/wap/wapNewsEdit.html?n=" + ImageCache2.entries[ImageCache2.entryCount].timestamp);
                         this.shareForm.setSelected(true);
                         this.view.inactive = false;
                         this.titleBar2.setSelected(false);
@@ -1254,7 +1254,7 @@ public final class NewsController extends BaseScreen implements IndexListener
                 else
                 {
                     this.friendList.setSendIcon(false);
-                    this.friendList.setNotice("温馨提示:您的手机不支持电话薄读取或您的电话薄为空,请返回输入手机号码进行推荐.");
+                    this.friendList.setText("温馨提示:您的手机不支持电话薄读取或您的电话薄为空,请返回输入手机号码进行推荐.");
                 }
 
                 this.friendList.setSelected(false);
@@ -1276,9 +1276,9 @@ public final class NewsController extends BaseScreen implements IndexListener
                 this.currentRequest.putParam("iap", "1");
                 DataPool.getInstance().addTask(this.currentRequest);
                 this.jumpPageForm.setSelected(true);
-                getWaitView().setSelected(false);
+                getSharedState().setSelected(false);
                 this.switchTo(null, this.currentItem);
-                getWaitView().mode = 1;
+                getSharedState().mode = 1;
                 this.requestTime = this.currentRequest.timestamp;
                 this.jumpPageForm.reset();
                 return;
@@ -1292,9 +1292,9 @@ public final class NewsController extends BaseScreen implements IndexListener
                 UrlRequest request = new UrlRequest(9012, Config.PATH_GUIDE);
                 request.putParam("nid", String.valueOf(PageState.ids[this.readButton.getSelectedIndex()]));
                 GameCanvas.engine.addTask(request);
-                this.titleBar2.prepare();
+                this.titleBar2.init();
                 this.requestTime = request.timestamp;
-                this.titleBar2.requestTime = request.timestamp;
+                this.titleBar2.requestId = request.timestamp;
                 this.titleBar2.loading = true;
                 this.bottomBar.setSelected(false);
                 this.currentItem.order = 29;
@@ -1304,28 +1304,28 @@ public final class NewsController extends BaseScreen implements IndexListener
             if (this.currentItem.order == 35)
             {
                 this.shareForm.setSelected(true);
-                ViewContainer.getWaitView().setSelected(false);
+                ViewContainer.getSharedState().setSelected(false);
                 this.currentRequest = new UrlRequest(102, Config.PATH_SUBSCRIBE);
                 this.currentRequest.putParam("mpid", String.valueOf(AppConfig.rtIds[AppConfig.mediaIndex]));
                 DataPool.getInstance().addTask(this.currentRequest);
                 this.currentItem.order = 36;
-                getWaitView().mode = 0;
+                getSharedState().mode = 0;
                 return;
             }
 
             if (this.currentItem.order == 36)
             {
-                if (this.articleList.okButton != null && this.articleList.okButton.isFocused())
+                if (this.articleList.leftButton != null && this.articleList.leftButton.isFocused())
                 {
                     this.view.inactive = true;
-                    getWaitView().setSelected(false);
+                    getSharedState().setSelected(false);
                     this.articleList.setSelected(true);
                     this.startPolling();
-                    getWaitView().mode = 0;
+                    getSharedState().mode = 0;
                     return;
                 }
 
-                if (this.articleList.cancelButton.isFocused())
+                if (this.articleList.rightButton.isFocused())
                 {
                     this.articleList.setSelected(true);
                     this.view.inactive = false;
@@ -1335,7 +1335,7 @@ public final class NewsController extends BaseScreen implements IndexListener
             }
             else if (this.currentItem.order == 50)
             {
-                if (this.newsList.okButton != null && this.newsList.okButton.isFocused())
+                if (this.newsList.leftButton != null && this.newsList.leftButton.isFocused())
                 {
                     this.bottomBar.setSelected(false);
                     this.currentItem.order = 29;
@@ -1347,7 +1347,7 @@ public final class NewsController extends BaseScreen implements IndexListener
                     return;
                 }
 
-                if (this.newsList.cancelButton.isFocused())
+                if (this.newsList.rightButton.isFocused())
                 {
                     this.newsList.setSelected(true);
                     this.view.inactive = false;
@@ -1359,8 +1359,8 @@ public final class NewsController extends BaseScreen implements IndexListener
             else if (this.currentItem.order == 30)
             {
                 this.returnState = 30;
-                this.titleBar2.prepare();
-                DataPool.selectedItem = DataPool.searchResult.items[this.searchButton.getSelectedIndex()];
+                this.titleBar2.init();
+                DataPool.responseData = DataPool.searchResult.entries[this.searchButton.getSelectedIndex()];
                 this.searchButton.setSelected(true);
                 this.titleBar2.setSelected(false);
                 this.currentItem.order = 27;
@@ -1394,19 +1394,19 @@ public final class NewsController extends BaseScreen implements IndexListener
     {
         this.bottomBar.setSelected(true);
 
-        if (DataPool.searchResult.items != null)
+        if (DataPool.searchResult.entries != null)
         {
             this.newsSearchForm.setFooter("");
-            String[] items = new String[DataPool.searchResult.items.length];
+            String[] items = new String[DataPool.searchResult.entries.length];
 
             for (int i = 0; i < items.length; ++i)
             {
-                items[i] = DataPool.searchResult.items[i].name;
+                items[i] = DataPool.searchResult.entries[i].caption;
             }
 
             this.newsSearchForm.setSelected(true);
             this.searchButton.setBounds(10, UiConfig.lineHeight, MainMIDLet.getCanvas().getWidth() - 20, MainMIDLet.getCanvas().getHeight() - 2 * UiConfig.lineHeight - 10);
-            this.searchButton.resetPagedItems(DataPool.searchResult.title, DataPool.searchResult.subtitle, items);
+            this.searchButton.resetPagedItems(DataPool.searchResult.total, DataPool.searchResult.page, items);
             this.searchButton.setSelected(false);
             this.currentItem.order = 30;
         }
@@ -1427,7 +1427,7 @@ public final class NewsController extends BaseScreen implements IndexListener
         sb.append(this.newsSearchForm.getValue());
         sb.append(UrlRequest.XML_SUFFIX);
         request.putParam("p", (new StringBuffer()).append(page).toString());
-        request.body = GraphicsUtil.encode(sb.toString()).getBytes();
+        request.body = GraphicsUtil.urlEncode(sb.toString()).getBytes();
         GameCanvas.engine.addTask(request);
         this.requestTime = request.timestamp;
     }
@@ -1512,8 +1512,8 @@ public final class NewsController extends BaseScreen implements IndexListener
 
         this.pendingItem = null;
         this.view.setSelected(false);
-        getWaitView().mode = 0;
-        getWaitView().setSelected(true);
+        getSharedState().mode = 0;
+        getSharedState().setSelected(true);
         this.view.inactive = false;
         this.currentItem.order = 13;
         ImageCache2.scale = this.savedPage;
@@ -1522,9 +1522,9 @@ public final class NewsController extends BaseScreen implements IndexListener
         Runtime.getRuntime().gc();        
     }
 
-    public final void pointerPressed(int x, int y)
+    public final void onPressed(int x, int y)
     {
-        if (getWaitView().selected)
+        if (getSharedState().selected)
         {
             if (x != -1 && y != -1)
             {
@@ -1549,11 +1549,11 @@ public final class NewsController extends BaseScreen implements IndexListener
                                 return;
                             }
 
-                            itemCount = this.menuList.menuItems[this.menuList.currentMenu].length;
-                            iconY = this.menuList.posY - this.menuList.menuHeights[this.menuList.currentMenu];
+                            itemCount = this.menuList.itemGroups[this.menuList.activeGroup].length;
+                            iconY = this.menuList.posY - this.menuList.scrollOffset[this.menuList.activeGroup];
                             i = -1;
 
-                            if (iconY <= y && x <= this.menuList.menuWidth && this.menuList.posY >= y)
+                            if (iconY <= y && x <= this.menuList.highlightWidth && this.menuList.posY >= y)
                             {
                                 for (selection = 0; selection < itemCount; ++selection)
                                 {
@@ -1570,7 +1570,7 @@ public final class NewsController extends BaseScreen implements IndexListener
                                 return;
                             }
 
-                            selection = this.menuList.selectedItems[this.menuList.currentMenu];
+                            selection = this.menuList.selectedIndex[this.menuList.activeGroup];
 
                             if (selection != i)
                             {
@@ -1580,7 +1580,7 @@ public final class NewsController extends BaseScreen implements IndexListener
 
                                     for (iconY = 0; iconY < steps; ++iconY)
                                     {
-                                        this.handleKey(4096);
+                                        this.adjust(4096);
                                     }
                                 }
                                 else
@@ -1589,7 +1589,7 @@ public final class NewsController extends BaseScreen implements IndexListener
 
                                     for (iconY = 0; iconY < steps; ++iconY)
                                     {
-                                        this.handleKey(32768);
+                                        this.adjust(32768);
                                     }
                                 }
 
@@ -1598,21 +1598,21 @@ public final class NewsController extends BaseScreen implements IndexListener
 
                             if (selection == i)
                             {
-                                this.handleKey(65536);
+                                this.adjust(65536);
                             }
                         }
                         else if (this.menuList.selected && ImageCache2.entries != null && ImageCache2.entries.length != 0)
                         {
                             for (i = 0; i < ImageCache2.entries.length; ++i)
                             {
-                                if (x > ImageCache2.entries[i].x + this.view.posX
-                                        && x < ImageCache2.entries[i].x + this.view.posX + ImageCache2.entries[i].width
-                                        && y > ImageCache2.entries[i].y + this.view.posY
-                                        && y < ImageCache2.entries[i].y + this.view.posY + ImageCache2.entries[i].height)
+                                if (x > ImageCache2.entries[i].pageSize + this.view.posX
+                                        && x < ImageCache2.entries[i].pageSize + this.view.posX + ImageCache2.entries[i].pageIndex
+                                        && y > ImageCache2.entries[i].totalCount + this.view.posY
+                                        && y < ImageCache2.entries[i].totalCount + this.view.posY + ImageCache2.entries[i].columnCount)
                                 {
                                     if (this.view.selectedIndex == i)
                                     {
-                                        this.handleKey(65536);
+                                        this.adjust(65536);
                                     }
                                     else
                                     {
@@ -1652,21 +1652,21 @@ public final class NewsController extends BaseScreen implements IndexListener
                         break;
 
                     case 36:
-                        if (this.articleList.okButton != null && x >= this.articleList.okButton.getPosX()
-                                && x <= this.articleList.okButton.getPosX() + this.articleList.okButton.getWidth2()
-                                && y >= this.articleList.okButton.getPosY()
-                                && y <= this.articleList.okButton.getPosY() + this.articleList.okButton.getHeight2())
+                        if (this.articleList.leftButton != null && x >= this.articleList.leftButton.getPosX()
+                                && x <= this.articleList.leftButton.getPosX() + this.articleList.leftButton.getWidth2()
+                                && y >= this.articleList.leftButton.getPosY()
+                                && y <= this.articleList.leftButton.getPosY() + this.articleList.leftButton.getHeight2())
                         {
                             this.view.inactive = true;
-                            getWaitView().setSelected(false);
+                            getSharedState().setSelected(false);
                             this.articleList.setSelected(true);
                             this.startPolling();
-                            getWaitView().mode = 0;
+                            getSharedState().mode = 0;
                         }
-                        else if (this.articleList.cancelButton != null && x >= this.articleList.cancelButton.getPosX()
-                                && x <= this.articleList.cancelButton.getPosX() + this.articleList.cancelButton.getWidth2()
-                                && y >= this.articleList.cancelButton.getPosY()
-                                && y <= this.articleList.cancelButton.getPosY() + this.articleList.cancelButton.getHeight2())
+                        else if (this.articleList.rightButton != null && x >= this.articleList.rightButton.getPosX()
+                                && x <= this.articleList.rightButton.getPosX() + this.articleList.rightButton.getWidth2()
+                                && y >= this.articleList.rightButton.getPosY()
+                                && y <= this.articleList.rightButton.getPosY() + this.articleList.rightButton.getHeight2())
                         {
                             this.articleList.setSelected(true);
                             this.view.inactive = false;
@@ -1690,41 +1690,41 @@ public final class NewsController extends BaseScreen implements IndexListener
     }
 
     // 根据拖动距离转换为翻页或上下移动的按键
-    public final void pointerDragged(int x, int y)
+    public final void onMoved(int x, int y)
     {
         if (GameCanvas.dragX - GameCanvas.pointerDownX > 50 && GameCanvas.pointerDown)
         {
             GameCanvas.pointerDown = false;
-            this.handleKey(8192);
+            this.adjust(8192);
         }
         else if (GameCanvas.dragX - GameCanvas.pointerDownX < -50 && GameCanvas.pointerDown)
         {
             GameCanvas.pointerDown = false;
-            this.handleKey(16384);
+            this.adjust(16384);
         }
         else if (GameCanvas.dragY - GameCanvas.pointerDownY > 50 && GameCanvas.pointerDown)
         {
             if (this.currentItem.order == 27)
             {
-                this.handleKey(4096);
-                this.handleKey(4096);
-                this.handleKey(4096);
+                this.adjust(4096);
+                this.adjust(4096);
+                this.adjust(4096);
             }
 
             GameCanvas.pointerDown = false;
-            this.handleKey(4096);
+            this.adjust(4096);
         }
         else if (GameCanvas.dragY - GameCanvas.pointerDownY < -50 && GameCanvas.pointerDown)
         {
             if (this.currentItem.order == 27)
             {
-                this.handleKey(32768);
-                this.handleKey(32768);
-                this.handleKey(32768);
+                this.adjust(32768);
+                this.adjust(32768);
+                this.adjust(32768);
             }
 
             GameCanvas.pointerDown = false;
-            this.handleKey(32768);
+            this.adjust(32768);
         }
         else
         {

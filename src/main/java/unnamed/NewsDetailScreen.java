@@ -7,14 +7,14 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class NewsDetailScreen extends BaseScreen implements SelectionListener, Refreshable
+public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionListener, Refreshable
 {
     public static Object lock = new Object();
     
     public boolean nextPending=false;
-	private ListMenu articleSection = new ListMenu("文章");
+	private ItemListPanel articleSection = new ItemListPanel("文章");
 	private CommentPage commentSection = new CommentPage("评论", this, Config.COMMENTS, Config.COMMENT_SUBMIT);
-	private ListMenu relatedSection = new ListMenu("相关报道");
+	private ItemListPanel relatedSection = new ItemListPanel("相关报道");
 	
 	private ImageItem2[] pictures = null;
 	private TextLabel titleLabel = null;
@@ -99,46 +99,46 @@ public final class NewsDetailScreen extends BaseScreen implements SelectionListe
 
 	public final void onResume() {
 		
-		menuBar.clear();
+		menuBar.clearItems();
 		if (this.toolbar.getSelectedIndex() == 1) {
 			this.commentSection.setupCommands();
 		} else if (this.toolbar.getSelectedIndex() == 0) {
 			if (news != null && news.getPageTotal() > 1) {
-				menuBar.addCommand(nextPageCommand);
-				menuBar.addCommand(prevPageCommand);
-				nextPageCommand.setHeight(16);
-				prevPageCommand.setHeight(2);
+				menuBar.addItem(nextPageCommand);
+				menuBar.addItem(prevPageCommand);
+				nextPageCommand.setNavCode(16);
+				prevPageCommand.setNavCode(2);
 			}
 			if(!adsDisabled)
 			{
-				menuBar.addCommand(commentCommand);
-				menuBar.addCommand(forwardCommand);
-				menuBar.addCommand(shareCommand);
+				menuBar.addItem(commentCommand);
+				menuBar.addItem(forwardCommand);
+				menuBar.addItem(shareCommand);
 			}
 		} else if (this.toolbar.getSelectedIndex() == 2) {
-			menuBar.addCommand(refreshCommand);
-			refreshCommand.setHeight(8);
+			menuBar.addItem(refreshCommand);
+			refreshCommand.setNavCode(8);
 			if (news != null && news.owner != null
 					&& news.owner.getCount() > 1) {
-				menuBar.addCommand(nextPageCommand);
-				menuBar.addCommand(prevPageCommand);
-				nextPageCommand.setHeight(16);
-				prevPageCommand.setHeight(2);
+				menuBar.addItem(nextPageCommand);
+				menuBar.addItem(prevPageCommand);
+				nextPageCommand.setNavCode(16);
+				prevPageCommand.setNavCode(2);
 			}
-			if (DataPool.dataSet.settings.layout == 1) {
-				menuBar.addCommand(fullScreenCommand);
-			} else if (DataPool.dataSet.settings.layout == 2) {
-				menuBar.addCommand(smallScreenCommand);
+			if (DataPool.groups.settings.layout == 1) {
+				menuBar.addItem(fullScreenCommand);
+			} else if (DataPool.groups.settings.layout == 2) {
+				menuBar.addItem(smallScreenCommand);
 			}
 		}
-		menuBar.addCommand(backCommand5);
+		menuBar.addItem(backCommand5);
 	}
 
 	// Ad links shown above the article for the current home tab
 	private void addAdsToArticle() {
 		TimedBlock[] aci;
 		int slot;
-		if ((aci = DataPool.dataSet.adSlots.locations) == null)
+		if ((aci = DataPool.groups.adSlots.locations) == null)
 			return;
 		if (adsDisabled)
 			return;
@@ -180,7 +180,7 @@ public final class NewsDetailScreen extends BaseScreen implements SelectionListe
 	private void addPromoLinks() {
 		TimedBlock[] aci;
 		int slot;
-		if ((aci = DataPool.dataSet.adSlots.locations) == null)
+		if ((aci = DataPool.groups.adSlots.locations) == null)
 			return;
 		if (adsDisabled)
 			return;
@@ -226,7 +226,7 @@ public final class NewsDetailScreen extends BaseScreen implements SelectionListe
 		this.relatedSection.relayout();
 		this.commentSection.scrollTo(news.getId());
 		Font font = null;
-		switch (DataPool.dataSet.settings.fontSize) {
+		switch (DataPool.groups.settings.fontSize) {
 		case 1:
 			font = UiWidget.fontSmallStyled;
 			break;
@@ -246,7 +246,7 @@ public final class NewsDetailScreen extends BaseScreen implements SelectionListe
 		}
 		else {
 			titleLabel.setCaption(news.getTitle() + "("+news.getDescription()+")");
-			titleLabel.paintAll2();
+			titleLabel.render();
 		}
 		titleLabel.setEnabled(false);
 		titleLabel.setFont2(font);
@@ -268,7 +268,7 @@ public final class NewsDetailScreen extends BaseScreen implements SelectionListe
 		articleSection.appendItem(separatorTop);
 
 		if (news.pictures.length > 0 && news.getPageCount() == 1
-				&& DataPool.dataSet.settings.picMode == 2) {
+				&& DataPool.groups.settings.picMode == 2) {
 			MessageQueue.getInstance().setIndex(2);
 			MessageQueue.getInstance().clearMessages();
 			if (this.news.images == null) {
@@ -336,14 +336,14 @@ public final class NewsDetailScreen extends BaseScreen implements SelectionListe
 		}
 
 		if (news.getPageCount() == 1) {
-			prevPageCommand.setEnabled(true);
+			prevPageCommand.setFlagged(true);
 		} else {
-			prevPageCommand.setEnabled(false);
+			prevPageCommand.setFlagged(false);
 		}
 		if (news.getPageCount() == news.getPageTotal()) {
-			nextPageCommand.setEnabled(true);
+			nextPageCommand.setFlagged(true);
 		} else {
-			nextPageCommand.setEnabled(false);
+			nextPageCommand.setFlagged(false);
 		}
 		if (newsList == null
 				|| (newsList != null && newsList.length <= 1)) {
@@ -403,8 +403,8 @@ public final class NewsDetailScreen extends BaseScreen implements SelectionListe
 
 	// Queues thumbnail downloads for related items that carry a picture
 	private void loadRelatedNews() {
-		if (DataPool.dataSet.settings.picMode == 1
-				|| DataPool.dataSet.settings.layout == 1)
+		if (DataPool.groups.settings.picMode == 1
+				|| DataPool.groups.settings.layout == 1)
 			return;
 		MessageQueue.getInstance().setIndex(1);
 		MessageQueue.getInstance().clearMessages();
@@ -437,11 +437,11 @@ public final class NewsDetailScreen extends BaseScreen implements SelectionListe
 				
 		for (int i = 0; i < relatedItems.length; i++) {
 			boolean isPicMode = news.owner.items[i].getType() == 1;
-			if (DataPool.dataSet.settings.picMode == 1
-					|| DataPool.dataSet.settings.layout == 1) {
+			if (DataPool.groups.settings.picMode == 1
+					|| DataPool.groups.settings.layout == 1) {
 				isPicMode = false;
 			}
-			if (DataPool.dataSet.settings.layout == 2) {
+			if (DataPool.groups.settings.layout == 2) {
 				relatedItems[i] = new ContentItem2(
 						news.owner.items[i].getTitle(),
 						news.owner.items[i].getImage(), isPicMode);
@@ -449,7 +449,7 @@ public final class NewsDetailScreen extends BaseScreen implements SelectionListe
 						+ news.owner.items[i].getPrice() + "]");
 				relatedItems[i].setRightLabel(news.owner.items[i]
 						.getDetail());
-			} else if(DataPool.dataSet.settings.layout == 1){
+			} else if(DataPool.groups.settings.layout == 1){
 				relatedItems[i] = new ContentItem2(news.owner.items[i].getTitle(),
 						null, isPicMode);
 			}
@@ -458,7 +458,7 @@ public final class NewsDetailScreen extends BaseScreen implements SelectionListe
 			relatedItems[i].setTimeValue(1L);
 			relatedItems[i].setListener(this);
 			if (i == 0) {
-				relatedItems[i].setSelected(true);
+				relatedItems[i].setEnabled(true);
 			}
 			relatedSection.appendItem(relatedItems[i]);
 			relatedSeparators[i]=new DividerItem(1);
@@ -474,23 +474,23 @@ public final class NewsDetailScreen extends BaseScreen implements SelectionListe
 			relatedSection.appendItem(relatedPager);
 		}
 		if (news.owner.getPage() > 1) {
-			prevPageCommand.setEnabled(false);
+			prevPageCommand.setFlagged(false);
 		} else {
-			prevPageCommand.setEnabled(true);
+			prevPageCommand.setFlagged(true);
 		}
 		if (news.owner.getPage() == news.owner.getCount()) {
-			nextPageCommand.setEnabled(true);
+			nextPageCommand.setFlagged(true);
 		} else {
-			nextPageCommand.setEnabled(false);
+			nextPageCommand.setFlagged(false);
 		}
 		onResume();
 		loadRelatedNews();
 	}
 
 	public final void paintContent(Graphics g) {
-		header.paintContent(g);
+		headBanner.paintContent(g);
 		this.toolbar.paint(g);
-		menuBar.paintAll(g);
+		menuBar.paint(g);
 		floatButton.paintContent(g);
 		promptBar.paintContent(g);
 		if (this.menuPopup != null) {
@@ -527,26 +527,26 @@ public final class NewsDetailScreen extends BaseScreen implements SelectionListe
 			return;
 		}
 		UrlRequest req = new UrlRequest(2006, Config.NEWS_DETAIL);
-		req.addParam("nid", itemId + "");
-		req.addParam("p", page + "");
-		req.addParam("newstype", News + "");
+		req.putParam("nid", itemId + "");
+		req.putParam("p", page + "");
+		req.putParam("newstype", News + "");
 		if (mnewsMode) {
-			req.addParam("mnews", "1");
+			req.putParam("mnews", "1");
 		}
 		if (this.isAd == true) {
-			req.addParam("isad", "1");
+			req.putParam("isad", "1");
 		}
 		if (isAd == true) {
-			req.addParam("prestore", "1");
+			req.putParam("prestore", "1");
 		}
-		req.addParam("bps", news.getBps() + "");
+		req.putParam("bps", news.getBps() + "");
 		if (news.isNovel() == true) {
-			req.addParam("mid", news.getMid() + "");
+			req.putParam("mid", news.getMid() + "");
 		} else {
-			req.addParam("mid", 1 + "");
+			req.putParam("mid", 1 + "");
 		}
-		lastRequestId = req.responseId;
-		lastRequestId2=req.responseId;
+		lastRequestId = req.timestamp;
+		lastRequestId2=req.timestamp;
 		DataPool.getInstance().addTask(req);
 	}
 
@@ -558,9 +558,9 @@ public final class NewsDetailScreen extends BaseScreen implements SelectionListe
 		}
 		showTip();
 		UrlRequest req = new UrlRequest(2015, Config.RELATED_NEWS);
-		req.addParam("nid", news.getId() + "");
-		req.addParam("p", page + "");
-		lastRequestId = req.responseId;
+		req.putParam("nid", news.getId() + "");
+		req.putParam("p", page + "");
+		lastRequestId = req.timestamp;
 		DataPool.getInstance().addTask(req);
 	}
 
@@ -574,23 +574,23 @@ public final class NewsDetailScreen extends BaseScreen implements SelectionListe
 			}else if(this.toolbar.getSelectedIndex()==2){
 				showTip();
 				UrlRequest req = new UrlRequest(2015, Config.RELATED_NEWS);
-				req.addParam("nid", news.getId() + "");
-				req.addParam("p", "1");
-				lastRequestId = req.responseId;
+				req.putParam("nid", news.getId() + "");
+				req.putParam("p", "1");
+				lastRequestId = req.timestamp;
 				DataPool.getInstance().addTask(req);
 			}			
 		}
 		else if (cmd.equals(backCommand5)) {
-			if (this.toolbar.getCurrentItem() != articleSection) {
+			if (this.toolbar.getSelectedItem() != articleSection) {
 				toolbar.selectItem(articleSection);
 			} else {
 				GameCanvas.engine.cancelTask(lastRequestId2);
 				MainMIDLet.getCanvas().popScreen();
 				adsDisabled = false;
-				if(DataPool.dataSet.currentNews!=null && DataPool.dataSet.currentNews.owner!=null)
-					DataPool.dataSet.currentNews.owner=null;
-				DataPool.dataSet.currentNews=null;
-				DataPool.dataSet.pendingNews=null;
+				if(DataPool.groups.currentNews!=null && DataPool.groups.currentNews.owner!=null)
+					DataPool.groups.currentNews.owner=null;
+				DataPool.groups.currentNews=null;
+				DataPool.groups.pendingNews=null;
 				this.nextNews=null;
 				MessageQueue.getInstance().clearMessages();
 				if(MainMIDLet.getCanvas().currentScreen instanceof HomeScreen)
@@ -639,17 +639,17 @@ public final class NewsDetailScreen extends BaseScreen implements SelectionListe
 					sendAdStat("0");
 				}
 			} else if (cmd.equals(this.fullScreenCommand)) {
-				DataPool.dataSet.settings.layout = 2;
-				ConfigStore.getInstance().setLayout(DataPool.dataSet.settings.layout).save();
+				DataPool.groups.settings.layout = 2;
+				ConfigStore.getInstance().setLayout(DataPool.groups.settings.layout).save();
 				if (news != null)
 					showRelated(news);
 			} else if (cmd.equals(this.smallScreenCommand)) {
-				DataPool.dataSet.settings.layout = 1;
+				DataPool.groups.settings.layout = 1;
 				ConfigStore.getInstance().setLayout(
-						DataPool.dataSet.settings.layout).save();
+						DataPool.groups.settings.layout).save();
 				if (news != null)
 					showRelated(news);
-			} else if (toolbar.getCurrentItem() == commentSection) {
+			} else if (toolbar.getSelectedItem() == commentSection) {
 				commentSection.onCommand(cmd);
 			}
 		}
@@ -658,15 +658,15 @@ public final class NewsDetailScreen extends BaseScreen implements SelectionListe
 	private void sendAdStat(String isAd) {
 		showTip();
 		UrlRequest req = new UrlRequest(2136, Config.SHARE);
-		req.addParam("nid", newsId + "");
-		req.addParam("mnews", isAd);
-		req.addParam("sharetype", "1");
+		req.putParam("nid", newsId + "");
+		req.putParam("mnews", isAd);
+		req.putParam("sharetype", "1");
 		DataPool.getInstance().addTask(req);
-		lastRequestId = req.responseId;
+		lastRequestId = req.timestamp;
 	}
 
 	private void forwardNews() {
-		if (DataPool.dataSet.settings.isLoggedIn()) {
+		if (DataPool.groups.settings.isLoggedIn()) {
 			MainMIDLet.getCanvas().showDisplayable(
 					new CommentReplyScreen(news.getMid(),
 							"新闻转发到微博", newsId, newsType), true);
@@ -687,17 +687,17 @@ public final class NewsDetailScreen extends BaseScreen implements SelectionListe
 					case 1:
 					case 2:
 						req = new UrlRequest(2006, Config.NEWS_DETAIL);
-						req.addParam("p", 1 + "");
-						req.addParam("isad", "1");
+						req.putParam("p", 1 + "");
+						req.putParam("isad", "1");
 						long id = adItems[i].getAdId();
-						req.addParam("nid",id + "");
+						req.putParam("nid",id + "");
 						DataPool.getInstance().addTask(req);
 						showTip();
-						lastRequestId = req.responseId;
+						lastRequestId = req.timestamp;
 						return;
 					case 3:
 						TimedBlock[] aci;
-						if ((aci = DataPool.dataSet.adSlots.locations) == null)
+						if ((aci = DataPool.groups.adSlots.locations) == null)
 							return;
 						int j = -1;
 						for (int k = 0; k < aci.length; k++) {
@@ -723,17 +723,17 @@ public final class NewsDetailScreen extends BaseScreen implements SelectionListe
 					case 1:
 					case 2:
 						req = new UrlRequest(2006, Config.NEWS_DETAIL);
-						req.addParam("p", 1 + "");
-						req.addParam("isad", "1");
+						req.putParam("p", 1 + "");
+						req.putParam("isad", "1");
 						long id = promoItems[i].getAdId();
-						req.addParam("nid", id + "");
+						req.putParam("nid", id + "");
 						DataPool.getInstance().addTask(req);
 						showTip();
-						lastRequestId = req.responseId;
+						lastRequestId = req.timestamp;
 						return;
 					case 3:
 						TimedBlock[] aci;
-						if ((aci = DataPool.dataSet.adSlots.locations) == null)
+						if ((aci = DataPool.groups.adSlots.locations) == null)
 							return;
 						int j = -1;
 						for (int k = 0; k < aci.length; k++) {
@@ -754,12 +754,12 @@ public final class NewsDetailScreen extends BaseScreen implements SelectionListe
 		if (object instanceof ContentItem2) {
 			showTip();
 			req = new UrlRequest(2006, Config.NEWS_DETAIL);
-			req.addParam("nid",((ContentItem2) object).getCommandId() + "");
+			req.putParam("nid",((ContentItem2) object).getCommandId() + "");
 			if (mnewsMode == true) {
-				req.addParam("mnews", "1");
+				req.putParam("mnews", "1");
 			}
-			req.addParam("mid", ((ContentItem2) object).getTimeValue() + "");
-			req.addParam("bps", 109 + "");
+			req.putParam("mid", ((ContentItem2) object).getTimeValue() + "");
+			req.putParam("bps", 109 + "");
 		} else if (object.equals(null)) {
 			requestRelatedPage(((PagedSelector) null).getSelectedIndex() + 1);
 			return;
@@ -777,10 +777,10 @@ public final class NewsDetailScreen extends BaseScreen implements SelectionListe
 		} else if (object.equals(sourceLabel)) {
 			if (this.toolbar.getSelectedIndex() == 0) {
 				requestCollection(news.getMid(), 406);
-				if (DataPool.dataSet.rankEntry == null)
-					DataPool.dataSet.rankEntry = new RankEntry();
-				DataPool.dataSet.rankEntry.setName(news.getSource());
-				DataPool.dataSet.rankEntry.setId((long) news.getMid());
+				if (DataPool.groups.rankEntry == null)
+					DataPool.groups.rankEntry = new RankEntry();
+				DataPool.groups.rankEntry.setName(news.getSource());
+				DataPool.groups.rankEntry.setId((long) news.getMid());
 			}
 			return;
 		} else if (object instanceof ChoiceMenu) {
@@ -835,12 +835,12 @@ public final class NewsDetailScreen extends BaseScreen implements SelectionListe
 		} else {
 			showTip();
 			req = new UrlRequest(2006, Config.NEWS_DETAIL);
-			req.addParam("nid", offset + "");
+			req.putParam("nid", offset + "");
 			if (mnewsMode == true) {
-				req.addParam("mnews", "1");
+				req.putParam("mnews", "1");
 			}
 		}
-		lastRequestId = req.responseId;
+		lastRequestId = req.timestamp;
 		DataPool.getInstance().addTask(req);
 	}
 
@@ -857,9 +857,9 @@ public final class NewsDetailScreen extends BaseScreen implements SelectionListe
 			if (news.owner == null || news.owner.getId() != news.getId()) {
 				showTip();
 				UrlRequest req = new UrlRequest(2015, Config.RELATED_NEWS);
-				req.addParam("nid", news.getId() + "");
-				req.addParam("p", "1");
-				lastRequestId = req.responseId;
+				req.putParam("nid", news.getId() + "");
+				req.putParam("p", "1");
+				lastRequestId = req.timestamp;
 				DataPool.getInstance().addTask(req);
 			}
 		}
@@ -867,7 +867,7 @@ public final class NewsDetailScreen extends BaseScreen implements SelectionListe
 	}
 
 	public final void onPressed(int x, int y) {
-		if (promptBar.hidden == false) {
+		if (promptBar.selected == false) {
 			if (x >= promptBar.posX
 					&& x <= promptBar.posX + promptBar.width
 					&& y >= promptBar.posY
@@ -875,13 +875,13 @@ public final class NewsDetailScreen extends BaseScreen implements SelectionListe
 				adjust(131072);
 			}
 		}
-		if (menuBar.isOpen() == false && floatButton.hidden == true
-				&& promptBar.hidden == true && menuPopup == null) {
+		if (menuBar.isExpanded() == false && floatButton.selected == true
+				&& promptBar.selected == true && menuPopup == null) {
 			toolbar.onPointerPressed(x, y);
 			return;
 		}
-		if (menuBar.isOpen()) {
-			menuBar.onPressed(x, y);
+		if (menuBar.isExpanded()) {
+			menuBar.handlePointerPress(x, y);
 			return;
 		}
 		if (this.menuPopup != null && !this.menuPopup.hidden) {

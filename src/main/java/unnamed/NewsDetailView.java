@@ -57,7 +57,7 @@ public final class NewsDetailView {
         g.setColor(SessionState.gridCells[0][0]);
         g.setFont(screen.font);
         if (titleLines == null) {
-            titleLines = GraphicsUtil.wrapText(screen.article.caption, screen.font, screen.panelWidth - 10);
+            titleLines = GraphicsUtil.splitLines(screen.article.caption, screen.font, screen.panelWidth - 10);
         }
         for (int t = 0; t < titleLines.length; t++) {
             g.drawString(titleLines[t], screen.offsetX + 3, currentY + scrollOffset, 0);
@@ -72,7 +72,7 @@ public final class NewsDetailView {
         g.setFont(screen.font);
         if (contentLines == null) {
             if (screen.font.stringWidth((String) screen.article.attributes.get(screen.article.scale + "")) > screen.panelWidth - 6) {
-                contentLines = GraphicsUtil.wrapText((String) screen.article.attributes.get(screen.article.scale + ""),
+                contentLines = GraphicsUtil.splitLines((String) screen.article.attributes.get(screen.article.scale + ""),
                     screen.font,
                     screen.panelWidth - 6);
             } else {
@@ -188,7 +188,7 @@ public final class NewsDetailView {
                         relatedLines = new String[screen.article.indices.length][];
                     }
                     if (relatedLines[i] == null) {
-                        relatedLines[i] = GraphicsUtil.wrapText((i + 1) + "." + screen.article.labels[i],
+                        relatedLines[i] = GraphicsUtil.splitLines((i + 1) + "." + screen.article.labels[i],
                                 screen.font,
                                 screen.panelWidth - 6);
                     }
@@ -444,10 +444,10 @@ public final class NewsDetailView {
                             request.putParam("nid", String.valueOf(screen.article.indices[selectedRelated]));
 
                             DataPool.getInstance().addTask(request);
-                            screen.requestId = request.requestId;
+                            screen.requestId = request.timestamp;
 
                             screen.modified = true;
-                            NewsController.getInstance().bottomBar.setEnabled(false);
+                            NewsController.getInstance().bottomBar.setSelected(false);
                             NewsController.getInstance();
                         }
                         break;
@@ -461,7 +461,7 @@ public final class NewsDetailView {
 
     public final void reset() {
         // 切换文章
-        screen.article = DataPool.currentArticle;
+        screen.article = DataPool.responseData;
         screen.tab = 1;
 
         SessionState.selectedIndex = 4;
@@ -475,19 +475,19 @@ public final class NewsDetailView {
         prevButton.setFocused(false);
         nextButton.setFocused(false);
 
-        screen.imageView.index = 0;
-        screen.imageView.selectedRow = -1;
-        screen.imageView.selectedCol = -1;
+        screen.imageView.scrollOffset = 0;
+        screen.imageView.contentHeight = -1;
+        screen.imageView.viewHeight = -1;
 
-        screen.commentView.draftText = "";
-        screen.commentView.sendButton.setFocused(false);
-        screen.commentView.submitButton.setFocused(false);
-        screen.commentView.cancelButton.setFocused(false);
-        screen.commentView.input.editable = false;
-        screen.commentView.cursorPos = 0;
-        screen.commentView.maxLength = 3;
-        screen.commentView.scrollY = 0;
-        screen.commentView.enabled = true;
+        screen.commentView.commentText = "";
+        screen.commentView.publishButton.setFocused(false);
+        screen.commentView.nextButton.setFocused(false);
+        screen.commentView.prevButton.setFocused(false);
+        screen.commentView.atTop = false;
+        screen.commentView.scrollOffset = 0;
+        screen.commentView.state = 3;
+        screen.commentView.contentHeight = 0;
+        screen.commentView.firstLoad = true;
         // 归零相关新闻区域，以便重新初始化
         relatedBounds = null;
 
@@ -497,7 +497,7 @@ public final class NewsDetailView {
         relatedLines = null;
 
         screen.modified = false;
-        NewsController.getInstance().bottomBar.setEnabled(true);
+        NewsController.getInstance().bottomBar.setSelected(true);
         System.gc();
     }
 

@@ -24,22 +24,22 @@ public final class NewsListScreen extends NewsBaseCanvas implements SelectionLis
     public final void reload() {
         this.content.clearItems();
 
-        if (DataPool.dataSet.pager != null) {
-            int pageCount = DataPool.dataSet.pager.getPageIndex();
-            this.items = new LabeledItem[DataPool.dataSet.pager.entries.length];
+        if (DataPool.groups.serviceList != null) {
+            int pageCount = DataPool.groups.serviceList.getPageCount();
+            this.items = new LabeledItem[DataPool.groups.serviceList.channels.length];
 
             for (int index = 0; index < this.items.length; ++index) {
                 String phone;
-                if (!(phone = DataPool.dataSet.pager.entries[index].getPhone()).equals("")) {
-                    phone = "客服电话:" + DataPool.dataSet.pager.entries[index].getPhone();
+                if (!(phone = DataPool.groups.serviceList.channels[index].getPhone()).equals("")) {
+                    phone = "客服电话:" + DataPool.groups.serviceList.channels[index].getPhone();
                 } else {
                     phone = null;
                 }
 
-                this.items[index] = new LabeledItem(null, phone, DataPool.dataSet.pager.entries[index].getTitle(), 4);
+                this.items[index] = new LabeledItem(null, phone, DataPool.groups.serviceList.channels[index].getTitle(), 4);
                 this.items[index].setItemId(index);
                 if (index == 0) {
-                    this.items[index].setSelected(true);
+                    this.items[index].setEnabled(true);
                 }
 
                 this.items[index].setEnabled(true);
@@ -49,9 +49,9 @@ public final class NewsListScreen extends NewsBaseCanvas implements SelectionLis
             this.content.addItems(this.items);
             if (pageCount > 1) {
                 this.pager = new PagedSelector(pageCount, 6);
-                this.pager.setSelectedIndex(DataPool.dataSet.pager.getItemCount() - 1);
+                this.pager.setSelectedIndex(DataPool.groups.serviceList.getPageIndex() - 1);
                 this.pager.setShowCounter(true);
-                this.pager.setCounterValue(DataPool.dataSet.pager.getItemCount());
+                this.pager.setCounterValue(DataPool.groups.serviceList.getPageIndex());
                 this.pager.setListener(this);
                 this.content.appendItem(this.pager);
             }
@@ -61,35 +61,35 @@ public final class NewsListScreen extends NewsBaseCanvas implements SelectionLis
     }
 
     public final void build() {
-        this.menuBar.clear();
-        this.menuBar.addCommand(this.openButton);
-        if (DataPool.dataSet.pager.getPageIndex() > 1) {
-            this.menuBar.addCommand(this.nextButton);
-            this.menuBar.addCommand(this.prevButton);
+        this.menuBar.clearItems();
+        this.menuBar.addItem(this.openButton);
+        if (DataPool.groups.serviceList.getPageCount() > 1) {
+            this.menuBar.addItem(this.nextButton);
+            this.menuBar.addItem(this.prevButton);
             this.nextButton.setNavCode(16);
             this.prevButton.setNavCode(2);
-            if (DataPool.dataSet.pager.getItemCount() == 1) {
+            if (DataPool.groups.serviceList.getPageIndex() == 1) {
                 this.prevButton.setFlagged(true);
             } else {
                 this.prevButton.setFlagged(false);
             }
 
-            if (DataPool.dataSet.pager.getItemCount() == DataPool.dataSet.pager.getPageIndex()) {
+            if (DataPool.groups.serviceList.getPageIndex() == DataPool.groups.serviceList.getPageCount()) {
                 this.nextButton.setFlagged(true);
             } else {
                 this.nextButton.setFlagged(false);
             }
         }
 
-        this.menuBar.addCommand(this.refreshButton);
+        this.menuBar.addItem(this.refreshButton);
         this.refreshButton.setNavCode(8);
-        this.menuBar.addCommand(this.backButton);
+        this.menuBar.addItem(this.backButton);
     }
 
-    public final int handleKey(int key) {
+    public final int adjust(int key) {
         boolean handled;
 
-        if (handled = super.handleCommonKey(key)) {
+        if (handled = super.handleKey(key)) {
             return 0;
         }
 
@@ -100,19 +100,19 @@ public final class NewsListScreen extends NewsBaseCanvas implements SelectionLis
     public final void onCommand(Command2 command, int index) {
         UrlRequest request;
         if (command.equals(this.openButton)) {
-            handleKey(65536);
+            adjust(65536);
             return;
         }
 
         if (command.equals(this.nextButton)) {
-            if (DataPool.dataSet.pager.getItemCount() == DataPool.dataSet.pager.getPageIndex()) {
+            if (DataPool.groups.serviceList.getPageIndex() == DataPool.groups.serviceList.getPageCount()) {
                 return;
             }
 
-            clearStatus();
+            showTip();
 
             (request = new UrlRequest(2124, Config.softwareListUrl)).putParam("ptype", "");
-            request.putParam("p", String.valueOf(DataPool.dataSet.pager.getItemCount() + 1));
+            request.putParam("p", String.valueOf(DataPool.groups.serviceList.getPageIndex() + 1));
 
             this.lastRequestId = request.timestamp;
             DataPool.getInstance().addTask(request);
@@ -120,14 +120,14 @@ public final class NewsListScreen extends NewsBaseCanvas implements SelectionLis
         }
 
         if (command.equals(this.prevButton)) {
-            if (DataPool.dataSet.pager.getItemCount() == 1) {
+            if (DataPool.groups.serviceList.getPageIndex() == 1) {
                 return;
             }
 
-            clearStatus();
+            showTip();
 
             (request = new UrlRequest(2124, Config.softwareListUrl)).putParam("ptype", "");
-            request.putParam("p", String.valueOf(DataPool.dataSet.pager.getItemCount() - 1));
+            request.putParam("p", String.valueOf(DataPool.groups.serviceList.getPageIndex() - 1));
 
             this.lastRequestId = request.timestamp;
             DataPool.getInstance().addTask(request);
@@ -135,7 +135,7 @@ public final class NewsListScreen extends NewsBaseCanvas implements SelectionLis
         }
 
         if (command.equals(this.refreshButton)) {
-            clearStatus();
+            showTip();
             (request = new UrlRequest(2124, Config.softwareListUrl)).putParam("ptype", "");
             request.putParam("p", "1");
 
@@ -151,20 +151,20 @@ public final class NewsListScreen extends NewsBaseCanvas implements SelectionLis
 
     public final void onSelect(UiWidget widget, int index) {
         if (widget instanceof LabeledItem) {
-            int type = DataPool.dataSet.pager.entries[index].getType();
-            String target = DataPool.dataSet.pager.entries[index].getTarget();
-            String phone = DataPool.dataSet.pager.entries[index].getPhone();
+            int type = DataPool.groups.serviceList.channels[index].getType();
+            String target = DataPool.groups.serviceList.channels[index].getTarget();
+            String phone = DataPool.groups.serviceList.channels[index].getPhone();
             if (type != 0) {
                 setInTransition(true);
 
                 if (type != 1 && type != 2) {
-                    showMenu(type, target, phone);
+                    onItemAction(type, target, phone);
                     return;
                 }
 
                 UrlRequest request = new UrlRequest(2006, Config.NEWS_DETAIL);
                 long defaultId = 0L;
-                long newsId = DataPool.dataSet.pager.entries[index].getId();
+                long newsId = DataPool.groups.serviceList.channels[index].getId();
                 request.putParam("nid", String.valueOf(newsId));
                 request.putParam("mid", "1");
                 request.putParam("isOne", "y");
@@ -178,7 +178,7 @@ public final class NewsListScreen extends NewsBaseCanvas implements SelectionLis
             }
         } else {
             if (widget.equals(null)) {
-                clearStatus();
+                showTip();
 
                 int page = ((PagedSelector) null).getSelectedIndex() + 1;
                 UrlRequest request;
@@ -191,7 +191,7 @@ public final class NewsListScreen extends NewsBaseCanvas implements SelectionLis
             }
 
             if (widget.equals(this.pager)) {
-                clearStatus();
+                showTip();
 
                 int page = this.pager.getSelectedIndex() + 1;
                 UrlRequest request;
@@ -205,11 +205,11 @@ public final class NewsListScreen extends NewsBaseCanvas implements SelectionLis
     }
 
     public final void onPressed(int x, int y) {
-        if (!this.menuBar.isOpen() && this.floatButton.selected && this.promptBar.selected && this.statusPanel == null) {
+        if (!this.menuBar.isExpanded() && this.floatButton.selected && this.promptBar.selected && this.statusPanel == null) {
             this.content.onPointerPressed(x, y);
         } else {
-            if (this.menuBar.isOpen()) {
-                this.menuBar.onPressed(x, y);
+            if (this.menuBar.isExpanded()) {
+                this.menuBar.handlePointerPress(x, y);
                 return;
             }
 

@@ -26,7 +26,7 @@ public final class NewsListScreen2 extends NewsBaseCanvas implements
 		content = new ItemListPanel(listType == 0 ? "最新更新" : "报刊排行");
 		onResume();
 
-		if (DataPool.dataSet.feed.feedIds == null) {
+		if (DataPool.groups.feed.feedIds == null) {
 			content.appendItem(new TextLabel("正在下载内容,请稍等..."));
 			showTip();
 			requestPage(1);
@@ -36,30 +36,30 @@ public final class NewsListScreen2 extends NewsBaseCanvas implements
 	}
 
 	public void onResume() {
-		menuBar.clear();
-		menuBar.setLeftCommand(openCommand);
+		menuBar.clearItems();
+		menuBar.addItem(openCommand);
 
-		if (DataPool.dataSet.feed != null && DataPool.dataSet.feed.pageTotal > 1) {
-			this.menuBar.addCommand(this.nextPageCommand);
-			this.menuBar.addCommand(this.prevPageCommand);
+		if (DataPool.groups.feed != null && DataPool.groups.feed.pageTotal > 1) {
+			this.menuBar.addItem(this.nextPageCommand);
+			this.menuBar.addItem(this.prevPageCommand);
 
-			nextPageCommand.setPriority(16);
-			prevPageCommand.setPriority(2);
+			nextPageCommand.setNavCode(16);
+			prevPageCommand.setNavCode(2);
 
-			if (DataPool.dataSet.feed.currentPage == 1) {
-				prevPageCommand.setEnabled(true);
+			if (DataPool.groups.feed.currentPage == 1) {
+				prevPageCommand.setFlagged(true);
 			} else {
-				prevPageCommand.setEnabled(false);
+				prevPageCommand.setFlagged(false);
 			}
 
-			if (DataPool.dataSet.feed.currentPage == DataPool.dataSet.feed.pageTotal) {
-				nextPageCommand.setEnabled(true);
+			if (DataPool.groups.feed.currentPage == DataPool.groups.feed.pageTotal) {
+				nextPageCommand.setFlagged(true);
 			} else {
-				nextPageCommand.setEnabled(false);
+				nextPageCommand.setFlagged(false);
 			}
 		}
 
-		this.menuBar.addCommand(backCommand);
+		this.menuBar.addItem(backCommand);
 
 	}
 
@@ -82,28 +82,28 @@ public final class NewsListScreen2 extends NewsBaseCanvas implements
 	public void firstAvailableIndex() {
 		content.clearItems();
 	
-		int itemSize = DataPool.dataSet.feed.feedIds.length;
+		int itemSize = DataPool.groups.feed.feedIds.length;
 		items = new TextLabel[itemSize];
 
 		for (int i = 0; i < itemSize; i++) {
-			items[i] = new TextLabel(DataPool.dataSet.feed.feedTitles[i],
+			items[i] = new TextLabel(DataPool.groups.feed.feedTitles[i],
 					214917, 16774293, true);
 			items[i].setListener(this);
-			items[i].setValue((int) DataPool.dataSet.feed.feedIds[i]);
+			items[i].setValue((int) DataPool.groups.feed.feedIds[i]);
 
 			if (i == 0) {
-				items[i].setSelected(true);
+				items[i].setEnabled(true);
 			}
 
 			content.appendItem(items[i]);
 			content.appendItem(new DividerItem(1));
 
 		}
-		if (DataPool.dataSet.feed.pageTotal > 1) {
-			pager = new PagedSelector(DataPool.dataSet.feed.pageTotal, 6);
-			pager.setSelectedIndex(DataPool.dataSet.feed.currentPage - 1);
+		if (DataPool.groups.feed.pageTotal > 1) {
+			pager = new PagedSelector(DataPool.groups.feed.pageTotal, 6);
+			pager.setSelectedIndex(DataPool.groups.feed.currentPage - 1);
 			pager.setShowCounter(true);
-			pager.setCounterValue(DataPool.dataSet.feed.currentPage);
+			pager.setCounterValue(DataPool.groups.feed.currentPage);
 			pager.setListener(this);
 			content.appendItem(pager);
 
@@ -114,9 +114,9 @@ public final class NewsListScreen2 extends NewsBaseCanvas implements
 	}
 	
 	public void paintContent(Graphics g) {
-		mainView.paintContent(g);
+		headBanner.paintContent(g);
 		content.paint(g);
-		menuBar.paintAll(g);
+		menuBar.paint(g);
 		this.floatButton.paintContent(g);
 		this.promptBar.paintContent(g);
 		
@@ -158,13 +158,13 @@ public final class NewsListScreen2 extends NewsBaseCanvas implements
 					sendPlayStat(id, 405);
 				}
 
-				if (DataPool.dataSet.rank == null) {
-					DataPool.dataSet.rank = new RankEntry();
+				if (DataPool.groups.rank == null) {
+					DataPool.groups.rank = new RankEntry();
 				}
 
 				AppConfig.selectedId = id + "";
-				DataPool.dataSet.rank.setName(((TextLabel) control).getCaption());
-				DataPool.dataSet.rank.setId(id);
+				DataPool.groups.rank.setName(((TextLabel) control).getCaption());
+				DataPool.groups.rank.setId(id);
 
 			}
 
@@ -183,34 +183,34 @@ public final class NewsListScreen2 extends NewsBaseCanvas implements
 				sendPlayStat(((TextLabel) content.getSelectedItem()).getValue(), 405);
 			}
 
-			if (DataPool.dataSet.rank == null) {
-				DataPool.dataSet.rank = new RankEntry();
+			if (DataPool.groups.rank == null) {
+				DataPool.groups.rank = new RankEntry();
 			}
 
 			AppConfig.selectedId = ((TextLabel) content.getSelectedItem()).getValue() + "";
-			DataPool.dataSet.rank.setName(((TextLabel) content.getSelectedItem()).getCaption());
-			DataPool.dataSet.rank.setId(((TextLabel) content.getSelectedItem()).getValue());
+			DataPool.groups.rank.setName(((TextLabel) content.getSelectedItem()).getCaption());
+			DataPool.groups.rank.setId(((TextLabel) content.getSelectedItem()).getValue());
 
 		} else if (command.equals(backCommand)) {
 			MainMIDLet.getCanvas().exitApp();
-			DataPool.dataSet.feed.feedIds = null;
-			DataPool.dataSet.feed.feedTitles = null;
+			DataPool.groups.feed.feedIds = null;
+			DataPool.groups.feed.feedTitles = null;
 		} else if (command.equals(prevPageCommand)) {
 			
-			if (DataPool.dataSet.feed.currentPage == 1) {
+			if (DataPool.groups.feed.currentPage == 1) {
 				return;
 			}
 			
 			showTip();
-			requestPage(DataPool.dataSet.feed.currentPage - 1);
+			requestPage(DataPool.groups.feed.currentPage - 1);
 		} else if (command.equals(nextPageCommand)) {
 			
-			if (DataPool.dataSet.feed.currentPage == DataPool.dataSet.feed.pageTotal) {
+			if (DataPool.groups.feed.currentPage == DataPool.groups.feed.pageTotal) {
 				return;
 			}
 			
 			showTip();
-			requestPage(DataPool.dataSet.feed.currentPage + 1);
+			requestPage(DataPool.groups.feed.currentPage + 1);
 		}
 	}
 
@@ -225,15 +225,15 @@ public final class NewsListScreen2 extends NewsBaseCanvas implements
 	public void onPressed(int x, int y) {
 	
 	
-		if (!menuBar.isOpen()&& floatButton.shown && promptBar.shown&&statusPanel==null) {
+		if (!menuBar.isExpanded()&& floatButton.selected && promptBar.selected&&statusPanel==null) {
 
 			content.onPointerPressed(x, y);
 
-		} else if (menuBar.isOpen()) {
-			menuBar.onPressed(x, y);
+		} else if (menuBar.isExpanded()) {
+			menuBar.handlePointerPress(x, y);
 
 		} else {
-			if(statusPanel!=null&&!statusPanel.shown){
+			if(statusPanel!=null&&!statusPanel.selected){
 				statusPanel.onPressed(x, y);
 			}
 		}

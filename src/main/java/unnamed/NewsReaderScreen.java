@@ -51,12 +51,12 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 	public NewsReaderScreen(int targetPage) {
 		super((byte) 0);
 
-		this.strip = new ItemStrip("报刊>>");
-		this.strip.setListener(this);
+		this.toolbar = new ItemStrip("报刊>>");
+		this.toolbar.setListener(this);
 
 //		分组下有几个标签
 
-		int numt = DataPool.dataSet.records.groupIds.length;
+		int numt = DataPool.groups.records.groupIds.length;
 
 // 		创建相应个数的列表面板，并将其添加到标签页面中
 
@@ -68,26 +68,26 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 		for (int i = 0; i < this.panels.length; ++i) {
 //			标签名就是题名
 
-			this.panels[i] = new ItemListPanel(DataPool.dataSet.records.groupNames[i]);
+			this.panels[i] = new ItemListPanel(DataPool.groups.records.groupNames[i]);
 //			父类添加标签
 
-			this.strip.addTextItem(this.panels[i]);
+			this.toolbar.addTextItem(this.panels[i]);
 		}
 
 //		直接进入某个特定标签的列表
 
-		this.strip.setSelectedIndex(targetPage);
+		this.toolbar.setSelectedIndex(targetPage);
 
 //		显示标签，加载数据
 
 		this.firstAvailableIndex();
 
-		this.tabNames = new String[DataPool.dataSet.records.groupNames.length + 1];
+		this.tabNames = new String[DataPool.groups.records.groupNames.length + 1];
 		for (int i = 0; i < this.tabNames.length; ++i) {
 			if (i == this.tabNames.length - 1) {
 				this.tabNames[i] = "返回上级";
 			} else {
-				this.tabNames[i] = DataPool.dataSet.records.groupNames[i];
+				this.tabNames[i] = DataPool.groups.records.groupNames[i];
 			}
 		}
 	}
@@ -99,10 +99,10 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 		menuBar.addItem(this.readButton);
 		menuBar.addItem(this.recommendButton);
 
-		if (DataPool.dataSet.records.pageCounts != null && DataPool.dataSet.records != null) {
+		if (DataPool.groups.records.pageCounts != null && DataPool.groups.records != null) {
 //			多页才能有切换功能
 
-			if (DataPool.dataSet.records.pageCounts[this.strip.getSelectedIndex()] > 1) {
+			if (DataPool.groups.records.pageCounts[this.toolbar.getSelectedIndex()] > 1) {
 
 				menuBar.addItem(this.nextPageButton);
 				menuBar.addItem(this.prevPageButton);
@@ -112,7 +112,7 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 				this.prevPageButton.setNavCode(2);
 //				首页不能返回上页
 
-				if (DataPool.dataSet.records.currentPages[this.strip
+				if (DataPool.groups.records.currentPages[this.toolbar
 						.getSelectedIndex()] == 1) {
 					this.prevPageButton.setFlagged(true);
 				} else {
@@ -120,8 +120,8 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 				}
 //				末页不能下页
 
-				if (DataPool.dataSet.records.currentPages[this.strip
-						.getSelectedIndex()] == DataPool.dataSet.records.pageCounts[this.strip
+				if (DataPool.groups.records.currentPages[this.toolbar
+						.getSelectedIndex()] == DataPool.groups.records.pageCounts[this.toolbar
 						.getSelectedIndex()]) {
 					this.nextPageButton.setFlagged(true);
 				} else {
@@ -141,9 +141,9 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 
 //		获取报刊选择器中现在选中的下标
 
-		int newssortlist_item_positon = this.strip.getSelectedIndex();
+		int newssortlist_item_positon = this.toolbar.getSelectedIndex();
 
-		if (DataPool.dataSet.records.itemIds[newssortlist_item_positon] == null) {
+		if (DataPool.groups.records.itemIds[newssortlist_item_positon] == null) {
 //			清空此标签的面板
 
 			this.panels[newssortlist_item_positon].clearItems();
@@ -172,7 +172,7 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 
 //		报刊的文章数量
 
-		int numEntries = DataPool.dataSet.records.itemIds[newssortlist_item_positon].length;
+		int numEntries = DataPool.groups.records.itemIds[newssortlist_item_positon].length;
 
 //		偶数，除二就行；奇数，还得剩一篇(多一行)
 
@@ -185,11 +185,11 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 
 //		页面总数
 
-		int numPages = DataPool.dataSet.records.pageCounts[newssortlist_item_positon];
+		int numPages = DataPool.groups.records.pageCounts[newssortlist_item_positon];
 
 //		当前页面
 
-		int pageNum = DataPool.dataSet.records.currentPages[newssortlist_item_positon];
+		int pageNum = DataPool.groups.records.currentPages[newssortlist_item_positon];
 
 		for (int row = 0; row < this.rows[newssortlist_item_positon].length; row++) {
 			if (row == this.rows[newssortlist_item_positon].length - 1
@@ -201,8 +201,8 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 //				此数组是存放这篇文章的ids，可见的也就是这篇的id
 
 				int lcodes[] = new int[1];
-				ltext[0] = DataPool.dataSet.records.itemTitles[newssortlist_item_positon][row << 1];
-				lcodes[0] = (int) DataPool.dataSet.records.itemIds[newssortlist_item_positon][row << 1];
+				ltext[0] = DataPool.groups.records.itemTitles[newssortlist_item_positon][row << 1];
+				lcodes[0] = (int) DataPool.groups.records.itemIds[newssortlist_item_positon][row << 1];
 
 				this.rows[newssortlist_item_positon][row] = new ChoiceMenu(ltext);
 
@@ -221,13 +221,13 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 //				设置文章标题
 
 //				第row行装载第row*2篇和第row*2+1篇文章
-				texts[0] = DataPool.dataSet.records.itemTitles[newssortlist_item_positon][row << 1];
-				texts[1] = DataPool.dataSet.records.itemTitles[newssortlist_item_positon][(row << 1) + 1];
+				texts[0] = DataPool.groups.records.itemTitles[newssortlist_item_positon][row << 1];
+				texts[1] = DataPool.groups.records.itemTitles[newssortlist_item_positon][(row << 1) + 1];
 
 //				设置id
 
-				codes[0] = (int) DataPool.dataSet.records.itemIds[newssortlist_item_positon][row << 1];
-				codes[1] = (int) DataPool.dataSet.records.itemIds[newssortlist_item_positon][(row << 1) + 1];
+				codes[0] = (int) DataPool.groups.records.itemIds[newssortlist_item_positon][row << 1];
+				codes[1] = (int) DataPool.groups.records.itemIds[newssortlist_item_positon][(row << 1) + 1];
 
 				this.rows[newssortlist_item_positon][row] = new ChoiceMenu(texts);
 
@@ -281,7 +281,7 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 
 //		交给报刊选择器处理
 
-		this.strip.handleKey(keyCode);
+		this.toolbar.handleKey(keyCode);
 
 		return 0;
 	}
@@ -292,9 +292,9 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 
 	public final void paintContent(Graphics g) {
 //		画基础信息
-		this.mainView.paintContent(g);
+		this.headBanner.paintContent(g);
 //		画报刊选择器
-		this.strip.paint(g);
+		this.toolbar.paint(g);
 //		画头部信息
 		this.menuBar.paintWithoutFocus(g);
 //		画底栏信息
@@ -331,25 +331,25 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 //		按下页码选择器
 
 //		拿到当前的页码选择器来和得到的这个比较，相等，就是点到了
-		if (widget.equals(this.headerPagers[this.strip.getSelectedIndex()])) {
+		if (widget.equals(this.headerPagers[this.toolbar.getSelectedIndex()])) {
 			this.showTip();
-			this.openPage(this.headerPagers[this.strip.getSelectedIndex()].getSelectedIndex() + 1);
-		} else if (widget.equals(this.pagers[this.strip.getSelectedIndex()])) {
+			this.openPage(this.headerPagers[this.toolbar.getSelectedIndex()].getSelectedIndex() + 1);
+		} else if (widget.equals(this.pagers[this.toolbar.getSelectedIndex()])) {
 			this.showTip();
-			this.openPage(this.pagers[this.strip.getSelectedIndex()].getSelectedIndex() + 1);
+			this.openPage(this.pagers[this.toolbar.getSelectedIndex()].getSelectedIndex() + 1);
 		} else if (widget instanceof ChoiceMenu) {
 //			选中了某篇文章，参数就是id
 
 			this.sendPlayStat(param, 407);
 
-			if (DataPool.dataSet.newsList == null) {
-				DataPool.dataSet.newsList = new NewsListData();
+			if (DataPool.groups.newsList == null) {
+				DataPool.groups.newsList = new NewsListData();
 			}
 			AppConfig.selectedId = (new StringBuffer(String.valueOf(param)))
 					.toString();
-			DataPool.dataSet.newsList
+			DataPool.groups.newsList
 					.setTitle(((ChoiceMenu) widget).getItems()[((ChoiceMenu) widget).getSelectedIndex()]);
-			DataPool.dataSet.newsList.setId(param);
+			DataPool.groups.newsList.setId(param);
 		}
 	}
 
@@ -366,7 +366,7 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 		request.putParam(
 				"nsid",
 				(new StringBuffer(
-						String.valueOf(DataPool.dataSet.records.groupIds[this.strip
+						String.valueOf(DataPool.groups.records.groupIds[this.toolbar
 								.getSelectedIndex()]))).toString());
 
 		request.putParam("bps", "501");
@@ -389,9 +389,9 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 
 //			原版阅读的请求
 
-			this.pendingRequest = new UrlRequest(903, Config.ENDPOINT_ARTICLE);
+			this.overlay = new UrlRequest(903, Config.ENDPOINT_ARTICLE);
 
-			ItemListPanel lp = this.strip.getSelectedItem();
+			ItemListPanel lp = this.toolbar.getSelectedItem();
 
 			if (lp.getSelectedItem() instanceof ChoiceMenu) {
 
@@ -404,16 +404,16 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 				AppConfig.selectedId = (new StringBuffer(String
 						.valueOf(itemId))).toString();
 
-				this.pendingRequest.putParam("mid", (new StringBuffer(String
+				this.overlay.putParam("mid", (new StringBuffer(String
 						.valueOf(itemId))).toString());
 
-				this.lastRequestId = this.pendingRequest.timestamp;
-				DataPool.getInstance().addTask(this.pendingRequest);
+				this.lastRequestId = this.overlay.timestamp;
+				DataPool.getInstance().addTask(this.overlay);
 			}
 		} else if (cmd.equals(this.downloadButton)) {
 			;
 		} else if (cmd.equals(this.navCommand)) {
-			this.openMenu(this.tabNames);
+			this.showMenu(this.tabNames);
 		} else if (cmd.equals(this.recommendButton)) {
 			this.showTip();
 			UrlRequest request = new UrlRequest(2136, Config.SHARE);
@@ -432,7 +432,7 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 
 //			获取当前面板
 
-			ItemListPanel lp = this.strip.getSelectedItem();
+			ItemListPanel lp = this.toolbar.getSelectedItem();
 
 			if (lp.getSelectedItem() instanceof ChoiceMenu) {
 				ChoiceMenu menu = (ChoiceMenu) lp.getSelectedItem();
@@ -445,36 +445,36 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 
 				this.sendPlayStat(selectedNewsId, 407);
 
-				if (DataPool.dataSet.newsList == null) {
-					DataPool.dataSet.newsList = new NewsListData();
+				if (DataPool.groups.newsList == null) {
+					DataPool.groups.newsList = new NewsListData();
 				}
-				DataPool.dataSet.newsList
+				DataPool.groups.newsList
 						.setTitle(menu.getItems()[menu.getSelectedIndex()]);
-				DataPool.dataSet.newsList.setId(selectedNewsId);
+				DataPool.groups.newsList.setId(selectedNewsId);
 			}
 		} else if (cmd.equals(this.prevPageButton)) {
 //			已经是第一页了，就不用向上了
 
-			if (DataPool.dataSet.records.currentPages[this.strip.getSelectedIndex()] == 1) {
+			if (DataPool.groups.records.currentPages[this.toolbar.getSelectedIndex()] == 1) {
 				return;
 			}
 
 			this.showTip();
 
-			this.openPage(DataPool.dataSet.records.currentPages[this.strip
+			this.openPage(DataPool.groups.records.currentPages[this.toolbar
 					.getSelectedIndex()] - 1);
 
 		} else if (cmd.equals(this.nextPageButton)) {
 //			已经是最后一页了，就不用向下了
 
-			if (DataPool.dataSet.records.currentPages[this.strip.getSelectedIndex()] == DataPool.dataSet.records.pageCounts[this.strip
+			if (DataPool.groups.records.currentPages[this.toolbar.getSelectedIndex()] == DataPool.groups.records.pageCounts[this.toolbar
 					.getSelectedIndex()]) {
 				return;
 			}
 
 			this.showTip();
 
-			this.openPage(DataPool.dataSet.records.currentPages[this.strip
+			this.openPage(DataPool.groups.records.currentPages[this.toolbar
 					.getSelectedIndex()] + 1);
 		}
 	}
@@ -486,15 +486,15 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 
 	public final void onPressed(int x, int y) {
 //		菜单未展开+底部信息+提示信息+无状态面板
-		if (!this.menuBar.isExpanded() && this.floatButton.visible
-				&& this.promptBar.visible && this.statusPanel == null) {
-			this.strip.onPointerPressed(x, y);
+		if (!this.menuBar.isExpanded() && this.floatButton.selected
+				&& this.promptBar.selected && this.statusPanel == null) {
+			this.toolbar.onPointerPressed(x, y);
 		} else if (this.menuBar.isExpanded()) {
 //			菜单栏
 			this.menuBar.handlePointerPress(x, y);
-		} else if (this.statusPanel != null && !this.statusPanel.visible) {
+		} else if (this.statusPanel != null && !this.statusPanel.selected) {
 //			状态面板
-			this.statusPanel.onPointerPressed(x, y);
+			this.statusPanel.onPressed(x, y);
 		}
 	}
 
@@ -513,8 +513,8 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 		}
 		if (this.menuPopup.getSelectedIndex() != this.menuPopup.getItems()
 				.size() - 1) {
-			if (this.strip.getSelectedIndex() != index) {
-				this.strip.setSelectedIndex(index);
+			if (this.toolbar.getSelectedIndex() != index) {
+				this.toolbar.setSelectedIndex(index);
 			}
 		} else {
 			this.onCommand(this.backButton, 0);

@@ -19,8 +19,8 @@ public final class NovelListScreen extends NewsBaseCanvas implements SelectionLi
       if(!MainMIDLet.instance.canvas.groupLists.loaded) {
          throw new IllegalStateException();
       } else {
-         this.itemStrip = new ItemStrip();
-         this.itemStrip.setListener(this);
+         this.toolbar = new ItemStrip();
+         this.toolbar.setListener(this);
          String[] names = MainMIDLet.instance.canvas.groupLists.names;
          this.itemIds = MainMIDLet.instance.canvas.groupLists.ids;
          int count = names.length;
@@ -32,11 +32,11 @@ public final class NovelListScreen extends NewsBaseCanvas implements SelectionLi
 
          for(int i = 0; i < names.length; ++i) {
             this.items[i] = new ItemListPanel(names[i]);
-            this.itemStrip.addTextItem(this.items[i]);
+            this.toolbar.addTextItem(this.items[i]);
          }
 
          this.loadRecords(root, groupIndex);
-         this.itemStrip.setSelectedIndex(groupIndex);
+         this.toolbar.setSelectedIndex(groupIndex);
          this.onResume();
       }
    }
@@ -46,7 +46,7 @@ public final class NovelListScreen extends NewsBaseCanvas implements SelectionLi
       this.onResume();
       if(novels != null) {
          this.loaded[groupIndex] = true;
-         this.itemStrip.getSelectedItem().clearItems();
+         this.toolbar.getSelectedItem().clearItems();
          int totalPages = novels.getInt("tp");
          int currentPage = novels.getInt("cp");
          this.pagers[groupIndex] = new PagedSelector(totalPages, 5);
@@ -58,13 +58,13 @@ public final class NovelListScreen extends NewsBaseCanvas implements SelectionLi
          if((records = novels.getChildren("record")) == null || records.size() == 0) {
             TextLabel emptyLabel;
             (emptyLabel = new TextLabel("无对应分类小说")).setExtra(false);
-            this.itemStrip.getItem(groupIndex).appendItem(emptyLabel);
+            this.toolbar.getItem(groupIndex).appendItem(emptyLabel);
             return;
          }
 
          this.recordItems = new LabeledItem[records.size()];
          if(records.size() > 0) {
-            this.itemStrip.getItem(groupIndex).appendItem(new DividerItem(1));
+            this.toolbar.getItem(groupIndex).appendItem(new DividerItem(1));
          }
 
          for(int i = 0; i < records.size(); ++i) {
@@ -72,15 +72,15 @@ public final class NovelListScreen extends NewsBaseCanvas implements SelectionLi
             this.recordItems[i] = new LabeledItem(null, null, record.getString("name"), 3);
             this.recordItems[i].setItemId(record.getInt("id"));
             this.recordItems[i].setListener(this);
-            this.itemStrip.getItem(groupIndex).appendItem(this.recordItems[i]);
-            this.itemStrip.getItem(groupIndex).appendItem(new DividerItem(1));
+            this.toolbar.getItem(groupIndex).appendItem(this.recordItems[i]);
+            this.toolbar.getItem(groupIndex).appendItem(new DividerItem(1));
          }
 
          if(totalPages > 1) {
-            this.itemStrip.getItem(groupIndex).appendItem(this.pagers[groupIndex]);
+            this.toolbar.getItem(groupIndex).appendItem(this.pagers[groupIndex]);
          }
 
-         this.itemStrip.getItem(groupIndex).selectItem(this.recordItems[0]);
+         this.toolbar.getItem(groupIndex).selectItem(this.recordItems[0]);
          this.onResume();
       }
 
@@ -104,7 +104,7 @@ public final class NovelListScreen extends NewsBaseCanvas implements SelectionLi
    private void requestPage(int groupIndex, int page) {
       this.showTip();
       UrlRequest request;
-      (request = new UrlRequest(0, Config.urlNovelGroup, new ReplyHandler2(this))).putParam("uid", (new StringBuffer(String.valueOf(DataPool.dataSet.userInfo.getUid()))).toString());
+      (request = new UrlRequest(0, Config.urlNovelGroup, new ReplyHandler2(this))).putParam("uid", (new StringBuffer(String.valueOf(DataPool.groups.userInfo.getUid()))).toString());
       request.putParam("p", (new StringBuffer()).append(page).toString());
       request.putParam("novelGrpId", (new StringBuffer()).append(this.itemIds[groupIndex]).toString());
       this.lastRequestId = request.timestamp;
@@ -113,7 +113,7 @@ public final class NovelListScreen extends NewsBaseCanvas implements SelectionLi
 
    public final void onSelect(UiWidget source, int value) {
       if(source instanceof PagedSelector) {
-         this.requestPage(this.itemStrip.getSelectedIndex(), ((PagedSelector)source).getSelectedIndex() + 1);
+         this.requestPage(this.toolbar.getSelectedIndex(), ((PagedSelector)source).getSelectedIndex() + 1);
       } else if(source instanceof LabeledItem) {
          NovelPage page;
          (page = new NovelPage()).openNovel(this, value, 608);
@@ -121,8 +121,8 @@ public final class NovelListScreen extends NewsBaseCanvas implements SelectionLi
 
    }
 
-   public final void setVisible(boolean visible) {
-      int index = this.itemStrip.getSelectedIndex();
+   public final void onVisibility(boolean visible) {
+      int index = this.toolbar.getSelectedIndex();
       if(this.pagers[index] != null) {
          if(!this.pagers[index].hasPrevPage()) {
             this.prevCommand.setFlagged(true);
@@ -140,13 +140,13 @@ public final class NovelListScreen extends NewsBaseCanvas implements SelectionLi
          this.nextCommand.setFlagged(true);
       }
 
-      this.menuBar.relayout();
-      super.setVisible(visible);
+      this.menuBar.layoutItems();
+      super.onVisibility(visible);
    }
 
    public final void onMenuSelected(UiWidget source, int index) {
       if(source.equals(this.menuPopup)) {
-         this.itemStrip.setSelectedIndex(index);
+         this.toolbar.setSelectedIndex(index);
          this.closeMenu();
       }
 
@@ -156,12 +156,12 @@ public final class NovelListScreen extends NewsBaseCanvas implements SelectionLi
       if(command == this.backCommand) {
          MainMIDLet.instance.canvas.goBack();
       } else if(command == this.prevCommand) {
-         int index = this.itemStrip.getSelectedIndex();
+         int index = this.toolbar.getSelectedIndex();
          if(this.pagers[index] != null) {
             this.pagers[index].previousPage();
          }
       } else if(command == this.nextCommand) {
-         int index = this.itemStrip.getSelectedIndex();
+         int index = this.toolbar.getSelectedIndex();
          if(this.pagers[index] != null) {
             this.pagers[index].nextPage();
          }

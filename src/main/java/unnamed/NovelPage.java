@@ -140,19 +140,19 @@ public final class NovelPage extends NewsBaseCanvas implements SelectionListener
 	}
 
 	public final void onResume() {
-		this.menuBar.clear();
+		this.menuBar.clearItems();
 		if (this.toolbar.getSelectedItem() == this.commentBox) {
 			this.commentBox.moveSelectedItem();
 		} else if (this.toolbar.getSelectedItem() == this.chapterPanel) {
-			this.menuBar.addCommand(this.prevCommand);
-			this.menuBar.addCommand(this.nextCommand);
-			this.menuBar.addCommand(this.orderCommand);
+			this.menuBar.addItem(this.prevCommand);
+			this.menuBar.addItem(this.nextCommand);
+			this.menuBar.addItem(this.orderCommand);
 		} else if (this.toolbar.getSelectedItem() == this.introPanel) {
-			this.menuBar.addCommand(this.catalogCommand);
-			this.menuBar.addCommand(this.commentCommand);
+			this.menuBar.addItem(this.catalogCommand);
+			this.menuBar.addItem(this.commentCommand);
 		}
 
-		this.menuBar.addCommand(this.backCommand);
+		this.menuBar.addItem(this.backCommand);
 	}
 
 	public final void onCommand(Command2 cmd, int param) {
@@ -239,7 +239,7 @@ public final class NovelPage extends NewsBaseCanvas implements SelectionListener
 
 	}
 
-	public final void onShowChanged(boolean showNavigation) {
+	public final void onVisibility(boolean showNavigation) {
 		if (this.toolbar.getSelectedItem() == this.chapterPanel) {
 			if (this.pager != null) {
 				if (!this.pager.hasPrevPage()) {
@@ -258,8 +258,8 @@ public final class NovelPage extends NewsBaseCanvas implements SelectionListener
 				this.nextCommand.setFlagged(true);
 			}
 
-			this.menuBar.refresh();
-			super.onShowChanged(showNavigation);
+			this.menuBar.layoutItems();
+			super.onVisibility(showNavigation);
 		}
 	}
 
@@ -406,7 +406,7 @@ public final class NovelPage extends NewsBaseCanvas implements SelectionListener
 			}
 
 			page.orderCommand.setTitle(caption);
-			page.menuBar.refresh();
+			page.menuBar.layoutItems();
 			page.chapterPanel.appendItem(page.orderLabel);
 			page.totalPages = chapters.getInt("tp");
 			page.currentPage = chapters.getInt("cp");

@@ -6,7 +6,7 @@ import com.torvenia.goonews20.kjava.main.MainMIDLet;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
-public final class NovelReaderScreen extends BaseScreen implements SelectionListener {
+public final class NovelReaderScreen extends NewsBaseCanvas implements SelectionListener {
     private String sourceUrl = "";
     private String title = "";
     private int novelId;
@@ -42,7 +42,7 @@ public final class NovelReaderScreen extends BaseScreen implements SelectionList
     public NovelReaderScreen() {
         super((byte) 0);
         // 初始化
-        this.contentList = new ListMenu();
+        this.content = new ItemListPanel();
         // 高亮显示
         this.prevChapterButton.setHighlighted(true);
         this.nextChapterButton.setHighlighted(true);
@@ -52,7 +52,7 @@ public final class NovelReaderScreen extends BaseScreen implements SelectionList
     public final void loadContent(ConfigNode configNode) {
         Font font = null;
         ConfigNode contentNode = configNode.getFirstChild("novelContent");
-        switch (DataPool.dataSet.settings.fontSize) {
+        switch (DataPool.groups.settings.fontSize) {
             case 1:
                 font = UiWidget.fontSmallStyled;
                 break;
@@ -68,7 +68,7 @@ public final class NovelReaderScreen extends BaseScreen implements SelectionList
         int backgroundColor;
         int titleColor;
         if (nightMode) {
-            image = Drawing.loadScaledImage("/night_line.png", MainMIDLet.getCanvas().getWidth() - 16);
+            image = GraphicsUtil.loadScaledHeight("/night_line.png", MainMIDLet.getCanvas().getWidth() - 16);
             textColor = 12836064;
             backgroundColor = 20872;
             titleColor = 12836064;
@@ -77,7 +77,7 @@ public final class NovelReaderScreen extends BaseScreen implements SelectionList
             backgroundColor = 13426409;
             titleColor = 411525;
         }
-        this.contentList.setBackColorValue(backgroundColor);
+        this.content.setBackColorValue(backgroundColor);
         this.title = contentNode.getString("title");
         this.chapterId = contentNode.getInt("cId");
         this.chapterIndex = contentNode.getInt("cIndex");
@@ -89,16 +89,16 @@ public final class NovelReaderScreen extends BaseScreen implements SelectionList
         if (lastChapter != null) {
             this.lastChapterIndex = Integer.parseInt(lastChapter);
         }
-        this.contentList.removeAllItems();
+        this.content.clearItems();
         this.titleLabel = new TextLabel(this.title, 2, titleColor, titleColor);
         this.titleLabel.setExtra(false);
         this.titleLabel.setFont2(font);
-        this.contentList.addItem(this.titleLabel);
+        this.content.addItem(this.titleLabel);
         this.topDivider = new DividerItem(1);
         if (nightMode) {
             this.topDivider.setImage(image);
         }
-        this.contentList.addItem(this.topDivider);
+        this.content.addItem(this.topDivider);
         String[][] lines = splitTextForScreen(contentNode.getFirstChild("content").getText(), font);
         this.contentLabels = new TextLabel[lines.length];
         for (int index = 0; index < lines.length; index++) {
@@ -106,12 +106,12 @@ public final class NovelReaderScreen extends BaseScreen implements SelectionList
             this.contentLabels[index].setFont2(font);
             this.contentLabels[index].setExtra(false);
         }
-        this.contentList.addItems(this.contentLabels);
+        this.content.addItems(this.contentLabels);
         this.bottomDivider = new DividerItem(1);
         if (nightMode) {
             this.bottomDivider.setImage(image);
         }
-        this.contentList.addItem(this.bottomDivider);
+        this.content.addItem(this.bottomDivider);
         int page = contentNode.getInt("cp");
         this.currentPage = page;
         int pageCount = contentNode.getInt("tp");
@@ -125,7 +125,7 @@ public final class NovelReaderScreen extends BaseScreen implements SelectionList
         if (nightMode) {
             this.pager.setDark(true);
         }
-        this.contentList.addItem(this.pager);
+        this.content.addItem(this.pager);
         FocusGroup focusGroup = new FocusGroup();
         this.prevChapterButton.setListener(this);
         this.nextChapterButton.setListener(this);
@@ -149,14 +149,14 @@ public final class NovelReaderScreen extends BaseScreen implements SelectionList
             focusGroup.addChild(this.prevChapterButton, contentWidth + 10, 0, contentWidth);
         }
         if (focusGroup.getChildCount() != 0) {
-            this.contentList.addItem(focusGroup);
+            this.content.addItem(focusGroup);
         }
-        this.contentList.addItem(new SpacerItem(UiWidget.halfTripleRowHeight));
+        this.content.addItem(new SpacerItem(UiWidget.halfTripleRowHeight));
         if (this.contentLabels.length > 0) {
-            this.contentList.setSelectedItem(this.contentLabels[0]);
+            this.content.selectItem(this.contentLabels[0]);
         }
         updateButtonColors();
-        resetState();
+        onResume();
         NovelReaderScreen reader = this;
         // 预加载下一页
         UrlRequest request = new UrlRequest(0, Config.novelContentApi, new ResponseHandler6(reader));
@@ -173,39 +173,39 @@ public final class NovelReaderScreen extends BaseScreen implements SelectionList
         ReadProgressStore.getInstance().saveProgress(novelId, chapterId, currentPage);
     }
 
-    public final void resetState() {
-        this.menuBar.clearCommands();
+    public final void onResume() {
+        this.menuBar.clearItems();
         if (nightMode) {
-            this.nightModeCommand.setLabel("退出夜间模式");
+            this.nightModeCommand.setTitle("退出夜间模式");
         } else {
-            this.nightModeCommand.setLabel("夜间模式");
+            this.nightModeCommand.setTitle("夜间模式");
         }
         if (this.inTransition) {
-            this.menuBar.addCommand(this.prevPageCommand);
-            this.menuBar.addCommand(this.nextPageCommand);
-            this.menuBar.addCommand(this.backCommand11);
-            this.menuBar.addCommand(this.bookmarkCommand);
-            this.menuBar.addCommand(this.nightModeCommand);
-            this.menuBar.addCommand(this.fullScreenCommand);
+            this.menuBar.addItem(this.prevPageCommand);
+            this.menuBar.addItem(this.nextPageCommand);
+            this.menuBar.addItem(this.backCommand11);
+            this.menuBar.addItem(this.bookmarkCommand);
+            this.menuBar.addItem(this.nightModeCommand);
+            this.menuBar.addItem(this.fullScreenCommand);
             return;
         }
-        this.menuBar.addCommand(this.prevPageCommand);
-        this.menuBar.addCommand(this.nextPageCommand);
-        this.menuBar.addCommand(this.bookmarkCommand);
-        this.menuBar.addCommand(this.nightModeCommand);
-        this.menuBar.addCommand(this.fullScreenCommand);
-        this.menuBar.addCommand(this.backCommand11);
+        this.menuBar.addItem(this.prevPageCommand);
+        this.menuBar.addItem(this.nextPageCommand);
+        this.menuBar.addItem(this.bookmarkCommand);
+        this.menuBar.addItem(this.nightModeCommand);
+        this.menuBar.addItem(this.fullScreenCommand);
+        this.menuBar.addItem(this.backCommand11);
     }
 
-    public final void openChapter(BaseScreen baseScreen, int novelId, int chapterId, int page, String sourceUrl) {
+    public final void openChapter(NewsBaseCanvas baseScreen, int novelId, int chapterId, int page, String sourceUrl) {
         openChapterWithBookmark(baseScreen, novelId, chapterId, page, sourceUrl, 0);
     }
 
-    public final void openChapterWithBookmark(BaseScreen baseScreen, int novelId, int chapterId, int page, String sourceUrl, int bookmarkPos) {
+    public final void openChapterWithBookmark(NewsBaseCanvas baseScreen, int novelId, int chapterId, int page, String sourceUrl, int bookmarkPos) {
         baseScreen.showTip();
         this.novelId = novelId;
         this.sourceUrl = sourceUrl;
-        this.contentList.setTitle(this.sourceUrl);
+        this.content.setTitle(this.sourceUrl);
         UrlRequest request = new UrlRequest(0, Config.novelContentApi, new PageLoadHandler(this, baseScreen));
         request.putParam("p", new StringBuffer().append(page).toString());
         request.putParam("novelId", new StringBuffer().append(novelId).toString());
@@ -261,11 +261,11 @@ public final class NovelReaderScreen extends BaseScreen implements SelectionList
         fullScreen = enabled;
         this.setInTransition(fullScreen);
         if (fullScreen) {
-            this.fullScreenCommand.setLabel("退出全屏");
+            this.fullScreenCommand.setTitle("退出全屏");
         } else {
-            this.fullScreenCommand.setLabel("全屏阅读");
+            this.fullScreenCommand.setTitle("全屏阅读");
         }
-        this.resetState();
+        this.onResume();
     }
 
     private void updateButtonColors() {
@@ -302,35 +302,35 @@ public final class NovelReaderScreen extends BaseScreen implements SelectionList
         } else if (command2 == this.fullScreenCommand) {
             setFullScreen(!NovelReaderScreen.fullScreen);
         } else if (command2 == this.backCommand11) {
-            GameCanvas.engine.popTo(this.pendingRequestToken);
+            GameCanvas.engine.cancelTask(this.pendingRequestToken);
             MainMIDLet.instance.canvas.refreshScreen();
         } else if (command2 == this.nightModeCommand) {
             boolean enable = !nightMode;
             NovelReaderScreen reader = this;
             nightMode = enable;
             if (enable) {
-                reader.nightModeCommand.setLabel("退出夜间模式");
-                reader.menuBar.refresh();
+                reader.nightModeCommand.setTitle("退出夜间模式");
+                reader.menuBar.layoutItems();
                 reader.titleLabel.setColor(12836064);
                 for (int index2 = 0; index2 < reader.contentLabels.length; index2++) {
                     reader.contentLabels[index2].setTextColor(12836064);
                     reader.contentLabels[index2].setColor(12836064);
                 }
                 reader.pager.setDark(true);
-                reader.contentList.setBackColorValue(20872);
-                Image lineImage = Drawing.loadScaledImage("/night_line.png", MainMIDLet.getCanvas().getWidth() - 16);
+                reader.content.setBackColorValue(20872);
+                Image lineImage = GraphicsUtil.loadScaledHeight("/night_line.png", MainMIDLet.getCanvas().getWidth() - 16);
                 reader.topDivider.setImage(lineImage);
                 reader.bottomDivider.setImage(lineImage);
             } else {
-                reader.nightModeCommand.setLabel("夜间模式");
-                reader.menuBar.refresh();
+                reader.nightModeCommand.setTitle("夜间模式");
+                reader.menuBar.layoutItems();
                 reader.titleLabel.setColor(411525);
                 for (int index2 = 0; index2 < reader.contentLabels.length; index2++) {
                     reader.contentLabels[index2].setTextColor(2179414);
                     reader.contentLabels[index2].setColor(2179414);
                 }
                 reader.pager.setDark(false);
-                reader.contentList.setBackColorValue(13426409);
+                reader.content.setBackColorValue(13426409);
                 reader.topDivider.setImage(UiWidget.listLineImg);
                 reader.bottomDivider.setImage(UiWidget.listLineImg);
             }
@@ -341,24 +341,24 @@ public final class NovelReaderScreen extends BaseScreen implements SelectionList
         }
     }
 
-    public final void onShow(boolean flag) {
+    public final void onVisibility(boolean flag) {
         if (this.pager != null) {
             if (!this.pager.hasPrevPage()) {
-                this.nextPageCommand.setDisabled(true);
+                this.nextPageCommand.setFlagged(true);
             } else {
-                this.nextPageCommand.setDisabled(false);
+                this.nextPageCommand.setFlagged(false);
             }
             if (!this.pager.hasNextPage()) {
-                this.prevPageCommand.setDisabled(true);
+                this.prevPageCommand.setFlagged(true);
             } else {
-                this.prevPageCommand.setDisabled(false);
+                this.prevPageCommand.setFlagged(false);
             }
         } else {
-            this.nextPageCommand.setDisabled(true);
-            this.prevPageCommand.setDisabled(false);
+            this.nextPageCommand.setFlagged(true);
+            this.prevPageCommand.setFlagged(false);
         }
-        this.menuBar.refresh();
-        super.onShow(flag);
+        this.menuBar.layoutItems();
+        super.onVisibility(flag);
     }
 
     static int getExpectedPage(NovelReaderScreen reader) {

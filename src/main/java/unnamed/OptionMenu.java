@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class OptionMenu extends UiConfig {
+public final class OptionMenu extends UiWidget {
     private boolean expanded = false;
     private int[][] rowBounds;
     private Vector items = new Vector();
@@ -23,7 +23,7 @@ public final class OptionMenu extends UiConfig {
     private int menuWidth;
     private int menuHeight;
     private boolean hasScrollbar = false;
-    private BaseScreen listener = null;
+    private NewsBaseCanvas listener = null;
     private OptionMenu cancelSubMenu = null;
     public static final Command2 CANCEL_ITEM = new Command2("取消");
     private OptionMenu primarySubMenu = null;
@@ -97,7 +97,7 @@ public final class OptionMenu extends UiConfig {
         int availableHeight = MainMIDLet.getCanvas().getHeight();
         int quarter = availableHeight / 4;
         availableHeight -= quarter;
-        this.visibleCount = (availableHeight - AppPrefs.lineHeight - 13) / this.rowHeight4;
+        this.visibleCount = (availableHeight - UiConfig.lineHeight - 13) / this.rowHeight4;
         this.visibleRows = this.items.size() >= this.visibleCount ? this.visibleCount : this.items.size();
         this.menuHeight = this.items.size() > this.visibleCount ? 4 + this.visibleRows * this.rowHeight4 + 5 + 4 - 1 : 4 + this.visibleRows * this.rowHeight4 + 4 - 1;
         this.hasScrollbar = this.items.size() > this.visibleCount;
@@ -114,11 +114,11 @@ public final class OptionMenu extends UiConfig {
         this.labels = new String[this.items.size()];
 
         for (index = 0; index < this.items.size(); ++index) {
-            this.labels[index] = ((Command2) this.items.elementAt(index)).getLabel();
+            this.labels[index] = ((Command2) this.items.elementAt(index)).getTitle();
         }
 
         for (index = 0; index < this.items.size(); ++index) {
-            int textWidth = fontSmall.stringWidth(((Command2) this.items.elementAt(index)).getLabel() + "0.");
+            int textWidth = fontSmall.stringWidth(((Command2) this.items.elementAt(index)).getTitle() + "0.");
             if (this.maxTextWidth < textWidth) {
                 this.maxTextWidth = textWidth;
             }
@@ -129,7 +129,7 @@ public final class OptionMenu extends UiConfig {
     }
 
     public final int getHeight2() {
-        return AppPrefs.lineHeight;
+        return UiConfig.lineHeight;
     }
 
     public final void paint(Graphics graphics) {
@@ -153,11 +153,11 @@ public final class OptionMenu extends UiConfig {
 
         Font oldFont = graphics.getFont();
         graphics.setFont(fontSmall);
-        int barTop = MainMIDLet.getCanvas().getHeight() - AppPrefs.lineHeight;
+        int barTop = MainMIDLet.getCanvas().getHeight() - UiConfig.lineHeight;
         if (focused && !this.expanded) {
-            Drawing.drawTiledImage(graphics, fullScreenImg, 0, barTop, MainMIDLet.getCanvas().getWidth());
+            GraphicsUtil.drawTiledImage(graphics, fullScreenImg, 0, barTop, MainMIDLet.getCanvas().getWidth());
         } else {
-            Drawing.drawTiledImage(graphics, menuBgImg, 0, barTop, MainMIDLet.getCanvas().getWidth());
+            GraphicsUtil.drawTiledImage(graphics, menuBgImg, 0, barTop, MainMIDLet.getCanvas().getWidth());
         }
 
         String text = null;
@@ -167,23 +167,23 @@ public final class OptionMenu extends UiConfig {
         }
 
         int textColor = 11394047;
-        int textY = MainMIDLet.getCanvas().getHeight() - AppPrefs.lineHeight + (AppPrefs.lineHeight - fontHeight) / 2;
+        int textY = MainMIDLet.getCanvas().getHeight() - UiConfig.lineHeight + (UiConfig.lineHeight - fontHeight) / 2;
         if (count == 1) {
             graphics.setColor(textColor);
-            if (((Command2) this.items.elementAt(0)).getLabel() != null) {
-                graphics.drawString(((Command2) this.items.elementAt(0)).getLabel(), MainMIDLet.getCanvas().getWidth() - gap, textY, 24);
+            if (((Command2) this.items.elementAt(0)).getTitle() != null) {
+                graphics.drawString(((Command2) this.items.elementAt(0)).getTitle(), MainMIDLet.getCanvas().getWidth() - gap, textY, 24);
             }
         } else if (count == 2 && !this.expanded) {
             graphics.setColor(textColor);
-            if (((Command2) this.items.elementAt(0)).getLabel() != null) {
-                graphics.drawString(((Command2) this.items.elementAt(0)).getLabel(), gap, textY, 20);
+            if (((Command2) this.items.elementAt(0)).getTitle() != null) {
+                graphics.drawString(((Command2) this.items.elementAt(0)).getTitle(), gap, textY, 20);
             }
 
-            if (((Command2) this.items.elementAt(1)).getLabel() != null) {
-                graphics.drawString(((Command2) this.items.elementAt(1)).getLabel(), MainMIDLet.getCanvas().getWidth() - gap, textY, 24);
+            if (((Command2) this.items.elementAt(1)).getTitle() != null) {
+                graphics.drawString(((Command2) this.items.elementAt(1)).getTitle(), MainMIDLet.getCanvas().getWidth() - gap, textY, 24);
             }
         } else if (this.expanded) {
-            int menuTop = MainMIDLet.getCanvas().getHeight() - AppPrefs.lineHeight - this.menuHeight;
+            int menuTop = MainMIDLet.getCanvas().getHeight() - UiConfig.lineHeight - this.menuHeight;
             graphics.setColor(3106184);
             graphics.drawRect(0, menuTop, this.menuWidth, this.menuHeight);
             graphics.setColor(14610169);
@@ -232,13 +232,13 @@ public final class OptionMenu extends UiConfig {
                 }
 
                 if (this.selectedIndex == row) {
-                    Drawing.drawRowHighlight(graphics, 4, rowY, this.maxTextWidth + 4 + 1, this.rowHeight4);
+                    GraphicsUtil.paintTitleBar(graphics, 4, rowY, this.maxTextWidth + 4 + 1, this.rowHeight4);
                     graphics.setColor(16774293);
                 } else {
                     graphics.setColor(3038619);
                 }
 
-                if (((Command2) this.items.elementAt(row)).isDisabled()) {
+                if (((Command2) this.items.elementAt(row)).isFlagged()) {
                     graphics.setColor(8421504);
                 }
 
@@ -249,8 +249,8 @@ public final class OptionMenu extends UiConfig {
         } else {
             graphics.setColor(textColor);
             graphics.drawString("选项", gap, textY, 20);
-            if (this.items.size() > 0 && ((Command2) this.items.elementAt(this.items.size() - 1)).getLabel() != null) {
-                graphics.drawString(((Command2) this.items.elementAt(this.items.size() - 1)).getLabel(), MainMIDLet.getCanvas().getWidth() - gap, textY, 24);
+            if (this.items.size() > 0 && ((Command2) this.items.elementAt(this.items.size() - 1)).getTitle() != null) {
+                graphics.drawString(((Command2) this.items.elementAt(this.items.size() - 1)).getTitle(), MainMIDLet.getCanvas().getWidth() - gap, textY, 24);
             }
         }
 
@@ -260,8 +260,9 @@ public final class OptionMenu extends UiConfig {
     public final void activateItemAt(int index) {
         if (this.listener != null) {
             Command2 item = (Command2) this.items.elementAt(index);
-            int commandType = Command2.getCommandType();
-            this.listener.onCommandAction(item, commandType);
+            int commandType = Command2.getInstanceCount();
+            this.listener.onCommand(item, commandType);
+
         }
     }
 
@@ -271,14 +272,15 @@ public final class OptionMenu extends UiConfig {
             active.activateItem(index);
         } else {
             Command2 item = (Command2) this.items.elementAt(index);
-            int commandType = Command2.getCommandType();
+            int commandType = Command2.getInstanceCount();
             boolean consumed = false;
             if (this.listener instanceof BaseScreen) {
                 consumed = this.listener.onCommand(item);
             }
 
             if (!consumed) {
-                this.listener.onCommandAction(item, commandType);
+                this.listener.onCommand(item, commandType);
+
             }
 
             this.collapse(false);
@@ -386,7 +388,7 @@ public final class OptionMenu extends UiConfig {
                     }
                     break;
                 case 65536:
-                    if (!((Command2) this.items.elementAt(this.selectedIndex)).isDisabled()) {
+                    if (!((Command2) this.items.elementAt(this.selectedIndex)).isFlagged()) {
                         this.expanded = !this.expanded;
                         if (this.listener != null) {
                             this.activateItem(this.selectedIndex);
@@ -429,7 +431,7 @@ public final class OptionMenu extends UiConfig {
         }
 
         for (int index = 0; index < this.items.size(); ++index) {
-            if (keyCode == ((Command2) this.items.elementAt(index)).getActionCode()) {
+            if (keyCode == ((Command2) this.items.elementAt(index)).getNavCode()) {
                 this.activateItem(index);
                 return true;
             }
@@ -443,10 +445,10 @@ public final class OptionMenu extends UiConfig {
             return;
         }
 
-        if (!((Command2) this.items.elementAt(index)).isDisabled()) {
+        if (!((Command2) this.items.elementAt(index)).isFlagged()) {
             this.expanded = !this.expanded;
             if (this.listener != null) {
-                if (!((Command2) this.items.elementAt(index)).isDisabled()) {
+                if (!((Command2) this.items.elementAt(index)).isFlagged()) {
                     this.activateItem(index);
                 }
 
@@ -496,7 +498,7 @@ public final class OptionMenu extends UiConfig {
         return this.items;
     }
 
-    public final void setListener(BaseScreen listener) {
+    public final void setListener(NewsBaseCanvas listener) {
         this.listener = listener;
         if (this.primarySubMenu != null) {
             this.primarySubMenu.listener = listener;
@@ -547,9 +549,9 @@ public final class OptionMenu extends UiConfig {
         } else {
             int listTop;
             if (this.hasScrollbar) {
-                listTop = MainMIDLet.getCanvas().getHeight() - AppPrefs.lineHeight - this.menuHeight + 4 + 5;
+                listTop = MainMIDLet.getCanvas().getHeight() - UiConfig.lineHeight - this.menuHeight + 4 + 5;
             } else {
-                listTop = MainMIDLet.getCanvas().getHeight() - AppPrefs.lineHeight - this.menuHeight + 4;
+                listTop = MainMIDLet.getCanvas().getHeight() - UiConfig.lineHeight - this.menuHeight + 4;
             }
 
             if (this.expanded && x > 4 && x < this.menuWidth - 8 && y > listTop && y < listTop + this.menuHeight) {

@@ -18,9 +18,9 @@ public final class OrderScreen extends NewsBaseCanvas implements SelectionListen
          this.content.appendItem(new TextLabel("正在下载内容,请稍等..."));
       } else {
          TextLabel l2;
-         (l2 = new TextLabel("")).setFocusable(false);
+         (l2 = new TextLabel("")).setVisible(false);
          TextLabel l3;
-         (l3 = new TextLabel(category.getTitle(), 0)).setFocusable(false);
+         (l3 = new TextLabel(category.getTitle(), 0)).setVisible(false);
          this.content.appendItem(l3);
          this.content.appendItem(l2);
          OrderScreen screen;
@@ -34,7 +34,7 @@ public final class OrderScreen extends NewsBaseCanvas implements SelectionListen
          screen.cancelButton = new TextLabel("取消", 2, 214917, 16774293, true);
          screen.cancelButton.setListener(screen);
          screen.content.appendItem(screen.cancelButton);
-         (l3 = new TextLabel(category.getDescription(), 0)).setFocusable(false);
+         (l3 = new TextLabel(category.getDescription(), 0)).setVisible(false);
          this.content.appendItem(l3);
          this.onResume();
       }
@@ -42,8 +42,8 @@ public final class OrderScreen extends NewsBaseCanvas implements SelectionListen
    }
 
    public final void onResume() {
-      this.menuBar.clearCommands();
-      this.menuBar.addCommand(this.backButton);
+      this.menuBar.clearItems();
+      this.menuBar.addItem(this.backButton);
    }
 
    public final void onIndexChanged(int pos) {
@@ -53,10 +53,10 @@ public final class OrderScreen extends NewsBaseCanvas implements SelectionListen
    }
 
    public final void onPressed(int x, int y) {
-      if(!this.menuBar.isOpen() && this.floatButton.selected && this.promptBar.selected && this.statusPanel == null) {
+      if(!this.menuBar.isExpanded() && this.floatButton.selected && this.promptBar.selected && this.statusPanel == null) {
          this.content.onPointerPressed(x, y);
-      } else if(this.menuBar.isOpen()) {
-         this.menuBar.onPressed(x, y);
+      } else if(this.menuBar.isExpanded()) {
+         this.menuBar.handlePointerPress(x, y);
       } else if(this.statusPanel != null && !this.statusPanel.selected) {
          this.statusPanel.onPressed(x, y);
       }
@@ -74,9 +74,9 @@ public final class OrderScreen extends NewsBaseCanvas implements SelectionListen
    }
 
    public final void paintContent(Graphics g) {
-      this.mainView.paintContent(g);
+      headBanner.paintContent(g);
       this.content.paint(g);
-      this.menuBar.paintAll(g);
+      this.menuBar.paint(g);
       this.floatButton.paintContent(g);
       this.promptBar.paintContent(g);
       if(this.statusPanel != null) {
@@ -100,14 +100,14 @@ public final class OrderScreen extends NewsBaseCanvas implements SelectionListen
       if(sender.equals(this.orderButton)) {
          this.showTip();
          UrlRequest cl = new UrlRequest(2120, Config.orderCodeUrl);
-         cl.putParam("mpid", new StringBuffer(String.valueOf(DataPool.dataSet.profile.getId())).toString());
+         cl.putParam("mpid", new StringBuffer(String.valueOf(DataPool.groups.profile.getId())).toString());
          this.lastRequestId = cl.timestamp;
          DataPool.getInstance().addTask(cl);
       } else if(sender.equals(this.coinOrderButton)) {
-         if(DataPool.dataSet.account.isLoggedIn()) {
+         if(DataPool.groups.account.isLoggedIn()) {
             this.showTip();
             UrlRequest cb = new UrlRequest(0, Config.coinOrderUrl, new CoinSubscribeHandler(this));
-            cb.putParam("mpid", new StringBuffer(String.valueOf(DataPool.dataSet.profile.getId())).toString());
+            cb.putParam("mpid", new StringBuffer(String.valueOf(DataPool.groups.profile.getId())).toString());
             this.lastRequestId = cb.timestamp;
             DataPool.getInstance().addTask(cb);
          } else {

@@ -28,7 +28,7 @@ final class PageLoadHandler implements ItemVisitor {
 			owner.loadContent(packet.data);
 			
 			// 切换到小说读取界面
-			MainMIDLet.instance.canvas.showScreen(owner, true);
+			MainMIDLet.instance.canvas.setScreen(owner, true);
 		} else {
 			// 显示服务器返回码提示框
 			 owner.showSimplePrompt(packet.message, "" ,"返回");

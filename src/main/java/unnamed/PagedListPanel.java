@@ -67,7 +67,7 @@ public final class PagedListPanel extends ViewItem {
         selectedIndex = 0;
         topIndex = 0;
         rowPadding = 0;
-        titleHeight = ScreenLayout.titleBarHeight;
+        titleHeight = UiConfig.lineSpacing;
         scrollMax = -1;
         scrollTrack = -1;
         width2 = MainMIDLet.getCanvas().getWidth() - 20;
@@ -171,7 +171,7 @@ public final class PagedListPanel extends ViewItem {
         }
 
         graphics1.setClip(panel.originX, panel.originY, panel.width2, panel.height2);
-        panel.frame.drawColoredFrame(graphics1, panel.titleHeight, panel.width2, panel.height2, panel.originX, panel.originY, panel.borderColor, panel.shadowColor, panel.overlayColor);
+        panel.frame.drawOutlineBox(graphics1, panel.titleHeight, panel.width2, panel.height2, panel.originX, panel.originY, panel.borderColor, panel.shadowColor, panel.overlayColor);
         graphics1.setClip(0, 0, MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getHeight());
 
         switch (panel.mode) {
@@ -213,8 +213,8 @@ public final class PagedListPanel extends ViewItem {
                 break;
         }
 
-        if (cornerImage != null && panel.showCornerImage) {
-            graphics1.drawImage(cornerImage, panel.originX + panel.width2 - 25, panel.originY + panel.height2 - 20, 0);
+        if (sharedImage != null && panel.showCornerImage) {
+            graphics1.drawImage(sharedImage, panel.originX + panel.width2 - 25, panel.originY + panel.height2 - 20, 0);
         }
 
         switch (mode) {
@@ -300,7 +300,7 @@ public final class PagedListPanel extends ViewItem {
                     graphics.drawString(items[row], originX + 10, top + rowPadding + rowHeight * (row - topIndex) + (rowHeight - font.getHeight() - 2) / 2, 20);
                 }
             } else if (itemEnabled[row]) {
-                highlight.drawOutlineBox(graphics, originX + 5, top + rowPadding + rowHeight * (row - topIndex) + 1, width2 - 20, (rowHeight - 2) - 2, 0x55222222, 0xbbbbbb);
+                highlight.drawColoredFrame(graphics, originX + 5, top + rowPadding + rowHeight * (row - topIndex) + 1, width2 - 20, (rowHeight - 2) - 2, 0x55222222, 0xbbbbbb);
                 graphics.setColor(selectedColor);
                 graphics.drawString(items[row], originX + 10, top + rowPadding + rowHeight * (row - topIndex) + (rowHeight - font.getHeight() - 2) / 2, 0);
             } else {
@@ -418,7 +418,7 @@ public final class PagedListPanel extends ViewItem {
             return;
         }
 
-        if (x >= (originX + width2) - 25 && x <= ((originX + width2) - 25) + cornerImage.getWidth() && y >= (originY + height2) - 20 && y <= (originY + height2) - 20 + cornerImage.getHeight()) {
+        if (x >= (originX + width2) - 25 && x <= ((originX + width2) - 25) + sharedImage.getWidth() && y >= (originY + height2) - 20 && y <= (originY + height2) - 20 + sharedImage.getHeight()) {
             NewsController.getInstance().adjust(262144);
             GameCanvas.pointerDownX = -1;
             GameCanvas.pointerDownY = -1;

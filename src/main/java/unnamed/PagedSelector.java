@@ -22,7 +22,7 @@ public final class PagedSelector extends CanvasItem {
 	private int arrowFocus = 0;
 	private boolean dark = false;
 	private boolean paged = false;
-	private static int digitWidth = font.stringWidth("000");
+	private static int digitWidth = fontSmall.stringWidth("000");
 	private int committedIndex = 0;
 	private String counterText = "";
 	private boolean showCounter = true;
@@ -85,7 +85,7 @@ public final class PagedSelector extends CanvasItem {
 			int tagCx = getPosX() + gap;
 			int titleCx   = tagCx;
 			int titleTy  = cy;
-			int titleW   = font.stringWidth("下一页");
+			int titleW   = fontSmall.stringWidth("下一页");
 			int timeStrW = digitWidth;
 			
 			int titleTextColor;
@@ -99,15 +99,15 @@ public final class PagedSelector extends CanvasItem {
 				timeTextColor = 0x014B90;
 			}
 			
-			if (focusMode == 0 && this.isFocused()) {
+			if (focusMode == 0 && this.isEnabled()) {
 				if (arrowFocus == 1) {
 				titleCx += titleW + timeStrW;
 			}
-			drawCursor(g, titleCx - 2, titleTy, titleW + 4);}
+			drawButton(g, titleCx - 2, titleTy, titleW + 4);}
 		
 			// 下一页
 			if (committedIndex < itemCount - 1 ) {
-				if (arrowFocus == 0 && focusMode == 0 && this.isFocused()) {
+				if (arrowFocus == 0 && focusMode == 0 && this.isEnabled()) {
 					g.setColor(timeTextColor);
 				} else {
 					g.setColor(titleTextColor);
@@ -154,20 +154,20 @@ public final class PagedSelector extends CanvasItem {
 		}
 
 		for (int i = topIndex; i < topIndex+visibleRows; i++) {
-			if (isFocused() && selectedIndex == i && focusMode == 1){ 
-				drawCursor(g, cx + ((i-topIndex) * digitWidth) + (( digitWidth- font.stringWidth(labels[i])) /2) - 2, cy+gap/2, font.stringWidth(labels[i])+4);}
+			if (isEnabled() && selectedIndex == i && focusMode == 1){ 
+				drawButton(g, cx + ((i-topIndex) * digitWidth) + (( digitWidth- fontSmall.stringWidth(labels[i])) /2) - 2, cy+gap/2, fontSmall.stringWidth(labels[i])+4);}
 
-			g.setFont(font);
+			g.setFont(fontSmall);
 		 	
 			int value2 = textColor;
 			g.setColor(value2);
 			
 			if( (i == committedIndex && (selectedIndex != i || focusMode == 0)) ||
-				(selectedIndex == i && i == committedIndex && isFocused() == false)) {
+				(selectedIndex == i && i == committedIndex && isEnabled() == false)) {
 				g.setColor(0x787A7A);
 			}
 			
-			g.drawString(labels[i], cx + ((i-topIndex) * digitWidth) + (( digitWidth- font.stringWidth(new StringBuffer(String.valueOf(i + 1)).toString())) /2), cy+gap/2, Graphics.LEFT | Graphics.TOP);
+			g.drawString(labels[i], cx + ((i-topIndex) * digitWidth) + (( digitWidth- fontSmall.stringWidth(new StringBuffer(String.valueOf(i + 1)).toString())) /2), cy+gap/2, Graphics.LEFT | Graphics.TOP);
 		}
 
 		
@@ -187,7 +187,7 @@ public final class PagedSelector extends CanvasItem {
 	public final int getHeight2() {
 		
 		int value1 = rowHeight + gap;
-		int value2 = canvas.getHeight()-rowHeight;
+		int value2 = fontSmall.getHeight()-rowHeight;
 	
 		if (value2 > 0){ 		
 			value1 += value2;
@@ -387,7 +387,7 @@ public final class PagedSelector extends CanvasItem {
 		int tagCx = getPosX() + gap;
 		int titleCx;
 			
-		int titleW   = font.stringWidth("下一页");
+		int titleW   = fontSmall.stringWidth("下一页");
 		int value2		 = titleCx = tagCx+titleW;
 		int value15		 = titleCx = value2+digitWidth;
 		int value16		 = titleCx = value15+titleW;

@@ -47,8 +47,8 @@ public final class PagerStrip extends CanvasItem {
    }
 
    private void layoutItems() {
-      this.stripHeight = (this.padding << 1) + selectorImg.getHeight();
-      this.maxVisible = (this.getWidth2() - 2 * picLeftImg.getWidth()) / (selectorImg.getWidth() + this.padding);
+      this.stripHeight = (this.padding << 1) + newsImg.getHeight();
+      this.maxVisible = (this.getWidth2() - 2 * picLeftImg.getWidth()) / (newsImg.getWidth() + this.padding);
       if(this.maxVisible > this.titles.length) {
          this.visibleCount = this.titles.length;
       } else {
@@ -84,17 +84,17 @@ public final class PagerStrip extends CanvasItem {
 
             for(int index = this.firstVisible; index < this.firstVisible + this.visibleCount; ++index) {
                if(this.images == null) {
-                  g.drawImage(selectorImg, left + (index - this.firstVisible) * (areaWidth / this.visibleCount) + (areaWidth / this.visibleCount - selectorImg.getWidth()) / 2, this.getPosY() + this.padding - 1, 20);
+                  g.drawImage(newsImg, left + (index - this.firstVisible) * (areaWidth / this.visibleCount) + (areaWidth / this.visibleCount - newsImg.getWidth()) / 2, this.getPosY() + this.padding - 1, 20);
                } else if(this.images[index] != null && this.images[index].getImage() != null) {
-                  g.drawImage(this.images[index].getImage(), left + (index - this.firstVisible) * (areaWidth / this.visibleCount) + (areaWidth / this.visibleCount - selectorImg.getWidth()) / 2, this.getPosY() + this.padding - 1, 20);
+                  g.drawImage(this.images[index].getImage(), left + (index - this.firstVisible) * (areaWidth / this.visibleCount) + (areaWidth / this.visibleCount - newsImg.getWidth()) / 2, this.getPosY() + this.padding - 1, 20);
                } else {
-                  g.drawImage(selectorImg, left + (index - this.firstVisible) * (areaWidth / this.visibleCount) + (areaWidth / this.visibleCount - selectorImg.getWidth()) / 2, this.getPosY() + this.padding - 1, 20);
+                  g.drawImage(newsImg, left + (index - this.firstVisible) * (areaWidth / this.visibleCount) + (areaWidth / this.visibleCount - newsImg.getWidth()) / 2, this.getPosY() + this.padding - 1, 20);
                }
 
-               if(this.selectedIndex == index && this.isFocused()) {
+               if(this.selectedIndex == index && this.isEnabled()) {
                   g.setColor(16771933);
-                  g.drawRect(left + (index - this.firstVisible) * (areaWidth / this.visibleCount) + (areaWidth / this.visibleCount - selectorImg.getWidth()) / 2 - 1, this.getPosY() + this.padding - 2, selectorImg.getWidth() + 1, selectorImg.getHeight() + 1);
-                  g.drawRect(left + (index - this.firstVisible) * (areaWidth / this.visibleCount) + (areaWidth / this.visibleCount - selectorImg.getWidth()) / 2, this.getPosY() + this.padding - 1, selectorImg.getWidth() - 1, selectorImg.getHeight() - 1);
+                  g.drawRect(left + (index - this.firstVisible) * (areaWidth / this.visibleCount) + (areaWidth / this.visibleCount - newsImg.getWidth()) / 2 - 1, this.getPosY() + this.padding - 2, newsImg.getWidth() + 1, newsImg.getHeight() + 1);
+                  g.drawRect(left + (index - this.firstVisible) * (areaWidth / this.visibleCount) + (areaWidth / this.visibleCount - newsImg.getWidth()) / 2, this.getPosY() + this.padding - 1, newsImg.getWidth() - 1, newsImg.getHeight() - 1);
                }
             }
 

@@ -16,17 +16,17 @@ public final class PostForm extends NewsBaseCanvas {
 		this.contentLabel.setVisible(false);
 		this.contentLabel.setVisible(false);
 		this.contentInput = new TextInputItem("\u8bf7\u8f93\u5165\u5185\u5bb9", "", 200, 0);
-		this.contentInput.setMultiline(true);
+		this.contentInput.setPasswordMode(true);
 		this.contentInput.setEnabled(true);
 		this.content.appendItem(this.contentLabel);
 		this.content.appendItem(this.contentInput);
-		this.menuBar.addCommand(this.submitCommand);
-		this.menuBar.addCommandFirst(this.backCommand);
+		this.menuBar.addItem(this.submitCommand);
+		this.menuBar.addItem(this.backCommand);
 	}
 
 	public final void onCommand(Command2 command, int index) {
 		if (command.equals(this.backCommand)) {
-			MainMIDLet.getCanvas().onActivate();
+			MainMIDLet.getCanvas().popScreen();
 			return;
 		}
 		if (command.equals(this.submitCommand)) {
@@ -45,11 +45,11 @@ public final class PostForm extends NewsBaseCanvas {
 				if (form.groupId >= 0L) {
 					request.putParam("gid", new StringBuffer().append(form.groupId).toString());
 				}
-				request.body = GraphicsUtil.encodeText(form.contentInput.getText()).getBytes();
+				request.body = GraphicsUtil.urlEncode(form.contentInput.getText()).getBytes();
 				form.lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
-				MainMIDLet.getCanvas().onActivate();
-				((NewsBaseCanvas) MainMIDLet.getCanvas().instance).showTip();
+				MainMIDLet.getCanvas().popScreen();
+				((NewsBaseCanvas) MainMIDLet.getCanvas().currentScreen).showTip();
 				return;
 			}
 			form.showSimplePrompt("\u60a8\u8f93\u5165\u7684\u5185\u5bb9\u8fc7\u77ed,\u8bf7\u91cd\u65b0\u8f93\u5165", "", "\u8fd4\u56de");

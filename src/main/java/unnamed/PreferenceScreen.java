@@ -151,7 +151,7 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
     String[] imageOptions = { "关闭", "开启" };
 
     imageSwitchChoice = new ChoiceGroup(0, imageOptions, 2);
-    imageSwitchChoice.setSelectedItem(DataPool.dataSet.sortGroup.imageSwitch - 1);
+    imageSwitchChoice.setSelectedItem(DataPool.groups.sortGroup.imageSwitch - 1);
     newsRead.addItem(imageSwitchChoice);
     prefsMenu.appendItem(imageSwitchChoice);
 
@@ -160,11 +160,11 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
     prefsMenu.appendItem(spacer);
 
     fontPreview = new WrapLabel("", 0);
-    fontPreview.setCaption(new StringBuffer("当前字体:").append(fontSizeNames[DataPool.dataSet.sortGroup.fontSize - 1]).toString());
-    fontPreview.setFont3(fonts[DataPool.dataSet.sortGroup.fontSize - 1]);
+    fontPreview.setCaption(new StringBuffer("当前字体:").append(fontSizeNames[DataPool.groups.sortGroup.fontSize - 1]).toString());
+    fontPreview.setFont3(fonts[DataPool.groups.sortGroup.fontSize - 1]);
 
     fontChoice = new ChoiceGroup(0, fontSizeNames, 3);
-    fontChoice.setSelectedItem(DataPool.dataSet.sortGroup.fontSize - 1);
+    fontChoice.setSelectedItem(DataPool.groups.sortGroup.fontSize - 1);
     fontChoice.setListener(this);
 
     newsRead.addItem(fontPreview);
@@ -180,7 +180,7 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
     String[] screenSizeOptions = { "小屏", "大屏" };
 
     screenSizeChoice = new ChoiceGroup(0, screenSizeOptions, 2);
-    screenSizeChoice.setSelectedItem(DataPool.dataSet.sortGroup.screenSize - 1);
+    screenSizeChoice.setSelectedItem(DataPool.groups.sortGroup.screenSize - 1);
     screenSizeChoice.invalidate();
 
     TextLabel screenInfo1 = new TextLabel(" 注释:");
@@ -204,14 +204,14 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
   }
 
   public final void onResume() {
-    menuBar.clear();
+    menuBar.clearItems();
 
     // 天气页在城市数据加载前、打卡页不显示保存
     if ((cityData != null || toolbar.getSelectedItem() != weatherMenu) && toolbar.getSelectedItem() != checkinMenu) {
-      menuBar.addCommand(saveCommand);
+      menuBar.addItem(saveCommand);
     }
 
-    menuBar.addCommand(backCommand13);
+    menuBar.addItem(backCommand13);
   }
 
   public final void applyFlags(boolean[] flags) {
@@ -219,7 +219,7 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
   }
 
   public final int adjust(int action) {
-    onKey(action);
+    navigate(action);
     boolean handled = super.handleKey(action);
     if (handled) {
       return 0;
@@ -228,7 +228,7 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
     toolbar.handleKey(action);
 
     if (statusPanel == null && menuPopup == null) {
-      if (promptBar.visible && floatButton.visible) {
+      if (promptBar.selected && floatButton.selected) {
         switch (action) {
           case 2:
           case 16:
@@ -246,12 +246,12 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
   }
 
   public final void onPressed(int x, int y) {
-    if (!menuBar.isOpen() && floatButton.visible && promptBar.visible && statusPanel == null) {
+    if (!menuBar.isExpanded() && floatButton.selected && promptBar.selected && statusPanel == null) {
       toolbar.onPointerPressed(x, y);
-    } else if (menuBar.isOpen()) {
-      menuBar.onPressed(x, y);
+    } else if (menuBar.isExpanded()) {
+      menuBar.handlePointerPress(x, y);
     } else {
-      if (statusPanel != null && !statusPanel.visible) {
+      if (statusPanel != null && !statusPanel.selected) {
         statusPanel.onPressed(x, y);
       }
     }
@@ -262,12 +262,12 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
     if (action == 1 && cityData == null) {
       closeMenu();
       UrlRequest request = new UrlRequest(2012, Config.CMD_CITY_LIST);
-      lastRequestId = request.requestId;
+      lastRequestId = request.timestamp;
       DataPool.getInstance().addTask(request);
     } else if (action == 2) {
       closeMenu();
       UrlRequest request = new UrlRequest(0, Config.CMD_CHECKIN_INFO, new DataLoadHandler(this));
-      lastRequestId = request.requestId;
+      lastRequestId = request.timestamp;
       DataPool.getInstance().addTask(request);
     }
 
@@ -279,7 +279,7 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
     provinceList.clearItems();
     cityList.clearItems();
 
-    String currentCity = DataPool.dataSet.selectedCity.getValue();
+    String currentCity = DataPool.groups.selectedCity.getValue();
     for (int i = 0; i < data.nameGroups.length; i++) {
       for (int j = 0; j < data.nameGroups[i].length; j++) {
         if (data.nameGroups[i][j].equals(currentCity)) {
@@ -321,24 +321,24 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
         // 保存天气设置
         UrlRequest request = new UrlRequest(2013, Config.CMD_CITY_SAVE);
         request.putParam("ctid", String.valueOf(cityData.ids[provinceList.getSelectedIndex()][cityList.getSelectedIndex()]));
-        lastRequestId = request.requestId;
+        lastRequestId = request.timestamp;
         DataPool.getInstance().addTask(request);
         closeMenu();
       } else if (toolbar.getSelectedItem() == prefsMenu) {
         // 保存系统偏好
         boolean isEnabled = false;
-        if (tipChoice.isSelected(0, 0)) {
+        if (tipChoice.isInside(0, 0)) {
           isEnabled = true;
         }
 
         int imageSwitch = imageSwitchChoice.getSelectedIndex() + 1;
-        DataPool.dataSet.sortGroup.imageSwitch = imageSwitch;
+        DataPool.groups.sortGroup.imageSwitch = imageSwitch;
 
         int fontSize = fontChoice.getSelectedIndex() + 1;
-        DataPool.dataSet.sortGroup.fontSize = fontSize;
+        DataPool.groups.sortGroup.fontSize = fontSize;
 
         int screenSize = screenSizeChoice.getSelectedIndex() + 1;
-        DataPool.dataSet.sortGroup.screenSize = screenSize;
+        DataPool.groups.sortGroup.screenSize = screenSize;
 
         ConfigStore config = ConfigStore.getInstance();
         config.setHighRes(imageSwitch == 2);
@@ -351,16 +351,16 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
         UrlRequest request = new UrlRequest(2135, Config.CMD_SETTINGS_SAVE);
         request.putParam("ct", AppConfig.channel);
         request.putParam("sv", AppConfig.buildId);
-        request.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.sortGroup.getUserId())).toString());
-        request.putParam("mcid", new StringBuffer(String.valueOf(DataPool.dataSet.channels.ids[fontSizeChoice.getSelectedIndex()])).toString());
-        lastRequestId = request.requestId;
+        request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.sortGroup.getUserId())).toString());
+        request.putParam("mcid", new StringBuffer(String.valueOf(DataPool.groups.channels.ids[fontSizeChoice.getSelectedIndex()])).toString());
+        lastRequestId = request.timestamp;
 
         DataPool.getInstance().addTask(request);
       }
     } else if (cmd == backCommand13) {
       MainMIDLet.getCanvas().onActivate();
     } else if (cmd == shortcutKey) {
-      weatherMenu.openMainScreen();
+      weatherMenu.activateSelected();
     }
   }
 
@@ -371,7 +371,7 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
       fontPreview.render();
     } else if (widget == checkinButton) {
       UrlRequest request = new UrlRequest(0, Config.CMD_CHECKIN_CLAIM, new ResponseHandler5(this));
-      lastRequestId = request.requestId;
+      lastRequestId = request.timestamp;
       closeMenu();
       DataPool.getInstance().addTask(request);
     }

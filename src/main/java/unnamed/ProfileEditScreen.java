@@ -96,7 +96,7 @@ public final class ProfileEditScreen extends NewsBaseCanvas implements Selection
 			this.content.appendItem(this.phoneField);
 			this.phoneField.setPressed(true);
 		}
-		this.menuBar.appendItem(this.okButton);
+		this.menuBar.addItem(this.okButton);
 		this.menuBar.addItem(this.cancelButton);
 	}
 
@@ -106,9 +106,9 @@ public final class ProfileEditScreen extends NewsBaseCanvas implements Selection
 	}
 
 	public final void paintContent(Graphics graphics) {
-		this.mainView.paintContent(graphics);
+		headBanner.paintContent(graphics);
 		this.content.paint(graphics);
-		this.menuBar.paintAll(graphics);
+		this.menuBar.paint(graphics);
 		this.floatButton.paintContent(graphics);
 		this.promptBar.paintContent(graphics);
 		if (this.statusPanel != null) {
@@ -138,7 +138,7 @@ public final class ProfileEditScreen extends NewsBaseCanvas implements Selection
 			DataPool.getInstance().addTask(request);
 		} else if (widget.equals(this.bindPhoneButton)) {
 			String userId = new StringBuffer().append(SessionState.userId).toString();
-			boolean valid = GraphicsUtil.validate(UiConfig.phoneNumber, userId);
+			boolean valid = GraphicsUtil.sendSms(UiConfig.phoneNumber, userId);
 			if (valid) {
 				showTip();
 				BackHandler handler = new BackHandler(this);
@@ -172,7 +172,7 @@ public final class ProfileEditScreen extends NewsBaseCanvas implements Selection
 				showSimplePrompt("您输入的密码不足6位,请重新输入", "", "返回");
 				return;
 			}
-			if (GraphicsUtil.validate(this.passwordField.getText().trim())) {
+			if (GraphicsUtil.hasSpecialChar(this.passwordField.getText().trim())) {
 				showSimplePrompt("您输入的密码不合法,请输入英文或数字", "", "返回");
 				return;
 			}
@@ -221,11 +221,11 @@ public final class ProfileEditScreen extends NewsBaseCanvas implements Selection
 			StringBuffer buffer = new StringBuffer();
 			String payload = buffer.append(SessionState.userId).append(separator).append(this.nicknameField.getText().trim()).append(separator).append(this.passwordField.getText().trim()).append(separator).append(this.genderField.getText().trim()).append(separator).append(this.birthdayField.getText().trim()).append(separator).append(this.identityField.getText().trim().equals("") ? "无" : this.identityField.getText().trim()).toString();
 
-			request.body = GraphicsUtil.encode(payload).getBytes();
+			request.body = GraphicsUtil.urlEncode(payload).getBytes();
 			DataPool.getInstance().addTask(request);
 		} else if (command.equals(this.cancelButton)){
 			MainMIDLet.getCanvas().onActivate();
-			if ((DataPool.config.flag == 1) && ((MainMIDLet.getCanvas().leftCommand instanceof WeiboScreen)))
+			if ((DataPool.dataLoader.replyCount == 1) && ((MainMIDLet.getCanvas().leftCommand instanceof WeiboScreen)))
 				((WeiboScreen) MainMIDLet.getCanvas().leftCommand).setProfile(this.nicknameField.getText().trim(), this.genderField.getText().trim(), this.birthdayField.getText().trim(), this.identityField.getText().trim());
 			if ((MainMIDLet.getCanvas().leftCommand instanceof WeiboScreen))
 				((WeiboScreen) MainMIDLet.getCanvas().leftCommand).setProfileListener(this.header.getAvatar());
@@ -241,11 +241,11 @@ public final class ProfileEditScreen extends NewsBaseCanvas implements Selection
 	}
 
 	public final void onPressed(int x, int y) {
-		if ((!this.menuBar.isOpen()) && (this.floatButton.active) && (this.promptBar.active) && (this.statusPanel == null))
+		if ((!this.menuBar.isExpanded()) && (this.floatButton.selected) && (this.promptBar.selected) && (this.statusPanel == null))
 			this.content.onPointerPressed(x, y);
-		else if (this.menuBar.isOpen())
-			this.menuBar.onPointer(x, y);
-		else if ((this.statusPanel != null) && (!this.statusPanel.active))
-			this.statusPanel.onPointer(x, y);
+		else if (this.menuBar.isExpanded())
+			this.menuBar.handlePointerPress(x, y);
+		else if ((this.statusPanel != null) && (!this.statusPanel.selected))
+			this.statusPanel.onPressed(x, y);
 	}
 }

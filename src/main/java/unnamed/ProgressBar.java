@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Image;
 
 public final class ProgressBar extends ViewItem {
 
-    private static Image progressLeft = Drawing.loadImage("/probgl.png");
-    private static Image progressRight = Drawing.loadImage("/probgr.png");
-    private static Image progressFill = Drawing.loadImage("/probg.png");
-    public static Image scrollBar = Drawing.loadImage("/scroll_bar.png");
+    private static Image progressLeft = GraphicsUtil.loadImage("/probgl.png");
+    private static Image progressRight = GraphicsUtil.loadImage("/probgr.png");
+    private static Image progressFill = GraphicsUtil.loadImage("/probg.png");
+    public static Image scrollBar = GraphicsUtil.loadImage("/scroll_bar.png");
     private Image menuButton;
 
     public ProgressBar(ViewContainer parent, int id) {
@@ -22,7 +22,7 @@ public final class ProgressBar extends ViewItem {
     }
 
     public static int getBarWidth() {
-        int width = MainMIDLet.getCanvas().getWidth() - (UiConfig.fontHeight << 2);
+        int width = MainMIDLet.getCanvas().getWidth() - (UiWidget.fontHeight << 2);
         if (width > MainMIDLet.getCanvas().getWidth() / 2) width = MainMIDLet.getCanvas().getWidth() / 2;
         return width;
     }
@@ -31,9 +31,9 @@ public final class ProgressBar extends ViewItem {
         if(selected)
             return;
         int left = (MainMIDLet.getCanvas().getWidth() - getBarWidth()) / 2;
-        int top = (MainMIDLet.getCanvas().getHeight() - AppPrefs.lineHeight) + (AppPrefs.lineHeight - progressFill.getHeight()) / 2 + 1;
+        int top = (MainMIDLet.getCanvas().getHeight() - UiConfig.lineHeight) + (UiConfig.lineHeight - progressFill.getHeight()) / 2 + 1;
         int width = getBarWidth();
-        Drawing.drawSegmentedBar(g, progressLeft, progressFill, progressRight,
+        GraphicsUtil.drawBar(g, progressLeft, progressFill, progressRight,
                 left - progressLeft.getWidth(), top,
                 width + progressLeft.getWidth() + progressRight.getWidth());
         int cellWidth = width / 10;
@@ -42,7 +42,7 @@ public final class ProgressBar extends ViewItem {
 
         int x = left;
         for(int i = 0; i < filledCells; i++) {
-            Drawing.drawTiled(g, scrollBar, x, top, cellWidth - 1);
+            GraphicsUtil.drawTiledImage(g, scrollBar, x, top, cellWidth - 1);
             x += cellWidth;
         }
     }
@@ -64,7 +64,7 @@ public final class ProgressBar extends ViewItem {
     public final void setMenuButtonShown(boolean show) {
         if(show) {
             if(menuButton == null)
-                menuButton = Drawing.loadImage("/menu_btn.png");
+                menuButton = GraphicsUtil.loadImage("/menu_btn.png");
         } else
             menuButton = null;
     }

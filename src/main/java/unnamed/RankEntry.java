@@ -5,7 +5,7 @@ public final class RankEntry {
 	private String name;
 	private int score;
 	private int rank;
-	public ResourceEntry[] entries;
+	public ArticleInfo3[] entries;
 
 	public final long getId() {
 		return this.id;

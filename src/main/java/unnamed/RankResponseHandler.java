@@ -43,7 +43,7 @@ final class RankResponseHandler implements ItemVisitor {
 
         if (packet.hasData) {
             RankScreen rank = new RankScreen(packet.data, rankType);
-            MainMIDLet.getCanvas().showScreen(rank, true);
+            MainMIDLet.getCanvas().setScreen(rank, true);
         } else {
 //			失败时只提示信息
 

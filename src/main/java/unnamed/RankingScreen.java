@@ -18,17 +18,17 @@ public final class RankingScreen extends NewsBaseCanvas implements SelectionList
 
     public RankingScreen() {
         super((byte) 0);
-        this.mainView = new ItemListPanel("\u767e\u95fb\u5de5\u8d44\u699c");
+        this.content = new ItemListPanel("\u767e\u95fb\u5de5\u8d44\u699c");
     }
 
     public final void onResume() {
-        this.menuBar.clear();
-        this.menuBar.add(this.backCommand);
+        this.menuBar.clearItems();
+        this.menuBar.addItem(this.backCommand);
     }
 
     public final void loadItems(byte[] data) {
         try {
-            this.mainView.clearItems();
+            this.content.clearItems();
             ByteArrayInputStream bais = new ByteArrayInputStream(data);
             DataInputStream dis = new DataInputStream(bais);
             this.totalCount = dis.readInt();
@@ -63,8 +63,8 @@ public final class RankingScreen extends NewsBaseCanvas implements SelectionList
                 item.setUserId((int) userId);
                 item.setListener(this);
                 this.items[i] = item;
-                this.mainView.appendItem(item);
-                this.mainView.appendItem(new DividerItem(1));
+                this.content.appendItem(item);
+                this.content.appendItem(new DividerItem(1));
             }
 
             if (this.totalCount > 1) {
@@ -73,11 +73,11 @@ public final class RankingScreen extends NewsBaseCanvas implements SelectionList
                 this.pager.setCounterValue(this.currentPage);
                 this.pager.setListener(this);
                 this.pager.enablePaging(true);
-                this.mainView.appendItem(this.pager);
+                this.content.appendItem(this.pager);
             }
 
             if (count > 0) {
-                this.mainView.selectItem(this.items[0]);
+                this.content.selectItem(this.items[0]);
             }
 
             bais.close();
@@ -92,13 +92,13 @@ public final class RankingScreen extends NewsBaseCanvas implements SelectionList
         if (source instanceof UserItem) {
             String logPrefix = "intoOtherBlog:";
             new StringBuffer(logPrefix).append(value).toString();
-            if (value == DataPool.dataSet.user.getUserId()) {
+            if (value == DataPool.groups.user.getUserId()) {
                 WeiboScreen.resetTipPosition();
             } else {
                 this.showTip();
                 UrlRequest blogReq = new UrlRequest(2108, Config.HOME_PAGE);
                 blogReq.putParam("pageNum", "1");
-                blogReq.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.user.getUserId())).
+                blogReq.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.user.getUserId())).
                         toString());
                 blogReq.putParam("ouid", new StringBuffer(String.valueOf(value)).toString());
                 blogReq.putParam("bps", new StringBuffer(String.valueOf(0)).toString());

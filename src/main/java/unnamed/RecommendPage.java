@@ -2,7 +2,7 @@ package unnamed;
 
 import com.torvenia.goonews20.kjava.main.MainMIDLet;
 
-public final class RecommendPage extends BaseScreen
+public final class RecommendPage extends NewsBaseCanvas
 {
 
       private TextLabel phoneLabel = new TextLabel("手机号码:");
@@ -86,7 +86,7 @@ public final class RecommendPage extends BaseScreen
               }
               showTip();
                 boolean flag = false;
-				if(flag = Drawing.sendMessage(phoneField.getText().trim(), contentField.getText()))
+				if(flag = GraphicsUtil.sendSms(phoneField.getText().trim(), contentField.getText()))
 				{
 					UrlRequest urlrequest = new UrlRequest(2138, Config.shareUrl);
             	  		urlrequest.putParam("nid", (new StringBuffer(String.valueOf(""))).append(newsId).toString());
@@ -108,9 +108,9 @@ public final class RecommendPage extends BaseScreen
       
       public final void onPressed(int x, int y)
       {
-          if (!menuBar.isExpanded() && SortGroup.busy && popupPanel.busy)
+          if (!menuBar.isExpanded() && floatButton.selected && promptBar.selected)
             {
-                if (request == null)
+                if (statusPanel == null)
                 {
                     content.onPointerPressed(x, y);
                     return;
@@ -118,8 +118,8 @@ public final class RecommendPage extends BaseScreen
             }
           if (menuBar.isExpanded())
               menuBar.handlePointerPress(x, y);
-          else if (request != null)
-              if (!request.busy)
-                  request.onPressed(x, y);
+          else if (statusPanel != null)
+              if (!statusPanel.selected)
+                  statusPanel.onPressed(x, y);
       }
 }

@@ -8,6 +8,6 @@ final class RefreshThread extends Thread {
 	}
 
 	public final void run() {
-		owner.waitForResponse();
+		owner.pollStatus();
 	}
 }

@@ -18,16 +18,16 @@ public final class RegisterScreen extends NewsBaseCanvas {
     public RegisterScreen() {
         super();
         this.content = new ItemListPanel("新用户注册");
-        this.userNameLabel.setFocusable(false);
-        this.passwordLabel.setFocusable(false);
-        this.phoneLabel.setFocusable(false);
-        this.requiredHintLabel.setFocusable(false);
+        this.userNameLabel.setVisible(false);
+        this.passwordLabel.setVisible(false);
+        this.phoneLabel.setVisible(false);
+        this.requiredHintLabel.setVisible(false);
         this.userNameField = new TextInputItem("请输入用户名", "", 12, 0, "2-12个英文或数字");
         this.passwordField = new TextInputItem("请输入密码", "", 6, 65536, "6位英文或数字");
         this.phoneField = new TextInputItem("请输手机号", "", 11, 3);
         this.captchaField = new TextInputItem("请输入验证码", "", 20, 0);
-        this.captchaLabel.setFocusable(false);
-        this.userNameField.setFocused(true);
+        this.captchaLabel.setVisible(false);
+        this.userNameField.setEnabled(true);
         this.content.appendItem(this.userNameLabel);
         this.content.appendItem(this.userNameField);
         this.content.appendItem(this.passwordLabel);
@@ -38,8 +38,8 @@ public final class RegisterScreen extends NewsBaseCanvas {
         this.content.appendItem(this.captchaField);
         this.content.appendItem(this.requiredHintLabel);
         this.content.setBounds(0, HeadBanner.getHeadHeight(), MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getHeight() - HeadBanner.getHeadHeight() - UiConfig.lineHeight);
-        this.menuBar.setLeftCommand(this.registerButton);
-        this.menuBar.setRightCommand(this.backButton);
+        this.menuBar.addItem(this.registerButton);
+        this.menuBar.addItem(this.backButton);
     }
 
     public final String getUserName() {
@@ -68,16 +68,16 @@ public final class RegisterScreen extends NewsBaseCanvas {
     }
 
     public final void onIndexChanged(int index) {
-        if (this.statusPanel != null && this.statusPanel.okButton.isSelected()) {
-            WeiboScreen.open(0);
+        if (this.statusPanel != null && this.statusPanel.leftButton.isEnabled()) {
+            WeiboScreen.showTab(0);
             return;
         }
-        if (this.statusPanel != null && this.statusPanel.cancelButton.isSelected()) {
+        if (this.statusPanel != null && this.statusPanel.rightButton.isEnabled()) {
             this.hideStatus();
             MainMIDLet.getCanvas().goBack();
             MainMIDLet.getCanvas().goBack();
-            if (MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen && !DataPool.dataSet.user.isLoggedIn()) {
-                ((WeiboScreen)MainMIDLet.getCanvas().currentScreen).tabs.select(1);
+            if (MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen && !DataPool.groups.user.isLoggedIn()) {
+                ((WeiboScreen)MainMIDLet.getCanvas().currentScreen).toolbar.setSelectedIndex(1);
             }
         }
     }
@@ -97,7 +97,7 @@ public final class RegisterScreen extends NewsBaseCanvas {
                 this.showSimplePrompt("\u60a8\u8f93\u5165\u7684\u7528\u6237\u540d\u8fc7\u77ed,\u8bf7\u91cd\u65b0\u8f93\u5165", "", "\u8fd4\u56de");
                 return;
             }
-            if (GraphicsUtil.containsInvalidChars(this.userNameField.getText().trim().trim())) {
+            if (GraphicsUtil.hasSpecialChar(this.userNameField.getText().trim().trim())) {
                 this.showSimplePrompt("\u60a8\u8f93\u5165\u5185\u5bb9\u4e0d\u5408\u6cd5,\u8bf7\u8f93\u5165\u82f1\u6587\u6216\u6570\u5b57", "", "\u8fd4\u56de");
                 return;
             }
@@ -105,7 +105,7 @@ public final class RegisterScreen extends NewsBaseCanvas {
                 this.showSimplePrompt("\u60a8\u8f93\u5165\u7684\u5bc6\u7801\u4e0d\u8db36\u4f4d,\u8bf7\u91cd\u65b0\u8f93\u5165", "", "\u8fd4\u56de");
                 return;
             }
-            if (GraphicsUtil.containsInvalidChars(this.passwordField.getText().trim())) {
+            if (GraphicsUtil.hasSpecialChar(this.passwordField.getText().trim())) {
                 this.showSimplePrompt("\u60a8\u8f93\u5165\u7684\u5bc6\u7801\u4e0d\u5408\u6cd5,\u8bf7\u8f93\u5165\u82f1\u6587\u6216\u6570\u5b57", "", "\u8fd4\u56de");
                 return;
             }
@@ -129,15 +129,15 @@ public final class RegisterScreen extends NewsBaseCanvas {
             return;
         }
         if (source.equals(this.statusLabel1)) {
-            WeiboScreen.open(0);
+            WeiboScreen.showTab(0);
             return;
         }
         if (source.equals(this.statusLabel2)) {
             this.hideStatus();
             MainMIDLet.getCanvas().goBack();
             MainMIDLet.getCanvas().goBack();
-            if (MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen && !DataPool.dataSet.user.isLoggedIn()) {
-                ((WeiboScreen)MainMIDLet.getCanvas().currentScreen).tabs.select(1);
+            if (MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen && !DataPool.groups.user.isLoggedIn()) {
+                ((WeiboScreen)MainMIDLet.getCanvas().currentScreen).toolbar.setSelectedIndex(1);
             }
         }
     }
@@ -146,12 +146,12 @@ public final class RegisterScreen extends NewsBaseCanvas {
     }
 
     public final void onPressed(int x, int y) {
-        if (!this.menuBar.isMenuOpen() && this.floatButton.hidden && this.promptBar.hidden && this.statusPanel == null) {
+        if (!this.menuBar.isExpanded() && this.floatButton.selected && this.promptBar.selected && this.statusPanel == null) {
             this.content.onPointerPressed(x, y);
-        } else if (this.menuBar.isMenuOpen()) {
-            this.menuBar.pointerPressed(x, y);
-        } else if (this.statusPanel != null && !this.statusPanel.hidden) {
-            this.statusPanel.pointerPressed(x, y);
+        } else if (this.menuBar.isExpanded()) {
+            this.menuBar.handlePointerPress(x, y);
+        } else if (this.statusPanel != null && !this.statusPanel.selected) {
+            this.statusPanel.onPressed(x, y);
         }
     }
 }

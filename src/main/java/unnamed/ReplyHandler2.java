@@ -17,11 +17,11 @@ final class ReplyHandler2
   public final boolean accept(UrlRequest request) throws IOException, XmlPullParserException {
     ResponsePacket responsePacket = new ResponsePacket(request);
     if (responsePacket.hasData)
-      this.controller.showData(responsePacket.data, this.controller.state.getValue());
+      this.controller.loadRecords(responsePacket.data, this.controller.toolbar.getSelectedIndex());
     else {
-      this.controller.showAlert(responsePacket.message, "", "返回");
+      this.controller.showSimplePrompt(responsePacket.message, "", "返回");
     }
-    this.controller.refresh();
+    this.controller.onHide();
     return true;
   }
 }

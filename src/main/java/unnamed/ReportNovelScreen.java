@@ -26,10 +26,10 @@ public final class ReportNovelScreen extends NewsBaseCanvas implements
 	public ReportNovelScreen(ListPager info, int tabIndex) {
 		super((byte) 0);
 		listPager = info;
-		tabMenu = new ItemStrip();
-		tabMenu.setListener(this);
-		tabMenu.addTextItem(mediaPanel);
-		tabMenu.addTextItem(novelPanel);
+		toolbar = new ItemStrip();
+		toolbar.setListener(this);
+		toolbar.addTextItem(mediaPanel);
+		toolbar.addTextItem(novelPanel);
 		int index = 0;
 		mediaItems = new Vector();
 		index = info.getPageIndex();
@@ -59,8 +59,8 @@ public final class ReportNovelScreen extends NewsBaseCanvas implements
 					listPager.entryNames[i]).append(")").toString(), 0x34785,
 					0xfff495, true);
 			if (i == 0)
-				mediaButtons[i].setFocused(true);
-			mediaButtons[i].setSelectable(true);
+				mediaButtons[i].setEnabled(true);
+			mediaButtons[i].setVisible(true);
 			mediaButtons[i].setListener(this);
 			mediaButtons[i].setValue((int) ((ArticleInfo3) mediaItems.elementAt(i))
 					.getId());
@@ -96,8 +96,8 @@ public final class ReportNovelScreen extends NewsBaseCanvas implements
 						.append("(").append(listPager.sectionNames[i]).append(
 								")").toString(), 0x34785, 0xfff495, true);
 				if (i == 0)
-					novelButtons[i].setFocused(true);
-				novelButtons[i].setSelectable(true);
+					novelButtons[i].setEnabled(true);
+				novelButtons[i].setVisible(true);
 				novelButtons[i].setListener(this);
 				novelPanel.appendItem(novelButtons[i]);
 				novelPanel.appendItem(new DividerItem(1));
@@ -122,18 +122,18 @@ public final class ReportNovelScreen extends NewsBaseCanvas implements
 	}
 
 	public void onResume() {
-		menuBar.clear();
-		if (tabMenu.getSelectedIndex() == 0) {
-			menuBar.addCommand(openCommand);
+		menuBar.clearItems();
+		if (toolbar.getSelectedIndex() == 0) {
+			menuBar.addItem(openCommand);
 		} else {
-			menuBar.addCommand(readCommand);
-			menuBar.addCommand(introCommand);
+			menuBar.addItem(readCommand);
+			menuBar.addItem(introCommand);
 		}
-		menuBar.addCommand(prevMediaCommand);
-		menuBar.addCommand(nextMediaCommand);
+		menuBar.addItem(prevMediaCommand);
+		menuBar.addItem(nextMediaCommand);
 		nextMediaCommand.setNavCode(16);
 		prevMediaCommand.setNavCode(2);
-		if (tabMenu.getSelectedIndex() == 0) {
+		if (toolbar.getSelectedIndex() == 0) {
 			if (listPager.getItemCount() <= 1) {
 				prevMediaCommand.setFlagged(true);
 			} else {
@@ -144,7 +144,7 @@ public final class ReportNovelScreen extends NewsBaseCanvas implements
 		} else {
 			prevMediaCommand.setFlagged(false);
 		}
-		if (tabMenu.getSelectedIndex() == 0) {
+		if (toolbar.getSelectedIndex() == 0) {
 			if (listPager.getItemCount() >= listPager.getTotalCount()) {
 				nextMediaCommand.setFlagged(true);
 			} else {
@@ -156,12 +156,12 @@ public final class ReportNovelScreen extends NewsBaseCanvas implements
 		} else {
 			nextMediaCommand.setFlagged(false);
 		}
-		menuBar.addCommand(deleteCommand);
-		if (tabMenu.getSelectedIndex() == 0
+		menuBar.addItem(deleteCommand);
+		if (toolbar.getSelectedIndex() == 0
 				&& (mediaItems == null || mediaItems.size() == 0)) {
 			openCommand.setFlagged(true);
 			deleteCommand.setFlagged(true);
-		} else if (tabMenu.getSelectedIndex() == 1
+		} else if (toolbar.getSelectedIndex() == 1
 				&& (novelItems == null || novelItems.size() == 0)) {
 			introCommand.setFlagged(true);
 			readCommand.setFlagged(true);
@@ -172,7 +172,7 @@ public final class ReportNovelScreen extends NewsBaseCanvas implements
 			readCommand.setFlagged(false);
 			deleteCommand.setFlagged(false);
 		}
-		menuBar.addCommand(returnCommand);
+		menuBar.addItem(returnCommand);
 	}
 
 	private void requestReport(long id) {
@@ -196,22 +196,22 @@ public final class ReportNovelScreen extends NewsBaseCanvas implements
 		if (handled)
 			return 0;
 		else {
-			tabMenu.handleKey(keyCode);
+			toolbar.handleKey(keyCode);
 			return 0;
 		}
 	}
 
 	public void onPressed(int x, int y) {
-		if (!menuBar.isOpen() && FeedIndex.ready && WrapLabel.ready
-				&& currentRequest == null) {
-			tabMenu.onPointerPressed(x, y);
+		if (!menuBar.isExpanded() && floatButton.selected && this.promptBar.selected
+				&& statusPanel == null) {
+			toolbar.onPointerPressed(x, y);
 		} else {
-			if (menuBar.isOpen()) {
-				menuBar.onPressed(x, y);
+			if (menuBar.isExpanded()) {
+				menuBar.handlePointerPress(x, y);
 				return;
 			}
-			if (currentRequest != null && !currentRequest.ready)
-				currentRequest.onPressed(x, y);
+			if (statusPanel != null && !statusPanel.selected)
+				statusPanel.onPressed(x, y);
 		}
 	}
 
@@ -241,29 +241,29 @@ public final class ReportNovelScreen extends NewsBaseCanvas implements
 				(new NovelPage()).openNovel(this, novel.index, 610);
 			}
 		} else if (nav == openCommand) {
-			if (tabMenu.getSelectedIndex() == 0) {
+			if (toolbar.getSelectedIndex() == 0) {
 				long id = ((TextLabel) mediaPanel.getSelectedItem()).getValue();
 				String name = ((TextLabel) mediaPanel.getSelectedItem())
 						.getCaption();
 				sendPlayStat((int) id, 409);
-				if (DataPool.dataSet.rankEntry == null) {
-					DataPool.dataSet.rankEntry = new RankEntry();
+				if (DataPool.groups.rankEntry == null) {
+					DataPool.groups.rankEntry = new RankEntry();
 				}
-				DataPool.dataSet.rankEntry.setName(name);
-				DataPool.dataSet.rankEntry.setId(id);
+				DataPool.groups.rankEntry.setName(name);
+				DataPool.groups.rankEntry.setId(id);
 			}
 		} else if (nav == deleteCommand) {
-			if (tabMenu.getSelectedIndex() == 0) {
+			if (toolbar.getSelectedIndex() == 0) {
 				showTip();
 				requestReport(((ArticleInfo3) mediaItems.elementAt(mediaPanel
 						.getSelectedIndex() / 2)).getTime());
-			} else if (tabMenu.getSelectedIndex() == 1) {
+			} else if (toolbar.getSelectedIndex() == 1) {
 				showTip();
 				requestReport(((PackInfo) novelItems.elementAt(novelPanel
 						.getSelectedIndex() / 2)).getLastModified());
 			}
 		} else if (nav == prevMediaCommand) {
-			if (tabMenu.getSelectedIndex() == 0) {
+			if (toolbar.getSelectedIndex() == 0) {
 				if (listPager.getItemCount() > 1) {
 					mediaItems = null;
 					requestCollection(listPager.getItemCount() - 1, 1);
@@ -274,7 +274,7 @@ public final class ReportNovelScreen extends NewsBaseCanvas implements
 			}
 			onResume();
 		} else if (nav == nextMediaCommand) {
-			if (tabMenu.getSelectedIndex() == 0) {
+			if (toolbar.getSelectedIndex() == 0) {
 				if (listPager.getItemCount() < listPager.getTotalCount()) {
 					mediaItems = null;
 					requestCollection(listPager.getItemCount() + 1, 1);
@@ -287,25 +287,25 @@ public final class ReportNovelScreen extends NewsBaseCanvas implements
 		} else if (nav == returnCommand) {
 			mediaItems = null;
 			novelItems = null;
-			DataPool.dataSet.pendingNovel = null;
+			DataPool.groups.pendingNovel = null;
 			MainMIDLet.getCanvas().exitApp();
 		}
 	}
 
 	public void onSelect(UiWidget widget, int value) {
 		if (widget instanceof TextLabel) {
-			if (tabMenu.getSelectedIndex() == 0) {
+			if (toolbar.getSelectedIndex() == 0) {
 				String name = ((TextLabel) mediaPanel.getSelectedItem())
 						.getCaption();
 				int index = name.indexOf('(');
 				if (index != -1)
 					name = name.substring(0, index);
 				sendPlayStat(value, 409);
-				if (DataPool.dataSet.rankEntry == null) {
-					DataPool.dataSet.rankEntry = new RankEntry();
+				if (DataPool.groups.rankEntry == null) {
+					DataPool.groups.rankEntry = new RankEntry();
 				}
-				DataPool.dataSet.rankEntry.setName(name);
-				DataPool.dataSet.rankEntry.setId(value);
+				DataPool.groups.rankEntry.setName(name);
+				DataPool.groups.rankEntry.setId(value);
 				return;
 			}
 			openNovelChapter((TextLabel) widget);

@@ -44,15 +44,15 @@ final class RequestQueueThread extends Thread {
 							request.putParam("ps", "2");
 							if (NewsDetailScreen.adsDisabled) {
 								request.putParam("isad", "1");
-							} else if (MainMIDLet.getCanvas().leftCommand instanceof NewsDetailScreen) {
-								if (((NewsDetailScreen) MainMIDLet.getCanvas().leftCommand).isExiting()) {
+							} else if (MainMIDLet.getCanvas().currentScreen instanceof NewsDetailScreen) {
+								if (((NewsDetailScreen) MainMIDLet.getCanvas().currentScreen).isExiting()) {
 									request.putParam("isad", "1");
 								}
-							} else if (MainMIDLet.getCanvas().leftCommand instanceof MagazineDetailScreen && ((MagazineDetailScreen) MainMIDLet.getCanvas().leftCommand).resetTipPosition()) {
+							} else if (MainMIDLet.getCanvas().currentScreen instanceof MagazineDetailScreen && ((MagazineDetailScreen) MainMIDLet.getCanvas().currentScreen).resetTipPosition()) {
 								request.putParam("isad", "1");
 							}
 
-							MainMIDLet.instance.canvas.setBusy(false);
+							MainMIDLet.instance.canvas.setAutoPlay(false);
 							BackgroundLoader.getInstance().loadInBackground(request, null);
 							this.owner.enabled = !this.owner.enabled;
 							MessageQueue.messagesOf(this.owner).removeElementAt(0);

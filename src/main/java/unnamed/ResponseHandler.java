@@ -23,7 +23,7 @@ final class ResponseHandler implements ItemVisitor {
 
             NovelListScreen screen = new NovelListScreen(packet.data, columnId);
 
-            MainMIDLet.instance.canvas.showScreen(screen, true);
+            MainMIDLet.instance.canvas.setScreen(screen, true);
         } else {
             parent.showSimplePrompt(packet.message, "", "返回");
         }

@@ -19,8 +19,8 @@ final class ResponseHandler2 implements ItemVisitor {
 		
 		is.readInt();
 		String body = is.readUTF();
-		screen.showMessage(body,"","返回");
-		screen.refresh();
+		screen.showSimplePrompt(body,"","返回");
+		screen.onHide();
 		return true; 
 	}
 }

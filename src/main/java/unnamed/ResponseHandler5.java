@@ -15,7 +15,7 @@ final class ResponseHandler5 implements ItemVisitor {
         DataInputStream input;
         int status = (input = new DataInputStream(new ByteArrayInputStream(request.response))).readInt();
         if (status == 1 || status == 2) {
-            PreferenceScreen.getCheckinButton(this.screen).setForegroundColor(9872566);
+            PreferenceScreen.getCheckinButton(this.screen).setColor(9872566);
             PreferenceScreen.getCheckinButton(this.screen).setBackgroundColor(9872566);
             PreferenceScreen.getCheckinButton(this.screen).setEnabled(false);
             PreferenceScreen.getCheckinButton(this.screen).setVisible(false);

@@ -31,7 +31,7 @@ final class ResponseHandler6 implements ItemVisitor {
      */
     public final boolean accept(UrlRequest response) throws IOException, XmlPullParserException {
         // -1: handle the response right away
-        if (page.getExpectedPage() == -1) {
+        if (NovelReaderScreen.getExpectedPage(page) == -1) {
             ResponsePacket responsePacket = new ResponsePacket(response);
             if (responsePacket.hasData) {
                 // Process the data
@@ -43,7 +43,7 @@ final class ResponseHandler6 implements ItemVisitor {
             page.onHide();
         } else {
             // Keep the response for later processing.
-            page.setPendingRequest(response);
+            NovelReaderScreen.setPendingRequest(page, response);
         }
         return true;
     }

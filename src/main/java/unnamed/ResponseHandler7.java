@@ -14,7 +14,7 @@ final class ResponseHandler7 implements ItemVisitor {
 
   public final boolean accept(UrlRequest request) {
     owner.loadItems(request.response);
-    MainMIDLet.instance.canvas.showScreen(owner, true);
+    MainMIDLet.instance.canvas.setScreen(owner, true);
     screen.onHide();
     return true;
   }

@@ -100,32 +100,32 @@ final class ResponseLoader extends Thread {
                                     }
                                     ImageCache imgCache = null;
                                     // 将图片存入对应的条目
-                                    if (DataPool.dataSet.novelPage != null && DataPool.dataSet.novelPage.ids != null) {
-                                        for (int k = 0; k < DataPool.dataSet.novelPage.ids.length; k++) {
-                                            if (DataPool.dataSet.novelPage.ids[k] != Integer.parseInt(newsId)) {
+                                    if (DataPool.groups.homeData != null && DataPool.groups.homeData.relatedMagazineIds != null) {
+                                        for (int k = 0; k < DataPool.groups.homeData.relatedMagazineIds.length; k++) {
+                                            if (DataPool.groups.homeData.relatedMagazineIds[k] != Integer.parseInt(newsId)) {
                                                 continue;
                                             }
-                                            if (DataPool.dataSet.novelPage.images[k] == null) {
+                                            if (DataPool.groups.homeData.relatedMagazineCovers[k] == null) {
                                                 imgCache = new ImageCache();
                                                 imgCache.setImage(image);
-                                                DataPool.dataSet.novelPage.images[k] = imgCache;
+                                                DataPool.groups.homeData.relatedMagazineCovers[k] = imgCache;
                                             } else {
-                                                DataPool.dataSet.novelPage.images[k].setImage(image);
+                                                DataPool.groups.homeData.relatedMagazineCovers[k].setImage(image);
                                             }
                                             break;
                                         }
-                                        if (DataPool.dataSet.novelPage.secondIds != null) {
-                                            for (int ix = 0; ix < DataPool.dataSet.novelPage.secondIds.length; ix++) {
-                                                if (DataPool.dataSet.novelPage.secondIds[ix] == Integer
+                                        if (DataPool.groups.homeData.officialMagazineIds != null) {
+                                            for (int ix = 0; ix < DataPool.groups.homeData.officialMagazineIds.length; ix++) {
+                                                if (DataPool.groups.homeData.officialMagazineIds[ix] == Integer
                                                         .parseInt(newsId)) {
-                                                    if (DataPool.dataSet.novelPage.secondImages[ix] == null) {
+                                                    if (DataPool.groups.homeData.officialMagazineCovers[ix] == null) {
                                                         if (imgCache == null) {
                                                             imgCache = new ImageCache();
                                                             imgCache.setImage(image);
                                                         }
-                                                        DataPool.dataSet.novelPage.secondImages[ix] = imgCache;
+                                                        DataPool.groups.homeData.officialMagazineCovers[ix] = imgCache;
                                                     } else {
-                                                        DataPool.dataSet.novelPage.secondImages[ix]
+                                                        DataPool.groups.homeData.officialMagazineCovers[ix]
                                                                 .setImage(image);
                                                     }
                                                     break;
@@ -133,7 +133,7 @@ final class ResponseLoader extends Thread {
                                             }
 
                                         }
-                                        MainMIDLet.getCanvas().notifyLoaded(913, null);
+                                        MainMIDLet.getCanvas().handleCommand(913, null);
                                     } else {
                                         // 没有可更新的列表时直接结束线程
                                         return;
@@ -182,14 +182,14 @@ final class ResponseLoader extends Thread {
                                                 image = UiWidget.newsImg;
                                             }
                                         }
-                                        MainMIDLet.getCanvas().notifyImage(2008, Integer.parseInt(newsId), image);
+                                        MainMIDLet.getCanvas().onImageLoaded(2008, Integer.parseInt(newsId), image);
                                     } else {
-                                        if (DataPool.dataSet.itemData == null) { // 创建新的图文内容包
-                                            DataPool.dataSet.itemData = new ItemData();
+                                        if (DataPool.groups.article == null) { // 创建新的图文内容包
+                                            DataPool.groups.article = new ItemData();
                                         }
 
-                                        DataPool.dataSet.itemData.images = new Image[length];
-                                        for (int ix = 0; ix < DataPool.dataSet.itemData.images.length; ix++) {
+                                        DataPool.groups.article.images = new Image[length];
+                                        for (int ix = 0; ix < DataPool.groups.article.images.length; ix++) {
                                             length = dis.readInt();
                                             if (length >= 0 && length < 524288) {
                                                 imageData = new byte[length];
@@ -201,10 +201,10 @@ final class ResponseLoader extends Thread {
                                                     image = UiWidget.newsImg;
                                                 }
                                             }
-                                            if (DataPool.dataSet.itemData != null && image != null) {
-                                                DataPool.dataSet.itemData.images[ix] = image;
+                                            if (DataPool.groups.article != null && image != null) {
+                                                DataPool.groups.article.images[ix] = image;
                                                 image = null;
-                                                MainMIDLet.getCanvas().notifyImage(2008, Integer.parseInt(newsId), null);
+                                                MainMIDLet.getCanvas().onImageLoaded(2008, Integer.parseInt(newsId), null);
                                             }
                                         }
                                     }
@@ -231,7 +231,7 @@ final class ResponseLoader extends Thread {
                                 } catch (Exception e) {
                                     image = UiWidget.newsImg;
                                 }
-                                MainMIDLet.getCanvas().notifyImage(2009, 0, image);
+                                MainMIDLet.getCanvas().onImageLoaded(2009, 0, image);
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -254,7 +254,7 @@ final class ResponseLoader extends Thread {
                                 }
                                 long it = dis2.readLong();
                                 long in = dis2.readLong();
-                                MainMIDLet.getCanvas().notifyImageWithIds(2017, it, in, image);
+                                MainMIDLet.getCanvas().onItemImageLoaded(2017, it, in, image);
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -271,11 +271,11 @@ final class ResponseLoader extends Thread {
                                 image = null;
 
                                 if (length > 0 && length <= dis3.available() / 4) {
-                                    if (DataPool.dataSet.issueInfo == null) { // 创建新的图文内容包
-                                        DataPool.dataSet.issueInfo = new IssueInfo();
+                                    if (DataPool.groups.topic == null) { // 创建新的图文内容包
+                                        DataPool.groups.topic = new IssueInfo();
                                     }
-                                    DataPool.dataSet.issueInfo.covers = new Image[length];
-                                    for (int ix = 0; ix < DataPool.dataSet.issueInfo.covers.length; ix++) {
+                                    DataPool.groups.topic.covers = new Image[length];
+                                    for (int ix = 0; ix < DataPool.groups.topic.covers.length; ix++) {
                                         length = dis3.readInt();
                                         if (length >= 0 && length < 524288) {
                                             imageData = new byte[length];
@@ -286,10 +286,10 @@ final class ResponseLoader extends Thread {
                                                 image = UiWidget.newsImg;
                                             }
                                         }
-                                        if (DataPool.dataSet.issueInfo != null) {
-                                            DataPool.dataSet.issueInfo.covers[ix] = image;
+                                        if (DataPool.groups.topic != null) {
+                                            DataPool.groups.topic.covers[ix] = image;
                                             image = null;
-                                            MainMIDLet.getCanvas().notifyImage(2132, Integer.parseInt(newsId), null);
+                                            MainMIDLet.getCanvas().onImageLoaded(2132, Integer.parseInt(newsId), null);
                                         }
                                     }
                                 }
@@ -321,15 +321,15 @@ final class ResponseLoader extends Thread {
                                     }
                                     ViewContainer screen = MainMIDLet.getCanvas().currentScreen;
                                     if (screen instanceof NovelPage) {
-                                        ((NovelPage) screen).setImage(image);
+                                        ((NovelPage) screen).setCoverImage(image);
                                     } else {
-                                        for (int i = 0; i < DataPool.dataSet.ids.length; i++) {
-                                            if (DataPool.dataSet.ids[i] == Integer.parseInt(newsId)) {
-                                                DataPool.dataSet.holders[i].setImage(image);
+                                        for (int i = 0; i < DataPool.groups.novelRecommendIds.length; i++) {
+                                            if (DataPool.groups.novelRecommendIds[i] == Integer.parseInt(newsId)) {
+                                                DataPool.groups.novelCovers[i].setImage(image);
                                                 break;
                                             }
                                         }
-                                        MainMIDLet.getCanvas().notifyLoaded(2150, null);
+                                        MainMIDLet.getCanvas().handleCommand(2150, null);
                                     }
                                 }
 

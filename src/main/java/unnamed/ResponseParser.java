@@ -5,9 +5,8 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 final class ResponseParser implements ItemVisitor {
-    @Override
     public boolean accept(UrlRequest request) throws IOException {
-        ByteArrayInputStream byteStream = new ByteArrayInputStream(request.responseData);
+        ByteArrayInputStream byteStream = new ByteArrayInputStream(request.response);
         DataInputStream dis = new DataInputStream(byteStream);
         int serverTimestamp = dis.readInt();
         int itemCount = dis.readInt();
@@ -15,8 +14,8 @@ final class ResponseParser implements ItemVisitor {
 
         dis.close();
         byteStream.close();
-        owner.setSearchResult(WeiboScreen.getPageData(owner).sections.entries[WeiboScreen.getListIndex(owner)], items, itemCount, serverTimestamp);
-        owner.refreshList();
+        owner.showBloggerList(WeiboScreen.getPageData(owner).commentList.categoryNames[WeiboScreen.getListIndex(owner)], items, itemCount, serverTimestamp);
+        owner.onHide();
         return true;
     }
 

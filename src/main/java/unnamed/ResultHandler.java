@@ -11,7 +11,7 @@ final class ResultHandler implements ItemVisitor {
 		parentScreen.onHide();
 		FeedParser feed = FeedParser.parse(request.response);
 		if (feed.ok) {
-			MessageListScreen.setupScreen(this.parentScreen, feed);
+			MessageListScreen.refreshScreen(this.parentScreen, feed);
 		} else {
 			this.parentScreen.showSimplePrompt(feed.errorText, "", "返回");
 		}

@@ -9,7 +9,7 @@ final class ResultHandler2 implements ItemVisitor {
 
    public final boolean accept(UrlRequest source) {
       this.target.loadItems(source.response);
-      this.target.refresh();
+      this.target.onHide();
       return true;
    }
 }

@@ -16,10 +16,10 @@ final class ResultHandler3 implements ItemVisitor {
       if((packet = new ResponsePacket(request)).hasData) {
          this.target.loadContent(packet.data);
       } else {
-         this.target.showMessage(packet.message, "", "返回");
+         this.target.showSimplePrompt(packet.message, "", "返回");
       }
 
-      this.target.finishScreen();
+      this.target.onHide();
       return true;
    }
 }

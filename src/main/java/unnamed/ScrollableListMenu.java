@@ -43,10 +43,10 @@ public final class ScrollableListMenu extends UiWidget {
 		scrollable = items.size() > visibleCount;
 		int maxStringWidth = 0;
 		for (int i = 0; i < items.size(); i++) {
-			if (font.stringWidth(((String) items.elementAt(i))) > textWidth
+			if (fontSmall.stringWidth(((String) items.elementAt(i))) > textWidth
 					&& !((String) items.elementAt(i)).trim().equals("")) {
-				labels[i] = GraphicsUtil.wrapText(((String) items
-						.elementAt(i)), textWidth, font);
+				labels[i] = GraphicsUtil.truncateText(((String) items
+						.elementAt(i)), textWidth, fontSmall);
 			} else {
 				if (i < 9) {
 					labels[i] = new StringBuffer(String.valueOf(i + 1))
@@ -62,7 +62,7 @@ public final class ScrollableListMenu extends UiWidget {
 					labels[i] = ((String) items.elementAt(i));
 				}
 			}
-			int labelWidth = font.stringWidth(this.labels[i]);
+			int labelWidth = fontSmall.stringWidth(this.labels[i]);
 			maxStringWidth = labelWidth > maxStringWidth ? labelWidth
 					: maxStringWidth;
 		}
@@ -132,7 +132,7 @@ public final class ScrollableListMenu extends UiWidget {
 						* (i - firstVisibleIndex));
 			drawSeparator(g, posY + topPadding + itemHeight
 					* (i - firstVisibleIndex + 1));
-			g.setFont(font);
+			g.setFont(fontSmall);
 			g.setColor(fontColor);
 			if (icons != null) {
 				g.drawImage(icons[i], this.posX + 2, this.posY + topPadding

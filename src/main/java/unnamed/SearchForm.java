@@ -26,10 +26,10 @@ public final class SearchForm extends NewsBaseCanvas implements SelectionListene
 		vector.addElement("\u5708\u5b50");
 		vector.addElement("\u5c0f\u8bf4");
 		this.typeChoice = new ChoiceGroup(0, vector, 2);
-		this.typeChoice.setSelectedFlags(i, i1, true);
+		this.typeChoice.setSelectedCell(i, i1, true);
 		this.content.appendItem(this.typeChoice);
-		this.menuBar.addCommand(this.searchCommand);
-		this.menuBar.addCommandFirst(this.backCommand);
+		this.menuBar.addItem(this.searchCommand);
+		this.menuBar.addItem(this.backCommand);
 	}
 
 	public final void onActivate() {
@@ -48,12 +48,12 @@ public final class SearchForm extends NewsBaseCanvas implements SelectionListene
 	public final void onSelect(UiWidget widget, int index) {
 		if (widget instanceof TextLabel) {
 			sendPlayStat(index, 408);
-			if (DataPool.dataSet.rankList == null) {
-				DataPool.dataSet.rankList = new RankEntry();
+			if (DataPool.groups.rankList == null) {
+				DataPool.groups.rankList = new RankEntry();
 			}
 			AppConfig.selectedId = new StringBuffer(String.valueOf(index)).toString();
-			DataPool.dataSet.rankList.setName(((TextLabel) widget).getCaption());
-			DataPool.dataSet.rankList.setId(index);
+			DataPool.groups.rankList.setName(((TextLabel) widget).getCaption());
+			DataPool.groups.rankList.setId(index);
 		}
 	}
 
@@ -81,11 +81,11 @@ public final class SearchForm extends NewsBaseCanvas implements SelectionListene
 	}
 
 	public final void onPressed(int x, int y) {
-		if ((!this.menuBar.isMenuOpen()) && SortGroup.hidden && WrapLabel.hidden && this.menuPopup == null) {
-			this.content.onPressed(x, y);
-		} else if (this.menuBar.isMenuOpen()) {
-			this.menuBar.onPressed(x, y);
-		} else if (this.menuPopup != null && !this.menuPopup.hidden) {
+		if ((!this.menuBar.isExpanded()) && floatButton.selected && this.promptBar.selected && this.menuPopup == null) {
+			this.content.onPointerPressed(x, y);
+		} else if (this.menuBar.isExpanded()) {
+			this.menuBar.handlePointerPress(x, y);
+		} else if (this.menuPopup != null && !this.menuPopup.isHidden()) {
 			this.menuPopup.onPressed(x, y);
 		}
 	}

@@ -35,30 +35,30 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 	}
 
 	public void onResume() {
-		menuBar.setDefaultCommand(openButton);
-		if ((DataPool.dataSet.results != null) && (DataPool.dataSet.results.pageCount > 1)) {
-			menuBar.addCommand(nextButton);
-			menuBar.addCommand(prevButton);
-			nextButton.setFlags(16);
-			prevButton.setFlags(2);
-			if (DataPool.dataSet.results.page == 1)
-				prevButton.setDisabled(true);
+		menuBar.addItem(openButton);
+		if ((DataPool.groups.results != null) && (DataPool.groups.results.pageCount > 1)) {
+			menuBar.addItem(nextButton);
+			menuBar.addItem(prevButton);
+			nextButton.setNavCode(16);
+			prevButton.setNavCode(2);
+			if (DataPool.groups.results.page == 1)
+				prevButton.setFlagged(true);
 			else {
-				prevButton.setDisabled(false);
+				prevButton.setFlagged(false);
 			}
-			if (DataPool.dataSet.results.page == DataPool.dataSet.results.pageCount)
-				nextButton.setDisabled(true);
+			if (DataPool.groups.results.page == DataPool.groups.results.pageCount)
+				nextButton.setFlagged(true);
 			else {
-				nextButton.setDisabled(false);
+				nextButton.setFlagged(false);
 			}
 		}
-		menuBar.addCommand(backButton);
+		menuBar.addItem(backButton);
 	}
 
 	public void onLoad() {
 		onResume();
-		content.clear();
-		if (DataPool.dataSet.results == null) {
+		content.clearItems();
+		if (DataPool.groups.results == null) {
 			content.addItem(new TextLabel("正在下载内容,请稍等..."));
 			showTip();
 			loadPage(1);
@@ -78,11 +78,11 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 			case 3 :
 				showUserResults();
 		}
-		if (DataPool.dataSet.results.pageCount > 1) {
-			pager = new PagedSelector(DataPool.dataSet.results.pageCount, 6);
-			pager.setSelectedIndex(DataPool.dataSet.results.page - 1);
-			pager.setActive(true);
-			pager.setCurrentPage(DataPool.dataSet.results.page);
+		if (DataPool.groups.results.pageCount > 1) {
+			pager = new PagedSelector(DataPool.groups.results.pageCount, 6);
+			pager.setSelectedIndex(DataPool.groups.results.page - 1);
+			pager.setShowCounter(true);
+			pager.setCurrentPage(DataPool.groups.results.page);
 			pager.setListener(this);
 			content.addItem(pager);
 		}
@@ -92,7 +92,7 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 	 * Lists blogger search results: a color-coded header, then one entry per blogger with name, info, fan and post counts.
 	 */
 	private void showVoiceResults() {
-		int total = DataPool.dataSet.results.total;
+		int total = DataPool.groups.results.total;
 		String headerText = "\"" + keyword + "\"博友搜索结果: 共" + total + "条";
 		int[] colors = new int[]{3621197, 3769386, 3621197, 3769386, 3621197};
 		int[] offsets = new int[]{
@@ -103,20 +103,20 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 			1 + keyword.length() + 10 + new StringBuffer(String.valueOf(total)).toString().length()
 		};
 		header = new WrapLabel(headerText, colors, offsets);
-		header.setFocusable(false);
+		header.setVisible(false);
 		content.addItem(header);
 		content.addItem(new DividerItem(1));
-		postItems = new WrapLabel[DataPool.dataSet.results.bloggerIds.length];
+		postItems = new WrapLabel[DataPool.groups.results.bloggerIds.length];
 		for (int idx = 0; idx < postItems.length; idx++) {
-			String authorPrefix = "[" + DataPool.dataSet.results.bloggerNames[idx] + "]  ";
-			String stats = DataPool.dataSet.results.bloggerInfo[idx] + "  粉丝数:" + DataPool.dataSet.results.bloggerFans[idx]
-					+ "  博文数:" + DataPool.dataSet.results.bloggerPosts[idx];
+			String authorPrefix = "[" + DataPool.groups.results.bloggerNames[idx] + "]  ";
+			String stats = DataPool.groups.results.bloggerInfo[idx] + "  粉丝数:" + DataPool.groups.results.bloggerFans[idx]
+					+ "  博文数:" + DataPool.groups.results.bloggerPosts[idx];
 			postItems[idx] = new WrapLabel(authorPrefix + stats, new int[]{289242, 17544}, new int[]{0, authorPrefix.length()});
-			postItems[idx].setFocusColors(new int[]{16578977, 16578977});
+			postItems[idx].setSelectedColors(new int[]{16578977, 16578977});
 			postItems[idx].setListener(this);
-			postItems[idx].setId((int) DataPool.dataSet.results.bloggerIds[idx]);
+			postItems[idx].setActionId((int) DataPool.groups.results.bloggerIds[idx]);
 			if (idx == 0) {
-				postItems[idx].setSelected(true);
+				postItems[idx].setEnabled(true);
 			}
 			content.addItem(postItems[idx]);
 			content.addItem(new DividerItem(1));
@@ -124,7 +124,7 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 	}
 
 	private void showNewsResults() {
-		int total = DataPool.dataSet.results.total;
+		int total = DataPool.groups.results.total;
 		String headerText = "\"" + keyword + "\"报刊搜索结果: 共" + total + "条";
 		int[] colors = new int[]{3621197, 3769386, 3621197, 3769386, 3621197};
 		int[] offsets = new int[]{
@@ -135,19 +135,19 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 			1 + keyword.length() + 10 + new StringBuffer(String.valueOf(total)).toString().length()
 		};
 		header = new WrapLabel(headerText, colors, offsets);
-		header.setFocusable(false);
+		header.setVisible(false);
 		content.addItem(header);
 		content.addItem(new DividerItem(1));
-		groupItems = new WrapLabel[DataPool.dataSet.results.paperNames.length];
+		groupItems = new WrapLabel[DataPool.groups.results.paperNames.length];
 		for (int idx = 0; idx < groupItems.length; idx++) {
-			String authorPrefix = "[" + DataPool.dataSet.results.paperNames[idx] + "]  ";
-			String body = DataPool.dataSet.results.paperInfo[idx];
+			String authorPrefix = "[" + DataPool.groups.results.paperNames[idx] + "]  ";
+			String body = DataPool.groups.results.paperInfo[idx];
 			groupItems[idx] = new WrapLabel(authorPrefix + body, new int[]{289242, 17544}, new int[]{0, authorPrefix.length()});
-			groupItems[idx].setFocusColors(new int[]{16578977, 16578977});
+			groupItems[idx].setSelectedColors(new int[]{16578977, 16578977});
 			groupItems[idx].setListener(this);
-			groupItems[idx].setId((int) DataPool.dataSet.results.paperIds[idx]);
+			groupItems[idx].setActionId((int) DataPool.groups.results.paperIds[idx]);
 			if (idx == 0) {
-				groupItems[idx].setSelected(true);
+				groupItems[idx].setEnabled(true);
 			}
 			content.addItem(groupItems[idx]);
 			content.addItem(new DividerItem(1));
@@ -155,7 +155,7 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 	}
 
 	private void showGroupResults() {
-		int total = DataPool.dataSet.results.total;
+		int total = DataPool.groups.results.total;
 		String headerText = "\"" + keyword + "\"圈子搜索结果: 共" + total + "条";
 		int[] colors = new int[]{3621197, 3769386, 3621197, 3769386, 3621197};
 		int[] offsets = new int[]{
@@ -166,19 +166,19 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 			1 + keyword.length() + 10 + new StringBuffer(String.valueOf(total)).toString().length()
 		};
 		header = new WrapLabel(headerText, colors, offsets);
-		header.setFocusable(false);
+		header.setVisible(false);
 		content.addItem(header);
 		content.addItem(new DividerItem(1));
-		userItems = new WrapLabel[DataPool.dataSet.results.groupEntries.length];
+		userItems = new WrapLabel[DataPool.groups.results.groupEntries.length];
 		for (int idx = 0; idx < userItems.length; idx++) {
-			String authorPrefix = "[" + DataPool.dataSet.results.groupNames[idx] + "]  ";
-			String memberInfo = "共" + DataPool.dataSet.results.groupMembers[idx] + "人";
+			String authorPrefix = "[" + DataPool.groups.results.groupNames[idx] + "]  ";
+			String memberInfo = "共" + DataPool.groups.results.groupMembers[idx] + "人";
 			userItems[idx] = new WrapLabel(authorPrefix + memberInfo, new int[]{289242, 17544}, new int[]{0, authorPrefix.length()});
-			userItems[idx].setFocusColors(new int[]{16578977, 16578977});
+			userItems[idx].setSelectedColors(new int[]{16578977, 16578977});
 			userItems[idx].setListener(this);
-			userItems[idx].setId((int) DataPool.dataSet.results.groupIds[idx]);
+			userItems[idx].setActionId((int) DataPool.groups.results.groupIds[idx]);
 			if (idx == 0) {
-				userItems[idx].setSelected(true);
+				userItems[idx].setEnabled(true);
 			}
 			content.addItem(userItems[idx]);
 			content.addItem(new DividerItem(1));
@@ -186,7 +186,7 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 	}
 
 	private void showUserResults() {
-		int total = DataPool.dataSet.results.total;
+		int total = DataPool.groups.results.total;
 		String headerText = "\"" + keyword + "\"小说搜索结果: 共" + total + "条";
 		int[] colors = new int[]{3621197, 3769386, 3621197, 3769386, 3621197};
 		int[] offsets = new int[]{
@@ -197,22 +197,22 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 			1 + keyword.length() + 10 + new StringBuffer(String.valueOf(total)).toString().length()
 		};
 		header = new WrapLabel(headerText, colors, offsets);
-		header.setFocusable(false);
+		header.setVisible(false);
 		content.addItem(header);
 		content.addItem(new DividerItem(1));
-		novelItems = new WrapLabel[DataPool.dataSet.results.novelTitles.length];
+		novelItems = new WrapLabel[DataPool.groups.results.novelTitles.length];
 		for (int idx = 0; idx < novelItems.length; idx++) {
 			new StringBuffer("i=").append(idx).toString();
-			String novelInfo = "[" + DataPool.dataSet.results.novelTitles[idx]
-					+ '(' + DataPool.dataSet.results.novelAuthors[idx] + ")"
+			String novelInfo = "[" + DataPool.groups.results.novelTitles[idx]
+					+ '(' + DataPool.groups.results.novelAuthors[idx] + ")"
 					+ "]\n";
-			String summary = DataPool.dataSet.results.novelSummaries[idx];
+			String summary = DataPool.groups.results.novelSummaries[idx];
 			novelItems[idx] = new WrapLabel(novelInfo + summary, new int[]{289242, 17544}, new int[]{0, novelInfo.length()});
-			novelItems[idx].setFocusColors(new int[]{16578977, 16578977});
+			novelItems[idx].setSelectedColors(new int[]{16578977, 16578977});
 			novelItems[idx].setListener(this);
-			novelItems[idx].setId((int) DataPool.dataSet.results.novelIds[idx]);
+			novelItems[idx].setActionId((int) DataPool.groups.results.novelIds[idx]);
 			if (idx == 0) {
-				novelItems[idx].setSelected(true);
+				novelItems[idx].setEnabled(true);
 			}
 			content.appendItem(novelItems[idx]);
 			content.relayout();
@@ -228,8 +228,8 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 		req.putParam("stype", new StringBuffer(String.valueOf(pageType)).toString());
 		StringBuffer b = new StringBuffer(130);
 		b.append(keyword);
-		req.body = GraphicsUtil.encode(b.toString()).getBytes();
-		lastRequestId = req.id;
+		req.body = GraphicsUtil.urlEncode(b.toString()).getBytes();
+		lastRequestId = req.timestamp;
 		DataPool.getInstance().addTask(req);
 	}
 
@@ -242,7 +242,7 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 		skipParent = super.handleKey(keyCode);
 		if (skipParent)
 			return 0;
-		content.keyPressed(keyCode);
+		content.handleKey(keyCode);
 		return 0;
 	}
 
@@ -253,45 +253,45 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 			loadPage(selected);
 			return;
 		}
-		if (((widget instanceof WrapLabel)) && (widget.isActive())) {
+		if (((widget instanceof WrapLabel)) && (widget.isEnabled())) {
 			switch (pageType) {
 				case 0 :
-					if (idx == DataPool.dataSet.user.getUid()) {
+					if (idx == DataPool.groups.user.getUid()) {
 						showSimplePrompt("这是你自己的微薄", "", "返回");
 						return;
 					}
 					showTip();
 					UrlRequest re = new UrlRequest(2108, Config.HOME_PAGE);
 					re.putParam("pageNum", "1");
-					re.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.user.getUid())).toString());
+					re.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.user.getUid())).toString());
 					re.putParam("ouid", new StringBuffer(String.valueOf(idx)).toString());
 					re.putParam("bps", "901");
-					lastRequestId = re.id;
+					lastRequestId = re.timestamp;
 					DataPool.getInstance().addTask(re);
 					break;
 				case 1 :
-					if (DataPool.dataSet.selectedPaper == null)
-						DataPool.dataSet.selectedPaper = new RankEntry();
+					if (DataPool.groups.selectedPaper == null)
+						DataPool.groups.selectedPaper = new RankEntry();
 					AppConfig.selectedId = new StringBuffer(String.valueOf(idx)).toString();
-					for (int i = 0; i < DataPool.dataSet.results.paperNames.length; i++)
-						if (idx == (int) DataPool.dataSet.results.paperIds[i]) {
-							DataPool.dataSet.selectedPaper.setName(DataPool.dataSet.results.paperNames[i]);
+					for (int i = 0; i < DataPool.groups.results.paperNames.length; i++)
+						if (idx == (int) DataPool.groups.results.paperIds[i]) {
+							DataPool.groups.selectedPaper.setName(DataPool.groups.results.paperNames[i]);
 							break;
 						}
-					DataPool.dataSet.selectedPaper.setId(idx);
+					DataPool.groups.selectedPaper.setId(idx);
 					sendPlayStat(idx, 408);
 					break;
 				case 2 :
-					if (DataPool.dataSet.user.isLoggedIn()) {
+					if (DataPool.groups.user.isLoggedIn()) {
 						showTip();
-						currentRequest = new UrlRequest(2110, Config.CIRCLE_TOPICS);
-						currentRequest.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.user.getUid())).toString());
-						currentRequest.putParam("ouid", new StringBuffer(String.valueOf(DataPool.dataSet.user.getUid())).toString());
-						currentRequest.putParam("ct", "103");
-						currentRequest.putParam("gid", new StringBuffer(String.valueOf(idx)).toString());
-						currentRequest.putParam("p", "1");
-						lastRequestId = currentRequest.id;
-						DataPool.getInstance().addTask(currentRequest);
+						overlay = new UrlRequest(2110, Config.CIRCLE_TOPICS);
+						overlay.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.user.getUid())).toString());
+						overlay.putParam("ouid", new StringBuffer(String.valueOf(DataPool.groups.user.getUid())).toString());
+						overlay.putParam("ct", "103");
+						overlay.putParam("gid", new StringBuffer(String.valueOf(idx)).toString());
+						overlay.putParam("p", "1");
+						lastRequestId = overlay.id;
+						DataPool.getInstance().addTask(overlay);
 						break;
 					}
 					MainMIDLet.getCanvas().show(new LoginScreen(), true);
@@ -305,24 +305,24 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 	public void onCommand(Command2 c, int id) {
 		super.onCommand(c, id);
 		if (c.equals(openButton)) {
-			CanvasItem item = content.getSelected();
+			CanvasItem item = content.getSelectedItem();
 			if ((item != null) && (!item.equals(header))) {
 				item.handleKey(65536);
 			}
 		} else if (c.equals(backButton)) {
 			MainMIDLet.getCanvas().exitApp();
-			DataPool.dataSet.results = null;
+			DataPool.groups.results = null;
 		} else if (c.equals(prevButton)) {
-			if (DataPool.dataSet.results.page == 1) {
+			if (DataPool.groups.results.page == 1) {
 				return;
 			}
 			showTip();
-			loadPage(DataPool.dataSet.results.page - 1);
+			loadPage(DataPool.groups.results.page - 1);
 		} else if (c.equals(nextButton)) {
-			if (DataPool.dataSet.results.page == DataPool.dataSet.results.pageCount)
+			if (DataPool.groups.results.page == DataPool.groups.results.pageCount)
 				return;
 			showTip();
-			loadPage(DataPool.dataSet.results.page + 1);
+			loadPage(DataPool.groups.results.page + 1);
 		}
 	}
 
@@ -333,15 +333,15 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 	}
 
 	public void onPressed(int x, int y) {
-		if ((!menuBar.isOpen()) && (floatButton.hidden) && (WrapLabel.hidden) && (statusPanel == null)) {
-			content.onPressed(x, y);
+		if ((!menuBar.isExpanded()) && (floatButton.selected) && (promptBar.selected) && (statusPanel == null)) {
+			content.onPointerPressed(x, y);
 			return;
 		}
-		if (menuBar.isOpen()) {
-			menuBar.onPressed(x, y);
+		if (menuBar.isExpanded()) {
+			menuBar.handlePointerPress(x, y);
 			return;
 		}
-		if ((statusPanel != null) && (!statusPanel.hidden))
+		if ((statusPanel != null) && (!statusPanel.selected))
 			statusPanel.onPressed(x, y);
 	}
 }

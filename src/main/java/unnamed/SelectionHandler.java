@@ -8,9 +8,9 @@ final class SelectionHandler implements SelectionListener {
 		this.controller = ns;
 	}
 
-	public final void onSelect(UiConfig src, int listIndex) {
+	public final void onSelect(UiWidget src, int listIndex) {
 		final NovelPage np;
 		np = new NovelPage();
-		np.open(controller, listIndex, 601);
+		np.openNovel(controller, listIndex, 601);
 	}
 }

@@ -2,5 +2,5 @@ package unnamed;
 
 public interface SelectionListener {
 	
-	public abstract void onSelect(UiConfig src, int itemId);
+	public abstract void onSelect(UiWidget src, int itemId);
 }

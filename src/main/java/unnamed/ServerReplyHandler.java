@@ -16,7 +16,7 @@ final class ServerReplyHandler implements ItemVisitor {
 			XmlPullParserException {
 		ResponsePacket resp = new ResponsePacket(req);
 		if (resp.hasData) {
-			HomeScreen.buildNovelTabs(owner, resp.data);
+			HomeScreen.buildNovelTab(owner, resp.data);
 		} else {
 			owner.showSimplePrompt(resp.message, "", "返回");
 		}

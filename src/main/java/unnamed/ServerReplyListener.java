@@ -16,7 +16,7 @@ final class ServerReplyListener implements ItemVisitor {
 	public final boolean accept(UrlRequest req) throws IOException, XmlPullParserException {
 		ResponsePacket resp = new ResponsePacket(req);
 		if (resp.hasData) {
-			NovelPage.handleReplyData(owner, resp.data);
+			NovelPage.loadChapters(owner, resp.data);
 		} else {
 			owner.showSimplePrompt(resp.message, "", "返回");
 		}

@@ -20,9 +20,9 @@ final class SetupHandler implements ItemVisitor {
 		ResponsePacket packet = new ResponsePacket(req, true);
 		if (packet.hasData) {
 			parentScreen.content = new ItemListPanel("领工资");
-			parentScreen.setupScreen(packet.data);
+			parentScreen.loadTasks(packet.data);
 			parentScreen.onResume();
-			MainMIDLet.getCanvas().showScreen(parentScreen, true);
+			MainMIDLet.getCanvas().setScreen(parentScreen, true);
 		} else {
 			parentScreen.showSimplePrompt(packet.message, "", "返回");
 		}

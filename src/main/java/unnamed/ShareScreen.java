@@ -62,9 +62,9 @@ public final class ShareScreen extends ViewItem {
             imageView = new ScrollController(this);
             commentView = new CommentView(this);
             titleBar = new ButtonPainter();
-            if (DataPool.pendingPage != null) {
-                DataPool.pendingPage.dispose();
-                DataPool.pendingPage = null;
+            if (DataPool.responseData != null) {
+                DataPool.responseData.releaseAll();
+                DataPool.responseData = null;
             }
         }
     }
@@ -74,8 +74,8 @@ public final class ShareScreen extends ViewItem {
             return;
         }
         if (this.article == null) {
-            if (DataPool.pendingPage != null) {
-                this.article = DataPool.pendingPage;
+            if (DataPool.responseData != null) {
+                this.article = DataPool.responseData;
                 SessionState.selectedIndex = 4;
             } else {
                 this.article = ImageCache2.entries[ImageCache2.entryCount];
@@ -87,8 +87,8 @@ public final class ShareScreen extends ViewItem {
             ShareScreen share = this;
             paintBackground(gfx, 0, 0);
             share.titleBar.drawRaisedFrame(gfx, share.rowHeight, share.panelWidth, share.panelHeight, share.offsetX, share.offsetY);
-            if (cornerImage != null) {
-                gfx.drawImage(cornerImage, share.offsetX + share.panelWidth - 25, share.offsetY + share.panelHeight - 20, 0);
+            if (sharedImage != null) {
+                gfx.drawImage(sharedImage, share.offsetX + share.panelWidth - 25, share.offsetY + share.panelHeight - 20, 0);
             }
             int color = gfx.getColor();
             gfx.setColor(65280);
@@ -180,7 +180,7 @@ public final class ShareScreen extends ViewItem {
             share.font = AppFonts.smallFont;
             gfx.setFont(share.font);
             if (share.titleWidth == 0) {
-                share.titleWidth = GraphicsUtil.stringWidth(title, share.font);
+                share.titleWidth = GraphicsUtil.textWidth(title, share.font);
             }
             gfx.drawString(title, (MainMIDLet.getCanvas().getWidth() - share.titleWidth) / 2, share.offsetY + (share.rowHeight - share.font.getHeight()) / 2, 0);
             switch (tab) {
@@ -195,7 +195,7 @@ public final class ShareScreen extends ViewItem {
                         listGraphics.setFont(AppFonts.smallFont);
                         listGraphics.setColor(14540253);
                         String noImage = "（无图片）";
-                        listGraphics.drawString(noImage, (MainMIDLet.getCanvas().getWidth() - GraphicsUtil.stringWidth(noImage, AppFonts.smallFont)) / 2,
+                        listGraphics.drawString(noImage, (MainMIDLet.getCanvas().getWidth() - GraphicsUtil.textWidth(noImage, AppFonts.smallFont)) / 2,
                                 MainMIDLet.getCanvas().getHeight() / 2, 0);
                         break;
                     }
@@ -208,7 +208,7 @@ public final class ShareScreen extends ViewItem {
                         DataPool.getInstance().addTask(request);
                         scrollCopy.container.requestId = request.timestamp;
                         scrollCopy.container.loading = true;
-                        NewsController.getInstance().bottomBar.setEnabled(false);
+                        NewsController.getInstance().bottomBar.setSelected(false);
                         NewsController.getInstance();
                     }
                     if (ResponseData.images != null) {
@@ -228,13 +228,13 @@ public final class ShareScreen extends ViewItem {
                         if (scrollCopy.contentHeight < 0) {
                             scrollCopy.contentHeight = listHeight;
                             scrollCopy.viewHeight = scrollCopy.container.panelHeight - scrollCopy.container.rowHeight - 30;
-                            scrollCopy.bounds.setContentHeight(scrollCopy.contentHeight);
-                            scrollCopy.bounds.setViewHeight(scrollCopy.viewHeight);
-                            scrollCopy.bounds.layout();
+                            scrollCopy.bounds.setViewHeight(scrollCopy.contentHeight);
+                            scrollCopy.bounds.setContentHeight(scrollCopy.viewHeight);
+                            scrollCopy.bounds.updateThumbHeight();
                         }
                         if (scrollCopy.contentHeight > scrollCopy.container.panelHeight - scrollCopy.container.rowHeight - 30) {
-                            scrollCopy.bounds.setScrollOffset(scrollCopy.scrollOffset);
-                            scrollCopy.bounds.paint(listGraphics);
+                            scrollCopy.bounds.scrollTo(scrollCopy.scrollOffset);
+                            scrollCopy.bounds.paintContent(listGraphics);
                         }
                         return;
                     }
@@ -378,13 +378,13 @@ public final class ShareScreen extends ViewItem {
         commentArrowImage = null;
         titleBar = null;
         ResponseData.releaseImages();
-        if (DataPool.pendingPage != null) {
-            DataPool.pendingPage.dispose();
-            DataPool.pendingPage = null;
+        if (DataPool.responseData != null) {
+            DataPool.responseData.releaseAll();
+            DataPool.responseData = null;
         }
         article = null;
         if (modified || loading || sending) {
-            NewsController.getInstance().bottomBar.setEnabled(true);
+            NewsController.getInstance().bottomBar.setSelected(true);
         }
     }
 
@@ -408,9 +408,9 @@ public final class ShareScreen extends ViewItem {
             GameCanvas.dragY = -1;
             return;
         }
-        if (x >= offsetX + panelWidth - 25 && x <= offsetX + panelWidth - 25 + cornerImage.getWidth()
+        if (x >= offsetX + panelWidth - 25 && x <= offsetX + panelWidth - 25 + sharedImage.getWidth()
                 && y >= offsetY + panelHeight - 20
-                && y <= offsetY + panelHeight - 20 + cornerImage.getHeight()) {
+                && y <= offsetY + panelHeight - 20 + sharedImage.getHeight()) {
             NewsController.getInstance().adjust(262144);
             GameCanvas.pointerDownX = -1;
             GameCanvas.pointerDownY = -1;
@@ -427,7 +427,7 @@ public final class ShareScreen extends ViewItem {
                 int py = y;
                 int px = x;
                 ScrollController scrollCopy = scroll;
-                if (scroll.bounds != null && scrollCopy.bounds.getScrollRange() > 0) {
+                if (scroll.bounds != null && scrollCopy.bounds.getViewHeight() > 0) {
                     if (px >= scrollCopy.bounds.posX - 3 && px <= scrollCopy.bounds.posX + scrollCopy.bounds.width + 3) {
                         if (py >= scrollCopy.bounds.posY && py <= scrollCopy.bounds.posY + scrollCopy.bounds.height / 4) {
                             scrollCopy.handleKey(4096);

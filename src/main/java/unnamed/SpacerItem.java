@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.torvenia.goonews20.kjava.main.MainMIDLet;
+
 import javax.microedition.lcdui.Graphics;
 
 public final class SpacerItem extends CanvasItem {
@@ -7,7 +9,7 @@ public final class SpacerItem extends CanvasItem {
 	private int height4;
 
 	public SpacerItem() {
-		this(screenHeight / 2);
+		this(MainMIDLet.getCanvas().getHeight() / 2);
 	}
 
 	public void render() {

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 // 启动画面屏幕类
-public final class SplashScreen extends BaseScreen implements CommandListener {
+public final class SplashScreen extends NewsBaseCanvas implements CommandListener {
 	
 	private Image digitsImage;       // 数字图片
 	private Image welcomeImage;      // 欢迎图片
@@ -68,7 +68,7 @@ public final class SplashScreen extends BaseScreen implements CommandListener {
 
 	// 按键处理
 	public final int adjust(int keyCode) {
-		onKey(keyCode);
+		navigate(keyCode);
 		if (state != 9) {
 			if (keyCode == -7 || Math.abs(keyCode) == 22 || keyCode == 262144) {
 				GameCanvas.engine.cancelTask(requestId);
@@ -133,13 +133,13 @@ public final class SplashScreen extends BaseScreen implements CommandListener {
 		}
 		int marginY = (MainMIDLet.getCanvas().getHeight() - welcomeImage.getHeight()) / 2;
 		if (topBgImage == null) {
-			topBgImage = GraphicsUtil.loadImageAt("/welbgt.png", marginY);
+			topBgImage = GraphicsUtil.loadScaledWidth("/welbgt.png", marginY);
 		}
 		if (bgImage == null) {
 			bgImage = GraphicsUtil.loadImage("/welbg.png");
 		}
 		if (bottomBgImage == null) {
-			bottomBgImage = GraphicsUtil.loadImageAt("/welbgb.png", marginY);
+			bottomBgImage = GraphicsUtil.loadScaledWidth("/welbgb.png", marginY);
 		}
 		if (loadingImage == null) {
 			loadingImage = GraphicsUtil.loadImage("/loading.png");
@@ -194,11 +194,11 @@ public final class SplashScreen extends BaseScreen implements CommandListener {
 		g.fillRect(0, 0, MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getHeight());
 		
 		// 绘制顶部背景
-		GraphicsUtil.drawImageRow(g, me.topBgImage, 0, 0, MainMIDLet.getCanvas().getWidth());
+		GraphicsUtil.drawTiledImage(g, me.topBgImage, 0, 0, MainMIDLet.getCanvas().getWidth());
 		
 		int welcomeY = (MainMIDLet.getCanvas().getHeight() - me.welcomeImage.getHeight()) / 2;
 		// 绘制欢迎背景
-		GraphicsUtil.drawImageRow(g, me.bgImage, 0, welcomeY, MainMIDLet.getCanvas().getWidth());
+		GraphicsUtil.drawTiledImage(g, me.bgImage, 0, welcomeY, MainMIDLet.getCanvas().getWidth());
 		
 		// 绘制欢迎图片（居中）
 		if (me.welcomeImage != null) {
@@ -206,7 +206,7 @@ public final class SplashScreen extends BaseScreen implements CommandListener {
 		}
 		
 		// 绘制底部背景
-		GraphicsUtil.drawImageRow(g, me.bottomBgImage, 0, welcomeY + me.welcomeImage.getHeight(), MainMIDLet.getCanvas().getWidth());
+		GraphicsUtil.drawTiledImage(g, me.bottomBgImage, 0, welcomeY + me.welcomeImage.getHeight(), MainMIDLet.getCanvas().getWidth());
 		
 		// 绘制菜单按钮区域
 		if (me.menuBtnImage != null) {
@@ -243,7 +243,7 @@ public final class SplashScreen extends BaseScreen implements CommandListener {
 			}
 		} else if (me.state == 9) {
 			// 状态9的覆盖界面
-			g.drawImage(GraphicsUtil.createImage(-1275068416, 0, 0), 0, MainMIDLet.getCanvas().getHeight(), 0);
+			g.drawImage(GraphicsUtil.createSolidImage(-1275068416, 0, 0), 0, MainMIDLet.getCanvas().getHeight(), 0);
 			g.setColor(16777215);
 			g.drawRect(0, MainMIDLet.getCanvas().getHeight(), 0, 0);
 			g.setColor(16777215);

@@ -27,7 +27,7 @@ public final class SubscribePanel extends ViewItem {
     }
 
     public final void layout() {
-        this.titleBar.setText(DataPool.notice.text, this.contentWidth - (this.padding << 1));
+        this.titleBar.setText(DataPool.sessionState.value, this.contentWidth - (this.padding << 1));
         this.titleBar.setTextColor(16644096);
         this.titleBar.showBackground(true);
         this.titleBar.setPosition(this.marginX + this.padding, this.marginY + this.lineSpacing + 3);
@@ -54,11 +54,11 @@ public final class SubscribePanel extends ViewItem {
         graphics.setColor(212559);
         this.font = AppFonts.smallFont;
         graphics.setFont(this.font);
-        graphics.drawString("订阅", (MainMIDLet.getCanvas().getWidth() - GraphicsUtil.measure("订阅", this.font)) / 2, this.marginY + (this.lineSpacing - this.font.getHeight()) / 2, 0);
+        graphics.drawString("订阅", (MainMIDLet.getCanvas().getWidth() - GraphicsUtil.textWidth("订阅", this.font)) / 2, this.marginY + (this.lineSpacing - this.font.getHeight()) / 2, 0);
         this.titleBar.paint(graphics);
         this.menu.paint(graphics);
         this.body.paint(graphics);
-        graphics.drawImage(this.closeImage, MainMIDLet.getCanvas().getWidth() - 10 - this.closeImage.getWidth() / 2, MainMIDLet.getCanvas().getHeight() - 10 - this.closeImage.getHeight() / 2, 3);
+        graphics.drawImage(sharedImage, MainMIDLet.getCanvas().getWidth() - 10 - sharedImage.getWidth() / 2, MainMIDLet.getCanvas().getHeight() - 10 - sharedImage.getHeight() / 2, 3);
     }
 
     public final int adjust(int key) {

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public final class TaskScreen
-        extends BaseScreen implements SelectionListener {
+        extends NewsBaseCanvas implements SelectionListener {
 
     private Font font;
     private Command2 okButton;
@@ -21,7 +21,7 @@ public final class TaskScreen
 
     public TaskScreen() {
         super((byte) 0);
-        font = UiConfig.fontSmallStyled;
+        font = UiWidget.fontSmallStyled;
         okButton = new Command2("确定");
         backButton = new Command2("返回");
         tasks = null;
@@ -31,8 +31,8 @@ public final class TaskScreen
         detailText = null;
     }
 
-    public final void requestAward(BaseScreen backTarget) {
-        if (!DataPool.dataSet.sortGroup.isLoggedIn()) {
+    public final void requestAward(NewsBaseCanvas backTarget) {
+        if (!DataPool.groups.sortGroup.isLoggedIn()) {
             MainMIDLet.getCanvas().showScreen(new LoginScreen(), true);
             return;
         }
@@ -47,7 +47,7 @@ public final class TaskScreen
         ConfigNode reader;
         String[][] lines;
         int i;
-        content.clear();
+        content.clearItems();
         ConfigNode lgz = root.getFirstChild("lgz");
         i = lgz.getInt("n");
         if (i > 0) {
@@ -71,7 +71,7 @@ public final class TaskScreen
                 content.addItem(buttons[i1]);
             }
 
-            SpacerItem spacer = new SpacerItem(UiConfig.rowHeight / 2, 0xCEE3FF);
+            SpacerItem spacer = new SpacerItem(UiWidget.rowHeight / 2, 0xCEE3FF);
             content.addItem(spacer);
             DividerItem separator = new DividerItem(1);
             content.addItem(separator);
@@ -149,14 +149,14 @@ public final class TaskScreen
     }
 
     public final void onResume() {
-        menuBar.removeAllCommands();
-        menuBar.addCommand(okButton);
-        menuBar.addCommand(backButton);
+        menuBar.clearItems();
+        menuBar.addItem(okButton);
+        menuBar.addItem(backButton);
     }
 
     public final void onCommand(Command2 cmd, int commandType) {
         if (cmd.equals(okButton)) {
-            handleKey(0x10000);
+            adjust(0x10000);
             return;
         }
         if (cmd.equals(backButton)) {
@@ -168,14 +168,14 @@ public final class TaskScreen
         }
     }
 
-    public final int handleKey(int keyCode) {
-        if (super.handleCommonKey(keyCode))
+    public final int adjust(int keyCode) {
+        if (super.handleKey(keyCode))
             return 0;
         content.handleKey(keyCode);
         return 0;
     }
 
-    public final void onSelect(UiConfig comp, int commandId) {
+    public final void onSelect(UiWidget comp, int commandId) {
         UrlRequest request;
         if (comp.equals(awardButton)) {
             showTip();
@@ -215,9 +215,9 @@ public final class TaskScreen
     }
 
     public final void paintContent(Graphics g) {
-        mainView.paintContent(g);
-        content.paintContent(g);
-        menuBar.paintAll(g);
+        headBanner.paintContent(g);
+        content.paint(g);
+        menuBar.paint(g);
         floatButton.paintContent(g);
         promptBar.paintContent(g);
         if (statusPanel != null)
@@ -227,11 +227,11 @@ public final class TaskScreen
     }
 
     public final void onPressed(int x, int y) {
-        if (!menuBar.isOpen() && floatButton.ready && promptBar.ready && statusPanel == null)
-            content.onPressed(x, y);
-        else if (menuBar.isOpen())
-            menuBar.onPressed(x, y);
-        else if (statusPanel != null && !statusPanel.ready)
+        if (!menuBar.isExpanded() && floatButton.selected && promptBar.selected && statusPanel == null)
+            content.onPointerPressed(x, y);
+        else if (menuBar.isExpanded())
+            menuBar.handlePointerPress(x, y);
+        else if (statusPanel != null && !statusPanel.selected)
             statusPanel.onPressed(x, y);
     }
 }

@@ -14,11 +14,11 @@ public final class TextBubble extends ViewItem {
     private Image image = null;
     private int mode;
     private int height3;
-    private BaseScreen owner = null;
+    private NewsBaseCanvas owner = null;
     private static int[] waveBuffer;
     private boolean autoClose = false;
     private Vector lines;
-    private Font font3 = AppFonts.defaultFont;
+    private Font font3 = AppFonts.smallFont;
 
     public TextBubble(ViewContainer parent, int id) {
         super(918);
@@ -30,43 +30,43 @@ public final class TextBubble extends ViewItem {
             Graphics g2 = g;
             TextBubble self = this;
             Font savedFont = g2.getFont();
-            g2.setFont(UiConfig.labelFont);
+            g2.setFont(AppFonts.smallFont);
             int width = MainMIDLet.getCanvas().getWidth();
-            int top = MainMIDLet.getCanvas().getHeight() - self.height3 - AppPrefs.bottomBarHeight;
+            int top = MainMIDLet.getCanvas().getHeight() - self.height3 - UiConfig.lineHeight;
             self.setBounds(0, top, width, self.height3);
             if (self.mode == 10) {
                 self.height3 = self.height;
                 if (self.image != null) {
-                    self.image = Drawing.scaleImage(self.image, MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getWidth() * self.image.getHeight() / self.image.getWidth());
+                    self.image = GraphicsUtil.scaleImage(self.image, MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getWidth() * self.image.getHeight() / self.image.getWidth());
                     self.height = self.image.getHeight();
                     g2.setFont(self.font3);
                     self.setBounds(0, top - self.height, width, self.height);
-                    g2.setClip(self.x, self.y, self.width, self.height);
-                    g2.drawImage(self.image, self.x, self.y + self.scrollOffset, 0);
+                    g2.setClip(self.posX, self.posY, self.width, self.height);
+                    g2.drawImage(self.image, self.posX, self.posY + self.scrollOffset, 0);
                     g2.setColor(16777215);
-                    g2.drawRect(self.x, self.y + self.scrollOffset, self.width, self.height);
+                    g2.drawRect(self.posX, self.posY + self.scrollOffset, self.width, self.height);
                     g2.setClip(0, 0, MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getHeight());
                     return;
                 }
             }
 
             if (lineList != null) {
-                g2.setClip(self.x, self.y, self.width, self.height);
+                g2.setClip(self.posX, self.posY, self.width, self.height);
                 if (waveBuffer != null) {
                     for(int column = 0; column < MainMIDLet.getCanvas().getWidth(); column += 2) {
-                        g2.drawRGB(waveBuffer, 0, 2, column, self.y + self.scrollOffset, 2, self.height3, true);
+                        g2.drawRGB(waveBuffer, 0, 2, column, self.posY + self.scrollOffset, 2, self.height3, true);
                     }
                 }
 
                 g2.setColor(1461901);
-                g2.drawLine(0, self.y + self.scrollOffset, MainMIDLet.getCanvas().getWidth(), self.y + self.scrollOffset);
+                g2.drawLine(0, self.posY + self.scrollOffset, MainMIDLet.getCanvas().getWidth(), self.posY + self.scrollOffset);
                 g2.setColor(10993362);
-                g2.drawLine(0, self.y + self.scrollOffset + 1, MainMIDLet.getCanvas().getWidth(), self.y + self.scrollOffset + 1);
+                g2.drawLine(0, self.posY + self.scrollOffset + 1, MainMIDLet.getCanvas().getWidth(), self.posY + self.scrollOffset + 1);
                 g2.setFont(self.font3);
                 g2.setColor(16777215);
 
                 for(int line = 0; line < self.lines.size(); ++line) {
-                    g2.drawString((String)self.lines.elementAt(line), self.x + 10, self.y + self.scrollOffset + 10 + line * self.font3.getHeight(), 0);
+                    g2.drawString((String)self.lines.elementAt(line), self.posX + 10, self.posY + self.scrollOffset + 10 + line * self.font3.getHeight(), 0);
                 }
 
                 g2.setClip(0, 0, MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getHeight());
@@ -92,7 +92,7 @@ public final class TextBubble extends ViewItem {
                     this.scrollOffset = 0;
                     if (this.owner != null) {
                         this.selected = true;
-                        this.owner.onBubbleClosed();
+                        this.owner.onResume();
                     }
                 }
             }
@@ -107,17 +107,17 @@ public final class TextBubble extends ViewItem {
         int maxWidth = MainMIDLet.getCanvas().getWidth() - 40;
         Vector wrapped = new Vector();
         if (text != null) {
-            if (AppFonts.defaultFont.stringWidth(text) > maxWidth) {
+            if (AppFonts.smallFont.stringWidth(text) > maxWidth) {
                 StringBuffer buffer = new StringBuffer();
                 int length = text.length();
                 int pos = 0;
                 while (pos <= length) {
-                    int lineWidth = AppFonts.defaultFont.stringWidth(buffer.toString());
+                    int lineWidth = AppFonts.smallFont.stringWidth(buffer.toString());
                     // keep room for one full-width character at the end of each line
-                    while (lineWidth <= maxWidth - AppFonts.defaultFont.stringWidth("\u56fd")) {
+                    while (lineWidth <= maxWidth - AppFonts.smallFont.stringWidth("\u56fd")) {
                         char ch = text.charAt(pos);
                         buffer.append(ch);
-                        lineWidth += AppFonts.defaultFont.charWidth(ch);
+                        lineWidth += AppFonts.smallFont.charWidth(ch);
                         if (++pos >= length) {
                             break;
                         }
@@ -177,16 +177,16 @@ public final class TextBubble extends ViewItem {
     public final int adjust(int key) {
         switch(key) {
         case 131072:
-            this.dispatchKey(131072);
+            navigate(131072);
             break;
         case 262144:
-            this.dispatchKey(262144);
+            navigate(262144);
         }
 
         return 0;
     }
 
-    public final void setOwner(BaseScreen owner) {
+    public final void setOwner(NewsBaseCanvas owner) {
         this.owner = owner;
     }
 

@@ -23,7 +23,7 @@ public final class TextInfoScreen extends NewsBaseCanvas implements SelectionLis
             inputField = new TextLabel(buttonLabel, 996703, 16774293, true);
             if (!option2Enabled) {
                 inputField.setTextColor(8750212);
-                inputField.setFocusable(false);
+                inputField.setVisible(false);
             } else {
                 inputField.setListener(this);
                 inputField.setEnabled(true);
@@ -35,7 +35,7 @@ public final class TextInfoScreen extends NewsBaseCanvas implements SelectionLis
             TextLabel[] labels = new TextLabel[lines.length];
             for (int i = 0; i < lines.length; i++) {
                 labels[i] = new TextLabel(lines[i], 288288, 2179414);
-                labels[i].setFocusable(false);
+                labels[i].setVisible(false);
                 labels[i].setFont2(textFont);
                 content.appendItem(labels[i]);
             }
@@ -60,7 +60,7 @@ public final class TextInfoScreen extends NewsBaseCanvas implements SelectionLis
         TextLabel[] labels = new TextLabel[lines.length];
         for (int i = 0; i < lines.length; i++) {
             labels[i] = new TextLabel(lines[i], 288288, 2179414);
-            labels[i].setFocusable(false);
+            labels[i].setVisible(false);
             labels[i].setFont2(textFont);
             content.appendItem(labels[i]);
         }
@@ -68,14 +68,14 @@ public final class TextInfoScreen extends NewsBaseCanvas implements SelectionLis
 
     @Override
     public final void onResume() {
-        menuBar.clear();
+        menuBar.clearItems();
         menuBar.addItem(backButton);
     }
 
     @Override
     public final void onButtonAction(Command2 btn, int label) {
         if (btn.equals(confirmButton)) {
-            if (inputField != null && inputField.hasValue()) {
+            if (inputField != null && inputField.isVisible()) {
                 adjust(0x10000);
             } else {
                 MainMIDLet.getCanvas().onActivate();
@@ -92,7 +92,7 @@ public final class TextInfoScreen extends NewsBaseCanvas implements SelectionLis
         if (widget.equals(inputField)) {
             if (inputField.getCaption().equals("绑定手机号") || inputField.getCaption().equals("立即绑定")) {
                 String phoneNumber = new StringBuffer().append(SessionState.userId).toString();
-                boolean isPhone = GraphicsUtil.matchesPhone(UiConfig.phoneNumber, phoneNumber);
+                boolean isPhone = GraphicsUtil.sendSms(UiConfig.phoneNumber, phoneNumber);
                 if (isPhone) {
                     showTip();
                     UrlRequest request = new UrlRequest(0, Config.bindUrl, new LoginResponseHandler(this));
@@ -118,13 +118,13 @@ public final class TextInfoScreen extends NewsBaseCanvas implements SelectionLis
 
     @Override
     public final void onPressed(int x, int y) {
-        if (!menuBar.isOpen() && floatButton.shown && promptBar.shown && statusPanel == null) {
+        if (!menuBar.isExpanded() && floatButton.selected && promptBar.selected && statusPanel == null) {
             content.onPointerPressed(x, y);
             return;
         }
-        if (menuBar.isOpen()) {
-            menuBar.onPressed(x, y);
-        } else if (statusPanel != null && !statusPanel.shown) {
+        if (menuBar.isExpanded()) {
+            menuBar.handlePointerPress(x, y);
+        } else if (statusPanel != null && !statusPanel.selected) {
             statusPanel.onPressed(x, y);
         }
     }

@@ -126,7 +126,7 @@ public final class TextInputItem extends CanvasItem implements CommandListener {
 
 				textBox.addCommand(this.okCommand);
 				textBox.addCommand(this.backCommand);
-				MainMIDLet.getCanvas().showScreen(textBox, false);
+				MainMIDLet.getCanvas().showDisplayable(textBox, false);
 
 			}
 
@@ -166,7 +166,7 @@ public final class TextInputItem extends CanvasItem implements CommandListener {
 		// 设置颜色
 		int foreColor = 0x03EFE0;
 		g.setColor(foreColor);
-		g.setFont(font);
+		g.setFont(fontSmall);
 		// 设置剪辑区域
 		int cx = g.getClipX();
 		int cy = g.getClipY();
@@ -232,9 +232,9 @@ public final class TextInputItem extends CanvasItem implements CommandListener {
 	public final void commandAction(Command c, Displayable d) {
 		if (c.equals(okCommand)) {
 			setText(((TextBox) d).getString());
-			MainMIDLet.getCanvas().goBack();
+			MainMIDLet.getCanvas().popScreen();
 		} else if (c.equals(backCommand)) {
-			MainMIDLet.getCanvas().goBack();
+			MainMIDLet.getCanvas().popScreen();
 		}
 	}
 }

@@ -14,7 +14,7 @@ public final class TextLabel extends CanvasItem {
 	private int color = 0x034785;
 	private int highlightColor = 0x1DFF;
 	private boolean wrapLines = false;
-	private Font textFont = font;
+	private Font textFont = fontSmall;
 	private int textColor = -1; // -1: not set
 	private SelectionListener listener7 = null;
 	
@@ -84,7 +84,7 @@ public final class TextLabel extends CanvasItem {
    
 		g.setFont(textFont);
 		if (isEnabled() == true) {
-			if (isFocused() == true) {
+			if (isEnabled() == true) {
 				g.setColor(highlightColor);
 			} else {
 				if(textColor != -1) {
@@ -102,18 +102,18 @@ public final class TextLabel extends CanvasItem {
 			}	
 		}
 		
-		if (isFocused() && wrapLines && lines != null) {
+		if (isEnabled() && wrapLines && lines != null) {
 			if (align == 2) {
 				if (lines.length > 1) {
-					Drawing.drawFocusFrame(g, (MainMIDLet.getCanvas().getWidth() - this.width)/2, posY, this.width, getHeight2());
+					GraphicsUtil.drawBorder(g, (MainMIDLet.getCanvas().getWidth() - this.width)/2, posY, this.width, getHeight2());
 				} else {
-					Drawing.drawFocusFrame(g, (MainMIDLet.getCanvas().getWidth() - Drawing.textWidth(textFont, lines[0] + 7)) / 2, posY, textFont.stringWidth(lines[0] + 7), getHeight2());
+					GraphicsUtil.drawBorder(g, (MainMIDLet.getCanvas().getWidth() - GraphicsUtil.stringWidth(textFont, lines[0] + 7)) / 2, posY, textFont.stringWidth(lines[0] + 7), getHeight2());
 				}
 			} else if (align != 1) {
 				if (lines.length > 1) {
-					Drawing.drawFocusFrame(g, posX, posY, this.width, getHeight2());
+					GraphicsUtil.drawBorder(g, posX, posY, this.width, getHeight2());
 				} else {
-					Drawing.drawFocusFrame(g, posX, posY, Drawing.textWidth(textFont, lines[0] + 7), getHeight2());
+					GraphicsUtil.drawBorder(g, posX, posY, GraphicsUtil.stringWidth(textFont, lines[0] + 7), getHeight2());
 				}
 			}
 		}
@@ -128,7 +128,7 @@ public final class TextLabel extends CanvasItem {
 		if (wrapLines) anchor = 4;
 		if (align == 0) {
 			for (int i = 0; i < lines.length; i++) {
-				Drawing.drawText(g, lines[i], getPosX() + anchor, getPosY() + i * (textFont.getHeight() + gap) + gap / 2);
+				GraphicsUtil.drawText(g, lines[i], getPosX() + anchor, getPosY() + i * (textFont.getHeight() + gap) + gap / 2);
 			}
 		} else if (align == 1) {
 			for (int i = 0; i < lines.length; i++) {
@@ -194,7 +194,7 @@ public final class TextLabel extends CanvasItem {
 		if (aw <= 0 || lines != null) return;
 		
 		if (getCaption() != null && !getCaption().equals("") && aw > 0) {
-			lines = Drawing.wrapText(getCaption(), textFont, aw - 6);
+			lines = GraphicsUtil.splitLines(getCaption(), textFont, aw - 6);
 		}
 	}
 
@@ -206,7 +206,7 @@ public final class TextLabel extends CanvasItem {
 		if (width <= 0 || lines != null) return;
 
 		if (getCaption() != null && !getCaption().equals("") && width > 0) {
-			lines = Drawing.wrapText(getCaption(), textFont, width - 6);
+			lines = GraphicsUtil.splitLines(getCaption(), textFont, width - 6);
 			render();
 		}
 	}

@@ -91,7 +91,7 @@ public final class TextListView extends UiWidget {
 	              > this.textWidth
 	          && !((String) this.items.elementAt(j)).trim().equals("")) {
 	        this.wrappedText[j] =
-	            GraphicsUtil.truncate(
+	            GraphicsUtil.truncateText(
 	                (String) this.items.elementAt(j), this.textWidth, fontSmall);
 	      } else {
 	        this.wrappedText[j] = (String) this.items.elementAt(j);

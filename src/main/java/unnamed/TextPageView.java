@@ -19,7 +19,7 @@ public final class TextPageView extends ViewItem {
     private int visibleLineCount;
     private int scrollbarLength;
     private int scrollTarget;
-    private int scrollY = 10;
+    public int scrollY = 10;
     private Image background4;
     private boolean showBackButton = false;
     private static Image backIcon;
@@ -41,12 +41,12 @@ public final class TextPageView extends ViewItem {
             this.accentColor = UiConfig.themeColors[0][4];
             this.textColor = UiConfig.themeColors[0][5];
             this.background4 = null;
-            this.background4 = Drawing.createColorImage(UiConfig.themeColors[0][6], this.width, 1);
+            this.background4 = GraphicsUtil.createSolidImage(UiConfig.themeColors[0][6], this.width, 1);
         } else if (this.themeIndex == 1) {
-            this.accentColor = AppPrefs.themeColors[0][4];
-            this.textColor = AppPrefs.themeColors[0][5];
+            this.accentColor = UiConfig.themeColors[0][4];
+            this.textColor = UiConfig.themeColors[0][5];
             this.background4 = null;
-            this.background4 = Drawing.createColorImage(-869255343, this.width, 1);
+            this.background4 = GraphicsUtil.createSolidImage(-869255343, this.width, 1);
         }
 
         if (this.text != null && this.text.length() > 0) {
@@ -65,13 +65,13 @@ public final class TextPageView extends ViewItem {
                 }
 
                 if (this.subtitle != null) {
-                    this.subtitleLines = Drawing.wrapText(this.subtitle, SessionState.screenFont, this.width - 28);
+                    this.subtitleLines = GraphicsUtil.splitLines(this.subtitle, SessionState.screenFont, this.width - 28);
                 } else {
                     this.subtitleLines = new String[0];
                 }
 
                 if (this.text != null && this.lines == null) {
-                    this.lines = Drawing.wrapText(this.text, this.font4, this.width - 28);
+                    this.lines = GraphicsUtil.splitLines(this.text, this.font4, this.width - 28);
                 }
 
                 if (this.scrollbarLength == 0) {
@@ -90,26 +90,26 @@ public final class TextPageView extends ViewItem {
 
     public final void paintContent(Graphics g) {
         if (!this.selected) {
-            g.setClip(this.x, this.y, this.width, this.height);
+            g.setClip(this.posX, this.posY, this.width, this.height);
             int savedColor = g.getColor();
             g.setColor(UiConfig.themeColors[0][0]);
             int i;
             if (this.background4 != null) {
                 for(i = 0; i < this.height; ++i) {
-                    g.drawImage(this.background4, this.x, this.y + i, 0);
+                    g.drawImage(this.background4, this.posX, this.posY + i, 0);
                 }
 
-                g.drawImage(this.background4, this.x, this.y, 0);
+                g.drawImage(this.background4, this.posX, this.posY, 0);
             } else {
-                g.fillRect(this.x, this.y, this.width, this.height);
+                g.fillRect(this.posX, this.posY, this.width, this.height);
             }
 
             for(i = 0; i < this.width; ++i) {
-                g.drawImage(this.topEdgeImage, this.x + i, this.y, 0);
+                g.drawImage(buttonImage, this.posX + i, this.posY, 0);
             }
 
             g.setColor(16777215);
-            g.drawRect(this.x, this.y, this.width - 1, this.height - 1);
+            g.drawRect(this.posX, this.posY, this.width - 1, this.height - 1);
             g.setColor(savedColor);
             g.setClip(0, 0, MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getHeight());
             if (this.showBackButton && backIcon != null) {
@@ -127,7 +127,7 @@ public final class TextPageView extends ViewItem {
             case -1:
                 return;
             case 0:
-                this.y = this.startY;
+                this.posY = this.startY;
                 this.extent = 3;
                 return;
             case 1:
@@ -145,7 +145,7 @@ public final class TextPageView extends ViewItem {
                     return;
                 }
             case 2:
-                this.y = MainMIDLet.getCanvas().getHeight();
+                this.posY = MainMIDLet.getCanvas().getHeight();
                 this.extent = 3;
                 this.setSelected(true);
             default:
@@ -192,7 +192,7 @@ public final class TextPageView extends ViewItem {
         if (selected) {
             this.extent = 3;
         } else if (!selected) {
-            this.y = MainMIDLet.getCanvas().getHeight() - this.bottomMargin;
+            this.posY = MainMIDLet.getCanvas().getHeight() - this.bottomMargin;
             this.extent = 0;
         }
 
@@ -236,8 +236,8 @@ public final class TextPageView extends ViewItem {
     }
 
     public final void setBounds(int x, int startY, int width, int height) {
-        this.x = x;
-        this.y = MainMIDLet.getCanvas().getHeight() - this.bottomMargin;
+        this.posX = x;
+        this.posY = MainMIDLet.getCanvas().getHeight() - this.bottomMargin;
         this.width = width;
         this.height = height;
         this.startY = startY;
@@ -253,7 +253,7 @@ public final class TextPageView extends ViewItem {
 
     public final void setBackButton(boolean show) {
         if (backIcon == null) {
-            backIcon = Drawing.loadImage("/menu_btn.png");
+            backIcon = GraphicsUtil.loadImage("/menu_btn.png");
         }
 
         this.showBackButton = true;

@@ -39,55 +39,55 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
     private int opposeCount;
 
     public TopicCommentScreen(ConfigData post, long ownerUid) {
-        this.mainView = new ItemListPanel("\u8bdd\u9898\u5185\u5bb9");
+        this.content = new ItemListPanel("\u8bdd\u9898\u5185\u5bb9");
         this.ownerUid = ownerUid;
         this.setPost(post);
-        if (post.getGroupId() != DataPool.dataSet.user.getUserId()) {
-            this.menuBar.add(this.myBlogCommand);
+        if (post.getGroupId() != DataPool.groups.updateInfo.getFileSize()) {
+            this.menuBar.addItem(this.myBlogCommand);
             if (post.isEnabled()) {
                 this.followCommand = new Command2("\u53d6\u6d88\u5173\u6ce8");
             } else {
                 this.followCommand = new Command2("\u5173\u6ce8\u535a\u4e3b");
             }
-            this.menuBar.add(this.followCommand);
-            this.menuBar.add(this.forwardCommand);
-            this.menuBar.add(this.flowerCommand);
-            this.menuBar.add(this.throwEggCommand);
+            this.menuBar.addItem(this.followCommand);
+            this.menuBar.addItem(this.forwardCommand);
+            this.menuBar.addItem(this.flowerCommand);
+            this.menuBar.addItem(this.throwEggCommand);
         }
-        this.menuBar.add(this.refreshCommand);
+        this.menuBar.addItem(this.refreshCommand);
         this.refreshCommand.setNavCode(8);
-        this.menuBar.add(this.commentCommand);
-        this.menuBar.add(this.backCommand);
+        this.menuBar.addItem(this.commentCommand);
+        this.menuBar.addItem(this.backCommand);
     }
 
     public TopicCommentScreen(ConfigData post, long ownerUid, long sourceId) {
-        this.mainView = new ItemListPanel("\u8bdd\u9898\u5185\u5bb9");
+        this.content = new ItemListPanel("\u8bdd\u9898\u5185\u5bb9");
         this.ownerUid = ownerUid;
         this.sourceId = sourceId;
         this.setPost(post);
-        if (post.getGroupId() != DataPool.dataSet.user.getUserId()) {
-            this.menuBar.add(this.myBlogCommand);
+        if (post.getGroupId() != DataPool.groups.updateInfo.getFileSize()) {
+            this.menuBar.addItem(this.myBlogCommand);
             if (post.isEnabled()) {
                 this.followCommand = new Command2("\u53d6\u6d88\u5173\u6ce8");
             } else {
                 this.followCommand = new Command2("\u5173\u6ce8\u535a\u4e3b");
             }
 
-            this.menuBar.add(this.followCommand);
-            this.menuBar.add(this.forwardCommand);
-            this.menuBar.add(this.flowerCommand);
-            this.menuBar.add(this.throwEggCommand);
+            this.menuBar.addItem(this.followCommand);
+            this.menuBar.addItem(this.forwardCommand);
+            this.menuBar.addItem(this.flowerCommand);
+            this.menuBar.addItem(this.throwEggCommand);
         }
 
-        this.menuBar.add(this.refreshCommand);
+        this.menuBar.addItem(this.refreshCommand);
         this.refreshCommand.setNavCode(8);
-        this.menuBar.add(this.commentCommand);
-        this.menuBar.add(this.backCommand);
+        this.menuBar.addItem(this.commentCommand);
+        this.menuBar.addItem(this.backCommand);
     }
 
     public final void setPost(ConfigData data) {
         this.post = data;
-        this.mainView.clearItems();
+        this.content.clearItems();
         this.opposeCount = data.getFlags();
         this.supportCount = data.getCount();
         this.contentItem = new InfoRow(data.getIconUrl(), new StringBuffer(String.valueOf(data.getStatus() == 0 ? "\u8f6c\u53d1 " : "")).append(data.getName()).toString(), new StringBuffer("\u9605").append(data.getPageSize()).append("  \u8bc4").append(data.getPageCount()).toString(), data.getTotal(), data.getNote());
@@ -98,17 +98,17 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
         this.infoItem = new EmojiTextItem(null, null, data.getUrl());
         this.infoItem.setVisible(false);
 
-        this.mainView.appendItem(this.contentItem);
-        this.mainView.appendItem(this.divider);
-        this.mainView.appendItem(new SpacerItem());
+        this.content.appendItem(this.contentItem);
+        this.content.appendItem(this.divider);
+        this.content.appendItem(new SpacerItem());
         if (data.getTag() != null && data.getTag().trim().length() > 0) {
             TextLabel tagLabel = new TextLabel(new StringBuffer("\u5708\u5b50\uff1a").append(data.getTag()).toString(), 0, 3571424, 13362936, true);
             tagLabel.setVisible(false);
             tagLabel.setColor(8097693);
-            this.mainView.appendItem(tagLabel);
+            this.content.appendItem(tagLabel);
         }
 
-        this.mainView.appendItem(this.infoItem);
+        this.content.appendItem(this.infoItem);
 
         String groupIdText = new StringBuffer().append(data.getGroupId()).toString();
         if (data.getTimestamp() != 0) {
@@ -119,7 +119,7 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
                 this.detailLink.setEnabled(true);
             }
 
-            this.mainView.appendItem(this.detailLink);
+            this.content.appendItem(this.detailLink);
         }
 
         if (!groupIdText.equals(SessionState.userId)) {
@@ -136,15 +136,15 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
             this.opposeLink.setImage(UiWidget.eggImg);
             this.opposeLink.setListener(this);
             FocusGroup voteGroup = new FocusGroup();
-            int cellWidth = this.mainView.getWidth() / 3;
-            voteGroup.addChild(this.supportLink, 0, 0, cellWidth, 0);
-            voteGroup.addChild(this.opposeLink, cellWidth, 0, cellWidth, 0);
+            int cellWidth = this.content.getWidth2() / 3;
+            voteGroup.addFocusableChild(this.supportLink, 0, 0, cellWidth, 0);
+            voteGroup.addFocusableChild(this.opposeLink, cellWidth, 0, cellWidth, 0);
             voteGroup.setEnabled(true);
-            this.mainView.appendItem(voteGroup);
+            this.content.appendItem(voteGroup);
         }
 
         this.commentEditor.setRightPadding(MainMIDLet.getCanvas().getWidth() / 4);
-        this.mainView.appendItem(this.commentEditor);
+        this.content.appendItem(this.commentEditor);
         this.commentEditor.setPasswordMode(true);
         if (data.getTimestamp() == 0 && groupIdText.equals(SessionState.userId)) {
             this.commentEditor.setEnabled(true);
@@ -153,12 +153,12 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
         this.submitLink = new TextLabel("\u63d0\u4ea4\u8bc4\u8bba", 0, 214917, 16774293, true);
         this.submitLink.setVisible(true);
         this.submitLink.setListener(this);
-        this.mainView.appendItem(this.submitLink);
+        this.content.appendItem(this.submitLink);
         this.commentList = new ExpandableList();
         this.commentList.setCaption(new StringBuffer("\u8bc4\u8bba\u5217\u8868(").append(data.getSections().length).append(")").toString());
         this.commentList.setExpanded(true);
         this.commentList.setVisible(false);
-        this.mainView.appendItem(this.commentList);
+        this.content.appendItem(this.commentList);
         this.commentItems = new EmojiTextItem[data.getExtra()];
         this.dividers = new DividerItem[data.getExtra()];
         ChannelSummary[] sections = data.getSections();
@@ -166,13 +166,13 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
         for (i = 0; i < data.getSections().length; ++i) {
             this.commentItems[i] = new EmojiTextItem(sections[i].getDescription(), sections[i].getImageUrl(), sections[i].getName());
             this.commentItems[i].setTextColorMode(sections[i].getCount());
-            this.mainView.appendItem(this.commentItems[i]);
+            this.content.appendItem(this.commentItems[i]);
             this.dividers[i] = new DividerItem(1);
             if (i == this.commentItems.length - 1) {
                 continue;
             }
 
-            this.mainView.appendItem(this.dividers[i]);
+            this.content.appendItem(this.dividers[i]);
         }
 
         if (data.getRank() != 0 && data.getRank() != 1) {
@@ -180,19 +180,19 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
             this.replyPager.setSelectedIndex(data.getCode() - 1);
             this.replyPager.setShowCounter(true);
             this.replyPager.setListener(this);
-            this.mainView.appendItem(this.replyPager);
+            this.content.appendItem(this.replyPager);
         }
     }
 
     public final void commandAction(Command command, Displayable displayable) {
         if (command.equals(this.okCommand)) {
-            MainMIDLet.getCanvas().goBack();
+            MainMIDLet.getCanvas().popScreen();
             this.sendAdStat(((TextBox) displayable).getString());
             return;
         }
 
         if (command.equals(this.returnCommand)) {
-            MainMIDLet.getCanvas().goBack();
+            MainMIDLet.getCanvas().popScreen();
         }
     }
 
@@ -207,13 +207,13 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
         }
 
         if (text != null && !text.trim().equals("")) {
-            ((NewsBaseCanvas) MainMIDLet.getCanvas().current).showTip();
+            ((NewsBaseCanvas) MainMIDLet.getCanvas().currentScreen).showTip();
             UrlRequest newsReq = new UrlRequest(1036, Config.POST_COMMENT);
             newsReq.putParam("tid", new StringBuffer(String.valueOf(this.post.getTypeId())).toString());
             newsReq.putParam("uid", SessionState.userId);
             newsReq.putParam("ttype", "0");
             newsReq.putParam("ouid", new StringBuffer(String.valueOf(this.ownerUid)).toString());
-            newsReq.body = GraphicsUtil.encode(text).getBytes();
+            newsReq.body = GraphicsUtil.urlEncode(text).getBytes();
             this.lastRequestId = newsReq.timestamp;
             DataPool.getInstance().addTask(newsReq);
         }
@@ -226,7 +226,7 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
 
     public final int adjust(int keyCode) {
         if (!super.handleKey(keyCode)) {
-            this.mainView.handleKey(keyCode);
+            this.content.handleKey(keyCode);
         }
 
         return 0;
@@ -259,12 +259,12 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
         }
 
         if (source.equals(this.submitLink)) {
-            if (DataPool.dataSet.user.isLoggedIn()) {
+            if (DataPool.groups.updateInfo.isForceUpdate()) {
                 this.sendAdStat(this.commentEditor.getText());
                 return;
             }
 
-            MainMIDLet.getCanvas().push(new LoginScreen(), true);
+            MainMIDLet.getCanvas().setScreen(new LoginScreen(), true);
             return;
         }
 
@@ -339,17 +339,17 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
     public final void onCommand(Command2 command, int index) {
         super.onCommand(command, index);
         if (command.equals(this.backCommand)) {
-            MainMIDLet.getCanvas().goBack();
+            MainMIDLet.getCanvas().popScreen();
             return;
         }
 
         if (command.equals(this.commentCommand)) {
-            if (DataPool.dataSet.user.isLoggedIn()) {
+            if (DataPool.groups.updateInfo.isForceUpdate()) {
                 new EmoticonInputBox(this.okCommand, null, this, "\u53d1\u8868\u8bc4\u8bba", "", 100, 0);
                 return;
             }
 
-            MainMIDLet.getCanvas().push(new LoginScreen(), true);
+            MainMIDLet.getCanvas().setScreen(new LoginScreen(), true);
             return;
         }
 
@@ -364,12 +364,12 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
         }
 
         if (command.equals(this.followCommand)) {
-            if (DataPool.dataSet.user.isLoggedIn()) {
+            if (DataPool.groups.updateInfo.isForceUpdate()) {
                 this.showTip();
                 UrlRequest followReq;
                 if (this.post.isEnabled()) {
                     followReq = new UrlRequest(2106, Config.UNFOLLOW_USER);
-                    followReq.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.user.getUserId())).
+                    followReq.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).
                             toString());
                     followReq.putParam("ouid", new StringBuffer(String.valueOf(this.post.getGroupId())).
                             toString());
@@ -380,7 +380,7 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
                 }
 
                 followReq = new UrlRequest(2107, Config.FOLLOW_USER);
-                followReq.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.user.getUserId())).
+                followReq.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).
                         toString());
                 followReq.putParam("ouid", new StringBuffer(String.valueOf(this.post.getGroupId())).
                         toString());
@@ -390,26 +390,26 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
                 return;
             }
 
-            MainMIDLet.getCanvas().push(new LoginScreen(), true);
+            MainMIDLet.getCanvas().setScreen(new LoginScreen(), true);
             return;
         }
 
         if (command.equals(this.myBlogCommand)) {
-            if (this.post.getGroupId() == DataPool.dataSet.user.getUserId()) {
+            if (this.post.getGroupId() == DataPool.groups.updateInfo.getFileSize()) {
                 this.showSimplePrompt("\u4e0d\u80fd\u8fdb\u5165\u81ea\u5df1\u7684\u5fae\u535a.", null, "\u53d6\u6d88");
                 return;
             }
 
-            MainMIDLet.getCanvas().goBack();
-            if (!(MainMIDLet.getCanvas().current instanceof WeiboScreen)
-                    && MainMIDLet.getCanvas().current instanceof UserProfilePage) {
-                ((UserProfilePage) MainMIDLet.getCanvas().current).setOtherUid((long) this.post.getGroupId());
+            MainMIDLet.getCanvas().popScreen();
+            if (!(MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen)
+                    && MainMIDLet.getCanvas().currentScreen instanceof UserProfilePage) {
+                ((UserProfilePage) MainMIDLet.getCanvas().currentScreen).setOtherUid((long) this.post.getGroupId());
             }
 
-            ((NewsBaseCanvas) MainMIDLet.getCanvas().current).showTip();
+            ((NewsBaseCanvas) MainMIDLet.getCanvas().currentScreen).showTip();
             UrlRequest blogReq = new UrlRequest(2108, Config.HOME_PAGE);
             blogReq.putParam("pageNum", "1");
-            blogReq.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.user.getUserId())).toString());
+            blogReq.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
             blogReq.putParam("ouid", new StringBuffer(String.valueOf(this.post.getGroupId())).toString());
             blogReq.putParam("bps", "901");
             this.lastRequestId = blogReq.timestamp;
@@ -418,17 +418,17 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
         }
 
         if (command.equals(this.forwardCommand)) {
-            if (DataPool.dataSet.user.isLoggedIn()) {
-                if (this.post.getGroupId() == DataPool.dataSet.user.getUserId()) {
+            if (DataPool.groups.updateInfo.isForceUpdate()) {
+                if (this.post.getGroupId() == DataPool.groups.updateInfo.getFileSize()) {
                     this.showSimplePrompt("\u4e0d\u80fd\u8f6c\u53d1\u81ea\u5df1\u7684\u5fae\u535a.", null, "\u53d6\u6d88");
                     return;
                 }
 
-                MainMIDLet.getCanvas().push(new CommentReplyScreen("\u5fae\u535a\u8f6c\u53d1", this.post.getTypeId(), 100, this.sourceId), true);
+                MainMIDLet.getCanvas().setScreen(new CommentReplyScreen("\u5fae\u535a\u8f6c\u53d1", this.post.getTypeId(), 100, this.sourceId), true);
                 return;
             }
 
-            MainMIDLet.getCanvas().push(new LoginScreen(), true);
+            MainMIDLet.getCanvas().setScreen(new LoginScreen(), true);
             return;
         }
 
@@ -446,17 +446,17 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
     }
 
     public final void onPressed(int x, int y) {
-        if (!this.menuBar.isOpen() && this.floatButton.active && this.promptBar.active && this.statusPanel == null) {
-            this.mainView.onPointerPressed(x, y);
+        if (!this.menuBar.isExpanded() && this.floatButton.selected && this.promptBar.selected && this.statusPanel == null) {
+            this.content.onPointerPressed(x, y);
             return;
         }
 
-        if (this.menuBar.isOpen()) {
-            this.menuBar.onPressed(x, y);
+        if (this.menuBar.isExpanded()) {
+            this.menuBar.handlePointerPress(x, y);
             return;
         }
 
-        if (this.statusPanel != null && !this.statusPanel.active) {
+        if (this.statusPanel != null && !this.statusPanel.selected) {
             this.statusPanel.onPressed(x, y);
         }
     }

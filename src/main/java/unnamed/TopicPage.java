@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class TopicPage extends BaseScreen
+public final class TopicPage extends NewsBaseCanvas
 implements SelectionListener, ResultListener
 {
     private IssueInfo      topicData;
@@ -29,17 +29,17 @@ implements SelectionListener, ResultListener
     {
         super((byte) 0);
         this.topicData = ztData;
-        this.content = new ListMenu("专题");
+        this.content = new ItemListPanel("专题");
         this.onLoad();
     }
 
     public void onResume()
     {
-        this.menuBar.clear();
-        this.menuBar.addCommand(this.refreshButton);
-        this.refreshButton.setFlags(8);
-        this.menuBar.addCommand(this.recommendButton);
-        this.menuBar.addCommand(this.backButton);
+        this.menuBar.clearItems();
+        this.menuBar.addItem(this.refreshButton);
+        this.refreshButton.setNavCode(8);
+        this.menuBar.addItem(this.recommendButton);
+        this.menuBar.addItem(this.backButton);
     }
 
     public void onLoad()
@@ -47,11 +47,11 @@ implements SelectionListener, ResultListener
         int k;
         int j = 0;
         int i;
-        this.content.removeAll();
+        this.content.clearItems();
         IssueInfo  data = this.topicData;
         TopicPage  page = this;
         Font  f = null;
-        switch(DataPool.dataSet.settings.fontSize)
+        switch(DataPool.groups.settings.fontSize)
         {
         case 1:
             f = UiWidget.fontSmallStyled;
@@ -78,14 +78,14 @@ implements SelectionListener, ResultListener
             page.rowLabels[i] = new TextLabel(lines[i], 0x214156, 0x214156);
             page.rowLabels[i].setFont2(f);
         }
-        page.content.append(page.titleLabel);
+        page.content.appendItem(page.titleLabel);
         if(data.getQuantity() > 0)
         {
-            if(data.getQuantity() > 0 && DataPool.dataSet.settings.imageMode == 2)
+            if(data.getQuantity() > 0 && DataPool.groups.settings.imageMode == 2)
             {
                 TopicPage imagePage = page;
-                MessageQueue.getInstance().clear();
-                MessageQueue.getInstance().setType(5);
+                MessageQueue.getInstance().clearMessages();
+                MessageQueue.getInstance().setIndex(5);
                 if(imagePage.topicData.covers == null)
                 {
                     MessageQueue.getInstance().addMessage("" + imagePage.topicData.getIssueNumber());
@@ -96,12 +96,12 @@ implements SelectionListener, ResultListener
                 for(int j2 = 0; j2 < page.imageItems.length; j2 ++)
                 {
                     page.imageItems[j2] = new ImageItem2("图片下载中...");
-                    page.imageItems[j2].setHeight(data.imageIndexes[j2]);
+                    page.imageItems[j2].setHeight(data.images[j2]);
                     if(j2 == 0)
                     {
-                        page.imageItems[j2].setFocused(true);
+                        page.imageItems[j2].setEnabled(true);
                     }
-                    page.content.append(page.imageItems[j2]);
+                    page.content.appendItem(page.imageItems[j2]);
                 }
 
             } else
@@ -120,7 +120,7 @@ implements SelectionListener, ResultListener
             }
 
         }
-        page.content.appendAll(page.rowLabels);
+        page.content.addItems(page.rowLabels);
         int i2 = topicData.counts.length;
         itemArray = new ExpandableList[i2];
         k = 0;
@@ -131,23 +131,23 @@ implements SelectionListener, ResultListener
         }
         for(int j1 = 0; j1 < i2; j1 ++)
         {
-            itemArray[j1] = new ExpandableList(topicData.labels[j1]);
+            itemArray[j1] = new ExpandableList(topicData.publications[j1]);
             itemArray[j1].setListener((ResultListener) this);
             if(j1 == 0)
             {
                 itemArray[j1].setExpanded(true);
             }
-            content.append(itemArray[j1]);
+            content.appendItem(itemArray[j1]);
             if(j1 == 0)
             {
                 for(int k1 = 0; k1 < k; k1 ++)
                 {
                     optionItems[j1][k1] = new LabeledItem("[" + topicData.links[j1].ids[k1].getCategory() + "]", topicData.links[j1].ids[k1].getTitle(), topicData.links[j1].ids[k1].getLink(), 2);
                     optionItems[j1][k1].setItemId(Integer.parseInt(new StringBuffer(String.valueOf(topicData.links[j1].ids[k1].getId())).toString()));
-                    optionItems[j1][k1].setActionListener(this);
-                    optionItems[j1][k1].setGroup(0);
+                    optionItems[j1][k1].setListener(this);
+                    optionItems[j1][k1].setFlags(0);
                     itemArray[j1].addItem(optionItems[j1][k1]);
-                    content.append(optionItems[j1][k1]);
+                    content.appendItem(optionItems[j1][k1]);
                 }
 
             }
@@ -171,7 +171,7 @@ implements SelectionListener, ResultListener
             int i1;
             for(i1 = 1; i1 < itemArray.length; i1 ++)
             {
-                content.remove(itemArray[i1]);
+                content.removeItem(itemArray[i1]);
             }
 
             int j1;
@@ -180,7 +180,7 @@ implements SelectionListener, ResultListener
             for(int k1 = 1; k1 < i1; k1 ++)
             {
                 itemArray[k1].setListener((ResultListener) this);
-                content.insert(itemArray[k1]);
+                content.addItem(itemArray[k1]);
                 if(i1 > 0 && topicData.links[k1] != null)
                 {
                     j1 = topicData.links[k1].ids.length;
@@ -189,10 +189,10 @@ implements SelectionListener, ResultListener
                 {
                     optionItems[k1][l1] = new LabeledItem("[" + topicData.links[k1].ids[l1].getCategory() + "]", topicData.links[k1].ids[l1].getTitle(), topicData.links[k1].ids[l1].getLink(), 2);
                     optionItems[k1][l1].setItemId(Integer.parseInt(new StringBuffer(String.valueOf(topicData.links[k1].ids[l1].getId())).toString()));
-                    optionItems[k1][l1].setActionListener(this);
-                    optionItems[k1][l1].setGroup(k1);
+                    optionItems[k1][l1].setListener(this);
+                    optionItems[k1][l1].setFlags(k1);
                     itemArray[k1].addItem(optionItems[k1][l1]);
-                    content.insert(optionItems[k1][l1]);
+                    content.addItem(optionItems[k1][l1]);
                 }
 
                 if(k1 == 0)
@@ -205,54 +205,54 @@ implements SelectionListener, ResultListener
             }
 
         }
-        if(topicData.getPollCount() > 0)
+        if(topicData.getTotalIssues() > 0)
         {
             voteItem = new ExpandableList("百闻投票");
             voteItem.setListener((ResultListener) this);
-            content.insert(voteItem);
+            content.addItem(voteItem);
         }
-        if(topicData.getPollCount() > 0 && topicData.badges != null)
+        if(topicData.getTotalIssues() > 0 && topicData.entries != null)
         {
             voteItem.setListener((ResultListener) this);
-            int j1 = topicData.badges.length;
+            int j1 = topicData.entries.length;
             questionLabels = new TextLabel[j1];
             optionLabelGrid = new TextLabel[j1][7];
             for(int k1 = 0; k1 < j1; k1 ++)
             {
                 if(j1 > 1)
                 {
-                    questionLabels[k1] = new TextLabel((k1 + 1) + " " + topicData.badges[k1].getTitle().trim());
+                    questionLabels[k1] = new TextLabel((k1 + 1) + " " + topicData.entries[k1].getTitle().trim());
                 } else
                 {
-                    questionLabels[k1] = new TextLabel(" " + topicData.badges[k1].getTitle().trim());
+                    questionLabels[k1] = new TextLabel(" " + topicData.entries[k1].getTitle().trim());
                 }
                 voteItem.addItem(questionLabels[k1]);
-                content.insert(questionLabels[k1]);
+                content.addItem(questionLabels[k1]);
                 questionLabels[k1].setVisible(false);
-                int x = (j = topicData.badges[k1].ids.length);
+                int x = (j = topicData.entries[k1].ids.length);
                 for(int l1 = 0; l1 < x; l1 ++)
                 {
                     if(j1 > 1)
                     {
-                        optionLabelGrid[k1][l1] = new TextLabel("  " + optionLetters[l1] + " " + topicData.badges[k1].counts[l1].trim() + "(" + topicData.badges[k1].texts[l1] + ")", 0x34785, 0xcbe6f8, true);
+                        optionLabelGrid[k1][l1] = new TextLabel("  " + optionLetters[l1] + " " + topicData.entries[k1].counts[l1].trim() + "(" + topicData.entries[k1].texts[l1] + ")", 0x34785, 0xcbe6f8, true);
                     } else
                     {
-                        optionLabelGrid[k1][l1] = new TextLabel(" " + optionLetters[l1] + " " + topicData.badges[k1].counts[l1].trim() + "(" + topicData.badges[k1].texts[l1] + ")", 0x34785, 0xcbe6f8, true);
+                        optionLabelGrid[k1][l1] = new TextLabel(" " + optionLetters[l1] + " " + topicData.entries[k1].counts[l1].trim() + "(" + topicData.entries[k1].texts[l1] + ")", 0x34785, 0xcbe6f8, true);
                     }
-                    optionLabelGrid[k1][l1].setItemId(topicData.badges[k1].ids[l1]);
-                    optionLabelGrid[k1][l1].setValue(topicData.badges[k1].getCount());
-                    optionLabelGrid[k1][l1].setActionListener(this);
+                    optionLabelGrid[k1][l1].setValue(topicData.entries[k1].ids[l1]);
+                    optionLabelGrid[k1][l1].setValue(topicData.entries[k1].getCount());
+                    optionLabelGrid[k1][l1].setListener(this);
                     voteItem.addItem(optionLabelGrid[k1][l1]);
-                    content.insert(optionLabelGrid[k1][l1]);
+                    content.addItem(optionLabelGrid[k1][l1]);
                 }
 
                 DividerItem spacer = new DividerItem(1);
                 voteItem.addItem(spacer);
-                content.insert(spacer);
+                content.addItem(spacer);
             }
 
             voteItem.setExpanded(false);
-            content.refresh();
+            content.relayout();
         }
         onResume();
     }
@@ -278,10 +278,10 @@ implements SelectionListener, ResultListener
     {
         boolean flag = false;
         int i = 0;
-        int j1 = topicData.badges.length;
+        int j1 = topicData.entries.length;
         for(i = 0; i < j1; i ++)
         {
-            for(int k = 0; k < topicData.badges[i].counts.length; k ++)
+            for(int k = 0; k < topicData.entries[i].counts.length; k ++)
             {
                 if(selectedOption != optionLabelGrid[i][k])
                 {
@@ -289,10 +289,10 @@ implements SelectionListener, ResultListener
                 }
                 if(j1 > 1)
                 {
-                    selectedOption.setCaption("  " + optionLetters[k] + " " + topicData.badges[i].counts[k].trim() + "(" + (topicData.badges[i].texts[k] + 1) + ")");
+                    selectedOption.setCaption("  " + optionLetters[k] + " " + topicData.entries[i].counts[k].trim() + "(" + (topicData.entries[i].texts[k] + 1) + ")");
                 } else
                 {
-                    selectedOption.setCaption(" " + optionLetters[k] + " " + topicData.badges[i].counts[k].trim() + "(" + (topicData.badges[i].texts[k] + 1) + ")");
+                    selectedOption.setCaption(" " + optionLetters[k] + " " + topicData.entries[i].counts[k].trim() + "(" + (topicData.entries[i].texts[k] + 1) + ")");
                 }
                 flag = true;
                 break;
@@ -304,7 +304,7 @@ implements SelectionListener, ResultListener
             }
         }
 
-        selectedOption.refresh();
+        selectedOption.render();
     }
 
     public void onCommand(Command2 command, int value)
@@ -313,7 +313,7 @@ implements SelectionListener, ResultListener
         if(command.equals(backButton))
         {
             topicData = null;
-            DataPool.dataSet.topicScreen = null;
+            DataPool.groups.topicScreen = null;
             MainMIDLet.getCanvas().goBack();
         } else
         if(command.equals(recommendButton))
@@ -349,8 +349,8 @@ implements SelectionListener, ResultListener
                 {
                     if(selected == itemArray[j])
                     {
-                        selected.setFlag(0x10000);
-                        content.refresh();
+                        selected.handleKey(0x10000);
+                        content.relayout();
                         return;
                     }
                 }
@@ -366,9 +366,9 @@ implements SelectionListener, ResultListener
                         {
                             continue;
                         }
-                        itemArray[x].setFlag(0x10000);
-                        content.select(itemArray[x]);
-                        content.refresh();
+                        itemArray[x].handleKey(0x10000);
+                        content.selectItem(itemArray[x]);
+                        content.relayout();
                         return;
                     }
 
@@ -377,11 +377,11 @@ implements SelectionListener, ResultListener
             }
             if(voteItem != null)
             {
-                if(content.indexOf(selected) >= content.indexOf(voteItem))
+                if(content.indexOfItem(selected) >= content.indexOfItem(voteItem))
                 {
-                    voteItem.setFlag(0x10000);
-                    content.select(voteItem);
-                    content.scrollTo(voteItem);
+                    voteItem.handleKey(0x10000);
+                    content.selectItem(voteItem);
+                    content.scrollToItem(voteItem);
                 }
             }
         }
@@ -389,13 +389,13 @@ implements SelectionListener, ResultListener
 
     public int adjust(int i)
     {
-        onKey(i);
+        navigate(i);
         if(super.handleKey(i))
         {
             return 0;
         }
-        content.keyPressed(i);
-        if(statusPanel == null && menuPopup == null && promptBar.hidden && floatButton.hidden)
+        content.handleKey(i);
+        if(statusPanel == null && menuPopup == null && promptBar.selected && floatButton.selected)
         {
             if(i != 2 && i != 16 && i != 4 && i != 8)
             {
@@ -434,34 +434,34 @@ implements SelectionListener, ResultListener
 
     public void paintContent(Graphics graphics)
     {
-        background.paint(graphics);
+        headBanner.paintContent(graphics);
         content.paint(graphics);
         menuBar.paint(graphics);
-        floatButton.paint(graphics);
-        promptBar.paint(graphics);
+        floatButton.paintContent(graphics);
+        promptBar.paintContent(graphics);
         if(statusPanel != null)
         {
-            statusPanel.paint(graphics);
+            statusPanel.paintContent(graphics);
         }
         if(menuPopup != null)
         {
-            menuPopup.paint(graphics);
+            menuPopup.paintContent(graphics);
         }
     }
 
     public void onPressed(int x, int y)
     {
-        if(!menuBar.isOpen() && floatButton.hidden && promptBar.hidden && statusPanel == null)
+        if(!menuBar.isExpanded() && floatButton.selected && promptBar.selected && statusPanel == null)
         {
-            content.pointerPressed(x, y);
+            content.onPointerPressed(x, y);
         } else
-        if(menuBar.isOpen())
+        if(menuBar.isExpanded())
         {
-            menuBar.pointerPressed(x, y);
+            menuBar.handlePointerPress(x, y);
         } else
-        if(statusPanel != null && !statusPanel.hidden)
+        if(statusPanel != null && !statusPanel.selected)
         {
-            statusPanel.pointerPressed(x, y);
+            statusPanel.onPressed(x, y);
         }
     }
 

@@ -145,20 +145,20 @@ public abstract class UiWidget {
 	public static Image eggImg;
 
 	public static void loadImages() {		
-		fullScreenImg = GraphicsUtil.loadImageForHeight("/fullScreen.png", UiConfig.lineHeight);
-		unpopImg = GraphicsUtil.loadImageForHeight("/unpop.png", halfTripleRowHeight);
-		popImg = GraphicsUtil.loadImageForHeight("/pop.png", halfTripleRowHeight);
+		fullScreenImg = GraphicsUtil.loadScaledWidth("/fullScreen.png", UiConfig.lineHeight);
+		unpopImg = GraphicsUtil.loadScaledWidth("/unpop.png", halfTripleRowHeight);
+		popImg = GraphicsUtil.loadScaledWidth("/pop.png", halfTripleRowHeight);
 		popArrowRightImg = GraphicsUtil.loadImage("/popListArrowRight.png");
 		popArrowDownImg = GraphicsUtil.loadImage("/popListArrowDown.png");
 		
-		poplImg = GraphicsUtil.loadImageForHeight("/popl.png", halfTripleRowHeight);
-		unpoplImg = GraphicsUtil.loadImageForHeight("/unpopl.png", halfTripleRowHeight);
-		poprImg = GraphicsUtil.loadImageForHeight("/popr.png", halfTripleRowHeight);
-		unpoprImg = GraphicsUtil.loadImageForHeight("/unpopr.png", halfTripleRowHeight);
+		poplImg = GraphicsUtil.loadScaledWidth("/popl.png", halfTripleRowHeight);
+		unpoplImg = GraphicsUtil.loadScaledWidth("/unpopl.png", halfTripleRowHeight);
+		poprImg = GraphicsUtil.loadScaledWidth("/popr.png", halfTripleRowHeight);
+		unpoprImg = GraphicsUtil.loadScaledWidth("/unpopr.png", halfTripleRowHeight);
 		
-		selPopImg = GraphicsUtil.loadImageForHeight("/sel_pop.png", halfTripleRowHeight - 2);
-		selPoplImg = GraphicsUtil.loadImageForHeight("/sel_popl.png", halfTripleRowHeight - 2);
-		selPoprImg = GraphicsUtil.loadImageForHeight("/sel_popr.png", halfTripleRowHeight - 2);		
+		selPopImg = GraphicsUtil.loadScaledWidth("/sel_pop.png", halfTripleRowHeight - 2);
+		selPoplImg = GraphicsUtil.loadScaledWidth("/sel_popl.png", halfTripleRowHeight - 2);
+		selPoprImg = GraphicsUtil.loadScaledWidth("/sel_popr.png", halfTripleRowHeight - 2);		
 		
 		navImg = GraphicsUtil.loadImage("/nav.png");
 		navSelImg = GraphicsUtil.loadImage("/nav_sel.png");
@@ -171,7 +171,7 @@ public abstract class UiWidget {
 		arrowRedImg = GraphicsUtil.loadImage("/arrow_red.png");
 		arrowBlueImg = GraphicsUtil.loadImage("/arrow_blue.png");
 		GraphicsUtil.loadImage("/list.png");
-		listLineImg = GraphicsUtil.loadImageForWidth("/listline.png", MainMIDLet.getCanvas().getWidth() - 16);
+		listLineImg = GraphicsUtil.loadScaledHeight("/listline.png", MainMIDLet.getCanvas().getWidth() - 16);
 		newsImg = GraphicsUtil.loadImage("/news.png");
 		picImg = GraphicsUtil.loadImage("/pic.png");
 		txtImg = GraphicsUtil.loadImage("/txt.png");
@@ -196,7 +196,7 @@ public abstract class UiWidget {
 	}
 	
 	public static void reloadListLine() {
-		listLineImg = GraphicsUtil.loadImageForWidth("/listline.png", MainMIDLet.getCanvas().getWidth() - 16);
+		listLineImg = GraphicsUtil.loadScaledHeight("/listline.png", MainMIDLet.getCanvas().getWidth() - 16);
 	}
 	
 	public static void drawLevelIcon(Graphics g, int lv, int x, int y, boolean pressed) {
@@ -239,6 +239,9 @@ public abstract class UiWidget {
 
 	/** 是否按下 */
 	private boolean pressed = false;
+
+	/** 是否隐藏（隐藏时高度为 0，不绘制、不可选） */
+	private boolean hidden = false;
 
 	/**
 	 * 根据用户按键及时作出反应
@@ -340,7 +343,7 @@ public abstract class UiWidget {
 	protected static void drawButton(Graphics g, int x, int y, int width) {
 		y -= (buttonCenterImg.getHeight() - fontHeight) / 2;	
 		
-		GraphicsUtil.drawThreePart(g, buttonLeftEdgeImg, buttonCenterImg, buttonRightEdgeImg, x - 1, y, width + 2);
+		GraphicsUtil.drawBar(g, buttonLeftEdgeImg, buttonCenterImg, buttonRightEdgeImg, x - 1, y, width + 2);
 	}
 	
 	/**
@@ -349,7 +352,7 @@ public abstract class UiWidget {
 	protected static void drawSelectedButton(Graphics g, int x, int y, int width, boolean isActive) {
 		y -= (button2CenterImg.getHeight() - fontHeight) / 2;		
 		
-		GraphicsUtil.drawThreePart(g, buttonLeft2Img, button2CenterImg, buttonRight2Img, x - 1, y, width + 2);
+		GraphicsUtil.drawBar(g, buttonLeft2Img, button2CenterImg, buttonRight2Img, x - 1, y, width + 2);
 		if (isActive) {
 			g.setColor(0xffffff);
 			g.drawLine(x - 1, y, x - 1, y);
@@ -357,7 +360,7 @@ public abstract class UiWidget {
 			g.drawLine(x + width - 1, y, x + width - 1, y);
 			g.drawLine(x + width - 1, y + button2CenterImg.getHeight() - 1, x + width - 1, y + button2CenterImg.getHeight() - 1);
 			g.drawRect(x - 2, y - 1, width + 2, button2CenterImg.getHeight() + 1);
-			GraphicsUtil.drawFrame(g, x - 3, y - 2, width + 5, button2CenterImg.getHeight() + 4);
+			GraphicsUtil.drawBorder(g, x - 3, y - 2, width + 5, button2CenterImg.getHeight() + 4);
 		}
 	}
 
@@ -390,8 +393,23 @@ public abstract class UiWidget {
 	}
 
 	/**
+	 * 判断组件是否隐藏
+	 */
+	public final boolean isHidden() {
+		return hidden;
+	}
+
+	/**
+	 * 设置组件是否隐藏
+	 */
+	public final void setHidden(boolean newValue) {
+		hidden = newValue;
+	}
+
+	/**
 	 * 判断组件是否按下
 	 */
+
 	public final boolean isPressed() {
 		return pressed;
 	}

@@ -106,7 +106,7 @@ public final class UserInfoCard extends FocusGroup implements SelectionListener 
 
         replyButton = new WrapLabel("留言:" + commentCount, 214917);
         replyButton.setNormalColor(4342336);
-        replyButton.setBorder(true);
+        replyButton.setVisible(true);
         replyButton.setHighlighted(true);
         replyButton.setListener(this);
 
@@ -159,7 +159,7 @@ public final class UserInfoCard extends FocusGroup implements SelectionListener 
                 popularity, coins, points, level);
         this.replyButton = new WrapLabel("给Ta留言", 214917);
         this.replyButton.setNormalColor(4342336);
-        this.replyButton.setBorder(true);
+        this.replyButton.setVisible(true);
         this.replyButton.setHighlighted(true);
         this.replyButton.setListener(this);
 
@@ -174,16 +174,16 @@ public final class UserInfoCard extends FocusGroup implements SelectionListener 
     private void loadImages2() {
         int len = wideLayout ? (rowHeight << 3) : rowHeight * 7;
         if (bgImage == null) {
-            bgImage = UiUtil.loadScaledImage("/infobg.png", len);
+            bgImage = GraphicsUtil.loadScaledHeight("/infobg.png", len);
         }
         if (navImage == null) {
-            navImage = UiUtil.loadScaledImage("/infonav.png", buttonImage
+            navImage = GraphicsUtil.loadScaledHeight("/infonav.png", buttonCenterImg
                     .getHeight());
         }
         if (lineImage == null) {
-            lineImage = UiUtil.loadImage("/infoline.png");
+            lineImage = GraphicsUtil.loadImage("/infoline.png");
         }
-        pad = (toolbarHeight - navImage.getHeight()) / 2;
+        pad = (UiConfig.lineHeight - navImage.getHeight()) / 2;
         if (pad < 5) {
             pad = 5;
         }
@@ -213,9 +213,9 @@ public final class UserInfoCard extends FocusGroup implements SelectionListener 
             int coins, int points, int level) {
 
         int width = fontHeight * 3 + gap * 2;
-        width += UiUtil.textWidth(this.font, subtitle);
-        width += levelIconWidth;
-        width += UiUtil.textWidth(this.font, content);
+        width += GraphicsUtil.stringWidth(fontSmall, subtitle);
+        width += iconWidth;
+        width += GraphicsUtil.stringWidth(fontSmall, content);
         if (width > MainMIDLet.getCanvas().getWidth() - 10) {
             wideLayout = true;
         }
@@ -229,7 +229,7 @@ public final class UserInfoCard extends FocusGroup implements SelectionListener 
 
         this.fansLabel = new WrapLabel("粉丝: " + fans, 11007231);
         this.fansLabel.setNormalColor(4342336);
-        this.fansLabel.setBorder(true);
+        this.fansLabel.setVisible(true);
         this.fansLabel.setHighlighted(true);
         this.fansLabel.setListener(this);
 
@@ -245,8 +245,8 @@ public final class UserInfoCard extends FocusGroup implements SelectionListener 
             contentLabel.setCaption(content);
         }
         contentLabel.setCaption(content);
-        contentLabel.setImageClip(levelIcons, new int[] {
-                levelIconWidth * level, 0, levelIconWidth, levelIconHeight });
+        contentLabel.setImageClip(levelImg, new int[] {
+                iconWidth * level, 0, iconWidth, iconHeight });
         if (level < 2) {
             subtitleLabel.setColor(2591936);
         } else if (level >= 2 && level < 5) {
@@ -254,7 +254,7 @@ public final class UserInfoCard extends FocusGroup implements SelectionListener 
         } else {
             subtitleLabel.setColor(7699651);
         }
-        contentLabel.setBorder(false);
+        contentLabel.setVisible(false);
         
         this.mode = mode;
         setWatched(this.watched);
@@ -262,7 +262,7 @@ public final class UserInfoCard extends FocusGroup implements SelectionListener 
         this.age = watchCount;
         this.watchCountLabel = new WrapLabel("关注: " + this.age, 11007231);
         this.watchCountLabel.setNormalColor(4342336);
-        this.watchCountLabel.setBorder(true);
+        this.watchCountLabel.setVisible(true);
         this.watchCountLabel.setHighlighted(true);
         this.watchCountLabel.setListener(this);
 
@@ -313,10 +313,10 @@ public final class UserInfoCard extends FocusGroup implements SelectionListener 
      */
     public final void setItem(ImageHolder item) {
         this.item = item;
-        item.image = UiUtil.scaleImage(item.image, fontHeight * 3, fontHeight * 3);
+        item.image = GraphicsUtil.scaleImage(item.image, fontHeight * 3, fontHeight * 3);
         if (this.avatar == null) {
             avatar = new ImageItem2(item.image);
-            avatar.setBorder(false);
+            avatar.setVisible(false);
         } else {
             avatar.setImage(item.image);
         }
@@ -393,11 +393,11 @@ public final class UserInfoCard extends FocusGroup implements SelectionListener 
             toggleButton = new WrapLabel(toggleLabel, 11007231);
             toggleButton.setHighlighted(true);
             toggleButton.setNormalColor(4342336);
-            toggleButton.setBorder(true);
+            toggleButton.setVisible(true);
             toggleButton.setListener(this);
         } else {
             toggleButton.setCaption(toggleLabel);
-            toggleButton.refresh();
+            toggleButton.render();
         }
     }
 
@@ -489,7 +489,7 @@ public final class UserInfoCard extends FocusGroup implements SelectionListener 
             this.addFocusableChild(this.workerFundButton, x, y, workerFundButtonWidth, 1);
             x += workerFundButtonWidth;
         }
-        int dy = (buttonImage.getHeight() - fontHeight) / 2;
+        int dy = (buttonCenterImg.getHeight() - fontHeight) / 2;
         int buttonWidth2 = this.coinLabel.getContentWidth() + gap;
         this.addChild(this.coinLabel, x, y + dy, buttonWidth2);
         this.addChild(this.pointLabel, x + buttonWidth2, y + dy, this.pointLabel.getContentWidth());
@@ -524,27 +524,28 @@ public final class UserInfoCard extends FocusGroup implements SelectionListener 
         final Image bg = bgImage;
         final Image line = lineImage;
         if (bg != null) {
-            UiUtil.drawStretched(g, bg, getLeft(), getTop(), getWidth());
+            GraphicsUtil.drawTiledImage(g, bg, getPosX(), getPosY(), getWidth2());
         }
 
         g.setColor(5352920);
-        g.drawRect(getLeft(), getTop(), getWidth() - 1, this.getHeight2() - 1);
+        g.drawRect(getPosX(), getPosY(), getWidth2() - 1, this.getHeight2() - 1);
         
-        g.setColor(backGroundColor);
-        g.drawLine(getLeft(), getTop(), getLeft(), getTop());
-        g.drawLine(getLeft() + getWidth(), getTop(), getLeft() + getWidth() - 1, getTop());
-        g.drawLine(getLeft() + getWidth(), cornerY, getLeft() + getWidth(), cornerY);
+        g.setColor(backgroundColor);
+        g.drawLine(getPosX(), getPosY(), getPosX(), getPosY());
+        g.drawLine(getPosX() + getWidth2(), getPosY(), getPosX() + getWidth2() - 1, getPosY());
+        int cornerY = getPosY() + this.getHeight2() - 1;
+        g.drawLine(getPosX() + getWidth2(), cornerY, getPosX() + getWidth2(), cornerY);
         if (nav != null) {
-            UiUtil.drawStretched(g, nav, getLeft() + pad, 
-                    getTop() + this.getHeight2() - nav.getHeight() - pad, getWidth()
+            GraphicsUtil.drawTiledImage(g, nav, getPosX() + pad, 
+                    getPosY() + this.getHeight2() - nav.getHeight() - pad, getWidth2()
                             - (pad << 1));
         }
-        int dy = dividerY;
+        int dy = gap + rowHeight * 3;
         if (wideLayout) {
             dy += rowHeight;
         }
         if (line != null) {
-            g.drawImage(line, getLeft() + getWidth() / 2, getTop()
+            g.drawImage(line, getPosX() + getWidth2() / 2, getPosY()
                             + dy, Graphics.HCENTER | Graphics.TOP);
         }
         super.paintContent(g);

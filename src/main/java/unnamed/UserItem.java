@@ -29,7 +29,7 @@ public final class UserItem extends CanvasItem {
 
 	public final void setBounds(int x, int y, int w, int h) {
 		if (w != this.width) {
-			this.lines = GraphicsUtil.wrapText(this.content, this.font, w - this.avatar.getWidth() - 5);
+			this.lines = GraphicsUtil.splitLines(this.content, fontSmall, w - this.avatar.getWidth() - 5);
 		}
 		super.setBounds(x, y, w, h);
 	}
@@ -75,24 +75,24 @@ public final class UserItem extends CanvasItem {
 			return;
 		}
 		int posY = this.posY;
-		if (this.isSelected()) {
-			GraphicsUtil.drawHighlight(graphics, this.posX, posY, this.width, this.getHeight2());
+		if (this.isEnabled()) {
+			GraphicsUtil.paintTitleBar(graphics, this.posX, posY, this.width, this.getHeight2());
 		}
 		int textX = this.posX + 3 + this.avatar.getWidth() + 2;
 		graphics.drawImage(this.avatar, this.posX + 3, posY + 5, 20);
 		UiWidget.drawLevelIcon(graphics, this.level, this.posX + 3 + this.avatar.getWidth() + 2
-				+ this.font.stringWidth(this.nickname) + 2, posY, this.isSelected());
+				+ fontSmall.stringWidth(this.nickname) + 2, posY, this.isEnabled());
 		graphics.drawString(this.nickname, textX, posY, 20);
-		if (this.isSelected()) {
+		if (this.isEnabled()) {
 			graphics.setColor(16777215);
 		} else {
 			graphics.setColor(214917);
 		}
 		graphics.drawString(new StringBuffer(String.valueOf(this.signature.trim().equals("") ? "\u65e0"
 				: this.signature)).append(" ").append(this.location).toString(), textX
-				+ this.font.stringWidth(this.nickname) + 2 + iconWidth + 2, posY, 20);
+				+ fontSmall.stringWidth(this.nickname) + 2 + iconWidth + 2, posY, 20);
 		if (this.content != null) {
-			if (this.isSelected()) {
+			if (this.isEnabled()) {
 				graphics.setColor(14085373);
 			} else {
 				graphics.setColor(214917);

@@ -29,20 +29,20 @@ public final class UserProfileItem extends CanvasItem
         final Image avatarImage;
         if ((avatarImage = this.avatar.image) != null) {
             graphics.drawImage(avatarImage, this.getPosX() + this.getWidth2() - 5, this.getPosY() + 3, 24);
-            if (this.isSelected()) {
-                GraphicsUtil.drawLabelBackground(graphics, this.getPosX() + this.getWidth2() - 5 - avatarImage.getWidth() / 2 - this.font.stringWidth("\u4fee\u6539\u5934\u50cf") / 2 - 3, this.getPosY() + 3 + avatarImage.getHeight(), this.font.stringWidth("\u4fee\u6539\u5934\u50cf") + 6, this.itemHeight);
+            if (this.isEnabled()) {
+                GraphicsUtil.paintTitleBar(graphics, this.getPosX() + this.getWidth2() - 5 - avatarImage.getWidth() / 2 - fontSmall.stringWidth("\u4fee\u6539\u5934\u50cf") / 2 - 3, this.getPosY() + 3 + avatarImage.getHeight(), fontSmall.stringWidth("\u4fee\u6539\u5934\u50cf") + 6, rowHeight);
                 graphics.setColor(14941443);
             }
             else {
                 graphics.setColor(16711680);
             }
-            graphics.drawString("\u4fee\u6539\u5934\u50cf", this.getPosX() + this.getWidth2() - 5 - avatarImage.getWidth() / 2, this.getPosY() + 3 + avatarImage.getHeight() + (this.itemHeight - this.fontHeight) / 2, 17);
+            graphics.drawString("\u4fee\u6539\u5934\u50cf", this.getPosX() + this.getWidth2() - 5 - avatarImage.getWidth() / 2, this.getPosY() + 3 + avatarImage.getHeight() + (rowHeight - this.fontHeight) / 2, 17);
         }
         n = this.getPosX() + 3;
         graphics.setColor(214917);
-        graphics.drawString("\u624b\u673a\u53f7:" + this.phone, n, this.getPosY() + 3 + (this.itemHeight - this.fontHeight) / 2, 20);
-        graphics.drawString("\u7528\u6237\u540d:" + this.userName, n, this.getPosY() + 3 + this.itemHeight + (this.itemHeight - this.fontHeight) / 2, 20);
-        graphics.drawString("\u4f59  \u989d:" + this.balance, n, this.getPosY() + 3 + 2 * this.itemHeight + (this.itemHeight - this.fontHeight) / 2, 20);
+        graphics.drawString("\u624b\u673a\u53f7:" + this.phone, n, this.getPosY() + 3 + (rowHeight - this.fontHeight) / 2, 20);
+        graphics.drawString("\u7528\u6237\u540d:" + this.userName, n, this.getPosY() + 3 + rowHeight + (rowHeight - this.fontHeight) / 2, 20);
+        graphics.drawString("\u4f59  \u989d:" + this.balance, n, this.getPosY() + 3 + 2 * rowHeight + (rowHeight - this.fontHeight) / 2, 20);
     }
 
     public final int getHeight2() {
@@ -52,11 +52,11 @@ public final class UserProfileItem extends CanvasItem
             height = this.avatar.image.getHeight();
         }
         int n2;
-        if ((n2 = height + this.itemHeight + 6) > n + 3 * this.itemHeight + 3) {
-            n2 = height + this.itemHeight + 6;
+        if ((n2 = height + rowHeight + 6) > n + 3 * rowHeight + 3) {
+            n2 = height + rowHeight + 6;
         }
         else {
-            n2 = n + 3 * this.itemHeight + 3;
+            n2 = n + 3 * rowHeight + 3;
         }
         return n2;
     }

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.TextBox;
 
 // 用户资料页
 // 分为 Ta的微博 / Ta的关注 / Ta的粉丝 三个标签页
-public final class UserProfilePage extends BaseScreen implements SelectionListener,
+public final class UserProfilePage extends NewsBaseCanvas implements SelectionListener,
 		IndexListener, CommandListener, ValueListener {
 
 	private int pageMode = 0;
@@ -69,122 +69,122 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 		this.textBackCommand = new Command("返回", Command.BACK, 1);
 		this.profile = profile;
 		this.userId = userId;
-		if (userId == DataPool.dataSet.account.getUserId()) {
+		if (userId == DataPool.groups.updateInfo.getFileSize()) {
 			pageMode = 0;
 		} else {
 			pageMode = 1;
 		}
-		commandMenu = new ItemStrip("微博>>");
-		commandMenu.setListener(this);
+		toolbar = new ItemStrip("微博>>");
+		toolbar.setListener(this);
 		setProfileData(profile);
 		setFollowList(profile.followGroup);
 		setFansList(profile.fansGroup);
 		weiboTab.setListener(this);
-		commandMenu.addTextItem(weiboTab);
-		commandMenu.addTextItem(followTab);
-		commandMenu.addTextItem(fansTab);
-		repostCommand.setEnabled(true);
-		commentCommand.setEnabled(true);
-		flowerCommand.setEnabled(true);
-		eggCommand.setEnabled(true);
+		toolbar.addTextItem(weiboTab);
+		toolbar.addTextItem(followTab);
+		toolbar.addTextItem(fansTab);
+		repostCommand.setFlagged(true);
+		commentCommand.setFlagged(true);
+		flowerCommand.setFlagged(true);
+		eggCommand.setFlagged(true);
 		tabNames = new String[] { "Ta的微博", "Ta的关注", "Ta的粉丝", "返回上级" };
 	}
 
 	public final void updateMenu() {
-		menuBar.clear();
-		menuBar.add(navCommand);
-		if (commandMenu.getSelectedIndex() == 0) {
-			menuBar.add(postCommand);
-			menuBar.add(refreshCommand);
-			refreshCommand.setCommandType(8);
-			menuBar.add(repostCommand);
-			menuBar.add(commentCommand);
-			menuBar.add(flowerCommand);
-			menuBar.add(eggCommand);
-			menuBar.add(recommendCommand);
+		menuBar.clearItems();
+		menuBar.addItem(navCommand);
+		if (toolbar.getSelectedIndex() == 0) {
+			menuBar.addItem(postCommand);
+			menuBar.addItem(refreshCommand);
+			refreshCommand.setNavCode(8);
+			menuBar.addItem(repostCommand);
+			menuBar.addItem(commentCommand);
+			menuBar.addItem(flowerCommand);
+			menuBar.addItem(eggCommand);
+			menuBar.addItem(recommendCommand);
 			if (profile != null && profile.weiboPage != null && profile.weiboPage.getPageCount() > 1) {
-				menuBar.add(nextPageCommand);
-				menuBar.add(prevPageCommand);
-				nextPageCommand.setCommandType(16);
-				prevPageCommand.setCommandType(2);
+				menuBar.addItem(nextPageCommand);
+				menuBar.addItem(prevPageCommand);
+				nextPageCommand.setNavCode(16);
+				prevPageCommand.setNavCode(2);
 				if (profile.weiboPage.getPage() == 1) {
-					prevPageCommand.setEnabled(true);
+					prevPageCommand.setFlagged(true);
 				} else {
-					prevPageCommand.setEnabled(false);
+					prevPageCommand.setFlagged(false);
 				}
 				if (profile.weiboPage.getPage() == profile.weiboPage.getPageCount()) {
-					nextPageCommand.setEnabled(true);
+					nextPageCommand.setFlagged(true);
 				} else {
-					nextPageCommand.setEnabled(false);
+					nextPageCommand.setFlagged(false);
 				}
 			}
-			if (!menuBar.isEmpty()) {
-				menuBar.add(backCommand);
+			if (!menuBar.isExpanded()) {
+				menuBar.addItem(backCommand);
 			}
-		} else if (commandMenu.getSelectedIndex() == 1) {
-			menuBar.add(postCommand);
-			menuBar.add(refreshCommand);
-			refreshCommand.setCommandType(8);
+		} else if (toolbar.getSelectedIndex() == 1) {
+			menuBar.addItem(postCommand);
+			menuBar.addItem(refreshCommand);
+			refreshCommand.setNavCode(8);
 			if (profile.followGroup == null) {
-				followCommand.setEnabled(true);
-				tabWeiboCommand.setEnabled(true);
+				followCommand.setFlagged(true);
+				tabWeiboCommand.setFlagged(true);
 			} else {
-				followCommand.setEnabled(false);
-				tabWeiboCommand.setEnabled(false);
+				followCommand.setFlagged(false);
+				tabWeiboCommand.setFlagged(false);
 			}
-			menuBar.add(followCommand);
-			menuBar.add(tabWeiboCommand);
-			menuBar.add(recommendCommand);
+			menuBar.addItem(followCommand);
+			menuBar.addItem(tabWeiboCommand);
+			menuBar.addItem(recommendCommand);
 			if (profile != null && profile.followGroup != null && profile.followGroup.getPageCount() > 1) {
-				menuBar.add(nextPageCommand);
-				menuBar.add(prevPageCommand);
-				nextPageCommand.setCommandType(16);
-				prevPageCommand.setCommandType(2);
+				menuBar.addItem(nextPageCommand);
+				menuBar.addItem(prevPageCommand);
+				nextPageCommand.setNavCode(16);
+				prevPageCommand.setNavCode(2);
 				if (profile.followGroup.getCurrentPage() == 1) {
-					prevPageCommand.setEnabled(true);
+					prevPageCommand.setFlagged(true);
 				} else {
-					prevPageCommand.setEnabled(false);
+					prevPageCommand.setFlagged(false);
 				}
 				if (profile.followGroup.getCurrentPage() == profile.followGroup.getPageCount()) {
-					nextPageCommand.setEnabled(true);
+					nextPageCommand.setFlagged(true);
 				} else {
-					nextPageCommand.setEnabled(false);
+					nextPageCommand.setFlagged(false);
 				}
 			}
-			if (!menuBar.isEmpty()) {
-				menuBar.add(backToWeiboCommand);
+			if (!menuBar.isExpanded()) {
+				menuBar.addItem(backToWeiboCommand);
 			}
-		} else if (commandMenu.getSelectedIndex() == 2) {
-			menuBar.add(postCommand);
-			menuBar.add(refreshCommand);
+		} else if (toolbar.getSelectedIndex() == 2) {
+			menuBar.addItem(postCommand);
+			menuBar.addItem(refreshCommand);
 			if (profile.fansGroup == null) {
-				followCommand.setEnabled(true);
-				tabWeiboCommand.setEnabled(true);
+				followCommand.setFlagged(true);
+				tabWeiboCommand.setFlagged(true);
 			} else {
-				followCommand.setEnabled(false);
-				tabWeiboCommand.setEnabled(false);
+				followCommand.setFlagged(false);
+				tabWeiboCommand.setFlagged(false);
 			}
-			menuBar.add(followCommand);
-			menuBar.add(tabWeiboCommand);
-			menuBar.add(recommendCommand);
+			menuBar.addItem(followCommand);
+			menuBar.addItem(tabWeiboCommand);
+			menuBar.addItem(recommendCommand);
 			if (profile != null && profile.fansGroup != null && profile.fansGroup.getPageCount() > 1) {
-				menuBar.add(nextPageCommand);
-				menuBar.add(prevPageCommand);
-				nextPageCommand.setCommandType(16);
-				prevPageCommand.setCommandType(2);
+				menuBar.addItem(nextPageCommand);
+				menuBar.addItem(prevPageCommand);
+				nextPageCommand.setNavCode(16);
+				prevPageCommand.setNavCode(2);
 				if (profile.fansGroup.getCurrentPage() == 1) {
-					prevPageCommand.setEnabled(true);
+					prevPageCommand.setFlagged(true);
 				} else {
-					prevPageCommand.setEnabled(false);
+					prevPageCommand.setFlagged(false);
 				}
 				if (profile.fansGroup.getCurrentPage() == profile.fansGroup.getPageCount()) {
-					nextPageCommand.setEnabled(true);
+					nextPageCommand.setFlagged(true);
 				} else {
-					nextPageCommand.setEnabled(false);
+					nextPageCommand.setFlagged(false);
 				}
 			}
-			if (!menuBar.isEmpty()) {
-				menuBar.add(backToWeiboCommand);
+			if (!menuBar.isExpanded()) {
+				menuBar.addItem(backToWeiboCommand);
 			}
 		}
 	}
@@ -263,12 +263,12 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 						profile.followGroup.items[i].getRanking(), profile.followGroup.items[i].getAvatar());
 				followDividers[i] = new DividerItem(1);
 				followItems[i].setUserId(Integer.parseInt(new StringBuffer(String.valueOf(profile.followGroup.items[i]
-						.getId())).toString()));
+						.getUserId())).toString()));
 				followItems[i].setListener(this);
 				followList.addItem(followItems[i]);
 				followTab.appendItem(followItems[i]);
 				if (i == 0) {
-					followItems[i].setSelected(true);
+					followItems[i].setEnabled(true);
 				}
 				if (i != followItems.length - 1) {
 					followList.addItem(followDividers[i]);
@@ -308,13 +308,13 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 						profile.fansGroup.items[i].getPopularity(), profile.fansGroup.items[i].getRanking(),
 						profile.fansGroup.items[i].getAvatar());
 				fansItems[i].setUserId(Integer.parseInt(new StringBuffer(String.valueOf(profile.fansGroup.items[i]
-						.getId())).toString()));
+						.getUserId())).toString()));
 				fansItems[i].setListener(this);
 				fansDividers[i] = new DividerItem(1);
 				fansList.addItem(fansItems[i]);
 				fansTab.appendItem(fansItems[i]);
 				if (i == 0) {
-					fansItems[i].setSelected(true);
+					fansItems[i].setEnabled(true);
 				}
 				if (i != fansItems.length - 1) {
 					fansList.addItem(fansDividers[i]);
@@ -344,9 +344,9 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 	}
 
 	public final void paintContent(Graphics g) {
-		mainView.paintContent(g);
-		commandMenu.paint(g);
-		menuBar.paintAll(g);
+		headBanner.paintContent(g);
+		toolbar.paint(g);
+		menuBar.paint(g);
 		floatButton.paintContent(g);
 		promptBar.paintContent(g);
 		if (statusPanel != null) {
@@ -367,7 +367,7 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 		if (consumed = super.handleKey(keyCode)) {
 			return 0;
 		}
-		commandMenu.handleKey(keyCode);
+		toolbar.handleKey(keyCode);
 		return 0;
 	}
 
@@ -385,10 +385,10 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 	}
 
 	private void sendDoAction(int actionType) {
-		showLoading();
+		showTip();
 		UrlRequest request = new UrlRequest(2134, Config.TOPIC_VOTE);
 		int itemId = 0;
-		if (commandMenu.getSelectedIndex() == 0) {
+		if (toolbar.getSelectedIndex() == 0) {
 			int selectedCount;
 			if ((selectedCount = weiboTab.getSelectedIndex()) == -1) {
 				return;
@@ -408,15 +408,15 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 	public final void onCommand(Command2 command, int deviceEvent) {
 		super.onCommand(command, deviceEvent);
 		if (command == backToWeiboCommand) {
-			commandMenu.setSelectedIndex(0);
+			toolbar.setSelectedIndex(0);
 			return;
 		}
 		if (command.equals(postCommand)) {
-			if (DataPool.dataSet.account.isLoggedIn()) {
-				MainMIDLet.getCanvas().showScreen(new PostForm(-1L), true);
+			if (DataPool.groups.updateInfo.isForceUpdate()) {
+				MainMIDLet.getCanvas().setScreen(new PostForm(-1L), true);
 				return;
 			}
-			MainMIDLet.getCanvas().showScreen(new LoginScreen(), true);
+			MainMIDLet.getCanvas().setScreen(new LoginScreen(), true);
 			return;
 		}
 		if (command.equals(navCommand)) {
@@ -424,19 +424,19 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 			return;
 		}
 		if (command.equals(flowerCommand)) {
-			showLoading();
+			showTip();
 			sendDoAction(1);
 			return;
 		}
 		if (command.equals(eggCommand)) {
-			showLoading();
+			showTip();
 			sendDoAction(2);
 			return;
 		}
 		if (command.equals(repostCommand)) {
-			if (DataPool.dataSet.account.isLoggedIn()) {
+			if (DataPool.groups.updateInfo.isForceUpdate()) {
 				int selectedId = 0;
-				if (commandMenu.getSelectedIndex() == 0) {
+				if (toolbar.getSelectedIndex() == 0) {
 					int selectedCount;
 					if ((selectedCount = weiboTab.getSelectedIndex()) == -1) {
 						return;
@@ -445,22 +445,22 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 						selectedId = ((EmojiTextItem) weiboTab.getItems().elementAt(selectedCount)).getIndex();
 					}
 				}
-				MainMIDLet.getCanvas().showScreen(new CommentReplyScreen("微博转发", selectedId, 100, -1L), true);
+				MainMIDLet.getCanvas().setScreen(new CommentReplyScreen("微博转发", selectedId, 100, -1L), true);
 				return;
 			}
-			MainMIDLet.getCanvas().showScreen(new LoginScreen(), true);
+			MainMIDLet.getCanvas().setScreen(new LoginScreen(), true);
 			return;
 		}
 		if (command.equals(commentCommand)) {
-			if (DataPool.dataSet.account.isLoggedIn()) {
+			if (DataPool.groups.updateInfo.isForceUpdate()) {
 				new EmoticonInputBox(textOkCommand, null, this, "发表评论", "", 100, 0);
 				return;
 			}
-			MainMIDLet.getCanvas().showScreen(new LoginScreen(), true);
+			MainMIDLet.getCanvas().setScreen(new LoginScreen(), true);
 			return;
 		}
 		if (command.equals(recommendCommand)) {
-			showLoading();
+			showTip();
 			UrlRequest request;
 			(request = new UrlRequest(2136, Config.SHARE)).putParam("nid", "0");
 			request.putParam("mnews", "0");
@@ -474,42 +474,42 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 			return;
 		}
 		if (command.equals(followCommand)) {
-			if (!DataPool.dataSet.account.isLoggedIn()) {
-				MainMIDLet.getCanvas().showScreen(new LoginScreen(), true);
+			if (!DataPool.groups.updateInfo.isForceUpdate()) {
+				MainMIDLet.getCanvas().setScreen(new LoginScreen(), true);
 				return;
 			}
-			if (commandMenu.getSelectedIndex() == 1) {
+			if (toolbar.getSelectedIndex() == 1) {
 				int selectedCount;
 				if ((selectedCount = followTab.getSelectedIndex()) == -1) {
 					return;
 				}
-				if (((UserItem) followTab.getItems().elementAt(selectedCount)).getUserId() == DataPool.dataSet.account.getUserId()) {
+				if (((UserItem) followTab.getItems().elementAt(selectedCount)).getUserId() == DataPool.groups.updateInfo.getFileSize()) {
 					showSimplePrompt("您不可以关注自己的微博.", null, "取消");
 					return;
 				}
-				showLoading();
+				showTip();
 				UrlRequest request;
 				(request = new UrlRequest(2107, Config.FOLLOW_USER)).putParam("uid", new StringBuffer(String
-						.valueOf(DataPool.dataSet.account.getUserId())).toString());
+						.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(((UserItem) followTab.getItems().elementAt(
 						selectedCount)).getUserId())).toString());
 				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
 				return;
 			}
-			if (commandMenu.getSelectedIndex() == 2) {
+			if (toolbar.getSelectedIndex() == 2) {
 				int selectedCount;
 				if ((selectedCount = fansTab.getSelectedIndex()) == -1) {
 					return;
 				}
-				if (((UserItem) fansTab.getItems().elementAt(selectedCount)).getUserId() == DataPool.dataSet.account.getUserId()) {
+				if (((UserItem) fansTab.getItems().elementAt(selectedCount)).getUserId() == DataPool.groups.updateInfo.getFileSize()) {
 					showSimplePrompt("您不可以关注自己的微博.", null, "取消");
 					return;
 				}
-				showLoading();
+				showTip();
 				UrlRequest request;
 				(request = new UrlRequest(2107, Config.FOLLOW_USER)).putParam("uid", new StringBuffer(String
-						.valueOf(DataPool.dataSet.account.getUserId())).toString());
+						.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(((UserItem) fansTab.getItems().elementAt(
 						selectedCount)).getUserId())).toString());
 				lastRequestId = request.timestamp;
@@ -518,26 +518,26 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 			}
 		} else {
 			if (command.equals(backCommand)) {
-				DataPool.dataSet.pendingScreen = null;
-				MainMIDLet.getCanvas().goBack();
+				DataPool.groups.pendingScreen = null;
+				MainMIDLet.getCanvas().popScreen();
 				return;
 			}
 			if (command.equals(refreshCommand)) {
-				if (commandMenu.getSelectedIndex() == 0) {
-					showLoading();
+				if (toolbar.getSelectedIndex() == 0) {
+					showTip();
 					UrlRequest request;
 					(request = new UrlRequest(2101, Config.HOME_PAGE)).putParam("p", "1");
-					request.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getUserId())).toString());
+					request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 					lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
 					return;
 				}
-				if (commandMenu.getSelectedIndex() == 1) {
-					showLoading();
+				if (toolbar.getSelectedIndex() == 1) {
+					showTip();
 					UrlRequest request;
 					(request = new UrlRequest(2104, Config.FOLLOW_LIST)).putParam("uid", new StringBuffer(String
-							.valueOf(DataPool.dataSet.account.getUserId())).toString());
+							.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 					if (profile.followGroup == null) {
 						request.putParam("p", "1");
@@ -549,11 +549,11 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 					DataPool.getInstance().addTask(request);
 					return;
 				}
-				if (commandMenu.getSelectedIndex() == 2) {
-					showLoading();
+				if (toolbar.getSelectedIndex() == 2) {
+					showTip();
 					UrlRequest request;
 					(request = new UrlRequest(2105, Config.FANS_LIST)).putParam("uid", new StringBuffer(String
-							.valueOf(DataPool.dataSet.account.getUserId())).toString());
+							.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 					if (profile.fansGroup == null) {
 						request.putParam("p", "1");
@@ -566,28 +566,28 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 					return;
 				}
 			} else if (command.equals(prevPageCommand)) {
-				if (commandMenu.getSelectedIndex() == 0) {
+				if (toolbar.getSelectedIndex() == 0) {
 					if (profile.weiboPage.getPage() == 1) {
 						return;
 					}
-					showLoading();
+					showTip();
 					UrlRequest request;
 					(request = new UrlRequest(2101, Config.HOME_PAGE)).putParam("p", new StringBuffer(String.valueOf(profile.weiboPage
 							.getPage() - 1)).toString());
-					request.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getUserId())).toString());
+					request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 					lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
 					return;
 				}
-				if (commandMenu.getSelectedIndex() == 1) {
+				if (toolbar.getSelectedIndex() == 1) {
 					if (profile.followGroup.getCurrentPage() == 1) {
 						return;
 					}
-					showLoading();
+					showTip();
 					UrlRequest request;
 					(request = new UrlRequest(2104, Config.FOLLOW_LIST)).putParam("uid", new StringBuffer(String
-							.valueOf(DataPool.dataSet.account.getUserId())).toString());
+							.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 					if (profile.followGroup == null) {
 						request.putParam("p", "1");
@@ -599,14 +599,14 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 					DataPool.getInstance().addTask(request);
 					return;
 				}
-				if (commandMenu.getSelectedIndex() == 2) {
+				if (toolbar.getSelectedIndex() == 2) {
 					if (profile.fansGroup.getCurrentPage() == 1) {
 						return;
 					}
-					showLoading();
+					showTip();
 					UrlRequest request;
 					(request = new UrlRequest(2105, Config.FANS_LIST)).putParam("uid", new StringBuffer(String
-							.valueOf(DataPool.dataSet.account.getUserId())).toString());
+							.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 					if (profile.fansGroup == null) {
 						request.putParam("p", "1");
@@ -619,28 +619,28 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 					return;
 				}
 			} else if (command.equals(nextPageCommand)) {
-				if (commandMenu.getSelectedIndex() == 0) {
+				if (toolbar.getSelectedIndex() == 0) {
 					if (profile.weiboPage.getPage() == profile.weiboPage.getPageCount()) {
 						return;
 					}
-					showLoading();
+					showTip();
 					UrlRequest request;
 					(request = new UrlRequest(2101, Config.HOME_PAGE)).putParam("p", new StringBuffer(String.valueOf(profile.weiboPage
 							.getPage() + 1)).toString());
-					request.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getUserId())).toString());
+					request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 					lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
 					return;
 				}
-				if (commandMenu.getSelectedIndex() == 1) {
+				if (toolbar.getSelectedIndex() == 1) {
 					if (profile.followGroup.getCurrentPage() == profile.followGroup.getPageCount()) {
 						return;
 					}
-					showLoading();
+					showTip();
 					UrlRequest request;
 					(request = new UrlRequest(2104, Config.FOLLOW_LIST)).putParam("uid", new StringBuffer(String
-							.valueOf(DataPool.dataSet.account.getUserId())).toString());
+							.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 					if (profile.followGroup == null) {
 						request.putParam("p", "1");
@@ -652,14 +652,14 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 					DataPool.getInstance().addTask(request);
 					return;
 				}
-				if (commandMenu.getSelectedIndex() == 2) {
+				if (toolbar.getSelectedIndex() == 2) {
 					if (profile.fansGroup.getCurrentPage() == profile.fansGroup.getPageCount()) {
 						return;
 					}
-					showLoading();
+					showTip();
 					UrlRequest request;
 					(request = new UrlRequest(2105, Config.FANS_LIST)).putParam("uid", new StringBuffer(String
-							.valueOf(DataPool.dataSet.account.getUserId())).toString());
+							.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 					if (profile.fansGroup == null) {
 						request.putParam("p", "1");
@@ -676,7 +676,7 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 
 	private void openProfileOfSelected() {
 		int selectedUserId = 0;
-		if (commandMenu.getSelectedIndex() == 2) {
+		if (toolbar.getSelectedIndex() == 2) {
 			int selectedCount;
 			if ((selectedCount = fansTab.getSelectedIndex()) == -1) {
 				return;
@@ -693,14 +693,14 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 				selectedUserId = ((UserItem) followTab.getItems().elementAt(selectedCount)).getUserId();
 			}
 		}
-		if (selectedUserId == DataPool.dataSet.account.getUserId()) {
+		if (selectedUserId == DataPool.groups.updateInfo.getFileSize()) {
 			showSimplePrompt("不能进入自己的微博.", null, "取消");
 			return;
 		}
-		showLoading();
+		showTip();
 		UrlRequest request;
 		(request = new UrlRequest(2108, Config.HOME_PAGE)).putParam("pageNum", "1");
-		request.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getUserId())).toString());
+		request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 		otherUid = selectedUserId;
 		request.putParam("ouid", new StringBuffer(String.valueOf(selectedUserId)).toString());
 		request.putParam("bps", "901");
@@ -708,23 +708,23 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 		DataPool.getInstance().addTask(request);
 	}
 
-	public final void onSelect(UiConfig widget, int actionId) {
+	public final void onSelect(UiWidget widget, int actionId) {
 		if (widget instanceof UserInfoCard) {
 			if (actionId == 2) {
-				if (DataPool.dataSet.account.isLoggedIn()) {
+				if (DataPool.groups.updateInfo.isForceUpdate()) {
 					new EmoticonInputBox(inputOkCommand, inputBackCommand, this, "留言", "", 100, 0);
 					return;
 				}
-				MainMIDLet.getCanvas().showScreen(new LoginScreen(), true);
+				MainMIDLet.getCanvas().setScreen(new LoginScreen(), true);
 				return;
 			}
 			if (actionId == 1) {
-				if (DataPool.dataSet.account.isLoggedIn()) {
-					showLoading();
+				if (DataPool.groups.updateInfo.isForceUpdate()) {
+					showTip();
 					if (profileCard.isWatched()) {
 						UrlRequest request;
 						(request = new UrlRequest(2106, Config.UNFOLLOW_USER)).putParam("uid", new StringBuffer(String
-								.valueOf(DataPool.dataSet.account.getUserId())).toString());
+								.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 						request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 						request.putParam("haslevel", "1");
 						lastRequestId = request.timestamp;
@@ -733,29 +733,29 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 					}
 					UrlRequest request;
 					(request = new UrlRequest(2107, Config.FOLLOW_USER)).putParam("uid", new StringBuffer(String
-							.valueOf(DataPool.dataSet.account.getUserId())).toString());
+							.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 					lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
 					return;
 				}
-				MainMIDLet.getCanvas().showScreen(new LoginScreen(), true);
+				MainMIDLet.getCanvas().setScreen(new LoginScreen(), true);
 				return;
 			}
 			if (actionId == 3) {
-				commandMenu.setSelectedIndex(2);
+				toolbar.setSelectedIndex(2);
 				return;
 			}
 			if (actionId == 4) {
-				commandMenu.setSelectedIndex(1);
+				toolbar.setSelectedIndex(1);
 				return;
 			}
 		} else {
 			if (widget instanceof EmojiTextItem) {
-				showLoading();
+				showTip();
 				UrlRequest request = new UrlRequest(1037, Config.TOPIC_DETAIL);
 				int selectedId = 0;
-				if (commandMenu.getSelectedIndex() == 0) {
+				if (toolbar.getSelectedIndex() == 0) {
 					int selectedCount;
 					if ((selectedCount = weiboTab.getSelectedIndex()) == -1) {
 						return;
@@ -774,21 +774,21 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 				return;
 			}
 			if (widget.equals(weiboPager)) {
-				showLoading();
+				showTip();
 				UrlRequest request;
 				(request = new UrlRequest(2101, Config.HOME_PAGE)).putParam("p", new StringBuffer(String.valueOf(weiboPager
 						.getSelectedIndex() + 1)).toString());
-				request.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getUserId())).toString());
+				request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
 				return;
 			}
 			if (widget.equals(weiboPager2)) {
-				showLoading();
+				showTip();
 				UrlRequest request;
 				(request = new UrlRequest(2102, Config.TOPIC_LIST)).putParam("uid", new StringBuffer(String
-						.valueOf(DataPool.dataSet.account.getUserId())).toString());
+						.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				request.putParam("ttype", "1");
 				request.putParam("p", new StringBuffer(String.valueOf(weiboPager2.getSelectedIndex() + 1)).toString());
@@ -797,10 +797,10 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 				return;
 			}
 			if (widget.equals(followPagerA)) {
-				showLoading();
+				showTip();
 				UrlRequest request;
 				(request = new UrlRequest(2102, Config.TOPIC_LIST)).putParam("uid", new StringBuffer(String
-						.valueOf(DataPool.dataSet.account.getUserId())).toString());
+						.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				request.putParam("ttype", "1");
 				request.putParam("p", new StringBuffer(String.valueOf(followPagerA.getSelectedIndex() + 1)).toString());
@@ -809,10 +809,10 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 				return;
 			}
 			if (widget.equals(followPagerB)) {
-				showLoading();
+				showTip();
 				UrlRequest request;
 				(request = new UrlRequest(2103, Config.TOPIC_LIST)).putParam("uid", new StringBuffer(String
-						.valueOf(DataPool.dataSet.account.getUserId())).toString());
+						.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				request.putParam("ttype", "0");
 				request.putParam("p", new StringBuffer(String.valueOf(followPagerB.getSelectedIndex() + 1)).toString());
@@ -821,10 +821,10 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 				return;
 			}
 			if (widget.equals(fansPagerA)) {
-				showLoading();
+				showTip();
 				UrlRequest request;
 				(request = new UrlRequest(2103, Config.TOPIC_LIST)).putParam("uid", new StringBuffer(String
-						.valueOf(DataPool.dataSet.account.getUserId())).toString());
+						.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				request.putParam("ttype", "0");
 				request.putParam("p", new StringBuffer(String.valueOf(fansPagerA.getSelectedIndex() + 1)).toString());
@@ -833,10 +833,10 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 				return;
 			}
 			if (widget.equals(fansPagerB)) {
-				showLoading();
+				showTip();
 				UrlRequest request;
 				(request = new UrlRequest(2104, Config.FOLLOW_LIST)).putParam("uid", new StringBuffer(String
-						.valueOf(DataPool.dataSet.account.getUserId())).toString());
+						.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				request.putParam("p", new StringBuffer(String.valueOf(fansPagerB.getSelectedIndex() + 1)).toString());
 				request.putParam("haslevel", "1");
@@ -845,10 +845,10 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 				return;
 			}
 			if (widget.equals(followPager)) {
-				showLoading();
+				showTip();
 				UrlRequest request;
 				(request = new UrlRequest(2104, Config.FOLLOW_LIST)).putParam("uid", new StringBuffer(String
-						.valueOf(DataPool.dataSet.account.getUserId())).toString());
+						.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				request.putParam("p", new StringBuffer(String.valueOf(followPager.getSelectedIndex() + 1)).toString());
 				request.putParam("haslevel", "1");
@@ -857,10 +857,10 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 				return;
 			}
 			if (widget.equals(fansPager2)) {
-				showLoading();
+				showTip();
 				UrlRequest request;
 				(request = new UrlRequest(2105, Config.FANS_LIST)).putParam("uid", new StringBuffer(String
-						.valueOf(DataPool.dataSet.account.getUserId())).toString());
+						.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				request.putParam("p", new StringBuffer(String.valueOf(fansPager2.getSelectedIndex() + 1)).toString());
 				request.putParam("haslevel", "1");
@@ -869,10 +869,10 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 				return;
 			}
 			if (widget.equals(fansPager)) {
-				showLoading();
+				showTip();
 				UrlRequest request;
 				(request = new UrlRequest(2105, Config.FANS_LIST)).putParam("uid", new StringBuffer(String
-						.valueOf(DataPool.dataSet.account.getUserId())).toString());
+						.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				request.putParam("p", new StringBuffer(String.valueOf(fansPager.getSelectedIndex() + 1)).toString());
 				request.putParam("haslevel", "1");
@@ -889,33 +889,33 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 	// 切换标签页时刷新菜单状态；关注/粉丝列表尚未加载时发起请求
 	public final void onTabChanged(int index) {
 		updateMenu();
-		if (commandMenu.getTab(index).getTitle().equals("Ta的微博")) {
+		if (toolbar.getItem(index).getTitle().equals("Ta的微博")) {
 			int selectedCount;
 			if ((selectedCount = weiboTab.getSelectedIndex()) == -1) {
 				return;
 			}
 			if (weiboTab.getItems().elementAt(selectedCount) instanceof EmojiTextItem) {
-				repostCommand.setEnabled(false);
-				commentCommand.setEnabled(false);
-				flowerCommand.setEnabled(false);
-				eggCommand.setEnabled(false);
+				repostCommand.setFlagged(false);
+				commentCommand.setFlagged(false);
+				flowerCommand.setFlagged(false);
+				eggCommand.setFlagged(false);
 				return;
 			}
-			repostCommand.setEnabled(true);
-			commentCommand.setEnabled(true);
-			flowerCommand.setEnabled(true);
-			eggCommand.setEnabled(true);
+			repostCommand.setFlagged(true);
+			commentCommand.setFlagged(true);
+			flowerCommand.setFlagged(true);
+			eggCommand.setFlagged(true);
 			return;
 		}
-		if (commandMenu.getTab(index).getTitle().equals("Ta的关注")) {
+		if (toolbar.getItem(index).getTitle().equals("Ta的关注")) {
 			profile.followGroup = followGroupCache;
 			if (profile.followGroup == null) {
-				followCommand.setEnabled(true);
-				tabWeiboCommand.setEnabled(true);
-				showLoading();
+				followCommand.setFlagged(true);
+				tabWeiboCommand.setFlagged(true);
+				showTip();
 				UrlRequest request;
 				(request = new UrlRequest(2104, Config.FOLLOW_LIST)).putParam("haslevel", "1");
-				request.putParam("uid", new StringBuffer(String.valueOf(DataPool.dataSet.account.getUserId())).toString());
+				request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				request.putParam("p", "1");
 				lastRequestId = request.timestamp;
@@ -928,27 +928,27 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 					return;
 				}
 				if (followTab.getItems().elementAt(selectedCount) instanceof UserItem) {
-					followCommand.setEnabled(false);
-					tabWeiboCommand.setEnabled(false);
+					followCommand.setFlagged(false);
+					tabWeiboCommand.setFlagged(false);
 					return;
 				}
-				followCommand.setEnabled(true);
-				tabWeiboCommand.setEnabled(true);
+				followCommand.setFlagged(true);
+				tabWeiboCommand.setFlagged(true);
 				return;
 			}
-			followCommand.setEnabled(true);
-			tabWeiboCommand.setEnabled(true);
+			followCommand.setFlagged(true);
+			tabWeiboCommand.setFlagged(true);
 			return;
 		}
-		if (commandMenu.getTab(index).getTitle().equals("Ta的粉丝")) {
+		if (toolbar.getItem(index).getTitle().equals("Ta的粉丝")) {
 			profile.fansGroup = fansGroupCache;
 			if (profile.fansGroup == null) {
-				followCommand.setEnabled(true);
-				tabWeiboCommand.setEnabled(true);
-				showLoading();
+				followCommand.setFlagged(true);
+				tabWeiboCommand.setFlagged(true);
+				showTip();
 				UrlRequest request;
 				(request = new UrlRequest(2105, Config.FANS_LIST)).putParam("uid", new StringBuffer(String
-						.valueOf(DataPool.dataSet.account.getUserId())).toString());
+						.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				request.putParam("p", "1");
 				request.putParam("haslevel", "1");
@@ -962,37 +962,37 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 					return;
 				}
 				if (fansTab.getItems().elementAt(selectedCount) instanceof UserItem) {
-					followCommand.setEnabled(false);
-					tabWeiboCommand.setEnabled(false);
+					followCommand.setFlagged(false);
+					tabWeiboCommand.setFlagged(false);
 					return;
 				}
-				followCommand.setEnabled(true);
-				tabWeiboCommand.setEnabled(true);
+				followCommand.setFlagged(true);
+				tabWeiboCommand.setFlagged(true);
 				return;
 			}
-			followCommand.setEnabled(true);
-			tabWeiboCommand.setEnabled(true);
+			followCommand.setFlagged(true);
+			tabWeiboCommand.setFlagged(true);
 		}
 	}
 
 	public final void onValueChanged(CanvasItem item) {
 		if (item instanceof EmojiTextItem) {
-			repostCommand.setEnabled(false);
-			commentCommand.setEnabled(false);
-			flowerCommand.setEnabled(false);
-			eggCommand.setEnabled(false);
+			repostCommand.setFlagged(false);
+			commentCommand.setFlagged(false);
+			flowerCommand.setFlagged(false);
+			eggCommand.setFlagged(false);
 		} else {
-			repostCommand.setEnabled(true);
-			commentCommand.setEnabled(true);
-			flowerCommand.setEnabled(true);
-			eggCommand.setEnabled(true);
+			repostCommand.setFlagged(true);
+			commentCommand.setFlagged(true);
+			flowerCommand.setFlagged(true);
+			eggCommand.setFlagged(true);
 		}
 		if (item instanceof UserItem) {
-			followCommand.setEnabled(false);
-			tabWeiboCommand.setEnabled(false);
+			followCommand.setFlagged(false);
+			tabWeiboCommand.setFlagged(false);
 		} else {
-			followCommand.setEnabled(true);
-			tabWeiboCommand.setEnabled(true);
+			followCommand.setFlagged(true);
+			tabWeiboCommand.setFlagged(true);
 		}
 	}
 
@@ -1012,14 +1012,14 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 			}
 			String content = inputText;
 			UserProfilePage page = this;
-			MainMIDLet.getCanvas().goBack();
+			MainMIDLet.getCanvas().popScreen();
 			if (content != null && !content.equals("")) {
-				page.showLoading();
+				page.showTip();
 				UrlRequest request;
 				(request = new UrlRequest(0, Config.LEAVE_MESSAGE, new ReplyTextHandler(page))).putParam("uid", new StringBuffer()
-						.append(DataPool.dataSet.account.getUserId()).toString());
+						.append(DataPool.groups.updateInfo.getFileSize()).toString());
 				request.putParam("ouid", new StringBuffer().append(page.userId).toString());
-				request.body = Drawing.toUtf8(content).getBytes();
+				request.body = GraphicsUtil.urlEncode(content).getBytes();
 				page.lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
 				return;
@@ -1029,12 +1029,12 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 			if ((inputText = ((TextBox) displayable).getString()) == null) {
 				inputText = "";
 			}
-			MainMIDLet.getCanvas().goBack();
+			MainMIDLet.getCanvas().popScreen();
 			if (inputText != null && !inputText.trim().equals("")) {
-				showLoading();
+				showTip();
 				UrlRequest request = new UrlRequest(1036, Config.POST_COMMENT);
 				int selectedId = 0;
-				if (commandMenu.getSelectedIndex() == 0) {
+				if (toolbar.getSelectedIndex() == 0) {
 					int selectedCount;
 					if ((selectedCount = weiboTab.getSelectedIndex()) == -1) {
 						return;
@@ -1048,13 +1048,13 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 				request.putParam("ttype", "1");
 				request.putParam("p", "1");
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
-				request.body = Drawing.toUtf8(inputText).getBytes();
+				request.body = GraphicsUtil.urlEncode(inputText).getBytes();
 				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
 				return;
 			}
 		} else if (command.equals(textBackCommand) || command.equals(inputBackCommand)) {
-			MainMIDLet.getCanvas().goBack();
+			MainMIDLet.getCanvas().popScreen();
 		}
 	}
 
@@ -1072,28 +1072,28 @@ public final class UserProfilePage extends BaseScreen implements SelectionListen
 	}
 
 	public final void onPressed(int x, int y) {
-		if (!menuBar.isEmpty() && floatButton.active && promptBar.active && statusPanel == null) {
-			commandMenu.onPointerPressed(x, y);
+		if (!menuBar.isExpanded() && floatButton.selected && promptBar.selected && statusPanel == null) {
+			toolbar.onPointerPressed(x, y);
 			return;
 		}
-		if (menuBar.isEmpty()) {
-			menuBar.onPressed(x, y);
+		if (menuBar.isExpanded()) {
+			menuBar.handlePointerPress(x, y);
 			return;
 		}
-		if (statusPanel != null && !statusPanel.active) {
+		if (statusPanel != null && !statusPanel.selected) {
 			statusPanel.onPressed(x, y);
 		}
 	}
 
 	public final void onMenuSelected(UiConfig widget, int index) {
 		if (widget.equals(menuPopup)) {
-			if (menuPopup.getIndex() != menuPopup.getItems().size() - 1) {
-				if (commandMenu.getSelectedIndex() != index) {
-					commandMenu.setSelectedIndex(index);
+			if (menuPopup.getSelectedIndex() != menuPopup.getItems().size() - 1) {
+				if (toolbar.getSelectedIndex() != index) {
+					toolbar.setSelectedIndex(index);
 				}
 			} else {
-				MainMIDLet.getCanvas().goBack();
-				DataPool.dataSet.pendingScreen = null;
+				MainMIDLet.getCanvas().popScreen();
+				DataPool.groups.pendingScreen = null;
 			}
 			closeMenu();
 		}

@@ -15,14 +15,14 @@ public abstract class ViewItem extends Widget {
     public Font font;
     private ViewItem parent;
     public static Image sharedImage;
-    private static Image background = Utils.createImage(-871222930,
+    private static Image background = GraphicsUtil.createSolidImage(-871222930,
         MainMIDLet.getCanvas().getWidth(), 1);
     private Vector childList = new Vector();
     
     public static void paintBackground(Graphics g, int offsetX, int offsetY) {
         for (int y = 0; y < MainMIDLet.getCanvas().getHeight(); y++) {
             if (background == null) {
-                background = Utils.createImage(-871222930,
+                background = GraphicsUtil.createSolidImage(-871222930,
                     MainMIDLet.getCanvas().getWidth(), 1);
             }
             g.drawImage(background, 0, y + 0, 20);

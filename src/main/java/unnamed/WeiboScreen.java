@@ -15,16 +15,16 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
-public final class WeiboScreen extends BaseScreen implements SelectionListener, IndexListener, CommandListener, ValueListener {
+public final class WeiboScreen extends NewsBaseCanvas implements SelectionListener, IndexListener, CommandListener, ValueListener {
 
-	private ListMenu homeTab = new ListMenu("我的首页");// 我的首页
-	private ListMenu squareTab = new ListMenu("广场");// 广场
-	private ListMenu topicTab = new ListMenu("话题圈");// 话题圈
-	private ListMenu myTopicTab = new ListMenu("我的话题");// 我的话题
-	private ListMenu myFollowTab = new ListMenu("我的关注");// 我的关注
-	private ListMenu myFansTab = new ListMenu("我的粉丝");// 我的粉丝
-	private ListMenu friendTab = new ListMenu("博友");// 博友
-	private ListMenu friendListTab = new ListMenu("博友");// 博友
+	private ItemListPanel homeTab = new ItemListPanel("我的首页");// 我的首页
+	private ItemListPanel squareTab = new ItemListPanel("广场");// 广场
+	private ItemListPanel topicTab = new ItemListPanel("话题圈");// 话题圈
+	private ItemListPanel myTopicTab = new ItemListPanel("我的话题");// 我的话题
+	private ItemListPanel myFollowTab = new ItemListPanel("我的关注");// 我的关注
+	private ItemListPanel myFansTab = new ItemListPanel("我的粉丝");// 我的粉丝
+	private ItemListPanel friendTab = new ItemListPanel("博友");// 博友
+	private ItemListPanel friendListTab = new ItemListPanel("博友");// 博友
 
 	private PagedSelector homePager = null;
 	private PagedSelector topicPager = null;
@@ -61,8 +61,8 @@ public final class WeiboScreen extends BaseScreen implements SelectionListener, 
 	private Command2 searchCommand = new Command2("搜索");
 	private Command2 prevPageCommand = new Command2("上一页");
 	private Command2 nextPageCommand = new Command2("下一页");
-	private Command2 pauseCommand = Command2.createPause();
-	private Command2 playCommand = Command2.createPlay();
+	private Command2 pauseCommand = Command2.createPrevious();
+	private Command2 playCommand = Command2.createNext();
 	private Command2 returnCommand = new Command2("返回");// 返回
 	private Command2 cancelCommand = new Command2("取消");
 	private EmojiTextItem[] squareItems = null;// 广场Items
@@ -104,296 +104,296 @@ public final class WeiboScreen extends BaseScreen implements SelectionListener, 
 	}
 
 	public static void showTab(int index) {
-		if (DataPool.dataSet.profileData == null)
-			DataPool.dataSet.profileData = new ArticleInfo4();
+		if (DataPool.groups.weibo == null)
+			DataPool.groups.weibo = new ArticleInfo4();
 		if (instance == null)
-			instance = new WeiboScreen(DataPool.dataSet.profileData);
-		instance.screens.selectTab(index);// 根据index定位到某个tab
-		if (MainMIDLet.getCanvas().hasScreen(instance)) {
-			MainMIDLet.getCanvas().showScreen((Object) instance);
+			instance = new WeiboScreen(DataPool.groups.weibo);
+		instance.toolbar.setSelectedIndex(index);// 根据index定位到某个tab
+		if (MainMIDLet.getCanvas().isOnStack(instance)) {
+			MainMIDLet.getCanvas().popTo((Object) instance);
 			return;
 		}
-		MainMIDLet.getCanvas().pushScreen(instance, true);
+		MainMIDLet.getCanvas().setScreen(instance, true);
 	}
 
 	public static void show() {
-		if (DataPool.dataSet.profileData == null)
-			DataPool.dataSet.profileData = new ArticleInfo4();
+		if (DataPool.groups.weibo == null)
+			DataPool.groups.weibo = new ArticleInfo4();
 		if (instance == null)
-			instance = new WeiboScreen(DataPool.dataSet.profileData);
-		if (MainMIDLet.getCanvas().hasScreen(instance)) {
-			MainMIDLet.getCanvas().showScreen((Object) instance);
+			instance = new WeiboScreen(DataPool.groups.weibo);
+		if (MainMIDLet.getCanvas().isOnStack(instance)) {
+			MainMIDLet.getCanvas().popTo((Object) instance);
 			return;
 		}
-		MainMIDLet.getCanvas().pushScreen(instance, true);
+		MainMIDLet.getCanvas().setScreen(instance, true);
 	}
 
 	private WeiboScreen(ArticleInfo4 pageData) {
 		super((byte) 0);
 		instance = this;
 		this.pageData = pageData;
-		screens = new ItemStrip("微博>>");
-		screens.setListener(this);
+		toolbar = new ItemStrip("微博>>");
+		toolbar.setListener(this);
 		setPageData(pageData);
-		setFriends(pageData.friends);
+		setFriends(pageData.commentList);
 		setSquareList(pageData.footer);
-		setCircles(pageData.commentList);
+		setCircles(pageData.navigator);
 		setMyTopics(pageData.banner);
 		setFollows(pageData.follows);
 		setFans(pageData.sidebar);
 
-		screens.addTab(homeTab, 5);
-		screens.addTab(squareTab, 6);
-		screens.addTab(topicTab, 7);
-		screens.addTab(friendTab, 8);
-		screens.addTab(myTopicTab, 9);
-		screens.addTab(myFollowTab, 10);
-		screens.addTab(myFansTab, 11);
+		toolbar.addImageItem(homeTab, 5);
+		toolbar.addImageItem(squareTab, 6);
+		toolbar.addImageItem(topicTab, 7);
+		toolbar.addImageItem(friendTab, 8);
+		toolbar.addImageItem(myTopicTab, 9);
+		toolbar.addImageItem(myFollowTab, 10);
+		toolbar.addImageItem(myFansTab, 11);
 
 		homeTab.setListener(this);
 		squareTab.setListener(this);
 		topicTab.setListener(this);
 		myTopicTab.setListener(this);
-		navCommandArray = new String[] {"我的首页", "广场", "话题圈", "博友", "我的话题", "我的关注", "我的粉丝", "返回上级"};
+		tabNames = new String[] {"我的首页", "广场", "话题圈", "博友", "我的话题", "我的关注", "我的粉丝", "返回上级"};
 	}
 
 	public final void onResume() {
-		ListMenu current = screens.getCurrentTab();
-		menuBar.removeAllCommands();
-		menuBar.addCommand(navCommand);
+		ItemListPanel current = toolbar.getSelectedItem();
+		menuBar.clearItems();
+		menuBar.addItem(navCommand);
 		if (current == homeTab) {
-			menuBar.addCommand(postCommand);
-			menuBar.addCommand(refreshCommand);
-			refreshCommand.setShortcut(8);
-			menuBar.addCommand(repostCommand);
-			menuBar.addCommand(commentCommand);
-			menuBar.addCommand(searchCommand);
-			searchCommand.setShortcut(4);
+			menuBar.addItem(postCommand);
+			menuBar.addItem(refreshCommand);
+			refreshCommand.setNavCode(8);
+			menuBar.addItem(repostCommand);
+			menuBar.addItem(commentCommand);
+			menuBar.addItem(searchCommand);
+			searchCommand.setNavCode(4);
 			if (pageData != null && pageData.header != null) {
 				if (pageData.header.getPageCount() > 1) {
-					menuBar.addCommand(nextPageCommand);
-					menuBar.addCommand(prevPageCommand);
-					nextPageCommand.setShortcut(16);
-					prevPageCommand.setShortcut(2);
+					menuBar.addItem(nextPageCommand);
+					menuBar.addItem(prevPageCommand);
+					nextPageCommand.setNavCode(16);
+					prevPageCommand.setNavCode(2);
 					if (pageData.header.getCurrentPage() == 1)
-						prevPageCommand.setDisabled(true);
+						prevPageCommand.setFlagged(true);
 					else
-						prevPageCommand.setDisabled(false);
+						prevPageCommand.setFlagged(false);
 					if (pageData.header.getCurrentPage() == pageData.header.getPageCount()) {
-						nextPageCommand.setDisabled(true);
+						nextPageCommand.setFlagged(true);
 					} else
-						nextPageCommand.setDisabled(false);
+						nextPageCommand.setFlagged(false);
 				}
 			}
-			if (!menuBar.isOpen()) {
-				menuBar.addCommand(homeCommand);
+			if (!menuBar.isExpanded()) {
+				menuBar.addItem(homeCommand);
 				return;
 			}
 		} else if (current == squareTab) {
-			menuBar.addCommand(postCommand);
-			menuBar.addCommand(refreshCommand);
-			refreshCommand.setShortcut(8);
-			menuBar.addCommand(repostCommand);
-			menuBar.addCommand(commentCommand);
+			menuBar.addItem(postCommand);
+			menuBar.addItem(refreshCommand);
+			refreshCommand.setNavCode(8);
+			menuBar.addItem(repostCommand);
+			menuBar.addItem(commentCommand);
 			int index = squareTab.getSelectedIndex();
 			if (index == -1) {
 			} else if (squareTab.getItems().elementAt(index) instanceof EmojiTextItem) {
-				if (((EmojiTextItem) squareTab.getItems().elementAt(index)).getUserId() != Long.parseLong(SessionState.userId)) {
-					menuBar.addCommand(flowerCommand);
-					menuBar.addCommand(eggCommand);
+				if (((EmojiTextItem) squareTab.getItems().elementAt(index)).getTimestamp() != Long.parseLong(SessionState.userId)) {
+					menuBar.addItem(flowerCommand);
+					menuBar.addItem(eggCommand);
 				}
 			}
-			menuBar.addCommand(searchCommand);
-			searchCommand.setShortcut(4);
+			menuBar.addItem(searchCommand);
+			searchCommand.setNavCode(4);
 			if (pageData != null && pageData.footer != null) {
 				if (pageData.footer.getPageCount() > 1) {
-					menuBar.addCommand(nextPageCommand);
-					menuBar.addCommand(prevPageCommand);
-					nextPageCommand.setShortcut(16);
-					prevPageCommand.setShortcut(2);
+					menuBar.addItem(nextPageCommand);
+					menuBar.addItem(prevPageCommand);
+					nextPageCommand.setNavCode(16);
+					prevPageCommand.setNavCode(2);
 					if (pageData.footer.getCurrentPage() == 1)
-						prevPageCommand.setDisabled(true);
+						prevPageCommand.setFlagged(true);
 					else
-						prevPageCommand.setDisabled(false);
+						prevPageCommand.setFlagged(false);
 					if (pageData.footer.getCurrentPage() == pageData.footer.getPageCount()) {
-						nextPageCommand.setDisabled(true);
+						nextPageCommand.setFlagged(true);
 					} else
-						nextPageCommand.setDisabled(false);
+						nextPageCommand.setFlagged(false);
 				}
 			}
-			if (!menuBar.isOpen()) {
-				if (DataPool.dataSet.user != null && DataPool.dataSet.user.isLoggedIn())
-					menuBar.addCommand(returnCommand);
+			if (!menuBar.isExpanded()) {
+				if (DataPool.groups.updateInfo != null && DataPool.groups.updateInfo.isForceUpdate())
+					menuBar.addItem(returnCommand);
 				else
-					menuBar.addCommand(homeCommand);
+					menuBar.addItem(homeCommand);
 				return;
 			}
 		} else if (current == friendTab) {
-			menuBar.addCommand(openItemCommand);
-			menuBar.addCommand(searchCommand);
-			searchCommand.setShortcut(4);
-			if (!menuBar.isOpen()) {
-				menuBar.addCommand(returnCommand);
+			menuBar.addItem(openItemCommand);
+			menuBar.addItem(searchCommand);
+			searchCommand.setNavCode(4);
+			if (!menuBar.isExpanded()) {
+				menuBar.addItem(returnCommand);
 				return;
 			}
 		} else if (current == friendListTab) {
-			if (bloggerPager != null && bloggerPager.hasNext()) {
-				playCommand.setDisabled(false);
+			if (bloggerPager != null && bloggerPager.hasNextPage()) {
+				playCommand.setFlagged(false);
 			} else {
-				playCommand.setDisabled(true);
+				playCommand.setFlagged(true);
 			}
-			if (bloggerPager != null && bloggerPager.hasPrevious()) {
-				pauseCommand.setDisabled(false);
+			if (bloggerPager != null && bloggerPager.hasPrevPage()) {
+				pauseCommand.setFlagged(false);
 			} else {
-				pauseCommand.setDisabled(true);
+				pauseCommand.setFlagged(true);
 			}
 
-			menuBar.addCommand(playCommand);
-			menuBar.addCommand(pauseCommand);
-			menuBar.addCommand(backCommand4);
+			menuBar.addItem(playCommand);
+			menuBar.addItem(pauseCommand);
+			menuBar.addItem(backCommand4);
 			return;
 		} else if (current == topicTab) {
-			menuBar.addCommand(openTopicCommand);
-			menuBar.addCommand(refreshCommand);
-			refreshCommand.setShortcut(8);
-			menuBar.addCommand(createCircleCommand);
-			menuBar.addCommand(searchCommand);
-			searchCommand.setShortcut(4);
+			menuBar.addItem(openTopicCommand);
+			menuBar.addItem(refreshCommand);
+			refreshCommand.setNavCode(8);
+			menuBar.addItem(createCircleCommand);
+			menuBar.addItem(searchCommand);
+			searchCommand.setNavCode(4);
 
-			if (!menuBar.isOpen()) {
-				menuBar.addCommand(returnCommand);
+			if (!menuBar.isExpanded()) {
+				menuBar.addItem(returnCommand);
 				return;
 			}
 		} else if (current == myTopicTab) {
-			menuBar.addCommand(postCommand);
-			if (myTopicPager != null && myTopicPager.hasNext()) {
-				nextPageCommand.setDisabled(false);
+			menuBar.addItem(postCommand);
+			if (myTopicPager != null && myTopicPager.hasNextPage()) {
+				nextPageCommand.setFlagged(false);
 			} else {
-				nextPageCommand.setDisabled(true);
+				nextPageCommand.setFlagged(true);
 			}
-			if (myTopicPager != null && myTopicPager.hasPrevious()) {
-				prevPageCommand.setDisabled(false);
+			if (myTopicPager != null && myTopicPager.hasPrevPage()) {
+				prevPageCommand.setFlagged(false);
 			} else {
-				prevPageCommand.setDisabled(true);
+				prevPageCommand.setFlagged(true);
 			}
-			menuBar.addCommand(nextPageCommand);
-			menuBar.addCommand(prevPageCommand);
-			nextPageCommand.setShortcut(16);
-			prevPageCommand.setShortcut(2);
-			menuBar.addCommand(refreshCommand);
-			refreshCommand.setShortcut(8);
-			menuBar.addCommand(commentCommand);
-			menuBar.addCommand(returnCommand);
+			menuBar.addItem(nextPageCommand);
+			menuBar.addItem(prevPageCommand);
+			nextPageCommand.setNavCode(16);
+			prevPageCommand.setNavCode(2);
+			menuBar.addItem(refreshCommand);
+			refreshCommand.setNavCode(8);
+			menuBar.addItem(commentCommand);
+			menuBar.addItem(returnCommand);
 			return;
 		} else if (current == myFollowTab) {
-			menuBar.addCommand(taWeiboCommand);
-			menuBar.addCommand(unfollowCommand);
+			menuBar.addItem(taWeiboCommand);
+			menuBar.addItem(unfollowCommand);
 			if (pageData != null && pageData.follows != null
 					&& pageData.follows.users.length > 0) {
 				int selectedIndex = myFollowTab.getSelectedIndex();
 				if (selectedIndex > -1) {
 					if (myFollowTab.getItems().elementAt(selectedIndex) instanceof UserItem) {
-						unfollowCommand.setDisabled(false);
-						taWeiboCommand.setDisabled(false);
+						unfollowCommand.setFlagged(false);
+						taWeiboCommand.setFlagged(false);
 					} else {
-						unfollowCommand.setDisabled(true);
-						taWeiboCommand.setDisabled(true);
+						unfollowCommand.setFlagged(true);
+						taWeiboCommand.setFlagged(true);
 					}
 				} else {
-					unfollowCommand.setDisabled(true);
-					taWeiboCommand.setDisabled(true);
+					unfollowCommand.setFlagged(true);
+					taWeiboCommand.setFlagged(true);
 				}
 			} else {
-				unfollowCommand.setDisabled(true);
-				taWeiboCommand.setDisabled(true);
+				unfollowCommand.setFlagged(true);
+				taWeiboCommand.setFlagged(true);
 			}
 			if (pageData != null && pageData.follows != null
 					&& pageData.follows.getPageCount() > 1) {
-				menuBar.addCommand(nextPageCommand);
-				menuBar.addCommand(prevPageCommand);
-				nextPageCommand.setShortcut(16);
-				prevPageCommand.setShortcut(2);
+				menuBar.addItem(nextPageCommand);
+				menuBar.addItem(prevPageCommand);
+				nextPageCommand.setNavCode(16);
+				prevPageCommand.setNavCode(2);
 				if (pageData.follows.getCurrentPage() == 1)
-					prevPageCommand.setDisabled(true);
+					prevPageCommand.setFlagged(true);
 				else
-					prevPageCommand.setDisabled(false);
+					prevPageCommand.setFlagged(false);
 				if (pageData.follows.getCurrentPage() == pageData.follows.getPageCount()) {
-					nextPageCommand.setDisabled(true);
+					nextPageCommand.setFlagged(true);
 				} else {
-					nextPageCommand.setDisabled(false);
+					nextPageCommand.setFlagged(false);
 				}
 			}
-			menuBar.addCommand(refreshCommand);
-			refreshCommand.setShortcut(8);
-			if (!menuBar.isOpen()) {
-				menuBar.addCommand(returnCommand);
+			menuBar.addItem(refreshCommand);
+			refreshCommand.setNavCode(8);
+			if (!menuBar.isExpanded()) {
+				menuBar.addItem(returnCommand);
 				return;
 			}
 		} else if (current == myFansTab) {
-			menuBar.addCommand(taWeiboCommand);
-			menuBar.addCommand(followCommand);
+			menuBar.addItem(taWeiboCommand);
+			menuBar.addItem(followCommand);
 			if (pageData != null && pageData.sidebar != null
 					&& pageData.sidebar.users.length > 0) {
 				int selectedIndex = myFansTab.getSelectedIndex();
 				if (selectedIndex > -1) {
 					if (myFansTab.getItems().elementAt(selectedIndex) instanceof UserItem) {
-						followCommand.setDisabled(false);
-						taWeiboCommand.setDisabled(false);
+						followCommand.setFlagged(false);
+						taWeiboCommand.setFlagged(false);
 					} else {
-						followCommand.setDisabled(true);
-						taWeiboCommand.setDisabled(true);
+						followCommand.setFlagged(true);
+						taWeiboCommand.setFlagged(true);
 					}
 				} else {
-					followCommand.setDisabled(true);
-					taWeiboCommand.setDisabled(true);
+					followCommand.setFlagged(true);
+					taWeiboCommand.setFlagged(true);
 				}
 			} else {
-				followCommand.setDisabled(true);
-				taWeiboCommand.setDisabled(true);
+				followCommand.setFlagged(true);
+				taWeiboCommand.setFlagged(true);
 			}
 			if (pageData != null && pageData.sidebar != null
 					&& pageData.sidebar.getPageCount() > 1) {
-				menuBar.addCommand(nextPageCommand);
-				menuBar.addCommand(prevPageCommand);
-				nextPageCommand.setShortcut(16);
-				prevPageCommand.setShortcut(2);
+				menuBar.addItem(nextPageCommand);
+				menuBar.addItem(prevPageCommand);
+				nextPageCommand.setNavCode(16);
+				prevPageCommand.setNavCode(2);
 				if (pageData.sidebar.getCurrentPage() == 1)
-					prevPageCommand.setDisabled(true);
+					prevPageCommand.setFlagged(true);
 				else
-					prevPageCommand.setDisabled(false);
+					prevPageCommand.setFlagged(false);
 				if (pageData.sidebar.getCurrentPage() == pageData.sidebar.getPageCount()) {
-					nextPageCommand.setDisabled(true);
+					nextPageCommand.setFlagged(true);
 				} else {
-					nextPageCommand.setDisabled(false);
+					nextPageCommand.setFlagged(false);
 				}
 			}
-			menuBar.addCommand(refreshCommand);
-			refreshCommand.setShortcut(8);
+			menuBar.addItem(refreshCommand);
+			refreshCommand.setNavCode(8);
 
-			if (!menuBar.isOpen()) {
-				menuBar.addCommand(returnCommand);
+			if (!menuBar.isExpanded()) {
+				menuBar.addItem(returnCommand);
 				return;
 			}
 		} else {
-			menuBar.addCommand(postCommand);
-			menuBar.addCommand(refreshCommand);
-			refreshCommand.setShortcut(8);
-			menuBar.addCommand(repostCommand);
-			menuBar.addCommand(commentCommand);
-			flowerCommand.setDisabled(true);
-			eggCommand.setDisabled(true);
-			menuBar.addCommand(recommendCommand);
-			menuBar.addCommand(homeCommand);
+			menuBar.addItem(postCommand);
+			menuBar.addItem(refreshCommand);
+			refreshCommand.setNavCode(8);
+			menuBar.addItem(repostCommand);
+			menuBar.addItem(commentCommand);
+			flowerCommand.setFlagged(true);
+			eggCommand.setFlagged(true);
+			menuBar.addItem(recommendCommand);
+			menuBar.addItem(homeCommand);
 		}
 	}
 
 	public final void setPageData(ArticleInfo4 pageData) {
 		this.pageData = pageData;
-		homeTab.removeAll();
-		repostCommand.setDisabled(true);
-		commentCommand.setDisabled(true);
+		homeTab.clearItems();
+		repostCommand.setFlagged(true);
+		commentCommand.setFlagged(true);
 		if (pageData.header == null) {
-			squareTab.append(new TextLabel("正在下载内容,请稍等..."));
+			squareTab.appendItem(new TextLabel("正在下载内容,请稍等..."));
 			return;
 		}
 		profileCard = new UserInfoCard(pageData.getNickname(), pageData.getSignature(),
@@ -401,14 +401,14 @@ public final class WeiboScreen extends BaseScreen implements SelectionListener, 
 				pageData.getFavoriteCount(), pageData.getCommentCount(), pageData.getMessageCount(), 0, pageData.getFlowerCount(),
 				pageData.getEggCount(), pageData.getScore(), pageData.getRank(), pageData.getTitle(),
 				pageData.getAvatarUrl());
-		profileCard.setSelected(true);
+		profileCard.setEnabled(true);
 		profileCard.setListener(this);
 		homeTab.addItem(profileCard);
 
 		followTopicItem = new ExpandableList();
-		followTopicItem.setTitle("关注话题");
-		followTopicItem.setHighlight(false);
-		followTopicItem.setActive(true);
+		followTopicItem.setCaption("关注话题");
+		followTopicItem.setVisible(false);
+		followTopicItem.setExpanded(true);
 		homeTab.addItem(followTopicItem);
 		homeItems = new EmojiTextItem[pageData.header.topics.length];
 		for (int i = 0; i < homeItems.length; i++) {
@@ -423,41 +423,41 @@ public final class WeiboScreen extends BaseScreen implements SelectionListener, 
 					pageData.header.topics[i].getAuthorId(),
 					pageData.header.topics[i].getCommentCount(), pageData.header.topics[i].getForwardCount(),
 					pageData.header.topics[i].getImageUrl());
-			homeItems[i].setId(Integer
+			homeItems[i].setIndex(Integer
 					.parseInt(new StringBuffer().append(
 							pageData.header.topics[i].getId()).toString()));
-			homeItems[i].setHighlight(pageData.header.topics[i].isTop());
-			homeItems[i].setListener(this);
-			followTopicItem.addChild(homeItems[i]);
+			homeItems[i].setNightFlag(pageData.header.topics[i].isTop());
+			homeItems[i].setClickListener(this);
+			followTopicItem.addItem(homeItems[i]);
 			homeTab.addItem(homeItems[i]);
 			if (i != pageData.header.topics.length - 1) {
 				DividerItem splitLine = new DividerItem(1);
-				followTopicItem.addChild(splitLine);
+				followTopicItem.addItem(splitLine);
 				homeTab.addItem(splitLine);
 			}
 		}
 		if (pageData.header.getPageCount() != 0 && pageData.header.getPageCount() != 1) {
 			homePager = new PagedSelector(pageData.header.getPageCount(), 5);// 我的首页pager
 			homePager.setSelectedIndex(pageData.header.getCurrentPage() - 1);
-			homePager.setShowPageInfo(true);
+			homePager.setShowCounter(true);
 			homePager.setCurrentPage(pageData.header.getCurrentPage());
 			homePager.setListener(this);
 			homeTab.addItem(homePager);
 		}
-		homeTab.layoutItems();
+		homeTab.relayout();
 		onResume();
 	}
 
 	public final void setProfileInfo(String topicName, String type, String desc,
 			String htmlURL) {
-		profileCard.setTopicName(topicName);
-		profileCard.setType(type);
-		profileCard.setDescription(desc);
-		profileCard.setHtmlUrl(htmlURL);
+		profileCard.setSubtitle(topicName);
+		profileCard.setName(type);
+		profileCard.setAge(desc);
+		profileCard.setContent(htmlURL);
 	}
 
 	public final void setIcon(ImageHolder icon) {
-		profileCard.setIcon(icon);
+		profileCard.setItem(icon);
 	}
 
 	public final void reloadSquare() {
@@ -468,14 +468,14 @@ public final class WeiboScreen extends BaseScreen implements SelectionListener, 
 
 	public final void setSquareList(ItemInfo footer) {
 		pageData.footer = footer;
-		squareTab.removeAll();
+		squareTab.clearItems();
 		if (pageData.footer != null) {
 			squareGroup = new ExpandableList();
-			squareGroup.setTitle("微博广场(" + footer.getCurrentPage() + "/"
+			squareGroup.setCaption("微博广场(" + footer.getCurrentPage() + "/"
 					+ (footer.getPageCount() == 0 ? 1 : footer.getPageCount()) + ")");
-			squareGroup.setHighlight(false);
-			squareGroup.setActive(true);
-			squareTab.append(squareGroup);
+			squareGroup.setVisible(false);
+			squareGroup.setExpanded(true);
+			squareTab.appendItem(squareGroup);
 			squareItems = new EmojiTextItem[pageData.footer.topics.length];
 			for (int i = 0; i < squareItems.length; i++) {
 				String author = pageData.footer.topics[i].getAuthor();
@@ -489,127 +489,127 @@ public final class WeiboScreen extends BaseScreen implements SelectionListener, 
 						pageData.footer.topics[i].getAuthorId(),
 						pageData.footer.topics[i].getCommentCount(), pageData.footer.topics[i].getForwardCount(),
 						pageData.footer.topics[i].getImageUrl());
-				squareItems[i].setHighlight(pageData.footer.topics[i].isTop());
-				squareItems[i].setSelected(pageData.footer.topics[i].isHot());
-				squareItems[i].setListener(this);
-				squareItems[i].setId(Integer.parseInt(new StringBuffer().append(
+				squareItems[i].setNightFlag(pageData.footer.topics[i].isTop());
+				squareItems[i].setEnabled(pageData.footer.topics[i].isHot());
+				squareItems[i].setClickListener(this);
+				squareItems[i].setIndex(Integer.parseInt(new StringBuffer().append(
 						pageData.footer.topics[i].getId()).toString()));
-				squareGroup.addChild(squareItems[i]);
-				squareTab.append(squareItems[i]);
+				squareGroup.addItem(squareItems[i]);
+				squareTab.appendItem(squareItems[i]);
 				if (i != squareItems.length - 1) {
 					DividerItem splitLine = new DividerItem(1);
-					squareGroup.addChild(splitLine);
-					squareTab.append(splitLine);
+					squareGroup.addItem(splitLine);
+					squareTab.appendItem(splitLine);
 				}
 				if (i == 0)
-					squareItems[i].setSelected(true);
+					squareItems[i].setEnabled(true);
 			}
 
 			if (footer.getPageCount() != 0 && footer.getPageCount() != 1) {
 				squarePager = new PagedSelector(footer.getPageCount(), 5);
 				squarePager.setSelectedIndex(footer.getCurrentPage() - 1);
-				squarePager.setShowPageInfo(true);
-				squarePager.setCyclic(true);
+				squarePager.setShowCounter(true);
+				squarePager.enablePaging(true);
 				squarePager.setCurrentPage(footer.getCurrentPage());
 				squarePager.setListener(this);
 				squareTab.addItem(squarePager);
 			}
 			if (pageData.footer.topics.length > 0) {
-				repostCommand.setDisabled(false);
-				commentCommand.setDisabled(false);
-				flowerCommand.setDisabled(false);
-				eggCommand.setDisabled(false);
+				repostCommand.setFlagged(false);
+				commentCommand.setFlagged(false);
+				flowerCommand.setFlagged(false);
+				eggCommand.setFlagged(false);
 			} else {
-				repostCommand.setDisabled(true);
-				commentCommand.setDisabled(true);
-				flowerCommand.setDisabled(true);
-				eggCommand.setDisabled(true);
+				repostCommand.setFlagged(true);
+				commentCommand.setFlagged(true);
+				flowerCommand.setFlagged(true);
+				eggCommand.setFlagged(true);
 			}
-			squareTab.layoutItems();
+			squareTab.relayout();
 		} else {
-			squareTab.append(new TextLabel("正在下载内容,请稍等..."));
+			squareTab.appendItem(new TextLabel("正在下载内容,请稍等..."));
 		}
 		onResume();
 	}
 
 	public final void setCircles(ListSet commentList) {
-		pageData.commentList = commentList;
-		topicTab.removeAll();
-		if (pageData.commentList != null) {
+		pageData.navigator = commentList;
+		topicTab.clearItems();
+		if (pageData.navigator != null) {
 			circleGroups = new ExpandableList[4];
 			for (int i = 0; i < circleGroups.length; i++)
 				circleGroups[i] = new ExpandableList();
-			circleGroups[0].setTitle("热门话题");
-			circleGroups[1].setTitle("活跃圈子");
-			circleGroups[2].setTitle("所有圈子");
-			circleGroups[3].setTitle("我的圈子");
-			topicTab.append(circleGroups[0]);// 热门话题
-			int tmpLen = pageData.commentList.hotTopics.length;
+			circleGroups[0].setCaption("热门话题");
+			circleGroups[1].setCaption("活跃圈子");
+			circleGroups[2].setCaption("所有圈子");
+			circleGroups[3].setCaption("我的圈子");
+			topicTab.appendItem(circleGroups[0]);// 热门话题
+			int tmpLen = pageData.navigator.firstList.length;
 			if (tmpLen > 0) {
 				hotTopicItems = new WrapLabel[tmpLen];
 				fillCircleItems(tmpLen, circleGroups[0], hotTopicItems,
-						pageData.commentList.hotTopics, false);
+						pageData.navigator.firstList, false);
 			}
-			circleGroups[0].setActive(true);
-			circleGroups[0].setSelected(true);
-			topicTab.append(circleGroups[1]);// 活跃圈子
-			tmpLen = pageData.commentList.activeCircles.length;
-			circleGroups[1].setActive(true);
+			circleGroups[0].setExpanded(true);
+			circleGroups[0].setEnabled(true);
+			topicTab.appendItem(circleGroups[1]);// 活跃圈子
+			tmpLen = pageData.navigator.secondList.length;
+			circleGroups[1].setExpanded(true);
 			circleGroups[1].invalidate();
 			if (tmpLen > 0) {
 				activeCircleItems = new WrapLabel[tmpLen];
 				fillCircleItems(tmpLen, circleGroups[1], activeCircleItems,
-						pageData.commentList.activeCircles, false);
+						pageData.navigator.secondList, false);
 			}
-			topicTab.append(circleGroups[2]);// 所有圈子
-			tmpLen = pageData.commentList.allCircles.length;
+			topicTab.appendItem(circleGroups[2]);// 所有圈子
+			tmpLen = pageData.navigator.thirdList.length;
 			if (tmpLen > 0) {
 				int count = tmpLen % 2 == 0 ? (tmpLen / 2) : (tmpLen / 2 + 1);
 				circleItems = new ChoiceMenu[count];// 圈子列表 两个圈子 站一个item
 				fillCircleItems(circleGroups[2], circleItems,
-						pageData.commentList.allCircles, false, count, tmpLen);
+						pageData.navigator.thirdList, false, count, tmpLen);
 			}
-			circleGroups[2].setActive(false);
+			circleGroups[2].setExpanded(false);
 			circleGroups[2].invalidate();
-			topicTab.append(circleGroups[3]);// 我的圈子
-			tmpLen = pageData.commentList.myCircles.length;
+			topicTab.appendItem(circleGroups[3]);// 我的圈子
+			tmpLen = pageData.navigator.fourthList.length;
 			if (tmpLen <= 0) {
 				return;
 			}
 			moreCircleItems = new WrapLabel[tmpLen];
 			fillCircleItems(tmpLen, circleGroups[3], moreCircleItems,
-					pageData.commentList.myCircles, false);
+					pageData.navigator.fourthList, false);
 			moreButton = new TextLabel("更多", 0, 411525, 16774293, true);
 			moreButton.setListener(this);
-			moreButton.setHighlight(true);
+			moreButton.setVisible(true);
 			if (tmpLen > 5) {
-				circleGroups[3].addChild(moreButton);
-				topicTab.append(moreButton);
+				circleGroups[3].addItem(moreButton);
+				topicTab.appendItem(moreButton);
 			}
 			SpacerItem spacer = new SpacerItem();
-			spacer.setHighlight(false);
-			circleGroups[3].setActive(false);
+			spacer.setVisible(false);
+			circleGroups[3].setExpanded(false);
 			circleGroups[3].invalidate();
 		} else
-			topicTab.append(new TextLabel("正在下载内容,请稍等..."));
+			topicTab.appendItem(new TextLabel("正在下载内容,请稍等..."));
 		onResume();
 	}
 
 	public final void setFriends(UserCategories friendList) {
-		pageData.friends = friendList;
-		friendTab.removeAll();
-		if (pageData.friends != null) {
-			ExpandableList[] friendGroups = new ExpandableList[friendList.titles.length];
-			friendItemGroups = new UserItem[friendList.titles.length][];
-			friendMoreItems = new WrapLabel[friendList.titles.length];
-			for (int i = 0; i < friendList.titles.length; i++) {
-				friendGroups[i] = new ExpandableList(friendList.titles[i]);
+		pageData.commentList = friendList;
+		friendTab.clearItems();
+		if (pageData.commentList != null) {
+			ExpandableList[] friendGroups = new ExpandableList[friendList.categoryNames.length];
+			friendItemGroups = new UserItem[friendList.categoryNames.length][];
+			friendMoreItems = new WrapLabel[friendList.categoryNames.length];
+			for (int i = 0; i < friendList.categoryNames.length; i++) {
+				friendGroups[i] = new ExpandableList(friendList.categoryNames[i]);
 				if (i == 0)
-					friendGroups[0].setActive(true);
-				friendTab.append(friendGroups[i]);
-				friendItemGroups[i] = new UserItem[friendList.users[i].length];
-				for (int j = 0; j < friendList.users[i].length; j++) {
-					friendItemGroups[i][j] = new UserItem(friendList.users[i][j]);
+					friendGroups[0].setExpanded(true);
+				friendTab.appendItem(friendGroups[i]);
+				friendItemGroups[i] = new UserItem[friendList.categoryUsers[i].length];
+				for (int j = 0; j < friendList.categoryUsers[i].length; j++) {
+					friendItemGroups[i][j] = new UserItem(friendList.categoryUsers[i][j]);
 					friendItemGroups[i][j].setListener(this);
 
 					DividerItem splitLine = new DividerItem(1);
@@ -617,38 +617,38 @@ public final class WeiboScreen extends BaseScreen implements SelectionListener, 
 						friendItemGroups[i][j].setHidden(true);
 						splitLine.setHidden(true);
 					}
-					friendGroups[i].addChild(friendItemGroups[i][j]);
-					friendGroups[i].addChild(splitLine);
+					friendGroups[i].addItem(friendItemGroups[i][j]);
+					friendGroups[i].addItem(splitLine);
 
-					friendTab.append(friendItemGroups[i][j]);
-					friendTab.append(splitLine);
+					friendTab.appendItem(friendItemGroups[i][j]);
+					friendTab.appendItem(splitLine);
 				}
-				if (friendList.hasMore[i]) {
+				if (friendList.categoryEnabled[i]) {
 					friendMoreItems[i] = new WrapLabel("更多", 84880);
 					friendMoreItems[i].setListener(this);
-					friendMoreItems[i].setTextColor(0);
-					friendMoreItems[i].setActive(true);
+					friendMoreItems[i].setNormalColor(0);
+					friendMoreItems[i].setVisible(true);
 					friendMoreItems[i].setListener(this);
 					if (i != 0) {
 						friendMoreItems[i].setHidden(true);
 					}
-					friendGroups[i].addChild(friendMoreItems[i]);
-					friendTab.append(friendMoreItems[i]);
+					friendGroups[i].addItem(friendMoreItems[i]);
+					friendTab.appendItem(friendMoreItems[i]);
 				}
 			}
-			friendTab.setFocus(friendGroups[0]);
+			friendTab.selectItem(friendGroups[0]);
 		} else {
-			friendTab.append(new TextLabel("正在下载内容,请稍等..."));
+			friendTab.appendItem(new TextLabel("正在下载内容,请稍等..."));
 		}
 		onResume();
 	}
 
 	public final void showBloggerList(String listTitle, MemberInfo[] list, int curPage,
 			int totalNum) {
-		friendListTab.removeAll();
+		friendListTab.clearItems();
 		ExpandableList friendListGroup = new ExpandableList(listTitle);
-		friendListGroup.setActive(true);
-		friendListGroup.setHighlight(false);
+		friendListGroup.setExpanded(true);
+		friendListGroup.setVisible(false);
 		friendListTab.addItem(friendListGroup);
 		searchResultItems = new UserItem[list.length];
 		DividerItem splitLine;
@@ -656,54 +656,54 @@ public final class WeiboScreen extends BaseScreen implements SelectionListener, 
 			searchResultItems[i] = new UserItem(list[i]);
 			searchResultItems[i].setListener(this);
 			splitLine = new DividerItem(1);
-			friendListGroup.addChild(searchResultItems[i]);
-			friendListGroup.addChild(splitLine);
-			friendListTab.append(searchResultItems[i]);
-			friendListTab.append(splitLine);
+			friendListGroup.addItem(searchResultItems[i]);
+			friendListGroup.addItem(splitLine);
+			friendListTab.appendItem(searchResultItems[i]);
+			friendListTab.appendItem(splitLine);
 		}
 		friendListTab.addItem(new DividerItem(1));
 		bloggerPager = new PagedSelector(totalNum, 5);
-		bloggerPager.setCurrentPage(curPage);
+		bloggerPager.setCounterValue(curPage);
 		bloggerPager.setSelectedIndex(curPage - 1);
 		bloggerPager.setListener(this);
-		bloggerPager.setCyclic(true);
-		friendListTab.append(bloggerPager);
+		bloggerPager.enablePaging(true);
+		friendListTab.appendItem(bloggerPager);
 		if (searchResultItems.length > 0)
-			friendListTab.setFocus(searchResultItems[0]);
-		screens.replaceTab(friendListTab, friendTab);
+			friendListTab.selectItem(searchResultItems[0]);
+		toolbar.replaceItem(friendListTab, friendTab);
 		onResume();
 	}
 
 	private void fillCircleItems(int tmpLen, ExpandableList group, WrapLabel[] array,
-			GroupInfo[] info, boolean checkMaxShow) {
+			DownloadInfo[] info, boolean checkMaxShow) {
 		if (info == null || array == null)
 			return;
 		for (int j = 0; j < tmpLen; j++) {
-			GroupInfo circleInfo = info[j];
+			DownloadInfo circleInfo = info[j];
 			int gid = Integer.parseInt(new StringBuffer().append(
-					circleInfo.getId()).toString());
-			String label = new StringBuffer().append(circleInfo.getName())
-					.append("(").append(circleInfo.getOnlineCount()).append("/")
-					.append(circleInfo.getMemberCount()).append(")").toString();
+					circleInfo.getOffset()).toString());
+			String label = new StringBuffer().append(circleInfo.getUrl())
+					.append("(").append(circleInfo.getProgress()).append("/")
+					.append(circleInfo.getStatus()).append(")").toString();
 			array[j] = new WrapLabel(label);
-			array[j].setHighlight(true);
+			array[j].setVisible(true);
 			array[j].setListener(this);
-			array[j].setId(gid);
-			array[j].setTextColor(0xFFFFFF);
-			array[j].setStyle(UiConfig.RIGHT_IN);
-			if (info == pageData.commentList.hotTopics)
-				array[j].setCategory(0);
-			else if (info == pageData.commentList.activeCircles)
-				array[j].setCategory(1);
-			else if (info == pageData.commentList.myCircles)
-				array[j].setCategory(3);
+			array[j].setActionId(gid);
+			array[j].setNormalColor(0xFFFFFF);
+			array[j].setImage(UiWidget.groupImg);
+			if (info == pageData.navigator.firstList)
+				array[j].setTag(0);
+			else if (info == pageData.navigator.secondList)
+				array[j].setTag(1);
+			else if (info == pageData.navigator.fourthList)
+				array[j].setTag(3);
 		}
-		group.addChildren(array);
-		topicTab.addAll(array);
+		group.addItems(array);
+		topicTab.addItems(array);
 	}
 
 	private void fillCircleItems(ExpandableList circleGroup,
-			ChoiceMenu[] circleItems, GroupInfo[] c, boolean checkMaxShow,
+			ChoiceMenu[] circleItems, DownloadInfo[] c, boolean checkMaxShow,
 			int count, int tmpLen) {
 		if (c == null || circleItems == null)
 			return;
@@ -713,89 +713,89 @@ public final class WeiboScreen extends BaseScreen implements SelectionListener, 
 			if (tmpLen % 2 == 0 || i != count - 1) {
 				labels = new String[2];
 				ids = new int[2];
-				if (c == pageData.commentList.allCircles) {
-					labels[0] = new StringBuffer().append(c[(i << 1)].getName())
-							.append("(").append(c[(i << 1)].getMemberCount()).append(")")
+				if (c == pageData.navigator.thirdList) {
+					labels[0] = new StringBuffer().append(c[(i << 1)].getUrl())
+							.append("(").append(c[(i << 1)].getStatus()).append(")")
 							.toString();
 					if (((i << 1) + 1) < c.length)
 						labels[1] = new StringBuffer().append(
-								c[(i << 1) + 1].getName()).append("(").append(
-								c[(i << 1) + 1].getMemberCount()).append(")").toString();
+								c[(i << 1) + 1].getUrl()).append("(").append(
+								c[(i << 1) + 1].getStatus()).append(")").toString();
 				} else {
-					labels[0] = new StringBuffer().append(c[(i << 1)].getName())
-							.append("(").append(c[(i << 1)].getOnlineCount()).append("/")
-							.append(c[(i << 1)].getMemberCount()).append(")").toString();
+					labels[0] = new StringBuffer().append(c[(i << 1)].getUrl())
+							.append("(").append(c[(i << 1)].getProgress()).append("/")
+							.append(c[(i << 1)].getStatus()).append(")").toString();
 					if (((i << 1) + 1) < c.length)
 						labels[1] = new StringBuffer().append(
-								c[(i << 1) + 1].getName()).append("(").append(
-								c[(i << 1) + 1].getOnlineCount()).append("/").append(
-								c[(i << 1) + 1].getMemberCount()).append(")").toString();
+								c[(i << 1) + 1].getUrl()).append("(").append(
+								c[(i << 1) + 1].getProgress()).append("/").append(
+								c[(i << 1) + 1].getStatus()).append(")").toString();
 				}
 				ids[0] = Integer.parseInt(new StringBuffer().append(
-						c[(i << 1)].getId()).toString());
+						c[(i << 1)].getOffset()).toString());
 				if (((i << 1) + 1) < c.length)
 					ids[1] = Integer.parseInt(new StringBuffer().append(
-							c[(i << 1) + 1].getId()).toString());
+							c[(i << 1) + 1].getOffset()).toString());
 				if (((i << 1) + 1) < c.length) {
 					circleItems[i] = new ChoiceMenu(labels);
-					circleItems[i].setIds(ids);
+					circleItems[i].setItemCodes(ids);
 				} else {
 					circleItems[i] = new ChoiceMenu(new String[] { labels[0] });
-					circleItems[i].setTag(ids[0]);
+					circleItems[i].setActionCode(ids[0]);
 				}
-				circleItems[i].setActive(true);
+				circleItems[i].setVisible(true);
 				circleItems[i].setListener(this);
-				circleItems[i].setHighlight(true);
-				if (c == pageData.commentList.hotTopics)
-					circleItems[i].setTag(0);
-				else if (c == pageData.commentList.activeCircles)
-					circleItems[i].setTag(1);
-				else if (c == pageData.commentList.allCircles)
-					circleItems[i].setTag(2);
-				else if (c == pageData.commentList.myCircles)
-					circleItems[i].setTag(3);
+				circleItems[i].setVisible(true);
+				if (c == pageData.navigator.firstList)
+					circleItems[i].setActionCode(0);
+				else if (c == pageData.navigator.secondList)
+					circleItems[i].setActionCode(1);
+				else if (c == pageData.navigator.thirdList)
+					circleItems[i].setActionCode(2);
+				else if (c == pageData.navigator.fourthList)
+					circleItems[i].setActionCode(3);
 			} else {
 				labels = new String[1];
 				ids = new int[1];
-				if (c == pageData.commentList.allCircles) {
-					labels[0] = new StringBuffer().append(c[(i << 1)].getName())
-							.append("(").append(c[(i << 1)].getMemberCount()).append(")")
+				if (c == pageData.navigator.thirdList) {
+					labels[0] = new StringBuffer().append(c[(i << 1)].getUrl())
+							.append("(").append(c[(i << 1)].getStatus()).append(")")
 							.toString();
 				} else {
-					labels[0] = new StringBuffer().append(c[(i << 1)].getName())
-							.append("(").append(c[(i << 1)].getOnlineCount()).append("/")
-							.append(c[(i << 1)].getMemberCount()).append(")").toString();
+					labels[0] = new StringBuffer().append(c[(i << 1)].getUrl())
+							.append("(").append(c[(i << 1)].getProgress()).append("/")
+							.append(c[(i << 1)].getStatus()).append(")").toString();
 				}
 				ids[0] = Integer.parseInt(new StringBuffer().append(
-						c[(i << 1)].getId()).toString());
+						c[(i << 1)].getOffset()).toString());
 				circleItems[i] = new ChoiceMenu(labels);
-				circleItems[i].setHighlight(true);
+				circleItems[i].setVisible(true);
 				circleItems[i].setListener(this);
-				circleItems[i].setIds(ids);
-				if (c == pageData.commentList.hotTopics)
-					circleItems[i].setTag(0);
-				else if (c == pageData.commentList.activeCircles)
-					circleItems[i].setTag(1);
-				else if (c == pageData.commentList.allCircles)
-					circleItems[i].setTag(2);
-				else if (c == pageData.commentList.myCircles)
-					circleItems[i].setTag(3);
+				circleItems[i].setItemCodes(ids);
+				if (c == pageData.navigator.firstList)
+					circleItems[i].setActionCode(0);
+				else if (c == pageData.navigator.secondList)
+					circleItems[i].setActionCode(1);
+				else if (c == pageData.navigator.thirdList)
+					circleItems[i].setActionCode(2);
+				else if (c == pageData.navigator.fourthList)
+					circleItems[i].setActionCode(3);
 				break;
 			}
 		}
-		circleGroup.addChildren(circleItems);
-		topicTab.addAll(circleItems);
+		circleGroup.addItems(circleItems);
+		topicTab.addItems(circleItems);
 	}
 
 	public final void setMyTopics(ItemInfo banner) {
 		pageData.banner = banner;
-		myTopicTab.removeAll();
+		myTopicTab.clearItems();
 		if (pageData.banner != null) {
 			myTopicGroup = new ExpandableList();
-			myTopicGroup.setTitle("我的话题(" + banner.getCurrentPage() + "/"
+			myTopicGroup.setCaption("我的话题(" + banner.getCurrentPage() + "/"
 					+ (banner.getPageCount() == 0 ? 1 : banner.getPageCount()) + "页)");
-			myTopicGroup.setHighlight(false);
-			myTopicTab.append(myTopicGroup);
+			myTopicGroup.setVisible(false);
+			myTopicTab.appendItem(myTopicGroup);
 			myTopicItems = new EmojiTextItem[pageData.banner.topics.length];
 			for (int i = 0; i < myTopicItems.length; i++) {
 				String author = pageData.banner.topics[i].getAuthor();
@@ -810,50 +810,50 @@ public final class WeiboScreen extends BaseScreen implements SelectionListener, 
 						pageData.banner.topics[i].getCommentCount(), pageData.banner.topics[i].getForwardCount(),
 						pageData.banner.topics[i].getImageUrl());
 				myTopicItems[i]
-						.setHighlight(pageData.banner.topics[i].isTop());
-				myTopicItems[i].setId(Integer.parseInt(new StringBuffer()
+						.setNightFlag(pageData.banner.topics[i].isTop());
+				myTopicItems[i].setIndex(Integer.parseInt(new StringBuffer()
 						.append(pageData.banner.topics[i].getId()).toString()));
-				myTopicItems[i].setListener(this);
-				myTopicGroup.addChild(myTopicItems[i]);
+				myTopicItems[i].setClickListener(this);
+				myTopicGroup.addItem(myTopicItems[i]);
 				myTopicTab.addItem(myTopicItems[i]);
 				if (i == 0)
-					myTopicItems[i].setSelected(true);
+					myTopicItems[i].setEnabled(true);
 				if (i != myTopicItems.length - 1) {
 					DividerItem splitLine = new DividerItem(1);
-					myTopicGroup.addChild(splitLine);
-					myTopicTab.append(splitLine);
+					myTopicGroup.addItem(splitLine);
+					myTopicTab.appendItem(splitLine);
 				}
 			}
-			myTopicGroup.setActive(true);
+			myTopicGroup.setExpanded(true);
 			myTopicGroup.invalidate();
 			myTopicPager = new PagedSelector(banner.getPageCount(), 5);
 			myTopicPager.setSelectedIndex(banner.getCurrentPage() - 1);
-			myTopicPager.setShowPageInfo(true);
+			myTopicPager.setShowCounter(true);
 			myTopicPager.setCurrentPage(banner.getCurrentPage());
 			myTopicPager.setListener(this);
-			myTopicTab.append(myTopicPager);
+			myTopicTab.appendItem(myTopicPager);
 			if (pageData.banner.topics.length > 0) {
-				repostCommand.setDisabled(false);
-				commentCommand.setDisabled(false);
-				flowerCommand.setDisabled(false);
-				eggCommand.setDisabled(false);
+				repostCommand.setFlagged(false);
+				commentCommand.setFlagged(false);
+				flowerCommand.setFlagged(false);
+				eggCommand.setFlagged(false);
 			} else {
-				repostCommand.setDisabled(true);
-				commentCommand.setDisabled(true);
-				flowerCommand.setDisabled(true);
-				eggCommand.setDisabled(true);
+				repostCommand.setFlagged(true);
+				commentCommand.setFlagged(true);
+				flowerCommand.setFlagged(true);
+				eggCommand.setFlagged(true);
 			}
 			if (pageData.banner.getCurrentPage() == pageData.banner.getPageCount()) {
-				nextPageCommand.setDisabled(true);
+				nextPageCommand.setFlagged(true);
 			} else {
-				nextPageCommand.setDisabled(false);
+				nextPageCommand.setFlagged(false);
 			}
 			if (pageData.banner.getCurrentPage() == 1)
-				prevPageCommand.setDisabled(true);
+				prevPageCommand.setFlagged(true);
 			else
-				prevPageCommand.setDisabled(false);
+				prevPageCommand.setFlagged(false);
 		} else {
-			myTopicTab.append(new TextLabel("正在下载内容,请稍等..."));
+			myTopicTab.appendItem(new TextLabel("正在下载内容,请稍等..."));
 		}
 		onResume();
 	}
@@ -861,44 +861,44 @@ public final class WeiboScreen extends BaseScreen implements SelectionListener, 
 	public final void setFollows(GroupInfo follows) {
 		followData = follows;
 		pageData.follows = followData;
-		myFollowTab.removeAll();
+		myFollowTab.clearItems();
 		if (pageData.follows != null) {
 			myFollowGroup = new ExpandableList();
-			myFollowGroup.setTitle(follows.getTitle());
-			myFollowGroup.setHighlight(false);
-			myFollowGroup.setActive(true);
-			myFollowTab.append(myFollowGroup);
+			myFollowGroup.setCaption(follows.getTitle());
+			myFollowGroup.setVisible(false);
+			myFollowGroup.setExpanded(true);
+			myFollowTab.appendItem(myFollowGroup);
 			myFollowItems = new UserItem[pageData.follows.users.length];
 			myFollowSeparators = new DividerItem[pageData.follows.users.length];
 			for (int i = 0; i < myFollowItems.length; i++) {
 				myFollowItems[i] = new UserItem(pageData.follows.users[i].getNickname(), pageData.follows.users[i].getSignature(),
-						pageData.follows.users[i].getSex(), pageData.follows.users[i].getAvatarUrl(), pageData.follows.users[i].getUserId(),
-						pageData.follows.users[i].getTopicCount(), pageData.follows.users[i].getFollowCount(),
-						pageData.follows.users[i].getFansCount(), pageData.follows.users[i].getVipState());
+						pageData.follows.users[i].getLevel(), pageData.follows.users[i].getLocation(), pageData.follows.users[i].getAvatar(),
+						pageData.follows.users[i].getFans(), pageData.follows.users[i].getPosts(),
+						pageData.follows.users[i].getPopularity(), pageData.follows.users[i].getRanking());
 				myFollowSeparators[i] = new DividerItem(1);
 				myFollowItems[i].setId(Integer.parseInt(new StringBuffer().append(
-						pageData.follows.users[i].getItemId()).toString()));
+						pageData.follows.users[i].getUserId()).toString()));
 				myFollowItems[i].setListener(this);
-				myFollowGroup.addChild(myFollowItems[i]);
-				myFollowTab.append(myFollowItems[i]);
+				myFollowGroup.addItem(myFollowItems[i]);
+				myFollowTab.appendItem(myFollowItems[i]);
 				if (i == 0)
-					myFollowItems[i].setSelected(true);
+					myFollowItems[i].setEnabled(true);
 				if (i != myFollowItems.length - 1) {
-					myFollowGroup.addChild(myFollowSeparators[i]);
-					myFollowTab.append(myFollowSeparators[i]);
+					myFollowGroup.addItem(myFollowSeparators[i]);
+					myFollowTab.appendItem(myFollowSeparators[i]);
 				}
 			}
 			myFollowGroup.invalidate();
 			if (follows.getPageCount() != 0 && follows.getPageCount() != 1) {
 				myFollowPager = new PagedSelector(follows.getPageCount(), 5);
 				myFollowPager.setSelectedIndex(follows.getCurrentPage() - 1);
-				myFollowPager.setShowPageInfo(true);
+				myFollowPager.setShowCounter(true);
 				myFollowPager.setCurrentPage(follows.getCurrentPage());
 				myFollowPager.setListener(this);
-				myFollowTab.append(myFollowPager);
+				myFollowTab.appendItem(myFollowPager);
 			}
 		} else {
-			myFollowTab.append(new TextLabel("正在下载内容,请稍等..."));
+			myFollowTab.appendItem(new TextLabel("正在下载内容,请稍等..."));
 		}
 		onResume();
 	}
@@ -906,82 +906,82 @@ public final class WeiboScreen extends BaseScreen implements SelectionListener, 
 	public final void setFans(GroupInfo sidebar) {
 		fansData = sidebar;
 		pageData.sidebar = fansData;
-		myFansTab.removeAll();
+		myFansTab.clearItems();
 		if (pageData.sidebar != null) {
 			myFansGroup = new ExpandableList();
-			myFansGroup.setTitle(sidebar.getTitle());
-			myFansGroup.setHighlight(false);
-			myFansGroup.setActive(true);
+			myFansGroup.setCaption(sidebar.getTitle());
+			myFansGroup.setVisible(false);
+			myFansGroup.setExpanded(true);
 			myFansGroup = new ExpandableList();
-			myFansGroup.setTitle(sidebar.getTitle());
-			myFansGroup.setHighlight(false);
-			myFansGroup.setActive(true);
-			myFansTab.append(myFansGroup);
+			myFansGroup.setCaption(sidebar.getTitle());
+			myFansGroup.setVisible(false);
+			myFansGroup.setExpanded(true);
+			myFansTab.appendItem(myFansGroup);
 			myFansItems = new UserItem[pageData.sidebar.users.length];
 			myFansSeparators = new DividerItem[pageData.sidebar.users.length];
 			for (int i = 0; i < myFansItems.length; i++) {
 				myFansItems[i] = new UserItem(pageData.sidebar.users[i].getNickname(), pageData.sidebar.users[i].getSignature(),
-						pageData.sidebar.users[i].getSex(), pageData.sidebar.users[i].getAvatarUrl(), pageData.sidebar.users[i].getUserId(),
-						pageData.sidebar.users[i].getTopicCount(), pageData.sidebar.users[i].getFollowCount(),
-						pageData.sidebar.users[i].getFansCount(), pageData.sidebar.users[i].getVipState());
+						pageData.sidebar.users[i].getLevel(), pageData.sidebar.users[i].getLocation(), pageData.sidebar.users[i].getAvatar(),
+						pageData.sidebar.users[i].getFans(), pageData.sidebar.users[i].getPosts(),
+						pageData.sidebar.users[i].getPopularity(), pageData.sidebar.users[i].getRanking());
 				myFansItems[i].setId(Integer.parseInt(new StringBuffer().append(
-						pageData.sidebar.users[i].getItemId()).toString()));
+						pageData.sidebar.users[i].getUserId()).toString()));
 				myFansItems[i].setListener(this);
-				myFansGroup.addChild(myFansItems[i]);
-				myFansTab.append(myFansItems[i]);
+				myFansGroup.addItem(myFansItems[i]);
+				myFansTab.appendItem(myFansItems[i]);
 				if (i != myFansItems.length - 1) {
 					myFansSeparators[i] = new DividerItem(1);
-					myFansGroup.addChild(myFansSeparators[i]);
-					myFansTab.append(myFansSeparators[i]);
+					myFansGroup.addItem(myFansSeparators[i]);
+					myFansTab.appendItem(myFansSeparators[i]);
 				}
 				if (i == 0)
-					myFansItems[i].setSelected(true);
+					myFansItems[i].setEnabled(true);
 			}
 			myFansGroup.invalidate();
 			if (sidebar.getPageCount() != 0 && sidebar.getPageCount() != 1) {
 				myFansPager = new PagedSelector(sidebar.getPageCount(), 5);
 				myFansPager.setSelectedIndex(sidebar.getCurrentPage() - 1);
-				myFansPager.setShowPageInfo(true);
+				myFansPager.setShowCounter(true);
 				myFansPager.setCurrentPage(sidebar.getCurrentPage());
 				myFansPager.setListener(this);
-				myFansTab.append(myFansPager);
+				myFansTab.appendItem(myFansPager);
 			}
 		} else {
-			myFansTab.append(new TextLabel("正在下载内容,请稍等..."));
+			myFansTab.appendItem(new TextLabel("正在下载内容,请稍等..."));
 		}
 		onResume();
 	}
 
-	public final void paint(Graphics g) {
-		mainView.paint(g);
-		screens.paint(g);
+	public final void paintContent(Graphics g) {
+		headBanner.paintContent(g);
+		toolbar.paint(g);
 		menuBar.paint(g);
-		floatButton.paint(g);
-		promptBar.paint(g);
+		floatButton.paintContent(g);
+		promptBar.paintContent(g);
 		if (statusPanel != null) {
-			statusPanel.paint(g);
+			statusPanel.paintContent(g);
 		}
 
-		if (extraPanel != null) {
-			extraPanel.paint(g);
+		if (menuPopup != null) {
+			menuPopup.paintContent(g);
 		}
 	}
 
-	public final void onShow() {
-		super.onShow();
+	public final void onActivate() {
+		super.onActivate();
 	}
 
 	public final int adjust(int key) {
-		processKey(key);
+		navigate(key);
 		boolean consumed = super.handleKey(key);
 		if (consumed) {
 			return 0;
 		}
-		screens.keyPressed(key);
-		if (statusPanel == null && extraPanel == null && promptBar.hidden
-				&& floatButton.hidden && key != 2 && key != 16 && key != 4
+		toolbar.handleKey(key);
+		if (statusPanel == null && menuPopup == null && promptBar.selected
+				&& floatButton.selected && key != 2 && key != 16 && key != 4
 				&& key != 8 && key == 2048) {
-			onMenuAction(collapseCommand, 0);
+			onCommand(collapseCommand, 0);
 		}
 		return 0;
 	}
@@ -992,50 +992,50 @@ public final class WeiboScreen extends BaseScreen implements SelectionListener, 
 	public final void onIndexSelected(int d) {
 	}
 
-	public final void onFocusChanged(boolean isF) {
+	public final void onVisibility(boolean isF) {
 		onResume();
 	}
 
 	private void sendActionLog(int type) {
-		showWaiting();
+		showTip();
 		UrlRequest request = new UrlRequest(2134, Config.TOPIC_VOTE);
 		int topicId = 0;
-		if (screens.getCurrentTab() == homeTab) {
+		if (toolbar.getSelectedItem() == homeTab) {
 			if (homeTab.getItems().elementAt(
 					homeTab.getSelectedIndex()) instanceof EmojiTextItem) {
 				topicId = (((EmojiTextItem) homeTab.getItems()
-						.elementAt(homeTab.getSelectedIndex())).getTopicId());
+						.elementAt(homeTab.getSelectedIndex())).getIndex());
 			}
 			selectedItem = (EmojiTextItem) homeTab
 					.getItems().elementAt(homeTab.getSelectedIndex());
-		} else if (screens.getCurrentTab() == squareTab) {
+		} else if (toolbar.getSelectedItem() == squareTab) {
 			if (squareTab.getItems().elementAt(
 					squareTab.getSelectedIndex()) instanceof EmojiTextItem) {
 				topicId = (((EmojiTextItem) squareTab.getItems()
-						.elementAt(squareTab.getSelectedIndex())).getTopicId());
+						.elementAt(squareTab.getSelectedIndex())).getIndex());
 			}
 			selectedItem = (EmojiTextItem) squareTab
 					.getItems().elementAt(squareTab.getSelectedIndex());
 		}
-		request.addParam("tid", new StringBuffer().append(topicId).toString());
-		request.addParam("uid", SessionState.userId);
-		request.addParam("dotype", new StringBuffer().append(type).toString());
+		request.putParam("tid", new StringBuffer().append(topicId).toString());
+		request.putParam("uid", SessionState.userId);
+		request.putParam("dotype", new StringBuffer().append(type).toString());
 
-		requestTime = request.timestamp;
+		lastRequestId = request.timestamp;
 		DataPool.getInstance().addTask(request);
 	}
 
 	public final void updateSelectedCount(int type) {
 		if (type == 1) {
-			selectedItem.setFlowerCount(selectedItem.getFlowerCount() + 1);
+			selectedItem.setCountIndex(selectedItem.getCountIndex() + 1);
 		} else if (type == 2) {
-			selectedItem.setEggCount(selectedItem.getEggCount() + 1);
+			selectedItem.setFaceIndex(selectedItem.getFaceIndex() + 1);
 		}
 		selectedItem.invalidate();
 	}
 
-	public final void onMenuAction(Command2 command2Item, int id) {
-		super.onMenuAction(command2Item, id);
+	public final void onCommand(Command2 command2Item, int id) {
+		super.onCommand(command2Item, id);
 		onResume();
 		if (command2Item == logCommand) {
 			return;
@@ -1048,71 +1048,71 @@ public final class WeiboScreen extends BaseScreen implements SelectionListener, 
 		} else if (command2Item == returnCommand) {
 			if (pageData != null
 					&& homeTab.getItems().size() >= 2) {
-				screens.selectTab(homeTab);
+				toolbar.selectItem(homeTab);
 			} else {
 				pageData = null;
 				showTab(0);
 			}
 			return;
 		} else if (command2Item.equals(flowerCommand)) {
-			showWaiting();
+			showTip();
 			sendActionLog(1);
 			return;
 		} else if (command2Item.equals(eggCommand)) {
-			showWaiting();
+			showTip();
 			sendActionLog(2);
 			return;
 		} else if (command2Item.equals(searchCommand)) {
 			int currentIndex;
-			if (screens.getCurrentTab() == topicTab)
+			if (toolbar.getSelectedItem() == topicTab)
 				currentIndex = 1;
 			else
 				currentIndex = 0;
-			MainMIDLet.getCanvas().pushScreen(
+			MainMIDLet.getCanvas().setScreen(
 					new SearchForm(currentIndex, 0), true);
 			return;
 		} else if (command2Item == collapseCommand) {
-			screens.getCurrentTab().collapse();
+			toolbar.getSelectedItem().activateSelected();
 			return;
 		} else if (command2Item == openItemCommand || command2Item == okCommand) {
-			screens.getTab(screens.getCurrentIndex()).keyPressed(65536);
-			menuBar.setOpen(false);
+			toolbar.getItem(toolbar.getSelectedIndex()).keyPressed(65536);
+			menuBar.collapse(false);
 			onResume();
 			return;
 		} else if (command2Item == cancelCommand) {
-			menuBar.setOpen(false);
+			menuBar.collapse(false);
 			return;
 		} else if (command2Item == backCommand4) {
-			screens.replaceTab(friendTab, friendListTab);
+			toolbar.replaceItem(friendTab, friendListTab);
 			onResume();
 			return;
 		} else if (command2Item.equals(navCommand)) {
-			showNavMenu(navCommandArray);
+			showMenu(tabNames);
 			return;
 		} else if (command2Item.equals(postCommand)) {
-			if (DataPool.dataSet.user.isLoggedIn()) {
+			if (DataPool.groups.updateInfo.isForceUpdate()) {
 				PostForm pf = new PostForm(-1L);
-				if (screens.getCurrentTab() == myTopicTab) {
+				if (toolbar.getSelectedItem() == myTopicTab) {
 					pf.type = 0;
 				}
-				MainMIDLet.getCanvas().pushScreen(pf, true);
+				MainMIDLet.getCanvas().setScreen(pf, true);
 			} else {
-				MainMIDLet.getCanvas().pushScreen(new LoginScreen(), true);
+				MainMIDLet.getCanvas().setScreen(new LoginScreen(), true);
 			}
 			return;
 		} else if (command2Item.equals(repostCommand)) {
-			if (DataPool.dataSet.user.isLoggedIn()) {
+			if (DataPool.groups.updateInfo.isForceUpdate()) {
 				int topicId = 0;
-				if (screens.getCurrentTab() == homeTab) {
+				if (toolbar.getSelectedItem() == homeTab) {
 					int index = homeTab.getSelectedIndex();
 					if (index == -1) {
 						return;
 					}
 					if (homeTab.getItems().elementAt(index) instanceof EmojiTextItem) {
 						topicId = (((EmojiTextItem) homeTab.getItems()
-								.elementAt(index)).getTopicId());
+								.elementAt(index)).getIndex());
 					}
-				} else if (screens.getCurrentTab() == squareTab) {
+				} else if (toolbar.getSelectedItem() == squareTab) {
 					int index = squareTab.getSelectedIndex();
 					if (index == -1) {
 						return;
@@ -1120,47 +1120,47 @@ public final class WeiboScreen extends BaseScreen implements SelectionListener, 
 					if (squareTab.getItems().elementAt(
 							index) instanceof EmojiTextItem) {
 						topicId = (((EmojiTextItem) squareTab.getItems()
-								.elementAt(index)).getTopicId());
+								.elementAt(index)).getIndex());
 					}
 				}
-				MainMIDLet.getCanvas().pushScreen(
+				MainMIDLet.getCanvas().setScreen(
 						new CommentReplyScreen("微博转发", topicId, 100, -1L), true);
 			} else {
-				MainMIDLet.getCanvas().pushScreen(new LoginScreen(), true);
+				MainMIDLet.getCanvas().setScreen(new LoginScreen(), true);
 			}
 			return;
 		} else if (command2Item.equals(commentCommand)) {
-			if (DataPool.dataSet.user.isLoggedIn()) {
+			if (DataPool.groups.updateInfo.isForceUpdate()) {
 				new TaskScreen(confirmCommand, null, this, "发表评论",
 						"", 100, 0);
 			} else {
-				MainMIDLet.getCanvas().pushScreen(new LoginScreen(), true);
+				MainMIDLet.getCanvas().setScreen(new LoginScreen(), true);
 			}
 			return;
 		} else if (command2Item.equals(recommendCommand)) {
-			showWaiting();
+			showTip();
 			UrlRequest request = new UrlRequest(2136, Config.SHARE);
-			request.addParam("nid", "0");
-			request.addParam("mnews", "0");
-			request.addParam("sharetype", "2");
+			request.putParam("nid", "0");
+			request.putParam("mnews", "0");
+			request.putParam("sharetype", "2");
 			DataPool.getInstance().addTask(request);
-			requestTime = request.timestamp;
+			lastRequestId = request.timestamp;
 			return;
 		} else if (command2Item.equals(unfollowCommand)) {
 			int index = myFollowTab.getSelectedIndex();
 			if (index == -1) {
 				return;
 			}
-			showWaiting();
+			showTip();
 			UrlRequest request = new UrlRequest(2106, Config.UNFOLLOW_USER);
-			request.addParam("uid", new StringBuffer()
-					.append(DataPool.dataSet.user.getUserId()).toString());
-			request.addParam("ouid", new StringBuffer().append(
+			request.putParam("uid", new StringBuffer()
+					.append(DataPool.groups.updateInfo.getFileSize()).toString());
+			request.putParam("ouid", new StringBuffer().append(
 					((UserItem) myFollowTab
 							.getItems().elementAt(index)).getUserId())
 					.toString());
-			request.addParam("haslevel", "1");
-			requestTime = request.timestamp;
+			request.putParam("haslevel", "1");
+			lastRequestId = request.timestamp;
 			DataPool.getInstance().addTask(request);
 			return;
 		} else if (command2Item.equals(taWeiboCommand)) {
@@ -1171,101 +1171,101 @@ public final class WeiboScreen extends BaseScreen implements SelectionListener, 
 			if (index == -1) {
 				return;
 			}
-			showWaiting();
+			showTip();
 			UrlRequest request = new UrlRequest(2107, Config.FOLLOW_USER);
-			request.addParam("uid", new StringBuffer()
-					.append(DataPool.dataSet.user.getUserId()).toString());
-			request.addParam("ouid", new StringBuffer().append(
+			request.putParam("uid", new StringBuffer()
+					.append(DataPool.groups.updateInfo.getFileSize()).toString());
+			request.putParam("ouid", new StringBuffer().append(
 					((UserItem) myFansTab
 							.getItems().elementAt(index)).getUserId())
 					.toString());
-			requestTime = request.timestamp;
+			lastRequestId = request.timestamp;
 			DataPool.getInstance().addTask(request);
 			return;
 		} else if (command2Item.equals(homeCommand)) {
-			MainMIDLet.getCanvas().showScreen((Object) MainMIDLet.getCanvas().rootCanvas);
-			DataPool.dataSet.profileData = null;
+			MainMIDLet.getCanvas().popTo((Object) MainMIDLet.getCanvas().cachedScreen);
+			DataPool.groups.weibo = null;
 			instance = null;
 			pageData = null;
 			return;
 		} else if (command2Item.equals(refreshCommand)) {
 			// 刷新
-			showWaiting();
-			if (screens.getCurrentTab() == homeTab) {
+			showTip();
+			if (toolbar.getSelectedItem() == homeTab) {
 				UrlRequest request = new UrlRequest(2101, Config.HOME_PAGE);
-				request.addParam("p", "1");
-				request.addParam("uid", new StringBuffer()
-						.append(DataPool.dataSet.user.getUserId()).toString());
-				request.addParam("ouid", new StringBuffer()
-						.append(DataPool.dataSet.user.getUserId()).toString());
-				requestTime = request.timestamp;
+				request.putParam("p", "1");
+				request.putParam("uid", new StringBuffer()
+						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+				request.putParam("ouid", new StringBuffer()
+						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
-			} else if (screens.getCurrentTab() == squareTab) {
+			} else if (toolbar.getSelectedItem() == squareTab) {
 				UrlRequest request = new UrlRequest(2102, Config.TOPIC_LIST);
-				request.addParam("uid", new StringBuffer()
-						.append(DataPool.dataSet.user.getUserId()).toString());
-				request.addParam("ouid", new StringBuffer()
-						.append(DataPool.dataSet.user.getUserId()).toString());
-				request.addParam("ttype", "1");
+				request.putParam("uid", new StringBuffer()
+						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+				request.putParam("ouid", new StringBuffer()
+						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+				request.putParam("ttype", "1");
 				if (pageData.footer == null) {
-					request.addParam("p", "1");
+					request.putParam("p", "1");
 				} else {
-					request.addParam("p", new StringBuffer()
+					request.putParam("p", new StringBuffer()
 							.append(pageData.footer.getCurrentPage()).toString());
 				}
-				requestTime = request.timestamp;
+				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
-			} else if (screens.getCurrentTab() == topicTab) {
+			} else if (toolbar.getSelectedItem() == topicTab) {
 				UrlRequest request = new UrlRequest(2109, Config.CIRCLE_LIST);
-				request.addParam("uid", new StringBuffer()
-						.append(DataPool.dataSet.user.getUserId()).toString());
-				request.addParam("ct", "103");
-				requestTime = request.timestamp;
+				request.putParam("uid", new StringBuffer()
+						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+				request.putParam("ct", "103");
+				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
-			} else if (screens.getCurrentTab() == myTopicTab) {
+			} else if (toolbar.getSelectedItem() == myTopicTab) {
 				UrlRequest request = new UrlRequest(2103, Config.TOPIC_LIST);
-				request.addParam("uid", new StringBuffer()
-						.append(DataPool.dataSet.user.getUserId()).toString());
-				request.addParam("ouid", new StringBuffer()
-						.append(DataPool.dataSet.user.getUserId()).toString());
-				request.addParam("ttype", "0");
+				request.putParam("uid", new StringBuffer()
+						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+				request.putParam("ouid", new StringBuffer()
+						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+				request.putParam("ttype", "0");
 				if (pageData.banner == null) {
-					request.addParam("p", "1");
+					request.putParam("p", "1");
 				} else {
-					request.addParam("p", new StringBuffer()
+					request.putParam("p", new StringBuffer()
 							.append(pageData.banner.getCurrentPage()).toString());
 				}
-				requestTime = request.timestamp;
+				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
-			} else if (screens.getCurrentTab() == myFollowTab) {
+			} else if (toolbar.getSelectedItem() == myFollowTab) {
 				UrlRequest request = new UrlRequest(2104, Config.FOLLOW_LIST);
-				request.addParam("uid", new StringBuffer()
-						.append(DataPool.dataSet.user.getUserId()).toString());
-				request.addParam("ouid", new StringBuffer()
-						.append(DataPool.dataSet.user.getUserId()).toString());
+				request.putParam("uid", new StringBuffer()
+						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+				request.putParam("ouid", new StringBuffer()
+						.append(DataPool.groups.updateInfo.getFileSize()).toString());
 				if (pageData.follows == null) {
-					request.addParam("p", "1");
+					request.putParam("p", "1");
 				} else {
-					request.addParam("p", new StringBuffer()
+					request.putParam("p", new StringBuffer()
 							.append(pageData.follows.getCurrentPage()).toString());
 				}
-				request.addParam("haslevel", "1");
-				requestTime = request.timestamp;
+				request.putParam("haslevel", "1");
+				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
-			} else if (screens.getCurrentTab() == myFansTab) {
+			} else if (toolbar.getSelectedItem() == myFansTab) {
 				UrlRequest request = new UrlRequest(2105, Config.FANS_LIST);
-				request.addParam("uid", new StringBuffer()
-						.append(DataPool.dataSet.user.getUserId()).toString());
-				request.addParam("ouid", new StringBuffer()
-						.append(DataPool.dataSet.user.getUserId()).toString());
-				request.addParam("haslevel", "1");
+				request.putParam("uid", new StringBuffer()
+						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+				request.putParam("ouid", new StringBuffer()
+						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+				request.putParam("haslevel", "1");
 				if (pageData.sidebar == null) {
-					request.addParam("p", "1");
+					request.putParam("p", "1");
 				} else {
-					request.addParam("p", new StringBuffer()
+					request.putParam("p", new StringBuffer()
 							.append(pageData.sidebar.getCurrentPage()).toString());
 				}
-				requestTime = request.timestamp;
+				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
 			}
 			return;
@@ -1277,163 +1277,163 @@ public final class WeiboScreen extends BaseScreen implements SelectionListener, 
 			if (topicTab != null
 					&& topicTab.getItems().elementAt(
 							index).equals(moreButton)) {
-				showWaiting();
+				showTip();
 				UrlRequest request = new UrlRequest(2113, Config.FORUM_LIST_URL_NO_GROUP);
-				request.addParam("uid", new StringBuffer()
-						.append(DataPool.dataSet.user.getUserId()).toString());
-				request.addParam("ct", "103");
-				request.addParam("p", "1");
-				requestTime = request.timestamp;
+				request.putParam("uid", new StringBuffer()
+						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+				request.putParam("ct", "103");
+				request.putParam("p", "1");
+				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
 			} else
 				adjust(65536);
 			onResume();
 			return;
 		} else if (command2Item.equals(createCircleCommand)) {
-			showWaiting();
+			showTip();
 			UrlRequest request = new UrlRequest(2118, Config.CREATE_CIRCLE);
-			requestTime = request.timestamp;
+			lastRequestId = request.timestamp;
 			DataPool.getInstance().addTask(request);
 			return;
 		} else if (command2Item.equals(nextPageCommand)) {
-			if (!nextPageCommand.isDisabled()) {
-				showWaiting();
-				if (screens.getCurrentTab() == homeTab) {
+			if (!nextPageCommand.isFlagged()) {
+				showTip();
+				if (toolbar.getSelectedItem() == homeTab) {
 					UrlRequest request = new UrlRequest(2101, Config.HOME_PAGE);
-					request.addParam("p", new StringBuffer().append(
+					request.putParam("p", new StringBuffer().append(
 							pageData.header.getCurrentPage() + 1).toString());
-					request.addParam("uid", new StringBuffer()
-							.append(DataPool.dataSet.user.getUserId()).toString());
-					request.addParam("ouid", new StringBuffer()
-							.append(DataPool.dataSet.user.getUserId()).toString());
-					requestTime = request.timestamp;
+					request.putParam("uid", new StringBuffer()
+							.append(DataPool.groups.updateInfo.getFileSize()).toString());
+					request.putParam("ouid", new StringBuffer()
+							.append(DataPool.groups.updateInfo.getFileSize()).toString());
+					lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
-				} else if (screens.getCurrentTab() == squareTab) {
+				} else if (toolbar.getSelectedItem() == squareTab) {
 					UrlRequest request = new UrlRequest(2102, Config.TOPIC_LIST);
-					request.addParam("uid", new StringBuffer()
-							.append(DataPool.dataSet.user.getUserId()).toString());
-					request.addParam("ouid", new StringBuffer()
-							.append(DataPool.dataSet.user.getUserId()).toString());
-					request.addParam("ttype", "1");
+					request.putParam("uid", new StringBuffer()
+							.append(DataPool.groups.updateInfo.getFileSize()).toString());
+					request.putParam("ouid", new StringBuffer()
+							.append(DataPool.groups.updateInfo.getFileSize()).toString());
+					request.putParam("ttype", "1");
 					if (pageData.footer == null) {
-						request.addParam("p", "1");
+						request.putParam("p", "1");
 					} else {
-						request.addParam("p", new StringBuffer()
+						request.putParam("p", new StringBuffer()
 								.append(pageData.footer.getCurrentPage() + 1)
 								.toString());
 					}
-					requestTime = request.timestamp;
+					lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
-				} else if (screens.getCurrentTab() == myTopicTab) {
+				} else if (toolbar.getSelectedItem() == myTopicTab) {
 					UrlRequest request = new UrlRequest(2103, Config.TOPIC_LIST);
-					request.addParam("uid", new StringBuffer()
-							.append(DataPool.dataSet.user.getUserId()).toString());
-					request.addParam("ouid", new StringBuffer()
-							.append(DataPool.dataSet.user.getUserId()).toString());
-					request.addParam("ttype", "0");
+					request.putParam("uid", new StringBuffer()
+							.append(DataPool.groups.updateInfo.getFileSize()).toString());
+					request.putParam("ouid", new StringBuffer()
+							.append(DataPool.groups.updateInfo.getFileSize()).toString());
+					request.putParam("ttype", "0");
 
 					if (pageData.banner == null) {
-						request.addParam("p", "1");
+						request.putParam("p", "1");
 					} else {
-						request.addParam("p", new StringBuffer()
+						request.putParam("p", new StringBuffer()
 								.append(pageData.banner.getCurrentPage() + 1)
 								.toString());
 					}
-					requestTime = request.timestamp;
+					lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
-				} else if (screens.getCurrentTab() == myFollowTab) {
+				} else if (toolbar.getSelectedItem() == myFollowTab) {
 					UrlRequest request = new UrlRequest(2104, Config.FOLLOW_LIST);
-					request.addParam("uid", new StringBuffer()
-							.append(DataPool.dataSet.user.getUserId()).toString());
-					request.addParam("ouid", new StringBuffer()
-							.append(DataPool.dataSet.user.getUserId()).toString());
-					request.addParam("p", new StringBuffer().append(
+					request.putParam("uid", new StringBuffer()
+							.append(DataPool.groups.updateInfo.getFileSize()).toString());
+					request.putParam("ouid", new StringBuffer()
+							.append(DataPool.groups.updateInfo.getFileSize()).toString());
+					request.putParam("p", new StringBuffer().append(
 							pageData.follows.getCurrentPage() + 1).toString());
-					request.addParam("haslevel", "1");
-					requestTime = request.timestamp;
+					request.putParam("haslevel", "1");
+					lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
-				} else if (screens.getCurrentTab() == myFansTab) {
+				} else if (toolbar.getSelectedItem() == myFansTab) {
 					UrlRequest request = new UrlRequest(2105, Config.FANS_LIST);
-					request.addParam("uid", new StringBuffer()
-							.append(DataPool.dataSet.user.getUserId()).toString());
-					request.addParam("ouid", new StringBuffer()
-							.append(DataPool.dataSet.user.getUserId()).toString());
-					request.addParam("p", new StringBuffer().append(
+					request.putParam("uid", new StringBuffer()
+							.append(DataPool.groups.updateInfo.getFileSize()).toString());
+					request.putParam("ouid", new StringBuffer()
+							.append(DataPool.groups.updateInfo.getFileSize()).toString());
+					request.putParam("p", new StringBuffer().append(
 							pageData.sidebar.getCurrentPage() + 1).toString());
-					request.addParam("haslevel", "1");
-					requestTime = request.timestamp;
+					request.putParam("haslevel", "1");
+					lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
 				}
 			}
 
-		} else if (command2Item.equals(prevPageCommand) && !prevPageCommand.isDisabled()) {
-			showWaiting();
-			if (screens.getCurrentTab() == homeTab) {
+		} else if (command2Item.equals(prevPageCommand) && !prevPageCommand.isFlagged()) {
+			showTip();
+			if (toolbar.getSelectedItem() == homeTab) {
 				UrlRequest request = new UrlRequest(2101, Config.HOME_PAGE);
-				request.addParam("p", new StringBuffer().append(
+				request.putParam("p", new StringBuffer().append(
 						pageData.header.getCurrentPage() - 1).toString());
-				request.addParam("uid", new StringBuffer()
-						.append(DataPool.dataSet.user.getUserId()).toString());
-				request.addParam("ouid", new StringBuffer()
-						.append(DataPool.dataSet.user.getUserId()).toString());
-				requestTime = request.timestamp;
+				request.putParam("uid", new StringBuffer()
+						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+				request.putParam("ouid", new StringBuffer()
+						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
-			} else if (screens.getCurrentTab() == squareTab) {
+			} else if (toolbar.getSelectedItem() == squareTab) {
 				UrlRequest request = new UrlRequest(2102, Config.TOPIC_LIST);
-				request.addParam("uid", new StringBuffer()
-						.append(DataPool.dataSet.user.getUserId()).toString());
-				request.addParam("ouid", new StringBuffer()
-						.append(DataPool.dataSet.user.getUserId()).toString());
-				request.addParam("ttype", "1");
+				request.putParam("uid", new StringBuffer()
+						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+				request.putParam("ouid", new StringBuffer()
+						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+				request.putParam("ttype", "1");
 				if (pageData.footer == null) {
-					request.addParam("p", "1");
+					request.putParam("p", "1");
 				} else {
-					request.addParam("p", new StringBuffer()
+					request.putParam("p", new StringBuffer()
 							.append(pageData.footer.getCurrentPage() - 1)
 							.toString());
 				}
-				requestTime = request.timestamp;
+				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
-			} else if (screens.getCurrentTab() == myTopicTab) {
+			} else if (toolbar.getSelectedItem() == myTopicTab) {
 				UrlRequest request = new UrlRequest(2103, Config.TOPIC_LIST);
-				request.addParam("uid", new StringBuffer()
-						.append(DataPool.dataSet.user.getUserId()).toString());
-				request.addParam("ouid", new StringBuffer()
-						.append(DataPool.dataSet.user.getUserId()).toString());
-				request.addParam("ttype", "0");
+				request.putParam("uid", new StringBuffer()
+						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+				request.putParam("ouid", new StringBuffer()
+						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+				request.putParam("ttype", "0");
 
 				if (pageData.banner == null) {
-					request.addParam("p", "1");
+					request.putParam("p", "1");
 				} else {
-					request.addParam("p", new StringBuffer()
+					request.putParam("p", new StringBuffer()
 							.append(pageData.banner.getCurrentPage() - 1)
 							.toString());
 				}
-				requestTime = request.timestamp;
+				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
-			} else if (screens.getCurrentTab() == myFollowTab) {
+			} else if (toolbar.getSelectedItem() == myFollowTab) {
 				UrlRequest request = new UrlRequest(2104, Config.FOLLOW_LIST);
-				request.addParam("uid", new StringBuffer()
-						.append(DataPool.dataSet.user.getUserId()).toString());
-				request.addParam("ouid", new StringBuffer()
-						.append(DataPool.dataSet.user.getUserId()).toString());
-				request.addParam("p", new StringBuffer().append(
+				request.putParam("uid", new StringBuffer()
+						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+				request.putParam("ouid", new StringBuffer()
+						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+				request.putParam("p", new StringBuffer().append(
 						pageData.follows.getCurrentPage() - 1).toString());
-				request.addParam("haslevel", "1");
-				requestTime = request.timestamp;
+				request.putParam("haslevel", "1");
+				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
-			} else if (screens.getCurrentTab() == myFansTab) {
+			} else if (toolbar.getSelectedItem() == myFansTab) {
 				UrlRequest request = new UrlRequest(2105, Config.FANS_LIST);
-				request.addParam("uid", new StringBuffer()
-						.append(DataPool.dataSet.user.getUserId()).toString());
-				request.addParam("ouid", new StringBuffer()
-						.append(DataPool.dataSet.user.getUserId()).toString());
+				request.putParam("uid", new StringBuffer()
+						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+				request.putParam("ouid", new StringBuffer()
+						.append(DataPool.groups.updateInfo.getFileSize()).toString());
 
-				request.addParam("p", new StringBuffer()
+				request.putParam("p", new StringBuffer()
 						.append(pageData.sidebar.getCurrentPage() - 1)
 						.toString());
-				request.addParam("haslevel", "1");
-				requestTime = request.timestamp;
+				request.putParam("haslevel", "1");
+				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
 			}
 		}
@@ -1444,17 +1444,17 @@ public final class WeiboScreen extends BaseScreen implements SelectionListener, 
 		listIndex = currentTab;
 		UrlRequest request = new UrlRequest(0, Config.BLOGGER_LIST, new ResponseParser(
 				this));
-		request.addParam("p", new StringBuffer().append(
+		request.putParam("p", new StringBuffer().append(
 				selectedPage).toString());
-		request.addParam("listtype", new StringBuffer().append(
+		request.putParam("listtype", new StringBuffer().append(
 				currentTab + 1).toString());
-		requestTime = request.timestamp;
-		showWaiting();
+		lastRequestId = request.timestamp;
+		showTip();
 		DataPool.getInstance().addTask(request);
 	}
 
-	public final void onSelect(UiConfig menuItem, int type) {
-		if (screens.getCurrentTab() == friendListTab) {
+	public final void onSelect(UiWidget menuItem, int type) {
+		if (toolbar.getSelectedItem() == friendListTab) {
 			if (menuItem == bloggerPager) {
 				requestList(listIndex, bloggerPager.getSelectedIndex() + 1);
 			}
@@ -1468,7 +1468,7 @@ public final class WeiboScreen extends BaseScreen implements SelectionListener, 
 				}
 			}
 			return;
-		} else if (screens.getCurrentTab() == friendTab) {
+		} else if (toolbar.getSelectedItem() == friendTab) {
 			if (friendItemGroups != null)
 				for (int i = 0; i < friendItemGroups.length; i++) {
 					int tabIndex = categoryIds[i];
@@ -1490,251 +1490,251 @@ public final class WeiboScreen extends BaseScreen implements SelectionListener, 
 		}
 		if (menuItem instanceof UserInfoCard) {
 			if (type == 2) {
-				showWaiting();
+				showTip();
 				UrlRequest request = new UrlRequest(0, Config.MESSAGE_BOX,
 						new CommentBoxHandler(this));
-				request.addParam("uid", new StringBuffer().append(
-						DataPool.dataSet.user.getUserId()).toString());
-				request.addParam("ouid", new StringBuffer().append(
-						DataPool.dataSet.user.getUserId()).toString());
-				request.addParam("p", "1");
-				requestTime = request.timestamp;
+				request.putParam("uid", new StringBuffer().append(
+						DataPool.groups.updateInfo.getFileSize()).toString());
+				request.putParam("ouid", new StringBuffer().append(
+						DataPool.groups.updateInfo.getFileSize()).toString());
+				request.putParam("p", "1");
+				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
 			} else if (type == 1) {
-				showWaiting();
+				showTip();
 				UrlRequest request = new UrlRequest(1030, Config.MESSAGE_LIST);
-				requestTime = request.timestamp;
+				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
 			} else if (type == 3) {
-				screens.selectTab(6);
+				toolbar.setSelectedIndex(6);
 			} else if (type == 4) {
-				screens.selectTab(5);
+				toolbar.setSelectedIndex(5);
 			} else if (type == 11) {
-				screens.selectTab(3);
+				toolbar.setSelectedIndex(3);
 			} else if (type == 12) {
-				screens.selectTab(4);
+				toolbar.setSelectedIndex(4);
 			} else if (type == 21) {
 				new TaskScreen().open(this);
 			}
 		} else if (menuItem instanceof EmojiTextItem) {
-			showWaiting();
+			showTip();
 			UrlRequest request = new UrlRequest(1037, Config.TOPIC_DETAIL);
 			int topicId = 0;
 
-			if (screens.getCurrentTab() == homeTab) {
+			if (toolbar.getSelectedItem() == homeTab) {
 				int index = homeTab.getSelectedIndex();
 				if (index == -1) {
 					return;
 				}
 				if (homeTab.getItems().elementAt(index) instanceof EmojiTextItem) {
 					topicId = (((EmojiTextItem) homeTab.getItems()
-							.elementAt(index)).getTopicId());
+							.elementAt(index)).getIndex());
 				}
-			} else if (screens.getCurrentTab() == squareTab) {
+			} else if (toolbar.getSelectedItem() == squareTab) {
 				int index = squareTab.getSelectedIndex();
 				if (index == -1) {
 					return;
 				}
 				if (squareTab.getItems().elementAt(index) instanceof EmojiTextItem) {
 					topicId = (((EmojiTextItem) squareTab.getItems()
-							.elementAt(index)).getTopicId());
+							.elementAt(index)).getIndex());
 				}
-			} else if (screens.getCurrentTab() == myTopicTab) {
+			} else if (toolbar.getSelectedItem() == myTopicTab) {
 				int index = myTopicTab.getSelectedIndex();
 				if (index == -1) {
 					return;
 				}
 				if (myTopicTab.getItems().elementAt(index) instanceof EmojiTextItem) {
 					topicId = (((EmojiTextItem) myTopicTab.getItems()
-							.elementAt(index)).getTopicId());
+							.elementAt(index)).getIndex());
 				}
 			}
 
-			request.addParam("tid", new StringBuffer().append(topicId)
+			request.putParam("tid", new StringBuffer().append(topicId)
 					.toString());
-			request.addParam("uid", SessionState.userId);
-			request.addParam("ouid", SessionState.userId);
-			request.addParam("p", "1");
-			request.addParam("into", "1");
+			request.putParam("uid", SessionState.userId);
+			request.putParam("ouid", SessionState.userId);
+			request.putParam("p", "1");
+			request.putParam("into", "1");
 
-			requestTime = request.timestamp;
+			lastRequestId = request.timestamp;
 			DataPool.getInstance().addTask(request);
 		} else if (menuItem.equals(homePager)) {
-			showWaiting();
+			showTip();
 			UrlRequest request = new UrlRequest(2101, Config.HOME_PAGE);
-			request.addParam("p", new StringBuffer().append(
+			request.putParam("p", new StringBuffer().append(
 					homePager.getSelectedIndex() + 1).toString());
-			request.addParam("uid", new StringBuffer().append(
-					DataPool.dataSet.user.getUserId()).toString());
-			request.addParam("ouid", new StringBuffer().append(
-					DataPool.dataSet.user.getUserId()).toString());
+			request.putParam("uid", new StringBuffer().append(
+					DataPool.groups.updateInfo.getFileSize()).toString());
+			request.putParam("ouid", new StringBuffer().append(
+					DataPool.groups.updateInfo.getFileSize()).toString());
 
-			requestTime = request.timestamp;
+			lastRequestId = request.timestamp;
 			DataPool.getInstance().addTask(request);
 		} else if (menuItem.equals(topicPager)) {
-			showWaiting();
+			showTip();
 			UrlRequest request = new UrlRequest(2102, Config.TOPIC_LIST);
-			request.addParam("uid", new StringBuffer().append(
-					DataPool.dataSet.user.getUserId()).toString());
-			request.addParam("ouid", new StringBuffer().append(
-					DataPool.dataSet.user.getUserId()).toString());
-			request.addParam("ttype", "1");
-			request.addParam("p", new StringBuffer().append(
+			request.putParam("uid", new StringBuffer().append(
+					DataPool.groups.updateInfo.getFileSize()).toString());
+			request.putParam("ouid", new StringBuffer().append(
+					DataPool.groups.updateInfo.getFileSize()).toString());
+			request.putParam("ttype", "1");
+			request.putParam("p", new StringBuffer().append(
 					topicPager.getSelectedIndex() + 1).toString());
-			requestTime = request.timestamp;
+			lastRequestId = request.timestamp;
 			DataPool.getInstance().addTask(request);
 		} else if (menuItem.equals(squarePager)) {
-			showWaiting();
+			showTip();
 			UrlRequest request = new UrlRequest(2102, Config.TOPIC_LIST);
-			request.addParam("uid", new StringBuffer().append(
-					DataPool.dataSet.user.getUserId()).toString());
-			request.addParam("ouid", new StringBuffer().append(
-					DataPool.dataSet.user.getUserId()).toString());
-			request.addParam("ttype", "1");
-			request.addParam("p", new StringBuffer().append(
+			request.putParam("uid", new StringBuffer().append(
+					DataPool.groups.updateInfo.getFileSize()).toString());
+			request.putParam("ouid", new StringBuffer().append(
+					DataPool.groups.updateInfo.getFileSize()).toString());
+			request.putParam("ttype", "1");
+			request.putParam("p", new StringBuffer().append(
 					squarePager.getSelectedIndex() + 1).toString());
-			requestTime = request.timestamp;
+			lastRequestId = request.timestamp;
 			DataPool.getInstance().addTask(request);
 		} else if (menuItem.equals(replyPager)) {
-			showWaiting();
+			showTip();
 			UrlRequest request = new UrlRequest(2103, Config.TOPIC_LIST);
-			request.addParam("uid", new StringBuffer().append(
-					DataPool.dataSet.user.getUserId()).toString());
-			request.addParam("ouid", new StringBuffer().append(
-					DataPool.dataSet.user.getUserId()).toString());
-			request.addParam("ttype", "0");
-			request.addParam("p", new StringBuffer().append(
+			request.putParam("uid", new StringBuffer().append(
+					DataPool.groups.updateInfo.getFileSize()).toString());
+			request.putParam("ouid", new StringBuffer().append(
+					DataPool.groups.updateInfo.getFileSize()).toString());
+			request.putParam("ttype", "0");
+			request.putParam("p", new StringBuffer().append(
 					replyPager.getSelectedIndex() + 1).toString());
-			requestTime = request.timestamp;
+			lastRequestId = request.timestamp;
 			DataPool.getInstance().addTask(request);
 		} else if (menuItem.equals(myTopicPager)) {
-			showWaiting();
+			showTip();
 			UrlRequest request = new UrlRequest(2103, Config.TOPIC_LIST);
-			request.addParam("uid", new StringBuffer().append(
-					DataPool.dataSet.user.getUserId()).toString());
-			request.addParam("ouid", new StringBuffer().append(
-					DataPool.dataSet.user.getUserId()).toString());
-			request.addParam("ttype", "0");
-			request.addParam("p", new StringBuffer().append(
+			request.putParam("uid", new StringBuffer().append(
+					DataPool.groups.updateInfo.getFileSize()).toString());
+			request.putParam("ouid", new StringBuffer().append(
+					DataPool.groups.updateInfo.getFileSize()).toString());
+			request.putParam("ttype", "0");
+			request.putParam("p", new StringBuffer().append(
 					myTopicPager.getSelectedIndex() + 1).toString());
-			requestTime = request.timestamp;
+			lastRequestId = request.timestamp;
 			DataPool.getInstance().addTask(request);
 		} else if (menuItem.equals(commentPager)) {
-			showWaiting();
+			showTip();
 			UrlRequest request = new UrlRequest(2104, Config.FOLLOW_LIST);
-			request.addParam("uid", new StringBuffer().append(
-					DataPool.dataSet.user.getUserId()).toString());
-			request.addParam("ouid", new StringBuffer().append(
-					DataPool.dataSet.user.getUserId()).toString());
-			request.addParam("p", new StringBuffer().append(
+			request.putParam("uid", new StringBuffer().append(
+					DataPool.groups.updateInfo.getFileSize()).toString());
+			request.putParam("ouid", new StringBuffer().append(
+					DataPool.groups.updateInfo.getFileSize()).toString());
+			request.putParam("p", new StringBuffer().append(
 					commentPager.getSelectedIndex() + 1).toString());
-			request.addParam("haslevel", "1");
-			requestTime = request.timestamp;
+			request.putParam("haslevel", "1");
+			lastRequestId = request.timestamp;
 			DataPool.getInstance().addTask(request);
 		} else if (menuItem.equals(myFollowPager)) {
-			showWaiting();
+			showTip();
 			UrlRequest request = new UrlRequest(2104, Config.FOLLOW_LIST);
-			request.addParam("uid", new StringBuffer().append(
-					DataPool.dataSet.user.getUserId()).toString());
-			request.addParam("ouid", new StringBuffer().append(
-					DataPool.dataSet.user.getUserId()).toString());
-			request.addParam("p", new StringBuffer().append(
+			request.putParam("uid", new StringBuffer().append(
+					DataPool.groups.updateInfo.getFileSize()).toString());
+			request.putParam("ouid", new StringBuffer().append(
+					DataPool.groups.updateInfo.getFileSize()).toString());
+			request.putParam("p", new StringBuffer().append(
 					myFollowPager.getSelectedIndex() + 1).toString());
-			request.addParam("haslevel", "1");
-			requestTime = request.timestamp;
+			request.putParam("haslevel", "1");
+			lastRequestId = request.timestamp;
 			DataPool.getInstance().addTask(request);
 		} else if (menuItem.equals(hotPager)) {
-			showWaiting();
+			showTip();
 			UrlRequest request = new UrlRequest(2105, Config.FANS_LIST);
-			request.addParam("uid", new StringBuffer().append(
-					DataPool.dataSet.user.getUserId()).toString());
-			request.addParam("ouid", new StringBuffer().append(
-					DataPool.dataSet.user.getUserId()).toString());
-			request.addParam("p", new StringBuffer().append(
+			request.putParam("uid", new StringBuffer().append(
+					DataPool.groups.updateInfo.getFileSize()).toString());
+			request.putParam("ouid", new StringBuffer().append(
+					DataPool.groups.updateInfo.getFileSize()).toString());
+			request.putParam("p", new StringBuffer().append(
 					hotPager.getSelectedIndex() + 1).toString());
-			request.addParam("haslevel", "1");
-			requestTime = request.timestamp;
+			request.putParam("haslevel", "1");
+			lastRequestId = request.timestamp;
 			DataPool.getInstance().addTask(request);
 		} else if (menuItem.equals(myFansPager)) {
-			showWaiting();
+			showTip();
 			UrlRequest request = new UrlRequest(2105, Config.FANS_LIST);
-			request.addParam("uid", new StringBuffer().append(
-					DataPool.dataSet.user.getUserId()).toString());
-			request.addParam("ouid", new StringBuffer().append(
-					DataPool.dataSet.user.getUserId()).toString());
-			request.addParam("p", new StringBuffer().append(
+			request.putParam("uid", new StringBuffer().append(
+					DataPool.groups.updateInfo.getFileSize()).toString());
+			request.putParam("ouid", new StringBuffer().append(
+					DataPool.groups.updateInfo.getFileSize()).toString());
+			request.putParam("p", new StringBuffer().append(
 					myFansPager.getSelectedIndex() + 1).toString());
-			request.addParam("haslevel", "1");
-			requestTime = request.timestamp;
+			request.putParam("haslevel", "1");
+			lastRequestId = request.timestamp;
 			DataPool.getInstance().addTask(request);
 		} else if (menuItem instanceof UserItem) {
 			openSelectedUserBlog();
 		} else if (menuItem instanceof ChoiceMenu) {
-			showWaiting();
+			showTip();
 			ChoiceMenu ckbox = (ChoiceMenu) menuItem;
-			if (ckbox.getTag() == 2) {
+			if (ckbox.getActionCode() == 2) {
 				UrlRequest request = new UrlRequest(2112, Config.FORUM_LIST_URL);
-				request.addParam("uid", new StringBuffer().append(
-						DataPool.dataSet.user.getUserId()).toString());
-				request.addParam("ct", "103");
-				request.addParam("p", "1");
-				request.addParam("gsid",
+				request.putParam("uid", new StringBuffer().append(
+						DataPool.groups.updateInfo.getFileSize()).toString());
+				request.putParam("ct", "103");
+				request.putParam("p", "1");
+				request.putParam("gsid",
 						new StringBuffer().append(type).toString());
-				requestTime = request.timestamp;
+				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
 			}// 点击所有圈子下的链接
 		} else if (menuItem instanceof WrapLabel) {
-			showWaiting();
+			showTip();
 			WrapLabel label = (WrapLabel) menuItem;
-			if (label.getCategory() == 0) {
+			if (label.getTag() == 0) {
 				UrlRequest request = new UrlRequest(2110, Config.CIRCLE_TOPICS);
-				request.addParam("uid", new StringBuffer().append(
-						DataPool.dataSet.user.getUserId()).toString());
-				request.addParam("ct", "103");
-				request.addParam("gid",
+				request.putParam("uid", new StringBuffer().append(
+						DataPool.groups.updateInfo.getFileSize()).toString());
+				request.putParam("ct", "103");
+				request.putParam("gid",
 						new StringBuffer().append(type).toString());
-				request.addParam("p", "1");
-				request.addParam("bps", "701");
-				requestTime = request.timestamp;
+				request.putParam("p", "1");
+				request.putParam("bps", "701");
+				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
-			} else if (label.getCategory() == 1) {
+			} else if (label.getTag() == 1) {
 				UrlRequest request = new UrlRequest(2110, Config.CIRCLE_TOPICS);
-				request.addParam("uid", new StringBuffer().append(
-						DataPool.dataSet.user.getUserId()).toString());
-				request.addParam("ct", "103");
-				request.addParam("gid",
+				request.putParam("uid", new StringBuffer().append(
+						DataPool.groups.updateInfo.getFileSize()).toString());
+				request.putParam("ct", "103");
+				request.putParam("gid",
 						new StringBuffer().append(type).toString());
-				request.addParam("p", "1");
-				request.addParam("bps", "702");
-				requestTime = request.timestamp;
+				request.putParam("p", "1");
+				request.putParam("bps", "702");
+				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
-			} else if (label.getCategory() == 3) {
+			} else if (label.getTag() == 3) {
 				UrlRequest request = new UrlRequest(2110, Config.CIRCLE_TOPICS);
-				request.addParam("uid", new StringBuffer().append(
-						DataPool.dataSet.user.getUserId()).toString());
-				request.addParam("ct", "103");
-				request.addParam("gid",
+				request.putParam("uid", new StringBuffer().append(
+						DataPool.groups.updateInfo.getFileSize()).toString());
+				request.putParam("ct", "103");
+				request.putParam("gid",
 						new StringBuffer().append(type).toString());
-				request.addParam("p", "1");
-				request.addParam("bps", "703");
-				requestTime = request.timestamp;
+				request.putParam("p", "1");
+				request.putParam("bps", "703");
+				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
 			}
 		} else if (menuItem.equals(moreButton)) {
-			showWaiting();
+			showTip();
 			UrlRequest request = new UrlRequest(2113, Config.FORUM_LIST_URL_NO_GROUP);
-			request.addParam("uid", new StringBuffer().append(
-					DataPool.dataSet.user.getUserId()).toString());
-			request.addParam("ct", "103");
-			request.addParam("p", "1");
-			requestTime = request.timestamp;
+			request.putParam("uid", new StringBuffer().append(
+					DataPool.groups.updateInfo.getFileSize()).toString());
+			request.putParam("ct", "103");
+			request.putParam("p", "1");
+			lastRequestId = request.timestamp;
 			DataPool.getInstance().addTask(request);
 		}
 	}
 
 	private void openSelectedUserBlog() {
 		int uid = 0;
-		if (screens.getCurrentTab() == myFansTab) {
+		if (toolbar.getSelectedItem() == myFansTab) {
 			int index = myFansTab.getSelectedIndex();
 			if (index == -1) {
 				return;
@@ -1759,146 +1759,146 @@ public final class WeiboScreen extends BaseScreen implements SelectionListener, 
 
 	private void intoBlog(int otherUid, int type) {
 		new StringBuffer("intoOtherBlog:").append(otherUid).toString();
-		if (otherUid == DataPool.dataSet.user.getUserId()) {
-			screens.selectTab(0);
+		if (otherUid == DataPool.groups.updateInfo.getFileSize()) {
+			toolbar.setSelectedIndex(0);
 			return;
 		}
-		showWaiting();
+		showTip();
 		UrlRequest request = new UrlRequest(2108, Config.HOME_PAGE);
-		request.addParam("pageNum", "1");
-		request.addParam("uid", new StringBuffer().append(
-				DataPool.dataSet.user.getUserId()).toString());
-		request.addParam("ouid", new StringBuffer().append(otherUid)
+		request.putParam("pageNum", "1");
+		request.putParam("uid", new StringBuffer().append(
+				DataPool.groups.updateInfo.getFileSize()).toString());
+		request.putParam("ouid", new StringBuffer().append(otherUid)
 				.toString());
-		request.addParam("bps", new StringBuffer().append(type)
+		request.putParam("bps", new StringBuffer().append(type)
 				.toString());
-		requestTime = request.timestamp;
+		lastRequestId = request.timestamp;
 		DataPool.getInstance().addTask(request);
 	}
 
 	public final void refresh(int index) {
 		boolean resume = true;
 		boolean waiting = false;
-		if (screens.getTab(index).getTitle().equals("我的首页")) {
-			if (DataPool.dataSet.user.isLoggedIn()) {
+		if (toolbar.getItem(index).getTitle().equals("我的首页")) {
+			if (DataPool.groups.updateInfo.isForceUpdate()) {
 				if (pageData != null && pageData.header != null) {
 					if (homeTab != null) {
 						int selected = homeTab.getSelectedIndex();
 						if (selected == -1) {
-							repostCommand.setDisabled(true);
-							commentCommand.setDisabled(true);
-							flowerCommand.setDisabled(true);
-							eggCommand.setDisabled(true);
+							repostCommand.setFlagged(true);
+							commentCommand.setFlagged(true);
+							flowerCommand.setFlagged(true);
+							eggCommand.setFlagged(true);
 						} else if (homeTab.getItems().elementAt(
 								selected) instanceof EmojiTextItem) {
-							repostCommand.setDisabled(false);
-							commentCommand.setDisabled(false);
-							flowerCommand.setDisabled(false);
-							eggCommand.setDisabled(false);
+							repostCommand.setFlagged(false);
+							commentCommand.setFlagged(false);
+							flowerCommand.setFlagged(false);
+							eggCommand.setFlagged(false);
 						} else {
-							repostCommand.setDisabled(true);
-							commentCommand.setDisabled(true);
-							flowerCommand.setDisabled(true);
-							eggCommand.setDisabled(true);
+							repostCommand.setFlagged(true);
+							commentCommand.setFlagged(true);
+							flowerCommand.setFlagged(true);
+							eggCommand.setFlagged(true);
 						}
 					}
 				} else {
 					waiting = true;
 					UrlRequest request = new UrlRequest(2101, Config.HOME_PAGE);
-					request.addParam("p", "1");
-					request.addParam("uid", new StringBuffer().append(
-							DataPool.dataSet.user.getUserId()).toString());
-					request.addParam("ouid", new StringBuffer().append(
-							DataPool.dataSet.user.getUserId()).toString());
-					requestTime = request.timestamp;
+					request.putParam("p", "1");
+					request.putParam("uid", new StringBuffer().append(
+							DataPool.groups.updateInfo.getFileSize()).toString());
+					request.putParam("ouid", new StringBuffer().append(
+							DataPool.groups.updateInfo.getFileSize()).toString());
+					lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
 				}
 			} else {
 				resume = false;
-				MainMIDLet.getCanvas().pushScreen(new LoginScreen(), true);
+				MainMIDLet.getCanvas().setScreen(new LoginScreen(), true);
 			}
-		} else if (screens.getTab(index).getTitle().equals("广场")) {
+		} else if (toolbar.getItem(index).getTitle().equals("广场")) {
 			if (pageData.footer != null
 					&& squareTab.getSelectedIndex() != -1) {
 				if (pageData.footer.topics.length > 0) {
 					int selected = squareTab.getSelectedIndex();
 					if (selected == -1) {
-						repostCommand.setDisabled(true);
-						commentCommand.setDisabled(true);
-						flowerCommand.setDisabled(true);
-						eggCommand.setDisabled(true);
+						repostCommand.setFlagged(true);
+						commentCommand.setFlagged(true);
+						flowerCommand.setFlagged(true);
+						eggCommand.setFlagged(true);
 						return;
 					}
 					if (squareTab.getItems().elementAt(
 							selected) instanceof EmojiTextItem) {
-						repostCommand.setDisabled(false);
-						commentCommand.setDisabled(false);
-						flowerCommand.setDisabled(false);
-						eggCommand.setDisabled(false);
+						repostCommand.setFlagged(false);
+						commentCommand.setFlagged(false);
+						flowerCommand.setFlagged(false);
+						eggCommand.setFlagged(false);
 					} else {
-						repostCommand.setDisabled(true);
-						commentCommand.setDisabled(true);
-						flowerCommand.setDisabled(true);
-						eggCommand.setDisabled(true);
+						repostCommand.setFlagged(true);
+						commentCommand.setFlagged(true);
+						flowerCommand.setFlagged(true);
+						eggCommand.setFlagged(true);
 					}
 				} else {
-					repostCommand.setDisabled(true);
-					commentCommand.setDisabled(true);
-					flowerCommand.setDisabled(true);
-					eggCommand.setDisabled(true);
+					repostCommand.setFlagged(true);
+					commentCommand.setFlagged(true);
+					flowerCommand.setFlagged(true);
+					eggCommand.setFlagged(true);
 				}
 			} else {
-				repostCommand.setDisabled(true);
-				commentCommand.setDisabled(true);
-				flowerCommand.setDisabled(true);
-				eggCommand.setDisabled(true);
+				repostCommand.setFlagged(true);
+				commentCommand.setFlagged(true);
+				flowerCommand.setFlagged(true);
+				eggCommand.setFlagged(true);
 				waiting = true;
 				UrlRequest request = new UrlRequest(2102, Config.TOPIC_LIST);
-				request.addParam("uid", new StringBuffer().append(
-						DataPool.dataSet.user.getUserId()).toString());
-				request.addParam("ouid", new StringBuffer().append(
-						DataPool.dataSet.user.getUserId()).toString());
-				request.addParam("ttype", "1");
-				request.addParam("p", "1");
-				requestTime = request.timestamp;
+				request.putParam("uid", new StringBuffer().append(
+						DataPool.groups.updateInfo.getFileSize()).toString());
+				request.putParam("ouid", new StringBuffer().append(
+						DataPool.groups.updateInfo.getFileSize()).toString());
+				request.putParam("ttype", "1");
+				request.putParam("p", "1");
+				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
 			}
-		} else if (screens.getTab(index).getTitle().equals("话题圈")) {
-			if (DataPool.dataSet.user.isLoggedIn()) {
-				if (pageData.commentList == null) {
+		} else if (toolbar.getItem(index).getTitle().equals("话题圈")) {
+			if (DataPool.groups.updateInfo.isForceUpdate()) {
+				if (pageData.navigator == null) {
 					waiting = true;
 					UrlRequest request = new UrlRequest(2109, Config.CIRCLE_LIST);
-					request.addParam("uid", new StringBuffer().append(
-							DataPool.dataSet.user.getUserId()).toString());
-					request.addParam("ct", "103");
-					requestTime = request.timestamp;
+					request.putParam("uid", new StringBuffer().append(
+							DataPool.groups.updateInfo.getFileSize()).toString());
+					request.putParam("ct", "103");
+					lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
 				} else {
-					repostCommand.setDisabled(false);
-					commentCommand.setDisabled(false);
-					flowerCommand.setDisabled(false);
-					eggCommand.setDisabled(false);
+					repostCommand.setFlagged(false);
+					commentCommand.setFlagged(false);
+					flowerCommand.setFlagged(false);
+					eggCommand.setFlagged(false);
 				}
 			} else {
 				resume = false;
-				MainMIDLet.getCanvas().pushScreen(new LoginScreen(), true);
+				MainMIDLet.getCanvas().setScreen(new LoginScreen(), true);
 			}
-		} else if (screens.getTab(index).getTitle().equals("我的话题")) {
-			if (DataPool.dataSet.user.isLoggedIn()) {
+		} else if (toolbar.getItem(index).getTitle().equals("我的话题")) {
+			if (DataPool.groups.updateInfo.isForceUpdate()) {
 				if (pageData.banner == null) {
-					repostCommand.setDisabled(true);
-					commentCommand.setDisabled(true);
-					flowerCommand.setDisabled(true);
-					eggCommand.setDisabled(true);
+					repostCommand.setFlagged(true);
+					commentCommand.setFlagged(true);
+					flowerCommand.setFlagged(true);
+					eggCommand.setFlagged(true);
 					waiting = true;
 					UrlRequest request = new UrlRequest(2103, Config.TOPIC_LIST);
-					request.addParam("uid", new StringBuffer().append(
-							DataPool.dataSet.user.getUserId()).toString());
-					request.addParam("ouid", new StringBuffer().append(
-							DataPool.dataSet.user.getUserId()).toString());
-					request.addParam("ttype", "0");
-					request.addParam("p", "1");
-					requestTime = request.timestamp;
+					request.putParam("uid", new StringBuffer().append(
+							DataPool.groups.updateInfo.getFileSize()).toString());
+					request.putParam("ouid", new StringBuffer().append(
+							DataPool.groups.updateInfo.getFileSize()).toString());
+					request.putParam("ttype", "0");
+					request.putParam("p", "1");
+					lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
 				} else {
 					if (pageData.banner.topics.length > 0) {
@@ -1906,48 +1906,48 @@ public final class WeiboScreen extends BaseScreen implements SelectionListener, 
 						if (selected > -1) {
 							if (myTopicTab.getItems().elementAt(
 									selected) instanceof EmojiTextItem) {
-								repostCommand.setDisabled(false);
-								commentCommand.setDisabled(false);
-								flowerCommand.setDisabled(false);
-								eggCommand.setDisabled(false);
+								repostCommand.setFlagged(false);
+								commentCommand.setFlagged(false);
+								flowerCommand.setFlagged(false);
+								eggCommand.setFlagged(false);
 							} else {
-								repostCommand.setDisabled(true);
-								commentCommand.setDisabled(true);
-								flowerCommand.setDisabled(true);
-								eggCommand.setDisabled(true);
+								repostCommand.setFlagged(true);
+								commentCommand.setFlagged(true);
+								flowerCommand.setFlagged(true);
+								eggCommand.setFlagged(true);
 							}
 						} else {
-							repostCommand.setDisabled(true);
-							commentCommand.setDisabled(true);
-							flowerCommand.setDisabled(true);
-							eggCommand.setDisabled(true);
+							repostCommand.setFlagged(true);
+							commentCommand.setFlagged(true);
+							flowerCommand.setFlagged(true);
+							eggCommand.setFlagged(true);
 						}
 					} else {
-						repostCommand.setDisabled(true);
-						commentCommand.setDisabled(true);
-						flowerCommand.setDisabled(true);
-						eggCommand.setDisabled(true);
+						repostCommand.setFlagged(true);
+						commentCommand.setFlagged(true);
+						flowerCommand.setFlagged(true);
+						eggCommand.setFlagged(true);
 					}
 				}
 			} else {
 				resume = false;
-				MainMIDLet.getCanvas().pushScreen(new LoginScreen(), true);
+				MainMIDLet.getCanvas().setScreen(new LoginScreen(), true);
 			}
-		} else if (screens.getTab(index).getTitle().equals("我的关注")) {
-			if (DataPool.dataSet.user.isLoggedIn()) {
+		} else if (toolbar.getItem(index).getTitle().equals("我的关注")) {
+			if (DataPool.groups.updateInfo.isForceUpdate()) {
 				pageData.follows = followData;
 				if (pageData.follows == null) {
-					unfollowCommand.setDisabled(true);
-					taWeiboCommand.setDisabled(true);
+					unfollowCommand.setFlagged(true);
+					taWeiboCommand.setFlagged(true);
 					waiting = true;
 					UrlRequest request = new UrlRequest(2104, Config.FOLLOW_LIST);
-					request.addParam("uid", new StringBuffer().append(
-							DataPool.dataSet.user.getUserId()).toString());
-					request.addParam("ouid", new StringBuffer().append(
-							DataPool.dataSet.user.getUserId()).toString());
-					request.addParam("p", "1");
-					request.addParam("haslevel", "1");
-					requestTime = request.timestamp;
+					request.putParam("uid", new StringBuffer().append(
+							DataPool.groups.updateInfo.getFileSize()).toString());
+					request.putParam("ouid", new StringBuffer().append(
+							DataPool.groups.updateInfo.getFileSize()).toString());
+					request.putParam("p", "1");
+					request.putParam("haslevel", "1");
+					lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
 				} else {
 					if (pageData.follows.users.length > 0) {
@@ -1955,39 +1955,39 @@ public final class WeiboScreen extends BaseScreen implements SelectionListener, 
 						if (selected > -1) {
 							if (myFollowTab.getItems().elementAt(
 									selected) instanceof UserItem) {
-								unfollowCommand.setDisabled(false);
-								taWeiboCommand.setDisabled(false);
+								unfollowCommand.setFlagged(false);
+								taWeiboCommand.setFlagged(false);
 							} else {
-								unfollowCommand.setDisabled(true);
-								taWeiboCommand.setDisabled(true);
+								unfollowCommand.setFlagged(true);
+								taWeiboCommand.setFlagged(true);
 							}
 						} else {
-							unfollowCommand.setDisabled(true);
-							taWeiboCommand.setDisabled(true);
+							unfollowCommand.setFlagged(true);
+							taWeiboCommand.setFlagged(true);
 						}
 					} else {
-						unfollowCommand.setDisabled(true);
-						taWeiboCommand.setDisabled(true);
+						unfollowCommand.setFlagged(true);
+						taWeiboCommand.setFlagged(true);
 					}
 				}
 			} else {
-				MainMIDLet.getCanvas().pushScreen(new LoginScreen(), true);
+				MainMIDLet.getCanvas().setScreen(new LoginScreen(), true);
 			}
-		} else if (screens.getTab(index).getTitle().equals("我的粉丝")) {
-			if (DataPool.dataSet.user.isLoggedIn()) {
+		} else if (toolbar.getItem(index).getTitle().equals("我的粉丝")) {
+			if (DataPool.groups.updateInfo.isForceUpdate()) {
 				pageData.sidebar = fansData;
 				if (pageData.sidebar == null) {
-					followCommand.setDisabled(true);
-					taWeiboCommand.setDisabled(true);
+					followCommand.setFlagged(true);
+					taWeiboCommand.setFlagged(true);
 					waiting = true;
 					UrlRequest request = new UrlRequest(2105, Config.FANS_LIST);
-					request.addParam("uid", new StringBuffer().append(
-							DataPool.dataSet.user.getUserId()).toString());
-					request.addParam("ouid", new StringBuffer().append(
-							DataPool.dataSet.user.getUserId()).toString());
-					request.addParam("haslevel", "1");
-					request.addParam("p", "1");
-					requestTime = request.timestamp;
+					request.putParam("uid", new StringBuffer().append(
+							DataPool.groups.updateInfo.getFileSize()).toString());
+					request.putParam("ouid", new StringBuffer().append(
+							DataPool.groups.updateInfo.getFileSize()).toString());
+					request.putParam("haslevel", "1");
+					request.putParam("p", "1");
+					lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
 				} else {
 					if (pageData.sidebar.users.length > 0) {
@@ -1995,71 +1995,71 @@ public final class WeiboScreen extends BaseScreen implements SelectionListener, 
 						if (selected > -1) {
 							if (myFansTab.getItems().elementAt(
 									selected) instanceof UserItem) {
-								followCommand.setDisabled(false);
-								taWeiboCommand.setDisabled(false);
+								followCommand.setFlagged(false);
+								taWeiboCommand.setFlagged(false);
 							} else {
-								followCommand.setDisabled(true);
-								taWeiboCommand.setDisabled(true);
+								followCommand.setFlagged(true);
+								taWeiboCommand.setFlagged(true);
 							}
 						} else {
-							followCommand.setDisabled(true);
-							taWeiboCommand.setDisabled(true);
+							followCommand.setFlagged(true);
+							taWeiboCommand.setFlagged(true);
 						}
 					} else {
-						followCommand.setDisabled(true);
-						taWeiboCommand.setDisabled(true);
+						followCommand.setFlagged(true);
+						taWeiboCommand.setFlagged(true);
 					}
 				}
 			} else {
-				MainMIDLet.getCanvas().pushScreen(new LoginScreen(), true);
+				MainMIDLet.getCanvas().setScreen(new LoginScreen(), true);
 			}
-		} else if (screens.getTab(index) == friendTab) {
-			if (DataPool.dataSet.user.isLoggedIn()) {
-				if (pageData == null || pageData.friends == null) {
+		} else if (toolbar.getItem(index) == friendTab) {
+			if (DataPool.groups.updateInfo.isForceUpdate()) {
+				if (pageData == null || pageData.commentList == null) {
 					if (pageData == null)
 						pageData = new ArticleInfo4();
-					pageData.friends = new UserCategories();
+					pageData.commentList = new UserCategories();
 					UrlRequest request = new UrlRequest(0,
 							Config.FRIEND_CATEGORIES, new ChapterListHandler(
 									this));
-					requestTime = request.timestamp;
-					showWaiting();
+					lastRequestId = request.timestamp;
+					showTip();
 					DataPool.getInstance().addTask(request);
 				}
 			} else {
-				MainMIDLet.getCanvas().pushScreen(new LoginScreen(), true);
+				MainMIDLet.getCanvas().setScreen(new LoginScreen(), true);
 			}
 		}
 		if (resume)
 			onResume();
 		if (waiting) {
-			showWaiting();
+			showTip();
 		}
 	}
 
 	public final void onValueChanged(CanvasItem o) {
 		if (o instanceof EmojiTextItem) {
-			repostCommand.setDisabled(false);
-			commentCommand.setDisabled(false);
-			flowerCommand.setDisabled(false);
-			eggCommand.setDisabled(false);
+			repostCommand.setFlagged(false);
+			commentCommand.setFlagged(false);
+			flowerCommand.setFlagged(false);
+			eggCommand.setFlagged(false);
 		} else {
-			repostCommand.setDisabled(true);
-			commentCommand.setDisabled(true);
-			flowerCommand.setDisabled(true);
-			eggCommand.setDisabled(true);
+			repostCommand.setFlagged(true);
+			commentCommand.setFlagged(true);
+			flowerCommand.setFlagged(true);
+			eggCommand.setFlagged(true);
 		}
 		if (o instanceof UserItem) {
-			unfollowCommand.setDisabled(false);
-			taWeiboCommand.setDisabled(false);
+			unfollowCommand.setFlagged(false);
+			taWeiboCommand.setFlagged(false);
 		} else {
-			unfollowCommand.setDisabled(true);
-			taWeiboCommand.setDisabled(true);
+			unfollowCommand.setFlagged(true);
+			taWeiboCommand.setFlagged(true);
 		}
 	}
 
 	public static long getUserId() {
-		return DataPool.dataSet.user.getUserId();
+		return DataPool.groups.updateInfo.getFileSize();
 	}
 
 	public final void commandAction(Command c, Displayable d) {
@@ -2069,38 +2069,38 @@ public final class WeiboScreen extends BaseScreen implements SelectionListener, 
 				text = "";
 			MainMIDLet.getCanvas().popScreen();
 			if (text != null && !text.trim().equals("")) {
-				showWaiting();
+				showTip();
 				int answerType = 1;
 				UrlRequest request = new UrlRequest(1036, Config.POST_COMMENT);
 				int id = 0;
-				if (screens.getCurrentTab() == homeTab) {
+				if (toolbar.getSelectedItem() == homeTab) {
 					if (homeTab.getItems().elementAt(homeTab.getSelectedIndex()) instanceof EmojiTextItem) {
 						id = (((EmojiTextItem) homeTab.getItems()
-								.elementAt(homeTab.getSelectedIndex())).getTopicId());
+								.elementAt(homeTab.getSelectedIndex())).getIndex());
 						answerType = 1;
 					}
-				} else if (screens.getCurrentTab() == squareTab) {
+				} else if (toolbar.getSelectedItem() == squareTab) {
 					if (squareTab.getItems().elementAt(squareTab.getSelectedIndex()) instanceof EmojiTextItem) {
 						id = (((EmojiTextItem) squareTab.getItems()
-								.elementAt(squareTab.getSelectedIndex())).getTopicId());
+								.elementAt(squareTab.getSelectedIndex())).getIndex());
 						answerType = 1;
 					}
-				} else if (screens.getCurrentTab() == myTopicTab
+				} else if (toolbar.getSelectedItem() == myTopicTab
 						&& myTopicTab.getItems().elementAt(
 								myTopicTab.getSelectedIndex()) instanceof EmojiTextItem) {
 					id = (((EmojiTextItem) myTopicTab.getItems()
-							.elementAt(myTopicTab.getSelectedIndex())).getTopicId());
+							.elementAt(myTopicTab.getSelectedIndex())).getIndex());
 					answerType = 2;
 				}
-				request.addParam("tid", new StringBuffer().append(id)
+				request.putParam("tid", new StringBuffer().append(id)
 						.toString());
-				request.addParam("uid", SessionState.userId);
-				request.addParam("ttype", new StringBuffer().append(
+				request.putParam("uid", SessionState.userId);
+				request.putParam("ttype", new StringBuffer().append(
 						answerType).toString());
-				request.addParam("p", "1");
-				request.addParam("ouid", SessionState.userId);
-				request.body = Drawing.encodeText(text).getBytes();
-				requestTime = request.timestamp;
+				request.putParam("p", "1");
+				request.putParam("ouid", SessionState.userId);
+				request.body = GraphicsUtil.urlEncode(text).getBytes();
+				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
 				return;
 			}
@@ -2111,40 +2111,40 @@ public final class WeiboScreen extends BaseScreen implements SelectionListener, 
 	}
 
 	public final void onPressed(int xp, int yp) {
-		if (!menuBar.isOpen() && floatButton.hidden && promptBar.hidden && statusPanel == null) {
-			screens.pointerPressed(xp, yp);
+		if (!menuBar.isExpanded() && floatButton.selected && promptBar.selected && statusPanel == null) {
+			toolbar.onPointerPressed(xp, yp);
 			return;
 		}
-		if (menuBar.isOpen()) {
-			menuBar.pointerPressed(xp, yp);
+		if (menuBar.isExpanded()) {
+			menuBar.handlePointerPress(xp, yp);
 			return;
 		}
-		if (statusPanel != null && !statusPanel.hidden) {
-			statusPanel.pointerPressed(xp, yp);
+		if (statusPanel != null && !statusPanel.selected) {
+			statusPanel.onPressed(xp, yp);
 		}
 	}
 
 	public final void onMenuVisibilityChanged(boolean visible) {
-		if (!visible && screens != null) {
-			if (!DataPool.dataSet.user.isLoggedIn()) {
-				screens.selectTab(squareTab);
+		if (!visible && toolbar != null) {
+			if (!DataPool.groups.updateInfo.isForceUpdate()) {
+				toolbar.selectItem(squareTab);
 			}
-			screens.setLocked(false);
+			toolbar.setPressed(false);
 		}
-		if (!visible && popupPanel != null) {
-			popupPanel.close();
+		if (!visible && menuPopup != null) {
+			closeMenu();
 		}
 	}
 
 	public final void onMenuSelected(UiConfig menuItem, int type) {
-		if (menuItem.equals(extraPanel)) {
-			if (extraPanel.getSelectedIndex() != extraPanel.getItems()
+		if (menuItem.equals(menuPopup)) {
+			if (menuPopup.getSelectedIndex() != menuPopup.getItems()
 					.size() - 1) {
-				if (screens.getCurrentIndex() != type) {
-					screens.selectTab(type);
+				if (toolbar.getSelectedIndex() != type) {
+					toolbar.setSelectedIndex(type);
 				}
 			} else {
-				onMenuAction(homeCommand, 0);
+				onCommand(homeCommand, 0);
 			}
 			closeMenu();
 		}
@@ -2165,20 +2165,20 @@ public final class WeiboScreen extends BaseScreen implements SelectionListener, 
 				String nickname = dis.readUTF();
 				user.setNickname(nickname);
 				String desc = dis.readUTF();
-				user.setDescription(desc);
+				user.setSignature(desc);
 				ids.addElement(new Integer(dis.readInt()));
 				int weiboNum = dis.readInt();
-				user.setTopicCount(weiboNum);
+				user.setFans(weiboNum);
 				int followNum = dis.readInt();
-				user.setFollowCount(followNum);
+				user.setPosts(followNum);
 				int fansNum = dis.readInt();
-				user.setFansCount(fansNum);
+				user.setPopularity(fansNum);
 				int sexId = dis.readInt();
-				user.setSex(sexId);
+				user.setLevel(sexId);
 				int vipstate = dis.readInt();
-				user.setVipState(vipstate);
+				user.setRanking(vipstate);
 				String domainName = dis.readUTF();
-				user.setDomain(domainName);
+				user.setLocation(domainName);
 				users.addElement(user);
 			}
 			MemberInfo[] blogUsers = new MemberInfo[users.size()];
@@ -2198,7 +2198,7 @@ public final class WeiboScreen extends BaseScreen implements SelectionListener, 
 				}
 				byte[] data = readBytes(dis, dataLength);
 				imageCodes.addElement(new Integer(code));
-				images.addElement(Drawing.createImage(data));
+				images.addElement(GraphicsUtil.loadImage(data));
 			}
 			for (int i = 0; i < blogUsers.length; i++) {
 				int id = ((Integer) ids.elementAt(i)).intValue();

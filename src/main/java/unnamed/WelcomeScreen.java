@@ -82,18 +82,18 @@ public final class WelcomeScreen extends ViewItem
         this.sharedImage = GraphicsUtil.loadImage("/menu_btn.png");
         final int a = (MainMIDLet.getCanvas().getHeight() - 134) / 2 + 1;
         if (this.topBackground == null) {
-            this.topBackground = GraphicsUtil.loadImageScaled("/welbgt.png", a);
+            this.topBackground = GraphicsUtil.loadScaledWidth("/welbgt.png", a);
         }
         if (this.middleBackground == null) {
             this.middleBackground = GraphicsUtil.loadImage("/welbg.png");
         }
         if (this.bottomBackground == null) {
-            this.bottomBackground = GraphicsUtil.loadImageScaled("/welbgb.png", a);
+            this.bottomBackground = GraphicsUtil.loadScaledWidth("/welbgb.png", a);
         }
     }
 
     public final void init() {
-        this.model = DataPool.chapter;
+        this.model = DataPool.chapterInfo;
         this.setupFrames();
     }
 
@@ -130,11 +130,11 @@ public final class WelcomeScreen extends ViewItem
         }
         welcomeScreen.digitsX = welcomeScreen.width - welcomeScreen.digitsImage.getWidth() / 12 * 3 - 20;
         welcomeScreen.digitsY = welcomeScreen.barY;
-        switch (this.model.type) {
+        switch (this.model.chapterId) {
             case 1: {
             	final WelcomeScreen welcomeScreen2 = this;
                 welcomeScreen2.stepCount = 10;
-                welcomeScreen2.pieceCount = welcomeScreen2.model.frames.length;
+                welcomeScreen2.pieceCount = welcomeScreen2.model.pages.length;
                 welcomeScreen2.pieceX = new int[welcomeScreen2.pieceCount][welcomeScreen2.stepCount];
                 welcomeScreen2.pieceY = new int[welcomeScreen2.pieceCount][welcomeScreen2.stepCount];
                 welcomeScreen2.pieceWidth = new int[welcomeScreen2.pieceCount];
@@ -149,19 +149,19 @@ public final class WelcomeScreen extends ViewItem
                 welcomeScreen2.piecePause = 0;
                 final WelcomeScreen welcomeScreen3 = this;
                 for (int i = 0; i < welcomeScreen3.pieceCount; ++i) {
-                    welcomeScreen3.pieceWidth[i] = welcomeScreen3.model.frames[i].image.getWidth();
-                    welcomeScreen3.pieceHeight[i] = welcomeScreen3.model.frames[i].image.getHeight();
-                    welcomeScreen3.stepX[i] = (welcomeScreen3.model.frames[i].endX - welcomeScreen3.model.frames[i].startX) / welcomeScreen3.stepCount;
-                    welcomeScreen3.stepY[i] = (welcomeScreen3.model.frames[i].endY - welcomeScreen3.model.frames[i].startY) / welcomeScreen3.stepCount;
-                    welcomeScreen3.remainderX[i] = (welcomeScreen3.model.frames[i].endX - welcomeScreen3.model.frames[i].startX) % welcomeScreen3.stepCount;
-                    welcomeScreen3.remainderY[i] = (welcomeScreen3.model.frames[i].endY - welcomeScreen3.model.frames[i].startY) % welcomeScreen3.stepCount;
+                    welcomeScreen3.pieceWidth[i] = welcomeScreen3.model.pages[i].image.getWidth();
+                    welcomeScreen3.pieceHeight[i] = welcomeScreen3.model.pages[i].image.getHeight();
+                    welcomeScreen3.stepX[i] = (welcomeScreen3.model.pages[i].width - welcomeScreen3.model.pages[i].left) / welcomeScreen3.stepCount;
+                    welcomeScreen3.stepY[i] = (welcomeScreen3.model.pages[i].height - welcomeScreen3.model.pages[i].top) / welcomeScreen3.stepCount;
+                    welcomeScreen3.remainderX[i] = (welcomeScreen3.model.pages[i].width - welcomeScreen3.model.pages[i].left) % welcomeScreen3.stepCount;
+                    welcomeScreen3.remainderY[i] = (welcomeScreen3.model.pages[i].height - welcomeScreen3.model.pages[i].top) % welcomeScreen3.stepCount;
                 }
                 for (int i = 0; i < welcomeScreen3.pieceCount; ++i) {
                     for (int j = 0; j < welcomeScreen3.stepCount; ++j) {
                         welcomeScreen3.offsetX[i] = welcomeScreen3.stepX[i] * j;
                         welcomeScreen3.offsetY[i] = welcomeScreen3.stepY[i] * j;
-                        welcomeScreen3.pieceX[i][j] = welcomeScreen3.model.frames[i].startX + welcomeScreen3.offsetX[i];
-                        welcomeScreen3.pieceY[i][j] = welcomeScreen3.model.frames[i].startY;
+                        welcomeScreen3.pieceX[i][j] = welcomeScreen3.model.pages[i].left + welcomeScreen3.offsetX[i];
+                        welcomeScreen3.pieceY[i][j] = welcomeScreen3.model.pages[i].top;
                         if (welcomeScreen3.step == welcomeScreen3.stepCount) {
                             final int[] array = welcomeScreen3.pieceX[i];
                             final int n = j;
@@ -184,10 +184,10 @@ public final class WelcomeScreen extends ViewItem
                 welcomeScreen2.slidePause = 0;
                 final WelcomeScreen welcomeScreen3 = this;
                 for (int i = 0; i < welcomeScreen3.slideCount; ++i) {
-                    welcomeScreen3.slideX[i] = welcomeScreen3.model.frames[i].startX;
-                    welcomeScreen3.slideY[i] = welcomeScreen3.model.frames[i].startY;
-                    welcomeScreen3.slideWidth[i] = welcomeScreen3.model.frames[i].image.getWidth();
-                    welcomeScreen3.slideHeight[i] = welcomeScreen3.model.frames[i].image.getHeight();
+                    welcomeScreen3.slideX[i] = welcomeScreen3.model.pages[i].left;
+                    welcomeScreen3.slideY[i] = welcomeScreen3.model.pages[i].top;
+                    welcomeScreen3.slideWidth[i] = welcomeScreen3.model.pages[i].image.getWidth();
+                    welcomeScreen3.slideHeight[i] = welcomeScreen3.model.pages[i].image.getHeight();
                 }
                 break; }
         }
@@ -210,14 +210,14 @@ public final class WelcomeScreen extends ViewItem
         final int clipHeight = graphics.getClipHeight();
 		Graphics graphics2 = graphics;
 		WelcomeScreen welcomeScreen = this;
-        switch (this.model.type) {
+        switch (this.model.chapterId) {
             case 1: {
                 welcomeScreen.drawFrames(graphics2);
                 break;
             }
             case 2: {
                 welcomeScreen.drawBackground(graphics2);
-                graphics2.drawImage(welcomeScreen.model.frames[welcomeScreen.slideIndex].image, MainMIDLet.getCanvas().getWidth() / 2, MainMIDLet.getCanvas().getHeight() / 2, 3);
+                graphics2.drawImage(welcomeScreen.model.pages[welcomeScreen.slideIndex].image, MainMIDLet.getCanvas().getWidth() / 2, MainMIDLet.getCanvas().getHeight() / 2, 3);
                 break;
             }
         }
@@ -251,10 +251,10 @@ public final class WelcomeScreen extends ViewItem
         welcomeScreen.labelY = welcomeScreen.barY - 2 - welcomeScreen.labelHeight;
         this.drawLabel(graphics);
         if (this.progressEnabled && GameCanvas.engine != null && DataPool.mode == 1) {
-            final int stopLoop2 = GameCanvas.engine.stopLoop();
+            final int stopLoop2 = GameCanvas.engine.getProgress();
             final int n = -1;
             if (stopLoop2 != n) {
-                GameCanvas.engine.stopLoop();
+                GameCanvas.engine.getProgress();
                 this.drawLabel(graphics);
             }
         }
@@ -287,7 +287,7 @@ public final class WelcomeScreen extends ViewItem
         try {
             while (i < welcomeScreen.pieceCount) {
                 graphics2.setClip(welcomeScreen.pieceX[i][welcomeScreen.step], welcomeScreen.pieceY[i][welcomeScreen.step], welcomeScreen.pieceWidth[i], welcomeScreen.pieceHeight[i]);
-                graphics2.drawImage(welcomeScreen.model.frames[i].image, welcomeScreen.pieceX[i][welcomeScreen.step], welcomeScreen.pieceY[i][welcomeScreen.step], 0);
+                graphics2.drawImage(welcomeScreen.model.pages[i].image, welcomeScreen.pieceX[i][welcomeScreen.step], welcomeScreen.pieceY[i][welcomeScreen.step], 0);
                 ++i;
             }
             return;
@@ -298,10 +298,10 @@ public final class WelcomeScreen extends ViewItem
     }
 
     private void drawBackground(final Graphics graphics) {
-        GraphicsUtil.drawTiledRow(graphics, this.topBackground, 0, 0, MainMIDLet.getCanvas().getWidth());
+        GraphicsUtil.drawTiledImage(graphics, this.topBackground, 0, 0, MainMIDLet.getCanvas().getWidth());
         final int n = (MainMIDLet.getCanvas().getHeight() - 134) / 2;
-        GraphicsUtil.drawTiledRow(graphics, this.middleBackground, 0, n, MainMIDLet.getCanvas().getWidth());
-        GraphicsUtil.drawTiledRow(graphics, this.bottomBackground, 0, n + 134, MainMIDLet.getCanvas().getWidth());
+        GraphicsUtil.drawTiledImage(graphics, this.middleBackground, 0, n, MainMIDLet.getCanvas().getWidth());
+        GraphicsUtil.drawTiledImage(graphics, this.bottomBackground, 0, n + 134, MainMIDLet.getCanvas().getWidth());
     }
 
     public final void onActivate() {
@@ -317,7 +317,7 @@ public final class WelcomeScreen extends ViewItem
         }
         final DataPool instance = DataPool.getInstance();
         this.progress = instance.getProgress();
-        switch (this.model.type) {
+        switch (this.model.chapterId) {
             case 1: {
             	final WelcomeScreen welcomeScreen2 = this;
                 if (welcomeScreen2.piecePause < 0) {

@@ -44,7 +44,7 @@ public class Widget {
    }
 
    public static void navigate(int cmd) {
-      MainMIDLet.getCanvas().handleAction(cmd);
+      MainMIDLet.getCanvas().clearKey(cmd);
    }
 
    static {

@@ -10,7 +10,7 @@ final class WorkerThread extends Thread {
 
     public final void run() {
         try {
-            owner.initContent();
+            owner.onHide();
             owner.showNews(owner.getNextNews());
 
             synchronized (NewsDetailScreen.lock) {

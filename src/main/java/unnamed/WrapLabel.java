@@ -24,21 +24,21 @@ public final class WrapLabel extends CanvasItem {
       this.setCaption(text);
       this.setColor(214917);
       this.setNormalColor(214917);
-      this.setFocusable(false);
+      this.setVisible(false);
    }
 
    public WrapLabel(String text, int textColor) {
       this.setCaption(text);
       this.setColor(textColor);
       this.setNormalColor(textColor);
-      this.setFocusable(false);
+      this.setVisible(false);
    }
 
    public WrapLabel(String capText, int[] textColors, int[] colorOffsets) {
       this.setCaption(capText);
       this.setColorRuns(textColors, colorOffsets);
       this.setSelectedColors(textColors);
-      this.setFocusable(false);
+      this.setVisible(false);
    }
 
    public final void setText(String text) {
@@ -55,8 +55,8 @@ public final class WrapLabel extends CanvasItem {
 
    public final void setHighlighted(boolean highlighted) {
       this.highlighted = true;
-      if(!this.isFocusable()) {
-         this.setFocusable(true);
+      if(!this.isVisible()) {
+         this.setVisible(true);
       }
 
    }
@@ -111,7 +111,7 @@ public final class WrapLabel extends CanvasItem {
 
    public final void setSelectedColors(int[] colors) {
       this.selectedColors = colors;
-      this.setFocusable(true);
+      this.setVisible(true);
    }
 
    public final void setBounds(int x, int y, int width, int height) {
@@ -192,7 +192,7 @@ public final class WrapLabel extends CanvasItem {
          used = true;
          break;
       case 65536:
-         if(this.isFocusable() && this.listener15 != null) {
+         if(this.isVisible() && this.listener15 != null) {
             this.listener15.onSelect(this, this.actionId);
          }
       }
@@ -214,7 +214,7 @@ public final class WrapLabel extends CanvasItem {
    }
 
    public final int getTextY() {
-      int startY = (highlightImage.getHeight() - this.font.getHeight()) / 2;
+      int startY = (buttonCenterImg.getHeight() - this.font.getHeight()) / 2;
       int y = this.getPosY();
       if(this.highlighted && startY > 0) {
          y += startY;
@@ -232,11 +232,11 @@ public final class WrapLabel extends CanvasItem {
 
       int y = this.getTextY();
       y += 2;
-      if(this.isSelected()) {
+      if(this.isEnabled()) {
          if(this.highlighted) {
-            this.drawHighlight(g, this.getPosX(), y, this.getContentWidth());
+            drawButton(g, this.getPosX(), y, this.getContentWidth());
          } else {
-            GraphicsUtil.fillSelection(g, this.getPosX(), this.getPosY() - 1, this.boxWidth, this.getHeight2() - margin + 2);
+            GraphicsUtil.paintTitleBar(g, this.getPosX(), this.getPosY() - 1, this.width, this.getHeight2() - gap + 2);
          }
       }
 
@@ -259,12 +259,12 @@ public final class WrapLabel extends CanvasItem {
       for(int pos = 0; pos < str.length(); ++pos) {
          if(line < this.lineCount && pos == this.lineBreaks[line]) {
             x = this.getPosX() + 3;
-            y += this.font.getHeight() + margin;
+            y += this.font.getHeight() + gap;
             ++line;
          }
 
          if(colorIndex < this.normalColors.length && this.colorOffsets[colorIndex] == pos) {
-            if(this.isSelected()) {
+            if(this.isEnabled()) {
                g.setColor(this.selectedColors[colorIndex]);
             } else {
                g.setColor(this.normalColors[colorIndex]);
@@ -291,17 +291,17 @@ public final class WrapLabel extends CanvasItem {
    }
 
    public final int getHeight2() {
-      int height = (this.font.getHeight() + margin) * (this.lineCount + 1);
+      int height = (this.font.getHeight() + gap) * (this.lineCount + 1);
       int[] clip;
       if((clip = this.imageClip) != null && clip[3] > height) {
          height = clip[3];
       }
 
-      if(this.highlighted && highlightImage.getHeight() > height) {
-         height = highlightImage.getHeight();
+      if(this.highlighted && buttonCenterImg.getHeight() > height) {
+         height = buttonCenterImg.getHeight();
       }
 
-      return height + margin;
+      return height + gap;
    }
 
    public final int getTag() {

@@ -32,7 +32,7 @@ public final class WrappedLabel extends UiWidget
         WrappedLabel label = this;
         if(text2 != null)
         {
-            label.lines = Drawing.wrapText(text2, label.fontSmall, label.width); 
+            label.lines = GraphicsUtil.splitLines(text2, label.fontSmall, label.width); 
         }
         height = lines.length * rowHeight;
     }

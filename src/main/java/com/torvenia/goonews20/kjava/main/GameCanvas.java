@@ -110,7 +110,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					ItemListPanel lst = ((NewsBaseCanvas) currentScreen).list;
 					ItemStrip tabs = ((NewsBaseCanvas) currentScreen).tabs;
 					if (lst != null) {
-						lst.resize(w, h);
+						lst.setSize(w, h);
 					}
 					if (tabs != null) {
 						tabs.resize(w, h);
@@ -354,7 +354,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		dragged = false;
 		tapPending = false;
 
-		if (y > MainMIDLet.getCanvas().getHeight() - UiConfig.softKeyHeight
+		if (y > MainMIDLet.getCanvas().getHeight() - UiConfig.lineHeight
 				&& (!(this.currentScreen instanceof NewsBaseCanvas) || ((NewsBaseCanvas) this.currentScreen).popup == null)) {
 			if (x < UiWidget.fontSmall.stringWidth("\u9009\u9879") + 10) {
 				this.pressedKeys |= 131072;
@@ -371,7 +371,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		this.releasePending = true;
 		releaseX = x;
 		releaseY = y;
-		if (y > MainMIDLet.getCanvas().getHeight() - UiConfig.softKeyHeight) {
+		if (y > MainMIDLet.getCanvas().getHeight() - UiConfig.lineHeight) {
 			if (x < UiWidget.fontSmall.stringWidth("\u9009\u9879") + 10) {
 				this.releasedKeys |= 131072;
 			} else if (x > MainMIDLet.getCanvas().getWidth()
@@ -398,7 +398,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		while (this.running) {
 			try {
 				if (this.tickCounter <= 0) {
-					statusText = GraphicsUtil.currentTime();
+					statusText = GraphicsUtil.formatTime();
 					this.tickCounter = 200;
 					long elapsed = System.currentTimeMillis() - this.startTime;
 					int total = (int) (elapsed / 1000L);
@@ -493,14 +493,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 				return;
 
 			case 25:
-				NewsController.getInstance().bottomBar.setEnabled(true);
-				NewsController.getInstance().historyButton.setTitle(
-						DataPool.shareData.title, DataPool.shareData.content,
-						DataPool.shareData.link);
-				NewsController.getInstance().historyButton.setVisible(false);
-				NewsController.getInstance().currentItem.mode = 28;
+				NewsController.getInstance().bottomBar.setSelected(true);
+				NewsController.getInstance().historyButton.setPagedItems(
+						DataPool.listData.total, DataPool.listData.pageCount,
+						DataPool.listData.titles);
+				NewsController.getInstance().historyButton.setSelected(false);
+				NewsController.getInstance().currentItem.order = 28;
 				NewsController.getInstance().pendingAction = -1;
-				NewsController.getInstance().bottomBar.setPressed(false);
+				NewsController.getInstance().bottomBar.setMenuButtonShown(false);
 				return;
 
 			case 41:
@@ -519,12 +519,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 66: {
 				NewsController controller = NewsController.getInstance();
 				if (PageState.totalCount == 0) {
-					controller.bottomBar.setEnabled(true);
-					controller.articleList.setEnabled(false);
-					controller.articleList.showPrompt("\u672c\u671f\u6ca1\u6709\u5bfc\u8bfb\u65b0\u95fb", "",
+					controller.bottomBar.setSelected(true);
+					controller.articleList.setSelected(false);
+					controller.articleList.show("\u672c\u671f\u6ca1\u6709\u5bfc\u8bfb\u65b0\u95fb", "",
 							"\u8fd4\u56de");
 
-					controller.currentItem.mode = 36;
+					controller.currentItem.order = 36;
 				} else {
 					int index;
 					if (PageState.hasFirstPage) {
@@ -533,17 +533,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 						index = PageState.pageCount + PageState.extraCount - 1;
 					}
 
-					controller.readButton.setPages(PageState.texts, PageState.pageMarkers,
+					controller.readButton.setItemsWithSelection(PageState.texts, PageState.pageMarkers,
 							PageState.ids, PageState.pageSize, index);
 					if (PageState.hasFirstPage) {
-						controller.readButton.setIndex(1);
+						controller.readButton.selectSecondItem(1);
 					}
-					controller.currentItem.mode = 34;
-					controller.bottomBar.setEnabled(true);
-					controller.readButton.setEnabled(false);
+					controller.currentItem.order = 34;
+					controller.bottomBar.setSelected(true);
+					controller.readButton.setSelected(false);
 				}
 				controller.pendingAction = -1;
-				controller.bottomBar.setPressed(false);
+				controller.bottomBar.setMenuButtonShown(false);
 				return;
 			}
 
@@ -558,26 +558,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 
 				if (!AppState.loggedIn) {
-					NewsController.getInstance().view.dirty = true;
-					NewsController.getInstance().currentItem.mode = 36;
+					NewsController.getInstance().view.inactive = true;
+					NewsController.getInstance().currentItem.order = 36;
 				}
 				if (2 == SessionState.secondaryIndex) {
-					NewsController.getInstance().menuBar.setEnabled(true);
+					NewsController.getInstance().menuBar.setSelected(true);
 					NewsController.getToolbar().setEnabled(true);
-					NewsController.getInstance().articleList.setEnabled(false);
+					NewsController.getInstance().articleList.setSelected(false);
 					NewsController.getInstance().articleList
-							.showPrompt(DataPool.alertData.message, null, "\u8fd4\u56de");
-					NewsController.getInstance().view.dirty = true;
-					NewsController.getInstance().currentItem.mode = 36;
+							.show(DataPool.sessionState.value, null, "\u8fd4\u56de");
+					NewsController.getInstance().view.inactive = true;
+					NewsController.getInstance().currentItem.order = 36;
 					return;
 				}
 
 				if (NewsController.retryCount > 2) {
-					NewsController.getInstance().menuBar.setEnabled(true);
+					NewsController.getInstance().menuBar.setSelected(true);
 					NewsController.getToolbar().setEnabled(true);
-					NewsController.getInstance().articleList.setEnabled(false);
-					NewsController.getInstance().articleList.showPrompt(
-							DataPool.alertData.message, "\u786e\u5b9a", "\u8fd4\u56de");
+					NewsController.getInstance().articleList.setSelected(false);
+					NewsController.getInstance().articleList.show(
+							DataPool.sessionState.value, "\u786e\u5b9a", "\u8fd4\u56de");
 
 					return;
 				}
@@ -588,20 +588,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			case 105:
 				if (!AppState.loggedIn) {
-					NewsController.getInstance().menuBar.setEnabled(true);
+					NewsController.getInstance().menuBar.setSelected(true);
 					NewsController.getToolbar().setEnabled(true);
-					NewsController.getInstance().articleList.setEnabled(false);
-					NewsController.getInstance().articleList.showPrompt(
+					NewsController.getInstance().articleList.setSelected(false);
+					NewsController.getInstance().articleList.show(
 							AppConfig.serviceText, null, "\u8fd4\u56de");
 
-					NewsController.getInstance().view.dirty = true;
-					NewsController.getInstance().currentItem.mode = 36;
+					NewsController.getInstance().view.inactive = true;
+					NewsController.getInstance().currentItem.order = 36;
 				}
 				SessionState.secondaryIndex = 2;
 				return;
 
 			case 900:
-				DataPool.alertData.message = null;
+				DataPool.sessionState.value = null;
 				return;
 
 			case 903:
@@ -610,16 +610,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 				return;
 
 			case 913:
-				cachedScreen.setSubscriptions(DataPool.dataSet.home.subscriptions);
-				cachedScreen.setRecommendations(DataPool.dataSet.home.recommendations);
+				cachedScreen.setSubscriptions(DataPool.groups.home.subscriptions);
+				cachedScreen.setRecommendations(DataPool.groups.home.recommendations);
 
-				MessageQueue.getInstance().refreshNeeded = true;
+				MessageQueue.getInstance().enabled = true;
 				return;
 
 			case 914:
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				((NewsBaseCanvas) this.currentScreen).showMessage(
-						DataPool.dataSet.account.getMessage(), null, "\u8fd4\u56de");
+						DataPool.groups.account.getMessage(), null, "\u8fd4\u56de");
 
 				return;
 
@@ -642,27 +642,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			case 1027:
 				((LoginScreen) this.currentScreen).onHide();
-				if (DataPool.userInfo.userId <= 0L) {
+				if (DataPool.gameInfo.id <= 0L) {
 					((LoginScreen) this.currentScreen).showMessage(
-							DataPool.userInfo.message, null,
+							DataPool.gameInfo.name, null,
 							"\u8fd4\u56de");
 					return;
 				}
 				((LoginScreen) this.currentScreen).showConfirm(new StringBuffer()
-						.append(DataPool.userInfo.message).append(" \u662f\u5426\u8fdb\u5165\u5fae\u535a\u9996\u9875?").toString(),
+						.append(DataPool.gameInfo.name).append(" \u662f\u5426\u8fdb\u5165\u5fae\u535a\u9996\u9875?").toString(),
 						"\u786e\u5b9a", "\u8fd4\u56de");
 				return;
 
 			case 1028:
 				((RegisterScreen) this.currentScreen).onHide();
-				if (DataPool.userInfo.userId <= 0L) {
+				if (DataPool.gameInfo.id <= 0L) {
 					((RegisterScreen) this.currentScreen).showMessage(
-							DataPool.userInfo.message, null,
+							DataPool.gameInfo.name, null,
 							"\u8fd4\u56de");
 					return;
 				}
 				((RegisterScreen) this.currentScreen).showConfirm(new StringBuffer()
-						.append(DataPool.userInfo.message)
+						.append(DataPool.gameInfo.name)
 						.append("\n\u7528\u6237\u540d:").append(((RegisterScreen) this.currentScreen).getUsername())
 						.append("\n\u5bc6\u3000\u7801:").append(((RegisterScreen) this.currentScreen).getPassword())
 						.append("\n\u624b\u673a\u53f7:").append(((RegisterScreen) this.currentScreen).getPhone())
@@ -673,7 +673,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 1029:
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				MainMIDLet.getCanvas().setScreen(
-						new AvatarEditScreen(DataPool.userInfo), false);
+						new AvatarEditScreen(DataPool.gameInfo), false);
 				return;
 
 			case 1030: {
@@ -685,7 +685,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							.getHeader().getImage();
 				}
 				MainMIDLet.getCanvas().setScreen(
-						new ProfileEditScreen(DataPool.userInfo,
+						new ProfileEditScreen(DataPool.gameInfo,
 								pic), true);
 				return;
 			}
@@ -695,30 +695,30 @@ public final class GameCanvas extends Canvas implements Runnable {
 				MainMIDLet.getCanvas().popScreen();
 
 				((ProfileEditScreen) this.currentScreen)
-						.setAvatar(DataPool.dataSet.weibo.getAvatar());
-				DataPool.dataSet.weibo.setAvatar((Image) null);
+						.setAvatar(DataPool.groups.weibo.getAvatar());
+				DataPool.groups.weibo.setAvatar((Image) null);
 				return;
 
 			case 1032:
-				if (DataPool.postInfo.status != 0) {
+				if (DataPool.dataLoader.replyCount != 0) {
 					((NewsBaseCanvas) this.currentScreen)
-							.showMessage(new StringBuffer().append(DataPool.postInfo.message)
+							.showMessage(new StringBuffer().append(DataPool.dataLoader.label)
 									.append("\u8fdb\u5165\u6211\u7684\u9996\u9875").toString(),
 									null, "\u8fd4\u56de");
 					((NewsBaseCanvas) this.currentScreen).showLoading();
 
 					request = new UrlRequest(2101, Config.HOME_PAGE);
-					request.addParam("p", "1");
-					request.addParam("uid", new StringBuffer().append(
-							DataPool.dataSet.account.getUid()).toString());
-					request.addParam("ouid", new StringBuffer().append(
-							DataPool.dataSet.account.getUid()).toString());
-					((NewsBaseCanvas) this.currentScreen).pendingRequest = request.id;
+					request.putParam("p", "1");
+					request.putParam("uid", new StringBuffer().append(
+							DataPool.groups.account.getUid()).toString());
+					request.putParam("ouid", new StringBuffer().append(
+							DataPool.groups.account.getUid()).toString());
+					((NewsBaseCanvas) this.currentScreen).pendingRequest = request.timestamp;
 					DataPool.getInstance().addTask(request);
 					return;
 				}
 				((NewsBaseCanvas) this.currentScreen).showMessage(
-						DataPool.postInfo.message, null, "\u8fd4\u56de");
+						DataPool.dataLoader.label, null, "\u8fd4\u56de");
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				return;
 
@@ -727,34 +727,34 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 1036:
 				if ((this.currentScreen instanceof WeiboScreen)) {
 					((WeiboScreen) this.currentScreen)
-							.applyResult(DataPool.dataSet.weibo.result);
+							.applyResult(DataPool.groups.weibo.result);
 					String temp;
-					if ((temp = DataPool.dataSet.notice) == null) {
-						temp = DataPool.dataSet.weibo.result.getMessage();
-						DataPool.dataSet.weibo.result.setMessage(null);
+					if ((temp = DataPool.groups.notice) == null) {
+						temp = DataPool.groups.weibo.result.getMessage();
+						DataPool.groups.weibo.result.setMessage(null);
 					}
-					DataPool.dataSet.notice = null;
+					DataPool.groups.notice = null;
 					((NewsBaseCanvas) this.currentScreen)
 							.showMessage(temp, null,
 									"\u8fd4\u56de");
 					((WeiboScreen) this.currentScreen)
-							.setTimeline(DataPool.dataSet.weibo.timeline);
+							.setTimeline(DataPool.groups.weibo.timeline);
 					((NewsBaseCanvas) this.currentScreen).onHide();
 					return;
 				}
 				if ((this.currentScreen instanceof TopicCommentScreen)) {
 					request = new UrlRequest(1037, Config.TOPIC_DETAIL);
-					request.addParam("tid", new StringBuffer().append(
-							DataPool.postInfo.topic.getId()).toString());
-					request.addParam("uid", SessionState.userId);
-					request.addParam(
+					request.putParam("tid", new StringBuffer().append(
+							DataPool.dataLoader.reply.getId()).toString());
+					request.putParam("uid", SessionState.userId);
+					request.putParam(
 							"ouid",
 							new StringBuffer()
 									.append(SessionState.userId)
 									.toString());
-					request.addParam("p", "1");
-					request.addParam("into", "1");
-					((TopicCommentScreen) this.currentScreen).pendingRequest = request.id;
+					request.putParam("p", "1");
+					request.putParam("into", "1");
+					((TopicCommentScreen) this.currentScreen).pendingRequest = request.timestamp;
 					((TopicCommentScreen) this.currentScreen).input.setText("");
 					DataPool.getInstance().addTask(request);
 					return;
@@ -765,35 +765,35 @@ public final class GameCanvas extends Canvas implements Runnable {
 					WeiboScreen.setTab(1);
 					WeiboScreen.instance.reload();
 					((NewsBaseCanvas) this.currentScreen).showMessage(
-							DataPool.dataSet.notice, null, "\u8fd4\u56de");
+							DataPool.groups.notice, null, "\u8fd4\u56de");
 					return;
 				}
-				if ((DataPool.dataSet.notice != null)
-						&& (DataPool.dataSet.notice.length() > 0)) {
-					((NewsBaseCanvas) this.currentScreen).showMessage(DataPool.dataSet.notice,
+				if ((DataPool.groups.notice != null)
+						&& (DataPool.groups.notice.length() > 0)) {
+					((NewsBaseCanvas) this.currentScreen).showMessage(DataPool.groups.notice,
 							null, "\u8fd4\u56de");
-				} else if ((DataPool.dataSet.weibo.result != null)
-						&& (DataPool.dataSet.weibo.result.getMessage().length() > 0)) {
+				} else if ((DataPool.groups.weibo.result != null)
+						&& (DataPool.groups.weibo.result.getMessage().length() > 0)) {
 					((NewsBaseCanvas) this.currentScreen)
-							.showMessage(DataPool.dataSet.weibo.result.getMessage(), null, "\u8fd4\u56de");
+							.showMessage(DataPool.groups.weibo.result.getMessage(), null, "\u8fd4\u56de");
 				}
 				if (((this.currentScreen instanceof CircleScreen))
 						&& (1033 == cmdId)) {
 					request = new UrlRequest(2110, Config.CIRCLE_TOPICS);
-					request.addParam("uid", new StringBuffer().append(
-							DataPool.dataSet.account.getUid()).toString());
-					request.addParam(
+					request.putParam("uid", new StringBuffer().append(
+							DataPool.groups.account.getUid()).toString());
+					request.putParam(
 							"ouid",
 							new StringBuffer()
 									.append(
-											DataPool.dataSet.account.getUid())
+											DataPool.groups.account.getUid())
 									.toString());
-					request.addParam("gid", new StringBuffer().append(
+					request.putParam("gid", new StringBuffer().append(
 							((CircleScreen) this.currentScreen).getGroupId())
 							.toString());
-					request.addParam("p", new StringBuffer().append(1)
+					request.putParam("p", new StringBuffer().append(1)
 							.toString());
-					((CircleScreen) this.currentScreen).pendingRequest = request.id;
+					((CircleScreen) this.currentScreen).pendingRequest = request.timestamp;
 					DataPool.getInstance().addTask(request);
 					return;
 				}
@@ -806,7 +806,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if ((this.currentScreen instanceof WeiboScreen)) {
 						setScreen(
 								new TopicCommentScreen(
-										DataPool.postInfo.topic, WeiboScreen
+										DataPool.dataLoader.reply, WeiboScreen
 												.getOwnerId()),
 								true);
 						return;
@@ -814,7 +814,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if ((this.currentScreen instanceof UserProfilePage)) {
 						setScreen(
 								new TopicCommentScreen(
-										DataPool.postInfo.topic,
+										DataPool.dataLoader.reply,
 										((UserProfilePage) this.currentScreen)
 												.getUserId()),
 								true);
@@ -823,7 +823,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if ((this.currentScreen instanceof CircleScreen)) {
 						setScreen(
 								new TopicCommentScreen(
-										DataPool.postInfo.topic,
+										DataPool.dataLoader.reply,
 										((CircleScreen) this.currentScreen)
 												.getUserId(),
 										((CircleScreen) this.currentScreen)
@@ -833,31 +833,31 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if ((this.currentScreen instanceof HomeScreen)) {
 						setScreen(
 								new TopicCommentScreen(
-										DataPool.postInfo.topic, 0L),
+										DataPool.dataLoader.reply, 0L),
 								true);
 						return;
 					}
 					if ((this.currentScreen instanceof MessageListScreen)) {
 						setScreen(
 								new TopicCommentScreen(
-										DataPool.postInfo.topic,
+										DataPool.dataLoader.reply,
 										((MessageListScreen) this.currentScreen).ownerId),
 								true);
 					}
 					return;
 				}
 				((TopicCommentScreen) this.currentScreen)
-						.setTopic(DataPool.postInfo.topic);
-				if ((DataPool.dataSet.weibo != null)
-						&& (DataPool.dataSet.weibo.result != null)
-						&& (DataPool.dataSet.weibo.result.getMessage() != null)
-						&& (!DataPool.dataSet.weibo.result.getMessage().equals(
+						.setTopic(DataPool.dataLoader.reply);
+				if ((DataPool.groups.weibo != null)
+						&& (DataPool.groups.weibo.result != null)
+						&& (DataPool.groups.weibo.result.getMessage() != null)
+						&& (!DataPool.groups.weibo.result.getMessage().equals(
 								""))) {
 					((NewsBaseCanvas) this.currentScreen).onHide();
 					((NewsBaseCanvas) this.currentScreen)
-							.showMessage(DataPool.dataSet.weibo.result
+							.showMessage(DataPool.groups.weibo.result
 									.getMessage(), null, "\u8fd4\u56de");
-					DataPool.dataSet.weibo.result
+					DataPool.groups.weibo.result
 							.setMessage(null);
 				}
 				return;
@@ -865,19 +865,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 1040:
 				if ((this.currentScreen instanceof WeiboScreen)) {
 					((WeiboScreen) this.currentScreen)
-							.applyResult(DataPool.dataSet.weibo.result);
+							.applyResult(DataPool.groups.weibo.result);
 					String temp;
-					if ((temp = DataPool.dataSet.notice) == null) {
-						temp = DataPool.dataSet.weibo.result.getMessage();
-						DataPool.dataSet.weibo.result.setMessage(null);
+					if ((temp = DataPool.groups.notice) == null) {
+						temp = DataPool.groups.weibo.result.getMessage();
+						DataPool.groups.weibo.result.setMessage(null);
 					}
 
-					DataPool.dataSet.notice = null;
+					DataPool.groups.notice = null;
 					((NewsBaseCanvas) this.currentScreen)
 							.showMessage(temp, null,
 									"\u8fd4\u56de");
 					((WeiboScreen) this.currentScreen)
-							.applyResult(DataPool.dataSet.weibo.result);
+							.applyResult(DataPool.groups.weibo.result);
 					((NewsBaseCanvas) this.currentScreen).onHide();
 				}
 				return;
@@ -932,7 +932,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 2004:
 				if ((this.currentScreen instanceof MagazineDetailScreen)) {
 					((MagazineDetailScreen) this.currentScreen)
-							.setMagazine(DataPool.dataSet.magazine);
+							.setMagazine(DataPool.groups.magazine);
 					((NewsBaseCanvas) this.currentScreen).onHide();
 				} else if (((this.currentScreen instanceof NewsReaderScreen))
 						|| ((this.currentScreen instanceof HomeScreen))
@@ -941,14 +941,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 						|| ((this.currentScreen instanceof ReportNovelScreen))
 						|| ((this.currentScreen instanceof NewsListScreen2))
 						|| ((this.currentScreen instanceof SearchResultPage))) {
-					if (DataPool.dataSet.subscription.getType() == 0) {
+					if (DataPool.groups.subscription.getType() == 0) {
 						MagazineDetailScreen msd = new MagazineDetailScreen(
-								DataPool.dataSet.magazine);
+								DataPool.groups.magazine);
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						setScreen(msd, true);
-					} else if (DataPool.dataSet.subscription.getType() == 1) {
+					} else if (DataPool.groups.subscription.getType() == 1) {
 						MagazineDetailScreen msd = new MagazineDetailScreen(
-								DataPool.dataSet.magazine);
+								DataPool.groups.magazine);
 
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						setScreen(msd, true);
@@ -973,8 +973,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 						state = 3;
 					}
 					NewsDetailScreen newScreen2 = new NewsDetailScreen(
-							DataPool.dataSet.article,
-							DataPool.dataSet.magazine.items, true, false, state,
+							DataPool.groups.article,
+							DataPool.groups.magazine.items, true, false, state,
 							false);
 					if (((MagazineDetailScreen) this.currentScreen).isSubscribed()) {
 						newScreen2.setAutoPlay(true);
@@ -989,25 +989,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if ((this.currentScreen instanceof NewsCategoryScreen)) {
 						if (params.containsKey("prestore"))
 							return;
-						if (DataPool.dataSet.channels.categoryIds == null) {
+						if (DataPool.groups.channels.categoryIds == null) {
 							((NewsBaseCanvas) this.currentScreen).onHide();
 							return;
 						}
-						ResourceEntry[] channelArray = new ResourceEntry[DataPool.dataSet.channels.categoryIds[((NewsCategoryScreen) this.currentScreen)
+						ResourceEntry[] channelArray = new ResourceEntry[DataPool.groups.channels.categoryIds[((NewsCategoryScreen) this.currentScreen)
 								.getSelectedCategory()].length];
 						for (int i = 0; i < channelArray.length; i++) {
 							channelArray[i] = new ResourceEntry();
 
 							channelArray[i]
-									.setId(DataPool.dataSet.channels.categoryIds[((NewsCategoryScreen) this.currentScreen)
+									.setId(DataPool.groups.channels.categoryIds[((NewsCategoryScreen) this.currentScreen)
 											.getSelectedCategory()][i]);
 
 							channelArray[i]
-									.setKey(DataPool.dataSet.channels.categoryNames[((NewsCategoryScreen) this.currentScreen)
+									.setKey(DataPool.groups.channels.categoryNames[((NewsCategoryScreen) this.currentScreen)
 											.getSelectedCategory()][i]);
 						}
 						NewsDetailScreen newScreen2 = new NewsDetailScreen(
-								DataPool.dataSet.article, channelArray, 2);
+								DataPool.groups.article, channelArray, 2);
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						setScreen(newScreen2, true);
 					} else if ((this.currentScreen instanceof HomeScreen)) {
@@ -1018,26 +1018,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 							type = 0;
 						}
 						if (((HomeScreen) this.currentScreen).tabs.getSelectedIndex() == 1) {
-							ResourceEntry[] channelArray = new ResourceEntry[DataPool.dataSet.channels.subscribedIds.length
-									+ DataPool.dataSet.channels.extraIds.length];
+							ResourceEntry[] channelArray = new ResourceEntry[DataPool.groups.channels.subscribedIds.length
+									+ DataPool.groups.channels.extraIds.length];
 							for (int i = 0; i < channelArray.length; i++) {
 								channelArray[i] = new ResourceEntry();
 
-								if (i < DataPool.dataSet.channels.subscribedIds.length) {
-									channelArray[i].setKey(DataPool.dataSet.channels.subscribedNames[i]);
-									channelArray[i].setId(DataPool.dataSet.channels.subscribedIds[i]);
+								if (i < DataPool.groups.channels.subscribedIds.length) {
+									channelArray[i].setKey(DataPool.groups.channels.subscribedNames[i]);
+									channelArray[i].setId(DataPool.groups.channels.subscribedIds[i]);
 								} else {
 									channelArray[i]
-											.setKey(DataPool.dataSet.channels.extraNames[(i - DataPool.dataSet.channels.subscribedIds
+											.setKey(DataPool.groups.channels.extraNames[(i - DataPool.groups.channels.subscribedIds
 													.length)]);
 
 									channelArray[i]
-											.setId(DataPool.dataSet.channels.extraIds[(i - DataPool.dataSet.channels.subscribedIds
+											.setId(DataPool.groups.channels.extraIds[(i - DataPool.groups.channels.subscribedIds
 													.length)]);
 								}
 							}
 							NewsDetailScreen newScreen2 = new NewsDetailScreen(
-									DataPool.dataSet.article, channelArray, 0);
+									DataPool.groups.article, channelArray, 0);
 							((NewsBaseCanvas) this.currentScreen).onHide();
 							setScreen(newScreen2, true);
 						} else if ((((HomeScreen) this.currentScreen)
@@ -1045,55 +1045,55 @@ public final class GameCanvas extends Canvas implements Runnable {
 								.getSelectedIndex()) instanceof LabeledItem)) {
 							if (((LabeledItem) ((HomeScreen) this.currentScreen)
 									.getGrid().getItems().elementAt(((HomeScreen) this.currentScreen)
-									.getGrid().getSelectedIndex())).getKind() == 0) {
-								ResourceEntry[] channelArray = new ResourceEntry[DataPool.dataSet.home.firstIds.length];
+									.getGrid().getSelectedIndex())).getFlags() == 0) {
+								ResourceEntry[] channelArray = new ResourceEntry[DataPool.groups.home.firstIds.length];
 								for (int i = 0; i < channelArray.length; i++) {
 									channelArray[i] = new ResourceEntry();
 
 									channelArray[i]
-											.setKey(DataPool.dataSet.home.firstNames[i]);
+											.setKey(DataPool.groups.home.firstNames[i]);
 
 									channelArray[i]
-											.setId(DataPool.dataSet.home.firstIds[i]);
+											.setId(DataPool.groups.home.firstIds[i]);
 								}
 
 								newScreen = new NewsDetailScreen(
-										DataPool.dataSet.article, channelArray,
+										DataPool.groups.article, channelArray,
 										type);
 							} else if (((LabeledItem) ((HomeScreen) this.currentScreen)
 									.getGrid().getItems().elementAt(((HomeScreen) this.currentScreen)
-									.getGrid().getSelectedIndex())).getKind() == 1) {
-								ResourceEntry[] channelArray = new ResourceEntry[DataPool.dataSet.home.secondIds.length];
+									.getGrid().getSelectedIndex())).getFlags() == 1) {
+								ResourceEntry[] channelArray = new ResourceEntry[DataPool.groups.home.secondIds.length];
 								for (int i = 0; i < channelArray.length; i++) {
 									channelArray[i] = new ResourceEntry();
 
 									channelArray[i]
-											.setKey(DataPool.dataSet.home.secondNames[i]);
+											.setKey(DataPool.groups.home.secondNames[i]);
 
 									channelArray[i]
-											.setId(DataPool.dataSet.home.secondIds[i]);
+											.setId(DataPool.groups.home.secondIds[i]);
 								}
 
 								newScreen = new NewsDetailScreen(
-										DataPool.dataSet.article, channelArray,
+										DataPool.groups.article, channelArray,
 										type);
 							} else if ((((LabeledItem) ((HomeScreen) this.currentScreen)
 									.getGrid().getItems().elementAt(((HomeScreen) this.currentScreen)
-									.getGrid().getSelectedIndex())).getKind() == 2)
+									.getGrid().getSelectedIndex())).getFlags() == 2)
 									&& (((HomeScreen) this.currentScreen).tabs.getSelectedIndex() == 0)) {
-								ResourceEntry[] channelArray = new ResourceEntry[DataPool.dataSet.home.thirdIds.length];
+								ResourceEntry[] channelArray = new ResourceEntry[DataPool.groups.home.thirdIds.length];
 								for (int i = 0; i < channelArray.length; i++) {
 									channelArray[i] = new ResourceEntry();
 
 									channelArray[i]
-											.setKey(DataPool.dataSet.home.thirdNames[i]);
+											.setKey(DataPool.groups.home.thirdNames[i]);
 
 									channelArray[i]
-											.setId(DataPool.dataSet.home.thirdIds[i]);
+											.setId(DataPool.groups.home.thirdIds[i]);
 								}
 
 								newScreen = new NewsDetailScreen(
-										DataPool.dataSet.article, channelArray, true,
+										DataPool.groups.article, channelArray, true,
 										false, type, true);
 							}
 							((NewsBaseCanvas) this.currentScreen).onHide();
@@ -1104,11 +1104,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 							channelArray[0] = new ResourceEntry();
 
-							channelArray[0].setKey(DataPool.dataSet.article.getTitle());
+							channelArray[0].setKey(DataPool.groups.article.getTitle());
 
-							channelArray[0].setId(DataPool.dataSet.catalog.getSelectedId());
+							channelArray[0].setId(DataPool.groups.catalog.getSelectedId());
 							NewsDetailScreen newScreen2 = new NewsDetailScreen(
-									DataPool.dataSet.article, channelArray,
+									DataPool.groups.article, channelArray,
 									type);
 							((NewsBaseCanvas) this.currentScreen).onHide();
 							setScreen(newScreen2, true);
@@ -1118,12 +1118,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 							channelArray[0] = new ResourceEntry();
 
-							channelArray[0].setKey(DataPool.dataSet.article.getTitle());
+							channelArray[0].setKey(DataPool.groups.article.getTitle());
 
 							channelArray[0]
-									.setId((long) DataPool.dataSet.article.getId());
+									.setId((long) DataPool.groups.article.getId());
 							NewsDetailScreen newScreen2 = new NewsDetailScreen(
-									DataPool.dataSet.article, channelArray,
+									DataPool.groups.article, channelArray,
 									type);
 							((NewsBaseCanvas) this.currentScreen).onHide();
 							setScreen(newScreen2, true);
@@ -1138,11 +1138,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 						channelArray[0] = new ResourceEntry();
 
-						channelArray[0].setKey(DataPool.dataSet.article.getTitle());
+						channelArray[0].setKey(DataPool.groups.article.getTitle());
 
-						channelArray[0].setId((long) DataPool.dataSet.article.getId());
+						channelArray[0].setId((long) DataPool.groups.article.getId());
 						NewsDetailScreen newScreen2 = new NewsDetailScreen(
-								DataPool.dataSet.article, channelArray, 2);
+								DataPool.groups.article, channelArray, 2);
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						setScreen(newScreen2, true);
 					}
@@ -1155,11 +1155,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 						channelArray[0] = new ResourceEntry();
 
-						channelArray[0].setKey(DataPool.dataSet.article.getTitle());
+						channelArray[0].setKey(DataPool.groups.article.getTitle());
 
-						channelArray[0].setId((long) DataPool.dataSet.article.getId());
+						channelArray[0].setId((long) DataPool.groups.article.getId());
 						NewsDetailScreen newScreen2 = new NewsDetailScreen(
-								DataPool.dataSet.article, channelArray, false,
+								DataPool.groups.article, channelArray, false,
 								false, -1, false);
 						newScreen2.setAd(true);
 						((NewsBaseCanvas) this.currentScreen).onHide();
@@ -1171,22 +1171,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 								if (((NewsDetailScreen) this.currentScreen).waiting) {
 									((NewsDetailScreen) this.currentScreen).waiting = false;
 									((NewsDetailScreen) this.currentScreen)
-											.showArticle(DataPool.dataSet.article);
+											.showArticle(DataPool.groups.article);
 								} else {
 									((NewsDetailScreen) this.currentScreen)
-											.cacheArticle(DataPool.dataSet.article);
+											.cacheArticle(DataPool.groups.article);
 								}
 							}
 						} else {
 							((NewsDetailScreen) this.currentScreen)
-									.showArticle(DataPool.dataSet.article);
+									.showArticle(DataPool.groups.article);
 							((NewsBaseCanvas) this.currentScreen).onHide();
 						}
 					} else if (((NewsDetailScreen) this.currentScreen).getMode() == 2) {
 						ResourceEntry[] channelArray = ((NewsDetailScreen) this.currentScreen)
 								.getSource().gallery.items;
 						((NewsBaseCanvas) this.currentScreen).onHide();
-						setScreen(new NewsDetailScreen(DataPool.dataSet.article,
+						setScreen(new NewsDetailScreen(DataPool.groups.article,
 								channelArray, true, false, 0, false), true);
 					}
 					if (this.autoPlay)
@@ -1205,13 +1205,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 					ItemStrip tabs = null;
 					ItemListPanel lst;
 					if ((tabs = ((NewsBaseCanvas) this.currentScreen).tabs) != null)
-						lst = tabs.getSelected();
+						lst = tabs.getSelectedItem();
 					else {
 						lst = ((NewsBaseCanvas) this.currentScreen).list;
 					}
 
 					if ((lst instanceof CommentPage)) {
-						((CommentPage) lst).setComments(DataPool.dataSet.commentList);
+						((CommentPage) lst).setComments(DataPool.groups.commentList);
 					}
 					((NewsBaseCanvas) this.currentScreen).onHide();
 				}
@@ -1222,15 +1222,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 					ItemStrip tabs = null;
 					ItemListPanel lst = null;
 					if ((tabs = ((NewsBaseCanvas) this.currentScreen).tabs) != null)
-						lst = tabs.getSelected();
+						lst = tabs.getSelectedItem();
 					else {
 						lst = ((NewsBaseCanvas) this.currentScreen).list;
 					}
 
 					if (tabs != null) {
-						for (int i = 0; i < tabs.getCount(); i++) {
+						for (int i = 0; i < tabs.getItemCount(); i++) {
 							ItemListPanel panel;
-							if (((panel = tabs.getPanel(i)) instanceof CommentPage)) {
+							if (((panel = tabs.getItem(i)) instanceof CommentPage)) {
 								((CommentPage) panel).clear();
 								break;
 							}
@@ -1240,25 +1240,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 
 					if ((lst instanceof CommentPage)) {
-						((CommentPage) lst).setComments(DataPool.dataSet.commentList);
+						((CommentPage) lst).setComments(DataPool.groups.commentList);
 					}
 
 					((NewsBaseCanvas) this.currentScreen).onHide();
 					((NewsBaseCanvas) this.currentScreen)
-							.showMessage(DataPool.dataSet.message, null, "\u8fd4\u56de");
+							.showMessage(DataPool.groups.message, null, "\u8fd4\u56de");
 				}
 				return;
 
 			case 2011:
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				((NewsBaseCanvas) this.currentScreen)
-						.showMessage(DataPool.dataSet.message, null, "\u8fd4\u56de");
+						.showMessage(DataPool.groups.message, null, "\u8fd4\u56de");
 				return;
 
 			case 2012:
 				if ((this.currentScreen instanceof PreferenceScreen)) {
 					((PreferenceScreen) this.currentScreen)
-							.setPreferences(DataPool.dataSet.preferences);
+							.setPreferences(DataPool.groups.preferences);
 				}
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				return;
@@ -1277,7 +1277,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 					((NewsBaseCanvas) MainMIDLet.getCanvas().currentScreen).onHide();
 				}
-				NewsBaseCanvas.updateWeather(DataPool.dataSet.weather);
+				NewsBaseCanvas.updateWeather(DataPool.groups.weather);
 				return;
 
 			case 2014:
@@ -1287,7 +1287,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			case 2015:
 				if ((this.currentScreen instanceof NewsDetailScreen)) {
-					((NewsDetailScreen) this.currentScreen).appendArticle(DataPool.dataSet.article);
+					((NewsDetailScreen) this.currentScreen).appendArticle(DataPool.groups.article);
 
 					((NewsBaseCanvas) this.currentScreen).onHide();
 				}
@@ -1295,30 +1295,30 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			case 2018:
 				request = new UrlRequest(2021, Config.channelUrl);
-				request.addParam("ctid", new StringBuffer().append(
-						DataPool.dataSet.account.getChannelId()).toString());
+				request.putParam("ctid", new StringBuffer().append(
+						DataPool.groups.account.getChannelId()).toString());
 				DataPool.getInstance().addTask(request);
 				return;
 
 			case 2021:
-				NewsBaseCanvas.updateWeather(DataPool.dataSet.weather);
+				NewsBaseCanvas.updateWeather(DataPool.groups.weather);
 				return;
 
 			case 2101:
 				if ((this.currentScreen instanceof UserProfilePage)) {
 					((UserProfilePage) this.currentScreen)
-							.setData(DataPool.dataSet.weibo);
+							.setData(DataPool.groups.weibo);
 					((NewsBaseCanvas) this.currentScreen).onHide();
 					return;
 				}
 				if ((this.currentScreen instanceof WeiboScreen)) {
 					((WeiboScreen) this.currentScreen)
-							.setData(DataPool.dataSet.weibo);
+							.setData(DataPool.groups.weibo);
 					((NewsBaseCanvas) this.currentScreen).onHide();
 					return;
 				}
 				WeiboScreen.show();
-				WeiboScreen.instance.setData(DataPool.dataSet.weibo);
+				WeiboScreen.instance.setData(DataPool.groups.weibo);
 
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				return;
@@ -1329,7 +1329,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 2103:
 				if ((this.currentScreen instanceof WeiboScreen)) {
 					((WeiboScreen) this.currentScreen)
-							.applyResult(DataPool.dataSet.weibo.result);
+							.applyResult(DataPool.groups.weibo.result);
 
 					((NewsBaseCanvas) this.currentScreen).onHide();
 					return;
@@ -1341,26 +1341,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 					((WeiboScreen) this.currentScreen).tabs
 							.select(3);
 					((WeiboScreen) this.currentScreen)
-							.applyResult(DataPool.dataSet.weibo.result);
+							.applyResult(DataPool.groups.weibo.result);
 				}
 				return;
 
 			case 2104:
 				if ((this.currentScreen instanceof WeiboScreen)) {
 					((WeiboScreen) this.currentScreen)
-							.setComments(DataPool.dataSet.weibo.comments);
+							.setComments(DataPool.groups.weibo.comments);
 
 					((NewsBaseCanvas) this.currentScreen).onHide();
-					if (DataPool.dataSet.weibo.getNotice() != null) {
+					if (DataPool.groups.weibo.getNotice() != null) {
 						((NewsBaseCanvas) this.currentScreen)
-								.showMessage(DataPool.dataSet.weibo
+								.showMessage(DataPool.groups.weibo
 										.getNotice(), null, "\u8fd4\u56de");
-						DataPool.dataSet.weibo
+						DataPool.groups.weibo
 								.setNotice(null);
 					}
 				} else if ((this.currentScreen instanceof UserProfilePage)) {
 					((UserProfilePage) this.currentScreen)
-							.setComments(DataPool.dataSet.weibo.comments);
+							.setComments(DataPool.groups.weibo.comments);
 
 					((NewsBaseCanvas) this.currentScreen).onHide();
 				} else if ((this.currentScreen instanceof HomeScreen)) {
@@ -1369,20 +1369,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 					((WeiboScreen) this.currentScreen).tabs
 							.select(4);
 					((WeiboScreen) this.currentScreen)
-							.setComments(DataPool.dataSet.weibo.comments);
+							.setComments(DataPool.groups.weibo.comments);
 				}
-				DataPool.dataSet.weibo.comments = null;
+				DataPool.groups.weibo.comments = null;
 				return;
 
 			case 2105:
 				if ((this.currentScreen instanceof WeiboScreen)) {
 					((WeiboScreen) this.currentScreen)
-							.setMentions(DataPool.dataSet.weibo.mentions);
+							.setMentions(DataPool.groups.weibo.mentions);
 
 					((NewsBaseCanvas) this.currentScreen).onHide();
 				} else if ((this.currentScreen instanceof UserProfilePage)) {
 					((UserProfilePage) this.currentScreen)
-							.setMentions(DataPool.dataSet.weibo.mentions);
+							.setMentions(DataPool.groups.weibo.mentions);
 
 					((NewsBaseCanvas) this.currentScreen).onHide();
 				} else if ((this.currentScreen instanceof HomeScreen)) {
@@ -1391,32 +1391,32 @@ public final class GameCanvas extends Canvas implements Runnable {
 					((WeiboScreen) this.currentScreen).tabs
 							.select(5);
 					((WeiboScreen) this.currentScreen)
-							.setMentions(DataPool.dataSet.weibo.mentions);
+							.setMentions(DataPool.groups.weibo.mentions);
 				}
 
-				DataPool.dataSet.weibo.mentions = null;
+				DataPool.groups.weibo.mentions = null;
 				return;
 
 			case 2106:
-				if (DataPool.dataSet.weibo.getLevel() == 1
+				if (DataPool.groups.weibo.getLevel() == 1
 						&& (this.currentScreen instanceof WeiboScreen)) {
 					request = new UrlRequest(2104, Config.FOLLOW_LIST);
-					request.addParam("uid", new StringBuffer().append(
-							DataPool.dataSet.account.getUid()).toString());
-					request.addParam("ouid", new StringBuffer().append(
-							DataPool.dataSet.account.getUid()).toString());
-					request.addParam("haslevel", "1");
-					request.addParam("p", "1");
-					((NewsBaseCanvas) this.currentScreen).pendingRequest = request.id;
+					request.putParam("uid", new StringBuffer().append(
+							DataPool.groups.account.getUid()).toString());
+					request.putParam("ouid", new StringBuffer().append(
+							DataPool.groups.account.getUid()).toString());
+					request.putParam("haslevel", "1");
+					request.putParam("p", "1");
+					((NewsBaseCanvas) this.currentScreen).pendingRequest = request.timestamp;
 					DataPool.getInstance().addTask(request);
 				} else {
-					if ((DataPool.dataSet.weibo.getLevel() != 1)
+					if ((DataPool.groups.weibo.getLevel() != 1)
 							&& ((this.currentScreen instanceof WeiboScreen))) {
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						((NewsBaseCanvas) this.currentScreen)
-								.showMessage(DataPool.dataSet.weibo.getNotice(), null,
+								.showMessage(DataPool.groups.weibo.getNotice(), null,
 										"\u8fd4\u56de");
-						DataPool.dataSet.weibo.setNotice(null);
+						DataPool.groups.weibo.setNotice(null);
 					} else if ((this.currentScreen instanceof UserProfilePage)) {
 						((UserProfilePage) this.currentScreen)
 								.setFollowing(!((UserProfilePage) this.currentScreen)
@@ -1424,42 +1424,42 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						((NewsBaseCanvas) this.currentScreen)
-								.showMessage(DataPool.dataSet.weibo.getNotice(), null,
+								.showMessage(DataPool.groups.weibo.getNotice(), null,
 										"\u8fd4\u56de");
-						DataPool.dataSet.weibo.setNotice(null);
+						DataPool.groups.weibo.setNotice(null);
 					} else if ((this.currentScreen instanceof TopicCommentScreen)) {
 						((TopicCommentScreen) this.currentScreen)
 								.setFollowing(!((TopicCommentScreen) this.currentScreen)
 										.isFollowing());
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						((NewsBaseCanvas) this.currentScreen)
-								.showMessage(DataPool.dataSet.weibo.getNotice(), null,
+								.showMessage(DataPool.groups.weibo.getNotice(), null,
 										"\u8fd4\u56de");
-						DataPool.dataSet.weibo.setNotice(null);
+						DataPool.groups.weibo.setNotice(null);
 					}
 				}
 				return;
 
 			case 2107:
-				if (DataPool.dataSet.weibo.getLevel() == 1
+				if (DataPool.groups.weibo.getLevel() == 1
 						&& (this.currentScreen instanceof WeiboScreen)) {
 					request = new UrlRequest(2104, Config.FOLLOW_LIST);
-					request.addParam("uid", new StringBuffer().append(
-							DataPool.dataSet.account.getUid()).toString());
-					request.addParam("ouid", new StringBuffer().append(
-							DataPool.dataSet.account.getUid()).toString());
-					request.addParam("haslevel", "1");
-					request.addParam("p", "1");
-					((NewsBaseCanvas) this.currentScreen).pendingRequest = request.id;
+					request.putParam("uid", new StringBuffer().append(
+							DataPool.groups.account.getUid()).toString());
+					request.putParam("ouid", new StringBuffer().append(
+							DataPool.groups.account.getUid()).toString());
+					request.putParam("haslevel", "1");
+					request.putParam("p", "1");
+					((NewsBaseCanvas) this.currentScreen).pendingRequest = request.timestamp;
 					DataPool.getInstance().addTask(request);
 				} else {
-					if ((DataPool.dataSet.weibo.getLevel() != 1)
+					if ((DataPool.groups.weibo.getLevel() != 1)
 							&& ((this.currentScreen instanceof WeiboScreen))) {
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						((NewsBaseCanvas) this.currentScreen)
-								.showMessage(DataPool.dataSet.weibo.getNotice(), null,
+								.showMessage(DataPool.groups.weibo.getNotice(), null,
 										"\u8fd4\u56de");
-						DataPool.dataSet.weibo.setNotice(null);
+						DataPool.groups.weibo.setNotice(null);
 					} else if ((this.currentScreen instanceof UserProfilePage)) {
 						((UserProfilePage) this.currentScreen)
 								.setFollowing(!((UserProfilePage) this.currentScreen)
@@ -1467,24 +1467,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						((NewsBaseCanvas) this.currentScreen)
-								.showMessage(DataPool.dataSet.weibo.getNotice(), null,
+								.showMessage(DataPool.groups.weibo.getNotice(), null,
 										"\u8fd4\u56de");
-						DataPool.dataSet.weibo.setNotice(null);
+						DataPool.groups.weibo.setNotice(null);
 					} else if ((this.currentScreen instanceof TopicCommentScreen)) {
 						((TopicCommentScreen) this.currentScreen)
 								.setFollowing(!((TopicCommentScreen) this.currentScreen)
 										.isFollowing());
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						((NewsBaseCanvas) this.currentScreen)
-								.showMessage(DataPool.dataSet.weibo.getNotice(), null,
+								.showMessage(DataPool.groups.weibo.getNotice(), null,
 										"\u8fd4\u56de");
-						DataPool.dataSet.weibo.setNotice(null);
+						DataPool.groups.weibo.setNotice(null);
 					} else if ((this.currentScreen instanceof MemberListScreen)) {
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						((NewsBaseCanvas) this.currentScreen)
-								.showMessage(DataPool.dataSet.weibo.getNotice(), null,
+								.showMessage(DataPool.groups.weibo.getNotice(), null,
 										"\u8fd4\u56de");
-						DataPool.dataSet.weibo.setNotice(null);
+						DataPool.groups.weibo.setNotice(null);
 					}
 				}
 				return;
@@ -1497,15 +1497,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 							.load(((UserProfilePage) this.currentScreen)
 									.getProfileKey());
 					((UserProfilePage) this.currentScreen)
-							.setData(DataPool.dataSet.weibo);
+							.setData(DataPool.groups.weibo);
 					((UserProfilePage) this.currentScreen).tabs
 							.select(0);
 					((UserProfilePage) this.currentScreen).refreshView();
 				} else {
-					DataPool.dataSet.weibo.mentions = null;
-					DataPool.dataSet.weibo.comments = null;
+					DataPool.groups.weibo.mentions = null;
+					DataPool.groups.weibo.comments = null;
 					setScreen(
-							new UserProfilePage(DataPool.dataSet.weibo, ouid),
+							new UserProfilePage(DataPool.groups.weibo, ouid),
 							true);
 				}
 				break;
@@ -1514,7 +1514,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 2109:
 				if ((this.currentScreen instanceof WeiboScreen)) {
 					((WeiboScreen) this.currentScreen)
-							.setFavorites(DataPool.dataSet.weibo.favorites);
+							.setFavorites(DataPool.groups.weibo.favorites);
 
 					((NewsBaseCanvas) this.currentScreen).onHide();
 					return;
@@ -1525,7 +1525,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					((WeiboScreen) this.currentScreen).tabs
 							.select(2);
 					((WeiboScreen) this.currentScreen)
-							.setFavorites(DataPool.dataSet.weibo.favorites);
+							.setFavorites(DataPool.groups.weibo.favorites);
 				}
 				return;
 
@@ -1536,41 +1536,41 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				if ((this.currentScreen instanceof CircleScreen)) {
 					((CircleScreen) this.currentScreen)
-							.setCircle(DataPool.dataSet.circle);
+							.setCircle(DataPool.groups.circle);
 				} else {
 					setScreen(
-							new CircleScreen(DataPool.dataSet.circle),
+							new CircleScreen(DataPool.groups.circle),
 							true);
 				}
 				screen.onHide();
 				return;
 
 			case 2111:
-				if (DataPool.dataSet.status > 0) {
+				if (DataPool.groups.status > 0) {
 					request = new UrlRequest(2110, Config.CIRCLE_TOPICS);
-					request.addParam("uid", new StringBuffer().append(
-							DataPool.dataSet.account.getUid()).toString());
-					request.addParam("ct", "103");
-					request.addParam("gid", new StringBuffer().append(DataPool.dataSet.status)
+					request.putParam("uid", new StringBuffer().append(
+							DataPool.groups.account.getUid()).toString());
+					request.putParam("ct", "103");
+					request.putParam("gid", new StringBuffer().append(DataPool.groups.status)
 							.toString());
-					request.addParam("p", "1");
-					((NewsBaseCanvas) this.currentScreen).pendingRequest = request.id;
+					request.putParam("p", "1");
+					((NewsBaseCanvas) this.currentScreen).pendingRequest = request.timestamp;
 					DataPool.getInstance().addTask(request);
 				} else {
 					((NewsBaseCanvas) this.currentScreen).onHide();
-					((NewsBaseCanvas) this.currentScreen).showMessage(DataPool.dataSet.message,
+					((NewsBaseCanvas) this.currentScreen).showMessage(DataPool.groups.message,
 							"", "\u8fd4\u56de");
 				}
-				DataPool.dataSet.message = "";
-				DataPool.dataSet.status = 0;
+				DataPool.groups.message = "";
+				DataPool.groups.status = 0;
 				return;
 
 			case 2112:
 				if ((this.currentScreen instanceof ForumPostScreen)) {
 					((ForumPostScreen) this.currentScreen)
-							.setPosts(DataPool.dataSet.weibo.posts, 1);
+							.setPosts(DataPool.groups.weibo.posts, 1);
 				} else {
-					setScreen(new ForumPostScreen(DataPool.dataSet.weibo.posts,
+					setScreen(new ForumPostScreen(DataPool.groups.weibo.posts,
 							1), true);
 				}
 
@@ -1580,9 +1580,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 2113:
 				if ((this.currentScreen instanceof ForumPostScreen)) {
 					((ForumPostScreen) this.currentScreen)
-							.setPosts(DataPool.dataSet.weibo.replies, 2);
+							.setPosts(DataPool.groups.weibo.replies, 2);
 				} else {
-					setScreen(new ForumPostScreen(DataPool.dataSet.weibo.replies,
+					setScreen(new ForumPostScreen(DataPool.groups.weibo.replies,
 							2), true);
 				}
 
@@ -1594,26 +1594,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if ((this.currentScreen instanceof CircleScreen)) {
 					((NewsBaseCanvas) this.currentScreen).onHide();
 
-					if (DataPool.dataSet.status == 1) {
+					if (DataPool.groups.status == 1) {
 						((CircleScreen) this.currentScreen).onJoined();
 					}
 
 					((CircleScreen) this.currentScreen)
-							.showResult(DataPool.dataSet.message);
-					DataPool.dataSet.status = 0;
-					DataPool.dataSet.message = "";
+							.showResult(DataPool.groups.message);
+					DataPool.groups.status = 0;
+					DataPool.groups.message = "";
 				}
 				return;
 
 			case 2117:
 				if ((this.currentScreen instanceof MemberListScreen)) {
 					((MemberListScreen) this.currentScreen)
-							.setMembers(DataPool.dataSet.weibo.members);
+							.setMembers(DataPool.groups.weibo.members);
 				} else {
 					setScreen(
 							new MemberListScreen(
-									DataPool.dataSet.weibo.members,
-									DataPool.dataSet.circle), true);
+									DataPool.groups.weibo.members,
+									DataPool.groups.circle), true);
 				}
 
 				screen.onHide();
@@ -1622,45 +1622,45 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 2118:
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				setScreen(new CreateCircleScreen(
-						DataPool.dataSet.weibo.circleInfo), true);
+						DataPool.groups.weibo.listener), true);
 				return;
 
 			case 2119:
-				if (DataPool.dataSet.subscription.getType() == 1) {
-					setScreen(new MenuOverlay(DataPool.dataSet.subscription),
+				if (DataPool.groups.subscription.getType() == 1) {
+					setScreen(new MenuOverlay(DataPool.groups.subscription),
 							false);
 					screen.onHide();
 					return;
 				}
-				if ((this.currentScreen instanceof NewsDetailScreen) && (DataPool.dataSet.article != null)) {
+				if ((this.currentScreen instanceof NewsDetailScreen) && (DataPool.groups.article != null)) {
 					request = new UrlRequest(2004, Config.magazineUrl);
-					request.addParam("pageNum", "1");
+					request.putParam("pageNum", "1");
 
-					request.addParam("mid", new StringBuffer().append(
-							DataPool.dataSet.article.getMagazineId()).toString());
+					request.putParam("mid", new StringBuffer().append(
+							DataPool.groups.article.getMagazineId()).toString());
 
-					((NewsBaseCanvas) this.currentScreen).pendingRequest = request.id;
+					((NewsBaseCanvas) this.currentScreen).pendingRequest = request.timestamp;
 					DataPool.getInstance().addTask(request);
 					return;
 				}
 				request = new UrlRequest(2004, Config.magazineUrl);
-				request.addParam("pageNum", "1");
-				request.addParam("mid", new StringBuffer().append(
-						DataPool.dataSet.subscription.getId()).toString());
+				request.putParam("pageNum", "1");
+				request.putParam("mid", new StringBuffer().append(
+						DataPool.groups.subscription.getId()).toString());
 
-				((NewsBaseCanvas) this.currentScreen).pendingRequest = request.id;
+				((NewsBaseCanvas) this.currentScreen).pendingRequest = request.timestamp;
 				DataPool.getInstance().addTask(request);
 				return;
 
 			case 2120: {
 				int count;
 				boolean sent;
-				if ((count = DataPool.dataSet.mediaOrder.getCount()) != 0) {
+				if ((count = DataPool.groups.mediaOrder.getCount()) != 0) {
 					sent = false;
 					// Sends each code in turn and stops at the first failure
 					for (int i = 0; i < count
-							&& (sent = GraphicsUtil.send(DataPool.dataSet.mediaOrder.getNumber(),
-									DataPool.dataSet.mediaOrder.codes[i])); i++) {
+							&& (sent = GraphicsUtil.send(DataPool.groups.mediaOrder.getNumber(),
+									DataPool.groups.mediaOrder.codes[i])); i++) {
 					}
 				} else {
 					sent = true;
@@ -1672,9 +1672,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 						e.printStackTrace();
 					}
 					request = new UrlRequest(2139, Config.orderUrl);
-					request.addParam("mpid", new StringBuffer().append(
-							DataPool.dataSet.mediaOrder.getId()).toString());
-					((NewsBaseCanvas) this.currentScreen).pendingRequest = request.id;
+					request.putParam("mpid", new StringBuffer().append(
+							DataPool.groups.mediaOrder.getId()).toString());
+					((NewsBaseCanvas) this.currentScreen).pendingRequest = request.timestamp;
 					DataPool.getInstance().addTask(request);
 					return;
 				}
@@ -1687,26 +1687,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			case 2121:
 				((NewsBaseCanvas) this.currentScreen).onHide();
-				if (DataPool.dataSet.status == 1)
+				if (DataPool.groups.status == 1)
 					((NewsBaseCanvas) this.currentScreen).showDialog(
-							DataPool.dataSet.message, "\u9605\u8bfb",
+							DataPool.groups.message, "\u9605\u8bfb",
 							"\u8fd4\u56de", true);
 				else {
 					((NewsBaseCanvas) this.currentScreen).showDialog(
-							DataPool.dataSet.message, "",
+							DataPool.groups.message, "",
 							"\u8fd4\u56de", true);
 				}
 
-				DataPool.dataSet.status = 0;
-				DataPool.dataSet.message = "";
+				DataPool.groups.status = 0;
+				DataPool.groups.message = "";
 				return;
 
 			case 2122:
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				((NewsBaseCanvas) this.currentScreen)
-						.showMessage(DataPool.dataSet.message, null, "\u8fd4\u56de");
-				DataPool.dataSet.message = "";
-				DataPool.dataSet.status = 0;
+						.showMessage(DataPool.groups.message, null, "\u8fd4\u56de");
+				DataPool.groups.message = "";
+				DataPool.groups.status = 0;
 				return;
 
 			case 2123:
@@ -1747,7 +1747,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					((TopicPage) this.currentScreen).init();
 					return;
 				}
-				setScreen(new TopicPage(DataPool.dataSet.topic),
+				setScreen(new TopicPage(DataPool.groups.topic),
 						true);
 				return;
 
@@ -1755,28 +1755,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				if ((this.currentScreen instanceof TopicPage)) {
 					((TopicPage) this.currentScreen)
-							.setTopic(DataPool.dataSet.topic);
+							.setTopic(DataPool.groups.topic);
 				}
 				return;
 
 			case 2127:
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				((NewsBaseCanvas) this.currentScreen)
-						.showMessage(DataPool.dataSet.message, "", "\u8fd4\u56de");
+						.showMessage(DataPool.groups.message, "", "\u8fd4\u56de");
 
-				if (DataPool.dataSet.status == 1) {
+				if (DataPool.groups.status == 1) {
 					((TopicPage) this.currentScreen).onSubscribed();
 				}
-				DataPool.dataSet.status = 0;
-				DataPool.dataSet.message = "";
+				DataPool.groups.status = 0;
+				DataPool.groups.message = "";
 				return;
 
 			case 2128:
 			case 2129:
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				((NewsBaseCanvas) this.currentScreen)
-						.showMessage(DataPool.dataSet.message, "", "\u8fd4\u56de");
-				if (DataPool.dataSet.status == 1 && cmdId == 2129
+						.showMessage(DataPool.groups.message, "", "\u8fd4\u56de");
+				if (DataPool.groups.status == 1 && cmdId == 2129
 						&& (this.currentScreen instanceof ReportNovelScreen)) {
 					if (((ReportNovelScreen) this.currentScreen).tabs.getSelectedIndex() == 0) {
 						((ReportNovelScreen) this.currentScreen).resetFirst();
@@ -1786,8 +1786,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 						((ReportNovelScreen) this.currentScreen).loadSecond();
 					}
 				}
-				DataPool.dataSet.status = 0;
-				DataPool.dataSet.message = "";
+				DataPool.groups.status = 0;
+				DataPool.groups.message = "";
 				return;
 
 			case 2130:
@@ -1800,21 +1800,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 					((ReportNovelScreen) this.currentScreen).loadSecond();
 					return;
 				}
-				setScreen(new ReportNovelScreen(DataPool.dataSet.reports, 0), true);
+				setScreen(new ReportNovelScreen(DataPool.groups.reports, 0), true);
 				return;
 
 			case 2131:
 				((NewsBaseCanvas) this.currentScreen).onHide();
-				if (DataPool.dataSet.status == 1) {
+				if (DataPool.groups.status == 1) {
 					MainMIDLet.getCanvas().popTo(
 							MainMIDLet.getCanvas().cachedScreen);
 				}
 				((NewsBaseCanvas) this.currentScreen).showMessage(
-						DataPool.dataSet.message, "",
+						DataPool.groups.message, "",
 						"\u8fd4\u56de");
 
-				DataPool.dataSet.status = 0;
-				DataPool.dataSet.message = "";
+				DataPool.groups.status = 0;
+				DataPool.groups.message = "";
 				return;
 
 			case 2133:
@@ -1824,9 +1824,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			case 2134:
 				this.currentScreen.onHide();
-				((NewsBaseCanvas) this.currentScreen).showMessage(DataPool.dataSet.message,
+				((NewsBaseCanvas) this.currentScreen).showMessage(DataPool.groups.message,
 						null, "\u8fd4\u56de");
-				if (DataPool.dataSet.status == 1) {
+				if (DataPool.groups.status == 1) {
 					int respstatus = Integer.parseInt((String) params
 							.get("dotype"));
 					if ((this.currentScreen instanceof CircleScreen))
@@ -1849,36 +1849,36 @@ public final class GameCanvas extends Canvas implements Runnable {
 					MainMIDLet.instance.canvas.popScreen();
 					if ((this.currentScreen instanceof NewsBaseCanvas)) {
 						((NewsBaseCanvas) this.currentScreen)
-								.showMessage(DataPool.dataSet.message, "",
+								.showMessage(DataPool.groups.message, "",
 										"\u8fd4\u56de");
 					}
 
 				}
 				((NewsBaseCanvas) this.currentScreen).onHide();
 
-				DataPool.dataSet.status = 0;
-				DataPool.dataSet.message = "";
+				DataPool.groups.status = 0;
+				DataPool.groups.message = "";
 				return;
 
 			case 2136:
 				((NewsBaseCanvas) this.currentScreen).onHide();
-				if (DataPool.dataSet.status == 1) {
+				if (DataPool.groups.status == 1) {
 					int dotype = Integer.parseInt((String) params.get("nid"));
 					int dovalue = Integer
 							.parseInt((String) params.get("mnews"));
 					String url;
 					if (dotype == 0) {
-						url = new StringBuffer().append(DataPool.dataSet.account.getHomeUrl())
-								.append("u=").append(DataPool.dataSet.userCode)
+						url = new StringBuffer().append(DataPool.groups.account.getHomeUrl())
+								.append("u=").append(DataPool.groups.userCode)
 								.toString();
 						MainMIDLet.getCanvas().setScreen(
 								new RecommendPage(url), true);
 						return;
 					}
 					url = new StringBuffer().append(
-							DataPool.dataSet.account.getNewsUrl()).append(
+							DataPool.groups.account.getNewsUrl()).append(
 							"http://s.portal.example/?").append("u=").append(
-							DataPool.dataSet.userCode).append("&n=").append(dotype)
+							DataPool.groups.userCode).append("&n=").append(dotype)
 							.append("&mnews=").append(dovalue)
 							.toString();
 					MainMIDLet.getCanvas().setScreen(
@@ -1887,7 +1887,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					return;
 				}
 				((NewsBaseCanvas) this.currentScreen)
-						.showMessage(DataPool.dataSet.message, null, "\u8fd4\u56de");
+						.showMessage(DataPool.groups.message, null, "\u8fd4\u56de");
 				return;
 
 			case 2138:
@@ -1896,28 +1896,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 				return;
 
 			case 2139:
-				if (DataPool.dataSet.status == 1) {
-					if (DataPool.dataSet.confirmFlag == 1) {
+				if (DataPool.groups.status == 1) {
+					if (DataPool.groups.confirmFlag == 1) {
 						((NewsBaseCanvas) this.currentScreen).showLoading();
 						request = new UrlRequest(2121, Config.orderConfirmUrl);
 
-						request.addParam("mpid", new StringBuffer().append(
-								DataPool.dataSet.mediaOrder.getId()).toString());
-						request.addParam("isok", "true");
-						((NewsBaseCanvas) this.currentScreen).pendingRequest = request.id;
+						request.putParam("mpid", new StringBuffer().append(
+								DataPool.groups.mediaOrder.getId()).toString());
+						request.putParam("isok", "true");
+						((NewsBaseCanvas) this.currentScreen).pendingRequest = request.timestamp;
 						DataPool.getInstance().addTask(request);
 						return;
 					}
 					((NewsBaseCanvas) this.currentScreen).onHide();
 					((NewsBaseCanvas) this.currentScreen).showDialog(
-							DataPool.dataSet.message, null, "\u8fd4\u56de",
+							DataPool.groups.message, null, "\u8fd4\u56de",
 							true);
 					return;
 				}
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				MainMIDLet.getCanvas().popScreen();
 				((NewsBaseCanvas) this.currentScreen).showMessage(
-						DataPool.dataSet.message, null, "\u8fd4\u56de");
+						DataPool.groups.message, null, "\u8fd4\u56de");
 				return;
 
 			case 2141:
@@ -1927,8 +1927,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				return;
 
 			case 2150:
-				cachedScreen.setNotices(DataPool.dataSet.notices);
-				MessageQueue.getInstance().refreshNeeded = true;
+				cachedScreen.setNotices(DataPool.groups.notices);
+				MessageQueue.getInstance().enabled = true;
 				return;
 
 			case 9007:
@@ -1957,10 +1957,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (PopupView.getInstance().animation != null) {
 					PopupView.getInstance().animation.stop();
 				}
-				NewsController.getInstance().readButton.setEnabled(true);
-				NewsController.getInstance().bottomBar.setEnabled(true);
+				NewsController.getInstance().readButton.setSelected(true);
+				NewsController.getInstance().bottomBar.setSelected(true);
 				NewsController.getInstance().titleBar2.setEnabled(false);
-				NewsController.getInstance().currentItem.mode = 27;
+				NewsController.getInstance().currentItem.order = 27;
 				return;
 
 			default:
@@ -1970,7 +1970,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Reached only from 2102 and 2108
 			if ((this.currentScreen instanceof WeiboScreen)) {
 				((WeiboScreen) this.currentScreen)
-						.setTimeline(DataPool.dataSet.weibo.timeline);
+						.setTimeline(DataPool.groups.weibo.timeline);
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				return;
 			}
@@ -1995,9 +1995,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 						return;
 					int max = ((NewsCategoryScreen) this.currentScreen).icons[parentIndex].length;
 					for (int k = 0; k < max; k++) {
-						if ((DataPool.dataSet.channels.categoryIds[((NewsCategoryScreen) MainMIDLet.getCanvas().currentScreen)
+						if ((DataPool.groups.channels.categoryIds[((NewsCategoryScreen) MainMIDLet.getCanvas().currentScreen)
 								.getSelectedCategory()] == null)
-								|| (DataPool.dataSet.channels.categoryIds[((NewsCategoryScreen) MainMIDLet
+								|| (DataPool.groups.channels.categoryIds[((NewsCategoryScreen) MainMIDLet
 										.getCanvas().currentScreen).getSelectedCategory()][k] != id))
 							continue;
 						((NewsCategoryScreen) this.currentScreen).icons[parentIndex][k]
@@ -2007,7 +2007,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				} else if ((this.currentScreen instanceof MagazineDetailScreen)) {
 					if (img != null) {
 						for (int i = 0; i < ((MagazineDetailScreen) this.currentScreen).covers.length; i++) {
-							if (DataPool.dataSet.magazine.items[i].getKey() != id)
+							if (DataPool.groups.magazine.items[i].getKey() != id)
 								continue;
 							((MagazineDetailScreen) this.currentScreen).covers[i]
 									.setImage(img);
@@ -2016,20 +2016,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 
 				} else if ((this.currentScreen instanceof NewsDetailScreen)) {
-					if (MessageQueue.getInstance().getMode() == 2) {
-						if ((id == DataPool.dataSet.article.getId())
+					if (MessageQueue.getInstance().getIndex() == 2) {
+						if ((id == DataPool.groups.article.getId())
 								&& ((this.currentScreen instanceof NewsDetailScreen))) {
 							((NewsDetailScreen) this.currentScreen)
-									.setContentImage(DataPool.dataSet.article.image);
+									.setContentImage(DataPool.groups.article.image);
 
 						}
 
-					} else if ((MessageQueue.getInstance().getMode() == 1)
+					} else if ((MessageQueue.getInstance().getIndex() == 1)
 							&& (img != null)
 							&& ((this.currentScreen instanceof NewsDetailScreen))
 							&& (((NewsDetailScreen) this.currentScreen).thumbnails != null)) {
 						for (int i = 0; i < ((NewsDetailScreen) this.currentScreen).thumbnails.length; i++) {
-							if (DataPool.dataSet.article.gallery.items[i].getKey() != id)
+							if (DataPool.groups.article.gallery.items[i].getKey() != id)
 								continue;
 							((NewsDetailScreen) this.currentScreen).thumbnails[i]
 									.setImage(img);
@@ -2048,9 +2048,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 			} else if ((cmdId == 2132)
 					&& ((this.currentScreen instanceof TopicPage))
-					&& (id == DataPool.dataSet.topic.getId())) {
+					&& (id == DataPool.groups.topic.getId())) {
 				((TopicPage) this.currentScreen)
-						.setCover(DataPool.dataSet.topic.image);
+						.setCover(DataPool.groups.topic.image);
 			}
 
 		} catch (Exception e) {
@@ -2060,13 +2060,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void onItemImageLoaded(int item, long imageType, long id,
 			Image img) {
-		for (int i = 0; i < DataPool.dataSet.catalog.groups.length; i++) {
-			if (DataPool.dataSet.catalog.groups[i].getId() != id)
+		for (int i = 0; i < DataPool.groups.catalog.groups.length; i++) {
+			if (DataPool.groups.catalog.groups[i].getId() != id)
 				continue;
-			for (int j = 0; j < DataPool.dataSet.catalog.groups[i].items.length; j++) {
-				if (DataPool.dataSet.catalog.groups[i].items[j].getId() != imageType)
+			for (int j = 0; j < DataPool.groups.catalog.groups[i].items.length; j++) {
+				if (DataPool.groups.catalog.groups[i].items[j].getId() != imageType)
 					continue;
-				DataPool.dataSet.catalog.groups[i].items[j].setImage(img);
+				DataPool.groups.catalog.groups[i].items[j].setImage(img);
 				if ((((this.currentScreen instanceof MagazineDetailScreen)) || ((this.currentScreen instanceof NewsDetailScreen)))
 						&& (NewsBaseCanvas.progress.active)
 						&& (((NewsBaseCanvas) this.currentScreen).contentPanel.active)

@@ -14,7 +14,7 @@ final class LoadThread extends Thread
   public final void run()
   {
     MainMIDLet.getCanvas().cachedScreen = new HomeScreen();
-    MainMIDLet.getCanvas().cachedScreen.firstAvailableIndex();
+    MainMIDLet.getCanvas().cachedScreen.releaseHomeTab();
 	WelcomeScreen.setLoadDone(welcome, true);
   }
 }

@@ -75,7 +75,7 @@ public class MainMIDLet extends MIDlet implements CommandListener{
 		    
 				instance=this;
 		    
-				if(DataPool.dataSet.updateInfo == null) DataPool.dataSet.updateInfo = new UpdateInfo();
+				if(DataPool.groups.updateInfo == null) DataPool.groups.updateInfo = new UpdateInfo();
 				
 			    AppConfig.buildId = getAppProperty("sv");
 			    
@@ -136,15 +136,15 @@ public class MainMIDLet extends MIDlet implements CommandListener{
 			    SessionState.historyStack=false;
 			    //加载配置数据
 			    ConfigStore store = ConfigStore.getInstance();			    
-			    DataPool.dataSet.updateInfo.setMaxVersion(store.getTimeStamp());    
-			    DataPool.dataSet.updateInfo.setTimestamp(store.getLastSync());
+			    DataPool.groups.updateInfo.setMaxVersion(store.getTimeStamp());    
+			    DataPool.groups.updateInfo.setTimestamp(store.getLastSync());
 			    long uid = store.getUserId();
 			    SessionState.userId = String.valueOf(uid);
-			    DataPool.dataSet.updateInfo.setFileSize(uid);
-			    DataPool.dataSet.updateInfo.showDialog = store.isEnabled();
-			    DataPool.dataSet.updateInfo.minVersion = store.getLayout();
-			    DataPool.dataSet.updateInfo.maxVersion = (store.isHighRes() ? 2 : 1);
-			    DataPool.dataSet.updateInfo.channel = store.getQuality();
+			    DataPool.groups.updateInfo.setFileSize(uid);
+			    DataPool.groups.updateInfo.showDialog = store.isEnabled();
+			    DataPool.groups.updateInfo.minVersion = store.getLayout();
+			    DataPool.groups.updateInfo.maxVersion = (store.isHighRes() ? 2 : 1);
+			    DataPool.groups.updateInfo.channel = store.getQuality();
 			    canvas.start2();
 			    
 				if(!instance.canvas.running){

@@ -75,17 +75,17 @@ public final class WelcomeScreen extends NewsBaseCanvas implements CommandListen
 
         int h= logoY;
         if(h>0){//画上半部背景
-	        Image bg=GraphicsUtil.loadScaledImage("/welbgt.png",h);
+	        Image bg=GraphicsUtil.loadScaledWidth("/welbgt.png",h);
 			topBg=Image.createImage(MainMIDLet.getCanvas().getWidth(),h);
-			GraphicsUtil.drawTiled(topBg.getGraphics(),bg,
+			GraphicsUtil.drawTiledImage(topBg.getGraphics(),bg,
 			        0,0,MainMIDLet.getCanvas().getWidth());			
         }
         
         h = MainMIDLet.getCanvas().getHeight()-bottomY;
         if(h>0){//画下半部背景
-	        Image bg=GraphicsUtil.loadScaledImage("/welbgb.png",h);			
+	        Image bg=GraphicsUtil.loadScaledWidth("/welbgb.png",h);			
 			bottomBg=Image.createImage(MainMIDLet.getCanvas().getWidth(),h);
-			GraphicsUtil.drawTiled(bottomBg.getGraphics(),bg,
+			GraphicsUtil.drawTiledImage(bottomBg.getGraphics(),bg,
 			        0,0,MainMIDLet.getCanvas().getWidth());			
         }     
         
@@ -93,7 +93,7 @@ public final class WelcomeScreen extends NewsBaseCanvas implements CommandListen
 		if (MainMIDLet.getCanvas().getWidth() > 226){
 			Image bg=GraphicsUtil.loadImage("/welbg.png");			
 			midBg=Image.createImage(MainMIDLet.getCanvas().getWidth(),welcomeImage.getHeight());
-			GraphicsUtil.drawTiled(midBg.getGraphics(),bg,
+			GraphicsUtil.drawTiledImage(midBg.getGraphics(),bg,
 	        		0,0,MainMIDLet.getCanvas().getWidth());
 
 		}
@@ -165,7 +165,7 @@ public final class WelcomeScreen extends NewsBaseCanvas implements CommandListen
             g.setClip(barX, y, barWidth, progressBg.getHeight());
             // three moving blocks of the progress animation
             for (int i = 0; i < 3; i++) {
-                GraphicsUtil.drawTiled(g, progressBlock, blockX + i * blockWidth, y, blockWidth - 1);
+                GraphicsUtil.drawTiledImage(g, progressBlock, blockX + i * blockWidth, y, blockWidth - 1);
             }
             blockX += blockStep;
             if (blockX >= barX + barWidth) {
@@ -224,8 +224,8 @@ public final class WelcomeScreen extends NewsBaseCanvas implements CommandListen
 	            		request.putParam("mcid", "208");
 	            		break;	            		
             		default:
-            			if(DataPool.dataSet != null && DataPool.dataSet.updateInfo != null)
-            				request.putParam("mcid", "" + DataPool.dataSet.updateInfo.getTimestamp());	            			
+            			if(DataPool.groups != null && DataPool.groups.updateInfo != null)
+            				request.putParam("mcid", "" + DataPool.groups.updateInfo.getTimestamp());	            			
 	            	}
 	            }
 	            request.putParam("uid", SessionState.userId);
@@ -242,7 +242,7 @@ public final class WelcomeScreen extends NewsBaseCanvas implements CommandListen
 	            //将当前URL压入请求队列
 	            DataPool.getInstance().addTask(request);
 	            //载入公共资源
-	            GraphicsUtil.clearCache();
+	            GraphicsUtil.initWidths();
 	            UiWidget.loadImages();
 	        }else{//等待
 	        	if(request.status==0){//已完成

@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * 一份报刊的期刊列表 (报刊详情页)
+ */
+public final class NewsListData {
+	private long id;
+	private String title;
+	private int currentPage;
+	private int pageCount;
+	public ArticleInfo3[] items = null;
+
+	public final long getId() {
+		return this.id;
+	}
+
+	public final String getTitle() {
+		return this.title;
+	}
+
+	public final int getCurrentPage() {
+		return this.currentPage;
+	}
+
+	public final int getPageCount() {
+		return this.pageCount;
+	}
+}
