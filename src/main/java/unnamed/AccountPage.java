@@ -61,7 +61,7 @@ public final class AccountPage extends NewsBaseCanvas implements SelectionListen
         if(command2.equals(okButton))
 			adjust(65536);
         else if(command2.equals(backButton))
-            MainMIDLet.getCanvas().goBack();
+            MainMIDLet.getCanvas().popScreen();
         else if(command2.equals(rightCommand))
             hideBanner();
     }
@@ -110,7 +110,7 @@ public final class AccountPage extends NewsBaseCanvas implements SelectionListen
 				}
 			}
             else if(i == 1)
-                MainMIDLet.getCanvas().showScreen(new RegisterScreen(), true);
+                MainMIDLet.getCanvas().setScreen(new RegisterScreen(), true);
     }
 
     public final void onPressed(int i, int j)

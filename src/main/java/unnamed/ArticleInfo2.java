@@ -109,4 +109,15 @@ public final class ArticleInfo2 {
 	public final void setUrl(String url) {
 		this.url = url;
 	}
+
+	private boolean top;
+	private boolean hot;
+
+	public final boolean isTop() {
+		return top;
+	}
+
+	public final boolean isHot() {
+		return hot;
+	}
 }

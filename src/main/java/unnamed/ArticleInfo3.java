@@ -49,4 +49,18 @@ public final class ArticleInfo3
     {
         return image;
     }
+
+    private String price;
+
+    public final String getPrice()
+    {
+        return price;
+    }
+
+    private String detail;
+
+    public final String getDetail()
+    {
+        return detail;
+    }
 }

@@ -177,4 +177,7 @@ public final class ArticleInfo4 {
     public final int getSortOrder() {
         return this.sortOrder;
     }
+
+    /** 发表/回复等操作的结果提示 (1033-1040；DataLoader 写入) */
+    public DownloadInfo result;
 }

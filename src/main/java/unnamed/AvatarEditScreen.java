@@ -53,7 +53,7 @@ public final class AvatarEditScreen extends NewsBaseCanvas implements SelectionL
 
 	public final void onCommand(Command2 com, int i) {
 		if (com.equals(cancelButton)) {
-			MainMIDLet.getCanvas().exitApp();
+			MainMIDLet.getCanvas().popScreen();
 		} else if (com.equals(okButton)) {
 			firstAvailableIndex();
 		}

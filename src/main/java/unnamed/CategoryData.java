@@ -5,76 +5,76 @@ public final class CategoryData {
 	private int version; 
 	private String name; 
 	
-	public ImageCache[] itemGroups = null;
+	public ImageCache[] relatedMagazineCovers = null;
 	
-	public ImageCache[] itemGroupsAlt = null;
+	public ImageCache[] officialMagazineCovers = null;
 	
-	public long[] listIds;
-	public String[] listNames;
+	public long[] relatedMagazineIds;
+	public String[] relatedMagazineNames;
 	
-	public long[] entryIds;
-	public long[] entryStamps;
-	public String[] entryTitles;
-	public String[] entrySubtitles;
-	public String[] entryTexts;
-	public int[] entryTypes;
+	public long[] weiboIds;
+	public long[] weiboUserIds;
+	public String[] weiboAuthors;
+	public String[] weiboTexts;
+	public String[] weiboTimes;
+	public int[] weiboOriginalFlags;
 	public String[] entryNotes;
-	public int[] entryCounts;
-	public int[] entryFlags;
-	public int[] entryStates;
-	public int[] entrySizes;
-	public int[] entryLevels;
-	public long[] sectionIds;
-	public int[] sectionTypes;
-	public String[] sectionNames;
-	public long[] topicIds;
-	public String[] topicNames;
-	public String[] topicTexts;
-	public long[] tagIds;
-	public String[] tagNames;
+	public int[] weiboSourceAuthors;
+	public int[] weiboSourceTexts;
+	public int[] weiboForwardCounts;
+	public int[] weiboCommentCounts;
+	public int[] weiboColorModes;
+	public long[] focusIds;
+	public int[] focusTypes;
+	public String[] focusTags;
+	public long[] focusTimes;
+	public String[] focusSubtitles;
+	public String[] focusTitles;
+	public long[] regionIds;
+	public String[] regionNames;
 	
-	public long[] groupIds;
-	public String[] groupNames;
-	public long[] refIds;
-	public int[] refTypes;
-	public String[] refNames;
-	public long[] pageIds;
-	public String[] pageTitles;
-	public String[] pageTexts;
+	public long[] officialMagazineIds;
+	public String[] officialMagazineNames;
+	public long[] latestIds;
+	public int[] latestTypes;
+	public String[] latestTags;
+	public long[] latestEntries;
+	public String[] latestSubtitles;
+	public String[] latestTitles;
 	
-	public long[] rankIds;
+	public long[] headlineIds;
 	public int[] rankValues;
-	public String[] rankNames;
+	public String[] headlineTags;
 
 	public long[] extraIds;
-	public String[] extraNames;
-	public String[] extraTexts;
+	public String[] headlineSubtitles;
+	public String[] headlineTitles;
 	public long[] altIds;
 	public long[] altStamps;
 	public String[] altNames;
 	
-	public String[] optionNames;
-	public int[] optionValues;
-	public int[] sortOrders;
-	public long idMatrix[][];
+	public String[] magazineCategoryNames;
+	public int[] magazineCategoryCounts;
+	public int[] magazineCategoryIds;
+	public long magazineIds[][];
 	public String stringArr[];
-	public String[][] groupMatrix;
+	public String[][] magazineNames;
 	
 	public int countA;
 	public int countB;
-	public long[] stamps2;
-	public String[] labels2; 
+	public long[] carouselNewsIds;
+	public String[] carouselTitles; 
 	
-	public final int getVersion() {
+	public final int getRegionId() {
 		return version;
 	}
-	public final void setVersion(int version) {
+	public final void setRegionId(int version) {
 		this.version = version;
 	}
-	public final String getName() {
+	public final String getRegionName() {
 		return name;
 	}
-	public final void setName(String name) {
+	public final void setRegionName(String name) {
 		this.name = name;
 	}
 

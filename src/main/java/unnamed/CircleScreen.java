@@ -132,10 +132,10 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
 
             int i;
             for (i = 0; i < this.topicItems.length; ++i) {
-                this.topicItems[i] = new EmojiTextItem(circle.callback.items[i].getAuthorName(), circle.callback.items[i].getPostType() == 0 ? new StringBuffer("转发 ").append(circle.callback.items[i].getContent()).toString() : circle.callback.items[i].getContent(), circle.callback.items[i].getAuthorId(), circle.callback.items[i].getPostTime(), circle.callback.items[i].getSource(), circle.callback.items[i].getRepostCount(), circle.callback.items[i].getCommentCount());
-                this.topicItems[i].setIndex(Integer.parseInt(new StringBuffer(String.valueOf(circle.callback.items[i].getTopicId())).toString()));
-                this.topicItems[i].setTimestamp(circle.callback.items[i].getTimestamp());
-                this.topicItems[i].setTextColorMode(circle.callback.items[i].getTextColorMode());
+                this.topicItems[i] = new EmojiTextItem(circle.callback.items[i].getAuthor(), circle.callback.items[i].getStatus() == 0 ? new StringBuffer("转发 ").append(circle.callback.items[i].getTitle()).toString() : circle.callback.items[i].getTitle(), circle.callback.items[i].getSummary(), circle.callback.items[i].getViewCount(), circle.callback.items[i].getCount(), circle.callback.items[i].getScore(), circle.callback.items[i].getRank());
+                this.topicItems[i].setIndex(Integer.parseInt(new StringBuffer(String.valueOf(circle.callback.items[i].getLastTime())).toString()));
+                this.topicItems[i].setTimestamp(circle.callback.items[i].getCreateTime());
+                this.topicItems[i].setTextColorMode(circle.callback.items[i].getFlag());
                 this.topicItems[i].setClickListener(this);
                 this.topicList.addItem(this.topicItems[i]);
                 this.content.appendItem(this.topicItems[i]);
@@ -147,11 +147,11 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
             }
 
             this.topicList.render();
-            if (circle.callback.getTitle() != 0 && circle.callback.getTitle() != 1) {
-                this.pageIndicator = new PagedSelector(circle.callback.getTitle(), 5);
-                this.pageIndicator.setSelectedIndex(circle.callback.getPage() - 1);
+            if (circle.callback.getId() != 0 && circle.callback.getId() != 1) {
+                this.pageIndicator = new PagedSelector(circle.callback.getId(), 5);
+                this.pageIndicator.setSelectedIndex(circle.callback.getLevel() - 1);
                 this.pageIndicator.setShowCounter(true);
-                this.pageIndicator.setCounterValue(circle.callback.getPage());
+                this.pageIndicator.setCounterValue(circle.callback.getLevel());
                 this.pageIndicator.setListener(this);
                 this.content.appendItem(this.pageIndicator);
             }
@@ -177,18 +177,18 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
             this.menuBar.addItem(this.eggCommand);
         }
 
-        if (this.circleData != null && this.circleData.callback != null && this.circleData.callback.getTitle() > 1) {
+        if (this.circleData != null && this.circleData.callback != null && this.circleData.callback.getId() > 1) {
             this.menuBar.addItem(this.nextPageCommand);
             this.menuBar.addItem(this.prevPageCommand);
             this.nextPageCommand.setNavCode(16);
             this.prevPageCommand.setNavCode(2);
-            if (this.circleData.callback.getPage() == 1) {
+            if (this.circleData.callback.getLevel() == 1) {
                 this.prevPageCommand.setFlagged(true);
             } else {
                 this.prevPageCommand.setFlagged(false);
             }
 
-            if (this.circleData.callback.getPage() == this.circleData.callback.getTitle()) {
+            if (this.circleData.callback.getLevel() == this.circleData.callback.getId()) {
                 this.nextPageCommand.setFlagged(true);
             } else {
                 this.nextPageCommand.setFlagged(false);
@@ -248,7 +248,7 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
     }
 
     public final void firstAvailableIndex() {
-        if (DataPool.groups.member.isJoined()) {
+        if (DataPool.groups.circle.isPaused()) {
             this.joinButton.setCaption("退出圈");
             this.circleData.setStatus(this.circleData.getStatus() + 1);
         } else {
@@ -372,7 +372,7 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
             }
 
             if (command.equals(this.prevPageCommand)) {
-                if (this.circleData.callback.getPage() == 1) {
+                if (this.circleData.callback.getLevel() == 1) {
                     return;
                 }
 
@@ -382,20 +382,20 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
                 req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
                 req.putParam("ct", "103");
                 req.putParam("gid", new StringBuffer(String.valueOf(this.circleId)).toString());
-                req.putParam("p", new StringBuffer(String.valueOf(this.circleData.callback.getPage() - 1)).toString());
+                req.putParam("p", new StringBuffer(String.valueOf(this.circleData.callback.getLevel() - 1)).toString());
                 this.lastRequestId = req.timestamp;
                 DataPool.getInstance().addTask(req);
                 return;
             }
 
-            if (command.equals(this.nextPageCommand) && this.circleData.callback.getPage() != this.circleData.callback.getTitle()) {
+            if (command.equals(this.nextPageCommand) && this.circleData.callback.getLevel() != this.circleData.callback.getId()) {
                 this.showTip();
                 UrlRequest req;
                 (req = new UrlRequest(2110, Config.CIRCLE_TOPICS)).putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
                 req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
                 req.putParam("ct", "103");
                 req.putParam("gid", new StringBuffer(String.valueOf(this.circleId)).toString());
-                req.putParam("p", new StringBuffer(String.valueOf(this.circleData.callback.getPage() + 1)).toString());
+                req.putParam("p", new StringBuffer(String.valueOf(this.circleData.callback.getLevel() + 1)).toString());
                 this.lastRequestId = req.timestamp;
                 DataPool.getInstance().addTask(req);
                 return;

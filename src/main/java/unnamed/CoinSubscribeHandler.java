@@ -24,7 +24,7 @@ final class CoinSubscribeHandler implements ItemVisitor {
 			screen.showTip();
 			UrlRequest newRequest = new UrlRequest(2004, Config.magazineUrl);
 			newRequest.putParam("pageNum", "1"); //$NON-NLS-1$
-			newRequest.putParam("mid", DataPool.groups.subscription.getId() + ""); //$NON-NLS-1$ //$NON-NLS-2$
+			newRequest.putParam("mid", DataPool.groups.subscription.getPageNum() + ""); //$NON-NLS-1$ //$NON-NLS-2$
 			screen.lastRequestId = newRequest.timestamp;
 			DataPool.getInstance().addTask(newRequest);
 		} else if (packet.code == 0) {

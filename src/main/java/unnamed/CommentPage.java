@@ -142,7 +142,7 @@ public final class CommentPage extends ItemListPanel implements
 				84880);
 		submitButton.setHighlighted(true);
 		commentInput.setEnabled(true);
-		submitButton.setListener(this);
+		submitButton.setListener((SelectionListener) this);
 
 		addItem(new SpacerItem());
 		addItem(commentInput);
@@ -172,7 +172,7 @@ public final class CommentPage extends ItemListPanel implements
 						- 1);
 				pager.setShowCounter(true);
 				pager.setCounterValue(commentList.getCurrentPage());
-				pager.setListener(this);
+				pager.setListener((SelectionListener) this);
 				pager.enablePaging(true);
 				addItem(pager);
 			}
@@ -204,7 +204,7 @@ public final class CommentPage extends ItemListPanel implements
 			if (text == null) {
 				text = "";
 			}
-			MainMIDLet.getCanvas().goBack();
+			MainMIDLet.getCanvas().popScreen();
 			if (text != null && !text.trim().equals("")) {
 				parentScreen.showTip();
 				UrlRequest request = null;
@@ -232,7 +232,7 @@ public final class CommentPage extends ItemListPanel implements
 			}
 		}
 		if (command.equals(backCommand)) {
-			MainMIDLet.getCanvas().goBack();
+			MainMIDLet.getCanvas().popScreen();
 		}
 	}
 

@@ -46,4 +46,66 @@ public final class DataSet {
 
     /** 当前圈子 (2110) */
     public DownloadInfo circle;
+
+    /** 首页新闻栏 (HomeScreen.buildNewsTab) */
+    public NewsData newsData;
+
+    /** 当前报刊/来源 (与 AppConfig.mid 同设) */
+    public RankEntry rankEntry;
+
+    /** 百闻搜索结果 (2133；SearchResultPage) */
+    public SearchLists results;
+
+    /** 天气 (2013/2021；NewsBaseCanvas.initBanner 显示，标题为所选城市) */
+    public PictureInfo weather;
+
+    /** 天气城市列表 (2012；PreferenceScreen.loadCityData) */
+    public ChoiceData preferences;
+
+    /** 首页横幅广告 (HomeScreen：图片与新闻编号为 getAdId()) */
+    public AdItem adInfo;
+
+    /** 启动后是否直接打开 startupUrl */
+    public boolean autoOpenUrl;
+
+    /** 回复的结果码与提示 (21xx) */
+    public int status;
+
+    public String message;
+
+    /** 发表微博等的提示 (1033-1036) */
+    public String notice;
+
+    /** 分享链接里的用户码 (2136) */
+    public String userCode;
+
+    /** 1 = 订购需再确认 (2139 → 2121) */
+    public int confirmFlag;
+
+    /** 新闻栏目 (2003/2005) */
+    public ColumnStore columns;
+
+    /** 报刊的一期 (2004) */
+    public NewsListData magazine;
+
+    /** 当前报刊的订阅信息 (2119/2004; 付费则进入 OrderScreen) */
+    public ReaderState subscription;
+
+    /** 报刊订购 (2120) */
+    public MediaOrder mediaOrder;
+
+    /** 新闻评论 (2007/2010) */
+    public IncomeData commentList;
+
+    /** 收藏的报刊与小说 (2130) */
+    public ListPager reports;
+
+    /** 预取的下一条新闻 (NewsDetailScreen 退出时清空) */
+    public ItemData pendingNews;
+
+    /** 报刊分类与各类报刊 (NewsReaderScreen；2002) */
+    public ColumnStore records;
+
+    /** 报刊列表 (NewsListScreen2；2141/2142) */
+    public FeedData feed;
 }

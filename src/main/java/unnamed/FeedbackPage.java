@@ -121,7 +121,7 @@ public final class FeedbackPage extends NewsBaseCanvas implements Refreshable
             }
         }
         if(command2.equals(backButton))
-            MainMIDLet.getCanvas().goBack();
+            MainMIDLet.getCanvas().popScreen();
     }
 
     public final void refresh(int i)

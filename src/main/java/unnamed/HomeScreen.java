@@ -115,8 +115,8 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		this.magazineTab.setListener(this);
 		this.weiboTab.setListener(this);
 		this.adImageQueued = false;
-		if (DataPool.groups.user.getExitPromoType() == 1) {
-			this.showStatus(DataPool.groups.user.getExitPromoText(), "\u8fdb\u5165", "\u8fd4\u56de");
+		if (DataPool.groups.updateInfo.getUpdateType() == 1) {
+			this.showStatus(DataPool.groups.updateInfo.getUpdateMessage(), "\u8fdb\u5165", "\u8fd4\u56de");
 		}
 
 		if (DataPool.groups.autoOpenUrl && DataPool.groups.startupUrl != null
@@ -136,17 +136,17 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 					MainMIDLet.getCanvas().getWidth() * image.getHeight() / image.getWidth());
 		}
 
-		this.adBanner2.setTag(Integer.parseInt(new StringBuffer(String.valueOf(DataPool.groups.adInfo.getNewsId())).toString()));
+		this.adBanner2.setTag(Integer.parseInt(new StringBuffer(String.valueOf(DataPool.groups.adInfo.getAdId())).toString()));
 		this.adBanner2.setImage(image);
 	}
 
 	public final void queueImageDownloads() {
 		if (this.toolbar.getSelectedItem() == this.homeTab && !this.adImageQueued
-				&& ((DataPool.groups.adInfo.getNewsId() != 0L ? 1 : 0)
-						& (DataPool.groups.adInfo.getNewsId() != this.adBanner2.getTag() ? 1 : 0)) != 0) {
+				&& ((DataPool.groups.adInfo.getAdId() != 0L ? 1 : 0)
+						& (DataPool.groups.adInfo.getAdId() != this.adBanner2.getTag() ? 1 : 0)) != 0) {
 			MessageQueue.getInstance().setIndex(3);
 			MessageQueue.getInstance().clearMessages();
-			MessageQueue.getInstance().addMessage(new StringBuffer(String.valueOf(DataPool.groups.adInfo.getNewsId())).toString());
+			MessageQueue.getInstance().addMessage(new StringBuffer(String.valueOf(DataPool.groups.adInfo.getAdId())).toString());
 			this.adImageQueued = true;
 		} else if (this.toolbar.getSelectedItem() == this.homeTab) {
 			MessageQueue.getInstance().setIndex(0);
@@ -185,19 +185,19 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		MessageQueue.getInstance().enabled = true;
 	}
 
-	public final void applyRecommendList(ImageHolder[] images) {
+	public final void applyRecommendList(ImageCache[] images) {
 		if (this.imageStrip != null) {
 			this.imageStrip.setImages(images);
 		}
 	}
 
-	public final void applyRelatedMagazineImages(ImageHolder[] images) {
+	public final void applyRelatedMagazineImages(ImageCache[] images) {
 		if (this.recommendList != null) {
 			this.recommendList.setImages(images);
 		}
 	}
 
-	public final void applyOfficialMagazineImages(ImageHolder[] images) {
+	public final void applyOfficialMagazineImages(ImageCache[] images) {
 		if (this.magazineImageStrip != null) {
 			this.magazineImageStrip.setImages(images);
 		}
@@ -214,7 +214,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		this.menuBar.addItem(this.searchCommand);
 		this.searchCommand.setNavCode(4);
 		this.menuBar.addItem(this.loginCommand);
-		if (DataPool.groups.user.isLoggedIn()) {
+		if (DataPool.groups.updateInfo.isForceUpdate()) {
 			this.loginCommand.setTitle("\u91cd\u65b0\u767b\u5f55");
 		} else {
 			this.loginCommand.setTitle("\u767b\u5f55\u6ce8\u518c");
@@ -629,7 +629,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		this.showTip();
 		UrlRequest request;
 		(request = new UrlRequest(0, Config.urlNovelHome, new ServerReplyHandler(this))).putParam("uid",
-				new StringBuffer(String.valueOf(DataPool.groups.user.getUserId())).toString());
+				new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 		request.putParam("cp", "1");
 		this.lastRequestId = request.timestamp;
 		DataPool.getInstance().addTask(request);
@@ -662,10 +662,10 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 			return 0;
 		}
 
-		if (this.carousel.isActive()) {
+		if (this.carousel.isEnabled()) {
 			this.carousel.handleKey(key);
 			if (key == 32768) {
-				this.carousel.setActive(false);
+				this.carousel.setEnabled(false);
 				if (this.toolbar.getSelectedIndex() == 0) {
 					if (this.homeTopLabel.isEnabled()) {
 						this.adjust(key);
@@ -683,7 +683,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 				}
 			}
 		} else if (this.toolbar.handleKey(key) && key == 4096) {
-			this.carousel.setActive(true);
+			this.carousel.setEnabled(true);
 			TextLabel topLabel;
 			switch (this.toolbar.getSelectedIndex()) {
 			case 0:
@@ -715,19 +715,19 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 
 	public final void onValueChanged(CanvasItem item) {
 		if (item.equals(this.homeTopLabel)) {
-			this.carousel.setActive(true);
+			this.carousel.setEnabled(true);
 			return;
 		}
 		if (item.equals(this.newsTopLabel)) {
-			this.carousel.setActive(true);
+			this.carousel.setEnabled(true);
 			return;
 		}
 		if (item.equals(this.magazineTopLabel)) {
-			this.carousel.setActive(true);
+			this.carousel.setEnabled(true);
 			return;
 		}
 		if (item.equals(this.novelTopLabel)) {
-			this.carousel.setActive(true);
+			this.carousel.setEnabled(true);
 		}
 	}
 
@@ -735,9 +735,9 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		if (this.statusPanel != null && !this.statusPanel.selected) {
 			if (this.statusPanel.leftButton.isPressed()) {
 				if (this.statusPanel.leftButton.getText().equals("\u8fdb\u5165")
-						&& DataPool.groups.user.getExitPromoType() == 1) {
+						&& DataPool.groups.updateInfo.getUpdateType() == 1) {
 					try {
-						MainMIDLet.instance.platformRequest(DataPool.groups.user.getExitPromoUrl());
+						MainMIDLet.instance.platformRequest(DataPool.groups.updateInfo.getDownloadUrl());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -763,9 +763,9 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 	public final void onIndexSelected(int code) {
 		switch (code) {
 		case 131072:
-			if (this.statusPanel.leftButton.getText().equals("\u8fdb\u5165") && DataPool.groups.user.getExitPromoType() == 1) {
+			if (this.statusPanel.leftButton.getText().equals("\u8fdb\u5165") && DataPool.groups.updateInfo.getUpdateType() == 1) {
 				try {
-					MainMIDLet.instance.platformRequest(DataPool.groups.user.getExitPromoUrl());
+					MainMIDLet.instance.platformRequest(DataPool.groups.updateInfo.getDownloadUrl());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -798,7 +798,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 
 		PreferenceScreen dialog;
 		(dialog = new PreferenceScreen(regionNames, mode)).applyFlags(checked);
-		MainMIDLet.getCanvas().showDisplayable(dialog, true);
+		MainMIDLet.getCanvas().setScreen(dialog, true);
 	}
 
 	public final void onCommand(Command2 command, int index) {
@@ -838,15 +838,15 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 				UrlRequest request;
 				(request = new UrlRequest(2001, Config.urlRefresh)).putParam("ct", AppConfig.channel);
 				request.putParam("sv", AppConfig.buildId);
-				request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.user.getUserId())).toString());
+				request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 				this.lastRequestId = request.timestamp;
-				request.putParam("mcid", new StringBuffer(String.valueOf(DataPool.groups.user.getMachineId())).toString());
+				request.putParam("mcid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getTimestamp())).toString());
 				DataPool.getInstance().addTask(request);
 				return;
 			}
 			if (command.equals(this.favoritesCommand)) {
 				this.showTip();
-				this.openFavorites(1, 1);
+				this.requestCollection(1, 1);
 				return;
 			}
 			if (command.equals(this.searchCommand)) {
@@ -856,11 +856,11 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 				} else {
 					searchType = 0;
 				}
-				MainMIDLet.getCanvas().showDisplayable(new SearchForm(searchType, 1), true);
+				MainMIDLet.getCanvas().setScreen(new SearchForm(searchType, 1), true);
 				return;
 			}
 			if (command.equals(this.loginCommand)) {
-				MainMIDLet.getCanvas().showDisplayable(new LoginScreen(), true);
+				MainMIDLet.getCanvas().setScreen(new LoginScreen(), true);
 				return;
 			}
 			if (!command.equals(this.downloadCommand) && !command.equals(this.readSettingsCommand)
@@ -876,15 +876,15 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 					return;
 				}
 				if (command.equals(this.helpCommand)) {
-					MainMIDLet.getCanvas().showDisplayable(new FeedbackPage(DataPool.groups.user), true);
+					MainMIDLet.getCanvas().setScreen(new FeedbackPage(DataPool.groups.updateInfo), true);
 					return;
 				}
 				if (command.equals(this.logoutCommand)) {
-					if (DataPool.groups.user.isLoggedIn()) {
+					if (DataPool.groups.updateInfo.isForceUpdate()) {
 						this.showTip();
 						UrlRequest request;
 						(request = new UrlRequest(2011, Config.urlLogout)).putParam("uid",
-								new StringBuffer(String.valueOf(DataPool.groups.user.getUserId())).toString());
+								new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 						this.lastRequestId = request.timestamp;
 						DataPool.getInstance().addTask(request);
 						return;
@@ -941,9 +941,9 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 					}
 					if (command.equals(this.statusLabel1)) {
 						if (this.statusPanel.leftButton.getText().equals("\u8fdb\u5165")
-								&& DataPool.groups.user.getExitPromoType() == 1) {
+								&& DataPool.groups.updateInfo.getUpdateType() == 1) {
 							try {
-								MainMIDLet.instance.platformRequest(DataPool.groups.user.getExitPromoUrl());
+								MainMIDLet.instance.platformRequest(DataPool.groups.updateInfo.getDownloadUrl());
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -964,9 +964,9 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		}
 	}
 
-	public final void onResult(UiWidget widget, int id) {
+	public final void onSelect(UiWidget widget, int id) {
 		this.carouselOpened = false;
-		this.setAdAction(false);
+		this.setAdEnabled(false);
 		if (widget instanceof LabeledItem) {
 			if (this.toolbar.getSelectedItem() == this.newsTab) {
 				this.showTip();
@@ -1000,13 +1000,13 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 			String url = this.middlePart.channels[id].getTarget();
 			String phone = this.middlePart.channels[id].getPhone();
 			if (action != 0) {
-				this.setAdAction(true);
+				this.setAdEnabled(true);
 				if (action != 1 && action != 2) {
-					this.openLink(action, url, phone);
+					this.onItemAction(action, url, phone);
 					return;
 				}
 				this.showTip();
-				NewsDetailView.openedFromAd = true;
+				NewsDetailScreen.adsDisabled = true;
 				UrlRequest request = new UrlRequest(2006, Config.NEWS_DETAIL);
 				long newsId = this.middlePart.channels[id].getId();
 				request.putParam("nid", new StringBuffer(String.valueOf(newsId)).toString());
@@ -1021,14 +1021,14 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 			}
 		} else if (widget.equals(this.magazineImageStrip)) {
 			if (DataPool.groups.homeData.officialMagazineIds != null) {
-				this.openMagazine((int) DataPool.groups.homeData.officialMagazineIds[this.magazineImageStrip.getSelectedIndex()], 402);
+				this.sendPlayStat((int) DataPool.groups.homeData.officialMagazineIds[this.magazineImageStrip.getSelectedIndex()], 402);
 				AppConfig.selectedId = new StringBuffer(String.valueOf(
 						DataPool.groups.homeData.officialMagazineIds[this.magazineImageStrip.getSelectedIndex()])).toString();
-				if (DataPool.groups.currentMagazine == null) {
-					DataPool.groups.currentMagazine = new RankEntry();
+				if (DataPool.groups.rankEntry == null) {
+					DataPool.groups.rankEntry = new RankEntry();
 				}
-				DataPool.groups.currentMagazine.setName(DataPool.groups.homeData.officialMagazineNames[this.magazineImageStrip.getSelectedIndex()]);
-				DataPool.groups.currentMagazine.setId(DataPool.groups.homeData.officialMagazineIds[this.magazineImageStrip.getSelectedIndex()]);
+				DataPool.groups.rankEntry.setName(DataPool.groups.homeData.officialMagazineNames[this.magazineImageStrip.getSelectedIndex()]);
+				DataPool.groups.rankEntry.setId(DataPool.groups.homeData.officialMagazineIds[this.magazineImageStrip.getSelectedIndex()]);
 				return;
 			}
 		} else {
@@ -1045,34 +1045,34 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 				return;
 			}
 			if (widget.equals(this.magazineMenuChoice)) {
-				MainMIDLet.getCanvas().showDisplayable(new NewsListScreen2(id), true);
+				MainMIDLet.getCanvas().setScreen(new NewsListScreen2(id), true);
 				return;
 			}
 			if (widget.equals(this.categoryLabels)) {
-				MainMIDLet.getCanvas().showDisplayable(new NewsCategoryScreen(this.categoryLabels.getLastSelectedIndex()), true);
+				MainMIDLet.getCanvas().setScreen(new NewsCategoryScreen(this.categoryLabels.getLastSelectedIndex()), true);
 				return;
 			}
 			if (widget.equals(this.magazineGroupChoice)) {
-				MainMIDLet.getCanvas().showDisplayable(new NewsReaderScreen(this.magazineGroupChoice.getLastSelectedIndex()), true);
+				MainMIDLet.getCanvas().setScreen(new NewsReaderScreen(this.magazineGroupChoice.getLastSelectedIndex()), true);
 				return;
 			}
 			if (widget.equals(this.recommendList)) {
-				this.openMagazine((int) DataPool.groups.homeData.relatedMagazineIds[this.recommendList.getSelectedIndex()], 401);
+				this.sendPlayStat((int) DataPool.groups.homeData.relatedMagazineIds[this.recommendList.getSelectedIndex()], 401);
 				AppConfig.selectedId = new StringBuffer(String.valueOf(
 						DataPool.groups.homeData.relatedMagazineIds[this.recommendList.getSelectedIndex()])).toString();
-				if (DataPool.groups.currentMagazine == null) {
-					DataPool.groups.currentMagazine = new RankEntry();
+				if (DataPool.groups.rankEntry == null) {
+					DataPool.groups.rankEntry = new RankEntry();
 				}
-				DataPool.groups.currentMagazine.setName(DataPool.groups.homeData.relatedMagazineNames[this.recommendList.getSelectedIndex()]);
-				DataPool.groups.currentMagazine.setId(DataPool.groups.homeData.relatedMagazineIds[this.recommendList.getSelectedIndex()]);
+				DataPool.groups.rankEntry.setName(DataPool.groups.homeData.relatedMagazineNames[this.recommendList.getSelectedIndex()]);
+				DataPool.groups.rankEntry.setId(DataPool.groups.homeData.relatedMagazineIds[this.recommendList.getSelectedIndex()]);
 				return;
 			}
 			if (widget.equals(this.adBanner2)) {
-				if (DataPool.groups.adInfo.getNewsId() != 0L) {
+				if (DataPool.groups.adInfo.getAdId() != 0L) {
 					this.showTip();
 					UrlRequest request;
 					(request = new UrlRequest(2006, Config.NEWS_DETAIL)).putParam("nid",
-							new StringBuffer(String.valueOf(DataPool.groups.adInfo.getNewsId())).toString());
+							new StringBuffer(String.valueOf(DataPool.groups.adInfo.getAdId())).toString());
 					request.putParam("bps", "111");
 					this.lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
@@ -1104,7 +1104,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 					if (this.magazineMoreMenus != null) {
 						for (int i = 0; i < this.magazineMoreMenus.length; i++) {
 							if (widget == this.magazineMoreMenus[i]) {
-								MainMIDLet.getCanvas().showDisplayable(new NewsReaderScreen(id), true);
+								MainMIDLet.getCanvas().setScreen(new NewsReaderScreen(id), true);
 								handled = true;
 								break;
 							}
@@ -1112,13 +1112,13 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 					}
 					if (!handled) {
 						if (widget instanceof ChoiceMenu) {
-							this.openMagazine(id, 403);
-							if (DataPool.groups.currentMagazine == null) {
-								DataPool.groups.currentMagazine = new RankEntry();
+							this.sendPlayStat(id, 403);
+							if (DataPool.groups.rankEntry == null) {
+								DataPool.groups.rankEntry = new RankEntry();
 							}
 							AppConfig.selectedId = new StringBuffer(String.valueOf(id)).toString();
-							DataPool.groups.currentMagazine.setName(((ChoiceMenu) widget).getItems()[((ChoiceMenu) widget).getSelectedIndex()]);
-							DataPool.groups.currentMagazine.setId((long) id);
+							DataPool.groups.rankEntry.setName(((ChoiceMenu) widget).getItems()[((ChoiceMenu) widget).getSelectedIndex()]);
+							DataPool.groups.rankEntry.setId((long) id);
 							return;
 						}
 						this.showTip();
@@ -1126,7 +1126,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 						(request = new UrlRequest(2002, Config.urlMagazineList)).putParam("pageNum", "1");
 						this.lastRequestId = request.timestamp;
 						DataPool.getInstance().addTask(request);
-						MainMIDLet.getCanvas().showDisplayable(new NewsReaderScreen(((TextLabel) this.magazineTab.getItems()
+						MainMIDLet.getCanvas().setScreen(new NewsReaderScreen(((TextLabel) this.magazineTab.getItems()
 								.elementAt(this.magazineTab.getSelectedIndex())).getValue()), true);
 						return;
 					}
@@ -1142,7 +1142,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 					}
 					for (int i = 0; i < ((Object[]) null).length; i++) {
 						if (widget == null) {
-							MainMIDLet.getCanvas().showDisplayable(new NewsCategoryScreen(i), true);
+							MainMIDLet.getCanvas().setScreen(new NewsCategoryScreen(i), true);
 						}
 					}
 					return;
@@ -1167,7 +1167,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		}
 
 		if (tab == this.weiboTab) {
-			WeiboFeed.load();
+			WeiboScreen.show();
 		} else if (tab == this.novelTab && !this.novelLoaded) {
 			this.requestNovelHome();
 		}
@@ -1210,9 +1210,9 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 			return;
 		}
 
-		if (x <= this.carousel.getX() + this.carousel.getWidth() && x >= this.carousel.getX()
-				&& y >= this.carousel.getY() && y <= this.carousel.getY() + this.carousel.getHeight()) {
-			if (this.carousel.isActive()) {
+		if (x <= this.carousel.getPosX() + this.carousel.getWidth2() && x >= this.carousel.getPosX()
+				&& y >= this.carousel.getPosY() && y <= this.carousel.getPosY() + this.carousel.getHeight2()) {
+			if (this.carousel.isEnabled()) {
 				this.adjust(65536);
 				return;
 			}
@@ -1239,7 +1239,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 			}
 		} else {
 			if (!this.menuBar.isExpanded() && this.floatButton.selected && this.promptBar.selected && this.statusPanel == null) {
-				if (this.carousel.isActive()) {
+				if (this.carousel.isEnabled()) {
 					this.adjust(32768);
 					this.toolbar.onPointerPressed(x, y);
 					return;
@@ -1254,9 +1254,9 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 	}
 
 	public final void onVisibility(boolean visible) {
-		if (DataPool.groups.user.pendingReadPrompt) {
+		if (DataPool.groups.updateInfo.showDialog) {
 			this.showSimplePrompt("\u662f\u5426\u8bbe\u7f6e\u9605\u8bfb\u504f\u597d?", "\u786e\u5b9a", "\u53d6\u6d88");
-			DataPool.groups.user.pendingReadPrompt = false;
+			DataPool.groups.updateInfo.showDialog = false;
 		}
 
 		if (this.toolbar.getSelectedItem() == this.weiboTab) {
@@ -1291,21 +1291,21 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 			case 2:
 			case 3:
 			case 4:
-				if (MainMIDLet.getCanvas().currentScreen.equals(MainMIDLet.getCanvas().homeScreen)) {
+				if (MainMIDLet.getCanvas().currentScreen.equals(MainMIDLet.getCanvas().cachedScreen)) {
 					if (this.toolbar.getSelectedIndex() != index) {
 						this.toolbar.setSelectedIndex(index);
 						return;
 					}
 					break;
 				}
-				MainMIDLet.getCanvas().popTo((Object) MainMIDLet.getCanvas().homeScreen);
-				if (MainMIDLet.getCanvas().homeScreen.toolbar.getSelectedIndex() != index) {
-					MainMIDLet.getCanvas().homeScreen.toolbar.setSelectedIndex(index);
+				MainMIDLet.getCanvas().popTo((Object) MainMIDLet.getCanvas().cachedScreen);
+				if (MainMIDLet.getCanvas().cachedScreen.toolbar.getSelectedIndex() != index) {
+					MainMIDLet.getCanvas().cachedScreen.toolbar.setSelectedIndex(index);
 					return;
 				}
 				break;
 			case 5:
-				MainMIDLet.getCanvas().showDisplayable(new SearchForm(0, 0), true);
+				MainMIDLet.getCanvas().setScreen(new SearchForm(0, 0), true);
 				return;
 			case 6:
 				new TaskScreen().requestAward(this);
@@ -1321,7 +1321,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 
 	static void buildNovelTab(HomeScreen screen, ConfigNode response) {
 		if (response != null) {
-			ConfigNode root = response.getChild("ZRWT");
+			ConfigNode root = response.getFirstChild("ZRWT");
 			String[] captions = {"\u5c0f\u8bf4\u63a8\u8350", "\u5c0f\u8bf4\u6392\u884c", "\u65b0\u4e66\u4e0a\u67b6",
 					"\u6700\u65b0\u66f4\u65b0", "\u5c0f\u8bf4\u5206\u7c7b"};
 			String[] keys = {"commend", "novelRank", "lastnupdatenovel", "lastupdatechapter", "novelgrp"};
@@ -1330,19 +1330,19 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 			screen.novelTab.clearItems();
 			screen.novelTab.appendItem(screen.novelTopLabel);
 			int maxWidth = UiWidget.fontSmall.stringWidth("\u5728\u5728\u5728");
-			Vector groupRecords = root.getChild(keys[4]).getChildren("record");
+			Vector groupRecords = root.getFirstChild(keys[4]).getChildren("record");
 			Vector groupNames = new Vector();
 			screen.novelGroupIds = new int[groupRecords.size()];
 			screen.novelGroupNames = new String[groupRecords.size()];
 			for (int i = 0; i < groupRecords.size(); i++) {
 				ConfigNode record;
-				String name = (record = (ConfigNode) groupRecords.elementAt(i)).getAttribute("name");
+				String name = (record = (ConfigNode) groupRecords.elementAt(i)).getString("name");
 				int width;
 				if ((width = UiWidget.fontSmall.stringWidth(name)) > maxWidth) {
 					maxWidth = width;
 				}
 				groupNames.addElement(name);
-				screen.novelGroupIds[i] = record.getIntAttribute("id");
+				screen.novelGroupIds[i] = record.getInt("id");
 				screen.novelGroupNames[i] = name;
 			}
 
@@ -1359,12 +1359,12 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 			screen.novelTab.addItem(screen.novelGroupChoice);
 			screen.novelGroupSection.setExpanded(true);
 			Vector recommendRecords;
-			String[] recommendNames = new String[(recommendRecords = root.getChild(keys[0]).getChildren("record")).size()];
+			String[] recommendNames = new String[(recommendRecords = root.getFirstChild(keys[0]).getChildren("record")).size()];
 			int[] recommendIds = new int[recommendRecords.size()];
 			for (int i = 0; i < recommendRecords.size(); i++) {
 				ConfigNode record = (ConfigNode) recommendRecords.elementAt(i);
-				recommendNames[i] = record.getAttribute("name");
-				recommendIds[i] = record.getIntAttribute("id");
+				recommendNames[i] = record.getString("name");
+				recommendIds[i] = record.getInt("id");
 			}
 
 			DataPool.groups.novelRecommendIds = recommendIds;
@@ -1390,16 +1390,16 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 			bpsCodes[3] = 606;
 			for (int list = 1; list < 4; list++) {
 				screen.novelListSections[list] = new ExpandableList(captions[list]);
-				Vector listRecords = root.getChild(keys[list]).getChildren("record");
+				Vector listRecords = root.getFirstChild(keys[list]).getChildren("record");
 				screen.novelListItems[list] = new LabeledItem[listRecords.size()];
 				for (int i = 0; i < listRecords.size(); i++) {
 					ConfigNode record;
-					String name = (record = (ConfigNode) listRecords.elementAt(i)).getAttribute("name");
+					String name = (record = (ConfigNode) listRecords.elementAt(i)).getString("name");
 					// 排行榜条目前加序号
 					if (list == 1) {
 						name = new StringBuffer(String.valueOf(i + 1)).append(".").append(name).toString();
 					}
-					int novelId = record.getIntAttribute("id");
+					int novelId = record.getInt("id");
 					screen.novelListItems[list][i] = new LabeledItem(null, null, name, 3);
 					screen.novelListItems[list][i].setItemId(novelId);
 					int bps = bpsCodes[list];
@@ -1460,7 +1460,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		screen.showTip();
 		UrlRequest request;
 		(request = new UrlRequest(0, Config.urlNovelRank, new RankResponseHandler(screen))).putParam("uid",
-				new StringBuffer(String.valueOf(DataPool.groups.user.getUserId())).toString());
+				new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 		request.putParam("cp", "1");
 		request.putParam("rankType", new StringBuffer().append(rankType).toString());
 		screen.lastRequestId = request.timestamp;

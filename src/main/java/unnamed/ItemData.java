@@ -141,4 +141,71 @@ public final class ItemData {
     public final void setOrder(int order) {
         this.order = order;
     }
+
+    /** 新闻详情 (NewsDetailScreen)：所属报刊、来源统计码、类型、当前页/总页数、阅读数、评论数 */
+    private int mid;
+    private int bps;
+    private int newsType;
+    private int pageCount;
+    private int pageTotal;
+    private int readCount;
+    private int commentCount;
+    private String title;
+    private String description;
+    private String source;
+    private String text;
+    private boolean novel;
+    private boolean pictureMode;
+
+    public final int getMid() {
+        return this.mid;
+    }
+
+    public final int getBps() {
+        return this.bps;
+    }
+
+    public final int getNewsType() {
+        return this.newsType;
+    }
+
+    public final int getPageCount() {
+        return this.pageCount;
+    }
+
+    public final int getPageTotal() {
+        return this.pageTotal;
+    }
+
+    public final int getReadCount() {
+        return this.readCount;
+    }
+
+    public final int getCommentCount() {
+        return this.commentCount;
+    }
+
+    public final String getTitle() {
+        return this.title;
+    }
+
+    public final String getDescription() {
+        return this.description;
+    }
+
+    public final String getSource() {
+        return this.source;
+    }
+
+    public final String getText() {
+        return this.text;
+    }
+
+    public final boolean isNovel() {
+        return this.novel;
+    }
+
+    public final boolean isPictureMode() {
+        return this.pictureMode;
+    }
 }

@@ -941,7 +941,6 @@ public class ItemListPanel extends UiWidget {
 		return dragging;
 	}
 	public final void stopFling() {
-
 		if(flinging)
 			resetFling();	
 	}

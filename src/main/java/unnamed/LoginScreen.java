@@ -112,7 +112,7 @@ public final class LoginScreen extends NewsBaseCanvas implements SelectionListen
         if (this.statusPanel != null && this.statusPanel.rightButton.isEnabled()) {
             this.hideStatus();
             MainMIDLet.getCanvas().popScreen();
-            if (MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen && ((WeiboScreen)MainMIDLet.getCanvas().currentScreen).toolbar.getSelectedItem() == 0) {
+            if (MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen && ((WeiboScreen)MainMIDLet.getCanvas().currentScreen).toolbar.getSelectedIndex() == 0) {
                 ((WeiboScreen)MainMIDLet.getCanvas().currentScreen).toolbar.setSelectedIndex(1);
             }
         }
@@ -130,7 +130,7 @@ public final class LoginScreen extends NewsBaseCanvas implements SelectionListen
                 ((HomeScreen)MainMIDLet.getCanvas().currentScreen).onResume();
                 return;
             }
-            if (MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen && !DataPool.groups.profile.isLoaded()) {
+            if (MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen && !DataPool.groups.updateInfo.isForceUpdate()) {
                 ((WeiboScreen)MainMIDLet.getCanvas().currentScreen).toolbar.setSelectedIndex(1);
                 return;
             }
@@ -147,7 +147,7 @@ public final class LoginScreen extends NewsBaseCanvas implements SelectionListen
             if (command2.equals(this.statusLabel2)) {
                 this.hideStatus();
                 MainMIDLet.getCanvas().popScreen();
-                if (MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen && ((WeiboScreen)MainMIDLet.getCanvas().currentScreen).toolbar.getSelectedItem() == 0) {
+                if (MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen && ((WeiboScreen)MainMIDLet.getCanvas().currentScreen).toolbar.getSelectedIndex() == 0) {
                     ((WeiboScreen)MainMIDLet.getCanvas().currentScreen).toolbar.setSelectedIndex(1);
                 }
             }

@@ -61,7 +61,7 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 		this.loadMagazine(magazine);
 		this.onResume();
 
-		this.setInitialFocus(4);
+		this.loadAdForSection(4);
 
 	}
 
@@ -87,7 +87,7 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 
 			boolean showImage = false;
 
-			if (DataPool.groups.sortGroup.imageMode != 1) {
+			if (DataPool.groups.updateInfo.maxVersion != 1) {
 //				类型为1
 				if (newsList.items[i].getType() == 1) {
 					showImage = true;
@@ -96,7 +96,7 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 
 //			显示方式为2
 
-			if (DataPool.groups.sortGroup.displayMode == 2) {
+			if (DataPool.groups.updateInfo.minVersion == 2) {
 
 //				标题+图片URL+showImage，创建了一个ContentItem2
 
@@ -104,7 +104,7 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 						newsList.items[i].getTitle(),
 						newsList.items[i].getImage(), showImage);
 
-			} else if (DataPool.groups.sortGroup.displayMode == 1) {
+			} else if (DataPool.groups.updateInfo.minVersion == 1) {
 //				 显示方式为1显示标题就得了
 
 				this.issueItems[i] = new ContentItem2(newsList.items[i]
@@ -183,9 +183,9 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 		this.menuBar.addItem(this.favoriteButton);
 		this.menuBar.addItem(this.originalReadButton);
 		this.menuBar.addItem(this.recommendButton);
-		if (DataPool.groups.sortGroup.displayMode == 1) {
+		if (DataPool.groups.updateInfo.minVersion == 1) {
 			this.menuBar.addItem(this.largeScreenButton);
-		} else if (DataPool.groups.sortGroup.displayMode == 2) {
+		} else if (DataPool.groups.updateInfo.minVersion == 2) {
 			this.menuBar.addItem(this.smallScreenButton);
 		}
 		this.menuBar.addItem(this.backButton);
@@ -193,8 +193,8 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 
 	public final void firstAvailableIndex() {
 //		只有显示图片且不是显示方式1时才加载图片
-		if (DataPool.groups.sortGroup.imageMode == 1
-				|| DataPool.groups.sortGroup.displayMode == 1) {
+		if (DataPool.groups.updateInfo.maxVersion == 1
+				|| DataPool.groups.updateInfo.minVersion == 1) {
 			return;
 		}
 
@@ -356,7 +356,7 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 			DataPool.getInstance().addTask(request);
 			this.lastRequestId = request.timestamp;
 		} else if (cmdButton.equals(this.backButton)) {
-			MainMIDLet.getCanvas().goBack();
+			MainMIDLet.getCanvas().popScreen();
 			MessageQueue.getInstance().clearMessages();
 		} else if (cmdButton.equals(OptionMenu.CANCEL_ITEM)) {
 			this.resetState();
@@ -370,16 +370,16 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 				this.hideBanner();
 			}
 		} else if (cmdButton.equals(this.largeScreenButton)) {
-			DataPool.groups.sortGroup.displayMode = 2;
-			ConfigStore.getInstance().setLayout(DataPool.groups.sortGroup.displayMode).save();
+			DataPool.groups.updateInfo.minVersion = 2;
+			ConfigStore.getInstance().setLayout(DataPool.groups.updateInfo.minVersion).save();
 			this.loadMagazine(this.magazine);
 		} else if (cmdButton.equals(this.smallScreenButton)) {
-			DataPool.groups.sortGroup.displayMode = 1;
-			ConfigStore.getInstance().setLayout(DataPool.groups.sortGroup.displayMode).save();
+			DataPool.groups.updateInfo.minVersion = 1;
+			ConfigStore.getInstance().setLayout(DataPool.groups.updateInfo.minVersion).save();
 			this.loadMagazine(this.magazine);
 		} else if (cmdButton.equals(this.favoriteButton)) {
 			this.showTip();
-			this.addToFavorites(this.magazine.getId());
+			this.requestArticle(this.magazine.getId());
 		}
 	}
 

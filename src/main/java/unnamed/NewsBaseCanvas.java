@@ -884,4 +884,8 @@ public final void requestCollection(int code, int coltype) {
     lastRequestId = request.timestamp;
     DataPool.getInstance().addTask(request);
 }
+
+    public final void setAdEnabled(boolean adEnabled) {
+       this.adEnabled = adEnabled;
+    }
 }

@@ -135,14 +135,14 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
             String url = DataPool.groups.columns.urlMatrix[index][i];
             boolean hasImage = DataPool.groups.columns.indexMatrix[index][i] == 1;
 
-            if (DataPool.groups.group.imageMode == 1)
+            if (DataPool.groups.updateInfo.maxVersion == 1)
                 hasImage = false;
-            if (DataPool.groups.group.layoutMode == 2) {
+            if (DataPool.groups.updateInfo.minVersion == 2) {
                 this.newsItems[index][i] = new ContentItem2(title, url, hasImage);
                 this.newsItems[index][i].setLeftLabel("[" + DataPool.groups.columns.nameMatrix[index][i] + "]");
                 this.newsItems[index][i].setRightLabel(DataPool.groups.columns.textMatrix[index][i]);
             }
-            else if (DataPool.groups.group.layoutMode == 1) {
+            else if (DataPool.groups.updateInfo.minVersion == 1) {
                 this.newsItems[index][i] = new ContentItem2(title, null, false);
             }
             this.separators[index][i] = new DividerItem(1);
@@ -174,7 +174,7 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
 
     public static void queueImageDownloads(int index)
     {
-        if ((DataPool.groups.group.imageMode == 1) || (DataPool.groups.group.layoutMode == 1)) {
+        if ((DataPool.groups.updateInfo.maxVersion == 1) || (DataPool.groups.updateInfo.minVersion == 1)) {
             return;
         }
         if (DataPool.groups.columns.idMatrix[index] == null) {
@@ -217,9 +217,9 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
                 this.nextPageCommand.setFlagged(false);
             }
         }
-        if (DataPool.groups.group.layoutMode == 1)
+        if (DataPool.groups.updateInfo.minVersion == 1)
             this.menuBar.addItem(this.fullscreenCommand);
-        else if (DataPool.groups.group.layoutMode == 2) {
+        else if (DataPool.groups.updateInfo.minVersion == 2) {
             this.menuBar.addItem(this.compactCommand);
         }
         this.menuBar.addItem(this.recommendCommand);
@@ -228,7 +228,7 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
 
     public int adjust(int action)
     {
-        prefetch(action);
+        navigate(action);
 
         boolean handled = super.handleKey(action);
         if (handled) {
@@ -292,7 +292,7 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
         else if ((control instanceof ContentItem2)) {
             showTip();
 
-            if ((DataPool.groups.columns != null) && (DataPool.groups.columns.enabledFlags[this.toolbar.getSelectedIndex()])) {
+            if ((DataPool.groups.columns != null) && (DataPool.groups.columns.enableArticle[this.toolbar.getSelectedIndex()])) {
                 UrlRequest request = new UrlRequest(2125, Config.TOPIC_CONTENT);
                 request.putParam("nid", id + "");
 
@@ -416,7 +416,7 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
         }
         else if (command.equals(this.backCommand10))
         {
-            MainMIDLet.getCanvas().exitApp();
+            MainMIDLet.getCanvas().popScreen();
             MessageQueue.getInstance().clearMessages();
 
             ColumnStore temp_column_store = DataPool.groups.columns;
@@ -434,14 +434,14 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
         } else {
             if (command.equals(this.fullscreenCommand))
             {
-                DataPool.groups.group.layoutMode = 2;
-                ConfigStore.getInstance().setLayout(DataPool.groups.group.layoutMode).save();
+                DataPool.groups.updateInfo.minVersion = 2;
+                ConfigStore.getInstance().setLayout(DataPool.groups.updateInfo.minVersion).save();
                 onLoad();
             }
             else if (command.equals(this.compactCommand))
             {
-                DataPool.groups.group.layoutMode = 1;
-                ConfigStore.getInstance().setLayout(DataPool.groups.group.layoutMode).save();
+                DataPool.groups.updateInfo.minVersion = 1;
+                ConfigStore.getInstance().setLayout(DataPool.groups.updateInfo.minVersion).save();
                 onLoad();
             }
         }

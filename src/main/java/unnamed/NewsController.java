@@ -181,7 +181,7 @@ public final class NewsController extends BaseScreen implements IndexListener
             this.shareForm.setMessage("请输入好友的手机号码");
             this.shareForm.setLabel("确定");
             this.shareForm.setMaxLength(15);
-            this.shareForm.setFooter(DataPool.groups.account.getPhone());
+            this.shareForm.setFooter(DataPool.groups.updateInfo.getSignature());
             this.shareForm.setLinkText("通过电话本推荐好友");
             this.shareForm.enableScroll(true);
             this.shareForm.setInputType(3);
@@ -537,7 +537,7 @@ public final class NewsController extends BaseScreen implements IndexListener
 
                                     for (i = 0; i < this.friendList.getItems().size(); ++i)
                                     {
-                                        this.sendSmsNow((String)PhoneBook.getContacts().get(this.friendList.getItems().elementAt(i)), DataPool.groups.account.getPhone());
+                                        this.sendSmsNow((String)PhoneBook.getContacts().get(this.friendList.getItems().elementAt(i)), DataPool.groups.updateInfo.getSignature());
                                     }
                                 }
                             }
@@ -549,7 +549,7 @@ public final class NewsController extends BaseScreen implements IndexListener
 
                                 for(i = 0; i < this.friendList.getItems().size(); ++i)
                                 {
-                                    this.sendSmsNow((String) PhoneBook.getContacts().get(this.friendList.getItems().elementAt(i)), String.valueOf(DataPool.groups.account.getBaseUrl()) + "http://wap.newsportal.example/wap/wapNewsEdit.html?n=" + ImageCache2.entries[ImageCache2.entryCount].timestamp);
+                                    this.sendSmsNow((String) PhoneBook.getContacts().get(this.friendList.getItems().elementAt(i)), String.valueOf(DataPool.groups.updateInfo.getChangeLog()) + "http://wap.newsportal.example/wap/wapNewsEdit.html?n=" + ImageCache2.entries[ImageCache2.entryCount].timestamp);
                                 }
                             }
                             break;
@@ -599,19 +599,19 @@ public final class NewsController extends BaseScreen implements IndexListener
                         case 262144:
                             ViewContainer.navigate(262144);
                             this.titleBar.setSelected(true);
-                            PopupView popup = this.titleBar;
+                            ViewItem popup = this.titleBar;
 
-                            if (!popup.getChildren().isEmpty())
+                            if (!popup.getChildList().isEmpty())
                             {
-                                for (int i = 0; i < popup.getChildren().size(); i++)
+                                for (int i = 0; i < popup.getChildList().size(); i++)
                                 {
-                                    ((PopupView) popup.getChildren().elementAt(i)).setSelected(false);
+                                    ((ViewItem) popup.getChildList().elementAt(i)).setSelected(false);
                                 }
                             }
 
-                            if (popup.getOwner() != null)
+                            if (popup.getParent() != null)
                             {
-                                this.setCurrent(popup.getOwner());
+                                this.setCurrent(popup.getParent());
                             }
 
                             this.setCurrent(this.currentItem);
@@ -1173,7 +1173,7 @@ public final class NewsController extends BaseScreen implements IndexListener
         }
     }
 
-    public final void onConfirm(int button)
+    public final void onIndexChanged(int button)
     {
         if (this.currentItem.order == 28)
         {
@@ -1232,7 +1232,7 @@ public final class NewsController extends BaseScreen implements IndexListener
                 {
                     if (!this.shareForm.getValue().trim().equals("") && this.shareForm.getValue().trim().length() > 4)
                     {
-                        GraphicsUtil.sendSms(this.shareForm.getValue(), String.valueOf(DataPool.groups.account.getBaseUrl()) + "http://wap.newsportal.example/wap/wapNewsEdit.html?n=" + ImageCache2.entries[ImageCache2.entryCount].timestamp);
+                        GraphicsUtil.sendSms(this.shareForm.getValue(), String.valueOf(DataPool.groups.updateInfo.getChangeLog()) + "http://wap.newsportal.example/wap/wapNewsEdit.html?n=" + ImageCache2.entries[ImageCache2.entryCount].timestamp);
                         this.shareForm.setSelected(true);
                         this.view.inactive = false;
                         this.titleBar2.setSelected(false);
@@ -1249,7 +1249,7 @@ public final class NewsController extends BaseScreen implements IndexListener
                 if ((hashtable = PhoneBook.getContacts()) != null && hashtable.size() != 0)
                 {
                     this.friendList.setSendIcon(true);
-                    this.friendList.setContacts(PhoneBook.getContacts());
+                    this.friendList.setItems(PhoneBook.getContacts());
                 }
                 else
                 {
@@ -1368,7 +1368,7 @@ public final class NewsController extends BaseScreen implements IndexListener
         }
     }
 
-    public final void onPageChanged(int code)
+    public final void onIndexSelected(int code)
     {
         if (this.currentItem.order == 28)
         {

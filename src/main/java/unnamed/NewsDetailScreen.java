@@ -43,7 +43,7 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 	private ItemData news = null;
 	private ItemData nextNews=null;
 	private IncomeData menu = null;
-	private NewsItem[] newsList = null;
+	private ArticleInfo3[] newsList = null;
 	private boolean mnewsMode = false;
 	private boolean exiting = false;
 	private TextLabel[] adLabels;
@@ -58,7 +58,7 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 	public ContentItem2[] relatedItems = null;
 	private DividerItem[] relatedSeparators = null;
 	private long lastRequestId2;
-	public NewsDetailScreen(ItemData news, NewsItem[] newsList, boolean showComments,
+	public NewsDetailScreen(ItemData news, ArticleInfo3[] newsList, boolean showComments,
 			boolean reservedFlag, int offset, boolean mnewsMode) {
 		super((byte) 0);
 		this.news = news;
@@ -79,7 +79,7 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 			this.applyOffset(offset);
 	}
 
-	public NewsDetailScreen(ItemData news, NewsItem[] newsList,int offset) {
+	public NewsDetailScreen(ItemData news, ArticleInfo3[] newsList,int offset) {
 		super((byte) 0);
 		MessageQueue.getInstance().clearMessages();
 		this.news = news;
@@ -101,7 +101,7 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 		
 		menuBar.clearItems();
 		if (this.toolbar.getSelectedIndex() == 1) {
-			this.commentSection.setupCommands();
+			this.commentSection.moveSelectedItem();
 		} else if (this.toolbar.getSelectedIndex() == 0) {
 			if (news != null && news.getPageTotal() > 1) {
 				menuBar.addItem(nextPageCommand);
@@ -119,15 +119,15 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 			menuBar.addItem(refreshCommand);
 			refreshCommand.setNavCode(8);
 			if (news != null && news.owner != null
-					&& news.owner.getCount() > 1) {
+					&& news.owner.getTotal() > 1) {
 				menuBar.addItem(nextPageCommand);
 				menuBar.addItem(prevPageCommand);
 				nextPageCommand.setNavCode(16);
 				prevPageCommand.setNavCode(2);
 			}
-			if (DataPool.groups.settings.layout == 1) {
+			if (DataPool.groups.updateInfo.minVersion == 1) {
 				menuBar.addItem(fullScreenCommand);
-			} else if (DataPool.groups.settings.layout == 2) {
+			} else if (DataPool.groups.updateInfo.minVersion == 2) {
 				menuBar.addItem(smallScreenCommand);
 			}
 		}
@@ -138,25 +138,25 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 	private void addAdsToArticle() {
 		TimedBlock[] aci;
 		int slot;
-		if ((aci = DataPool.groups.adSlots.locations) == null)
+		if ((aci = DataPool.groups.ads.items) == null)
 			return;
 		if (adsDisabled)
 			return;
 
 		if (aci != null) {
 			for (slot = 0; slot < aci.length; slot++) {
-				if ((HomeScreen.currentTabIndex == 0 && aci[slot].getId() == 5)
-						|| (HomeScreen.currentTabIndex == 1 && aci[slot]
-								.getId() == 7)
-						|| (HomeScreen.currentTabIndex == 2 && aci[slot]
-								.getId() == 9)) {
+				if ((HomeScreen.currentTab == 0 && aci[slot].getTimestamp() == 5)
+						|| (HomeScreen.currentTab == 1 && aci[slot]
+								.getTimestamp() == 7)
+						|| (HomeScreen.currentTab == 2 && aci[slot]
+								.getTimestamp() == 9)) {
 					if (aci[slot] == null || aci[slot].items == null
 							|| aci[slot].getCount() <= 0)
 						return;
 					adItems = aci[slot].items;
 					adLabels = new TextLabel[adItems.length];
 					for (int i = 0; i < adItems.length; i++) {
-						if (aci[slot].items[i].getCount() <= 0)
+						if (aci[slot].items[i].getWeight() <= 0)
 							continue;
 						adLabels[i] = new TextLabel("* " + adItems[i].getLabel(),
 								0, 0x47802C, 0xCBE6F8, true);
@@ -165,8 +165,8 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 						if (i == 0)
 							adLabels[0].setPressed(true);
 						articleSection.appendItem(adLabels[i]);
-						aci[slot].items[i].setCount(aci[slot].items[i]
-								.getCount() - 1);
+						aci[slot].items[i].setWeight(aci[slot].items[i]
+								.getWeight() - 1);
 						aci[slot].setCount(aci[slot].getCount() - 1);
 					}
 					articleSection.appendItem(new DividerItem(0x2D669C, 1));
@@ -180,18 +180,18 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 	private void addPromoLinks() {
 		TimedBlock[] aci;
 		int slot;
-		if ((aci = DataPool.groups.adSlots.locations) == null)
+		if ((aci = DataPool.groups.ads.items) == null)
 			return;
 		if (adsDisabled)
 			return;
 
 		if (aci != null) {
 			for (slot = 0; slot < aci.length; slot++) {
-				if ((HomeScreen.currentTabIndex == 0 && aci[slot].getId() == 6)
-						|| (HomeScreen.currentTabIndex == 1 && aci[slot]
-								.getId() == 8)
-						|| (HomeScreen.currentTabIndex == 2 && aci[slot]
-								.getId() == 10)) {
+				if ((HomeScreen.currentTab == 0 && aci[slot].getTimestamp() == 6)
+						|| (HomeScreen.currentTab == 1 && aci[slot]
+								.getTimestamp() == 8)
+						|| (HomeScreen.currentTab == 2 && aci[slot]
+								.getTimestamp() == 10)) {
 					if (aci[slot] == null || aci[slot].items == null
 							|| aci[slot].getCount() <= 0)
 						return;
@@ -199,7 +199,7 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 					promoItems = aci[slot].items;
 					promoLabels = new TextLabel[promoItems.length];
 					for (int i = 0; i < promoItems.length; i++) {
-						if (aci[slot].items[i].getCount() <= 0)
+						if (aci[slot].items[i].getWeight() <= 0)
 							continue;
 						promoLabels[i] = new TextLabel("* "
 								+ promoItems[i].getLabel(), 0, 0x47802C,
@@ -207,8 +207,8 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 						promoLabels[i].setListener(this);
 						promoLabels[i].setEnabled(true);
 						articleSection.appendItem(promoLabels[i]);
-						aci[slot].items[i].setCount(aci[slot].items[i]
-								.getCount() - 1);
+						aci[slot].items[i].setWeight(aci[slot].items[i]
+								.getWeight() - 1);
 						aci[slot].setCount(aci[slot].getCount() - 1);
 					}
 					return;
@@ -226,7 +226,7 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 		this.relatedSection.relayout();
 		this.commentSection.scrollTo(news.getId());
 		Font font = null;
-		switch (DataPool.groups.settings.fontSize) {
+		switch (DataPool.groups.updateInfo.channel) {
 		case 1:
 			font = UiWidget.fontSmallStyled;
 			break;
@@ -267,8 +267,8 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 				+ news.getCommentCount() + ")");
 		articleSection.appendItem(separatorTop);
 
-		if (news.pictures.length > 0 && news.getPageCount() == 1
-				&& DataPool.groups.settings.picMode == 2) {
+		if (news.indices.length > 0 && news.getPageCount() == 1
+				&& DataPool.groups.updateInfo.maxVersion == 2) {
 			MessageQueue.getInstance().setIndex(2);
 			MessageQueue.getInstance().clearMessages();
 			if (this.news.images == null) {
@@ -276,11 +276,11 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 						this.news.getId() + "");
 			}
 			MessageQueue.getInstance().enabled=true;
-			pictures = new ImageItem2[news.pictures.length];
+			pictures = new ImageItem2[news.indices.length];
 			setImages(this.news.images);
 			for (int i = 0; i < pictures.length; i++) {
 				pictures[i] = new ImageItem2("图片下载中...");
-				pictures[i].setHeight(news.pictures[i]);
+				pictures[i].setHeight(news.indices[i]);
 				pictures[i].setVisible(false);
 				articleSection.appendItem(pictures[i]);
 			}
@@ -298,11 +298,11 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 			separatorBottom = new DividerItem(1);
 		}
 		articleSection.appendItem(separatorBottom);
-		updateLayout();
+		articleSection.relayout();
 		
 		if ((news.getPageTotal() != 0) && (news.getPageTotal() != 1)) {
 			pager = new PagedSelector(news.getPageTotal(), 5);
-			pager.setValue(news.getPageCount() - 1);
+			pager.setSelectedIndex(news.getPageCount() - 1);
 			pager.setShowCounter(true);
 			pager.setCounterValue(news.getPageCount());
 			pager.setListener(this);
@@ -403,15 +403,15 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 
 	// Queues thumbnail downloads for related items that carry a picture
 	private void loadRelatedNews() {
-		if (DataPool.groups.settings.picMode == 1
-				|| DataPool.groups.settings.layout == 1)
+		if (DataPool.groups.updateInfo.maxVersion == 1
+				|| DataPool.groups.updateInfo.minVersion == 1)
 			return;
 		MessageQueue.getInstance().setIndex(1);
 		MessageQueue.getInstance().clearMessages();
 		int offset;
-		for ( offset = 0; offset < news.owner.items.length; offset++) {
-			if (news.owner.items[offset].getType() == 1) {
-				MessageQueue.getInstance().addMessage( news.owner.items[offset].getId() + "");
+		for ( offset = 0; offset < news.owner.issues.length; offset++) {
+			if (news.owner.issues[offset].getType() == 1) {
+				MessageQueue.getInstance().addMessage( news.owner.issues[offset].getId() + "");
 			}
 		}
 		MessageQueue.getInstance().enabled=true;
@@ -426,34 +426,34 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 			this.relatedSection.appendItem(label);
 			return;
 		}
-		if (news.owner.items.length == 0) {
+		if (news.owner.issues.length == 0) {
 			TextLabel label = new TextLabel("该新闻无相关报道", 2);
 			label.setPressed(false);
 			this.relatedSection.appendItem(label);
 			return;
 		}
-		relatedItems = new ContentItem2[news.owner.items.length];
+		relatedItems = new ContentItem2[news.owner.issues.length];
 		relatedSeparators = new DividerItem[relatedItems.length];
 				
 		for (int i = 0; i < relatedItems.length; i++) {
-			boolean isPicMode = news.owner.items[i].getType() == 1;
-			if (DataPool.groups.settings.picMode == 1
-					|| DataPool.groups.settings.layout == 1) {
+			boolean isPicMode = news.owner.issues[i].getType() == 1;
+			if (DataPool.groups.updateInfo.maxVersion == 1
+					|| DataPool.groups.updateInfo.minVersion == 1) {
 				isPicMode = false;
 			}
-			if (DataPool.groups.settings.layout == 2) {
+			if (DataPool.groups.updateInfo.minVersion == 2) {
 				relatedItems[i] = new ContentItem2(
-						news.owner.items[i].getTitle(),
-						news.owner.items[i].getImage(), isPicMode);
+						news.owner.issues[i].getTitle(),
+						news.owner.issues[i].getImage(), isPicMode);
 				relatedItems[i].setLeftLabel("["
-						+ news.owner.items[i].getPrice() + "]");
-				relatedItems[i].setRightLabel(news.owner.items[i]
+						+ news.owner.issues[i].getPrice() + "]");
+				relatedItems[i].setRightLabel(news.owner.issues[i]
 						.getDetail());
-			} else if(DataPool.groups.settings.layout == 1){
-				relatedItems[i] = new ContentItem2(news.owner.items[i].getTitle(),
+			} else if(DataPool.groups.updateInfo.minVersion == 1){
+				relatedItems[i] = new ContentItem2(news.owner.issues[i].getTitle(),
 						null, isPicMode);
 			}
-			int relatedId = Integer.parseInt(news.owner.items[i].getId()+ "");
+			int relatedId = Integer.parseInt(news.owner.issues[i].getId()+ "");
 			relatedItems[i].setCommandId(relatedId);
 			relatedItems[i].setTimeValue(1L);
 			relatedItems[i].setListener(this);
@@ -465,20 +465,20 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 			if(i!=relatedItems.length-1)
 				relatedSection.appendItem(relatedSeparators[i]);
 		}
-		if (news.owner.getCount() != 1 && news.owner.getCount() != 0) {
-			relatedPager = new PagedSelector(news.owner.getCount(), 5);
-			relatedPager.setValue(news.owner.getPage() - 1);
+		if (news.owner.getTotal() != 1 && news.owner.getTotal() != 0) {
+			relatedPager = new PagedSelector(news.owner.getTotal(), 5);
+			relatedPager.setSelectedIndex(news.owner.getStatus() - 1);
 			relatedPager.setShowCounter(true);
-			relatedPager.setCounterValue(news.owner.getPage());
+			relatedPager.setCounterValue(news.owner.getStatus());
 			relatedPager.setListener(this);
 			relatedSection.appendItem(relatedPager);
 		}
-		if (news.owner.getPage() > 1) {
+		if (news.owner.getStatus() > 1) {
 			prevPageCommand.setFlagged(false);
 		} else {
 			prevPageCommand.setFlagged(true);
 		}
-		if (news.owner.getPage() == news.owner.getCount()) {
+		if (news.owner.getStatus() == news.owner.getTotal()) {
 			nextPageCommand.setFlagged(true);
 		} else {
 			nextPageCommand.setFlagged(false);
@@ -553,7 +553,7 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 	private void requestRelatedPage(int page) {
 		if (news == null || news.owner == null)
 			return;
-		if (page <= 0 || page > news.owner.getCount()) {
+		if (page <= 0 || page > news.owner.getTotal()) {
 			return;
 		}
 		showTip();
@@ -570,7 +570,7 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 			this.commentSection.moveSelectedItem();
 		}else if(cmd.equals(this.refreshCommand)){
 			if(this.toolbar.getSelectedIndex()==1){
-				((IncomeData) null).reload();
+				((IncomeData) null).getCurrentPage();
 			}else if(this.toolbar.getSelectedIndex()==2){
 				showTip();
 				UrlRequest req = new UrlRequest(2015, Config.RELATED_NEWS);
@@ -587,15 +587,15 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 				GameCanvas.engine.cancelTask(lastRequestId2);
 				MainMIDLet.getCanvas().popScreen();
 				adsDisabled = false;
-				if(DataPool.groups.currentNews!=null && DataPool.groups.currentNews.owner!=null)
-					DataPool.groups.currentNews.owner=null;
-				DataPool.groups.currentNews=null;
+				if(DataPool.groups.article!=null && DataPool.groups.article.owner!=null)
+					DataPool.groups.article.owner=null;
+				DataPool.groups.article=null;
 				DataPool.groups.pendingNews=null;
 				this.nextNews=null;
 				MessageQueue.getInstance().clearMessages();
 				if(MainMIDLet.getCanvas().currentScreen instanceof HomeScreen)
 				{
-					((HomeScreen) MainMIDLet.getCanvas().currentScreen).resetTipPosition();
+					((HomeScreen) MainMIDLet.getCanvas().currentScreen).queueImageDownloads();
 				} else if(MainMIDLet.getCanvas().currentScreen instanceof MagazineDetailScreen){
 					((MagazineDetailScreen)MainMIDLet.getCanvas().currentScreen).firstAvailableIndex();
 				}else if (MainMIDLet.getCanvas().currentScreen instanceof NewsCategoryScreen) {
@@ -612,10 +612,10 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 				showTip();
 				requestNewsPage(this.news.getId(),this.news.getPageCount() - 1,newsType,false);
 			} else if (this.toolbar.getSelectedIndex() == 2) {
-				if (news.owner.getPage() == 1) {
+				if (news.owner.getStatus() == 1) {
 					return;
 				}
-				requestRelatedPage(news.owner.getPage() - 1);
+				requestRelatedPage(news.owner.getStatus() - 1);
 			}
 		} else if (cmd.equals(this.nextPageCommand)) {
 			if (this.toolbar.getSelectedIndex() == 0) {
@@ -624,10 +624,10 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 				}
 				loadNextNews();
 			} else if (this.toolbar.getSelectedIndex() == 2) {
-				if (news.owner.getPage() == news.owner.getCount()) {
+				if (news.owner.getStatus() == news.owner.getTotal()) {
 					return;
 				}
-				requestRelatedPage(news.owner.getPage() + 1);
+				requestRelatedPage(news.owner.getStatus() + 1);
 			}
 		} else {
 			if (cmd.equals(this.forwardCommand)) {
@@ -639,14 +639,14 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 					sendAdStat("0");
 				}
 			} else if (cmd.equals(this.fullScreenCommand)) {
-				DataPool.groups.settings.layout = 2;
-				ConfigStore.getInstance().setLayout(DataPool.groups.settings.layout).save();
+				DataPool.groups.updateInfo.minVersion = 2;
+				ConfigStore.getInstance().setLayout(DataPool.groups.updateInfo.minVersion).save();
 				if (news != null)
 					showRelated(news);
 			} else if (cmd.equals(this.smallScreenCommand)) {
-				DataPool.groups.settings.layout = 1;
+				DataPool.groups.updateInfo.minVersion = 1;
 				ConfigStore.getInstance().setLayout(
-						DataPool.groups.settings.layout).save();
+						DataPool.groups.updateInfo.minVersion).save();
 				if (news != null)
 					showRelated(news);
 			} else if (toolbar.getSelectedItem() == commentSection) {
@@ -666,12 +666,12 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 	}
 
 	private void forwardNews() {
-		if (DataPool.groups.settings.isLoggedIn()) {
-			MainMIDLet.getCanvas().showDisplayable(
+		if (DataPool.groups.updateInfo.isForceUpdate()) {
+			MainMIDLet.getCanvas().setScreen(
 					new CommentReplyScreen(news.getMid(),
 							"新闻转发到微博", newsId, newsType), true);
 		} else {
-			MainMIDLet.getCanvas().showDisplayable(new LoginScreen(), true);
+			MainMIDLet.getCanvas().setScreen(new LoginScreen(), true);
 		}
 	}
 
@@ -697,7 +697,7 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 						return;
 					case 3:
 						TimedBlock[] aci;
-						if ((aci = DataPool.groups.adSlots.locations) == null)
+						if ((aci = DataPool.groups.ads.items) == null)
 							return;
 						int j = -1;
 						for (int k = 0; k < aci.length; k++) {
@@ -707,7 +707,7 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 							}
 						}
 						if (j != -1) {
-							reportAdClick(aci[j].getId(), adItems[i].getAdId());
+							reportAdStat(aci[j].getTimestamp(), adItems[i].getAdId());
 						}
 						MainMIDLet.openUrl(adItems[i].getLink());
 					}
@@ -733,7 +733,7 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 						return;
 					case 3:
 						TimedBlock[] aci;
-						if ((aci = DataPool.groups.adSlots.locations) == null)
+						if ((aci = DataPool.groups.ads.items) == null)
 							return;
 						int j = -1;
 						for (int k = 0; k < aci.length; k++) {
@@ -743,7 +743,7 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 							}
 						}
 						if (j != -1) {
-							reportAdClick(aci[j].getId(), promoItems[i].getAdId());
+							reportAdStat(aci[j].getTimestamp(), promoItems[i].getAdId());
 						}
 						MainMIDLet.openUrl(promoItems[i].getLink());
 					}
@@ -776,7 +776,7 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 			return;
 		} else if (object.equals(sourceLabel)) {
 			if (this.toolbar.getSelectedIndex() == 0) {
-				requestCollection(news.getMid(), 406);
+				sendPlayStat(news.getMid(), 406);
 				if (DataPool.groups.rankEntry == null)
 					DataPool.groups.rankEntry = new RankEntry();
 				DataPool.groups.rankEntry.setName(news.getSource());
@@ -830,7 +830,7 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 			}
 			return;
 		} else if (object.equals(relatedHeader)) {
-			toolbar.selectItem(2);
+			toolbar.setSelectedIndex(2);
 			return;
 		} else {
 			showTip();
@@ -844,8 +844,8 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 		DataPool.getInstance().addTask(req);
 	}
 
-	public final void onCommand_Unused(int code) {
-		toolbar.selectItem(0);
+	public final void applyOffset(int code) {
+		toolbar.setSelectedIndex(0);
 	}
 
 	public final int getCurrentIndex() {
@@ -854,7 +854,7 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 
 	public final void refresh(int code) {
 		if (this.toolbar.getSelectedIndex() == 2) {
-			if (news.owner == null || news.owner.getId() != news.getId()) {
+			if (news.owner == null || news.owner.getTimestamp() != news.getId()) {
 				showTip();
 				UrlRequest req = new UrlRequest(2015, Config.RELATED_NEWS);
 				req.putParam("nid", news.getId() + "");
@@ -884,7 +884,7 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 			menuBar.handlePointerPress(x, y);
 			return;
 		}
-		if (this.menuPopup != null && !this.menuPopup.hidden) {
+		if (this.menuPopup != null && !this.menuPopup.isHidden()) {
 			this.menuPopup.onPressed(x, y);
 		}
 	}

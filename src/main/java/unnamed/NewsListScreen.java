@@ -145,7 +145,7 @@ public final class NewsListScreen extends NewsBaseCanvas implements SelectionLis
         }
 
         if (command.equals(this.backButton)) {
-            MainMIDLet.getCanvas().exitApp();
+            MainMIDLet.getCanvas().popScreen();
         }
     }
 

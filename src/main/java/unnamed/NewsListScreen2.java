@@ -158,13 +158,13 @@ public final class NewsListScreen2 extends NewsBaseCanvas implements
 					sendPlayStat(id, 405);
 				}
 
-				if (DataPool.groups.rank == null) {
-					DataPool.groups.rank = new RankEntry();
+				if (DataPool.groups.rankEntry == null) {
+					DataPool.groups.rankEntry = new RankEntry();
 				}
 
 				AppConfig.selectedId = id + "";
-				DataPool.groups.rank.setName(((TextLabel) control).getCaption());
-				DataPool.groups.rank.setId(id);
+				DataPool.groups.rankEntry.setName(((TextLabel) control).getCaption());
+				DataPool.groups.rankEntry.setId(id);
 
 			}
 
@@ -183,16 +183,16 @@ public final class NewsListScreen2 extends NewsBaseCanvas implements
 				sendPlayStat(((TextLabel) content.getSelectedItem()).getValue(), 405);
 			}
 
-			if (DataPool.groups.rank == null) {
-				DataPool.groups.rank = new RankEntry();
+			if (DataPool.groups.rankEntry == null) {
+				DataPool.groups.rankEntry = new RankEntry();
 			}
 
 			AppConfig.selectedId = ((TextLabel) content.getSelectedItem()).getValue() + "";
-			DataPool.groups.rank.setName(((TextLabel) content.getSelectedItem()).getCaption());
-			DataPool.groups.rank.setId(((TextLabel) content.getSelectedItem()).getValue());
+			DataPool.groups.rankEntry.setName(((TextLabel) content.getSelectedItem()).getCaption());
+			DataPool.groups.rankEntry.setId(((TextLabel) content.getSelectedItem()).getValue());
 
 		} else if (command.equals(backCommand)) {
-			MainMIDLet.getCanvas().exitApp();
+			MainMIDLet.getCanvas().popScreen();
 			DataPool.groups.feed.feedIds = null;
 			DataPool.groups.feed.feedTitles = null;
 		} else if (command.equals(prevPageCommand)) {

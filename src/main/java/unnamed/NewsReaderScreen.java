@@ -56,7 +56,7 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 
 //		分组下有几个标签
 
-		int numt = DataPool.groups.records.groupIds.length;
+		int numt = DataPool.groups.records.ids.length;
 
 // 		创建相应个数的列表面板，并将其添加到标签页面中
 
@@ -68,7 +68,7 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 		for (int i = 0; i < this.panels.length; ++i) {
 //			标签名就是题名
 
-			this.panels[i] = new ItemListPanel(DataPool.groups.records.groupNames[i]);
+			this.panels[i] = new ItemListPanel(DataPool.groups.records.titles[i]);
 //			父类添加标签
 
 			this.toolbar.addTextItem(this.panels[i]);
@@ -82,12 +82,12 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 
 		this.firstAvailableIndex();
 
-		this.tabNames = new String[DataPool.groups.records.groupNames.length + 1];
+		this.tabNames = new String[DataPool.groups.records.titles.length + 1];
 		for (int i = 0; i < this.tabNames.length; ++i) {
 			if (i == this.tabNames.length - 1) {
 				this.tabNames[i] = "返回上级";
 			} else {
-				this.tabNames[i] = DataPool.groups.records.groupNames[i];
+				this.tabNames[i] = DataPool.groups.records.titles[i];
 			}
 		}
 	}
@@ -99,10 +99,10 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 		menuBar.addItem(this.readButton);
 		menuBar.addItem(this.recommendButton);
 
-		if (DataPool.groups.records.pageCounts != null && DataPool.groups.records != null) {
+		if (DataPool.groups.records.types != null && DataPool.groups.records != null) {
 //			多页才能有切换功能
 
-			if (DataPool.groups.records.pageCounts[this.toolbar.getSelectedIndex()] > 1) {
+			if (DataPool.groups.records.types[this.toolbar.getSelectedIndex()] > 1) {
 
 				menuBar.addItem(this.nextPageButton);
 				menuBar.addItem(this.prevPageButton);
@@ -112,7 +112,7 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 				this.prevPageButton.setNavCode(2);
 //				首页不能返回上页
 
-				if (DataPool.groups.records.currentPages[this.toolbar
+				if (DataPool.groups.records.counts[this.toolbar
 						.getSelectedIndex()] == 1) {
 					this.prevPageButton.setFlagged(true);
 				} else {
@@ -120,8 +120,8 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 				}
 //				末页不能下页
 
-				if (DataPool.groups.records.currentPages[this.toolbar
-						.getSelectedIndex()] == DataPool.groups.records.pageCounts[this.toolbar
+				if (DataPool.groups.records.counts[this.toolbar
+						.getSelectedIndex()] == DataPool.groups.records.types[this.toolbar
 						.getSelectedIndex()]) {
 					this.nextPageButton.setFlagged(true);
 				} else {
@@ -143,7 +143,7 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 
 		int newssortlist_item_positon = this.toolbar.getSelectedIndex();
 
-		if (DataPool.groups.records.itemIds[newssortlist_item_positon] == null) {
+		if (DataPool.groups.records.idMatrix[newssortlist_item_positon] == null) {
 //			清空此标签的面板
 
 			this.panels[newssortlist_item_positon].clearItems();
@@ -172,7 +172,7 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 
 //		报刊的文章数量
 
-		int numEntries = DataPool.groups.records.itemIds[newssortlist_item_positon].length;
+		int numEntries = DataPool.groups.records.idMatrix[newssortlist_item_positon].length;
 
 //		偶数，除二就行；奇数，还得剩一篇(多一行)
 
@@ -185,11 +185,11 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 
 //		页面总数
 
-		int numPages = DataPool.groups.records.pageCounts[newssortlist_item_positon];
+		int numPages = DataPool.groups.records.types[newssortlist_item_positon];
 
 //		当前页面
 
-		int pageNum = DataPool.groups.records.currentPages[newssortlist_item_positon];
+		int pageNum = DataPool.groups.records.counts[newssortlist_item_positon];
 
 		for (int row = 0; row < this.rows[newssortlist_item_positon].length; row++) {
 			if (row == this.rows[newssortlist_item_positon].length - 1
@@ -201,8 +201,8 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 //				此数组是存放这篇文章的ids，可见的也就是这篇的id
 
 				int lcodes[] = new int[1];
-				ltext[0] = DataPool.groups.records.itemTitles[newssortlist_item_positon][row << 1];
-				lcodes[0] = (int) DataPool.groups.records.itemIds[newssortlist_item_positon][row << 1];
+				ltext[0] = DataPool.groups.records.textMatrix[newssortlist_item_positon][row << 1];
+				lcodes[0] = (int) DataPool.groups.records.idMatrix[newssortlist_item_positon][row << 1];
 
 				this.rows[newssortlist_item_positon][row] = new ChoiceMenu(ltext);
 
@@ -221,13 +221,13 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 //				设置文章标题
 
 //				第row行装载第row*2篇和第row*2+1篇文章
-				texts[0] = DataPool.groups.records.itemTitles[newssortlist_item_positon][row << 1];
-				texts[1] = DataPool.groups.records.itemTitles[newssortlist_item_positon][(row << 1) + 1];
+				texts[0] = DataPool.groups.records.textMatrix[newssortlist_item_positon][row << 1];
+				texts[1] = DataPool.groups.records.textMatrix[newssortlist_item_positon][(row << 1) + 1];
 
 //				设置id
 
-				codes[0] = (int) DataPool.groups.records.itemIds[newssortlist_item_positon][row << 1];
-				codes[1] = (int) DataPool.groups.records.itemIds[newssortlist_item_positon][(row << 1) + 1];
+				codes[0] = (int) DataPool.groups.records.idMatrix[newssortlist_item_positon][row << 1];
+				codes[1] = (int) DataPool.groups.records.idMatrix[newssortlist_item_positon][(row << 1) + 1];
 
 				this.rows[newssortlist_item_positon][row] = new ChoiceMenu(texts);
 
@@ -342,14 +342,14 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 
 			this.sendPlayStat(param, 407);
 
-			if (DataPool.groups.newsList == null) {
-				DataPool.groups.newsList = new NewsListData();
+			if (DataPool.groups.rankEntry == null) {
+				DataPool.groups.rankEntry = new RankEntry();
 			}
 			AppConfig.selectedId = (new StringBuffer(String.valueOf(param)))
 					.toString();
-			DataPool.groups.newsList
-					.setTitle(((ChoiceMenu) widget).getItems()[((ChoiceMenu) widget).getSelectedIndex()]);
-			DataPool.groups.newsList.setId(param);
+			DataPool.groups.rankEntry
+					.setName(((ChoiceMenu) widget).getItems()[((ChoiceMenu) widget).getSelectedIndex()]);
+			DataPool.groups.rankEntry.setId(param);
 		}
 	}
 
@@ -366,7 +366,7 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 		request.putParam(
 				"nsid",
 				(new StringBuffer(
-						String.valueOf(DataPool.groups.records.groupIds[this.toolbar
+						String.valueOf(DataPool.groups.records.ids[this.toolbar
 								.getSelectedIndex()]))).toString());
 
 		request.putParam("bps", "501");
@@ -427,7 +427,7 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 			DataPool.getInstance().addTask(request);
 			this.lastRequestId = request.timestamp;
 		} else if (cmd.equals(this.backButton)) {
-			MainMIDLet.getCanvas().goBack();
+			MainMIDLet.getCanvas().popScreen();
 		} else if (cmd.equals(this.readButton)) {
 
 //			获取当前面板
@@ -445,41 +445,41 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 
 				this.sendPlayStat(selectedNewsId, 407);
 
-				if (DataPool.groups.newsList == null) {
-					DataPool.groups.newsList = new NewsListData();
+				if (DataPool.groups.rankEntry == null) {
+					DataPool.groups.rankEntry = new RankEntry();
 				}
-				DataPool.groups.newsList
-						.setTitle(menu.getItems()[menu.getSelectedIndex()]);
-				DataPool.groups.newsList.setId(selectedNewsId);
+				DataPool.groups.rankEntry
+						.setName(menu.getItems()[menu.getSelectedIndex()]);
+				DataPool.groups.rankEntry.setId(selectedNewsId);
 			}
 		} else if (cmd.equals(this.prevPageButton)) {
 //			已经是第一页了，就不用向上了
 
-			if (DataPool.groups.records.currentPages[this.toolbar.getSelectedIndex()] == 1) {
+			if (DataPool.groups.records.counts[this.toolbar.getSelectedIndex()] == 1) {
 				return;
 			}
 
 			this.showTip();
 
-			this.openPage(DataPool.groups.records.currentPages[this.toolbar
+			this.openPage(DataPool.groups.records.counts[this.toolbar
 					.getSelectedIndex()] - 1);
 
 		} else if (cmd.equals(this.nextPageButton)) {
 //			已经是最后一页了，就不用向下了
 
-			if (DataPool.groups.records.currentPages[this.toolbar.getSelectedIndex()] == DataPool.groups.records.pageCounts[this.toolbar
+			if (DataPool.groups.records.counts[this.toolbar.getSelectedIndex()] == DataPool.groups.records.types[this.toolbar
 					.getSelectedIndex()]) {
 				return;
 			}
 
 			this.showTip();
 
-			this.openPage(DataPool.groups.records.currentPages[this.toolbar
+			this.openPage(DataPool.groups.records.counts[this.toolbar
 					.getSelectedIndex()] + 1);
 		}
 	}
 
-	public final void onValueChanged(Widget widget) {
+	public final void onValueChanged(CanvasItem widget) {
 	}
 
 	/** 点击事件 */

@@ -16,13 +16,13 @@ public final class NovelListScreen extends NewsBaseCanvas implements SelectionLi
 
    public NovelListScreen(ConfigNode root, int groupIndex) {
       super((byte)0);
-      if(!MainMIDLet.instance.canvas.groupLists.loaded) {
+      if(MainMIDLet.instance.canvas.cachedScreen.novelGroupNames == null) {
          throw new IllegalStateException();
       } else {
          this.toolbar = new ItemStrip();
          this.toolbar.setListener(this);
-         String[] names = MainMIDLet.instance.canvas.groupLists.names;
-         this.itemIds = MainMIDLet.instance.canvas.groupLists.ids;
+         String[] names = MainMIDLet.instance.canvas.cachedScreen.novelGroupNames;
+         this.itemIds = MainMIDLet.instance.canvas.cachedScreen.novelGroupIds;
          int count = names.length;
          this.items = new ItemListPanel[count];
          this.loaded = new boolean[count];
@@ -57,7 +57,7 @@ public final class NovelListScreen extends NewsBaseCanvas implements SelectionLi
          Vector records;
          if((records = novels.getChildren("record")) == null || records.size() == 0) {
             TextLabel emptyLabel;
-            (emptyLabel = new TextLabel("无对应分类小说")).setExtra(false);
+            (emptyLabel = new TextLabel("无对应分类小说")).setVisible(false);
             this.toolbar.getItem(groupIndex).appendItem(emptyLabel);
             return;
          }
@@ -104,7 +104,7 @@ public final class NovelListScreen extends NewsBaseCanvas implements SelectionLi
    private void requestPage(int groupIndex, int page) {
       this.showTip();
       UrlRequest request;
-      (request = new UrlRequest(0, Config.urlNovelGroup, new ReplyHandler2(this))).putParam("uid", (new StringBuffer(String.valueOf(DataPool.groups.userInfo.getUid()))).toString());
+      (request = new UrlRequest(0, Config.urlNovelGroup, new ReplyHandler2(this))).putParam("uid", (new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize()))).toString());
       request.putParam("p", (new StringBuffer()).append(page).toString());
       request.putParam("novelGrpId", (new StringBuffer()).append(this.itemIds[groupIndex]).toString());
       this.lastRequestId = request.timestamp;
@@ -154,7 +154,7 @@ public final class NovelListScreen extends NewsBaseCanvas implements SelectionLi
 
    public final void onCommand(Command2 command, int position) {
       if(command == this.backCommand) {
-         MainMIDLet.instance.canvas.goBack();
+         MainMIDLet.instance.canvas.popScreen();
       } else if(command == this.prevCommand) {
          int index = this.toolbar.getSelectedIndex();
          if(this.pagers[index] != null) {

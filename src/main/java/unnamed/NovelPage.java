@@ -164,7 +164,7 @@ public final class NovelPage extends NewsBaseCanvas implements SelectionListener
 				this.toolbar.selectItem(this.chapterPanel);
 			} else {
 				MessageQueue.getInstance().enabled = false;
-				MainMIDLet.instance.canvas.onActivate();
+				MainMIDLet.instance.canvas.popScreen();
 			}
 		} else if (cmd == this.nextCommand && this.pager != null) {
 			this.pager.previousPage();
@@ -421,7 +421,7 @@ public final class NovelPage extends NewsBaseCanvas implements SelectionListener
 
 			for (int i = 0; i < records.size(); ++i) {
 				ConfigNode record = (ConfigNode) records.elementAt(i);
-				page.chapterItems[i] = new LabeledItem((Image) null, (Image) null, record.getString("name"), 3);
+				page.chapterItems[i] = new LabeledItem((String) null, (String) null, record.getString("name"), 3);
 				page.chapterItems[i].setItemId(record.getInt("id"));
 				page.chapterItems[i].setListener(page);
 				page.chapterPanel.appendItem(page.chapterItems[i]);

@@ -52,7 +52,7 @@ public final class NovelReaderScreen extends NewsBaseCanvas implements Selection
     public final void loadContent(ConfigNode configNode) {
         Font font = null;
         ConfigNode contentNode = configNode.getFirstChild("novelContent");
-        switch (DataPool.groups.settings.fontSize) {
+        switch (DataPool.groups.updateInfo.channel) {
             case 1:
                 font = UiWidget.fontSmallStyled;
                 break;
@@ -91,7 +91,7 @@ public final class NovelReaderScreen extends NewsBaseCanvas implements Selection
         }
         this.content.clearItems();
         this.titleLabel = new TextLabel(this.title, 2, titleColor, titleColor);
-        this.titleLabel.setExtra(false);
+        this.titleLabel.setVisible(false);
         this.titleLabel.setFont2(font);
         this.content.addItem(this.titleLabel);
         this.topDivider = new DividerItem(1);
@@ -104,7 +104,7 @@ public final class NovelReaderScreen extends NewsBaseCanvas implements Selection
         for (int index = 0; index < lines.length; index++) {
             this.contentLabels[index] = new TextLabel(lines[index], textColor, textColor);
             this.contentLabels[index].setFont2(font);
-            this.contentLabels[index].setExtra(false);
+            this.contentLabels[index].setVisible(false);
         }
         this.content.addItems(this.contentLabels);
         this.bottomDivider = new DividerItem(1);
@@ -303,7 +303,7 @@ public final class NovelReaderScreen extends NewsBaseCanvas implements Selection
             setFullScreen(!NovelReaderScreen.fullScreen);
         } else if (command2 == this.backCommand11) {
             GameCanvas.engine.cancelTask(this.pendingRequestToken);
-            MainMIDLet.instance.canvas.refreshScreen();
+            MainMIDLet.instance.canvas.popScreen();
         } else if (command2 == this.nightModeCommand) {
             boolean enable = !nightMode;
             NovelReaderScreen reader = this;

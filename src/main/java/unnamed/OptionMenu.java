@@ -262,7 +262,6 @@ public final class OptionMenu extends UiWidget {
             Command2 item = (Command2) this.items.elementAt(index);
             int commandType = Command2.getInstanceCount();
             this.listener.onCommand(item, commandType);
-
         }
     }
 
@@ -280,7 +279,6 @@ public final class OptionMenu extends UiWidget {
 
             if (!consumed) {
                 this.listener.onCommand(item, commandType);
-
             }
 
             this.collapse(false);

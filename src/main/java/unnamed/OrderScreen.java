@@ -34,7 +34,7 @@ public final class OrderScreen extends NewsBaseCanvas implements SelectionListen
          screen.cancelButton = new TextLabel("取消", 2, 214917, 16774293, true);
          screen.cancelButton.setListener(screen);
          screen.content.appendItem(screen.cancelButton);
-         (l3 = new TextLabel(category.getDescription(), 0)).setVisible(false);
+         (l3 = new TextLabel(category.getUrl(), 0)).setVisible(false);
          this.content.appendItem(l3);
          this.onResume();
       }
@@ -91,7 +91,7 @@ public final class OrderScreen extends NewsBaseCanvas implements SelectionListen
 
    public final void onCommand(Command2 btn, int cmdId) {
       if(btn.equals(this.backButton)) {
-         MainMIDLet.getCanvas().goBack();
+         MainMIDLet.getCanvas().popScreen();
       }
 
    }
@@ -100,21 +100,21 @@ public final class OrderScreen extends NewsBaseCanvas implements SelectionListen
       if(sender.equals(this.orderButton)) {
          this.showTip();
          UrlRequest cl = new UrlRequest(2120, Config.orderCodeUrl);
-         cl.putParam("mpid", new StringBuffer(String.valueOf(DataPool.groups.profile.getId())).toString());
+         cl.putParam("mpid", new StringBuffer(String.valueOf(DataPool.groups.subscription.getPageNum())).toString());
          this.lastRequestId = cl.timestamp;
          DataPool.getInstance().addTask(cl);
       } else if(sender.equals(this.coinOrderButton)) {
-         if(DataPool.groups.account.isLoggedIn()) {
+         if(DataPool.groups.updateInfo.isForceUpdate()) {
             this.showTip();
             UrlRequest cb = new UrlRequest(0, Config.coinOrderUrl, new CoinSubscribeHandler(this));
-            cb.putParam("mpid", new StringBuffer(String.valueOf(DataPool.groups.profile.getId())).toString());
+            cb.putParam("mpid", new StringBuffer(String.valueOf(DataPool.groups.subscription.getPageNum())).toString());
             this.lastRequestId = cb.timestamp;
             DataPool.getInstance().addTask(cb);
          } else {
-            MainMIDLet.getCanvas().show(new LoginScreen(), true);
+            MainMIDLet.getCanvas().setScreen(new LoginScreen(), true);
          }
       } else if(sender.equals(this.cancelButton)) {
-         MainMIDLet.getCanvas().goBack();
+         MainMIDLet.getCanvas().popScreen();
       }
 
    }

@@ -151,7 +151,7 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
     String[] imageOptions = { "关闭", "开启" };
 
     imageSwitchChoice = new ChoiceGroup(0, imageOptions, 2);
-    imageSwitchChoice.setSelectedItem(DataPool.groups.sortGroup.imageSwitch - 1);
+    imageSwitchChoice.setSelectedItem(DataPool.groups.updateInfo.maxVersion - 1);
     newsRead.addItem(imageSwitchChoice);
     prefsMenu.appendItem(imageSwitchChoice);
 
@@ -160,11 +160,11 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
     prefsMenu.appendItem(spacer);
 
     fontPreview = new WrapLabel("", 0);
-    fontPreview.setCaption(new StringBuffer("当前字体:").append(fontSizeNames[DataPool.groups.sortGroup.fontSize - 1]).toString());
-    fontPreview.setFont3(fonts[DataPool.groups.sortGroup.fontSize - 1]);
+    fontPreview.setCaption(new StringBuffer("当前字体:").append(fontSizeNames[DataPool.groups.updateInfo.channel - 1]).toString());
+    fontPreview.setFont3(fonts[DataPool.groups.updateInfo.channel - 1]);
 
     fontChoice = new ChoiceGroup(0, fontSizeNames, 3);
-    fontChoice.setSelectedItem(DataPool.groups.sortGroup.fontSize - 1);
+    fontChoice.setSelectedItem(DataPool.groups.updateInfo.channel - 1);
     fontChoice.setListener(this);
 
     newsRead.addItem(fontPreview);
@@ -180,7 +180,7 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
     String[] screenSizeOptions = { "小屏", "大屏" };
 
     screenSizeChoice = new ChoiceGroup(0, screenSizeOptions, 2);
-    screenSizeChoice.setSelectedItem(DataPool.groups.sortGroup.screenSize - 1);
+    screenSizeChoice.setSelectedItem(DataPool.groups.updateInfo.minVersion - 1);
     screenSizeChoice.invalidate();
 
     TextLabel screenInfo1 = new TextLabel(" 注释:");
@@ -279,7 +279,7 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
     provinceList.clearItems();
     cityList.clearItems();
 
-    String currentCity = DataPool.groups.selectedCity.getValue();
+    String currentCity = DataPool.groups.weather.getTitle();
     for (int i = 0; i < data.nameGroups.length; i++) {
       for (int j = 0; j < data.nameGroups[i].length; j++) {
         if (data.nameGroups[i][j].equals(currentCity)) {
@@ -320,7 +320,7 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
       if (toolbar.getSelectedItem() == weatherMenu) {
         // 保存天气设置
         UrlRequest request = new UrlRequest(2013, Config.CMD_CITY_SAVE);
-        request.putParam("ctid", String.valueOf(cityData.ids[provinceList.getSelectedIndex()][cityList.getSelectedIndex()]));
+        request.putParam("ctid", String.valueOf(cityData.idGroups[provinceList.getSelectedIndex()][cityList.getSelectedIndex()]));
         lastRequestId = request.timestamp;
         DataPool.getInstance().addTask(request);
         closeMenu();
@@ -332,13 +332,13 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
         }
 
         int imageSwitch = imageSwitchChoice.getSelectedIndex() + 1;
-        DataPool.groups.sortGroup.imageSwitch = imageSwitch;
+        DataPool.groups.updateInfo.maxVersion = imageSwitch;
 
         int fontSize = fontChoice.getSelectedIndex() + 1;
-        DataPool.groups.sortGroup.fontSize = fontSize;
+        DataPool.groups.updateInfo.channel = fontSize;
 
         int screenSize = screenSizeChoice.getSelectedIndex() + 1;
-        DataPool.groups.sortGroup.screenSize = screenSize;
+        DataPool.groups.updateInfo.minVersion = screenSize;
 
         ConfigStore config = ConfigStore.getInstance();
         config.setHighRes(imageSwitch == 2);
@@ -351,14 +351,14 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
         UrlRequest request = new UrlRequest(2135, Config.CMD_SETTINGS_SAVE);
         request.putParam("ct", AppConfig.channel);
         request.putParam("sv", AppConfig.buildId);
-        request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.sortGroup.getUserId())).toString());
-        request.putParam("mcid", new StringBuffer(String.valueOf(DataPool.groups.channels.ids[fontSizeChoice.getSelectedIndex()])).toString());
+        request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+        request.putParam("mcid", new StringBuffer(String.valueOf(DataPool.groups.homeData.regionIds[fontSizeChoice.getSelectedIndex()])).toString());
         lastRequestId = request.timestamp;
 
         DataPool.getInstance().addTask(request);
       }
     } else if (cmd == backCommand13) {
-      MainMIDLet.getCanvas().onActivate();
+      MainMIDLet.getCanvas().popScreen();
     } else if (cmd == shortcutKey) {
       weatherMenu.activateSelected();
     }

@@ -224,11 +224,11 @@ public final class ProfileEditScreen extends NewsBaseCanvas implements Selection
 			request.body = GraphicsUtil.urlEncode(payload).getBytes();
 			DataPool.getInstance().addTask(request);
 		} else if (command.equals(this.cancelButton)){
-			MainMIDLet.getCanvas().onActivate();
-			if ((DataPool.dataLoader.replyCount == 1) && ((MainMIDLet.getCanvas().leftCommand instanceof WeiboScreen)))
-				((WeiboScreen) MainMIDLet.getCanvas().leftCommand).setProfile(this.nicknameField.getText().trim(), this.genderField.getText().trim(), this.birthdayField.getText().trim(), this.identityField.getText().trim());
-			if ((MainMIDLet.getCanvas().leftCommand instanceof WeiboScreen))
-				((WeiboScreen) MainMIDLet.getCanvas().leftCommand).setProfileListener(this.header.getAvatar());
+			MainMIDLet.getCanvas().popScreen();
+			if ((DataPool.dataLoader.replyCount == 1) && ((MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen)))
+				((WeiboScreen) MainMIDLet.getCanvas().currentScreen).setProfileInfo(this.nicknameField.getText().trim(), this.genderField.getText().trim(), this.birthdayField.getText().trim(), this.identityField.getText().trim());
+			if ((MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen))
+				((WeiboScreen) MainMIDLet.getCanvas().currentScreen).setIcon(this.header.getAvatar());
 		}
 	}
 

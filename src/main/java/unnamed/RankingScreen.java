@@ -92,13 +92,13 @@ public final class RankingScreen extends NewsBaseCanvas implements SelectionList
         if (source instanceof UserItem) {
             String logPrefix = "intoOtherBlog:";
             new StringBuffer(logPrefix).append(value).toString();
-            if (value == DataPool.groups.user.getUserId()) {
-                WeiboScreen.resetTipPosition();
+            if (value == DataPool.groups.updateInfo.getFileSize()) {
+                WeiboScreen.showTab(0);
             } else {
                 this.showTip();
                 UrlRequest blogReq = new UrlRequest(2108, Config.HOME_PAGE);
                 blogReq.putParam("pageNum", "1");
-                blogReq.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.user.getUserId())).
+                blogReq.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).
                         toString());
                 blogReq.putParam("ouid", new StringBuffer(String.valueOf(value)).toString());
                 blogReq.putParam("bps", new StringBuffer(String.valueOf(0)).toString());
@@ -121,7 +121,7 @@ public final class RankingScreen extends NewsBaseCanvas implements SelectionList
 
     public final void onCommand(Command2 command, int index) {
         if (command == this.backCommand) {
-            MainMIDLet.getCanvas().goBack();
+            MainMIDLet.getCanvas().popScreen();
         }
     }
 

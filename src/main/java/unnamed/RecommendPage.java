@@ -103,7 +103,7 @@ public final class RecommendPage extends NewsBaseCanvas
 					}
           } else
           if(command2.equals(backButton))
-              MainMIDLet.getCanvas().goBack();
+              MainMIDLet.getCanvas().popScreen();
       }
       
       public final void onPressed(int x, int y)

@@ -74,9 +74,9 @@ public final class RegisterScreen extends NewsBaseCanvas {
         }
         if (this.statusPanel != null && this.statusPanel.rightButton.isEnabled()) {
             this.hideStatus();
-            MainMIDLet.getCanvas().goBack();
-            MainMIDLet.getCanvas().goBack();
-            if (MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen && !DataPool.groups.user.isLoggedIn()) {
+            MainMIDLet.getCanvas().popScreen();
+            MainMIDLet.getCanvas().popScreen();
+            if (MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen && !DataPool.groups.updateInfo.isForceUpdate()) {
                 ((WeiboScreen)MainMIDLet.getCanvas().currentScreen).toolbar.setSelectedIndex(1);
             }
         }
@@ -84,7 +84,7 @@ public final class RegisterScreen extends NewsBaseCanvas {
 
     public final void onCommand(Command2 source, int command) {
         if (source.equals(this.backButton)) {
-            MainMIDLet.getCanvas().goBack();
+            MainMIDLet.getCanvas().popScreen();
             return;
         }
         if (source.equals(this.registerButton)) {
@@ -134,9 +134,9 @@ public final class RegisterScreen extends NewsBaseCanvas {
         }
         if (source.equals(this.statusLabel2)) {
             this.hideStatus();
-            MainMIDLet.getCanvas().goBack();
-            MainMIDLet.getCanvas().goBack();
-            if (MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen && !DataPool.groups.user.isLoggedIn()) {
+            MainMIDLet.getCanvas().popScreen();
+            MainMIDLet.getCanvas().popScreen();
+            if (MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen && !DataPool.groups.updateInfo.isForceUpdate()) {
                 ((WeiboScreen)MainMIDLet.getCanvas().currentScreen).toolbar.setSelectedIndex(1);
             }
         }

@@ -287,8 +287,8 @@ public final class ReportNovelScreen extends NewsBaseCanvas implements
 		} else if (nav == returnCommand) {
 			mediaItems = null;
 			novelItems = null;
-			DataPool.groups.pendingNovel = null;
-			MainMIDLet.getCanvas().exitApp();
+			DataPool.groups.reports = null;
+			MainMIDLet.getCanvas().popScreen();
 		}
 	}
 

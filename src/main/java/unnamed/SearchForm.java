@@ -48,12 +48,12 @@ public final class SearchForm extends NewsBaseCanvas implements SelectionListene
 	public final void onSelect(UiWidget widget, int index) {
 		if (widget instanceof TextLabel) {
 			sendPlayStat(index, 408);
-			if (DataPool.groups.rankList == null) {
-				DataPool.groups.rankList = new RankEntry();
+			if (DataPool.groups.rankEntry == null) {
+				DataPool.groups.rankEntry = new RankEntry();
 			}
 			AppConfig.selectedId = new StringBuffer(String.valueOf(index)).toString();
-			DataPool.groups.rankList.setName(((TextLabel) widget).getCaption());
-			DataPool.groups.rankList.setId(index);
+			DataPool.groups.rankEntry.setName(((TextLabel) widget).getCaption());
+			DataPool.groups.rankEntry.setId(index);
 		}
 	}
 
@@ -67,7 +67,7 @@ public final class SearchForm extends NewsBaseCanvas implements SelectionListene
 		super.onCommand(command, index);
 		if (command.equals(this.searchCommand)) {
 			if (!this.keywordInput.getText().trim().equals("") && this.keywordInput.getText() != null) {
-				MainMIDLet.getCanvas().showScreen(new SearchResultPage(this.keywordInput.getText().trim(), this.typeChoice
+				MainMIDLet.getCanvas().setScreen(new SearchResultPage(this.keywordInput.getText().trim(), this.typeChoice
 						.getSelectedIndex()), true);
 				return;
 			}
@@ -76,7 +76,7 @@ public final class SearchForm extends NewsBaseCanvas implements SelectionListene
 			return;
 		}
 		if (command.equals(this.backCommand)) {
-			MainMIDLet.getCanvas().onActivate();
+			MainMIDLet.getCanvas().popScreen();
 		}
 	}
 

@@ -82,7 +82,7 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 			pager = new PagedSelector(DataPool.groups.results.pageCount, 6);
 			pager.setSelectedIndex(DataPool.groups.results.page - 1);
 			pager.setShowCounter(true);
-			pager.setCurrentPage(DataPool.groups.results.page);
+			pager.setCounterValue(DataPool.groups.results.page);
 			pager.setListener(this);
 			content.addItem(pager);
 		}
@@ -169,7 +169,7 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 		header.setVisible(false);
 		content.addItem(header);
 		content.addItem(new DividerItem(1));
-		userItems = new WrapLabel[DataPool.groups.results.groupEntries.length];
+		userItems = new WrapLabel[DataPool.groups.results.groupIds.length];
 		for (int idx = 0; idx < userItems.length; idx++) {
 			String authorPrefix = "[" + DataPool.groups.results.groupNames[idx] + "]  ";
 			String memberInfo = "共" + DataPool.groups.results.groupMembers[idx] + "人";
@@ -256,49 +256,49 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 		if (((widget instanceof WrapLabel)) && (widget.isEnabled())) {
 			switch (pageType) {
 				case 0 :
-					if (idx == DataPool.groups.user.getUid()) {
+					if (idx == DataPool.groups.updateInfo.getFileSize()) {
 						showSimplePrompt("这是你自己的微薄", "", "返回");
 						return;
 					}
 					showTip();
 					UrlRequest re = new UrlRequest(2108, Config.HOME_PAGE);
 					re.putParam("pageNum", "1");
-					re.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.user.getUid())).toString());
+					re.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 					re.putParam("ouid", new StringBuffer(String.valueOf(idx)).toString());
 					re.putParam("bps", "901");
 					lastRequestId = re.timestamp;
 					DataPool.getInstance().addTask(re);
 					break;
 				case 1 :
-					if (DataPool.groups.selectedPaper == null)
-						DataPool.groups.selectedPaper = new RankEntry();
+					if (DataPool.groups.rankEntry == null)
+						DataPool.groups.rankEntry = new RankEntry();
 					AppConfig.selectedId = new StringBuffer(String.valueOf(idx)).toString();
 					for (int i = 0; i < DataPool.groups.results.paperNames.length; i++)
 						if (idx == (int) DataPool.groups.results.paperIds[i]) {
-							DataPool.groups.selectedPaper.setName(DataPool.groups.results.paperNames[i]);
+							DataPool.groups.rankEntry.setName(DataPool.groups.results.paperNames[i]);
 							break;
 						}
-					DataPool.groups.selectedPaper.setId(idx);
+					DataPool.groups.rankEntry.setId(idx);
 					sendPlayStat(idx, 408);
 					break;
 				case 2 :
-					if (DataPool.groups.user.isLoggedIn()) {
+					if (DataPool.groups.updateInfo.isForceUpdate()) {
 						showTip();
 						overlay = new UrlRequest(2110, Config.CIRCLE_TOPICS);
-						overlay.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.user.getUid())).toString());
-						overlay.putParam("ouid", new StringBuffer(String.valueOf(DataPool.groups.user.getUid())).toString());
+						overlay.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+						overlay.putParam("ouid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 						overlay.putParam("ct", "103");
 						overlay.putParam("gid", new StringBuffer(String.valueOf(idx)).toString());
 						overlay.putParam("p", "1");
-						lastRequestId = overlay.id;
+						lastRequestId = overlay.timestamp;
 						DataPool.getInstance().addTask(overlay);
 						break;
 					}
-					MainMIDLet.getCanvas().show(new LoginScreen(), true);
+					MainMIDLet.getCanvas().setScreen(new LoginScreen(), true);
 					break;
 				case 3 :
-					GroupLists groupLists = new GroupLists();
-					groupLists.open(this, idx, 609); }
+					NovelPage groupLists = new NovelPage();
+					groupLists.openNovel(this, idx, 609); }
 		}
 	}
 
@@ -310,7 +310,7 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 				item.handleKey(65536);
 			}
 		} else if (c.equals(backButton)) {
-			MainMIDLet.getCanvas().exitApp();
+			MainMIDLet.getCanvas().popScreen();
 			DataPool.groups.results = null;
 		} else if (c.equals(prevButton)) {
 			if (DataPool.groups.results.page == 1) {

@@ -32,8 +32,8 @@ public final class TaskScreen
     }
 
     public final void requestAward(NewsBaseCanvas backTarget) {
-        if (!DataPool.groups.sortGroup.isLoggedIn()) {
-            MainMIDLet.getCanvas().showScreen(new LoginScreen(), true);
+        if (!DataPool.groups.updateInfo.isForceUpdate()) {
+            MainMIDLet.getCanvas().setScreen(new LoginScreen(), true);
             return;
         }
         backTarget.showTip();
@@ -160,7 +160,7 @@ public final class TaskScreen
             return;
         }
         if (cmd.equals(backButton)) {
-            MainMIDLet.getCanvas().exitApp();
+            MainMIDLet.getCanvas().popScreen();
             return;
         }
         if (cmd.equals(rightCommand)) {
@@ -184,7 +184,7 @@ public final class TaskScreen
             lastRequestId = request.timestamp;
             DataPool.getInstance().addTask(request);
         } else if (comp.equals(detailButton)) {
-            MainMIDLet.getCanvas().showScreen(new TextInfoScreen("领工资详情", detailText), false);
+            MainMIDLet.getCanvas().setScreen(new TextInfoScreen("领工资详情", detailText), false);
         } else if (comp.equals(rankButton)) {
             RankingScreen rankingScreen = new RankingScreen();
             showTip();
@@ -194,13 +194,13 @@ public final class TaskScreen
             DataPool.getInstance().addTask(request);
         } else if (comp instanceof CommentItem) {
             if (((CommentItem) comp).getType() == 1) {
-                MainMIDLet.getCanvas().showScreen(new PostForm(-1L), true);
+                MainMIDLet.getCanvas().setScreen(new PostForm(-1L), true);
             } else if (((CommentItem) comp).getType() == 2) {
                 WeiboScreen.showTab(1);
             } else if (((CommentItem) comp).getType() == 3 || ((CommentItem) comp).getType() == 4 || ((CommentItem) comp).getType() == 6) {
-                MainMIDLet.getCanvas().showScreen((Object) MainMIDLet.getCanvas().homeScreen);
-                if (MainMIDLet.getCanvas().homeScreen.tabs.getSelectedIndex() != 1)
-                    MainMIDLet.getCanvas().homeScreen.tabs.setSelectedIndex(1);
+                MainMIDLet.getCanvas().popTo((Object) MainMIDLet.getCanvas().cachedScreen);
+                if (MainMIDLet.getCanvas().cachedScreen.toolbar.getSelectedIndex() != 1)
+                    MainMIDLet.getCanvas().cachedScreen.toolbar.setSelectedIndex(1);
             } else if (((CommentItem) comp).getType() == 5) {
                 showTip();
                 request = new UrlRequest(2136, Config.SHARE);

@@ -73,15 +73,15 @@ public final class TextInfoScreen extends NewsBaseCanvas implements SelectionLis
     }
 
     @Override
-    public final void onButtonAction(Command2 btn, int label) {
+    public final void onCommand(Command2 btn, int label) {
         if (btn.equals(confirmButton)) {
             if (inputField != null && inputField.isVisible()) {
                 adjust(0x10000);
             } else {
-                MainMIDLet.getCanvas().onActivate();
+                MainMIDLet.getCanvas().popScreen();
             }
         } else if (btn.equals(backButton)) {
-            MainMIDLet.getCanvas().onActivate();
+            MainMIDLet.getCanvas().popScreen();
         } else if (btn.equals(rightCommand)) {
             hideBanner();
         }

@@ -272,7 +272,7 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
             this.showTip();
             UrlRequest request = new UrlRequest(2006, Config.NEWS_DETAIL);
             request.putParam("nid", new StringBuffer(String.valueOf(value)).toString());
-            request.putParam("mnews", new StringBuffer(String.valueOf(this.post.getMnews())).toString());
+            request.putParam("mnews", new StringBuffer(String.valueOf(this.post.getVersion())).toString());
             request.putParam("bps", "107");
             this.lastRequestId = request.timestamp;
             DataPool.getInstance().addTask(request);

@@ -51,7 +51,7 @@ implements SelectionListener, ResultListener
         IssueInfo  data = this.topicData;
         TopicPage  page = this;
         Font  f = null;
-        switch(DataPool.groups.settings.fontSize)
+        switch(DataPool.groups.updateInfo.channel)
         {
         case 1:
             f = UiWidget.fontSmallStyled;
@@ -71,7 +71,7 @@ implements SelectionListener, ResultListener
         page.titleLabel = new TextLabel("专题>>" + data.getName(), 0, 0x64785, 0x64785, true);
         page.titleLabel.setVisible(false);
         page.titleLabel.setFont2(f);
-        String  lines[] = page.splitTextForScreen(data.getDescription(), f);
+        String  lines[][] = page.splitTextForScreen(data.getDescription(), f);
         page.rowLabels = new TextLabel[lines.length];
         for(i = 0; i < lines.length; i ++)
         {
@@ -81,7 +81,7 @@ implements SelectionListener, ResultListener
         page.content.appendItem(page.titleLabel);
         if(data.getQuantity() > 0)
         {
-            if(data.getQuantity() > 0 && DataPool.groups.settings.imageMode == 2)
+            if(data.getQuantity() > 0 && DataPool.groups.updateInfo.maxVersion == 2)
             {
                 TopicPage imagePage = page;
                 MessageQueue.getInstance().clearMessages();
@@ -313,8 +313,8 @@ implements SelectionListener, ResultListener
         if(command.equals(backButton))
         {
             topicData = null;
-            DataPool.groups.topicScreen = null;
-            MainMIDLet.getCanvas().goBack();
+            DataPool.groups.topic = null;
+            MainMIDLet.getCanvas().popScreen();
         } else
         if(command.equals(recommendButton))
         {

@@ -409,7 +409,6 @@ public abstract class UiWidget {
 	/**
 	 * 判断组件是否按下
 	 */
-
 	public final boolean isPressed() {
 		return pressed;
 	}

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.TextBox;
 // 用户资料页
 // 分为 Ta的微博 / Ta的关注 / Ta的粉丝 三个标签页
 public final class UserProfilePage extends NewsBaseCanvas implements SelectionListener,
-		IndexListener, CommandListener, ValueListener {
+		Refreshable, CommandListener, ValueListener {
 
 	private int pageMode = 0;
 	private long userId;
@@ -77,8 +77,8 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 		toolbar = new ItemStrip("微博>>");
 		toolbar.setListener(this);
 		setProfileData(profile);
-		setFollowList(profile.followGroup);
-		setFansList(profile.fansGroup);
+		setFollowList(profile.banner);
+		setFansList(profile.sidebar);
 		weiboTab.setListener(this);
 		toolbar.addTextItem(weiboTab);
 		toolbar.addTextItem(followTab);
@@ -102,17 +102,17 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 			menuBar.addItem(flowerCommand);
 			menuBar.addItem(eggCommand);
 			menuBar.addItem(recommendCommand);
-			if (profile != null && profile.weiboPage != null && profile.weiboPage.getPageCount() > 1) {
+			if (profile != null && profile.header != null && profile.header.getId() > 1) {
 				menuBar.addItem(nextPageCommand);
 				menuBar.addItem(prevPageCommand);
 				nextPageCommand.setNavCode(16);
 				prevPageCommand.setNavCode(2);
-				if (profile.weiboPage.getPage() == 1) {
+				if (profile.header.getLevel() == 1) {
 					prevPageCommand.setFlagged(true);
 				} else {
 					prevPageCommand.setFlagged(false);
 				}
-				if (profile.weiboPage.getPage() == profile.weiboPage.getPageCount()) {
+				if (profile.header.getLevel() == profile.header.getId()) {
 					nextPageCommand.setFlagged(true);
 				} else {
 					nextPageCommand.setFlagged(false);
@@ -125,7 +125,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 			menuBar.addItem(postCommand);
 			menuBar.addItem(refreshCommand);
 			refreshCommand.setNavCode(8);
-			if (profile.followGroup == null) {
+			if (profile.banner == null) {
 				followCommand.setFlagged(true);
 				tabWeiboCommand.setFlagged(true);
 			} else {
@@ -135,17 +135,17 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 			menuBar.addItem(followCommand);
 			menuBar.addItem(tabWeiboCommand);
 			menuBar.addItem(recommendCommand);
-			if (profile != null && profile.followGroup != null && profile.followGroup.getPageCount() > 1) {
+			if (profile != null && profile.banner != null && profile.banner.getGroupId() > 1) {
 				menuBar.addItem(nextPageCommand);
 				menuBar.addItem(prevPageCommand);
 				nextPageCommand.setNavCode(16);
 				prevPageCommand.setNavCode(2);
-				if (profile.followGroup.getCurrentPage() == 1) {
+				if (profile.banner.getCount() == 1) {
 					prevPageCommand.setFlagged(true);
 				} else {
 					prevPageCommand.setFlagged(false);
 				}
-				if (profile.followGroup.getCurrentPage() == profile.followGroup.getPageCount()) {
+				if (profile.banner.getCount() == profile.banner.getGroupId()) {
 					nextPageCommand.setFlagged(true);
 				} else {
 					nextPageCommand.setFlagged(false);
@@ -157,7 +157,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 		} else if (toolbar.getSelectedIndex() == 2) {
 			menuBar.addItem(postCommand);
 			menuBar.addItem(refreshCommand);
-			if (profile.fansGroup == null) {
+			if (profile.sidebar == null) {
 				followCommand.setFlagged(true);
 				tabWeiboCommand.setFlagged(true);
 			} else {
@@ -167,17 +167,17 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 			menuBar.addItem(followCommand);
 			menuBar.addItem(tabWeiboCommand);
 			menuBar.addItem(recommendCommand);
-			if (profile != null && profile.fansGroup != null && profile.fansGroup.getPageCount() > 1) {
+			if (profile != null && profile.sidebar != null && profile.sidebar.getGroupId() > 1) {
 				menuBar.addItem(nextPageCommand);
 				menuBar.addItem(prevPageCommand);
 				nextPageCommand.setNavCode(16);
 				prevPageCommand.setNavCode(2);
-				if (profile.fansGroup.getCurrentPage() == 1) {
+				if (profile.sidebar.getCount() == 1) {
 					prevPageCommand.setFlagged(true);
 				} else {
 					prevPageCommand.setFlagged(false);
 				}
-				if (profile.fansGroup.getCurrentPage() == profile.fansGroup.getPageCount()) {
+				if (profile.sidebar.getCount() == profile.sidebar.getGroupId()) {
 					nextPageCommand.setFlagged(true);
 				} else {
 					nextPageCommand.setFlagged(false);
@@ -196,12 +196,12 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 		followTab.clearItems();
 		fansTab.clearItems();
 		weiboTab.clearItems();
-		profileCard = new UserInfoCard(profile.getNickname(), profile.getLocation(),
-				profile.getSignature(), profile.getFans(), profile.getPosts(),
-				profile.getPopularity(), profile.getRanking(), profile.getAvatar(),
-				profile.getAge(), pageMode, profile.isWatched(), profile.getFollowCount(),
-				profile.getFanCount(), profile.getLevel(), profile.getReplyCount(),
-				profile.getStatus(), profile.getBackground());
+		profileCard = new UserInfoCard(profile.getImage(), profile.getTitle(),
+				profile.getAuthor(), profile.getDate(), profile.getCommentTotal(),
+				profile.getLikeCount(), profile.getSortKey(), profile.getSummary(),
+				profile.getTotalCount(), pageMode, profile.getPageCount(), profile.getPosition(),
+				profile.getViewCount(), profile.isHasNext(), profile.getPageIndex(),
+				profile.getSortOrder(), profile.getRating());
 		profileCard.setEnabled(true);
 		profileCard.setListener(this);
 		weiboTab.appendItem(profileCard);
@@ -210,19 +210,19 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 		weiboTopicList.setVisible(false);
 		weiboTab.addItem(weiboTopicList);
 		weiboTopicList.setExpanded(true);
-		weiboItems = new EmojiTextItem[profile.weiboPage.items.length];
-		weiboDividers = new DividerItem[profile.weiboPage.items.length];
+		weiboItems = new EmojiTextItem[profile.header.items.length];
+		weiboDividers = new DividerItem[profile.header.items.length];
 		for (int i = 0; i < weiboItems.length; i++) {
-			weiboItems[i] = new EmojiTextItem(profile.weiboPage.items[i].getId(),
-					profile.weiboPage.items[i].getType() == 0 ? new StringBuffer("转发 ").append(profile.weiboPage.items[i].getContent()).toString()
-							: profile.weiboPage.items[i].getContent(), profile.weiboPage.items[i].getName(),
-					profile.weiboPage.items[i].getTime(), profile.weiboPage.items[i].getSource(),
-					profile.weiboPage.items[i].getCommentCount(), profile.weiboPage.items[i].getLikeCount(),
-					profile.weiboPage.items[i].getFlowerCount());
-			weiboItems[i].setIndex(Integer.parseInt(new StringBuffer(String.valueOf(profile.weiboPage.items[i]
-					.getEggCount())).toString()));
+			weiboItems[i] = new EmojiTextItem(profile.header.items[i].getAuthor(),
+					profile.header.items[i].getStatus() == 0 ? new StringBuffer("转发 ").append(profile.header.items[i].getTitle()).toString()
+							: profile.header.items[i].getTitle(), profile.header.items[i].getSummary(),
+					profile.header.items[i].getViewCount(), profile.header.items[i].getCount(),
+					profile.header.items[i].getScore(), profile.header.items[i].getRank(),
+					profile.header.items[i].getUrl());
+			weiboItems[i].setIndex(Integer.parseInt(new StringBuffer(String.valueOf(profile.header.items[i]
+					.getLastTime())).toString()));
 			weiboItems[i].setClickListener(this);
-			weiboItems[i].setTextColorMode(profile.weiboPage.items[i].getColorMode());
+			weiboItems[i].setTextColorMode(profile.header.items[i].getFlag());
 			weiboDividers[i] = new DividerItem(1);
 			weiboTopicList.addItem(weiboItems[i]);
 			weiboTab.addItem(weiboItems[i]);
@@ -231,11 +231,11 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 				weiboTab.addItem(weiboDividers[i]);
 			}
 		}
-		if (profile.weiboPage.getPageCount() != 0 && profile.weiboPage.getPageCount() != 1) {
-			weiboPager = new PagedSelector(profile.weiboPage.getPageCount(), 5);
-			weiboPager.setSelectedIndex(profile.weiboPage.getPage() - 1);
+		if (profile.header.getId() != 0 && profile.header.getId() != 1) {
+			weiboPager = new PagedSelector(profile.header.getId(), 5);
+			weiboPager.setSelectedIndex(profile.header.getLevel() - 1);
 			weiboPager.setShowCounter(true);
-			weiboPager.setCounterValue(profile.weiboPage.getPage());
+			weiboPager.setCounterValue(profile.header.getLevel());
 			weiboPager.setListener(this);
 			weiboTab.appendItem(weiboPager);
 		}
@@ -245,24 +245,20 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 
 	public final void setFollowList(GroupInfo group) {
 		followGroupCache = group;
-		profile.followGroup = group;
+		profile.banner = group;
 		followTab.clearItems();
-		if (profile.followGroup != null) {
+		if (profile.banner != null) {
 			followList = new ExpandableList();
 			followList.setCaption(group.getGroupName());
 			followList.setVisible(false);
 			followList.setExpanded(true);
 			followTab.appendItem(followList);
-			followItems = new UserItem[profile.followGroup.items.length];
-			followDividers = new DividerItem[profile.followGroup.items.length];
+			followItems = new UserItem[profile.banner.items.length];
+			followDividers = new DividerItem[profile.banner.items.length];
 			for (int i = 0; i < followItems.length; i++) {
-				followItems[i] = new UserItem(profile.followGroup.items[i].getUserId(),
-						profile.followGroup.items[i].getNickname(), profile.followGroup.items[i].getLocation(),
-						profile.followGroup.items[i].getSignature(), profile.followGroup.items[i].getFans(),
-						profile.followGroup.items[i].getPosts(), profile.followGroup.items[i].getPopularity(),
-						profile.followGroup.items[i].getRanking(), profile.followGroup.items[i].getAvatar());
+				followItems[i] = new UserItem(profile.banner.items[i]);
 				followDividers[i] = new DividerItem(1);
-				followItems[i].setUserId(Integer.parseInt(new StringBuffer(String.valueOf(profile.followGroup.items[i]
+				followItems[i].setUserId(Integer.parseInt(new StringBuffer(String.valueOf(profile.banner.items[i]
 						.getUserId())).toString()));
 				followItems[i].setListener(this);
 				followList.addItem(followItems[i]);
@@ -275,11 +271,11 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					followTab.appendItem(followDividers[i]);
 				}
 			}
-			if (group.getPageCount() != 0 && group.getPageCount() != 1) {
-				followPager = new PagedSelector(group.getPageCount(), 5);
-				followPager.setSelectedIndex(group.getCurrentPage() - 1);
+			if (group.getGroupId() != 0 && group.getGroupId() != 1) {
+				followPager = new PagedSelector(group.getGroupId(), 5);
+				followPager.setSelectedIndex(group.getCount() - 1);
 				followPager.setShowCounter(true);
-				followPager.setCounterValue(group.getCurrentPage());
+				followPager.setCounterValue(group.getCount());
 				followPager.setListener(this);
 				followTab.appendItem(followPager);
 			}
@@ -291,23 +287,19 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 
 	public final void setFansList(GroupInfo group) {
 		fansGroupCache = group;
-		profile.fansGroup = group;
+		profile.sidebar = group;
 		fansTab.clearItems();
-		if (profile.fansGroup != null) {
+		if (profile.sidebar != null) {
 			fansList = new ExpandableList();
 			fansList.setCaption(group.getGroupName());
 			fansList.setVisible(false);
 			fansList.setExpanded(true);
 			fansTab.appendItem(fansList);
-			fansItems = new UserItem[profile.fansGroup.items.length];
-			fansDividers = new DividerItem[profile.fansGroup.items.length];
+			fansItems = new UserItem[profile.sidebar.items.length];
+			fansDividers = new DividerItem[profile.sidebar.items.length];
 			for (int i = 0; i < fansItems.length; i++) {
-				fansItems[i] = new UserItem(profile.fansGroup.items[i].getUserId(), profile.fansGroup.items[i]
-						.getNickname(), profile.fansGroup.items[i].getLocation(), profile.fansGroup.items[i].getSignature(),
-						profile.fansGroup.items[i].getFans(), profile.fansGroup.items[i].getPosts(),
-						profile.fansGroup.items[i].getPopularity(), profile.fansGroup.items[i].getRanking(),
-						profile.fansGroup.items[i].getAvatar());
-				fansItems[i].setUserId(Integer.parseInt(new StringBuffer(String.valueOf(profile.fansGroup.items[i]
+				fansItems[i] = new UserItem(profile.sidebar.items[i]);
+				fansItems[i].setUserId(Integer.parseInt(new StringBuffer(String.valueOf(profile.sidebar.items[i]
 						.getUserId())).toString()));
 				fansItems[i].setListener(this);
 				fansDividers[i] = new DividerItem(1);
@@ -321,11 +313,11 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					fansTab.appendItem(fansDividers[i]);
 				}
 			}
-			if (group.getPageCount() != 0 && group.getPageCount() != 1) {
-				fansPager = new PagedSelector(group.getPageCount(), 5);
-				fansPager.setSelectedIndex(group.getCurrentPage() - 1);
+			if (group.getGroupId() != 0 && group.getGroupId() != 1) {
+				fansPager = new PagedSelector(group.getGroupId(), 5);
+				fansPager.setSelectedIndex(group.getCount() - 1);
 				fansPager.setShowCounter(true);
-				fansPager.setCounterValue(group.getCurrentPage());
+				fansPager.setCounterValue(group.getCount());
 				fansPager.setListener(this);
 				fansTab.appendItem(fansPager);
 			}
@@ -518,7 +510,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 			}
 		} else {
 			if (command.equals(backCommand)) {
-				DataPool.groups.pendingScreen = null;
+				DataPool.groups.weibo = null;
 				MainMIDLet.getCanvas().popScreen();
 				return;
 			}
@@ -539,10 +531,10 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					(request = new UrlRequest(2104, Config.FOLLOW_LIST)).putParam("uid", new StringBuffer(String
 							.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
-					if (profile.followGroup == null) {
+					if (profile.banner == null) {
 						request.putParam("p", "1");
 					} else {
-						request.putParam("p", new StringBuffer(String.valueOf(profile.followGroup.getCurrentPage())).toString());
+						request.putParam("p", new StringBuffer(String.valueOf(profile.banner.getCount())).toString());
 					}
 					request.putParam("haslevel", "1");
 					lastRequestId = request.timestamp;
@@ -555,10 +547,10 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					(request = new UrlRequest(2105, Config.FANS_LIST)).putParam("uid", new StringBuffer(String
 							.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
-					if (profile.fansGroup == null) {
+					if (profile.sidebar == null) {
 						request.putParam("p", "1");
 					} else {
-						request.putParam("p", new StringBuffer(String.valueOf(profile.fansGroup.getCurrentPage())).toString());
+						request.putParam("p", new StringBuffer(String.valueOf(profile.sidebar.getCount())).toString());
 					}
 					request.putParam("haslevel", "1");
 					lastRequestId = request.timestamp;
@@ -567,13 +559,13 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 				}
 			} else if (command.equals(prevPageCommand)) {
 				if (toolbar.getSelectedIndex() == 0) {
-					if (profile.weiboPage.getPage() == 1) {
+					if (profile.header.getLevel() == 1) {
 						return;
 					}
 					showTip();
 					UrlRequest request;
-					(request = new UrlRequest(2101, Config.HOME_PAGE)).putParam("p", new StringBuffer(String.valueOf(profile.weiboPage
-							.getPage() - 1)).toString());
+					(request = new UrlRequest(2101, Config.HOME_PAGE)).putParam("p", new StringBuffer(String.valueOf(profile.header
+							.getLevel() - 1)).toString());
 					request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 					lastRequestId = request.timestamp;
@@ -581,7 +573,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					return;
 				}
 				if (toolbar.getSelectedIndex() == 1) {
-					if (profile.followGroup.getCurrentPage() == 1) {
+					if (profile.banner.getCount() == 1) {
 						return;
 					}
 					showTip();
@@ -589,10 +581,10 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					(request = new UrlRequest(2104, Config.FOLLOW_LIST)).putParam("uid", new StringBuffer(String
 							.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
-					if (profile.followGroup == null) {
+					if (profile.banner == null) {
 						request.putParam("p", "1");
 					} else {
-						request.putParam("p", new StringBuffer(String.valueOf(profile.followGroup.getCurrentPage() - 1)).toString());
+						request.putParam("p", new StringBuffer(String.valueOf(profile.banner.getCount() - 1)).toString());
 					}
 					request.putParam("haslevel", "1");
 					lastRequestId = request.timestamp;
@@ -600,7 +592,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					return;
 				}
 				if (toolbar.getSelectedIndex() == 2) {
-					if (profile.fansGroup.getCurrentPage() == 1) {
+					if (profile.sidebar.getCount() == 1) {
 						return;
 					}
 					showTip();
@@ -608,10 +600,10 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					(request = new UrlRequest(2105, Config.FANS_LIST)).putParam("uid", new StringBuffer(String
 							.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
-					if (profile.fansGroup == null) {
+					if (profile.sidebar == null) {
 						request.putParam("p", "1");
 					} else {
-						request.putParam("p", new StringBuffer(String.valueOf(profile.fansGroup.getCurrentPage() - 1)).toString());
+						request.putParam("p", new StringBuffer(String.valueOf(profile.sidebar.getCount() - 1)).toString());
 					}
 					request.putParam("haslevel", "1");
 					lastRequestId = request.timestamp;
@@ -620,13 +612,13 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 				}
 			} else if (command.equals(nextPageCommand)) {
 				if (toolbar.getSelectedIndex() == 0) {
-					if (profile.weiboPage.getPage() == profile.weiboPage.getPageCount()) {
+					if (profile.header.getLevel() == profile.header.getId()) {
 						return;
 					}
 					showTip();
 					UrlRequest request;
-					(request = new UrlRequest(2101, Config.HOME_PAGE)).putParam("p", new StringBuffer(String.valueOf(profile.weiboPage
-							.getPage() + 1)).toString());
+					(request = new UrlRequest(2101, Config.HOME_PAGE)).putParam("p", new StringBuffer(String.valueOf(profile.header
+							.getLevel() + 1)).toString());
 					request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 					lastRequestId = request.timestamp;
@@ -634,7 +626,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					return;
 				}
 				if (toolbar.getSelectedIndex() == 1) {
-					if (profile.followGroup.getCurrentPage() == profile.followGroup.getPageCount()) {
+					if (profile.banner.getCount() == profile.banner.getGroupId()) {
 						return;
 					}
 					showTip();
@@ -642,10 +634,10 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					(request = new UrlRequest(2104, Config.FOLLOW_LIST)).putParam("uid", new StringBuffer(String
 							.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
-					if (profile.followGroup == null) {
+					if (profile.banner == null) {
 						request.putParam("p", "1");
 					} else {
-						request.putParam("p", new StringBuffer(String.valueOf(profile.followGroup.getCurrentPage() + 1)).toString());
+						request.putParam("p", new StringBuffer(String.valueOf(profile.banner.getCount() + 1)).toString());
 					}
 					request.putParam("haslevel", "1");
 					lastRequestId = request.timestamp;
@@ -653,7 +645,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					return;
 				}
 				if (toolbar.getSelectedIndex() == 2) {
-					if (profile.fansGroup.getCurrentPage() == profile.fansGroup.getPageCount()) {
+					if (profile.sidebar.getCount() == profile.sidebar.getGroupId()) {
 						return;
 					}
 					showTip();
@@ -661,10 +653,10 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					(request = new UrlRequest(2105, Config.FANS_LIST)).putParam("uid", new StringBuffer(String
 							.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
-					if (profile.fansGroup == null) {
+					if (profile.sidebar == null) {
 						request.putParam("p", "1");
 					} else {
-						request.putParam("p", new StringBuffer(String.valueOf(profile.fansGroup.getCurrentPage() + 1)).toString());
+						request.putParam("p", new StringBuffer(String.valueOf(profile.sidebar.getCount() + 1)).toString());
 					}
 					request.putParam("haslevel", "1");
 					lastRequestId = request.timestamp;
@@ -887,7 +879,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 	}
 
 	// 切换标签页时刷新菜单状态；关注/粉丝列表尚未加载时发起请求
-	public final void onTabChanged(int index) {
+	public final void refresh(int index) {
 		updateMenu();
 		if (toolbar.getItem(index).getTitle().equals("Ta的微博")) {
 			int selectedCount;
@@ -908,8 +900,8 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 			return;
 		}
 		if (toolbar.getItem(index).getTitle().equals("Ta的关注")) {
-			profile.followGroup = followGroupCache;
-			if (profile.followGroup == null) {
+			profile.banner = followGroupCache;
+			if (profile.banner == null) {
 				followCommand.setFlagged(true);
 				tabWeiboCommand.setFlagged(true);
 				showTip();
@@ -922,7 +914,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 				DataPool.getInstance().addTask(request);
 				return;
 			}
-			if (profile.followGroup.items.length > 0) {
+			if (profile.banner.items.length > 0) {
 				int selectedCount;
 				if ((selectedCount = followTab.getSelectedIndex()) == -1) {
 					return;
@@ -941,8 +933,8 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 			return;
 		}
 		if (toolbar.getItem(index).getTitle().equals("Ta的粉丝")) {
-			profile.fansGroup = fansGroupCache;
-			if (profile.fansGroup == null) {
+			profile.sidebar = fansGroupCache;
+			if (profile.sidebar == null) {
 				followCommand.setFlagged(true);
 				tabWeiboCommand.setFlagged(true);
 				showTip();
@@ -956,7 +948,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 				DataPool.getInstance().addTask(request);
 				return;
 			}
-			if (profile.fansGroup.items.length > 0) {
+			if (profile.sidebar.items.length > 0) {
 				int selectedCount;
 				if ((selectedCount = fansTab.getSelectedIndex()) == -1) {
 					return;
@@ -1067,8 +1059,8 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 	}
 
 	public final void clearTabSelection() {
-		profile.followGroup = null;
-		profile.fansGroup = null;
+		profile.banner = null;
+		profile.sidebar = null;
 	}
 
 	public final void onPressed(int x, int y) {
@@ -1085,7 +1077,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 		}
 	}
 
-	public final void onMenuSelected(UiConfig widget, int index) {
+	public final void onMenuSelected(UiWidget widget, int index) {
 		if (widget.equals(menuPopup)) {
 			if (menuPopup.getSelectedIndex() != menuPopup.getItems().size() - 1) {
 				if (toolbar.getSelectedIndex() != index) {
@@ -1093,7 +1085,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 				}
 			} else {
 				MainMIDLet.getCanvas().popScreen();
-				DataPool.groups.pendingScreen = null;
+				DataPool.groups.weibo = null;
 			}
 			closeMenu();
 		}

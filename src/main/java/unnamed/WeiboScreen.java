@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
-public final class WeiboScreen extends NewsBaseCanvas implements SelectionListener, IndexListener, CommandListener, ValueListener {
+public final class WeiboScreen extends NewsBaseCanvas implements SelectionListener, Refreshable, CommandListener, ValueListener {
 
 	private ItemListPanel homeTab = new ItemListPanel("我的首页");// 我的首页
 	private ItemListPanel squareTab = new ItemListPanel("广场");// 广场
@@ -138,8 +138,8 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 		setFriends(pageData.commentList);
 		setSquareList(pageData.footer);
 		setCircles(pageData.navigator);
-		setMyTopics(pageData.banner);
-		setFollows(pageData.follows);
+		setMyTopics(pageData.toolbar);
+		setFollows(pageData.banner);
 		setFans(pageData.sidebar);
 
 		toolbar.addImageItem(homeTab, 5);
@@ -170,16 +170,16 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			menuBar.addItem(searchCommand);
 			searchCommand.setNavCode(4);
 			if (pageData != null && pageData.header != null) {
-				if (pageData.header.getPageCount() > 1) {
+				if (pageData.header.getId() > 1) {
 					menuBar.addItem(nextPageCommand);
 					menuBar.addItem(prevPageCommand);
 					nextPageCommand.setNavCode(16);
 					prevPageCommand.setNavCode(2);
-					if (pageData.header.getCurrentPage() == 1)
+					if (pageData.header.getLevel() == 1)
 						prevPageCommand.setFlagged(true);
 					else
 						prevPageCommand.setFlagged(false);
-					if (pageData.header.getCurrentPage() == pageData.header.getPageCount()) {
+					if (pageData.header.getLevel() == pageData.header.getId()) {
 						nextPageCommand.setFlagged(true);
 					} else
 						nextPageCommand.setFlagged(false);
@@ -206,16 +206,16 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			menuBar.addItem(searchCommand);
 			searchCommand.setNavCode(4);
 			if (pageData != null && pageData.footer != null) {
-				if (pageData.footer.getPageCount() > 1) {
+				if (pageData.footer.getId() > 1) {
 					menuBar.addItem(nextPageCommand);
 					menuBar.addItem(prevPageCommand);
 					nextPageCommand.setNavCode(16);
 					prevPageCommand.setNavCode(2);
-					if (pageData.footer.getCurrentPage() == 1)
+					if (pageData.footer.getLevel() == 1)
 						prevPageCommand.setFlagged(true);
 					else
 						prevPageCommand.setFlagged(false);
-					if (pageData.footer.getCurrentPage() == pageData.footer.getPageCount()) {
+					if (pageData.footer.getLevel() == pageData.footer.getId()) {
 						nextPageCommand.setFlagged(true);
 					} else
 						nextPageCommand.setFlagged(false);
@@ -288,8 +288,8 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 		} else if (current == myFollowTab) {
 			menuBar.addItem(taWeiboCommand);
 			menuBar.addItem(unfollowCommand);
-			if (pageData != null && pageData.follows != null
-					&& pageData.follows.users.length > 0) {
+			if (pageData != null && pageData.banner != null
+					&& pageData.banner.items.length > 0) {
 				int selectedIndex = myFollowTab.getSelectedIndex();
 				if (selectedIndex > -1) {
 					if (myFollowTab.getItems().elementAt(selectedIndex) instanceof UserItem) {
@@ -307,17 +307,17 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 				unfollowCommand.setFlagged(true);
 				taWeiboCommand.setFlagged(true);
 			}
-			if (pageData != null && pageData.follows != null
-					&& pageData.follows.getPageCount() > 1) {
+			if (pageData != null && pageData.banner != null
+					&& pageData.banner.getGroupId() > 1) {
 				menuBar.addItem(nextPageCommand);
 				menuBar.addItem(prevPageCommand);
 				nextPageCommand.setNavCode(16);
 				prevPageCommand.setNavCode(2);
-				if (pageData.follows.getCurrentPage() == 1)
+				if (pageData.banner.getCount() == 1)
 					prevPageCommand.setFlagged(true);
 				else
 					prevPageCommand.setFlagged(false);
-				if (pageData.follows.getCurrentPage() == pageData.follows.getPageCount()) {
+				if (pageData.banner.getCount() == pageData.banner.getGroupId()) {
 					nextPageCommand.setFlagged(true);
 				} else {
 					nextPageCommand.setFlagged(false);
@@ -333,7 +333,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			menuBar.addItem(taWeiboCommand);
 			menuBar.addItem(followCommand);
 			if (pageData != null && pageData.sidebar != null
-					&& pageData.sidebar.users.length > 0) {
+					&& pageData.sidebar.items.length > 0) {
 				int selectedIndex = myFansTab.getSelectedIndex();
 				if (selectedIndex > -1) {
 					if (myFansTab.getItems().elementAt(selectedIndex) instanceof UserItem) {
@@ -352,16 +352,16 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 				taWeiboCommand.setFlagged(true);
 			}
 			if (pageData != null && pageData.sidebar != null
-					&& pageData.sidebar.getPageCount() > 1) {
+					&& pageData.sidebar.getGroupId() > 1) {
 				menuBar.addItem(nextPageCommand);
 				menuBar.addItem(prevPageCommand);
 				nextPageCommand.setNavCode(16);
 				prevPageCommand.setNavCode(2);
-				if (pageData.sidebar.getCurrentPage() == 1)
+				if (pageData.sidebar.getCount() == 1)
 					prevPageCommand.setFlagged(true);
 				else
 					prevPageCommand.setFlagged(false);
-				if (pageData.sidebar.getCurrentPage() == pageData.sidebar.getPageCount()) {
+				if (pageData.sidebar.getCount() == pageData.sidebar.getGroupId()) {
 					nextPageCommand.setFlagged(true);
 				} else {
 					nextPageCommand.setFlagged(false);
@@ -396,11 +396,11 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			squareTab.appendItem(new TextLabel("正在下载内容,请稍等..."));
 			return;
 		}
-		profileCard = new UserInfoCard(pageData.getNickname(), pageData.getSignature(),
-				pageData.getLevel(), pageData.getTopicCount(), pageData.getFollowCount(), pageData.getFansCount(),
-				pageData.getFavoriteCount(), pageData.getCommentCount(), pageData.getMessageCount(), 0, pageData.getFlowerCount(),
-				pageData.getEggCount(), pageData.getScore(), pageData.getRank(), pageData.getTitle(),
-				pageData.getAvatarUrl());
+		profileCard = new UserInfoCard(pageData.getImage(), pageData.getTitle(),
+				pageData.getAuthor(), pageData.getDate(), pageData.getCommentTotal(), pageData.getLikeCount(),
+				pageData.getSortKey(), pageData.getSummary(), pageData.getTotalCount(), 0, pageData.getPageCount(),
+				pageData.getPosition(), pageData.getViewCount(), pageData.getPageIndex(), pageData.getSortOrder(),
+				pageData.getRating());
 		profileCard.setEnabled(true);
 		profileCard.setListener(this);
 		homeTab.addItem(profileCard);
@@ -410,37 +410,37 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 		followTopicItem.setVisible(false);
 		followTopicItem.setExpanded(true);
 		homeTab.addItem(followTopicItem);
-		homeItems = new EmojiTextItem[pageData.header.topics.length];
+		homeItems = new EmojiTextItem[pageData.header.items.length];
 		for (int i = 0; i < homeItems.length; i++) {
-			String author = pageData.header.topics[i].getAuthor();
-			String content = pageData.header.topics[i].getType() == 0
-					? "转发 " + pageData.header.topics[i].getContent()
-					: pageData.header.topics[i].getContent();
+			String author = pageData.header.items[i].getAuthor();
+			String content = pageData.header.items[i].getStatus() == 0
+					? "转发 " + pageData.header.items[i].getTitle()
+					: pageData.header.items[i].getTitle();
 			homeItems[i] = new EmojiTextItem(
 					author,
 					content,
-					pageData.header.topics[i].getTime(), pageData.header.topics[i].getSource(),
-					pageData.header.topics[i].getAuthorId(),
-					pageData.header.topics[i].getCommentCount(), pageData.header.topics[i].getForwardCount(),
-					pageData.header.topics[i].getImageUrl());
+					pageData.header.items[i].getSummary(), pageData.header.items[i].getViewCount(),
+					pageData.header.items[i].getCount(),
+					pageData.header.items[i].getScore(), pageData.header.items[i].getRank(),
+					pageData.header.items[i].getUrl());
 			homeItems[i].setIndex(Integer
 					.parseInt(new StringBuffer().append(
-							pageData.header.topics[i].getId()).toString()));
-			homeItems[i].setNightFlag(pageData.header.topics[i].isTop());
+							pageData.header.items[i].getLastTime()).toString()));
+			homeItems[i].setNightFlag(pageData.header.items[i].isTop());
 			homeItems[i].setClickListener(this);
 			followTopicItem.addItem(homeItems[i]);
 			homeTab.addItem(homeItems[i]);
-			if (i != pageData.header.topics.length - 1) {
+			if (i != pageData.header.items.length - 1) {
 				DividerItem splitLine = new DividerItem(1);
 				followTopicItem.addItem(splitLine);
 				homeTab.addItem(splitLine);
 			}
 		}
-		if (pageData.header.getPageCount() != 0 && pageData.header.getPageCount() != 1) {
-			homePager = new PagedSelector(pageData.header.getPageCount(), 5);// 我的首页pager
-			homePager.setSelectedIndex(pageData.header.getCurrentPage() - 1);
+		if (pageData.header.getId() != 0 && pageData.header.getId() != 1) {
+			homePager = new PagedSelector(pageData.header.getId(), 5);// 我的首页pager
+			homePager.setSelectedIndex(pageData.header.getLevel() - 1);
 			homePager.setShowCounter(true);
-			homePager.setCurrentPage(pageData.header.getCurrentPage());
+			homePager.setCounterValue(pageData.header.getLevel());
 			homePager.setListener(this);
 			homeTab.addItem(homePager);
 		}
@@ -471,29 +471,29 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 		squareTab.clearItems();
 		if (pageData.footer != null) {
 			squareGroup = new ExpandableList();
-			squareGroup.setCaption("微博广场(" + footer.getCurrentPage() + "/"
-					+ (footer.getPageCount() == 0 ? 1 : footer.getPageCount()) + ")");
+			squareGroup.setCaption("微博广场(" + footer.getLevel() + "/"
+					+ (footer.getId() == 0 ? 1 : footer.getId()) + ")");
 			squareGroup.setVisible(false);
 			squareGroup.setExpanded(true);
 			squareTab.appendItem(squareGroup);
-			squareItems = new EmojiTextItem[pageData.footer.topics.length];
+			squareItems = new EmojiTextItem[pageData.footer.items.length];
 			for (int i = 0; i < squareItems.length; i++) {
-				String author = pageData.footer.topics[i].getAuthor();
-				String content = pageData.footer.topics[i].getType() == 0
-						? "转发 " + pageData.footer.topics[i].getContent()
-						: pageData.footer.topics[i].getContent();
+				String author = pageData.footer.items[i].getAuthor();
+				String content = pageData.footer.items[i].getStatus() == 0
+						? "转发 " + pageData.footer.items[i].getTitle()
+						: pageData.footer.items[i].getTitle();
 				squareItems[i] = new EmojiTextItem(
 						author,
 						content,
-						pageData.footer.topics[i].getTime(), pageData.footer.topics[i].getSource(),
-						pageData.footer.topics[i].getAuthorId(),
-						pageData.footer.topics[i].getCommentCount(), pageData.footer.topics[i].getForwardCount(),
-						pageData.footer.topics[i].getImageUrl());
-				squareItems[i].setNightFlag(pageData.footer.topics[i].isTop());
-				squareItems[i].setEnabled(pageData.footer.topics[i].isHot());
+						pageData.footer.items[i].getSummary(), pageData.footer.items[i].getViewCount(),
+						pageData.footer.items[i].getCount(),
+						pageData.footer.items[i].getScore(), pageData.footer.items[i].getRank(),
+						pageData.footer.items[i].getUrl());
+				squareItems[i].setNightFlag(pageData.footer.items[i].isTop());
+				squareItems[i].setEnabled(pageData.footer.items[i].isHot());
 				squareItems[i].setClickListener(this);
 				squareItems[i].setIndex(Integer.parseInt(new StringBuffer().append(
-						pageData.footer.topics[i].getId()).toString()));
+						pageData.footer.items[i].getLastTime()).toString()));
 				squareGroup.addItem(squareItems[i]);
 				squareTab.appendItem(squareItems[i]);
 				if (i != squareItems.length - 1) {
@@ -505,16 +505,16 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 					squareItems[i].setEnabled(true);
 			}
 
-			if (footer.getPageCount() != 0 && footer.getPageCount() != 1) {
-				squarePager = new PagedSelector(footer.getPageCount(), 5);
-				squarePager.setSelectedIndex(footer.getCurrentPage() - 1);
+			if (footer.getId() != 0 && footer.getId() != 1) {
+				squarePager = new PagedSelector(footer.getId(), 5);
+				squarePager.setSelectedIndex(footer.getLevel() - 1);
 				squarePager.setShowCounter(true);
 				squarePager.enablePaging(true);
-				squarePager.setCurrentPage(footer.getCurrentPage());
+				squarePager.setCounterValue(footer.getLevel());
 				squarePager.setListener(this);
 				squareTab.addItem(squarePager);
 			}
-			if (pageData.footer.topics.length > 0) {
+			if (pageData.footer.items.length > 0) {
 				repostCommand.setFlagged(false);
 				commentCommand.setFlagged(false);
 				flowerCommand.setFlagged(false);
@@ -743,7 +743,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 					circleItems[i] = new ChoiceMenu(new String[] { labels[0] });
 					circleItems[i].setActionCode(ids[0]);
 				}
-				circleItems[i].setVisible(true);
+				circleItems[i].enableWrapAround(true);
 				circleItems[i].setListener(this);
 				circleItems[i].setVisible(true);
 				if (c == pageData.navigator.firstList)
@@ -788,31 +788,31 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 	}
 
 	public final void setMyTopics(ItemInfo banner) {
-		pageData.banner = banner;
+		pageData.toolbar = banner;
 		myTopicTab.clearItems();
-		if (pageData.banner != null) {
+		if (pageData.toolbar != null) {
 			myTopicGroup = new ExpandableList();
-			myTopicGroup.setCaption("我的话题(" + banner.getCurrentPage() + "/"
-					+ (banner.getPageCount() == 0 ? 1 : banner.getPageCount()) + "页)");
+			myTopicGroup.setCaption("我的话题(" + banner.getLevel() + "/"
+					+ (banner.getId() == 0 ? 1 : banner.getId()) + "页)");
 			myTopicGroup.setVisible(false);
 			myTopicTab.appendItem(myTopicGroup);
-			myTopicItems = new EmojiTextItem[pageData.banner.topics.length];
+			myTopicItems = new EmojiTextItem[pageData.toolbar.items.length];
 			for (int i = 0; i < myTopicItems.length; i++) {
-				String author = pageData.banner.topics[i].getAuthor();
-				String content = pageData.banner.topics[i].getType() == 0
-						? "转发 " + pageData.banner.topics[i].getContent()
-						: pageData.banner.topics[i].getContent();
+				String author = pageData.toolbar.items[i].getAuthor();
+				String content = pageData.toolbar.items[i].getStatus() == 0
+						? "转发 " + pageData.toolbar.items[i].getTitle()
+						: pageData.toolbar.items[i].getTitle();
 				myTopicItems[i] = new EmojiTextItem(
 						author,
 						content,
-						pageData.banner.topics[i].getTime(), pageData.banner.topics[i].getSource(),
-						pageData.banner.topics[i].getAuthorId(),
-						pageData.banner.topics[i].getCommentCount(), pageData.banner.topics[i].getForwardCount(),
-						pageData.banner.topics[i].getImageUrl());
+						pageData.toolbar.items[i].getSummary(), pageData.toolbar.items[i].getViewCount(),
+						pageData.toolbar.items[i].getCount(),
+						pageData.toolbar.items[i].getScore(), pageData.toolbar.items[i].getRank(),
+						pageData.toolbar.items[i].getUrl());
 				myTopicItems[i]
-						.setNightFlag(pageData.banner.topics[i].isTop());
+						.setNightFlag(pageData.toolbar.items[i].isTop());
 				myTopicItems[i].setIndex(Integer.parseInt(new StringBuffer()
-						.append(pageData.banner.topics[i].getId()).toString()));
+						.append(pageData.toolbar.items[i].getLastTime()).toString()));
 				myTopicItems[i].setClickListener(this);
 				myTopicGroup.addItem(myTopicItems[i]);
 				myTopicTab.addItem(myTopicItems[i]);
@@ -826,13 +826,13 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			}
 			myTopicGroup.setExpanded(true);
 			myTopicGroup.invalidate();
-			myTopicPager = new PagedSelector(banner.getPageCount(), 5);
-			myTopicPager.setSelectedIndex(banner.getCurrentPage() - 1);
+			myTopicPager = new PagedSelector(banner.getId(), 5);
+			myTopicPager.setSelectedIndex(banner.getLevel() - 1);
 			myTopicPager.setShowCounter(true);
-			myTopicPager.setCurrentPage(banner.getCurrentPage());
+			myTopicPager.setCounterValue(banner.getLevel());
 			myTopicPager.setListener(this);
 			myTopicTab.appendItem(myTopicPager);
-			if (pageData.banner.topics.length > 0) {
+			if (pageData.toolbar.items.length > 0) {
 				repostCommand.setFlagged(false);
 				commentCommand.setFlagged(false);
 				flowerCommand.setFlagged(false);
@@ -843,12 +843,12 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 				flowerCommand.setFlagged(true);
 				eggCommand.setFlagged(true);
 			}
-			if (pageData.banner.getCurrentPage() == pageData.banner.getPageCount()) {
+			if (pageData.toolbar.getLevel() == pageData.toolbar.getId()) {
 				nextPageCommand.setFlagged(true);
 			} else {
 				nextPageCommand.setFlagged(false);
 			}
-			if (pageData.banner.getCurrentPage() == 1)
+			if (pageData.toolbar.getLevel() == 1)
 				prevPageCommand.setFlagged(true);
 			else
 				prevPageCommand.setFlagged(false);
@@ -860,24 +860,24 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 
 	public final void setFollows(GroupInfo follows) {
 		followData = follows;
-		pageData.follows = followData;
+		pageData.banner = followData;
 		myFollowTab.clearItems();
-		if (pageData.follows != null) {
+		if (pageData.banner != null) {
 			myFollowGroup = new ExpandableList();
-			myFollowGroup.setCaption(follows.getTitle());
+			myFollowGroup.setCaption(follows.getGroupName());
 			myFollowGroup.setVisible(false);
 			myFollowGroup.setExpanded(true);
 			myFollowTab.appendItem(myFollowGroup);
-			myFollowItems = new UserItem[pageData.follows.users.length];
-			myFollowSeparators = new DividerItem[pageData.follows.users.length];
+			myFollowItems = new UserItem[pageData.banner.items.length];
+			myFollowSeparators = new DividerItem[pageData.banner.items.length];
 			for (int i = 0; i < myFollowItems.length; i++) {
-				myFollowItems[i] = new UserItem(pageData.follows.users[i].getNickname(), pageData.follows.users[i].getSignature(),
-						pageData.follows.users[i].getLevel(), pageData.follows.users[i].getLocation(), pageData.follows.users[i].getAvatar(),
-						pageData.follows.users[i].getFans(), pageData.follows.users[i].getPosts(),
-						pageData.follows.users[i].getPopularity(), pageData.follows.users[i].getRanking());
+				myFollowItems[i] = new UserItem(pageData.banner.items[i].getNickname(), pageData.banner.items[i].getSignature(),
+						pageData.banner.items[i].getLevel(), pageData.banner.items[i].getLocation(), pageData.banner.items[i].getAvatar(),
+						pageData.banner.items[i].getFans(), pageData.banner.items[i].getPosts(),
+						pageData.banner.items[i].getPopularity(), pageData.banner.items[i].getRanking());
 				myFollowSeparators[i] = new DividerItem(1);
-				myFollowItems[i].setId(Integer.parseInt(new StringBuffer().append(
-						pageData.follows.users[i].getUserId()).toString()));
+				myFollowItems[i].setUserId(Integer.parseInt(new StringBuffer().append(
+						pageData.banner.items[i].getUserId()).toString()));
 				myFollowItems[i].setListener(this);
 				myFollowGroup.addItem(myFollowItems[i]);
 				myFollowTab.appendItem(myFollowItems[i]);
@@ -889,11 +889,11 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 				}
 			}
 			myFollowGroup.invalidate();
-			if (follows.getPageCount() != 0 && follows.getPageCount() != 1) {
-				myFollowPager = new PagedSelector(follows.getPageCount(), 5);
-				myFollowPager.setSelectedIndex(follows.getCurrentPage() - 1);
+			if (follows.getGroupId() != 0 && follows.getGroupId() != 1) {
+				myFollowPager = new PagedSelector(follows.getGroupId(), 5);
+				myFollowPager.setSelectedIndex(follows.getCount() - 1);
 				myFollowPager.setShowCounter(true);
-				myFollowPager.setCurrentPage(follows.getCurrentPage());
+				myFollowPager.setCounterValue(follows.getCount());
 				myFollowPager.setListener(this);
 				myFollowTab.appendItem(myFollowPager);
 			}
@@ -909,23 +909,23 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 		myFansTab.clearItems();
 		if (pageData.sidebar != null) {
 			myFansGroup = new ExpandableList();
-			myFansGroup.setCaption(sidebar.getTitle());
+			myFansGroup.setCaption(sidebar.getGroupName());
 			myFansGroup.setVisible(false);
 			myFansGroup.setExpanded(true);
 			myFansGroup = new ExpandableList();
-			myFansGroup.setCaption(sidebar.getTitle());
+			myFansGroup.setCaption(sidebar.getGroupName());
 			myFansGroup.setVisible(false);
 			myFansGroup.setExpanded(true);
 			myFansTab.appendItem(myFansGroup);
-			myFansItems = new UserItem[pageData.sidebar.users.length];
-			myFansSeparators = new DividerItem[pageData.sidebar.users.length];
+			myFansItems = new UserItem[pageData.sidebar.items.length];
+			myFansSeparators = new DividerItem[pageData.sidebar.items.length];
 			for (int i = 0; i < myFansItems.length; i++) {
-				myFansItems[i] = new UserItem(pageData.sidebar.users[i].getNickname(), pageData.sidebar.users[i].getSignature(),
-						pageData.sidebar.users[i].getLevel(), pageData.sidebar.users[i].getLocation(), pageData.sidebar.users[i].getAvatar(),
-						pageData.sidebar.users[i].getFans(), pageData.sidebar.users[i].getPosts(),
-						pageData.sidebar.users[i].getPopularity(), pageData.sidebar.users[i].getRanking());
-				myFansItems[i].setId(Integer.parseInt(new StringBuffer().append(
-						pageData.sidebar.users[i].getUserId()).toString()));
+				myFansItems[i] = new UserItem(pageData.sidebar.items[i].getNickname(), pageData.sidebar.items[i].getSignature(),
+						pageData.sidebar.items[i].getLevel(), pageData.sidebar.items[i].getLocation(), pageData.sidebar.items[i].getAvatar(),
+						pageData.sidebar.items[i].getFans(), pageData.sidebar.items[i].getPosts(),
+						pageData.sidebar.items[i].getPopularity(), pageData.sidebar.items[i].getRanking());
+				myFansItems[i].setUserId(Integer.parseInt(new StringBuffer().append(
+						pageData.sidebar.items[i].getUserId()).toString()));
 				myFansItems[i].setListener(this);
 				myFansGroup.addItem(myFansItems[i]);
 				myFansTab.appendItem(myFansItems[i]);
@@ -938,11 +938,11 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 					myFansItems[i].setEnabled(true);
 			}
 			myFansGroup.invalidate();
-			if (sidebar.getPageCount() != 0 && sidebar.getPageCount() != 1) {
-				myFansPager = new PagedSelector(sidebar.getPageCount(), 5);
-				myFansPager.setSelectedIndex(sidebar.getCurrentPage() - 1);
+			if (sidebar.getGroupId() != 0 && sidebar.getGroupId() != 1) {
+				myFansPager = new PagedSelector(sidebar.getGroupId(), 5);
+				myFansPager.setSelectedIndex(sidebar.getCount() - 1);
 				myFansPager.setShowCounter(true);
-				myFansPager.setCurrentPage(sidebar.getCurrentPage());
+				myFansPager.setCounterValue(sidebar.getCount());
 				myFansPager.setListener(this);
 				myFansTab.appendItem(myFansPager);
 			}
@@ -1075,7 +1075,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			toolbar.getSelectedItem().activateSelected();
 			return;
 		} else if (command2Item == openItemCommand || command2Item == okCommand) {
-			toolbar.getItem(toolbar.getSelectedIndex()).keyPressed(65536);
+			toolbar.getItem(toolbar.getSelectedIndex()).handleKey(65536);
 			menuBar.collapse(false);
 			onResume();
 			return;
@@ -1131,7 +1131,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			return;
 		} else if (command2Item.equals(commentCommand)) {
 			if (DataPool.groups.updateInfo.isForceUpdate()) {
-				new TaskScreen(confirmCommand, null, this, "发表评论",
+				new EmoticonInputBox(confirmCommand, null, this, "发表评论",
 						"", 100, 0);
 			} else {
 				MainMIDLet.getCanvas().setScreen(new LoginScreen(), true);
@@ -1211,7 +1211,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 					request.putParam("p", "1");
 				} else {
 					request.putParam("p", new StringBuffer()
-							.append(pageData.footer.getCurrentPage()).toString());
+							.append(pageData.footer.getLevel()).toString());
 				}
 				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
@@ -1229,11 +1229,11 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 				request.putParam("ouid", new StringBuffer()
 						.append(DataPool.groups.updateInfo.getFileSize()).toString());
 				request.putParam("ttype", "0");
-				if (pageData.banner == null) {
+				if (pageData.toolbar == null) {
 					request.putParam("p", "1");
 				} else {
 					request.putParam("p", new StringBuffer()
-							.append(pageData.banner.getCurrentPage()).toString());
+							.append(pageData.toolbar.getLevel()).toString());
 				}
 				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
@@ -1243,11 +1243,11 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 						.append(DataPool.groups.updateInfo.getFileSize()).toString());
 				request.putParam("ouid", new StringBuffer()
 						.append(DataPool.groups.updateInfo.getFileSize()).toString());
-				if (pageData.follows == null) {
+				if (pageData.banner == null) {
 					request.putParam("p", "1");
 				} else {
 					request.putParam("p", new StringBuffer()
-							.append(pageData.follows.getCurrentPage()).toString());
+							.append(pageData.banner.getCount()).toString());
 				}
 				request.putParam("haslevel", "1");
 				lastRequestId = request.timestamp;
@@ -1263,7 +1263,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 					request.putParam("p", "1");
 				} else {
 					request.putParam("p", new StringBuffer()
-							.append(pageData.sidebar.getCurrentPage()).toString());
+							.append(pageData.sidebar.getCount()).toString());
 				}
 				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
@@ -1301,7 +1301,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 				if (toolbar.getSelectedItem() == homeTab) {
 					UrlRequest request = new UrlRequest(2101, Config.HOME_PAGE);
 					request.putParam("p", new StringBuffer().append(
-							pageData.header.getCurrentPage() + 1).toString());
+							pageData.header.getLevel() + 1).toString());
 					request.putParam("uid", new StringBuffer()
 							.append(DataPool.groups.updateInfo.getFileSize()).toString());
 					request.putParam("ouid", new StringBuffer()
@@ -1319,7 +1319,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 						request.putParam("p", "1");
 					} else {
 						request.putParam("p", new StringBuffer()
-								.append(pageData.footer.getCurrentPage() + 1)
+								.append(pageData.footer.getLevel() + 1)
 								.toString());
 					}
 					lastRequestId = request.timestamp;
@@ -1332,11 +1332,11 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 							.append(DataPool.groups.updateInfo.getFileSize()).toString());
 					request.putParam("ttype", "0");
 
-					if (pageData.banner == null) {
+					if (pageData.toolbar == null) {
 						request.putParam("p", "1");
 					} else {
 						request.putParam("p", new StringBuffer()
-								.append(pageData.banner.getCurrentPage() + 1)
+								.append(pageData.toolbar.getLevel() + 1)
 								.toString());
 					}
 					lastRequestId = request.timestamp;
@@ -1348,7 +1348,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 					request.putParam("ouid", new StringBuffer()
 							.append(DataPool.groups.updateInfo.getFileSize()).toString());
 					request.putParam("p", new StringBuffer().append(
-							pageData.follows.getCurrentPage() + 1).toString());
+							pageData.banner.getCount() + 1).toString());
 					request.putParam("haslevel", "1");
 					lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
@@ -1359,7 +1359,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 					request.putParam("ouid", new StringBuffer()
 							.append(DataPool.groups.updateInfo.getFileSize()).toString());
 					request.putParam("p", new StringBuffer().append(
-							pageData.sidebar.getCurrentPage() + 1).toString());
+							pageData.sidebar.getCount() + 1).toString());
 					request.putParam("haslevel", "1");
 					lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
@@ -1371,7 +1371,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			if (toolbar.getSelectedItem() == homeTab) {
 				UrlRequest request = new UrlRequest(2101, Config.HOME_PAGE);
 				request.putParam("p", new StringBuffer().append(
-						pageData.header.getCurrentPage() - 1).toString());
+						pageData.header.getLevel() - 1).toString());
 				request.putParam("uid", new StringBuffer()
 						.append(DataPool.groups.updateInfo.getFileSize()).toString());
 				request.putParam("ouid", new StringBuffer()
@@ -1389,7 +1389,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 					request.putParam("p", "1");
 				} else {
 					request.putParam("p", new StringBuffer()
-							.append(pageData.footer.getCurrentPage() - 1)
+							.append(pageData.footer.getLevel() - 1)
 							.toString());
 				}
 				lastRequestId = request.timestamp;
@@ -1402,11 +1402,11 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 						.append(DataPool.groups.updateInfo.getFileSize()).toString());
 				request.putParam("ttype", "0");
 
-				if (pageData.banner == null) {
+				if (pageData.toolbar == null) {
 					request.putParam("p", "1");
 				} else {
 					request.putParam("p", new StringBuffer()
-							.append(pageData.banner.getCurrentPage() - 1)
+							.append(pageData.toolbar.getLevel() - 1)
 							.toString());
 				}
 				lastRequestId = request.timestamp;
@@ -1418,7 +1418,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 				request.putParam("ouid", new StringBuffer()
 						.append(DataPool.groups.updateInfo.getFileSize()).toString());
 				request.putParam("p", new StringBuffer().append(
-						pageData.follows.getCurrentPage() - 1).toString());
+						pageData.banner.getCount() - 1).toString());
 				request.putParam("haslevel", "1");
 				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
@@ -1430,7 +1430,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 						.append(DataPool.groups.updateInfo.getFileSize()).toString());
 
 				request.putParam("p", new StringBuffer()
-						.append(pageData.sidebar.getCurrentPage() - 1)
+						.append(pageData.sidebar.getCount() - 1)
 						.toString());
 				request.putParam("haslevel", "1");
 				lastRequestId = request.timestamp;
@@ -1514,7 +1514,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			} else if (type == 12) {
 				toolbar.setSelectedIndex(4);
 			} else if (type == 21) {
-				new TaskScreen().open(this);
+				new TaskScreen().requestAward(this);
 			}
 		} else if (menuItem instanceof EmojiTextItem) {
 			showTip();
@@ -1820,7 +1820,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 		} else if (toolbar.getItem(index).getTitle().equals("广场")) {
 			if (pageData.footer != null
 					&& squareTab.getSelectedIndex() != -1) {
-				if (pageData.footer.topics.length > 0) {
+				if (pageData.footer.items.length > 0) {
 					int selected = squareTab.getSelectedIndex();
 					if (selected == -1) {
 						repostCommand.setFlagged(true);
@@ -1885,7 +1885,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			}
 		} else if (toolbar.getItem(index).getTitle().equals("我的话题")) {
 			if (DataPool.groups.updateInfo.isForceUpdate()) {
-				if (pageData.banner == null) {
+				if (pageData.toolbar == null) {
 					repostCommand.setFlagged(true);
 					commentCommand.setFlagged(true);
 					flowerCommand.setFlagged(true);
@@ -1901,7 +1901,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 					lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
 				} else {
-					if (pageData.banner.topics.length > 0) {
+					if (pageData.toolbar.items.length > 0) {
 						int selected = myTopicTab.getSelectedIndex();
 						if (selected > -1) {
 							if (myTopicTab.getItems().elementAt(
@@ -1935,8 +1935,8 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			}
 		} else if (toolbar.getItem(index).getTitle().equals("我的关注")) {
 			if (DataPool.groups.updateInfo.isForceUpdate()) {
-				pageData.follows = followData;
-				if (pageData.follows == null) {
+				pageData.banner = followData;
+				if (pageData.banner == null) {
 					unfollowCommand.setFlagged(true);
 					taWeiboCommand.setFlagged(true);
 					waiting = true;
@@ -1950,7 +1950,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 					lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
 				} else {
-					if (pageData.follows.users.length > 0) {
+					if (pageData.banner.items.length > 0) {
 						int selected = myFollowTab.getSelectedIndex();
 						if (selected > -1) {
 							if (myFollowTab.getItems().elementAt(
@@ -1990,7 +1990,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 					lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
 				} else {
-					if (pageData.sidebar.users.length > 0) {
+					if (pageData.sidebar.items.length > 0) {
 						int selected = myFansTab.getSelectedIndex();
 						if (selected > -1) {
 							if (myFansTab.getItems().elementAt(
@@ -2136,7 +2136,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 		}
 	}
 
-	public final void onMenuSelected(UiConfig menuItem, int type) {
+	public final void onMenuSelected(UiWidget menuItem, int type) {
 		if (menuItem.equals(menuPopup)) {
 			if (menuPopup.getSelectedIndex() != menuPopup.getItems()
 					.size() - 1) {

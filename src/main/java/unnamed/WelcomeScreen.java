@@ -175,7 +175,7 @@ public final class WelcomeScreen extends ViewItem
                 break; }
             case 2: {
             	final WelcomeScreen welcomeScreen2 = this;
-                welcomeScreen2.slideCount = welcomeScreen2.model.frameCount;
+                welcomeScreen2.slideCount = welcomeScreen2.model.pageCount;
                 welcomeScreen2.slideX = new int[welcomeScreen2.slideCount];
                 welcomeScreen2.slideY = new int[welcomeScreen2.slideCount];
                 welcomeScreen2.slideWidth = new int[welcomeScreen2.slideCount];
@@ -274,7 +274,7 @@ public final class WelcomeScreen extends ViewItem
     public final int adjust(final int n) {
         this.navigate(n);
         if (!this.selected && this.mode == 1 && n == 262144 && this.listener != null) {
-            this.listener.restoreState();
+            this.listener.restoreView();
         }
         return 0;
     }

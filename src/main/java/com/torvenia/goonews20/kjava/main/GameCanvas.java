@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.AnimatedScreen;
 import unnamed.AppConfig;
 import unnamed.AppFonts;
 import unnamed.AppState;
@@ -41,19 +40,18 @@ import unnamed.NewsDetailScreen;
 import unnamed.NewsListScreen;
 import unnamed.NewsListScreen2;
 import unnamed.NewsReaderScreen;
+import unnamed.OrderScreen;
 import unnamed.PageState;
-import unnamed.PopupView;
+import unnamed.PagedListPanel;
 import unnamed.PreferenceScreen;
 import unnamed.ProfileEditScreen;
 import unnamed.RecommendPage;
 import unnamed.RegisterScreen;
 import unnamed.ReportNovelScreen;
-import unnamed.ResourceEntry;
-import unnamed.ResourceLoader;
-import unnamed.ScrollPanel;
+import unnamed.ArticleInfo3;
+import unnamed.ShareScreen;
 import unnamed.SearchResultPage;
 import unnamed.SessionState;
-import unnamed.SlideView;
 import unnamed.TaskScreen;
 import unnamed.TextPageView;
 import unnamed.TopicCommentScreen;
@@ -107,8 +105,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		try {
 			synchronized (lock) {
 				if (currentScreen instanceof NewsBaseCanvas) {
-					ItemListPanel lst = ((NewsBaseCanvas) currentScreen).list;
-					ItemStrip tabs = ((NewsBaseCanvas) currentScreen).tabs;
+					ItemListPanel lst = ((NewsBaseCanvas) currentScreen).content;
+					ItemStrip tabs = ((NewsBaseCanvas) currentScreen).toolbar;
 					if (lst != null) {
 						lst.setSize(w, h);
 					}
@@ -130,7 +128,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		try {
 			currentScreen = new WelcomeScreen();
-			currentScreen.init();
+			currentScreen.onLoad();
 			setScreen(currentScreen, false);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -355,7 +353,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		tapPending = false;
 
 		if (y > MainMIDLet.getCanvas().getHeight() - UiConfig.lineHeight
-				&& (!(this.currentScreen instanceof NewsBaseCanvas) || ((NewsBaseCanvas) this.currentScreen).popup == null)) {
+				&& (!(this.currentScreen instanceof NewsBaseCanvas) || ((NewsBaseCanvas) this.currentScreen).statusPanel == null)) {
 			if (x < UiWidget.fontSmall.stringWidth("\u9009\u9879") + 10) {
 				this.pressedKeys |= 131072;
 			} else if (x > MainMIDLet.getCanvas().getWidth()
@@ -385,7 +383,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public final void refresh() {
-		if ((this.currentScreen instanceof AnimatedScreen)
+		if ((this.currentScreen instanceof NewsController)
 				|| ((this.currentScreen instanceof NewsDetailScreen))) {
 			repaint();
 		} else {
@@ -412,7 +410,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				this.releasedKeys = 0;
 				if (this.currentScreen != null) {
 					if (keys != 0)
-						this.currentScreen.onKey(keys);
+						this.currentScreen.adjust(keys);
 					if (this.pressPending) {
 						this.currentScreen.onPointer(pointerDownX, pointerDownY);
 						this.pressPending = false;
@@ -423,16 +421,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 						boolean handled = false;
 						if ((this.currentScreen instanceof NewsBaseCanvas)) {
 							handled = ((NewsBaseCanvas) this.currentScreen)
-									.handleTap(pointerDownX, pointerDownY);
+									.handlePointerDown(pointerDownX, pointerDownY);
 						}
 						if (!handled)
 							this.currentScreen.onPressed(pointerDownX, pointerDownY);
 						tapPending = false;
 					}
 					if (((this.currentScreen.currentItem instanceof TextPageView) ||
-							(this.currentScreen.currentItem instanceof ScrollPanel) ||
-							(this.currentScreen.currentItem instanceof SlideView) ||
-							(this.currentScreen.currentItem instanceof PopupView) ||
+							(this.currentScreen.currentItem instanceof PagedListPanel) ||
+							(this.currentScreen.currentItem instanceof MenuOverlay) ||
+							(this.currentScreen.currentItem instanceof ShareScreen) ||
 							(this.currentScreen instanceof NewsBaseCanvas))
 							&& (dragX != -1) && (dragY != -1)) {
 						this.currentScreen.onMoved(dragX, dragY);
@@ -445,9 +443,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 					try {
 						if ((this.currentScreen instanceof NewsBaseCanvas)) {
-							NewsBaseCanvas.tickAll();
+							NewsBaseCanvas.tickReload();
 						}
-						this.currentScreen.onTick();
+						this.currentScreen.onActivate();
 					} catch (Exception e) {
 						e.printStackTrace();
 						ErrorLog.logError(e);
@@ -475,9 +473,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			ViewContainer screen = this.currentScreen;
 			switch (cmdId) {
 			case 2:
-				ViewContainer.getToolbar().setEnabled(true);
-				ViewContainer.getToolbar().setIndex(0);
-				NewsController.getInstance().init();
+				ViewContainer.getSharedState().setSelected(true);
+				ViewContainer.getSharedState().setMode(0);
+				NewsController.getInstance().onLoad();
 				MainMIDLet.getCanvas().setScreen(NewsController.getInstance(),
 						false);
 				return;
@@ -486,9 +484,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 22:
 			case 23:
 				MainMIDLet.getCanvas().currentScreen.releaseChildren();
-				MainMIDLet.getCanvas().currentScreen.init();
+				MainMIDLet.getCanvas().currentScreen.onLoad();
 
-				NewsController.getToolbar().setIndex(0);
+				ViewContainer.getSharedState().setMode(0);
 
 				return;
 
@@ -499,19 +497,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 						DataPool.listData.titles);
 				NewsController.getInstance().historyButton.setSelected(false);
 				NewsController.getInstance().currentItem.order = 28;
-				NewsController.getInstance().pendingAction = -1;
+				NewsController.getInstance().returnState = -1;
 				NewsController.getInstance().bottomBar.setMenuButtonShown(false);
 				return;
 
 			case 41:
-				NewsController.getInstance().init();
+				NewsController.getInstance().onLoad();
 				MainMIDLet.getCanvas().setScreen(NewsController.getInstance(),
 						false);
 				return;
 
 			case 43:
 				MainMIDLet.getCanvas().currentScreen.releaseChildren();
-				NewsController.getInstance().init();
+				NewsController.getInstance().onLoad();
 				MainMIDLet.getCanvas().setScreen(NewsController.getInstance(),
 						false);
 				return;
@@ -542,18 +540,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 					controller.bottomBar.setSelected(true);
 					controller.readButton.setSelected(false);
 				}
-				controller.pendingAction = -1;
+				controller.returnState = -1;
 				controller.bottomBar.setMenuButtonShown(false);
 				return;
 			}
 
 			case 102:
-				NewsController.getInstance().refreshSelected();
+				NewsController.getInstance().startPolling();
 				return;
 
 			case 103:
-				if ((NewsController.getInstance().requestId != 0L)
-						&& (engine.getCancelTime() == NewsController.getInstance().requestId)) {
+				if ((NewsController.getInstance().requestTime != 0L)
+						&& (engine.getCancelTime() == NewsController.getInstance().requestTime)) {
 					return;
 				}
 
@@ -563,7 +561,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				if (2 == SessionState.secondaryIndex) {
 					NewsController.getInstance().menuBar.setSelected(true);
-					NewsController.getToolbar().setEnabled(true);
+					ViewContainer.getSharedState().setSelected(true);
 					NewsController.getInstance().articleList.setSelected(false);
 					NewsController.getInstance().articleList
 							.show(DataPool.sessionState.value, null, "\u8fd4\u56de");
@@ -572,9 +570,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 					return;
 				}
 
-				if (NewsController.retryCount > 2) {
+				if (NewsController.refreshCount > 2) {
 					NewsController.getInstance().menuBar.setSelected(true);
-					NewsController.getToolbar().setEnabled(true);
+					ViewContainer.getSharedState().setSelected(true);
 					NewsController.getInstance().articleList.setSelected(false);
 					NewsController.getInstance().articleList.show(
 							DataPool.sessionState.value, "\u786e\u5b9a", "\u8fd4\u56de");
@@ -582,14 +580,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 					return;
 				}
 
-				NewsController.getInstance().waitForResponse();
+				NewsController.getInstance().pollStatus();
 
 				return;
 
 			case 105:
 				if (!AppState.loggedIn) {
 					NewsController.getInstance().menuBar.setSelected(true);
-					NewsController.getToolbar().setEnabled(true);
+					ViewContainer.getSharedState().setSelected(true);
 					NewsController.getInstance().articleList.setSelected(false);
 					NewsController.getInstance().articleList.show(
 							AppConfig.serviceText, null, "\u8fd4\u56de");
@@ -606,36 +604,36 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			case 903:
 				((NewsBaseCanvas) this.currentScreen).onHide();
-				NewsBaseCanvas.closeSession();
+				NewsBaseCanvas.openMainScreen();
 				return;
 
 			case 913:
-				cachedScreen.setSubscriptions(DataPool.groups.home.subscriptions);
-				cachedScreen.setRecommendations(DataPool.groups.home.recommendations);
+				cachedScreen.applyOfficialMagazineImages(DataPool.groups.homeData.officialMagazineCovers);
+				cachedScreen.applyRelatedMagazineImages(DataPool.groups.homeData.relatedMagazineCovers);
 
 				MessageQueue.getInstance().enabled = true;
 				return;
 
 			case 914:
 				((NewsBaseCanvas) this.currentScreen).onHide();
-				((NewsBaseCanvas) this.currentScreen).showMessage(
-						DataPool.groups.account.getMessage(), null, "\u8fd4\u56de");
+				((NewsBaseCanvas) this.currentScreen).showSimplePrompt(
+						DataPool.groups.updateInfo.getSavePath(), null, "\u8fd4\u56de");
 
 				return;
 
 			case 915: {
 				NewsController controller = NewsController.getInstance();
-				controller.resetView();
+				controller.onSearchResult();
 
-				NewsController.getInstance().pendingAction = -1;
+				NewsController.getInstance().returnState = -1;
 
 				return;
 			}
 
 			case 1000:
 			case 1012:
-				MainMIDLet.getCanvas().currentScreen.init();
-				NewsController.getInstance().init();
+				MainMIDLet.getCanvas().currentScreen.onLoad();
+				NewsController.getInstance().onLoad();
 				MainMIDLet.getCanvas().setScreen(NewsController.getInstance(),
 						false);
 				return;
@@ -643,12 +641,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 1027:
 				((LoginScreen) this.currentScreen).onHide();
 				if (DataPool.gameInfo.id <= 0L) {
-					((LoginScreen) this.currentScreen).showMessage(
+					((LoginScreen) this.currentScreen).showSimplePrompt(
 							DataPool.gameInfo.name, null,
 							"\u8fd4\u56de");
 					return;
 				}
-				((LoginScreen) this.currentScreen).showConfirm(new StringBuffer()
+				((LoginScreen) this.currentScreen).showStatus(new StringBuffer()
 						.append(DataPool.gameInfo.name).append(" \u662f\u5426\u8fdb\u5165\u5fae\u535a\u9996\u9875?").toString(),
 						"\u786e\u5b9a", "\u8fd4\u56de");
 				return;
@@ -656,14 +654,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 1028:
 				((RegisterScreen) this.currentScreen).onHide();
 				if (DataPool.gameInfo.id <= 0L) {
-					((RegisterScreen) this.currentScreen).showMessage(
+					((RegisterScreen) this.currentScreen).showSimplePrompt(
 							DataPool.gameInfo.name, null,
 							"\u8fd4\u56de");
 					return;
 				}
-				((RegisterScreen) this.currentScreen).showConfirm(new StringBuffer()
+				((RegisterScreen) this.currentScreen).showStatus(new StringBuffer()
 						.append(DataPool.gameInfo.name)
-						.append("\n\u7528\u6237\u540d:").append(((RegisterScreen) this.currentScreen).getUsername())
+						.append("\n\u7528\u6237\u540d:").append(((RegisterScreen) this.currentScreen).getUserName())
 						.append("\n\u5bc6\u3000\u7801:").append(((RegisterScreen) this.currentScreen).getPassword())
 						.append("\n\u624b\u673a\u53f7:").append(((RegisterScreen) this.currentScreen).getPhone())
 						.append("\n\u662f\u5426\u8fdb\u5165\u5fae\u535a\u9996\u9875?").toString(),
@@ -682,7 +680,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				if ((this.currentScreen instanceof WeiboScreen)) {
 					pic = ((WeiboScreen) this.currentScreen)
-							.getHeader().getImage();
+							.getProfileCard().getItem();
 				}
 				MainMIDLet.getCanvas().setScreen(
 						new ProfileEditScreen(DataPool.gameInfo,
@@ -695,29 +693,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 				MainMIDLet.getCanvas().popScreen();
 
 				((ProfileEditScreen) this.currentScreen)
-						.setAvatar(DataPool.groups.weibo.getAvatar());
-				DataPool.groups.weibo.setAvatar((Image) null);
+						.setProfileHeader(DataPool.groups.weibo.getImage());
+				DataPool.groups.weibo.setImage((Image) null);
 				return;
 
 			case 1032:
 				if (DataPool.dataLoader.replyCount != 0) {
 					((NewsBaseCanvas) this.currentScreen)
-							.showMessage(new StringBuffer().append(DataPool.dataLoader.label)
+							.showSimplePrompt(new StringBuffer().append(DataPool.dataLoader.label)
 									.append("\u8fdb\u5165\u6211\u7684\u9996\u9875").toString(),
 									null, "\u8fd4\u56de");
-					((NewsBaseCanvas) this.currentScreen).showLoading();
+					((NewsBaseCanvas) this.currentScreen).showTip();
 
 					request = new UrlRequest(2101, Config.HOME_PAGE);
 					request.putParam("p", "1");
 					request.putParam("uid", new StringBuffer().append(
-							DataPool.groups.account.getUid()).toString());
+							DataPool.groups.updateInfo.getFileSize()).toString());
 					request.putParam("ouid", new StringBuffer().append(
-							DataPool.groups.account.getUid()).toString());
-					((NewsBaseCanvas) this.currentScreen).pendingRequest = request.timestamp;
+							DataPool.groups.updateInfo.getFileSize()).toString());
+					((NewsBaseCanvas) this.currentScreen).lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
 					return;
 				}
-				((NewsBaseCanvas) this.currentScreen).showMessage(
+				((NewsBaseCanvas) this.currentScreen).showSimplePrompt(
 						DataPool.dataLoader.label, null, "\u8fd4\u56de");
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				return;
@@ -727,7 +725,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 1036:
 				if ((this.currentScreen instanceof WeiboScreen)) {
 					((WeiboScreen) this.currentScreen)
-							.applyResult(DataPool.groups.weibo.result);
+							.setMyTopics(DataPool.groups.weibo.toolbar);
 					String temp;
 					if ((temp = DataPool.groups.notice) == null) {
 						temp = DataPool.groups.weibo.result.getMessage();
@@ -735,17 +733,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 					DataPool.groups.notice = null;
 					((NewsBaseCanvas) this.currentScreen)
-							.showMessage(temp, null,
+							.showSimplePrompt(temp, null,
 									"\u8fd4\u56de");
 					((WeiboScreen) this.currentScreen)
-							.setTimeline(DataPool.groups.weibo.timeline);
+							.setSquareList(DataPool.groups.weibo.footer);
 					((NewsBaseCanvas) this.currentScreen).onHide();
 					return;
 				}
 				if ((this.currentScreen instanceof TopicCommentScreen)) {
 					request = new UrlRequest(1037, Config.TOPIC_DETAIL);
 					request.putParam("tid", new StringBuffer().append(
-							DataPool.dataLoader.reply.getId()).toString());
+							DataPool.dataLoader.reply.getTypeId()).toString());
 					request.putParam("uid", SessionState.userId);
 					request.putParam(
 							"ouid",
@@ -754,46 +752,46 @@ public final class GameCanvas extends Canvas implements Runnable {
 									.toString());
 					request.putParam("p", "1");
 					request.putParam("into", "1");
-					((TopicCommentScreen) this.currentScreen).pendingRequest = request.timestamp;
-					((TopicCommentScreen) this.currentScreen).input.setText("");
+					((TopicCommentScreen) this.currentScreen).lastRequestId = request.timestamp;
+					((TopicCommentScreen) this.currentScreen).commentEditor.setText("");
 					DataPool.getInstance().addTask(request);
 					return;
 				}
 				if ((this.currentScreen instanceof TaskScreen)) {
 					((NewsBaseCanvas) this.currentScreen).onHide();
 
-					WeiboScreen.setTab(1);
-					WeiboScreen.instance.reload();
-					((NewsBaseCanvas) this.currentScreen).showMessage(
+					WeiboScreen.showTab(1);
+					WeiboScreen.instance.reloadSquare();
+					((NewsBaseCanvas) this.currentScreen).showSimplePrompt(
 							DataPool.groups.notice, null, "\u8fd4\u56de");
 					return;
 				}
 				if ((DataPool.groups.notice != null)
 						&& (DataPool.groups.notice.length() > 0)) {
-					((NewsBaseCanvas) this.currentScreen).showMessage(DataPool.groups.notice,
+					((NewsBaseCanvas) this.currentScreen).showSimplePrompt(DataPool.groups.notice,
 							null, "\u8fd4\u56de");
 				} else if ((DataPool.groups.weibo.result != null)
 						&& (DataPool.groups.weibo.result.getMessage().length() > 0)) {
 					((NewsBaseCanvas) this.currentScreen)
-							.showMessage(DataPool.groups.weibo.result.getMessage(), null, "\u8fd4\u56de");
+							.showSimplePrompt(DataPool.groups.weibo.result.getMessage(), null, "\u8fd4\u56de");
 				}
 				if (((this.currentScreen instanceof CircleScreen))
 						&& (1033 == cmdId)) {
 					request = new UrlRequest(2110, Config.CIRCLE_TOPICS);
 					request.putParam("uid", new StringBuffer().append(
-							DataPool.groups.account.getUid()).toString());
+							DataPool.groups.updateInfo.getFileSize()).toString());
 					request.putParam(
 							"ouid",
 							new StringBuffer()
 									.append(
-											DataPool.groups.account.getUid())
+											DataPool.groups.updateInfo.getFileSize())
 									.toString());
 					request.putParam("gid", new StringBuffer().append(
-							((CircleScreen) this.currentScreen).getGroupId())
+							((CircleScreen) this.currentScreen).getCircleId())
 							.toString());
 					request.putParam("p", new StringBuffer().append(1)
 							.toString());
-					((CircleScreen) this.currentScreen).pendingRequest = request.timestamp;
+					((CircleScreen) this.currentScreen).lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
 					return;
 				}
@@ -807,7 +805,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						setScreen(
 								new TopicCommentScreen(
 										DataPool.dataLoader.reply, WeiboScreen
-												.getOwnerId()),
+												.getUserId()),
 								true);
 						return;
 					}
@@ -825,9 +823,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 								new TopicCommentScreen(
 										DataPool.dataLoader.reply,
 										((CircleScreen) this.currentScreen)
-												.getUserId(),
+												.resetTipPosition(),
 										((CircleScreen) this.currentScreen)
-												.getGroupId()), true);
+												.getCircleId()), true);
 						return;
 					}
 					if ((this.currentScreen instanceof HomeScreen)) {
@@ -841,13 +839,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 						setScreen(
 								new TopicCommentScreen(
 										DataPool.dataLoader.reply,
-										((MessageListScreen) this.currentScreen).ownerId),
+										((MessageListScreen) this.currentScreen).currentTopicId),
 								true);
 					}
 					return;
 				}
 				((TopicCommentScreen) this.currentScreen)
-						.setTopic(DataPool.dataLoader.reply);
+						.setPost(DataPool.dataLoader.reply);
 				if ((DataPool.groups.weibo != null)
 						&& (DataPool.groups.weibo.result != null)
 						&& (DataPool.groups.weibo.result.getMessage() != null)
@@ -855,7 +853,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								""))) {
 					((NewsBaseCanvas) this.currentScreen).onHide();
 					((NewsBaseCanvas) this.currentScreen)
-							.showMessage(DataPool.groups.weibo.result
+							.showSimplePrompt(DataPool.groups.weibo.result
 									.getMessage(), null, "\u8fd4\u56de");
 					DataPool.groups.weibo.result
 							.setMessage(null);
@@ -865,7 +863,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 1040:
 				if ((this.currentScreen instanceof WeiboScreen)) {
 					((WeiboScreen) this.currentScreen)
-							.applyResult(DataPool.groups.weibo.result);
+							.setMyTopics(DataPool.groups.weibo.toolbar);
 					String temp;
 					if ((temp = DataPool.groups.notice) == null) {
 						temp = DataPool.groups.weibo.result.getMessage();
@@ -874,10 +872,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 					DataPool.groups.notice = null;
 					((NewsBaseCanvas) this.currentScreen)
-							.showMessage(temp, null,
+							.showSimplePrompt(temp, null,
 									"\u8fd4\u56de");
 					((WeiboScreen) this.currentScreen)
-							.applyResult(DataPool.groups.weibo.result);
+							.setMyTopics(DataPool.groups.weibo.toolbar);
 					((NewsBaseCanvas) this.currentScreen).onHide();
 				}
 				return;
@@ -888,26 +886,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 					this.currentScreen.onHide();
 					popScreen();
 
-					((NewsBaseCanvas) this.currentScreen).showMessage(
+					((NewsBaseCanvas) this.currentScreen).showSimplePrompt(
 							"\u504f\u597d\u8bbe\u7f6e\u6210\u529f", "", "\u8fd4\u56de");
 				}
 
 				if ((this.currentScreen != null) && ((this.currentScreen instanceof HomeScreen))) {
-					if (!HomeScreen.progress.active)
+					if (!HomeScreen.floatButton.selected)
 						((HomeScreen) this.currentScreen).onHide();
-					((HomeScreen) this.currentScreen).pageLoaded = false;
-					((HomeScreen) this.currentScreen).reloadChannels();
-					((HomeScreen) this.currentScreen).reloadMedia();
-					((HomeScreen) this.currentScreen).reloadLayout();
-					((HomeScreen) this.currentScreen).tabs
-							.select(HomeScreen.defaultTab);
-					((HomeScreen) this.currentScreen).rebuild();
+					((HomeScreen) this.currentScreen).adImageQueued = false;
+					((HomeScreen) this.currentScreen).buildNewsTab();
+					((HomeScreen) this.currentScreen).buildMagazineTab();
+					((HomeScreen) this.currentScreen).buildHomeContent();
+					((HomeScreen) this.currentScreen).toolbar.setSelectedIndex(HomeScreen.currentTab);
+					((HomeScreen) this.currentScreen).buildMenu();
 				}
 				return;
 
 			case 2002:
 				if ((this.currentScreen instanceof NewsReaderScreen)) {
-					((NewsReaderScreen) this.currentScreen).init();
+					((NewsReaderScreen) this.currentScreen).firstAvailableIndex();
 					((NewsBaseCanvas) this.currentScreen).onHide();
 				}
 				return;
@@ -916,11 +913,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if ((this.currentScreen instanceof NewsCategoryScreen)) {
 					if ((params.containsKey("ti"))
 							&& (Integer.parseInt((String) params.get("ti")) == ((NewsCategoryScreen) this.currentScreen)
-									.getSelectedCategory())) {
-						int i = ((NewsCategoryScreen) this.currentScreen).getSelectedCategory();
-						((NewsCategoryScreen) this.currentScreen).loadCategory(i);
+									.firstAvailableIndex())) {
+						int i = ((NewsCategoryScreen) this.currentScreen).firstAvailableIndex();
+						((NewsCategoryScreen) this.currentScreen).buildPage(i);
 						((NewsBaseCanvas) this.currentScreen).onHide();
-						NewsCategoryScreen.prefetch(i);
+						NewsCategoryScreen.queueImageDownloads(i);
 					} else {
 						System.out.println("download content of next page");
 					}
@@ -932,21 +929,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 2004:
 				if ((this.currentScreen instanceof MagazineDetailScreen)) {
 					((MagazineDetailScreen) this.currentScreen)
-							.setMagazine(DataPool.groups.magazine);
+							.loadMagazine(DataPool.groups.magazine);
 					((NewsBaseCanvas) this.currentScreen).onHide();
 				} else if (((this.currentScreen instanceof NewsReaderScreen))
 						|| ((this.currentScreen instanceof HomeScreen))
-						|| ((this.currentScreen instanceof MenuOverlay))
+						|| ((this.currentScreen instanceof OrderScreen))
 						|| ((this.currentScreen instanceof NewsDetailScreen))
 						|| ((this.currentScreen instanceof ReportNovelScreen))
 						|| ((this.currentScreen instanceof NewsListScreen2))
 						|| ((this.currentScreen instanceof SearchResultPage))) {
-					if (DataPool.groups.subscription.getType() == 0) {
+					if (DataPool.groups.subscription.getPageCount() == 0) {
 						MagazineDetailScreen msd = new MagazineDetailScreen(
 								DataPool.groups.magazine);
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						setScreen(msd, true);
-					} else if (DataPool.groups.subscription.getType() == 1) {
+					} else if (DataPool.groups.subscription.getPageCount() == 1) {
 						MagazineDetailScreen msd = new MagazineDetailScreen(
 								DataPool.groups.magazine);
 
@@ -958,7 +955,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			case 2005:
 				((NewsBaseCanvas) this.currentScreen).onHide();
-				((NewsCategoryScreen) this.currentScreen).init();
+				((NewsCategoryScreen) this.currentScreen).onLoad();
 				return;
 
 			case 2006: {
@@ -969,42 +966,42 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				if ((this.currentScreen instanceof MagazineDetailScreen)) {
 					int state = 0;
-					if (!((MagazineDetailScreen) this.currentScreen).isSubscribed()) {
+					if (!((MagazineDetailScreen) this.currentScreen).resetTipPosition()) {
 						state = 3;
 					}
 					NewsDetailScreen newScreen2 = new NewsDetailScreen(
 							DataPool.groups.article,
 							DataPool.groups.magazine.items, true, false, state,
 							false);
-					if (((MagazineDetailScreen) this.currentScreen).isSubscribed()) {
-						newScreen2.setAutoPlay(true);
+					if (((MagazineDetailScreen) this.currentScreen).resetTipPosition()) {
+						newScreen2.setExiting(true);
 					}
-					((MagazineDetailScreen) this.currentScreen).setActive(false);
+					((MagazineDetailScreen) this.currentScreen).setViewing(false);
 					((NewsBaseCanvas) this.currentScreen).onHide();
 					setScreen(newScreen2, true);
 				} else if (!((this.currentScreen instanceof NewsDetailScreen))
 						&& ((!(this.currentScreen instanceof HomeScreen)) || (!((HomeScreen) this.currentScreen)
-								.isBusy()))
+								.isNavOpen()))
 						&& (!(this.currentScreen instanceof NewsListScreen))) {
 					if ((this.currentScreen instanceof NewsCategoryScreen)) {
 						if (params.containsKey("prestore"))
 							return;
-						if (DataPool.groups.channels.categoryIds == null) {
+						if (DataPool.groups.columns.idMatrix == null) {
 							((NewsBaseCanvas) this.currentScreen).onHide();
 							return;
 						}
-						ResourceEntry[] channelArray = new ResourceEntry[DataPool.groups.channels.categoryIds[((NewsCategoryScreen) this.currentScreen)
-								.getSelectedCategory()].length];
+						ArticleInfo3[] channelArray = new ArticleInfo3[DataPool.groups.columns.idMatrix[((NewsCategoryScreen) this.currentScreen)
+								.firstAvailableIndex()].length];
 						for (int i = 0; i < channelArray.length; i++) {
-							channelArray[i] = new ResourceEntry();
+							channelArray[i] = new ArticleInfo3();
 
 							channelArray[i]
-									.setId(DataPool.groups.channels.categoryIds[((NewsCategoryScreen) this.currentScreen)
-											.getSelectedCategory()][i]);
+									.setId(DataPool.groups.columns.idMatrix[((NewsCategoryScreen) this.currentScreen)
+											.firstAvailableIndex()][i]);
 
 							channelArray[i]
-									.setKey(DataPool.groups.channels.categoryNames[((NewsCategoryScreen) this.currentScreen)
-											.getSelectedCategory()][i]);
+									.setTitle(DataPool.groups.columns.nameMatrix[((NewsCategoryScreen) this.currentScreen)
+											.firstAvailableIndex()][i]);
 						}
 						NewsDetailScreen newScreen2 = new NewsDetailScreen(
 								DataPool.groups.article, channelArray, 2);
@@ -1014,25 +1011,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 						if (params.containsKey("prestore"))
 							return;
 						int type = 1;
-						if (((HomeScreen) this.currentScreen).listMode) {
+						if (((HomeScreen) this.currentScreen).carouselOpened) {
 							type = 0;
 						}
-						if (((HomeScreen) this.currentScreen).tabs.getSelectedIndex() == 1) {
-							ResourceEntry[] channelArray = new ResourceEntry[DataPool.groups.channels.subscribedIds.length
-									+ DataPool.groups.channels.extraIds.length];
+						if (((HomeScreen) this.currentScreen).toolbar.getSelectedIndex() == 1) {
+							ArticleInfo3[] channelArray = new ArticleInfo3[DataPool.groups.newsData.hotNewsIds.length
+									+ DataPool.groups.newsData.listNewsIds.length];
 							for (int i = 0; i < channelArray.length; i++) {
-								channelArray[i] = new ResourceEntry();
+								channelArray[i] = new ArticleInfo3();
 
-								if (i < DataPool.groups.channels.subscribedIds.length) {
-									channelArray[i].setKey(DataPool.groups.channels.subscribedNames[i]);
-									channelArray[i].setId(DataPool.groups.channels.subscribedIds[i]);
+								if (i < DataPool.groups.newsData.hotNewsIds.length) {
+									channelArray[i].setTitle(DataPool.groups.newsData.hotNewsTitles[i]);
+									channelArray[i].setId(DataPool.groups.newsData.hotNewsIds[i]);
 								} else {
 									channelArray[i]
-											.setKey(DataPool.groups.channels.extraNames[(i - DataPool.groups.channels.subscribedIds
+											.setTitle(DataPool.groups.newsData.listNewsTitles[(i - DataPool.groups.newsData.hotNewsIds
 													.length)]);
 
 									channelArray[i]
-											.setId(DataPool.groups.channels.extraIds[(i - DataPool.groups.channels.subscribedIds
+											.setId(DataPool.groups.newsData.listNewsIds[(i - DataPool.groups.newsData.hotNewsIds
 													.length)]);
 								}
 							}
@@ -1041,55 +1038,55 @@ public final class GameCanvas extends Canvas implements Runnable {
 							((NewsBaseCanvas) this.currentScreen).onHide();
 							setScreen(newScreen2, true);
 						} else if ((((HomeScreen) this.currentScreen)
-								.getGrid().getItems().elementAt(((HomeScreen) this.currentScreen).getGrid()
+								.toolbar.getSelectedItem().getItems().elementAt(((HomeScreen) this.currentScreen).toolbar.getSelectedItem()
 								.getSelectedIndex()) instanceof LabeledItem)) {
 							if (((LabeledItem) ((HomeScreen) this.currentScreen)
-									.getGrid().getItems().elementAt(((HomeScreen) this.currentScreen)
-									.getGrid().getSelectedIndex())).getFlags() == 0) {
-								ResourceEntry[] channelArray = new ResourceEntry[DataPool.groups.home.firstIds.length];
+									.toolbar.getSelectedItem().getItems().elementAt(((HomeScreen) this.currentScreen)
+									.toolbar.getSelectedItem().getSelectedIndex())).getFlags() == 0) {
+								ArticleInfo3[] channelArray = new ArticleInfo3[DataPool.groups.homeData.focusIds.length];
 								for (int i = 0; i < channelArray.length; i++) {
-									channelArray[i] = new ResourceEntry();
+									channelArray[i] = new ArticleInfo3();
 
 									channelArray[i]
-											.setKey(DataPool.groups.home.firstNames[i]);
+											.setTitle(DataPool.groups.homeData.focusTitles[i]);
 
 									channelArray[i]
-											.setId(DataPool.groups.home.firstIds[i]);
+											.setId(DataPool.groups.homeData.focusIds[i]);
 								}
 
 								newScreen = new NewsDetailScreen(
 										DataPool.groups.article, channelArray,
 										type);
 							} else if (((LabeledItem) ((HomeScreen) this.currentScreen)
-									.getGrid().getItems().elementAt(((HomeScreen) this.currentScreen)
-									.getGrid().getSelectedIndex())).getFlags() == 1) {
-								ResourceEntry[] channelArray = new ResourceEntry[DataPool.groups.home.secondIds.length];
+									.toolbar.getSelectedItem().getItems().elementAt(((HomeScreen) this.currentScreen)
+									.toolbar.getSelectedItem().getSelectedIndex())).getFlags() == 1) {
+								ArticleInfo3[] channelArray = new ArticleInfo3[DataPool.groups.homeData.latestIds.length];
 								for (int i = 0; i < channelArray.length; i++) {
-									channelArray[i] = new ResourceEntry();
+									channelArray[i] = new ArticleInfo3();
 
 									channelArray[i]
-											.setKey(DataPool.groups.home.secondNames[i]);
+											.setTitle(DataPool.groups.homeData.latestTitles[i]);
 
 									channelArray[i]
-											.setId(DataPool.groups.home.secondIds[i]);
+											.setId(DataPool.groups.homeData.latestIds[i]);
 								}
 
 								newScreen = new NewsDetailScreen(
 										DataPool.groups.article, channelArray,
 										type);
 							} else if ((((LabeledItem) ((HomeScreen) this.currentScreen)
-									.getGrid().getItems().elementAt(((HomeScreen) this.currentScreen)
-									.getGrid().getSelectedIndex())).getFlags() == 2)
-									&& (((HomeScreen) this.currentScreen).tabs.getSelectedIndex() == 0)) {
-								ResourceEntry[] channelArray = new ResourceEntry[DataPool.groups.home.thirdIds.length];
+									.toolbar.getSelectedItem().getItems().elementAt(((HomeScreen) this.currentScreen)
+									.toolbar.getSelectedItem().getSelectedIndex())).getFlags() == 2)
+									&& (((HomeScreen) this.currentScreen).toolbar.getSelectedIndex() == 0)) {
+								ArticleInfo3[] channelArray = new ArticleInfo3[DataPool.groups.homeData.headlineIds.length];
 								for (int i = 0; i < channelArray.length; i++) {
-									channelArray[i] = new ResourceEntry();
+									channelArray[i] = new ArticleInfo3();
 
 									channelArray[i]
-											.setKey(DataPool.groups.home.thirdNames[i]);
+											.setTitle(DataPool.groups.homeData.headlineTitles[i]);
 
 									channelArray[i]
-											.setId(DataPool.groups.home.thirdIds[i]);
+											.setId(DataPool.groups.homeData.headlineIds[i]);
 								}
 
 								newScreen = new NewsDetailScreen(
@@ -1099,26 +1096,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 							((NewsBaseCanvas) this.currentScreen).onHide();
 							setScreen(newScreen, true);
 						} else if (((HomeScreen) this.currentScreen)
-								.getTopButton().isFocused()) {
-							ResourceEntry[] channelArray = new ResourceEntry[1];
+								.getCarousel().isEnabled()) {
+							ArticleInfo3[] channelArray = new ArticleInfo3[1];
 
-							channelArray[0] = new ResourceEntry();
+							channelArray[0] = new ArticleInfo3();
 
-							channelArray[0].setKey(DataPool.groups.article.getTitle());
+							channelArray[0].setTitle(DataPool.groups.article.getTitle());
 
-							channelArray[0].setId(DataPool.groups.catalog.getSelectedId());
+							channelArray[0].setId(DataPool.groups.homeData.carouselNewsIds[((HomeScreen) this.currentScreen).getCarousel().getSelectedIndex()]);
 							NewsDetailScreen newScreen2 = new NewsDetailScreen(
 									DataPool.groups.article, channelArray,
 									type);
 							((NewsBaseCanvas) this.currentScreen).onHide();
 							setScreen(newScreen2, true);
 						} else if (((HomeScreen) this.currentScreen)
-								.getAdButton().isFocused()) {
-							ResourceEntry[] channelArray = new ResourceEntry[1];
+								.getBannerView().isEnabled()) {
+							ArticleInfo3[] channelArray = new ArticleInfo3[1];
 
-							channelArray[0] = new ResourceEntry();
+							channelArray[0] = new ArticleInfo3();
 
-							channelArray[0].setKey(DataPool.groups.article.getTitle());
+							channelArray[0].setTitle(DataPool.groups.article.getTitle());
 
 							channelArray[0]
 									.setId((long) DataPool.groups.article.getId());
@@ -1134,11 +1131,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 						if (params.containsKey("prestore")) {
 							return;
 						}
-						ResourceEntry[] channelArray = new ResourceEntry[1];
+						ArticleInfo3[] channelArray = new ArticleInfo3[1];
 
-						channelArray[0] = new ResourceEntry();
+						channelArray[0] = new ArticleInfo3();
 
-						channelArray[0].setKey(DataPool.groups.article.getTitle());
+						channelArray[0].setTitle(DataPool.groups.article.getTitle());
 
 						channelArray[0].setId((long) DataPool.groups.article.getId());
 						NewsDetailScreen newScreen2 = new NewsDetailScreen(
@@ -1149,50 +1146,50 @@ public final class GameCanvas extends Canvas implements Runnable {
 				} else {
 					if ((params.get("isad") != null)
 							&& (params.get("isad").equals("1"))) {
-						NewsDetailScreen.fromAd = true;
+						NewsDetailScreen.adsDisabled = true;
 
-						ResourceEntry[] channelArray = new ResourceEntry[1];
+						ArticleInfo3[] channelArray = new ArticleInfo3[1];
 
-						channelArray[0] = new ResourceEntry();
+						channelArray[0] = new ArticleInfo3();
 
-						channelArray[0].setKey(DataPool.groups.article.getTitle());
+						channelArray[0].setTitle(DataPool.groups.article.getTitle());
 
 						channelArray[0].setId((long) DataPool.groups.article.getId());
 						NewsDetailScreen newScreen2 = new NewsDetailScreen(
 								DataPool.groups.article, channelArray, false,
 								false, -1, false);
-						newScreen2.setAd(true);
+						newScreen2.markAdRequested(true);
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						setScreen(newScreen2, true);
-					} else if (((NewsDetailScreen) this.currentScreen).getMode() == 0) {
-						((NewsDetailScreen) this.currentScreen).setPage(0);
+					} else if (((NewsDetailScreen) this.currentScreen).getCurrentIndex() == 0) {
+						((NewsDetailScreen) this.currentScreen).applyOffset(0);
 						if (params.containsKey("prestore")) {
-							synchronized (NewsDetailScreen.prestoreLock) {
-								if (((NewsDetailScreen) this.currentScreen).waiting) {
-									((NewsDetailScreen) this.currentScreen).waiting = false;
+							synchronized (NewsDetailScreen.lock) {
+								if (((NewsDetailScreen) this.currentScreen).nextPending) {
+									((NewsDetailScreen) this.currentScreen).nextPending = false;
 									((NewsDetailScreen) this.currentScreen)
-											.showArticle(DataPool.groups.article);
+											.showNews(DataPool.groups.article);
 								} else {
 									((NewsDetailScreen) this.currentScreen)
-											.cacheArticle(DataPool.groups.article);
+											.setNextNews(DataPool.groups.article);
 								}
 							}
 						} else {
 							((NewsDetailScreen) this.currentScreen)
-									.showArticle(DataPool.groups.article);
+									.showNews(DataPool.groups.article);
 							((NewsBaseCanvas) this.currentScreen).onHide();
 						}
-					} else if (((NewsDetailScreen) this.currentScreen).getMode() == 2) {
-						ResourceEntry[] channelArray = ((NewsDetailScreen) this.currentScreen)
-								.getSource().gallery.items;
+					} else if (((NewsDetailScreen) this.currentScreen).getCurrentIndex() == 2) {
+						ArticleInfo3[] channelArray = ((NewsDetailScreen) this.currentScreen)
+								.getNews().owner.issues;
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						setScreen(new NewsDetailScreen(DataPool.groups.article,
 								channelArray, true, false, 0, false), true);
 					}
 					if (this.autoPlay)
-						((NewsDetailScreen) this.currentScreen).setAutoPlay(true);
+						((NewsDetailScreen) this.currentScreen).setExiting(true);
 					else {
-						((NewsDetailScreen) this.currentScreen).setAutoPlay(false);
+						((NewsDetailScreen) this.currentScreen).setExiting(false);
 					}
 
 				}
@@ -1204,14 +1201,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if ((this.currentScreen instanceof NewsBaseCanvas)) {
 					ItemStrip tabs = null;
 					ItemListPanel lst;
-					if ((tabs = ((NewsBaseCanvas) this.currentScreen).tabs) != null)
+					if ((tabs = ((NewsBaseCanvas) this.currentScreen).toolbar) != null)
 						lst = tabs.getSelectedItem();
 					else {
-						lst = ((NewsBaseCanvas) this.currentScreen).list;
+						lst = ((NewsBaseCanvas) this.currentScreen).content;
 					}
 
 					if ((lst instanceof CommentPage)) {
-						((CommentPage) lst).setComments(DataPool.groups.commentList);
+						((CommentPage) lst).loadComments(DataPool.groups.commentList);
 					}
 					((NewsBaseCanvas) this.currentScreen).onHide();
 				}
@@ -1221,17 +1218,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if ((this.currentScreen instanceof NewsBaseCanvas)) {
 					ItemStrip tabs = null;
 					ItemListPanel lst = null;
-					if ((tabs = ((NewsBaseCanvas) this.currentScreen).tabs) != null)
+					if ((tabs = ((NewsBaseCanvas) this.currentScreen).toolbar) != null)
 						lst = tabs.getSelectedItem();
 					else {
-						lst = ((NewsBaseCanvas) this.currentScreen).list;
+						lst = ((NewsBaseCanvas) this.currentScreen).content;
 					}
 
 					if (tabs != null) {
 						for (int i = 0; i < tabs.getItemCount(); i++) {
 							ItemListPanel panel;
 							if (((panel = tabs.getItem(i)) instanceof CommentPage)) {
-								((CommentPage) panel).clear();
+								((CommentPage) panel).viewTop();
 								break;
 							}
 
@@ -1240,35 +1237,35 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 
 					if ((lst instanceof CommentPage)) {
-						((CommentPage) lst).setComments(DataPool.groups.commentList);
+						((CommentPage) lst).loadComments(DataPool.groups.commentList);
 					}
 
 					((NewsBaseCanvas) this.currentScreen).onHide();
 					((NewsBaseCanvas) this.currentScreen)
-							.showMessage(DataPool.groups.message, null, "\u8fd4\u56de");
+							.showSimplePrompt(DataPool.groups.message, null, "\u8fd4\u56de");
 				}
 				return;
 
 			case 2011:
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				((NewsBaseCanvas) this.currentScreen)
-						.showMessage(DataPool.groups.message, null, "\u8fd4\u56de");
+						.showSimplePrompt(DataPool.groups.message, null, "\u8fd4\u56de");
 				return;
 
 			case 2012:
 				if ((this.currentScreen instanceof PreferenceScreen)) {
 					((PreferenceScreen) this.currentScreen)
-							.setPreferences(DataPool.groups.preferences);
+							.loadCityData(DataPool.groups.preferences);
 				}
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				return;
 
 			case 2013:
-				if (!NewsBaseCanvas.progress.active) {
+				if (!NewsBaseCanvas.floatButton.selected) {
 					if ((this.currentScreen instanceof PreferenceScreen)) {
 						MainMIDLet.instance.canvas.popScreen();
 						if ((this.currentScreen instanceof NewsBaseCanvas)) {
-							((NewsBaseCanvas) this.currentScreen).showMessage(
+							((NewsBaseCanvas) this.currentScreen).showSimplePrompt(
 									"\u5929\u6c14\u8bbe\u7f6e\u6210\u529f", "", "\u8fd4\u56de");
 
 						}
@@ -1277,17 +1274,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 					((NewsBaseCanvas) MainMIDLet.getCanvas().currentScreen).onHide();
 				}
-				NewsBaseCanvas.updateWeather(DataPool.groups.weather);
+				NewsBaseCanvas.initBanner(DataPool.groups.weather);
 				return;
 
 			case 2014:
 				((NewsBaseCanvas) this.currentScreen).onHide();
-				((NewsReaderScreen) this.currentScreen).showContent();
+				((NewsReaderScreen) this.currentScreen).firstAvailableIndex();
 				return;
 
 			case 2015:
 				if ((this.currentScreen instanceof NewsDetailScreen)) {
-					((NewsDetailScreen) this.currentScreen).appendArticle(DataPool.groups.article);
+					((NewsDetailScreen) this.currentScreen).showRelated(DataPool.groups.article);
 
 					((NewsBaseCanvas) this.currentScreen).onHide();
 				}
@@ -1296,29 +1293,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 2018:
 				request = new UrlRequest(2021, Config.channelUrl);
 				request.putParam("ctid", new StringBuffer().append(
-						DataPool.groups.account.getChannelId()).toString());
+						DataPool.groups.updateInfo.getMaxVersion()).toString());
 				DataPool.getInstance().addTask(request);
 				return;
 
 			case 2021:
-				NewsBaseCanvas.updateWeather(DataPool.groups.weather);
+				NewsBaseCanvas.initBanner(DataPool.groups.weather);
 				return;
 
 			case 2101:
 				if ((this.currentScreen instanceof UserProfilePage)) {
 					((UserProfilePage) this.currentScreen)
-							.setData(DataPool.groups.weibo);
+							.setProfileData(DataPool.groups.weibo);
 					((NewsBaseCanvas) this.currentScreen).onHide();
 					return;
 				}
 				if ((this.currentScreen instanceof WeiboScreen)) {
 					((WeiboScreen) this.currentScreen)
-							.setData(DataPool.groups.weibo);
+							.setPageData(DataPool.groups.weibo);
 					((NewsBaseCanvas) this.currentScreen).onHide();
 					return;
 				}
 				WeiboScreen.show();
-				WeiboScreen.instance.setData(DataPool.groups.weibo);
+				WeiboScreen.instance.setPageData(DataPool.groups.weibo);
 
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				return;
@@ -1329,7 +1326,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 2103:
 				if ((this.currentScreen instanceof WeiboScreen)) {
 					((WeiboScreen) this.currentScreen)
-							.applyResult(DataPool.groups.weibo.result);
+							.setMyTopics(DataPool.groups.weibo.toolbar);
 
 					((NewsBaseCanvas) this.currentScreen).onHide();
 					return;
@@ -1338,153 +1335,150 @@ public final class GameCanvas extends Canvas implements Runnable {
 					((NewsBaseCanvas) this.currentScreen).onHide();
 
 					WeiboScreen.show();
-					((WeiboScreen) this.currentScreen).tabs
-							.select(3);
+					((WeiboScreen) this.currentScreen).toolbar.setSelectedIndex(3);
 					((WeiboScreen) this.currentScreen)
-							.applyResult(DataPool.groups.weibo.result);
+							.setMyTopics(DataPool.groups.weibo.toolbar);
 				}
 				return;
 
 			case 2104:
 				if ((this.currentScreen instanceof WeiboScreen)) {
 					((WeiboScreen) this.currentScreen)
-							.setComments(DataPool.groups.weibo.comments);
+							.setFollows(DataPool.groups.weibo.banner);
 
 					((NewsBaseCanvas) this.currentScreen).onHide();
-					if (DataPool.groups.weibo.getNotice() != null) {
+					if (DataPool.groups.weibo.getImageUrl() != null) {
 						((NewsBaseCanvas) this.currentScreen)
-								.showMessage(DataPool.groups.weibo
-										.getNotice(), null, "\u8fd4\u56de");
+								.showSimplePrompt(DataPool.groups.weibo
+										.getImageUrl(), null, "\u8fd4\u56de");
 						DataPool.groups.weibo
-								.setNotice(null);
+								.setImageUrl(null);
 					}
 				} else if ((this.currentScreen instanceof UserProfilePage)) {
 					((UserProfilePage) this.currentScreen)
-							.setComments(DataPool.groups.weibo.comments);
+							.setFollowList(DataPool.groups.weibo.banner);
 
 					((NewsBaseCanvas) this.currentScreen).onHide();
 				} else if ((this.currentScreen instanceof HomeScreen)) {
 					((NewsBaseCanvas) this.currentScreen).onHide();
 					WeiboScreen.show();
-					((WeiboScreen) this.currentScreen).tabs
-							.select(4);
+					((WeiboScreen) this.currentScreen).toolbar.setSelectedIndex(4);
 					((WeiboScreen) this.currentScreen)
-							.setComments(DataPool.groups.weibo.comments);
+							.setFollows(DataPool.groups.weibo.banner);
 				}
-				DataPool.groups.weibo.comments = null;
+				DataPool.groups.weibo.banner = null;
 				return;
 
 			case 2105:
 				if ((this.currentScreen instanceof WeiboScreen)) {
 					((WeiboScreen) this.currentScreen)
-							.setMentions(DataPool.groups.weibo.mentions);
+							.setFans(DataPool.groups.weibo.sidebar);
 
 					((NewsBaseCanvas) this.currentScreen).onHide();
 				} else if ((this.currentScreen instanceof UserProfilePage)) {
 					((UserProfilePage) this.currentScreen)
-							.setMentions(DataPool.groups.weibo.mentions);
+							.setFansList(DataPool.groups.weibo.sidebar);
 
 					((NewsBaseCanvas) this.currentScreen).onHide();
 				} else if ((this.currentScreen instanceof HomeScreen)) {
 					((NewsBaseCanvas) this.currentScreen).onHide();
 					WeiboScreen.show();
-					((WeiboScreen) this.currentScreen).tabs
-							.select(5);
+					((WeiboScreen) this.currentScreen).toolbar.setSelectedIndex(5);
 					((WeiboScreen) this.currentScreen)
-							.setMentions(DataPool.groups.weibo.mentions);
+							.setFans(DataPool.groups.weibo.sidebar);
 				}
 
-				DataPool.groups.weibo.mentions = null;
+				DataPool.groups.weibo.sidebar = null;
 				return;
 
 			case 2106:
-				if (DataPool.groups.weibo.getLevel() == 1
+				if (DataPool.groups.weibo.getCategoryId() == 1
 						&& (this.currentScreen instanceof WeiboScreen)) {
 					request = new UrlRequest(2104, Config.FOLLOW_LIST);
 					request.putParam("uid", new StringBuffer().append(
-							DataPool.groups.account.getUid()).toString());
+							DataPool.groups.updateInfo.getFileSize()).toString());
 					request.putParam("ouid", new StringBuffer().append(
-							DataPool.groups.account.getUid()).toString());
+							DataPool.groups.updateInfo.getFileSize()).toString());
 					request.putParam("haslevel", "1");
 					request.putParam("p", "1");
-					((NewsBaseCanvas) this.currentScreen).pendingRequest = request.timestamp;
+					((NewsBaseCanvas) this.currentScreen).lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
 				} else {
-					if ((DataPool.groups.weibo.getLevel() != 1)
+					if ((DataPool.groups.weibo.getCategoryId() != 1)
 							&& ((this.currentScreen instanceof WeiboScreen))) {
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						((NewsBaseCanvas) this.currentScreen)
-								.showMessage(DataPool.groups.weibo.getNotice(), null,
+								.showSimplePrompt(DataPool.groups.weibo.getImageUrl(), null,
 										"\u8fd4\u56de");
-						DataPool.groups.weibo.setNotice(null);
+						DataPool.groups.weibo.setImageUrl(null);
 					} else if ((this.currentScreen instanceof UserProfilePage)) {
 						((UserProfilePage) this.currentScreen)
-								.setFollowing(!((UserProfilePage) this.currentScreen)
-										.isFollowing());
+								.setReplyEnabled(!((UserProfilePage) this.currentScreen)
+										.isWatched());
 
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						((NewsBaseCanvas) this.currentScreen)
-								.showMessage(DataPool.groups.weibo.getNotice(), null,
+								.showSimplePrompt(DataPool.groups.weibo.getImageUrl(), null,
 										"\u8fd4\u56de");
-						DataPool.groups.weibo.setNotice(null);
+						DataPool.groups.weibo.setImageUrl(null);
 					} else if ((this.currentScreen instanceof TopicCommentScreen)) {
 						((TopicCommentScreen) this.currentScreen)
 								.setFollowing(!((TopicCommentScreen) this.currentScreen)
-										.isFollowing());
+										.firstAvailableIndex());
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						((NewsBaseCanvas) this.currentScreen)
-								.showMessage(DataPool.groups.weibo.getNotice(), null,
+								.showSimplePrompt(DataPool.groups.weibo.getImageUrl(), null,
 										"\u8fd4\u56de");
-						DataPool.groups.weibo.setNotice(null);
+						DataPool.groups.weibo.setImageUrl(null);
 					}
 				}
 				return;
 
 			case 2107:
-				if (DataPool.groups.weibo.getLevel() == 1
+				if (DataPool.groups.weibo.getCategoryId() == 1
 						&& (this.currentScreen instanceof WeiboScreen)) {
 					request = new UrlRequest(2104, Config.FOLLOW_LIST);
 					request.putParam("uid", new StringBuffer().append(
-							DataPool.groups.account.getUid()).toString());
+							DataPool.groups.updateInfo.getFileSize()).toString());
 					request.putParam("ouid", new StringBuffer().append(
-							DataPool.groups.account.getUid()).toString());
+							DataPool.groups.updateInfo.getFileSize()).toString());
 					request.putParam("haslevel", "1");
 					request.putParam("p", "1");
-					((NewsBaseCanvas) this.currentScreen).pendingRequest = request.timestamp;
+					((NewsBaseCanvas) this.currentScreen).lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
 				} else {
-					if ((DataPool.groups.weibo.getLevel() != 1)
+					if ((DataPool.groups.weibo.getCategoryId() != 1)
 							&& ((this.currentScreen instanceof WeiboScreen))) {
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						((NewsBaseCanvas) this.currentScreen)
-								.showMessage(DataPool.groups.weibo.getNotice(), null,
+								.showSimplePrompt(DataPool.groups.weibo.getImageUrl(), null,
 										"\u8fd4\u56de");
-						DataPool.groups.weibo.setNotice(null);
+						DataPool.groups.weibo.setImageUrl(null);
 					} else if ((this.currentScreen instanceof UserProfilePage)) {
 						((UserProfilePage) this.currentScreen)
-								.setFollowing(!((UserProfilePage) this.currentScreen)
-										.isFollowing());
+								.setReplyEnabled(!((UserProfilePage) this.currentScreen)
+										.isWatched());
 
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						((NewsBaseCanvas) this.currentScreen)
-								.showMessage(DataPool.groups.weibo.getNotice(), null,
+								.showSimplePrompt(DataPool.groups.weibo.getImageUrl(), null,
 										"\u8fd4\u56de");
-						DataPool.groups.weibo.setNotice(null);
+						DataPool.groups.weibo.setImageUrl(null);
 					} else if ((this.currentScreen instanceof TopicCommentScreen)) {
 						((TopicCommentScreen) this.currentScreen)
 								.setFollowing(!((TopicCommentScreen) this.currentScreen)
-										.isFollowing());
+										.firstAvailableIndex());
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						((NewsBaseCanvas) this.currentScreen)
-								.showMessage(DataPool.groups.weibo.getNotice(), null,
+								.showSimplePrompt(DataPool.groups.weibo.getImageUrl(), null,
 										"\u8fd4\u56de");
-						DataPool.groups.weibo.setNotice(null);
+						DataPool.groups.weibo.setImageUrl(null);
 					} else if ((this.currentScreen instanceof MemberListScreen)) {
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						((NewsBaseCanvas) this.currentScreen)
-								.showMessage(DataPool.groups.weibo.getNotice(), null,
+								.showSimplePrompt(DataPool.groups.weibo.getImageUrl(), null,
 										"\u8fd4\u56de");
-						DataPool.groups.weibo.setNotice(null);
+						DataPool.groups.weibo.setImageUrl(null);
 					}
 				}
 				return;
@@ -1494,16 +1488,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 				long ouid = Long.parseLong((String) params.get("ouid"));
 				if ((this.currentScreen instanceof UserProfilePage)) {
 					((UserProfilePage) this.currentScreen)
-							.load(((UserProfilePage) this.currentScreen)
-									.getProfileKey());
+							.setUserId(((UserProfilePage) this.currentScreen)
+									.getOtherUid());
 					((UserProfilePage) this.currentScreen)
-							.setData(DataPool.groups.weibo);
-					((UserProfilePage) this.currentScreen).tabs
-							.select(0);
-					((UserProfilePage) this.currentScreen).refreshView();
+							.setProfileData(DataPool.groups.weibo);
+					((UserProfilePage) this.currentScreen).toolbar.setSelectedIndex(0);
+					((UserProfilePage) this.currentScreen).clearTabSelection();
 				} else {
-					DataPool.groups.weibo.mentions = null;
-					DataPool.groups.weibo.comments = null;
+					DataPool.groups.weibo.sidebar = null;
+					DataPool.groups.weibo.banner = null;
 					setScreen(
 							new UserProfilePage(DataPool.groups.weibo, ouid),
 							true);
@@ -1514,7 +1507,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 2109:
 				if ((this.currentScreen instanceof WeiboScreen)) {
 					((WeiboScreen) this.currentScreen)
-							.setFavorites(DataPool.groups.weibo.favorites);
+							.setCircles(DataPool.groups.weibo.navigator);
 
 					((NewsBaseCanvas) this.currentScreen).onHide();
 					return;
@@ -1522,10 +1515,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if ((this.currentScreen instanceof HomeScreen)) {
 					((NewsBaseCanvas) this.currentScreen).onHide();
 					WeiboScreen.show();
-					((WeiboScreen) this.currentScreen).tabs
-							.select(2);
+					((WeiboScreen) this.currentScreen).toolbar.setSelectedIndex(2);
 					((WeiboScreen) this.currentScreen)
-							.setFavorites(DataPool.groups.weibo.favorites);
+							.setCircles(DataPool.groups.weibo.navigator);
 				}
 				return;
 
@@ -1536,7 +1528,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				if ((this.currentScreen instanceof CircleScreen)) {
 					((CircleScreen) this.currentScreen)
-							.setCircle(DataPool.groups.circle);
+							.loadCircle(DataPool.groups.circle);
 				} else {
 					setScreen(
 							new CircleScreen(DataPool.groups.circle),
@@ -1549,16 +1541,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (DataPool.groups.status > 0) {
 					request = new UrlRequest(2110, Config.CIRCLE_TOPICS);
 					request.putParam("uid", new StringBuffer().append(
-							DataPool.groups.account.getUid()).toString());
+							DataPool.groups.updateInfo.getFileSize()).toString());
 					request.putParam("ct", "103");
 					request.putParam("gid", new StringBuffer().append(DataPool.groups.status)
 							.toString());
 					request.putParam("p", "1");
-					((NewsBaseCanvas) this.currentScreen).pendingRequest = request.timestamp;
+					((NewsBaseCanvas) this.currentScreen).lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
 				} else {
 					((NewsBaseCanvas) this.currentScreen).onHide();
-					((NewsBaseCanvas) this.currentScreen).showMessage(DataPool.groups.message,
+					((NewsBaseCanvas) this.currentScreen).showSimplePrompt(DataPool.groups.message,
 							"", "\u8fd4\u56de");
 				}
 				DataPool.groups.message = "";
@@ -1568,9 +1560,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 2112:
 				if ((this.currentScreen instanceof ForumPostScreen)) {
 					((ForumPostScreen) this.currentScreen)
-							.setPosts(DataPool.groups.weibo.posts, 1);
+							.setPageData(DataPool.groups.weibo.leftPanel, 1);
 				} else {
-					setScreen(new ForumPostScreen(DataPool.groups.weibo.posts,
+					setScreen(new ForumPostScreen(DataPool.groups.weibo.leftPanel,
 							1), true);
 				}
 
@@ -1580,9 +1572,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 2113:
 				if ((this.currentScreen instanceof ForumPostScreen)) {
 					((ForumPostScreen) this.currentScreen)
-							.setPosts(DataPool.groups.weibo.replies, 2);
+							.setPageData(DataPool.groups.weibo.rightPanel, 2);
 				} else {
-					setScreen(new ForumPostScreen(DataPool.groups.weibo.replies,
+					setScreen(new ForumPostScreen(DataPool.groups.weibo.rightPanel,
 							2), true);
 				}
 
@@ -1595,11 +1587,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 					((NewsBaseCanvas) this.currentScreen).onHide();
 
 					if (DataPool.groups.status == 1) {
-						((CircleScreen) this.currentScreen).onJoined();
+						((CircleScreen) this.currentScreen).firstAvailableIndex();
 					}
 
 					((CircleScreen) this.currentScreen)
-							.showResult(DataPool.groups.message);
+							.sendAdStat(DataPool.groups.message);
 					DataPool.groups.status = 0;
 					DataPool.groups.message = "";
 				}
@@ -1608,11 +1600,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 2117:
 				if ((this.currentScreen instanceof MemberListScreen)) {
 					((MemberListScreen) this.currentScreen)
-							.setMembers(DataPool.groups.weibo.members);
+							.setMemberList(DataPool.groups.weibo.menu);
 				} else {
 					setScreen(
 							new MemberListScreen(
-									DataPool.groups.weibo.members,
+									DataPool.groups.weibo.menu,
 									DataPool.groups.circle), true);
 				}
 
@@ -1626,8 +1618,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				return;
 
 			case 2119:
-				if (DataPool.groups.subscription.getType() == 1) {
-					setScreen(new MenuOverlay(DataPool.groups.subscription),
+				if (DataPool.groups.subscription.getPageCount() == 1) {
+					setScreen(new OrderScreen(DataPool.groups.subscription),
 							false);
 					screen.onHide();
 					return;
@@ -1637,18 +1629,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 					request.putParam("pageNum", "1");
 
 					request.putParam("mid", new StringBuffer().append(
-							DataPool.groups.article.getMagazineId()).toString());
+							DataPool.groups.article.getMid()).toString());
 
-					((NewsBaseCanvas) this.currentScreen).pendingRequest = request.timestamp;
+					((NewsBaseCanvas) this.currentScreen).lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
 					return;
 				}
 				request = new UrlRequest(2004, Config.magazineUrl);
 				request.putParam("pageNum", "1");
 				request.putParam("mid", new StringBuffer().append(
-						DataPool.groups.subscription.getId()).toString());
+						DataPool.groups.subscription.getPageNum()).toString());
 
-				((NewsBaseCanvas) this.currentScreen).pendingRequest = request.timestamp;
+				((NewsBaseCanvas) this.currentScreen).lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
 				return;
 
@@ -1659,7 +1651,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					sent = false;
 					// Sends each code in turn and stops at the first failure
 					for (int i = 0; i < count
-							&& (sent = GraphicsUtil.send(DataPool.groups.mediaOrder.getNumber(),
+							&& (sent = GraphicsUtil.sendSms(DataPool.groups.mediaOrder.getNumber(),
 									DataPool.groups.mediaOrder.codes[i])); i++) {
 					}
 				} else {
@@ -1674,12 +1666,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 					request = new UrlRequest(2139, Config.orderUrl);
 					request.putParam("mpid", new StringBuffer().append(
 							DataPool.groups.mediaOrder.getId()).toString());
-					((NewsBaseCanvas) this.currentScreen).pendingRequest = request.timestamp;
+					((NewsBaseCanvas) this.currentScreen).lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
 					return;
 				}
 				((NewsBaseCanvas) this.currentScreen).onHide();
-				((NewsBaseCanvas) this.currentScreen).showMessage(
+				((NewsBaseCanvas) this.currentScreen).showSimplePrompt(
 						"\u8ba2\u9605\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5\u6216\u9009\u62e9\u5176\u4ed6\u5a92\u4f53\uff01",
 						null, "\u8fd4\u56de");
 				return;
@@ -1688,11 +1680,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 2121:
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				if (DataPool.groups.status == 1)
-					((NewsBaseCanvas) this.currentScreen).showDialog(
+					((NewsBaseCanvas) this.currentScreen).showPrompt(
 							DataPool.groups.message, "\u9605\u8bfb",
 							"\u8fd4\u56de", true);
 				else {
-					((NewsBaseCanvas) this.currentScreen).showDialog(
+					((NewsBaseCanvas) this.currentScreen).showPrompt(
 							DataPool.groups.message, "",
 							"\u8fd4\u56de", true);
 				}
@@ -1704,7 +1696,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 2122:
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				((NewsBaseCanvas) this.currentScreen)
-						.showMessage(DataPool.groups.message, null, "\u8fd4\u56de");
+						.showSimplePrompt(DataPool.groups.message, null, "\u8fd4\u56de");
 				DataPool.groups.message = "";
 				DataPool.groups.status = 0;
 				return;
@@ -1712,10 +1704,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 2123:
 				if ((this.currentScreen != null)
 						&& ((this.currentScreen instanceof HomeScreen))) {
-					if (!HomeScreen.progress.active) {
+					if (!HomeScreen.floatButton.selected) {
 						((HomeScreen) this.currentScreen).onHide();
 					}
-					((HomeScreen) this.currentScreen).setEditMode(true);
+					((HomeScreen) this.currentScreen).buildServiceSection(true);
 				}
 
 				return;
@@ -1723,7 +1715,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 2124:
 				if ((this.currentScreen != null)
 						&& ((this.currentScreen instanceof HomeScreen))) {
-					if (!HomeScreen.progress.active) {
+					if (!HomeScreen.floatButton.selected) {
 						((HomeScreen) this.currentScreen).onHide();
 					}
 					setScreen(
@@ -1733,7 +1725,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				if ((this.currentScreen != null)
 						&& ((this.currentScreen instanceof NewsListScreen))) {
-					if (!NewsListScreen.progress.active) {
+					if (!NewsListScreen.floatButton.selected) {
 						((NewsListScreen) this.currentScreen).onHide();
 					}
 					((NewsListScreen) this.currentScreen)
@@ -1744,7 +1736,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 2125:
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				if ((this.currentScreen instanceof TopicPage)) {
-					((TopicPage) this.currentScreen).init();
+					((TopicPage) this.currentScreen).onLoad();
 					return;
 				}
 				setScreen(new TopicPage(DataPool.groups.topic),
@@ -1755,17 +1747,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				if ((this.currentScreen instanceof TopicPage)) {
 					((TopicPage) this.currentScreen)
-							.setTopic(DataPool.groups.topic);
+							.setTopicData(DataPool.groups.topic);
 				}
 				return;
 
 			case 2127:
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				((NewsBaseCanvas) this.currentScreen)
-						.showMessage(DataPool.groups.message, "", "\u8fd4\u56de");
+						.showSimplePrompt(DataPool.groups.message, "", "\u8fd4\u56de");
 
 				if (DataPool.groups.status == 1) {
-					((TopicPage) this.currentScreen).onSubscribed();
+					((TopicPage) this.currentScreen).firstAvailableIndex();
 				}
 				DataPool.groups.status = 0;
 				DataPool.groups.message = "";
@@ -1775,15 +1767,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 2129:
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				((NewsBaseCanvas) this.currentScreen)
-						.showMessage(DataPool.groups.message, "", "\u8fd4\u56de");
+						.showSimplePrompt(DataPool.groups.message, "", "\u8fd4\u56de");
 				if (DataPool.groups.status == 1 && cmdId == 2129
 						&& (this.currentScreen instanceof ReportNovelScreen)) {
-					if (((ReportNovelScreen) this.currentScreen).tabs.getSelectedIndex() == 0) {
-						((ReportNovelScreen) this.currentScreen).resetFirst();
-						((ReportNovelScreen) this.currentScreen).loadFirst();
-					} else if (((ReportNovelScreen) this.currentScreen).tabs.getSelectedIndex() == 1) {
-						((ReportNovelScreen) this.currentScreen).resetSecond();
-						((ReportNovelScreen) this.currentScreen).loadSecond();
+					if (((ReportNovelScreen) this.currentScreen).toolbar.getSelectedIndex() == 0) {
+						((ReportNovelScreen) this.currentScreen).removeSelectedMedia();
+						((ReportNovelScreen) this.currentScreen).buildMediaPanel();
+					} else if (((ReportNovelScreen) this.currentScreen).toolbar.getSelectedIndex() == 1) {
+						((ReportNovelScreen) this.currentScreen).removeSelectedNovel();
+						((ReportNovelScreen) this.currentScreen).buildNovelPanel();
 					}
 				}
 				DataPool.groups.status = 0;
@@ -1793,11 +1785,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 2130:
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				if ((this.currentScreen instanceof ReportNovelScreen)) {
-					if (((ReportNovelScreen) this.currentScreen).tabs.getSelectedIndex() == 0) {
-						((ReportNovelScreen) this.currentScreen).loadFirst();
+					if (((ReportNovelScreen) this.currentScreen).toolbar.getSelectedIndex() == 0) {
+						((ReportNovelScreen) this.currentScreen).buildMediaPanel();
 						return;
 					}
-					((ReportNovelScreen) this.currentScreen).loadSecond();
+					((ReportNovelScreen) this.currentScreen).buildNovelPanel();
 					return;
 				}
 				setScreen(new ReportNovelScreen(DataPool.groups.reports, 0), true);
@@ -1809,7 +1801,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					MainMIDLet.getCanvas().popTo(
 							MainMIDLet.getCanvas().cachedScreen);
 				}
-				((NewsBaseCanvas) this.currentScreen).showMessage(
+				((NewsBaseCanvas) this.currentScreen).showSimplePrompt(
 						DataPool.groups.message, "",
 						"\u8fd4\u56de");
 
@@ -1818,29 +1810,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 				return;
 
 			case 2133:
-				((SearchResultPage) this.currentScreen).init();
+				((SearchResultPage) this.currentScreen).onLoad();
 				((SearchResultPage) this.currentScreen).onHide();
 				return;
 
 			case 2134:
 				this.currentScreen.onHide();
-				((NewsBaseCanvas) this.currentScreen).showMessage(DataPool.groups.message,
+				((NewsBaseCanvas) this.currentScreen).showSimplePrompt(DataPool.groups.message,
 						null, "\u8fd4\u56de");
 				if (DataPool.groups.status == 1) {
 					int respstatus = Integer.parseInt((String) params
 							.get("dotype"));
 					if ((this.currentScreen instanceof CircleScreen))
 						((CircleScreen) this.currentScreen)
-								.applyAction(respstatus);
+								.updateTopicCounts(respstatus);
 					else if ((this.currentScreen instanceof WeiboScreen))
 						((WeiboScreen) this.currentScreen)
-								.applyAction(respstatus);
+								.updateSelectedCount(respstatus);
 					else if ((this.currentScreen instanceof UserProfilePage))
 						((UserProfilePage) this.currentScreen)
-								.applyAction(respstatus);
+								.onCountChanged(respstatus);
 					else if ((this.currentScreen instanceof TopicCommentScreen))
 						((TopicCommentScreen) this.currentScreen)
-								.applyAction(respstatus);
+								.updateCounter(respstatus);
 				}
 				return;
 
@@ -1849,7 +1841,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					MainMIDLet.instance.canvas.popScreen();
 					if ((this.currentScreen instanceof NewsBaseCanvas)) {
 						((NewsBaseCanvas) this.currentScreen)
-								.showMessage(DataPool.groups.message, "",
+								.showSimplePrompt(DataPool.groups.message, "",
 										"\u8fd4\u56de");
 					}
 
@@ -1868,7 +1860,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							.parseInt((String) params.get("mnews"));
 					String url;
 					if (dotype == 0) {
-						url = new StringBuffer().append(DataPool.groups.account.getHomeUrl())
+						url = new StringBuffer().append(DataPool.groups.updateInfo.getVersionName())
 								.append("u=").append(DataPool.groups.userCode)
 								.toString();
 						MainMIDLet.getCanvas().setScreen(
@@ -1876,7 +1868,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						return;
 					}
 					url = new StringBuffer().append(
-							DataPool.groups.account.getNewsUrl()).append(
+							DataPool.groups.updateInfo.getChangeLog()).append(
 							"http://s.portal.example/?").append("u=").append(
 							DataPool.groups.userCode).append("&n=").append(dotype)
 							.append("&mnews=").append(dovalue)
@@ -1887,7 +1879,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					return;
 				}
 				((NewsBaseCanvas) this.currentScreen)
-						.showMessage(DataPool.groups.message, null, "\u8fd4\u56de");
+						.showSimplePrompt(DataPool.groups.message, null, "\u8fd4\u56de");
 				return;
 
 			case 2138:
@@ -1898,68 +1890,68 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 2139:
 				if (DataPool.groups.status == 1) {
 					if (DataPool.groups.confirmFlag == 1) {
-						((NewsBaseCanvas) this.currentScreen).showLoading();
+						((NewsBaseCanvas) this.currentScreen).showTip();
 						request = new UrlRequest(2121, Config.orderConfirmUrl);
 
 						request.putParam("mpid", new StringBuffer().append(
 								DataPool.groups.mediaOrder.getId()).toString());
 						request.putParam("isok", "true");
-						((NewsBaseCanvas) this.currentScreen).pendingRequest = request.timestamp;
+						((NewsBaseCanvas) this.currentScreen).lastRequestId = request.timestamp;
 						DataPool.getInstance().addTask(request);
 						return;
 					}
 					((NewsBaseCanvas) this.currentScreen).onHide();
-					((NewsBaseCanvas) this.currentScreen).showDialog(
+					((NewsBaseCanvas) this.currentScreen).showPrompt(
 							DataPool.groups.message, null, "\u8fd4\u56de",
 							true);
 					return;
 				}
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				MainMIDLet.getCanvas().popScreen();
-				((NewsBaseCanvas) this.currentScreen).showMessage(
+				((NewsBaseCanvas) this.currentScreen).showSimplePrompt(
 						DataPool.groups.message, null, "\u8fd4\u56de");
 				return;
 
 			case 2141:
 			case 2142:
-				((NewsListScreen2) this.currentScreen).loadResult();
+				((NewsListScreen2) this.currentScreen).firstAvailableIndex();
 				((NewsListScreen2) this.currentScreen).onHide();
 				return;
 
 			case 2150:
-				cachedScreen.setNotices(DataPool.groups.notices);
+				cachedScreen.applyRecommendList(DataPool.groups.novelCovers);
 				MessageQueue.getInstance().enabled = true;
 				return;
 
 			case 9007:
 				try {
 					NewsController.getInstance();
-					ResourceLoader.getInstance();
+					ShareScreen.getInstance();
 				} catch (Exception ex) {
 				}
 				return;
 
 			case 9008:
 				try {
-					NewsController.getInstance().titleBar2.player.start();
+					NewsController.getInstance().titleBar2.commentView.reset();
 				} catch (Exception e) {
 				}
 				return;
 
 			case 9009:
 				try {
-					NewsController.getInstance().titleBar2.player.stop();
+					NewsController.getInstance().titleBar2.commentView.clearComment();
 				} catch (Exception e) {
 				}
 				return;
 
 			case 9012:
-				if (PopupView.getInstance().animation != null) {
-					PopupView.getInstance().animation.stop();
+				if (ShareScreen.getInstance().articleView != null) {
+					ShareScreen.getInstance().articleView.reset();
 				}
 				NewsController.getInstance().readButton.setSelected(true);
 				NewsController.getInstance().bottomBar.setSelected(true);
-				NewsController.getInstance().titleBar2.setEnabled(false);
+				NewsController.getInstance().titleBar2.setSelected(false);
 				NewsController.getInstance().currentItem.order = 27;
 				return;
 
@@ -1970,7 +1962,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Reached only from 2102 and 2108
 			if ((this.currentScreen instanceof WeiboScreen)) {
 				((WeiboScreen) this.currentScreen)
-						.setTimeline(DataPool.groups.weibo.timeline);
+						.setSquareList(DataPool.groups.weibo.footer);
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				return;
 			}
@@ -1985,31 +1977,31 @@ public final class GameCanvas extends Canvas implements Runnable {
 		try {
 			if (cmdId == 2008) {
 				if ((this.currentScreen instanceof NewsCategoryScreen)) {
-					if ((img == null) || (((NewsCategoryScreen) this.currentScreen).icons == null)) {
+					if ((img == null) || (((NewsCategoryScreen) this.currentScreen).newsItems == null)) {
 						return;
 					}
 					int parentIndex = ((NewsCategoryScreen) this.currentScreen)
-							.getSelectedCategory();
+							.firstAvailableIndex();
 					if ((parentIndex == -1)
-							|| ((((NewsCategoryScreen) this.currentScreen).icons[parentIndex] == null)))
+							|| ((((NewsCategoryScreen) this.currentScreen).newsItems[parentIndex] == null)))
 						return;
-					int max = ((NewsCategoryScreen) this.currentScreen).icons[parentIndex].length;
+					int max = ((NewsCategoryScreen) this.currentScreen).newsItems[parentIndex].length;
 					for (int k = 0; k < max; k++) {
-						if ((DataPool.groups.channels.categoryIds[((NewsCategoryScreen) MainMIDLet.getCanvas().currentScreen)
-								.getSelectedCategory()] == null)
-								|| (DataPool.groups.channels.categoryIds[((NewsCategoryScreen) MainMIDLet
-										.getCanvas().currentScreen).getSelectedCategory()][k] != id))
+						if ((DataPool.groups.columns.idMatrix[((NewsCategoryScreen) MainMIDLet.getCanvas().currentScreen)
+								.firstAvailableIndex()] == null)
+								|| (DataPool.groups.columns.idMatrix[((NewsCategoryScreen) MainMIDLet
+										.getCanvas().currentScreen).firstAvailableIndex()][k] != id))
 							continue;
-						((NewsCategoryScreen) this.currentScreen).icons[parentIndex][k]
+						((NewsCategoryScreen) this.currentScreen).newsItems[parentIndex][k]
 								.setImage(img);
 					}
 
 				} else if ((this.currentScreen instanceof MagazineDetailScreen)) {
 					if (img != null) {
-						for (int i = 0; i < ((MagazineDetailScreen) this.currentScreen).covers.length; i++) {
-							if (DataPool.groups.magazine.items[i].getKey() != id)
+						for (int i = 0; i < ((MagazineDetailScreen) this.currentScreen).issueItems.length; i++) {
+							if (DataPool.groups.magazine.items[i].getId() != id)
 								continue;
-							((MagazineDetailScreen) this.currentScreen).covers[i]
+							((MagazineDetailScreen) this.currentScreen).issueItems[i]
 									.setImage(img);
 						}
 
@@ -2020,18 +2012,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 						if ((id == DataPool.groups.article.getId())
 								&& ((this.currentScreen instanceof NewsDetailScreen))) {
 							((NewsDetailScreen) this.currentScreen)
-									.setContentImage(DataPool.groups.article.image);
+									.setImages(DataPool.groups.article.images);
 
 						}
 
 					} else if ((MessageQueue.getInstance().getIndex() == 1)
 							&& (img != null)
 							&& ((this.currentScreen instanceof NewsDetailScreen))
-							&& (((NewsDetailScreen) this.currentScreen).thumbnails != null)) {
-						for (int i = 0; i < ((NewsDetailScreen) this.currentScreen).thumbnails.length; i++) {
-							if (DataPool.groups.article.gallery.items[i].getKey() != id)
+							&& (((NewsDetailScreen) this.currentScreen).relatedItems != null)) {
+						for (int i = 0; i < ((NewsDetailScreen) this.currentScreen).relatedItems.length; i++) {
+							if (DataPool.groups.article.owner.issues[i].getId() != id)
 								continue;
-							((NewsDetailScreen) this.currentScreen).thumbnails[i]
+							((NewsDetailScreen) this.currentScreen).relatedItems[i]
 									.setImage(img);
 						}
 
@@ -2041,16 +2033,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			} else if (cmdId == 2009) {
 				if ((this.currentScreen instanceof HomeScreen)) {
-					((HomeScreen) this.currentScreen).clearLogo();
+					((HomeScreen) this.currentScreen).queueImageDownloads();
 					if (img != null) {
-						((HomeScreen) this.currentScreen).setLogo(img);
+						((HomeScreen) this.currentScreen).setBannerImage(img);
 					}
 				}
 			} else if ((cmdId == 2132)
 					&& ((this.currentScreen instanceof TopicPage))
-					&& (id == DataPool.groups.topic.getId())) {
+					&& (id == DataPool.groups.topic.getQuantity())) {
 				((TopicPage) this.currentScreen)
-						.setCover(DataPool.groups.topic.image);
+						.setImages(DataPool.groups.topic.covers);
 			}
 
 		} catch (Exception e) {
@@ -2060,18 +2052,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void onItemImageLoaded(int item, long imageType, long id,
 			Image img) {
-		for (int i = 0; i < DataPool.groups.catalog.groups.length; i++) {
-			if (DataPool.groups.catalog.groups[i].getId() != id)
+		for (int i = 0; i < DataPool.groups.ads.items.length; i++) {
+			if (DataPool.groups.ads.items[i].getTimestamp() != id)
 				continue;
-			for (int j = 0; j < DataPool.groups.catalog.groups[i].items.length; j++) {
-				if (DataPool.groups.catalog.groups[i].items[j].getId() != imageType)
+			for (int j = 0; j < DataPool.groups.ads.items[i].items.length; j++) {
+				if (DataPool.groups.ads.items[i].items[j].getAdId() != imageType)
 					continue;
-				DataPool.groups.catalog.groups[i].items[j].setImage(img);
+				DataPool.groups.ads.items[i].items[j].setImage(img);
 				if ((((this.currentScreen instanceof MagazineDetailScreen)) || ((this.currentScreen instanceof NewsDetailScreen)))
-						&& (NewsBaseCanvas.progress.active)
-						&& (((NewsBaseCanvas) this.currentScreen).contentPanel.active)
-						&& (((NewsBaseCanvas) this.currentScreen).popup == null)) {
-					((NewsBaseCanvas) this.currentScreen).redraw();
+						&& (NewsBaseCanvas.floatButton.selected)
+						&& (((NewsBaseCanvas) this.currentScreen).promptBar.selected)
+						&& (((NewsBaseCanvas) this.currentScreen).statusPanel == null)) {
+					((NewsBaseCanvas) this.currentScreen).showItemImage();
 				}
 				return;
 			}

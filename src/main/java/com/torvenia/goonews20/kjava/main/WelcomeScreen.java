@@ -131,10 +131,10 @@ public final class WelcomeScreen extends NewsBaseCanvas implements CommandListen
 			paintLGTBar(g);    
 			if(bb != null) drawTip(g);
 			if (showBottomBar){
-		    	if(!exitOverlay.exitMode)
+		    	if(!promptBar.selected)
 		    	{
-		       		hintOverlay.paintHints(g);
-		       		exitOverlay.paintOverlay(g);
+		       		menuBar.paintWithoutFocus(g);
+		       		promptBar.paintContent(g);
 		    	}
 		    	else
 		    	{
@@ -155,7 +155,7 @@ public final class WelcomeScreen extends NewsBaseCanvas implements CommandListen
             int clipHeight = g.getClipHeight();
             int y = textY;
             g.setColor(0x316FAF);
-            g.drawString(label, x + MainMIDLet.getCanvas().getWidth() / 2, y, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(label, posX + MainMIDLet.getCanvas().getWidth() / 2, y, Graphics.TOP | Graphics.HCENTER);
             y += UiWidget.fontHeight;
             if (progressLeft != null && progressBg != null && progressRight != null) {
                 GraphicsUtil.drawBar(g, progressLeft, progressBg, progressRight,
@@ -176,7 +176,7 @@ public final class WelcomeScreen extends NewsBaseCanvas implements CommandListen
     }
     
 	public final void onActivate() {
-		if(exitOverlay.exitMode){
+		if(promptBar.selected){
 		if(enterMode) label="进入"; else 
 		    label=DataPool.getInstance().getStatusText();
 		if(step==0){
@@ -298,7 +298,7 @@ public final class WelcomeScreen extends NewsBaseCanvas implements CommandListen
 			
 		}else if(step == 8){
 			if(loadDone){	                
-				MainMIDLet.getCanvas().showDisplayable(MainMIDLet.getCanvas().cachedScreen, true);
+				MainMIDLet.getCanvas().setScreen(MainMIDLet.getCanvas().cachedScreen, true);
             }			
 		}
 		}
@@ -320,7 +320,7 @@ public final class WelcomeScreen extends NewsBaseCanvas implements CommandListen
 		}
 	}
 	
-	public final void onMenuSelect(Command2 item,int mode)
+	public final void onCommand(Command2 item,int mode)
 	{
 		String s=item.getTitle();
 		if(s.equals("退出")){
@@ -330,8 +330,8 @@ public final class WelcomeScreen extends NewsBaseCanvas implements CommandListen
 
 	public final int adjust(int k){
 		if(handleKey(k)) return 0;
-		if(!exitOverlay.exitMode){
-			hintOverlay.handleKey(k);
+		if(!promptBar.selected){
+			menuBar.handleKey(k);
 			return 0;
 		}
 		if (showBottomBar){
