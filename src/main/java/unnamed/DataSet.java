@@ -1,5 +1,11 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 /**
  * 数据中心：解析 2001-2199 各类回复，保存各界面随后读取的数据。
  */
@@ -7,8 +13,34 @@ public final class DataSet {
     /** 当前用户与阅读偏好 */
     public UpdateInfo updateInfo = new UpdateInfo();
 
-    /** 解析类型为 type 的回复 */
-    public void handle(byte[] data, int type) {
+    /** 解析类型为 type 的回复：状态 (4 字节) 之后是 writeUTF 写入的 XML */
+    public void handle(byte[] data, int type) throws IOException, XmlPullParserException {
+        KXmlParser parser = open(data, 6);
+        switch (type) {
+            default:
+                readResult(parser);
+        }
+    }
+
+    /** 从 offset 处开始解析 XML */
+    private static KXmlParser open(byte[] data, int offset) throws XmlPullParserException {
+        KXmlParser parser = new KXmlParser();
+        parser.setInput(new ByteArrayInputStream(data, offset, data.length - offset), "utf-8");
+        return parser;
+    }
+
+    /** 只有结果的回复：<r a="结果码" b="提示"/> */
+    private void readResult(KXmlParser parser) throws IOException, XmlPullParserException {
+        status = 0;
+        message = null;
+        int event;
+        while ((event = parser.getEventType()) != 1) {
+            if (event == 2 && parser.getName().equals("r")) {
+                status = Integer.parseInt(parser.getAttributeValue(0));
+                message = parser.getAttributeValue(1);
+            }
+            parser.next();
+        }
     }
 
     /** 发表微博的回复 (1033) */
