@@ -1,10 +1,414 @@
-/* Stand-in for the Goonews server: the requests of the program's circle area. */
+/*
+ * Stand-in for the Goonews server: the requests of the program's circle (话题圈) and message (留言) areas.
+ * Circles: the hub (2109), a category's circles and my circles (2112/2113), a circle with its topics (2110), join
+ * and quit (2115/2116), the members (2117), the categories to create a circle in (2118) and the creation (2111).
+ * Messages: a user's message box (type 0, MESSAGE_BOX, FeedParser's E6) and a message left to a user (type 0,
+ * LEAVE_MESSAGE, E4). Categories, seed users and circles come from stubs/seed/circles.xml; the rest is this
+ * server's state: members count as they join and quit, a created circle exists afterwards, a message left to a
+ * user stands in their box.
+ */
 package goonews.server;
 
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
 final class CircleRoutes {
-    private CircleRoutes() {
+    /** Items on one page of every paged list here. */
+    static final int PAGE = 5;
+
+    private static final Map<World, CircleRoutes> STATES = Collections.synchronizedMap(new WeakHashMap<World, CircleRoutes>());
+
+    /** A circle. Its owner is its first member. */
+    static final class Circle {
+        long id;
+        String name;
+        int category;
+        long owner;
+        String created;
+        String intro;
+        final List<Long> members = new ArrayList<Long>();
+    }
+
+    /** A weibo post in a circle. */
+    static final class Topic {
+        long id;
+        long author;
+        long gid;
+        String time;
+        String text;
+        int reads;
+        int comments;
+        int flowers;
+        int eggs;
+        /** 1 = an original post, 0 = a repost */
+        int type = 1;
+    }
+
+    /** A message in a user's box: type 1 = about a topic (ref = its id), 2 = left to the user (reply possible),
+     *  3 = from a user (no reply), 4 = a notice. */
+    static final class Message {
+        long id;
+        int type;
+        long from;
+        long ref;
+        String title;
+        String text;
+        boolean unread = true;
+    }
+
+    private final World world;
+    final Map<Integer, String> categories = new LinkedHashMap<Integer, String>();
+    final Map<Long, Circle> circles = new LinkedHashMap<Long, Circle>();
+    final List<Topic> topics = new ArrayList<Topic>();
+    final Map<Long, List<Message>> boxes = new HashMap<Long, List<Message>>();
+    /** The seed users' signature, place and level. */
+    final Map<Long, String[]> profiles = new HashMap<Long, String[]>();
+    private long nextCircle = 1001;
+    private long nextTopic = 5001;
+    private long nextMessage = 1;
+
+    private CircleRoutes(World world) {
+        this.world = world;
+    }
+
+    /** This area's state in the given world. */
+    static CircleRoutes of(World world) {
+        return STATES.get(world);
     }
 
     static void register(StandInServer server) {
+        final CircleRoutes c = new CircleRoutes(server.world);
+        STATES.put(server.world, c);
+        c.load(server.world.seed("circles"));
+
+        server.route(unnamed.Config.CIRCLE_LIST, call -> c.hub(call.uid()));
+        server.route(unnamed.Config.FORUM_LIST_URL, call -> {
+            int gsid = call.intParam("gsid", 0);
+            List<Circle> list = new ArrayList<Circle>();
+            for (Circle x : c.circles.values()) {
+                if (x.category == gsid) {
+                    list.add(x);
+                }
+            }
+            String title = c.categories.containsKey(gsid) ? c.categories.get(gsid) : "";
+            return c.circlePage(title, gsid, list, call.intParam("p", 1));
+        });
+        server.route(unnamed.Config.FORUM_LIST_URL_NO_GROUP, call ->
+                c.circlePage("", -1, c.circlesOf(call.uid()), call.intParam("p", 1)));
+        server.route(unnamed.Config.CIRCLE_TOPICS, call -> c.circle(call.uid(), call.longParam("gid", 0),
+                call.intParam("p", 1)));
+        server.route(unnamed.Config.JOIN_CIRCLE, call -> c.join(call.uid(), call.longParam("gid", 0), true));
+        server.route(unnamed.Config.QUIT_CIRCLE, call -> c.join(call.uid(), call.longParam("gid", 0), false));
+        server.route(unnamed.Config.memberListUrl, call -> c.members(call.longParam("gid", 0), call.intParam("p", 1)));
+        server.route(unnamed.Config.CREATE_CIRCLE, call -> {
+            Xml x = new Xml().open("r").attr(c.categories.size());
+            for (Map.Entry<Integer, String> e : c.categories.entrySet()) {
+                x.open("g").attrs(e.getKey(), e.getValue()).close();
+            }
+            return Wire.e1(x);
+        });
+        server.route(unnamed.Config.createCircleUrl, call -> c.create(call.fields()));
+        server.route(unnamed.Config.MESSAGE_BOX, call -> c.box(call.longParam("ouid", call.uid()), call.intParam("p", 1)));
+        server.route(unnamed.Config.LEAVE_MESSAGE, call -> c.leave(call.uid(), call.longParam("ouid", 0), call.text()));
+    }
+
+    private void load(Element seed) {
+        NodeList cats = seed.getElementsByTagName("category");
+        for (int i = 0; i < cats.getLength(); i++) {
+            Element e = (Element) cats.item(i);
+            categories.put(Integer.parseInt(e.getAttribute("id")), e.getAttribute("name"));
+        }
+        NodeList users = seed.getElementsByTagName("user");
+        for (int i = 0; i < users.getLength(); i++) {
+            Element e = (Element) users.item(i);
+            profiles.put(seedUser(e.getAttribute("nick")).uid,
+                    new String[] {e.getAttribute("sign"), e.getAttribute("place"), e.getAttribute("level")});
+        }
+        NodeList list = seed.getElementsByTagName("circle");
+        for (int i = 0; i < list.getLength(); i++) {
+            Element e = (Element) list.item(i);
+            Circle x = add(Long.parseLong(e.getAttribute("id")), e.getAttribute("name"),
+                    Integer.parseInt(e.getAttribute("category")), seedUser(e.getAttribute("owner")).uid,
+                    e.getAttribute("created"), e.getAttribute("intro"));
+            NodeList members = e.getElementsByTagName("member");
+            for (int j = 0; j < members.getLength(); j++) {
+                x.members.add(seedUser(((Element) members.item(j)).getAttribute("nick")).uid);
+            }
+            NodeList posts = e.getElementsByTagName("topic");
+            for (int j = 0; j < posts.getLength(); j++) {
+                Element t = (Element) posts.item(j);
+                post(seedUser(t.getAttribute("nick")).uid, x.id, t.getAttribute("time"), t.getTextContent());
+            }
+        }
+    }
+
+    /** The user of the seed with this nickname (made once). */
+    private User seedUser(String nick) {
+        for (User u : world.users()) {
+            if (nick.equals(u.nickname)) {
+                return u;
+            }
+        }
+        User u = world.newUser();
+        u.nickname = nick;
+        return u;
+    }
+
+    private Circle add(long id, String name, int category, long owner, String created, String intro) {
+        Circle x = new Circle();
+        x.id = id;
+        x.name = name;
+        x.category = category;
+        x.owner = owner;
+        x.created = created;
+        x.intro = intro;
+        x.members.add(owner);
+        circles.put(id, x);
+        return x;
+    }
+
+    /** A new post in circle gid (0 = none). */
+    Topic post(long author, long gid, String time, String text) {
+        Topic t = new Topic();
+        t.id = nextTopic++;
+        t.author = author;
+        t.gid = gid;
+        t.time = time;
+        t.text = text;
+        topics.add(t);
+        return t;
+    }
+
+    /** The circle's posts, newest first. */
+    List<Topic> topicsOf(long gid) {
+        List<Topic> list = new ArrayList<Topic>();
+        for (Topic t : topics) {
+            if (t.gid == gid) {
+                list.add(0, t);
+            }
+        }
+        return list;
+    }
+
+    /** The circles the user owns or has joined. */
+    List<Circle> circlesOf(long uid) {
+        List<Circle> list = new ArrayList<Circle>();
+        for (Circle x : circles.values()) {
+            if (x.members.contains(uid)) {
+                list.add(x);
+            }
+        }
+        return list;
+    }
+
+    private String nick(long uid) {
+        User u = world.user(uid);
+        return u != null ? u.nick() : "网友" + uid;
+    }
+
+    private void circleItem(Xml x, Circle c) {
+        x.open("c").attrs(c.id, c.name, topicsOf(c.id).size(), c.members.size()).close();
+    }
+
+    /** 2109: the hub's four lists. */
+    private byte[] hub(long uid) throws IOException {
+        List<Circle> hot = new ArrayList<Circle>(circles.values());
+        Collections.sort(hot, (a, b) -> topicsOf(b.id).size() - topicsOf(a.id).size());
+        List<Circle> active = new ArrayList<Circle>(circles.values());
+        Collections.sort(active, (a, b) -> b.members.size() - a.members.size());
+        Xml x = new Xml().open("r");
+        for (List<Circle> list : new List[] {hot.subList(0, Math.min(PAGE, hot.size())),
+                active.subList(0, Math.min(PAGE, active.size()))}) {
+            x.open("l").attr(list.size());
+            for (Circle c : list) {
+                circleItem(x, c);
+            }
+            x.close();
+        }
+        x.open("l").attr(categories.size());
+        for (Map.Entry<Integer, String> e : categories.entrySet()) {
+            int n = 0;
+            for (Circle c : circles.values()) {
+                n += c.category == e.getKey() ? 1 : 0;
+            }
+            x.open("c").attrs(e.getKey(), e.getValue(), 0, n).close();
+        }
+        x.close();
+        List<Circle> mine = circlesOf(uid);
+        x.open("l").attr(mine.size());
+        for (Circle c : mine) {
+            circleItem(x, c);
+        }
+        return Wire.e1(x);
+    }
+
+    /** 2112/2113: one page of a list of circles. */
+    private byte[] circlePage(String title, int gsid, List<Circle> list, int p) throws IOException {
+        int pages = Math.max(1, (list.size() + PAGE - 1) / PAGE);
+        p = Math.max(1, Math.min(p, pages));
+        List<Circle> page = list.subList((p - 1) * PAGE, Math.min(list.size(), p * PAGE));
+        Xml x = new Xml().open("r").attrs(title, pages, p, gsid, page.size());
+        for (Circle c : page) {
+            circleItem(x, c);
+        }
+        return Wire.e1(x);
+    }
+
+    /** 2110: a circle and one page of its topics. */
+    private byte[] circle(long uid, long gid, int p) throws IOException {
+        Circle c = circles.get(gid);
+        if (c == null) {
+            return Wire.e1(new Xml().open("r").attrs(0, "该圈子不存在"));
+        }
+        List<Topic> list = topicsOf(gid);
+        int pages = Math.max(1, (list.size() + PAGE - 1) / PAGE);
+        p = Math.max(1, Math.min(p, pages));
+        List<Topic> page = list.subList((p - 1) * PAGE, Math.min(list.size(), p * PAGE));
+        Xml x = new Xml().open("r").attrs(c.id, c.name, nick(c.owner), c.created, list.size(), c.members.size(),
+                c.intro, c.owner, c.members.contains(uid) ? 1 : 0, pages, p, page.size());
+        for (Topic t : page) {
+            x.open("t").attrs(t.id, t.author, nick(t.author), t.time, t.text, t.reads, t.comments, t.flowers, t.eggs,
+                    t.type, level(t.author)).close();
+        }
+        return Wire.e1(x);
+    }
+
+    /** 2115/2116: the user joins or quits the circle. */
+    private byte[] join(long uid, long gid, boolean join) throws IOException {
+        Circle c = circles.get(gid);
+        User u = world.user(uid);
+        String msg;
+        int ok = 0;
+        if (c == null) {
+            msg = "该圈子不存在";
+        } else if (u == null || !u.registered()) {
+            msg = "请先登录";
+        } else if (join && c.members.contains(uid)) {
+            msg = "你已经是该圈成员";
+        } else if (!join && c.owner == uid) {
+            msg = "圈主不能退出自己的圈子";
+        } else if (!join && !c.members.contains(uid)) {
+            msg = "你不是该圈成员";
+        } else if (join) {
+            c.members.add(uid);
+            ok = 1;
+            msg = "成功加入" + c.name;
+        } else {
+            c.members.remove(uid);
+            ok = 1;
+            msg = "已退出" + c.name;
+        }
+        boolean in = c != null && c.members.contains(uid);
+        return Wire.e1(new Xml().open("r").attrs(ok, msg, in ? 1 : 0));
+    }
+
+    private int level(long uid) {
+        String[] p = profiles.get(uid);
+        return p != null ? Integer.parseInt(p[2]) : 0;
+    }
+
+    /** 2117: one page of the circle's members. */
+    private byte[] members(long gid, int p) throws IOException {
+        Circle c = circles.get(gid);
+        List<Long> list = c != null ? c.members : new ArrayList<Long>();
+        int pages = Math.max(1, (list.size() + PAGE - 1) / PAGE);
+        p = Math.max(1, Math.min(p, pages));
+        List<Long> page = list.subList((p - 1) * PAGE, Math.min(list.size(), p * PAGE));
+        Xml x = new Xml().open("r").attrs(pages, p, page.size());
+        for (long uid : page) {
+            String[] pr = profiles.containsKey(uid) ? profiles.get(uid) : new String[] {"", "", "0"};
+            int posts = 0;
+            for (Topic t : topics) {
+                posts += t.author == uid ? 1 : 0;
+            }
+            x.open("u").attrs(uid, nick(uid), pr[0], pr[2], pr[1], 0, posts, 0, 0).close();
+        }
+        return Wire.e1(x);
+    }
+
+    /** 2111: body uid#!#!!#name#!#!!#intro#!#!!#category; the answer's code is the new circle's id. */
+    private byte[] create(String[] f) throws IOException {
+        User u = f.length == 4 ? world.user(Long.parseLong(f[0].trim())) : null;
+        String name = f.length == 4 ? f[1].trim() : "";
+        String msg = null;
+        if (u == null || !u.registered()) {
+            msg = "请先登录";
+        } else if (name.length() == 0 || !categories.containsKey(Integer.parseInt(f[3].trim()))) {
+            msg = "圈名称不能为空!";
+        } else {
+            for (Circle x : circles.values()) {
+                if (x.name.equals(name)) {
+                    msg = "圈子" + name + "已存在,请换一个名称";
+                }
+            }
+        }
+        if (msg != null) {
+            return Wire.e1(new Xml().open("r").attrs(0, msg));
+        }
+        Circle x = add(nextCircle++, name, Integer.parseInt(f[3].trim()), u.uid,
+                new SimpleDateFormat("yyyy-MM-dd").format(new Date()), f[2].trim());
+        return Wire.e1(new Xml().open("r").attrs(x.id, "创建成功"));
+    }
+
+    /** Puts a message in the user's box. */
+    Message message(long to, int type, long from, long ref, String title, String text) {
+        Message m = new Message();
+        m.id = nextMessage++;
+        m.type = type;
+        m.from = from;
+        m.ref = ref;
+        m.title = title;
+        m.text = text;
+        List<Message> box = boxes.get(to);
+        if (box == null) {
+            boxes.put(to, box = new ArrayList<Message>());
+        }
+        box.add(0, m);
+        return m;
+    }
+
+    /** Type 0, LEAVE_MESSAGE: uid leaves the text in ouid's box (E4). */
+    private byte[] leave(long uid, long ouid, String text) throws IOException {
+        User from = world.user(uid);
+        if (from == null || !from.registered()) {
+            return Wire.e4(0, "请先登录");
+        }
+        if (world.user(ouid) == null) {
+            return Wire.e4(0, "该用户不存在");
+        }
+        if (text.trim().length() == 0) {
+            return Wire.e4(0, "内容不能为空");
+        }
+        message(ouid, 2, uid, 0, new SimpleDateFormat("MM-dd HH:mm").format(new Date()), text);
+        return Wire.e4(1, "留言成功");
+    }
+
+    /** Type 0, MESSAGE_BOX: one page of the user's box (E6, uncompressed); what it shows is read afterwards. */
+    private byte[] box(long uid, int p) throws IOException {
+        List<Message> box = boxes.containsKey(uid) ? boxes.get(uid) : new ArrayList<Message>();
+        int pages = Math.max(1, (box.size() + PAGE - 1) / PAGE);
+        p = Math.max(1, Math.min(p, pages));
+        List<Message> page = box.subList((p - 1) * PAGE, Math.min(box.size(), p * PAGE));
+        Xml x = new Xml().open("ms").attrs(box.size(), pages, p, page.size());
+        for (Message m : page) {
+            // the id the client acts on: a topic (type 1) at a4, the sender at a2 (type 2) and a3 (type 3)
+            x.open("m").attrs(m.id, m.type, m.from, m.from, m.ref, m.unread ? 1 : 0, m.title)
+                    .element("nickname", nick(m.from)).element("cont", m.text).close();
+            m.unread = false;
+        }
+        byte[] xml = x.toString().getBytes("UTF-8");
+        byte[] rest = new Wire().i32(0).raw(xml).bytes();
+        return new Wire().i32(0).raw(new byte[] {(byte) (rest.length >> 8), (byte) rest.length}).raw(rest).bytes();
     }
 }

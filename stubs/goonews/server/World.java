@@ -73,4 +73,14 @@ public final class World {
     boolean hasPaid(long uid) {
         return paid.contains(uid);
     }
+
+    /** A user the seed data names with its own id (made once; seed ids stay clear of newUser's). */
+    User seedUser(long uid) {
+        User u = users.get(uid);
+        if (u == null) {
+            u = new User(uid);
+            users.put(uid, u);
+        }
+        return u;
+    }
 }

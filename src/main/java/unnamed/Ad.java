@@ -31,4 +31,12 @@ public final class Ad {
 	public final String getPhone() {
 		return this.phone;
 	}
+
+	public Ad(long id, int type, String title, String target, String phone) {
+		this.id = id;
+		this.type = type;
+		this.title = title;
+		this.target = target;
+		this.phone = phone;
+	}
 }

@@ -138,7 +138,7 @@ public final class ArrowSelector extends CanvasItem {
 
          this.updateArrows();
          if(this.listener16 != null && this.selectedIndex != oldIndex) {
-            this.listener16.onSelect(this, this.selectedIndex);
+            this.listener16.onProvinceSelected(this, this.selectedIndex);
          }
 
          return eaten;

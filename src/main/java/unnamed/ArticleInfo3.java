@@ -63,4 +63,25 @@ public final class ArticleInfo3
     {
         return detail;
     }
+
+    public final void setType(int type)
+    {
+        this.type = type;
+    }
+
+    public final void setImage(String image)
+    {
+        this.image = image;
+    }
+
+    /** 相关报道等列表项的设置 (DataSet 解析 2015) */
+    public final void setPrice(String price)
+    {
+        this.price = price;
+    }
+
+    public final void setDetail(String detail)
+    {
+        this.detail = detail;
+    }
 }

@@ -22,4 +22,13 @@ public final class IssueEntry {
 	public final int getCount() {
 		return this.count;
 	}
+
+	/** 设置 (DataSet 解析 2126) */
+	public final void setTitle(String title) {
+		this.title = title;
+	}
+
+	public final void setCount(int count) {
+		this.count = count;
+	}
 }

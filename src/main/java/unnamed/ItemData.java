@@ -208,4 +208,57 @@ public final class ItemData {
     public final boolean isPictureMode() {
         return this.pictureMode;
     }
+
+    /** 新闻详情的设置 (DataSet 解析 2006) */
+    public final void setMid(int mid) {
+        this.mid = mid;
+    }
+
+    public final void setBps(int bps) {
+        this.bps = bps;
+    }
+
+    public final void setNewsType(int newsType) {
+        this.newsType = newsType;
+    }
+
+    public final void setPageCount(int pageCount) {
+        this.pageCount = pageCount;
+    }
+
+    public final void setPageTotal(int pageTotal) {
+        this.pageTotal = pageTotal;
+    }
+
+    public final void setReadCount(int readCount) {
+        this.readCount = readCount;
+    }
+
+    public final void setCommentCount(int commentCount) {
+        this.commentCount = commentCount;
+    }
+
+    public final void setTitle(String title) {
+        this.title = title;
+    }
+
+    public final void setDescription(String description) {
+        this.description = description;
+    }
+
+    public final void setSource(String source) {
+        this.source = source;
+    }
+
+    public final void setText(String text) {
+        this.text = text;
+    }
+
+    public final void setNovel(boolean novel) {
+        this.novel = novel;
+    }
+
+    public final void setPictureMode(boolean pictureMode) {
+        this.pictureMode = pictureMode;
+    }
 }

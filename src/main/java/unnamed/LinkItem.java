@@ -24,4 +24,21 @@ public final class LinkItem {
 	public final String getLink() {
 		return this.link;
 	}
+
+	/** 设置 (DataSet 解析 2125/2126) */
+	public final void setId(long id) {
+		this.id = id;
+	}
+
+	public final void setCategory(String category) {
+		this.category = category;
+	}
+
+	public final void setTitle(String title) {
+		this.title = title;
+	}
+
+	public final void setLink(String link) {
+		this.link = link;
+	}
 }

@@ -105,11 +105,11 @@ public final class LoginScreen extends NewsBaseCanvas implements SelectionListen
     }
 
     public final void onIndexChanged(final int n) {
-        if (this.statusPanel != null && this.statusPanel.leftButton.isEnabled()) {
+        if (this.statusPanel != null && this.statusPanel.leftButton.isFocused()) {
             WeiboScreen.showTab(0);
             return;
         }
-        if (this.statusPanel != null && this.statusPanel.rightButton.isEnabled()) {
+        if (this.statusPanel != null && this.statusPanel.rightButton.isFocused()) {
             this.hideStatus();
             MainMIDLet.getCanvas().popScreen();
             if (MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen && ((WeiboScreen)MainMIDLet.getCanvas().currentScreen).toolbar.getSelectedIndex() == 0) {
@@ -118,7 +118,7 @@ public final class LoginScreen extends NewsBaseCanvas implements SelectionListen
         }
     }
 
-    public final void onAction(final Command2 command2, final int n) {
+    public final void onCommand(final Command2 command2, final int n) {
         if (command2.equals(this.okCommand)) {
             this.adjust(65536);
             return;

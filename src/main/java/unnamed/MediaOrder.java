@@ -21,4 +21,16 @@ public final class MediaOrder {
     public final String getNumber() {
         return this.number;
     }
+
+    public final void setId(long id) {
+        this.id = id;
+    }
+
+    public final void setCount(int count) {
+        this.count = count;
+    }
+
+    public final void setNumber(String number) {
+        this.number = number;
+    }
 }

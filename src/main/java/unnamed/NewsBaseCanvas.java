@@ -435,7 +435,7 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
             showTip();
             UrlRequest request;
             (request = new UrlRequest(2004, Config.magazineUrl)).putParam("pageNum", "1");
-            request.putParam("mid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+            request.putParam("mid", new StringBuffer(String.valueOf(DataPool.groups.subscription.getPageNum())).toString());
             lastRequestId = request.timestamp;
             DataPool.getInstance().addTask(request);
          } else {
@@ -457,6 +457,7 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
    }
 
    public void onVisibility(boolean visible) {
+      super.onVisibility(visible);
    }
 
    public final boolean handlePointerDown(int x, int y) {//处理点击事件
@@ -851,6 +852,11 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
 
    public final void setNavOpen(boolean navOpen) {
        this.navOpen = navOpen;
+       onVisibilityChanged(navOpen);
+   }
+
+   /** 菜单展开或收起时调用 (各屏据此重建菜单) */
+   public void onVisibilityChanged(boolean visible) {
    }
    public String[] tabNames = new String[]{"首页", "新闻", "报刊", "小说", "微博", "搜索"};
 

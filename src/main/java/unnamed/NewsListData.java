@@ -25,4 +25,20 @@ public final class NewsListData {
 	public final int getPageCount() {
 		return this.pageCount;
 	}
+
+	public final void setId(long id) {
+		this.id = id;
+	}
+
+	public final void setTitle(String title) {
+		this.title = title;
+	}
+
+	public final void setCurrentPage(int currentPage) {
+		this.currentPage = currentPage;
+	}
+
+	public final void setPageCount(int pageCount) {
+		this.pageCount = pageCount;
+	}
 }

@@ -290,7 +290,7 @@ public final class NovelReaderScreen extends NewsBaseCanvas implements Selection
         this.nextChapterButton.setColor(9872566);
     }
 
-    public final void onCommandSelected(Command2 command2, int index) {
+    public final void onCommand(Command2 command2, int index) {
         if (command2 == this.nextPageCommand) {
             if (this.pager != null) {
                 this.pager.previousPage();

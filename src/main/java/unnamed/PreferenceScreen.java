@@ -236,7 +236,7 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
           case 8:
             break;
           case 2048:
-            onCommandSelected(shortcutKey, 0);
+            onCommand(shortcutKey, 0);
             break;
         }
       }
@@ -315,7 +315,7 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
     }
   }
 
-  public final void onCommandSelected(Command2 cmd, int param) {
+  public final void onCommand(Command2 cmd, int param) {
     if (cmd == saveCommand) {
       if (toolbar.getSelectedItem() == weatherMenu) {
         // 保存天气设置

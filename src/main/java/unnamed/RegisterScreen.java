@@ -68,11 +68,11 @@ public final class RegisterScreen extends NewsBaseCanvas {
     }
 
     public final void onIndexChanged(int index) {
-        if (this.statusPanel != null && this.statusPanel.leftButton.isEnabled()) {
+        if (this.statusPanel != null && this.statusPanel.leftButton.isFocused()) {
             WeiboScreen.showTab(0);
             return;
         }
-        if (this.statusPanel != null && this.statusPanel.rightButton.isEnabled()) {
+        if (this.statusPanel != null && this.statusPanel.rightButton.isFocused()) {
             this.hideStatus();
             MainMIDLet.getCanvas().popScreen();
             MainMIDLet.getCanvas().popScreen();

@@ -270,7 +270,7 @@ public final class ReportNovelScreen extends NewsBaseCanvas implements
 				}
 			} else if (listPager.getStartIndex() > 1) {
 				novelItems = null;
-				requestCollection(listPager.getStartIndex() - 1, 1);
+				requestCollection(listPager.getStartIndex() - 1, 0);
 			}
 			onResume();
 		} else if (nav == nextMediaCommand) {
@@ -281,7 +281,7 @@ public final class ReportNovelScreen extends NewsBaseCanvas implements
 				}
 			} else if (listPager.getStartIndex() < listPager.getSelectedIndex()) {
 				novelItems = null;
-				requestCollection(listPager.getStartIndex() + 1, 1);
+				requestCollection(listPager.getStartIndex() + 1, 0);
 			}
 			onResume();
 		} else if (nav == returnCommand) {
@@ -311,10 +311,10 @@ public final class ReportNovelScreen extends NewsBaseCanvas implements
 			openNovelChapter((TextLabel) widget);
 		} else if (widget.equals(mediaPager)) {
 			mediaItems = null;
-			requestCollection(mediaPager.getCounterValue() + 1, 1);
+			requestCollection(mediaPager.getSelectedIndex() + 1, 1);
 		} else if (widget.equals(novelPager)) {
 			novelItems = null;
-			requestCollection(novelPager.getCounterValue() + 1, 0);
+			requestCollection(novelPager.getSelectedIndex() + 1, 0);
 		}
 	}
 

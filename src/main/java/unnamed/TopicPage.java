@@ -240,7 +240,7 @@ implements SelectionListener, ResultListener
                         optionLabelGrid[k1][l1] = new TextLabel(" " + optionLetters[l1] + " " + topicData.entries[k1].counts[l1].trim() + "(" + topicData.entries[k1].texts[l1] + ")", 0x34785, 0xcbe6f8, true);
                     }
                     optionLabelGrid[k1][l1].setValue(topicData.entries[k1].ids[l1]);
-                    optionLabelGrid[k1][l1].setValue(topicData.entries[k1].getCount());
+                    optionLabelGrid[k1][l1].setExtra(topicData.entries[k1].getCount());
                     optionLabelGrid[k1][l1].setListener(this);
                     voteItem.addItem(optionLabelGrid[k1][l1]);
                     content.addItem(optionLabelGrid[k1][l1]);
@@ -423,7 +423,7 @@ implements SelectionListener, ResultListener
         {
             showTip();
             selectedOption = (TextLabel)item;
-            int i = ((TextLabel)item).getValue();
+            int i = ((TextLabel)item).getExtra();
             UrlRequest request2;
             (request2 = new UrlRequest(2127, Config.VOTE)).putParam("voteid", "" + i);
             request2.putParam("optionid", "" + data);

@@ -491,6 +491,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 						pageData.footer.items[i].getUrl());
 				squareItems[i].setNightFlag(pageData.footer.items[i].isTop());
 				squareItems[i].setEnabled(pageData.footer.items[i].isHot());
+				squareItems[i].setTimestamp(pageData.footer.items[i].getCreateTime());
 				squareItems[i].setClickListener(this);
 				squareItems[i].setIndex(Integer.parseInt(new StringBuffer().append(
 						pageData.footer.items[i].getLastTime()).toString()));

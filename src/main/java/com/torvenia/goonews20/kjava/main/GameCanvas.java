@@ -1000,7 +1000,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 											.firstAvailableIndex()][i]);
 
 							channelArray[i]
-									.setTitle(DataPool.groups.columns.nameMatrix[((NewsCategoryScreen) this.currentScreen)
+									.setTitle(DataPool.groups.columns.summaryMatrix[((NewsCategoryScreen) this.currentScreen)
 											.firstAvailableIndex()][i]);
 						}
 						NewsDetailScreen newScreen2 = new NewsDetailScreen(
@@ -2040,7 +2040,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 			} else if ((cmdId == 2132)
 					&& ((this.currentScreen instanceof TopicPage))
-					&& (id == DataPool.groups.topic.getQuantity())) {
+					&& (id == DataPool.groups.topic.getIssueNumber())) {
 				((TopicPage) this.currentScreen)
 						.setImages(DataPool.groups.topic.covers);
 			}

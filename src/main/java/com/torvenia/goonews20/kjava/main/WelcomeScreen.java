@@ -289,6 +289,7 @@ public final class WelcomeScreen extends NewsBaseCanvas implements CommandListen
 					alert.addCommand(okCommand);
 					alert.addCommand(cancelCommand);
 					MainMIDLet.showScreen(alert);	
+					step=8;//只显示一次，等用户选择
 				}else{
 					AppConfig.updateCheck=0;
 				}

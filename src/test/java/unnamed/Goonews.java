@@ -1,0 +1,261 @@
+package unnamed;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.MIDletBridge;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEButton;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+import com.torvenia.goonews20.kjava.main.GameCanvas;
+import com.torvenia.goonews20.kjava.main.MainMIDLet;
+
+import goonews.server.StandInServer;
+
+/**
+ * Test fixture: the stand-in server in-process on a free port, every http:// address of the test JVM sent to it
+ * (and recorded: {@link #urls}), the MIDlet started in the harness and, with {@link #home()}, booted to the home screen.
+ * Use from a test run with {@code @RunWith(MidletRunner.class)}; {@link #stop()} in a finally.
+ */
+public final class Goonews {
+    public final StandInServer server;
+    public final MidletHarness h;
+    /** Every http:// URL opened in this JVM while the fixture runs, in order (the stand-in's requests, the probe, pings). */
+    public final List<String> urls = Collections.synchronizedList(new ArrayList<String>());
+    private final File seeds;
+    private final ProxySelector previous = ProxySelector.getDefault();
+
+    /** The stand-in with the seed files of stubs/seed. */
+    public Goonews() throws Exception {
+        this(new String[0]);
+    }
+
+    /**
+     * The stand-in with changed seed files: pairs of "area.xml", "text|replacement" (the first occurrence of text,
+     * e.g. "number=\"2.0.8\"|number=\"2.0.9\""), applied to a copy of stubs/seed.
+     */
+    public Goonews(String... seedChanges) throws Exception {
+        seeds = Files.createTempDirectory("goonews-seed").toFile();
+        for (File f : new File("stubs/seed").listFiles()) {
+            Files.copy(f.toPath(), new File(seeds, f.getName()).toPath());
+        }
+        for (int i = 0; i < seedChanges.length; i += 2) {
+            File f = new File(seeds, seedChanges[i]);
+            String[] change = seedChanges[i + 1].split("\\|", 2);
+            String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+            if (!text.contains(change[0])) {
+                throw new IllegalArgumentException(seedChanges[i] + " has no " + change[0]);
+            }
+            Files.write(f.toPath(), text.replaceFirst(java.util.regex.Pattern.quote(change[0]),
+                    java.util.regex.Matcher.quoteReplacement(change[1])).getBytes(StandardCharsets.UTF_8));
+        }
+        System.setProperty("goonews.seed", seeds.getPath());
+        try {
+            server = StandInServer.start(0);
+        } finally {
+            System.clearProperty("goonews.seed");
+        }
+        MidletHarness.useProxy(server.port());
+        final List<Proxy> proxy = Collections.singletonList(
+                new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.port())));
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                urls.add(uri.toString());
+                return proxy;
+            }
+
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        h = new MidletHarness();
+    }
+
+    /** Starts the MIDlet (the welcome screen runs its steps by itself). */
+    public Goonews launch() throws Exception {
+        h.start();
+        return this;
+    }
+
+    /**
+     * Starts the MIDlet, waits until the home screen shows and DataPool has finished (2001, 2137, 2018, 2021), and
+     * answers the home screen's "是否设置阅读偏好?" prompt (shown at every start while that setting is on) with 取消.
+     */
+    public Goonews home() throws Exception {
+        boot();
+        NewsBaseCanvas home = (NewsBaseCanvas) screen();
+        if (!home.promptBar.selected) {
+            press(MidletHarness.SOFT_RIGHT);
+        }
+        if (!home.promptBar.selected) {
+            throw new IllegalStateException("the reading-preference prompt is still up");
+        }
+        return this;
+    }
+
+    /** Like home(), leaving the reading-preference prompt up. */
+    public Goonews boot() throws Exception {
+        launch();
+        if (!MidletHarness.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen() instanceof HomeScreen;
+            }
+        }, 20000)) {
+            throw new IllegalStateException("no home screen; on screen: " + screen() + ", requests: " + urls);
+        }
+        waitIdle();
+        return this;
+    }
+
+    public GameCanvas canvas() {
+        return MainMIDLet.getCanvas();
+    }
+
+    /** The program's current screen (GameCanvas.currentScreen). */
+    public ViewContainer screen() {
+        return MainMIDLet.instance == null ? null : canvas().currentScreen;
+    }
+
+    /** What the display shows: the GameCanvas, or an Alert/TextBox the program put up. */
+    public Displayable current() {
+        return h.current();
+    }
+
+    /** The data hub. */
+    public DataSet data() {
+        return DataPool.groups;
+    }
+
+    /**
+     * Waits until DataPool's queue is empty (its last reply parsed and handled) and the screen's loading indicator is
+     * gone (keys are taken again); fails at once on DataPool's network-error alert.
+     */
+    public void waitIdle() throws Exception {
+        if (!MidletHarness.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                UrlRequest r = DataPool.getInstance().peekTask();
+                if (r != null && r.status == 1) {
+                    throw new IllegalStateException("request " + r.type + " failed (网络连接超时): " + urls);
+                }
+                return r == null && (NewsBaseCanvas.floatButton == null || NewsBaseCanvas.floatButton.selected);
+            }
+        }, 20000)) {
+            UrlRequest r = DataPool.getInstance().peekTask();
+            throw new IllegalStateException(r != null ? "DataPool still busy with " + r.type : "the loading tip stays");
+        }
+        sync();
+    }
+
+    /**
+     * Presses keys (MidletHarness codes) as MidletHarness.press does, giving the canvas loop time to take each;
+     * a key that makes the MIDlet exit is fine (no wait on the dead display).
+     */
+    public void press(int... keys) throws Exception {
+        for (int k : keys) {
+            J2SEButton button = null;
+            for (Object b : DeviceFactory.getDevice().getButtons()) {
+                if (((J2SEButton) b).getKeyCode() == k) {
+                    button = (J2SEButton) b;
+                }
+            }
+            J2SEInputMethod input = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
+            input.buttonPressed(button, '\0');
+            input.buttonReleased(button, '\0');
+            sync();
+            Thread.sleep(150);
+        }
+    }
+
+    /** Fires the command with this label of the current Displayable (an Alert, a TextBox), as MidletHarness.command does. */
+    public void command(String label) throws Exception {
+        final Displayable d = current();
+        Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
+        getCommands.setAccessible(true);
+        for (Object c : (Vector<?>) getCommands.invoke(d)) {
+            final Command command = (Command) c;
+            if (command.getLabel().equals(label)) {
+                h.display().callSerially(new Runnable() {
+                    public void run() {
+                        MIDletBridge.getMIDletAccess(h.midlet()).getDisplayAccess().commandAction(command, d);
+                    }
+                });
+                sync();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no command " + label + " on " + d);
+    }
+
+    /** MidletHarness.sync, ending early once the MIDlet has exited. */
+    private void sync() throws Exception {
+        for (int round = 0; round < 2 && h.running(); round++) {
+            final CountDownLatch done = new CountDownLatch(1);
+            h.display().callSerially(new Runnable() {
+                public void run() {
+                    done.countDown();
+                }
+            });
+            if (!MidletHarness.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return done.getCount() == 0 || !h.running();
+                }
+            }, 10000)) {
+                throw new IllegalStateException("the display's event thread is stuck");
+            }
+        }
+    }
+
+    /** The URLs opened for a Config path (e.g. Config.urlRefresh), oldest first. */
+    public List<String> requests(String path) {
+        List<String> found = new ArrayList<String>();
+        synchronized (urls) {
+            for (String u : urls) {
+                if (u.startsWith(Config.baseUrl + path + "?")) {
+                    found.add(u);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** A parameter of a request URL (the first value; the client doesn't encode values). */
+    public static String param(String url, String key) {
+        for (String pair : url.substring(url.indexOf('?') + 1).split("&")) {
+            if (pair.startsWith(key + "=")) {
+                return pair.substring(key.length() + 1);
+            }
+        }
+        return null;
+    }
+
+    /** Stops the MIDlet (if it runs) and the stand-in, and gives the JVM its proxy selector back. */
+    public void stop() throws Exception {
+        try {
+            h.stop();
+        } finally {
+            server.stop();
+            ProxySelector.setDefault(previous);
+            for (File f : seeds.listFiles()) {
+                f.delete();
+            }
+            seeds.delete();
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import com.torvenia.goonews20.kjava.main.MainMIDLet;
+import com.torvenia.goonews20.kjava.main.WelcomeScreen;
+
+/** Startup jobs 1.1–1.7 (notes/jobs.md §1), from the program's start against the stand-in. */
+@RunWith(MidletRunner.class)
+public class StartupJobsTest {
+
+    /** gnconfig record 1: version, user id, …, traffic bytes, online seconds, nav counter (protocol notes §6.3). */
+    private static long[] gnconfig() throws Exception {
+        RecordStore rs = RecordStore.openRecordStore("gnconfig", false);
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
+        rs.closeRecordStore();
+        in.readInt();
+        long uid = in.readLong();
+        in.skipBytes(16 + 6);
+        return new long[] {uid, in.readInt(), in.readInt(), in.readInt()};
+    }
+
+    /** 1.1, 1.3, 1.4, 1.6: a new device gets its id, phone number and weather; the counters start anew. */
+    @Test
+    public void launchRegistersTheDevice() throws Exception {
+        Goonews g = new Goonews();
+        try {
+            g.home();
+            List<String> boot = g.requests(Config.urlRefresh);
+            assertEquals(1, boot.size());
+            assertEquals("0", Goonews.param(boot.get(0), "uid"));
+            for (String counter : new String[] {"onlinetime", "liuliang", "daohang", "sv", "ct"}) {
+                assertNotNull(counter, Goonews.param(boot.get(0), counter));
+            }
+            long uid = g.data().updateInfo.getFileSize();
+            assertTrue(uid > 0);
+            assertEquals(uid, gnconfig()[0]);
+            String phone = Goonews.param(g.requests(Config.serverUrlAlt).get(0), "phone");
+            assertEquals("", phone);
+            assertEquals(11, SessionState.pendingPath.length());
+            // from then on every request carries the id and the number
+            String init = g.requests(Config.urlAppInit).get(0);
+            assertEquals(String.valueOf(uid), Goonews.param(init, "uid"));
+            assertEquals(SessionState.pendingPath, Goonews.param(init, "phone"));
+            // 2018 gave the user's city, 2021 its weather
+            assertEquals("101", Goonews.param(g.requests(Config.channelUrl).get(0), "ctid"));
+            assertEquals("北京", g.data().weather.getTitle());
+            assertEquals("晴 -5~6℃", g.data().weather.getLink());
+            assertTrue(g.urls.contains("http://stat.goonews.example/start.jsp?from=goonews"));
+            assertEquals(0, AppConfig.updateCheck);
+            assertTrue(g.h.platformRequests.isEmpty());
+        } finally {
+            g.stop();
+        }
+    }
+
+    /** 1.2: a newer version in the seed: "版本通知"; 确定 opens the update address and exits. */
+    @Test
+    public void newerVersionOffersTheUpdate() throws Exception {
+        Goonews g = new Goonews("startup.xml", "number=\"2.0.8\"|number=\"2.0.9\"");
+        try {
+            g.launch();
+            assertTrue(MidletHarness.waitFor(() -> g.current() instanceof Alert, 10000));
+            Alert alert = (Alert) g.current();
+            assertEquals("版本通知", alert.getTitle());
+            Thread.sleep(300);
+            g.command("确定");
+            assertEquals(Arrays.asList("http://wap.goonews.example/download/goonews.jad"), g.h.platformRequests);
+            assertFalse(g.h.running());
+        } finally {
+            g.stop();
+        }
+    }
+
+    /** 1.2: 取消 exits too, without opening anything; the home screen is never built. */
+    @Test
+    public void cancellingTheUpdateExits() throws Exception {
+        Goonews g = new Goonews("startup.xml", "number=\"2.0.8\"|number=\"2.0.10\"");
+        try {
+            g.launch();
+            assertTrue(MidletHarness.waitFor(() -> g.current() instanceof Alert, 10000));
+            Thread.sleep(300);
+            g.command("取消");
+            assertFalse(g.h.running());
+            assertTrue(g.h.platformRequests.isEmpty());
+            assertTrue(g.requests(Config.urlAppInit).isEmpty());
+        } finally {
+            g.stop();
+        }
+    }
+}
