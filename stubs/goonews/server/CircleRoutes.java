@@ -3,9 +3,22 @@
  * Circles: the hub (2109), a category's circles and my circles (2112/2113), a circle with its topics (2110), join
  * and quit (2115/2116), the members (2117), the categories to create a circle in (2118) and the creation (2111).
  * Messages: a user's message box (type 0, MESSAGE_BOX, FeedParser's E6) and a message left to a user (type 0,
- * LEAVE_MESSAGE, E4). Categories, seed users and circles come from stubs/seed/circles.xml; the rest is this
- * server's state: members count as they join and quit, a created circle exists afterwards, a message left to a
- * user stands in their box.
+ * LEAVE_MESSAGE, E4). Categories and circles come from stubs/seed/circles.xml; the rest is this server's state:
+ * members count as they join and quit, a created circle exists afterwards, a message left to a user stands in
+ * their box. A circle's topics are the weibo posts made in it (WeiboRoutes' store: 1033/1035 send the gid), its
+ * users are the weibo users.
+ *
+ * Formats (the client's DataSet reads them; E1 = i32 status + writeUTF(xml)):
+ * - a circle <c a=编号 b=名称 c=微博数 d=成员数/> (in 2109's 所有圈子 list a category: a=分类 b=名称 c=0 d=圈子数)
+ * - 2109: <r><l a=n><c/>…</l>×4</r>: 热门话题 (most posts), 活跃圈子 (most members), 所有圈子 (categories), 我的圈子
+ * - 2112/2113: <r a=标题 b=总页数 c=页 d="分类|-1" e=n><c/>…</r>
+ * - 2110: <r a=编号 b=名称 c=圈主 d=创建 e=微博数 f=成员数 g=简介 h=圈主编号 i="1 已加入" j=总页数 k=页 l=n> with
+ *   WeiboRoutes' <t a..k/> per post
+ * - 2115/2116: <r a="1 成功" b=提示 c="1 已加入"/>; 2111: <r a="新圈子编号|0" b=提示/>
+ * - 2117: <g a="3" b=总页数 c=页 d=标题/> then a BlogList (as WeiboRoutes' 2104/2105)
+ * - 2118: <r a=n><g a=编号 b=名称/>…</r>
+ * - MESSAGE_BOX: E6 (FeedParser) <ms a=总数 b=总页数 c=页 d=n><m a=编号 b=类型 c=发送者 d=发送者 e=话题 f="1 未读"
+ *   g=标题><nickname>…</nickname><cont>…</cont></m>…</ms>; LEAVE_MESSAGE: E4 (1 = left, the text shown)
  */
 package goonews.server;
 
@@ -40,21 +53,6 @@ final class CircleRoutes {
         final List<Long> members = new ArrayList<Long>();
     }
 
-    /** A weibo post in a circle. */
-    static final class Topic {
-        long id;
-        long author;
-        long gid;
-        String time;
-        String text;
-        int reads;
-        int comments;
-        int flowers;
-        int eggs;
-        /** 1 = an original post, 0 = a repost */
-        int type = 1;
-    }
-
     /** A message in a user's box: type 1 = about a topic (ref = its id), 2 = left to the user (reply possible),
      *  3 = from a user (no reply), 4 = a notice. */
     static final class Message {
@@ -68,23 +66,34 @@ final class CircleRoutes {
     }
 
     private final World world;
+    private final WeiboRoutes.Weibo wb;
     final Map<Integer, String> categories = new LinkedHashMap<Integer, String>();
     final Map<Long, Circle> circles = new LinkedHashMap<Long, Circle>();
-    final List<Topic> topics = new ArrayList<Topic>();
     final Map<Long, List<Message>> boxes = new HashMap<Long, List<Message>>();
-    /** The seed users' signature, place and level. */
-    final Map<Long, String[]> profiles = new HashMap<Long, String[]>();
     private long nextCircle = 1001;
-    private long nextTopic = 5001;
     private long nextMessage = 1;
 
     private CircleRoutes(World world) {
         this.world = world;
+        this.wb = WeiboRoutes.of(world);
     }
 
     /** This area's state in the given world. */
     static CircleRoutes of(World world) {
         return STATES.get(world);
+    }
+
+    /** For the weibo area: the number of messages in the user's box (留言:N on 2101). */
+    static int messages(World world, long uid) {
+        List<Message> box = of(world).boxes.get(uid);
+        return box == null ? 0 : box.size();
+    }
+
+    /** For the weibo area: a user acted on another's post (type 1, 查看话题 opens it); nothing for one's own. */
+    static void notice(World world, long to, long from, long tid, String title, String text) {
+        if (to != from) {
+            of(world).message(to, 1, from, tid, title, text);
+        }
     }
 
     static void register(StandInServer server) {
@@ -129,40 +138,23 @@ final class CircleRoutes {
             Element e = (Element) cats.item(i);
             categories.put(Integer.parseInt(e.getAttribute("id")), e.getAttribute("name"));
         }
-        NodeList users = seed.getElementsByTagName("user");
-        for (int i = 0; i < users.getLength(); i++) {
-            Element e = (Element) users.item(i);
-            profiles.put(seedUser(e.getAttribute("nick")).uid,
-                    new String[] {e.getAttribute("sign"), e.getAttribute("place"), e.getAttribute("level")});
-        }
         NodeList list = seed.getElementsByTagName("circle");
         for (int i = 0; i < list.getLength(); i++) {
             Element e = (Element) list.item(i);
             Circle x = add(Long.parseLong(e.getAttribute("id")), e.getAttribute("name"),
-                    Integer.parseInt(e.getAttribute("category")), seedUser(e.getAttribute("owner")).uid,
+                    Integer.parseInt(e.getAttribute("category")), Long.parseLong(e.getAttribute("owner")),
                     e.getAttribute("created"), e.getAttribute("intro"));
             NodeList members = e.getElementsByTagName("member");
             for (int j = 0; j < members.getLength(); j++) {
-                x.members.add(seedUser(((Element) members.item(j)).getAttribute("nick")).uid);
+                x.members.add(Long.parseLong(((Element) members.item(j)).getAttribute("uid")));
             }
             NodeList posts = e.getElementsByTagName("topic");
             for (int j = 0; j < posts.getLength(); j++) {
                 Element t = (Element) posts.item(j);
-                post(seedUser(t.getAttribute("nick")).uid, x.id, t.getAttribute("time"), t.getTextContent());
+                wb.put(Long.parseLong(t.getAttribute("id")), Long.parseLong(t.getAttribute("uid")), x.id, 0,
+                        t.getAttribute("time"), t.getTextContent());
             }
         }
-    }
-
-    /** The user of the seed with this nickname (made once). */
-    private User seedUser(String nick) {
-        for (User u : world.users()) {
-            if (nick.equals(u.nickname)) {
-                return u;
-            }
-        }
-        User u = world.newUser();
-        u.nickname = nick;
-        return u;
     }
 
     private Circle add(long id, String name, int category, long owner, String created, String intro) {
@@ -175,30 +167,8 @@ final class CircleRoutes {
         x.intro = intro;
         x.members.add(owner);
         circles.put(id, x);
+        wb.circles.put(id, name);
         return x;
-    }
-
-    /** A new post in circle gid (0 = none). */
-    Topic post(long author, long gid, String time, String text) {
-        Topic t = new Topic();
-        t.id = nextTopic++;
-        t.author = author;
-        t.gid = gid;
-        t.time = time;
-        t.text = text;
-        topics.add(t);
-        return t;
-    }
-
-    /** The circle's posts, newest first. */
-    List<Topic> topicsOf(long gid) {
-        List<Topic> list = new ArrayList<Topic>();
-        for (Topic t : topics) {
-            if (t.gid == gid) {
-                list.add(0, t);
-            }
-        }
-        return list;
     }
 
     /** The circles the user owns or has joined. */
@@ -212,19 +182,14 @@ final class CircleRoutes {
         return list;
     }
 
-    private String nick(long uid) {
-        User u = world.user(uid);
-        return u != null ? u.nick() : "网友" + uid;
-    }
-
     private void circleItem(Xml x, Circle c) {
-        x.open("c").attrs(c.id, c.name, topicsOf(c.id).size(), c.members.size()).close();
+        x.open("c").attrs(c.id, c.name, wb.inCircle(c.id).size(), c.members.size()).close();
     }
 
     /** 2109: the hub's four lists. */
     private byte[] hub(long uid) throws IOException {
         List<Circle> hot = new ArrayList<Circle>(circles.values());
-        Collections.sort(hot, (a, b) -> topicsOf(b.id).size() - topicsOf(a.id).size());
+        Collections.sort(hot, (a, b) -> wb.inCircle(b.id).size() - wb.inCircle(a.id).size());
         List<Circle> active = new ArrayList<Circle>(circles.values());
         Collections.sort(active, (a, b) -> b.members.size() - a.members.size());
         Xml x = new Xml().open("r");
@@ -255,9 +220,9 @@ final class CircleRoutes {
 
     /** 2112/2113: one page of a list of circles. */
     private byte[] circlePage(String title, int gsid, List<Circle> list, int p) throws IOException {
-        int pages = Math.max(1, (list.size() + PAGE - 1) / PAGE);
-        p = Math.max(1, Math.min(p, pages));
-        List<Circle> page = list.subList((p - 1) * PAGE, Math.min(list.size(), p * PAGE));
+        int pages = WeiboRoutes.pages(list.size(), PAGE);
+        p = WeiboRoutes.page(p, pages);
+        List<Circle> page = WeiboRoutes.slice(list, p, PAGE);
         Xml x = new Xml().open("r").attrs(title, pages, p, gsid, page.size());
         for (Circle c : page) {
             circleItem(x, c);
@@ -271,15 +236,15 @@ final class CircleRoutes {
         if (c == null) {
             return Wire.e1(new Xml().open("r").attrs(0, "该圈子不存在"));
         }
-        List<Topic> list = topicsOf(gid);
-        int pages = Math.max(1, (list.size() + PAGE - 1) / PAGE);
-        p = Math.max(1, Math.min(p, pages));
-        List<Topic> page = list.subList((p - 1) * PAGE, Math.min(list.size(), p * PAGE));
-        Xml x = new Xml().open("r").attrs(c.id, c.name, nick(c.owner), c.created, list.size(), c.members.size(),
+        List<WeiboRoutes.Post> list = wb.inCircle(gid);
+        int pages = WeiboRoutes.pages(list.size(), PAGE);
+        p = WeiboRoutes.page(p, pages);
+        List<WeiboRoutes.Post> page = WeiboRoutes.slice(list, p, PAGE);
+        Xml x = new Xml().open("r").attrs(c.id, c.name, wb.nick(c.owner), c.created, list.size(), c.members.size(),
                 c.intro, c.owner, c.members.contains(uid) ? 1 : 0, pages, p, page.size());
-        for (Topic t : page) {
-            x.open("t").attrs(t.id, t.author, nick(t.author), t.time, t.text, t.reads, t.comments, t.flowers, t.eggs,
-                    t.type, level(t.author)).close();
+        for (WeiboRoutes.Post t : page) {
+            x.open("t").attrs(t.id, t.author, wb.nick(t.author), t.time, wb.shown(t), t.reads, t.comments.size(),
+                    t.flowers, t.eggs, t.origin == null ? 1 : 0, wb.level(t.author)).close();
         }
         return Wire.e1(x);
     }
@@ -313,28 +278,17 @@ final class CircleRoutes {
         return Wire.e1(new Xml().open("r").attrs(ok, msg, in ? 1 : 0));
     }
 
-    private int level(long uid) {
-        String[] p = profiles.get(uid);
-        return p != null ? Integer.parseInt(p[2]) : 0;
-    }
-
-    /** 2117: one page of the circle's members. */
+    /** 2117: one page of the circle's members (WeiboRoutes.USERS a page, as the follow lists). */
     private byte[] members(long gid, int p) throws IOException {
         Circle c = circles.get(gid);
-        List<Long> list = c != null ? c.members : new ArrayList<Long>();
-        int pages = Math.max(1, (list.size() + PAGE - 1) / PAGE);
-        p = Math.max(1, Math.min(p, pages));
-        List<Long> page = list.subList((p - 1) * PAGE, Math.min(list.size(), p * PAGE));
-        Xml x = new Xml().open("r").attrs(pages, p, page.size());
-        for (long uid : page) {
-            String[] pr = profiles.containsKey(uid) ? profiles.get(uid) : new String[] {"", "", "0"};
-            int posts = 0;
-            for (Topic t : topics) {
-                posts += t.author == uid ? 1 : 0;
-            }
-            x.open("u").attrs(uid, nick(uid), pr[0], pr[2], pr[1], 0, posts, 0, 0).close();
+        List<User> list = new ArrayList<User>();
+        for (long uid : c != null ? c.members : new ArrayList<Long>()) {
+            list.add(world.user(uid));
         }
-        return Wire.e1(x);
+        int pages = WeiboRoutes.pages(list.size(), WeiboRoutes.USERS);
+        p = WeiboRoutes.page(p, pages);
+        Wire w = new Wire().i32(1).utf(new Xml().open("g").attrs(3, pages, p, "成员列表").toString());
+        return WeiboRoutes.blogList(w, wb, WeiboRoutes.slice(list, p, WeiboRoutes.USERS)).bytes();
     }
 
     /** 2111: body uid#!#!!#name#!#!!#intro#!#!!#category; the answer's code is the new circle's id. */
@@ -397,14 +351,14 @@ final class CircleRoutes {
     /** Type 0, MESSAGE_BOX: one page of the user's box (E6, uncompressed); what it shows is read afterwards. */
     private byte[] box(long uid, int p) throws IOException {
         List<Message> box = boxes.containsKey(uid) ? boxes.get(uid) : new ArrayList<Message>();
-        int pages = Math.max(1, (box.size() + PAGE - 1) / PAGE);
-        p = Math.max(1, Math.min(p, pages));
-        List<Message> page = box.subList((p - 1) * PAGE, Math.min(box.size(), p * PAGE));
+        int pages = WeiboRoutes.pages(box.size(), PAGE);
+        p = WeiboRoutes.page(p, pages);
+        List<Message> page = WeiboRoutes.slice(box, p, PAGE);
         Xml x = new Xml().open("ms").attrs(box.size(), pages, p, page.size());
         for (Message m : page) {
             // the id the client acts on: a topic (type 1) at a4, the sender at a2 (type 2) and a3 (type 3)
             x.open("m").attrs(m.id, m.type, m.from, m.from, m.ref, m.unread ? 1 : 0, m.title)
-                    .element("nickname", nick(m.from)).element("cont", m.text).close();
+                    .element("nickname", wb.nick(m.from)).element("cont", m.text).close();
             m.unread = false;
         }
         byte[] xml = x.toString().getBytes("UTF-8");

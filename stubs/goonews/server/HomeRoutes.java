@@ -35,7 +35,8 @@ final class HomeRoutes {
         Element home = world.seed("home");
         Element news = world.seed("news");
         x.open("ad").attrs(StartupRoutes.child(home, "ad").getAttribute("nid")).close();
-        Element city = StartupRoutes.city(world, StartupRoutes.cityOf(world, u));
+        // the focus region: the reading region the user saved (2135, User.region), else the weather city
+        Element city = StartupRoutes.city(world, u.region != 0 ? u.region : StartupRoutes.cityOf(world, u));
         NodeList cities = StartupRoutes.cities(world);
         x.open("rg").attrs(cities.getLength(), city.getAttribute("id"), city.getAttribute("name"));
         for (int i = 0; i < cities.getLength(); i++) {
@@ -50,39 +51,51 @@ final class HomeRoutes {
         newsList(x, "fo", pick(world, city.getAttribute("focus")));
         articles.sort((a, b) -> b.getAttribute("time").compareTo(a.getAttribute("time")));
         newsList(x, "la", first(articles, count(home, "latest")));
-        NodeList posts = home.getElementsByTagName("post");
-        x.open("wb").attrs(posts.getLength());
-        for (int i = 0; i < posts.getLength(); i++) {
-            Element p = (Element) posts.item(i);
-            x.open("i").attrs(p.getAttribute("id"), p.getAttribute("uid"), p.getAttribute("author"), p.getAttribute("text"),
-                    p.getAttribute("time"), p.getAttribute("original"), p.getAttribute("reads"), p.getAttribute("replies"),
-                    p.getAttribute("forwards"), p.getAttribute("comments"), p.getAttribute("level")).close();
+        WeiboRoutes.Weibo wb = WeiboRoutes.of(world);
+        List<WeiboRoutes.Post> picks = new ArrayList<WeiboRoutes.Post>();
+        for (String id : StartupRoutes.child(home, "weibo").getAttribute("picks").split(",")) {
+            if (wb.post(Long.parseLong(id.trim())) != null) {
+                picks.add(wb.post(Long.parseLong(id.trim())));
+            }
+        }
+        x.open("wb").attrs(picks.size());
+        for (WeiboRoutes.Post p : picks) {
+            int forwards = 0;
+            for (WeiboRoutes.Post q : wb.posts) {
+                forwards += q.origin == p ? 1 : 0;
+            }
+            x.open("i").attrs(p.id, p.author, wb.nick(p.author), wb.shown(p), p.time, p.origin == null ? 1 : 0, p.reads,
+                    p.comments.size(), forwards, p.comments.size(), wb.level(p.author)).close();
         }
         x.close();
+        Element shelf = StartupRoutes.child(home, "magazines");
         Map<String, String> magazines = new LinkedHashMap<String, String>();
-        NodeList listed = home.getElementsByTagName("magazine");
-        for (int i = 0; i < listed.getLength(); i++) {
-            Element m = (Element) listed.item(i);
+        NodeList all = world.seed("magazines").getElementsByTagName("magazine");
+        for (int i = 0; i < all.getLength(); i++) {
+            Element m = (Element) all.item(i);
             magazines.put(m.getAttribute("id"), m.getAttribute("name"));
         }
         Map<String, String> related = new LinkedHashMap<String, String>();
         for (Element a : headlines) {
             String mid = a.getAttribute("mid");
-            related.put(mid, magazines.containsKey(mid) ? magazines.get(mid) : a.getAttribute("source"));
+            if (magazines.containsKey(mid)) {
+                related.put(mid, magazines.get(mid));
+            }
         }
         names(x, "rm", related);
         Map<String, String> official = new LinkedHashMap<String, String>();
-        for (String mid : StartupRoutes.child(home, "magazines").getAttribute("official").split(",")) {
+        for (String mid : shelf.getAttribute("official").split(",")) {
             official.put(mid, magazines.get(mid));
         }
         names(x, "om", official);
-        NodeList categories = home.getElementsByTagName("category");
+        int shown = Integer.parseInt(shelf.getAttribute("shown"));
+        NodeList categories = world.seed("magazines").getElementsByTagName("category");
         x.open("mc").attrs(categories.getLength());
         for (int i = 0; i < categories.getLength(); i++) {
             Element c = (Element) categories.item(i);
             NodeList ms = c.getElementsByTagName("magazine");
-            x.open("c").attrs(ms.getLength(), c.getAttribute("id"), c.getAttribute("name"), c.getAttribute("total"));
-            for (int k = 0; k < ms.getLength(); k++) {
+            x.open("c").attrs(Math.min(shown, ms.getLength()), c.getAttribute("id"), c.getAttribute("name"), ms.getLength());
+            for (int k = 0; k < Math.min(shown, ms.getLength()); k++) {
                 Element m = (Element) ms.item(k);
                 x.open("i").attrs(m.getAttribute("id"), m.getAttribute("name")).close();
             }

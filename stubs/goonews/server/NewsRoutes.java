@@ -2,7 +2,8 @@
  * Stand-in for the Goonews server: the requests of the program's news area (seed: stubs/seed/news.xml): a
  * column's news list (2003/2005), an article's page (2006), its pictures and thumbnails and the topics' covers
  * (2008/2132), comments (2007/2010), related reports (2015), the in-article ads (2017 picture, 2020 click),
- * forwarding an article to the user's weibo (2122), special topics (2125/2126) and their polls (2127).
+ * forwarding an article to the user's weibo (2122), special topics (2125/2126) and their polls (2127); the ad
+ * slots that 2001 carries (ads(), called by HomeRoutes.homeData); readToday/commentedToday for the task centre.
  */
 package goonews.server;
 
@@ -16,6 +17,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -39,16 +41,46 @@ final class NewsRoutes {
         /** "uid/vote id" of each vote cast. */
         final Set<String> voted = new HashSet<String>();
         final Map<String, Integer> adClicks = new HashMap<String, Integer>();
+        /** Per user, the day (yyyy-MM-dd) of the last article read and the last comment (S's tasks). */
+        final Map<Long, String> lastRead = new HashMap<Long, String>();
+        final Map<Long, String> lastComment = new HashMap<Long, String>();
+    }
+
+    private static final Map<World, State> STATES = new WeakHashMap<World, State>();
+
+    /** The user opened an article today (task 阅读新闻, ShareRoutes). */
+    static boolean readToday(World world, long uid) {
+        return today().equals(state(world).lastRead.get(uid));
+    }
+
+    /** The user commented an article today (task 评论新闻, ShareRoutes). */
+    static boolean commentedToday(World world, long uid) {
+        return today().equals(state(world).lastComment.get(uid));
+    }
+
+    private static State state(World world) {
+        synchronized (STATES) {
+            return STATES.get(world);
+        }
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
     static void register(StandInServer server) {
         final World world = server.world;
         final State state = new State();
-        server.route(Config.URL_COLUMN_LATEST, call -> Wire.e1(column(world, state, call, call.intParam("pageNum", 1), false)));
+        synchronized (STATES) {
+            STATES.put(world, state);
+        }
+        server.route(Config.URL_COLUMN_LATEST,
+                call -> Wire.e1(column(world, state, call, call.intParam("pageNum", 1), false)));
         server.route(Config.URL_COLUMN_RANK, call -> Wire.e1(column(world, state, call, call.intParam("p", 1), true)));
         server.route(Config.NEWS_DETAIL, call -> Wire.e1(article(world, state, call)));
         server.route(Config.NOVEL_REPORT_URL, call -> pictures(world, call));
-        server.route(Config.COMMENTS, call -> Wire.e1(comments(world, state, call.param("nid"), call.intParam("p", 1), null)));
+        server.route(Config.COMMENTS,
+                call -> Wire.e1(comments(world, state, call.param("nid"), call.intParam("p", 1), null)));
         server.route(Config.COMMENT_SUBMIT, call -> Wire.e1(comment(world, state, call)));
         server.route(Config.RELATED_NEWS, call -> Wire.e1(related(world, state, call)));
         server.route(Config.adAction, call -> adPicture(world, call));
@@ -111,6 +143,7 @@ final class NewsRoutes {
         int p = Math.max(1, Math.min(call.intParam("p", 1), texts.getLength()));
         if (p == 1 && call.param("prestore") == null) {
             state.reads.put(a.getAttribute("id"), reads(state, a) + 1);
+            state.lastRead.put(call.uid(), today());
         }
         int pictures = pictureCount(a);
         Xml x = new Xml().open("n").attrs(a.getAttribute("id"), a.getAttribute("title"), time(a), a.getAttribute("source"),
@@ -173,6 +206,7 @@ final class NewsRoutes {
         } else {
             User u = world.user(call.uid());
             comments(state, a).add(new String[] {u != null ? u.nick() : "网友", now(), text, "-1"});
+            state.lastComment.put(call.uid(), today());
             result = new String[] {"1", "评论成功"};
         }
         return comments(world, state, call.param("nid"), 1, result);
@@ -227,7 +261,7 @@ final class NewsRoutes {
     }
 
     /** 2125 (sections: false) and 2126 (true): a topic: <z a=id b=name c=covers d=sections e=polls><t>intro</t>
-     *  <p a=cover height/>…<s a=section id b=name c=n><l a=article id b=category c=title d=time/>…</s>…
+     *  <p a=cover height/>…<s a=section id b=name c=n><l a=article id b=category c=source d=title/>…</s>…
      *  <v a=poll id b=question c=options><o a=option id b=text c=votes/>…</v>…</z>. 2125 gives the first
      *  section's articles only, and no polls; 2126 all of them. */
     private static Xml topic(World world, State state, String nid, boolean sections) {
@@ -253,7 +287,7 @@ final class NewsRoutes {
             x.open("s").attrs(parts.get(i).getAttribute("id"), parts.get(i).getAttribute("name"), articles.size());
             for (Element a : articles) {
                 x.open("l").attrs(a.getAttribute("id"), ((Element) a.getParentNode()).getAttribute("name"),
-                        a.getAttribute("title"), time(a)).close();
+                        a.getAttribute("source"), a.getAttribute("title")).close();
             }
             x.close();
         }
@@ -327,6 +361,11 @@ final class NewsRoutes {
     private static int reads(State state, Element a) {
         Integer n = state.reads.get(a.getAttribute("id"));
         return n != null ? n : Integer.parseInt(a.getAttribute("reads"));
+    }
+
+    /** The same comments for the e-paper 原版阅读 (EpaperRoutes 9008/9009): an article has one list of comments. */
+    static List<String[]> comments(World world, Element a) {
+        return comments(state(world), a);
     }
 
     /** An article's comments, oldest first, starting from the seed's. */

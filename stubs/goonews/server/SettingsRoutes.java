@@ -25,11 +25,13 @@ final class SettingsRoutes {
     static void register(StandInServer server) {
         final World world = server.world;
         server.route(unnamed.Config.CMD_SETTINGS_SAVE, call -> {
+            // the reading region (mcid: one of the home's regions, StartupRoutes' cities) for the home's focus news
             User u = world.user(call.uid());
-            if (u == null) {
+            int region = call.intParam("mcid", 0);
+            if (u == null || StartupRoutes.city(world, region) == null) {
                 return AccountRoutes.result(0, "保存失败,请重试");
             }
-            u.region = call.intParam("mcid", u.region);
+            u.region = region;
             return AccountRoutes.result(1, "设置保存成功");
         });
         server.route(unnamed.Config.CMD_CITY_LIST, call -> {

@@ -34,6 +34,13 @@ final class ShareRoutes {
     private ShareRoutes(World world) {
         this.world = world;
         this.tasks = world.seed("tasks");
+        for (Element w : elements(tasks, "wallet")) {
+            User u = world.user(Long.parseLong(w.getAttribute("uid")));
+            if (u != null) {
+                u.coins = Integer.parseInt(w.getAttribute("coins"));
+                exchanged.put(u.uid, Integer.parseInt(w.getAttribute("exchanged")));
+            }
+        }
     }
 
     static void register(StandInServer server) {
@@ -146,30 +153,61 @@ final class ShareRoutes {
         return Wire.e1(xml);
     }
 
-    /** 博友: id, nickname, info, fans, posts. */
+    /** 博友 (the microblog's users, by nickname or login name): id, nickname, sex and place, fans, posts. */
     private void searchUsers(String keyword, List<Object[]> hits) {
-        List<User> found = new ArrayList<User>();
-        for (User u : world.users()) {
-            if (u.registered() && (u.nick().contains(keyword) || u.name.contains(keyword))) {
-                found.add(u);
+        WeiboRoutes.Weibo wb = WeiboRoutes.of(world);
+        for (User u : wb.members()) {
+            if (u.nick().contains(keyword) || u.name != null && u.name.contains(keyword)) {
+                hits.add(new Object[] {u.uid, u.nick(), (u.sex + " " + wb.place(u.uid)).trim(), wb.fans(u.uid).size(),
+                        wb.by(u.uid).size()});
             }
         }
-        found.sort((a, b) -> Long.compare(a.uid, b.uid));
-        for (User u : found) {
-            hits.add(new Object[] {u.uid, u.nick(), u.sex + " " + level(u).getAttribute("name"), 0, 0});
+    }
+
+    /** 报刊 (magazines.xml, by name or intro): id, name, intro. */
+    private void searchMagazines(String keyword, List<Object[]> hits) {
+        for (Element m : elements(world.seed("magazines"), "magazine")) {
+            String intro = text(m, "intro");
+            if (m.getAttribute("name").contains(keyword) || intro.contains(keyword)) {
+                hits.add(new Object[] {m.getAttribute("id"), m.getAttribute("name"), intro});
+            }
         }
     }
 
-    /** 报刊: id, name, info. */
-    private void searchMagazines(String keyword, List<Object[]> hits) {
-    }
-
-    /** 圈子: id, name, members. */
+    /** 圈子 (the circles now, by name or intro): id, name, members. */
     private void searchCircles(String keyword, List<Object[]> hits) {
+        for (CircleRoutes.Circle c : CircleRoutes.of(world).circles.values()) {
+            if (c.name.contains(keyword) || c.intro != null && c.intro.contains(keyword)) {
+                hits.add(new Object[] {c.id, c.name, c.members.size()});
+            }
+        }
     }
 
-    /** 小说: id, title, author, summary. */
+    /** 小说 (novels.xml, by title, author or introduction): id, title, author, the start of the introduction. */
     private void searchNovels(String keyword, List<Object[]> hits) {
+        for (Element n : elements(world.seed("novels"), "novel")) {
+            String intro = text(n, "introduction");
+            if (n.getAttribute("title").contains(keyword) || n.getAttribute("author").contains(keyword)
+                    || intro.contains(keyword)) {
+                hits.add(new Object[] {n.getAttribute("id"), n.getAttribute("title"), n.getAttribute("author"),
+                        intro.length() > 30 ? intro.substring(0, 30) + "…" : intro});
+            }
+        }
+    }
+
+    private static List<Element> elements(Element root, String name) {
+        List<Element> list = new ArrayList<Element>();
+        NodeList nodes = root.getElementsByTagName(name);
+        for (int i = 0; i < nodes.getLength(); i++) {
+            list.add((Element) nodes.item(i));
+        }
+        return list;
+    }
+
+    /** The text of the element's first child element of this name, or "". */
+    private static String text(Element e, String name) {
+        NodeList nodes = e.getElementsByTagName(name);
+        return nodes.getLength() > 0 ? nodes.item(0).getTextContent().trim() : "";
     }
 
     // ---- the task centre 领工资 (uid): TASK_LIST_URL → E3 (compressed form) <lgz n="1"><reader …/><task …/>…</lgz>
@@ -184,18 +222,20 @@ final class ShareRoutes {
         xml.open("reader").named("intro", tasks.getAttribute("intro"))
                 .named("user_level", levelIndex(user))
                 .named("user_position", level(user).getAttribute("name"))
-                .named("bind", bound(user) ? 1 : 0)
+                .named("bind", user.bound ? 1 : 0)
                 .named("money", user.coins)
                 .named("costmoney", exchanged(user))
                 .named("taskmoney", wage(user))
                 .named("taskstatus", claimed ? 1 : 0)
                 .named("intro2", tasks.getAttribute(claimed ? "claimed" : "open"))
                 .named("intro3", tasks.getAttribute("detail")).close();
-        for (Element task : taskElements()) {
+        for (Element task : elements(tasks, "task")) {
+            // the item shows content1 (content2 only when it is the selected one as the list is laid out)
+            boolean done = done(user, Integer.parseInt(task.getAttribute("type")));
             xml.open("task").named("type", task.getAttribute("type"))
                     .named("title", task.getAttribute("title") + "（" + task.getAttribute("coins") + "金币）")
-                    .named("content1", task.getAttribute("content"))
-                    .named("content2", done(user, Integer.parseInt(task.getAttribute("type"))) ? "已完成" : "未完成")
+                    .named("content1", task.getAttribute("content") + (done ? "（已完成）" : "（未完成）"))
+                    .named("content2", done ? "" : "，选中即可去完成")
                     .close();
         }
         return Wire.e3(xml, true);
@@ -207,7 +247,7 @@ final class ShareRoutes {
         if (user == null || !user.registered()) {
             return Wire.e4(-1, "请先登录后再领工资");
         }
-        if (!bound(user)) {
+        if (!user.bound) {
             return Wire.e4(0, "您还没有绑定手机号，绑定后才能领取工资。");
         }
         LocalDate today = LocalDate.now();
@@ -246,12 +286,7 @@ final class ShareRoutes {
     /** RANK_URL (p): 百闻工资榜, the users by coins → i32 pages, i32 page, i32 n, n × (i64 uid, utf nickname,
      *  utf level name, i32 level, utf rank, utf coins, i32 len + PNG). */
     private byte[] ranking(Call call) throws IOException {
-        List<User> list = new ArrayList<User>();
-        for (User u : world.users()) {
-            if (u.registered()) {
-                list.add(u);
-            }
-        }
+        List<User> list = WeiboRoutes.of(world).members();
         list.sort((a, b) -> a.coins != b.coins ? b.coins - a.coins : Long.compare(a.uid, b.uid));
         int pages = Math.max(1, (list.size() + PAGE - 1) / PAGE);
         int page = Math.min(Math.max(1, call.intParam("p", 1)), pages);
@@ -269,21 +304,39 @@ final class ShareRoutes {
 
     // ---- the rules
 
-    private List<Element> taskElements() {
-        List<Element> list = new ArrayList<Element>();
-        NodeList nodes = tasks.getElementsByTagName("task");
-        for (int i = 0; i < nodes.getLength(); i++) {
-            list.add((Element) nodes.item(i));
-        }
-        return list;
-    }
-
     /** Whether the user did the task of this type today. */
     private boolean done(User user, int type) {
+        WeiboRoutes.Weibo wb = WeiboRoutes.of(world);
+        String day = String.format("%02d-%02d", LocalDate.now().getMonthValue(), LocalDate.now().getDayOfMonth());
         switch (type) {
-            case 5: return sharedToday(user, 2);
-            case 6: return sharedToday(user, 1);
-            default: return false;
+            case 1: // 发表微博
+                for (WeiboRoutes.Post p : wb.by(user.uid)) {
+                    if (p.time.startsWith(day)) {
+                        return true;
+                    }
+                }
+                return false;
+            case 2: // 评论微博
+                for (WeiboRoutes.Post p : wb.posts) {
+                    for (WeiboRoutes.Comment c : p.comments) {
+                        if (c.author == user.uid && c.time.startsWith(day)) {
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            case 3: // 阅读新闻
+                return NewsRoutes.readToday(world, user.uid);
+            case 4: // 评论新闻
+                return NewsRoutes.commentedToday(world, user.uid);
+            case 5: // 推荐好友
+                return sharedToday(user, 2);
+            case 6: // 分享新闻
+                return sharedToday(user, 1);
+            case 7: // 每日打卡
+                return LocalDate.now().toString().equals(user.checkinDay);
+            default:
+                return false;
         }
     }
 
@@ -299,7 +352,7 @@ final class ShareRoutes {
     /** Today's wage: the base wage and the coins of the tasks done today. */
     private int wage(User user) {
         int wage = Integer.parseInt(tasks.getAttribute("wage"));
-        for (Element task : taskElements()) {
+        for (Element task : elements(tasks, "task")) {
             if (done(user, Integer.parseInt(task.getAttribute("type")))) {
                 wage += Integer.parseInt(task.getAttribute("coins"));
             }
@@ -316,21 +369,9 @@ final class ShareRoutes {
         return n != null ? n : 0;
     }
 
-    private static boolean bound(User user) {
-        return user.phone != null && user.phone.length() > 0;
-    }
-
-    /** The user's level: the last one reached by the coins earned (balance and exchanged). */
+    /** The user's level (the microblog's, 0..8) and its name in tasks.xml. */
     private int levelIndex(User user) {
-        NodeList levels = tasks.getElementsByTagName("level");
-        int earned = user.coins + exchanged(user);
-        int index = 0;
-        for (int i = 0; i < levels.getLength(); i++) {
-            if (earned >= Integer.parseInt(((Element) levels.item(i)).getAttribute("coins"))) {
-                index = i;
-            }
-        }
-        return index;
+        return WeiboRoutes.of(world).level(user.uid);
     }
 
     private Element level(User user) {

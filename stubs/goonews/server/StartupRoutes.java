@@ -52,8 +52,11 @@ final class StartupRoutes {
         Element startup = child(seed, "startup");
         boolean newer = compare(version.getAttribute("number"), call.param("version")) > 0;
         Xml x = new Xml().open("r");
-        x.open("u").attrs(u.uid, promo.getAttribute("type"), promo.getAttribute("text"), promo.getAttribute("url")).close();
+        x.open("u").attrs(u.uid, promo.getAttribute("type"), promo.getAttribute("text"), promo.getAttribute("url"),
+                u.registered() ? 1 : 0).close(); // e: logged in (an account's uid, A)
         x.open("v").attrs(newer ? 1 : 0, newer ? version.getAttribute("url") : "", version.getAttribute("message")).close();
+        Element help = child(seed, "help"); // the texts of FeedbackPage's 帮助 and 关于 (A)
+        x.open("h").attrs(help.getAttribute("help"), help.getAttribute("about")).close();
         x.open("s").attrs(startup.getAttribute("auto"), startup.getAttribute("url")).close();
         HomeRoutes.homeData(world, u, x);
         return x;

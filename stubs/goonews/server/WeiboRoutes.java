@@ -46,7 +46,7 @@ final class WeiboRoutes {
     /** Posts on a page (timelines, a post's comments). */
     static final int PAGE = 5;
     /** Users on a page (follows, fans, a 博友 category). */
-    static final int USERS = 5;
+    static final int USERS = 4;
     /** Users of each category on the 博友 tab. */
     static final int SHOWN = 3;
     /** The titles of the levels 0..8. */
@@ -333,6 +333,8 @@ final class WeiboRoutes {
             for (int i = 0; i < users.getLength(); i++) {
                 Element e = (Element) users.item(i);
                 User u = world.seedUser(Long.parseLong(e.getAttribute("id")));
+                u.name = e.getAttribute("login");
+                u.password = e.getAttribute("password");
                 u.nickname = e.getAttribute("nick");
                 u.sex = e.getAttribute("sex");
                 u.birth = e.getAttribute("birth");
@@ -431,6 +433,7 @@ final class WeiboRoutes {
                 message = "内容不能为空";
             } else {
                 p.comments.add(new Comment(u.uid, text, now()));
+                CircleRoutes.notice(world, p.author, u.uid, p.id, "评论了你的微博", text);
                 message = "评论成功";
             }
             return e7(message, lists(new Xml().open("w"), wb, call.uid()));
@@ -446,7 +449,8 @@ final class WeiboRoutes {
             Xml x = new Xml().open("w");
             x.open("u").attrs(o.nick(), o.sex, age(o.birth), LEVELS[wb.level(ouid)], wb.level(ouid),
                     wb.by(ouid).size(), wb.fans(ouid).size(), wb.following(ouid).size(), wb.popularity(ouid),
-                    wb.rank(ouid), o.coins, wb.points(ouid), 0, wb.isFollowing(uid, ouid) ? 1 : 0).close();
+                    wb.rank(ouid), o.coins, wb.points(ouid), CircleRoutes.messages(world, ouid),
+                    wb.isFollowing(uid, ouid) ? 1 : 0).close();
             topics(x, wb, 1, ouid == uid ? wb.timeline(uid) : wb.by(ouid),
                     call.intParam("p", call.intParam("pageNum", 1)));
             return new Wire().i32(1).utf(x.toString()).sized(AccountRoutes.avatar(o)).bytes();
@@ -596,7 +600,7 @@ final class WeiboRoutes {
     }
 
     /** A BlogList (WeiboScreen.readBlogItems): the users, then their avatars by code. */
-    private static Wire blogList(Wire w, Weibo wb, List<User> users) throws IOException {
+    static Wire blogList(Wire w, Weibo wb, List<User> users) throws IOException {
         Map<Integer, User> avatars = new LinkedHashMap<Integer, User>();
         w.i32(users.size());
         for (User u : users) {

@@ -322,7 +322,7 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
         }
     }
 
-    public final void onCommandSelected(Command2 command, int id) {
+    public final void onCommand(Command2 command, int id) {
         if (this.content.getItems().elementAt(this.content.getSelectedIndex()) instanceof EmojiTextItem) {
             this.repostCommand.setFlagged(false);
         } else {
@@ -444,7 +444,7 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
         this.showSimplePrompt(message, "", "返回");
     }
 
-    public final void onVisibility(boolean visible) {
+    public final void onVisibilityChanged(boolean visible) {
         this.onResume();
     }
 

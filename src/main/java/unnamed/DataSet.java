@@ -38,7 +38,7 @@ public final class DataSet {
                 readJoin(parser);
                 break;
             case 2117:
-                weibo().menu = readMembers(parser);
+                readFollows(data, type);
                 break;
             case 2118:
                 readCategories(parser);
@@ -108,7 +108,7 @@ public final class DataSet {
                 break;
             case 2101:
             case 2108:
-                readProfile(data, type);
+                readProfile(data);
                 break;
             case 2102:
             case 2103:
@@ -462,40 +462,6 @@ public final class DataSet {
         }
     }
 
-    /** 一个微博用户：<u a="编号" b="昵称" c="签名" d="等级" e="所在地" f="粉丝" g="博文" h="人气" i="排名"/> (头像为空白) */
-    private static MemberInfo readMember(KXmlParser parser) {
-        MemberInfo m = new MemberInfo();
-        m.setUserId(Long.parseLong(parser.getAttributeValue(0)));
-        m.setNickname(parser.getAttributeValue(1));
-        m.setSignature(parser.getAttributeValue(2));
-        m.setLevel(Integer.parseInt(parser.getAttributeValue(3)));
-        m.setLocation(parser.getAttributeValue(4));
-        m.setFans(Integer.parseInt(parser.getAttributeValue(5)));
-        m.setPosts(Integer.parseInt(parser.getAttributeValue(6)));
-        m.setPopularity(Integer.parseInt(parser.getAttributeValue(7)));
-        m.setRanking(Integer.parseInt(parser.getAttributeValue(8)));
-        m.setAvatar(javax.microedition.lcdui.Image.createImage(20, 20));
-        return m;
-    }
-
-    /** 用户列表：<r a="总页数" b="当前页" c="个数"> 含 <u> (2117 圈成员 → weibo.menu) */
-    private static GroupInfo readMembers(KXmlParser parser) throws IOException, XmlPullParserException {
-        GroupInfo g = new GroupInfo();
-        int i = 0;
-        int event;
-        while ((event = parser.getEventType()) != 1) {
-            if (event == 2 && parser.getName().equals("r")) {
-                g.setGroupId(Integer.parseInt(parser.getAttributeValue(0)));
-                g.setCount(Integer.parseInt(parser.getAttributeValue(1)));
-                g.items = new MemberInfo[Integer.parseInt(parser.getAttributeValue(2))];
-            } else if (event == 2 && parser.getName().equals("u")) {
-                g.items[i++] = readMember(parser);
-            }
-            parser.next();
-        }
-        return g;
-    }
-
     /** 创建圈子可选的分类 (2118 → weibo.listener)：<r a="个数"> 含 <g a="编号" b="名称"/> */
     private void readCategories(KXmlParser parser) throws IOException, XmlPullParserException {
         FeedIndex f = new FeedIndex();
@@ -610,7 +576,7 @@ public final class DataSet {
         serviceList = list;
     }
 
-    /** 启动与刷新 (2001)：<u a="用户编号" b="退出推广 1=有" c="推广文字" d="推广地址"/> <v a="1=有新版本" b="升级地址" c="升级提示"/>
+    /** 启动与刷新 (2001)：<u a="用户编号" b="退出推广 1=有" c="推广文字" d="推广地址" e="1=已登录"/> <v a="1=有新版本" b="升级地址" c="升级提示"/> <h a="帮助" b="关于"/>
      * <s a="1=启动时打开" b="启动地址"/> <ad a="横幅广告的新闻编号"/>，然后是各栏 <栏 a="条数"><i …/>…</栏>：
      * rg 城市 (b 本地城市编号 c 城市名；i: 编号 名称)；cr 滚动新闻、hl 今日头条、fo 本地焦点、la 最新消息、hn 热点、ln 新闻列表
      * (i: 编号 类型(1=有图) 分类 来源 标题 时间)；wb 微博精选 (i: 编号 用户编号 作者 内容 时间 原创(0=转发) 阅读 回复 转发 评论 等级)；
@@ -637,10 +603,14 @@ public final class DataSet {
                 updateInfo.setUpdateType(Integer.parseInt(parser.getAttributeValue(1)));
                 updateInfo.setUpdateMessage(parser.getAttributeValue(2));
                 updateInfo.setDownloadUrl(parser.getAttributeValue(3));
+                updateInfo.setForceUpdate(parser.getAttributeValue(4).equals("1"));
             } else if (event == 2 && name.equals("v")) {
                 AppConfig.updateCheck = Integer.parseInt(parser.getAttributeValue(0));
                 AppConfig.updateUrl = parser.getAttributeValue(1);
                 AppConfig.updateMessage = parser.getAttributeValue(2);
+            } else if (event == 2 && name.equals("h")) {
+                updateInfo.setPackageName(parser.getAttributeValue(0));
+                updateInfo.setMd5(parser.getAttributeValue(1));
             } else if (event == 2 && name.equals("s")) {
                 autoOpenUrl = parser.getAttributeValue(0).equals("1");
                 startupUrl = parser.getAttributeValue(1);
@@ -739,6 +709,7 @@ public final class DataSet {
             parser.next();
         }
         homeData = home;
+        records = magazineGroups(home.magazineCategoryIds, home.magazineCategoryNames);
         newsData = news;
     }
 
@@ -1046,7 +1017,7 @@ public final class DataSet {
     }
 
     /** 专题 (2125/2126 → topic，刷新时沿用同一对象)：<z a="编号" b="名称" c="封面数" d="栏目数" e="投票数"><t>简介</t>
-     *  <p a="封面高度"/>…<s a="栏目编号" b="栏目名" c="条数"><l a="新闻编号" b="分类" c="标题" d="时间"/>…</s>…
+     *  <p a="封面高度"/>…<s a="栏目编号" b="栏目名" c="条数"><l a="新闻编号" b="分类" c="来源" d="标题"/>…</s>…
      *  <v a="投票编号" b="问题" c="选项数"><o a="选项编号" b="选项" c="票数"/>…</v>…</z> (2125 只有第一栏目的新闻，没有投票) */
     private void readSpecial(KXmlParser parser) throws IOException, XmlPullParserException {
         if (topic == null) {
@@ -1164,6 +1135,7 @@ public final class DataSet {
      * <g a="1 关注 2 粉丝" b=总页数 c=页 d=标题/> (其后的博友见 readFollows)；<f a="1 重新载入关注" b=提示/>；<r a=结果 b=提示/>
      */
     private void readWeibo(KXmlParser parser) throws IOException, XmlPullParserException {
+        weibo = null; // 每个回复一份：各屏把自己的那部分留在自己的页面数据里 (WeiboScreen.pageData、UserProfilePage.profile)
         ArticleInfo4 w = weibo();
         ItemInfo list = null;
         java.util.Vector topics = new java.util.Vector();
@@ -1212,6 +1184,8 @@ public final class DataSet {
                 group.setGroupName(parser.getAttributeValue(3));
                 if (parser.getAttributeValue(0).equals("1")) {
                     w.banner = group;
+                } else if (parser.getAttributeValue(0).equals("3")) {
+                    w.menu = group;
                 } else {
                     w.sidebar = group;
                 }
@@ -1235,20 +1209,17 @@ public final class DataSet {
         return new java.io.DataInputStream(new ByteArrayInputStream(data, 6 + length, data.length - 6 - length));
     }
 
-    /** 个人页 (2101 我的/2108 别人的，另起一份数据)：XML 之后是头像 (i32 长度 + PNG) */
-    private void readProfile(byte[] data, int type) throws IOException, XmlPullParserException {
-        if (type == 2108) {
-            weibo = null;
-        }
+    /** 个人页 (2101 我的或别人的、2108 别人的)：XML 之后是头像 (i32 长度 + PNG) */
+    private void readProfile(byte[] data) throws IOException, XmlPullParserException {
         java.io.DataInputStream in = readHead(data);
         byte[] image = new byte[in.readInt()];
         in.readFully(image);
         weibo.setImage(javax.microedition.lcdui.Image.createImage(image, 0, image.length));
     }
 
-    /** 关注 (2104)、粉丝 (2105)：<g …/> 之后是博友列表 (WeiboScreen.readBlogItems) */
+    /** 关注 (2104)、粉丝 (2105)、圈成员 (2117 → menu)：<g …/> 之后是博友列表 (WeiboScreen.readBlogItems) */
     private void readFollows(byte[] data, int type) throws IOException, XmlPullParserException {
         java.io.DataInputStream in = readHead(data);
-        (type == 2104 ? weibo.banner : weibo.sidebar).items = WeiboScreen.readBlogItems(null, in);
+        (type == 2104 ? weibo.banner : type == 2105 ? weibo.sidebar : weibo.menu).items = WeiboScreen.readBlogItems(null, in);
     }
 }

@@ -139,7 +139,7 @@ public final class ForumPostScreen extends NewsBaseCanvas implements
 		}
 	}
 
-	public final void onButtonAction(Command2 button, int actionId) {
+	public final void onCommand(Command2 button, int actionId) {
 		if (button.equals(backButton)) {
 			MainMIDLet.getCanvas().popScreen();
 		} else if (button.equals(okButton)) {

@@ -395,6 +395,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 
 		this.buildServiceSection(false);
 		this.queueImageDownloads();
+		this.homeTab.selectItem(this.homeTopLabel);
 	}
 
 	public final void buildServiceSection(boolean expand) {

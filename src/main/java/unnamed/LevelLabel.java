@@ -22,7 +22,7 @@ public final class LevelLabel extends CanvasItem {
     }
 
     public final int getHeight2() {
-        return 1 * height;
+        return 1 * rowHeight;
     }
 
     @Override
@@ -33,11 +33,11 @@ public final class LevelLabel extends CanvasItem {
         UiWidget.drawLevelIcon(g, level,
                 posX + 3 + fontSmall.stringWidth(leftText)
                         + fontSmall.stringWidth(rightText) + 2,
-                posY + (height - iconHeight) / 2, isEnabled());
+                posY + (rowHeight - iconHeight) / 2, isEnabled());
         g.setColor(3621197);
 
         if (leftText != null) {
-            g.drawString(leftText, posX + 3, posY + (height - fontHeight) / 2,
+            g.drawString(leftText, posX + 3, posY + (rowHeight - fontHeight) / 2,
                     Graphics.LEFT | Graphics.TOP);
         }
 
@@ -53,7 +53,7 @@ public final class LevelLabel extends CanvasItem {
 
         if (rightText != null) {
             g.drawString(rightText, posX + 3 + fontSmall.stringWidth(leftText),
-                    posY + (height - fontHeight) / 2, Graphics.LEFT
+                    posY + (rowHeight - fontHeight) / 2, Graphics.LEFT
                             | Graphics.TOP);
         }
     }

@@ -207,7 +207,7 @@ public final class MessageListScreen extends NewsBaseCanvas implements Selection
         return;
     }
 
-    public final void onVisibility(boolean changed) {
+    public final void onVisibilityChanged(boolean changed) {
         onResume();
     }
 

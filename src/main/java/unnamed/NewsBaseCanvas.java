@@ -894,4 +894,8 @@ public final void requestCollection(int code, int coltype) {
     public final void setAdEnabled(boolean adEnabled) {
        this.adEnabled = adEnabled;
     }
+
+    public final boolean isAdEnabled() {
+       return adEnabled;
+    }
 }

@@ -181,7 +181,7 @@ public final class NewsController extends BaseScreen implements IndexListener
             this.shareForm.setMessage("请输入好友的手机号码");
             this.shareForm.setLabel("确定");
             this.shareForm.setMaxLength(15);
-            this.shareForm.setFooter(DataPool.groups.updateInfo.getSignature());
+            this.shareForm.setFooter(DataPool.groups.updateInfo.getVersionName());
             this.shareForm.setLinkText("通过电话本推荐好友");
             this.shareForm.enableScroll(true);
             this.shareForm.setInputType(3);
@@ -416,7 +416,7 @@ public final class NewsController extends BaseScreen implements IndexListener
 
                         default:
                             navigate(keyCode);
-                            this.newsSearchForm.adjust(keyCode);
+                            this.newsSearchForm.handleKey(keyCode);
                             break;
                     }
                     break;
@@ -441,7 +441,7 @@ public final class NewsController extends BaseScreen implements IndexListener
 
                         default:
                             navigate(keyCode);
-                            this.shareForm.adjust(keyCode);
+                            this.shareForm.handleKey(keyCode);
                             break;
                     }
                     break;
@@ -457,7 +457,7 @@ public final class NewsController extends BaseScreen implements IndexListener
 
                         default:
                             navigate(keyCode);
-                            this.jumpPageForm.adjust(keyCode);
+                            this.jumpPageForm.handleKey(keyCode);
                             break;
                     }
                     break;
@@ -537,7 +537,7 @@ public final class NewsController extends BaseScreen implements IndexListener
 
                                     for (i = 0; i < this.friendList.getItems().size(); ++i)
                                     {
-                                        this.sendSmsNow((String)PhoneBook.getContacts().get(this.friendList.getItems().elementAt(i)), DataPool.groups.updateInfo.getSignature());
+                                        this.sendSmsNow((String)PhoneBook.getContacts().get(this.friendList.getItems().elementAt(i)), DataPool.groups.updateInfo.getVersionName());
                                     }
                                 }
                             }
@@ -1295,7 +1295,7 @@ public final class NewsController extends BaseScreen implements IndexListener
                 this.titleBar2.init();
                 this.requestTime = request.timestamp;
                 this.titleBar2.requestId = request.timestamp;
-                this.titleBar2.loading = true;
+                this.titleBar2.modified = true;
                 this.bottomBar.setSelected(false);
                 this.currentItem.order = 29;
                 return;

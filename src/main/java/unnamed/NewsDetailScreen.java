@@ -567,7 +567,7 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 	public final void onCommand(Command2 cmd, int code) {
 		super.onCommand(cmd, code);
 		if (cmd.equals(this.commentCommand)) {
-			this.commentSection.moveSelectedItem();
+			this.commentSection.openCommentInput();
 		}else if(cmd.equals(this.refreshCommand)){
 			if(this.toolbar.getSelectedIndex()==1){
 				((IncomeData) null).getCurrentPage();
@@ -825,7 +825,7 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 			if (((ChoiceMenu) object).getActionCode() == 1
 					&& this.actionMenus[0].getItems()[this.actionMenus[0]
 							.getSelectedIndex()] == "评论") {
-				commentSection.moveSelectedItem();
+				commentSection.openCommentInput();
 				return;
 			}
 			return;

@@ -42,7 +42,7 @@ public final class NewsListScreen extends NewsBaseCanvas implements SelectionLis
                     this.items[index].setEnabled(true);
                 }
 
-                this.items[index].setEnabled(true);
+                this.items[index].setVisible(true);
                 this.items[index].setListener(this);
             }
 

@@ -259,8 +259,8 @@ public final class NovelPage extends NewsBaseCanvas implements SelectionListener
 			}
 
 			this.menuBar.layoutItems();
-			super.onVisibility(showNavigation);
 		}
+		super.onVisibility(showNavigation);
 	}
 
 	public final void refresh(int param) {

@@ -411,7 +411,7 @@ public final class OptionMenu extends UiWidget {
                     break;
             }
 
-            handled = true;
+            return true; // open: a digit picks the item by its place only, not again by its nav code
         } else if (keyCode == 131072) {
             this.expanded = !this.expanded;
             if (this.listener != null) {

@@ -319,6 +319,7 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
     if (cmd == saveCommand) {
       if (toolbar.getSelectedItem() == weatherMenu) {
         // 保存天气设置
+        showTip();
         UrlRequest request = new UrlRequest(2013, Config.CMD_CITY_SAVE);
         request.putParam("ctid", String.valueOf(cityData.idGroups[provinceList.getSelectedIndex()][cityList.getSelectedIndex()]));
         lastRequestId = request.timestamp;

@@ -78,6 +78,8 @@ public final class ProfileEditScreen extends NewsBaseCanvas implements Selection
 		this.content.appendItem(this.genderField);
 		this.content.appendItem(this.birthdayLabel);
 		this.content.appendItem(this.birthdayField);
+		this.content.appendItem(this.jobLabel);
+		this.content.appendItem(this.identityField);
 		if (!this.isBound) {
 			this.content.appendItem(this.phoneLabel);
 			this.phoneLabel.setVisible(false);

@@ -183,11 +183,15 @@ public final class ReportNovelScreen extends NewsBaseCanvas implements
 	}
 
 	public void removeSelectedMedia() {
-		mediaItems.removeElementAt(mediaPanel.getSelectedIndex() / 2);
+		int index = mediaPanel.getSelectedIndex() / 2;
+		mediaItems.removeElementAt(index);
+		System.arraycopy(listPager.entryNames, index + 1, listPager.entryNames, index, listPager.entryNames.length - index - 1);
 	}
 
 	public void removeSelectedNovel() {
-		novelItems.removeElementAt(novelPanel.getSelectedIndex() / 2);
+		int index = novelPanel.getSelectedIndex() / 2;
+		novelItems.removeElementAt(index);
+		System.arraycopy(listPager.sectionNames, index + 1, listPager.sectionNames, index, listPager.sectionNames.length - index - 1);
 	}
 
 	public int adjust(int keyCode) {

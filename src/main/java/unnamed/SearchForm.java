@@ -67,6 +67,7 @@ public final class SearchForm extends NewsBaseCanvas implements SelectionListene
 		super.onCommand(command, index);
 		if (command.equals(this.searchCommand)) {
 			if (!this.keywordInput.getText().trim().equals("") && this.keywordInput.getText() != null) {
+				DataPool.groups.results = null; // a new search: not the last one's results, left when its page was not closed by 返回
 				MainMIDLet.getCanvas().setScreen(new SearchResultPage(this.keywordInput.getText().trim(), this.typeChoice
 						.getSelectedIndex()), true);
 				return;

@@ -35,6 +35,7 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 	}
 
 	public void onResume() {
+		menuBar.clearItems();
 		menuBar.addItem(openButton);
 		if ((DataPool.groups.results != null) && (DataPool.groups.results.pageCount > 1)) {
 			menuBar.addItem(nextButton);
@@ -86,6 +87,7 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 			pager.setListener(this);
 			content.addItem(pager);
 		}
+		content.relayout();
 	}
 
 	/**

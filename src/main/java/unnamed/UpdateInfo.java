@@ -23,11 +23,11 @@ public final class UpdateInfo {
 	/**
 	 * 版本名称
 	 */
-	private String versionName;
+	private String versionName = "";
 	/**
 	 * 变更日志内容
 	 */
-	private String changeLog;
+	private String changeLog = "";
 	/**
 	 * 更新类型
 	 */

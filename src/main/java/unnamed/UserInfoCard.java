@@ -174,10 +174,10 @@ public final class UserInfoCard extends FocusGroup implements SelectionListener 
     private void loadImages2() {
         int len = wideLayout ? (rowHeight << 3) : rowHeight * 7;
         if (bgImage == null) {
-            bgImage = GraphicsUtil.loadScaledHeight("/infobg.png", len);
+            bgImage = GraphicsUtil.loadScaledWidth("/infobg.png", len);
         }
         if (navImage == null) {
-            navImage = GraphicsUtil.loadScaledHeight("/infonav.png", buttonCenterImg
+            navImage = GraphicsUtil.loadScaledWidth("/infonav.png", buttonCenterImg
                     .getHeight());
         }
         if (lineImage == null) {

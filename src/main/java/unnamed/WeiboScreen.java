@@ -993,7 +993,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 	public final void onIndexSelected(int d) {
 	}
 
-	public final void onVisibility(boolean isF) {
+	public final void onVisibilityChanged(boolean isF) {
 		onResume();
 	}
 
@@ -2125,7 +2125,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 		}
 	}
 
-	public final void onMenuVisibilityChanged(boolean visible) {
+	public final void onVisibility(boolean visible) {
 		if (!visible && toolbar != null) {
 			if (!DataPool.groups.updateInfo.isForceUpdate()) {
 				toolbar.selectItem(squareTab);

@@ -150,15 +150,19 @@ public final class Goonews {
     public void waitIdle() throws Exception {
         if (!MidletHarness.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                UrlRequest r = DataPool.getInstance().peekTask();
+                UrlRequest r;
+                try {
+                    r = DataPool.getInstance().peekTask();
+                } catch (ArrayIndexOutOfBoundsException e) {
+                    return false; // DataPool's thread took the task off between peekTask's size check and read
+                }
                 if (r != null && r.status == 1) {
                     throw new IllegalStateException("request " + r.type + " failed (网络连接超时): " + urls);
                 }
                 return r == null && (NewsBaseCanvas.floatButton == null || NewsBaseCanvas.floatButton.selected);
             }
         }, 20000)) {
-            UrlRequest r = DataPool.getInstance().peekTask();
-            throw new IllegalStateException(r != null ? "DataPool still busy with " + r.type : "the loading tip stays");
+            throw new IllegalStateException("DataPool still busy, or the loading tip stays: " + urls);
         }
         sync();
     }
@@ -256,6 +260,129 @@ public final class Goonews {
                 f.delete();
             }
             seeds.delete();
+        }
+    }
+
+    /** Types text into the screen's selected input field as a user does: FIRE opens its TextBox, 确定 takes the text. */
+    public void type(String text) throws Exception {
+        press(MidletHarness.FIRE);
+        ((javax.microedition.lcdui.TextBox) current()).setString(text);
+        command("确定");
+    }
+
+    /** (A) An account on the stand-in, made as RegisterScreen makes one for a new device (1028 registerUrl, uid=0);
+     *  returns its user id. Then login(name, password). */
+    public long account(String name, String password) throws Exception {
+        java.io.DataInputStream in = new java.io.DataInputStream(new java.net.URL(Config.baseUrl + Config.registerUrl
+                + "?uid=0&rname=" + name + "&pswd=" + password + "&cpsphone=&regnum=").openStream());
+        try {
+            long uid = in.readLong();
+            String message = in.readUTF();
+            if (uid <= 0) {
+                throw new IllegalStateException(message);
+            }
+            return uid;
+        } finally {
+            in.close();
+        }
+    }
+
+    /**
+     * (A) Logs in from the home screen as a user does: 选项 > 登录注册, the name, the password, 登录 (1027); then answers
+     * "… 是否进入微博首页?" with 返回 and is back on the home screen, logged in: DataPool.groups.updateInfo.isForceUpdate(),
+     * the account's id in updateInfo.getFileSize() and SessionState.userId (sent as uid from then on).
+     */
+    public void login(String name, String password) throws Exception {
+        press(MidletHarness.SOFT_LEFT, MidletHarness.DOWN, MidletHarness.DOWN, MidletHarness.FIRE);
+        if (!(screen() instanceof LoginScreen)) {
+            throw new IllegalStateException("no login screen: " + screen());
+        }
+        final int sent = requests(Config.apiUrl).size();
+        type(name);
+        press(MidletHarness.DOWN);
+        type(password);
+        press(MidletHarness.DOWN);
+        if (((ChoiceMenu) ((LoginScreen) screen()).content.getSelectedItem()).getSelectedIndex() != 0) {
+            press(MidletHarness.LEFT); // the choice row keeps the column last chosen in any screen
+        }
+        press(MidletHarness.FIRE);
+        if (!MidletHarness.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return requests(Config.apiUrl).size() > sent;
+            }
+        }, 5000)) {
+            throw new IllegalStateException("no log-in request");
+        }
+        waitIdle();
+        if (DataPool.gameInfo.id <= 0) {
+            throw new IllegalStateException("not logged in: " + DataPool.gameInfo.name);
+        }
+        press(MidletHarness.RIGHT, MidletHarness.FIRE);
+        if (!(screen() instanceof HomeScreen)) {
+            throw new IllegalStateException("not back home: " + screen());
+        }
+    }
+
+    /** (C) Chooses a command of the current screen's menu by its title as a user does: with two commands its soft key;
+     *  else 选项 opens the menu (the screen rebuilds it), DOWN to the command, FIRE. A greyed command is not taken (the
+     *  menu is closed again): returns false. Throws if the screen has no such command. */
+    public boolean choose(String title) throws Exception {
+        Vector<?> items = ((NewsBaseCanvas) screen()).getMenuBar().getItems();
+        if (items.size() != 2) {
+            press(MidletHarness.SOFT_LEFT);
+            items = ((NewsBaseCanvas) screen()).getMenuBar().getItems();
+        }
+        for (int i = 0; i < items.size(); i++) {
+            Command2 c = (Command2) items.elementAt(i);
+            if (c.getTitle().equals(title)) {
+                if (c.isFlagged()) {
+                    press(MidletHarness.SOFT_LEFT);
+                    return false;
+                }
+                if (items.size() == 2) {
+                    press(i == 0 ? MidletHarness.SOFT_LEFT : MidletHarness.SOFT_RIGHT);
+                } else {
+                    for (int j = 0; j < i; j++) {
+                        press(MidletHarness.DOWN);
+                    }
+                    press(MidletHarness.FIRE);
+                }
+                Thread.sleep(200);
+                waitIdle();
+                return true;
+            }
+        }
+        press(MidletHarness.SOFT_LEFT);
+        throw new IllegalArgumentException("no command " + title + " on " + screen());
+    }
+
+    /** (C) The text of the current screen's prompt (showSimplePrompt), or null when none shows; 返回 closes it. */
+    public String prompt() throws Exception {
+        NewsBaseCanvas s = (NewsBaseCanvas) screen();
+        if (s.promptBar.selected) {
+            return null;
+        }
+        java.lang.reflect.Field f = TextBubble.class.getDeclaredField("lines");
+        f.setAccessible(true);
+        StringBuilder text = new StringBuilder();
+        for (Object line : (Vector<?>) f.get(s.promptBar)) {
+            text.append(line);
+        }
+        press(MidletHarness.SOFT_RIGHT);
+        return text.toString();
+    }
+
+    /** (C) Moves the selection of a list (a screen's content or tab) onto the item, by DOWN/UP. */
+    public void select(ItemListPanel list, Object item) throws Exception {
+        int target = list.getItems().indexOf(item);
+        if (target < 0) {
+            throw new IllegalArgumentException("not in the list: " + item);
+        }
+        for (int i = 0; i < 60 && list.getSelectedIndex() != target; i++) {
+            press(list.getSelectedIndex() < target ? MidletHarness.DOWN : MidletHarness.UP);
+        }
+        if (list.getSelectedIndex() != target) {
+            throw new IllegalStateException("cannot reach " + item + " (at " + list.getSelectedItem() + ")");
         }
     }
 }

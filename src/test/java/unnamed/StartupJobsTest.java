@@ -27,7 +27,7 @@ public class StartupJobsTest {
         rs.closeRecordStore();
         in.readInt();
         long uid = in.readLong();
-        in.skipBytes(16 + 6);
+        in.skipBytes(16 + 5);
         return new long[] {uid, in.readInt(), in.readInt(), in.readInt()};
     }
 
@@ -95,6 +95,61 @@ public class StartupJobsTest {
             assertFalse(g.h.running());
             assertTrue(g.h.platformRequests.isEmpty());
             assertTrue(g.requests(Config.urlAppInit).isEmpty());
+        } finally {
+            g.stop();
+        }
+    }
+
+    /** 1.5, 1.6: the user's data asks for the exit promotion: 进入 opens its address and exits; no startup fetch when off. */
+    @Test
+    public void exitPromotion() throws Exception {
+        Goonews g = new Goonews("startup.xml", "type=\"0\"|type=\"1\"", "startup.xml", "<startup auto=\"1\"|<startup auto=\"0\"");
+        try {
+            g.boot();
+            HomeScreen home = (HomeScreen) g.screen();
+            assertNotNull(home.statusPanel);
+            g.press(MidletHarness.SOFT_LEFT);
+            assertEquals(Arrays.asList("http://wap.goonews.example/download/promo.jad"), g.h.platformRequests);
+            assertFalse(g.h.running());
+            for (String u : g.urls) {
+                assertFalse(u, u.startsWith("http://stat.goonews.example/"));
+            }
+        } finally {
+            g.stop();
+        }
+    }
+
+    /** 1.7: 退出 on the welcome screen ("是否确认退出？"): gnconfig saved. */
+    @Test
+    public void exitFromTheWelcomeScreen() throws Exception {
+        Goonews g = new Goonews();
+        try {
+            g.launch();
+            g.press(MidletHarness.SOFT_RIGHT);
+            assertTrue(g.screen() instanceof WelcomeScreen);
+            assertFalse(((WelcomeScreen) g.screen()).promptBar.selected);
+            g.press(MidletHarness.SOFT_LEFT);
+            assertFalse(g.h.running());
+            assertTrue(Arrays.asList(RecordStore.listRecordStores()).contains("gnconfig"));
+        } finally {
+            g.stop();
+        }
+    }
+
+    /** 1.7: 退出 in the home menu, 确认: gnconfig saved (the nav counter of this session in it), imageref deleted. */
+    @Test
+    public void exitFromTheHomeMenu() throws Exception {
+        Goonews g = new Goonews();
+        try {
+            g.home();
+            assertTrue(Arrays.asList(RecordStore.listRecordStores()).contains("imageref"));
+            g.press('*', MidletHarness.DOWN, MidletHarness.FIRE, '*', MidletHarness.FIRE); // 导航 新闻, 导航 首页: counter 2
+            g.press(MidletHarness.SOFT_LEFT, MidletHarness.UP, MidletHarness.FIRE);
+            assertFalse(((HomeScreen) g.screen()).promptBar.selected);
+            g.press(MidletHarness.SOFT_LEFT);
+            assertFalse(g.h.running());
+            assertFalse(Arrays.asList(RecordStore.listRecordStores()).contains("imageref"));
+            assertEquals(2, gnconfig()[3]);
         } finally {
             g.stop();
         }

@@ -775,6 +775,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					((NewsBaseCanvas) this.currentScreen)
 							.showSimplePrompt(DataPool.groups.weibo.result.getMessage(), null, "\u8fd4\u56de");
 				}
+				DataPool.groups.notice = null;
 				if (((this.currentScreen instanceof CircleScreen))
 						&& (1033 == cmdId)) {
 					request = new UrlRequest(2110, Config.CIRCLE_TOPICS);
@@ -981,7 +982,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					setScreen(newScreen2, true);
 				} else if (!((this.currentScreen instanceof NewsDetailScreen))
 						&& ((!(this.currentScreen instanceof HomeScreen)) || (!((HomeScreen) this.currentScreen)
-								.isNavOpen()))
+								.isAdEnabled()))
 						&& (!(this.currentScreen instanceof NewsListScreen))) {
 					if ((this.currentScreen instanceof NewsCategoryScreen)) {
 						if (params.containsKey("prestore"))
@@ -1925,8 +1926,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			case 9007:
 				try {
-					NewsController.getInstance();
-					ShareScreen.getInstance();
+					NewsController.getInstance().bottomBar.setSelected(true);
+					ShareScreen.getInstance().loading = false;
 				} catch (Exception ex) {
 				}
 				return;
