@@ -2,10 +2,10 @@
  * Stand-in for the Goonews server: the requests of the program's e-paper 原版阅读 (seed: stubs/seed/epaper.xml),
  * in the older formats DataPool parses itself (protocol notes §3): the splash's notice and membership products
  * (101), an issue's pages (1000/1012 the first, 21/22/23 turn or jump, 2 another issue), past issues (25), the
- * issue guide (66), an article (9012), its pictures (9007), searching the issue (915), comments (9008/9009),
+ * issue guide (66), an article (9012), its pictures (9007), searching the e-paper (915), comments (9008/9009),
  * 品天下 (900), the membership by SMS (102 the SMS to send, 103 polled) and the new-issue reminder of the exit
- * prompt (1021). The magazine is the request's mid; the issue its niid, else the issue of the page lid (the page
- * id 1000's reply gives the client), else the newest.
+ * prompt (1021). The magazine is the request's mid; the issue its niid (the issue id a page's reply gives the
+ * client), else the newest.
  */
 package goonews.server;
 
@@ -57,7 +57,7 @@ final class EpaperRoutes {
         final World world = server.world;
         final Element seed = world.seed("epaper");
         final State state = new State();
-        server.route(Config.versionUrl, call -> notice(world, seed, state, call));
+        server.route(Config.versionUrl, call -> notice(seed, state, call));
         Route page = call -> page(world, seed, call);
         server.route(Config.dataUrl, page);
         server.route(Config.PATH_NEWS, page);
@@ -99,7 +99,7 @@ final class EpaperRoutes {
 
     /** 101: no ads (i32 0), then the XML: fee (a1: 1 not a member yet: the exit prompt shows the notice), the notice
      *  and the membership products (rts a1=n, rt a0=name a1=mpid, text = description). */
-    private static byte[] notice(World world, Element seed, State state, Call call) throws IOException {
+    private static byte[] notice(Element seed, State state, Call call) throws IOException {
         Xml x = new Xml().open("r");
         x.open("fee").attrs(0, state.members.contains(call.uid()) ? 0 : 1).close();
         x.element("hint", text(seed, "hint"));
@@ -112,7 +112,7 @@ final class EpaperRoutes {
     }
 
     /** 1000/1012/2/21/22/23: page p of the issue: sized PNG, i32 page code (sent back as iap), then the XML
-     *  <np a=page b=pages c=page id (the client's lid)/><nis a=n> + a <ni> per hot spot. */
+     *  <np a=page b=pages c=issue id (the client's niid from then on)/><nis a=n> + a <ni> per hot spot. */
     private static byte[] page(World world, Element seed, Call call) throws IOException {
         Element issue = issue(seed, call);
         List<Element> pages = issue == null ? new ArrayList<Element>() : children(issue, "page");
@@ -120,7 +120,7 @@ final class EpaperRoutes {
         Element page = pages.isEmpty() ? null : pages.get(p - 1);
         List<Element> hots = page == null ? new ArrayList<Element>() : children(page, "hot");
         Xml x = new Xml().open("r");
-        x.open("np").attrs(p, Math.max(1, pages.size()), page == null ? "0" : page.getAttribute("id")).close();
+        x.open("np").attrs(p, Math.max(1, pages.size()), issue == null ? "0" : issue.getAttribute("id")).close();
         x.open("nis").attrs(hots.size());
         for (Element h : hots) {
             node(x, world, seed, call.param("mid"), HomeRoutes.article(world, Long.parseLong(h.getAttribute("nid"))), h);
@@ -211,14 +211,14 @@ final class EpaperRoutes {
         return x;
     }
 
-    /** 915: the issue's articles whose title or text holds the keyword, page p:
-     *  <r><search a=pages b=page/><nis a=n> + a node each (nis a=0: none found). */
+    /** 915 (no issue named): the articles of the magazine's e-paper whose title or text holds the keyword, newest
+     *  issue first, page p: <r><search a=pages b=page/><nis a=n> + a node each (nis a=0: none found). */
     private static Xml search(World world, Element seed, Call call) {
         String keyword = call.cdata().trim();
-        Element issue = issue(seed, call);
+        Element paper = paper(seed, call.param("mid"));
         List<Element> found = new ArrayList<Element>();
         List<String> seen = new ArrayList<String>();
-        for (Element h : issue == null || keyword.length() == 0 ? new ArrayList<Element>() : children(issue, "hot")) {
+        for (Element h : paper == null || keyword.length() == 0 ? new ArrayList<Element>() : children(paper, "hot")) {
             Element a = HomeRoutes.article(world, Long.parseLong(h.getAttribute("nid")));
             if (a != null && !seen.contains(h.getAttribute("nid")) && (a.getAttribute("title") + pagesText(a)).contains(keyword)) {
                 seen.add(h.getAttribute("nid"));
@@ -300,7 +300,7 @@ final class EpaperRoutes {
         return out.toByteArray();
     }
 
-    /** The issue the request means: its niid, else the issue of the page lid, else the magazine's newest. */
+    /** The issue the request means: its niid, else the magazine's newest. */
     private static Element issue(Element seed, Call call) {
         Element paper = paper(seed, call.param("mid"));
         if (paper == null) {
@@ -310,13 +310,6 @@ final class EpaperRoutes {
         for (Element i : issues) {
             if (i.getAttribute("id").equals(call.param("niid"))) {
                 return i;
-            }
-        }
-        for (Element i : issues) {
-            for (Element page : children(i, "page")) {
-                if (page.getAttribute("id").equals(call.param("lid"))) {
-                    return i;
-                }
             }
         }
         return issues.get(0);

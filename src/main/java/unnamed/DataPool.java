@@ -752,7 +752,7 @@ public final class DataPool extends Thread implements CommandListener
                         if (sourcePosition.getAttributeCount() > 1 && (int2 = Integer.parseInt(sourcePosition.getAttributeValue(1))) > 0) {
                             ImageCache2.count = int2;
                         }
-                        AppConfig.lid = sourcePosition.getAttributeValue(2);
+                        AppConfig.issueId = sourcePosition.getAttributeValue(2);
                         break;
                     }
                     if (d.equals("nis")) {

@@ -549,7 +549,7 @@ public final class NewsController extends BaseScreen implements IndexListener
 
                                 for(i = 0; i < this.friendList.getItems().size(); ++i)
                                 {
-                                    this.sendSmsNow((String) PhoneBook.getContacts().get(this.friendList.getItems().elementAt(i)), String.valueOf(DataPool.groups.updateInfo.getChangeLog()) + "http://wap.newsportal.example/wap/wapNewsEdit.html?n=" + ImageCache2.entries[ImageCache2.entryCount].timestamp);
+                                    this.sendSmsNow((String) PhoneBook.getContacts().get(this.friendList.getItems().elementAt(i)), String.valueOf(DataPool.groups.updateInfo.getChangeLog()) + "http://wap.newsportal.example/wap/wapNewsEdit.html?n=" + this.titleBar2.article.timestamp);
                                 }
                             }
                             break;
@@ -1232,7 +1232,7 @@ public final class NewsController extends BaseScreen implements IndexListener
                 {
                     if (!this.shareForm.getValue().trim().equals("") && this.shareForm.getValue().trim().length() > 4)
                     {
-                        GraphicsUtil.sendSms(this.shareForm.getValue(), String.valueOf(DataPool.groups.updateInfo.getChangeLog()) + "http://wap.newsportal.example/wap/wapNewsEdit.html?n=" + ImageCache2.entries[ImageCache2.entryCount].timestamp);
+                        GraphicsUtil.sendSms(this.shareForm.getValue(), String.valueOf(DataPool.groups.updateInfo.getChangeLog()) + "http://wap.newsportal.example/wap/wapNewsEdit.html?n=" + this.titleBar2.article.timestamp);
                         this.shareForm.setSelected(true);
                         this.view.inactive = false;
                         this.titleBar2.setSelected(false);

@@ -161,7 +161,7 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 						adLabels[i] = new TextLabel("* " + adItems[i].getLabel(),
 								0, 0x47802C, 0xCBE6F8, true);
 						adLabels[i].setListener(this);
-						adLabels[i].setEnabled(true);
+						adLabels[i].setVisible(true);
 						if (i == 0)
 							adLabels[0].setPressed(true);
 						articleSection.appendItem(adLabels[i]);
@@ -205,7 +205,7 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 								+ promoItems[i].getLabel(), 0, 0x47802C,
 								0xCBE6F8, true);
 						promoLabels[i].setListener(this);
-						promoLabels[i].setEnabled(true);
+						promoLabels[i].setVisible(true);
 						articleSection.appendItem(promoLabels[i]);
 						aci[slot].items[i].setWeight(aci[slot].items[i]
 								.getWeight() - 1);
@@ -248,7 +248,7 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 			titleLabel.setCaption(news.getTitle() + "("+news.getDescription()+")");
 			titleLabel.render();
 		}
-		titleLabel.setEnabled(false);
+		titleLabel.setVisible(false);
 		titleLabel.setFont2(font);
 		titleLabel.invalidate();
 		addAdsToArticle();
@@ -261,7 +261,7 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 		articleSection.appendItem(sourceLabel);
 		
 		sourceLabel.setListener(this);
-		sourceLabel.setEnabled(news.isPictureMode());
+		sourceLabel.setVisible(news.isPictureMode());
 		readCountLabel.setCaption("阅("
 				+ news.getReadCount() + ")" + "  " + "评("
 				+ news.getCommentCount() + ")");
@@ -290,7 +290,7 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 		for (int i = 0; i < paragraphs.length; i++) {
 			paragraphLabels[i] = new TextLabel(paragraphs[i], 0x214156,
 					0x214156);
-			paragraphLabels[i].setEnabled(false);
+			paragraphLabels[i].setVisible(false);
 			paragraphLabels[i].setFont2(font);
 			articleSection.appendItem(paragraphLabels[i]);
 		}
@@ -330,7 +330,7 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 		if (showRelated == true) {
 			relatedHeader = new TextLabel("相关报道", 0, 0x34785, 0xFFF495,
 					true);
-			relatedHeader.setEnabled(true);
+			relatedHeader.setVisible(true);
 			relatedHeader.setListener(this);
 			articleSection.appendItem(relatedHeader);
 		}

@@ -24,7 +24,7 @@ final class SetupHandler implements ItemVisitor {
 			parentScreen.onResume();
 			MainMIDLet.getCanvas().setScreen(parentScreen, true);
 		} else {
-			parentScreen.showSimplePrompt(packet.message, "", "返回");
+			screen.showSimplePrompt(packet.message, "", "返回"); // the screen shown (the task screen is not yet)
 		}
 		screen.onHide();
 		return true;

@@ -54,7 +54,7 @@ public final class TextBubble extends ViewItem {
                 g2.setClip(self.posX, self.posY, self.width, self.height);
                 if (waveBuffer != null) {
                     for(int column = 0; column < MainMIDLet.getCanvas().getWidth(); column += 2) {
-                        g2.drawRGB(waveBuffer, 0, 2, column, self.posY + self.scrollOffset, 2, self.height3, true);
+                        g2.drawRGB(waveBuffer, 0, 2, column, self.posY + self.scrollOffset, 2, self.height3 - self.scrollOffset, true);
                     }
                 }
 

@@ -116,7 +116,7 @@ implements SelectionListener, ResultListener
         {
             for(int i1 = 0; i1 < page.rowLabels.length; i1 ++)
             {
-                page.rowLabels[i1].setEnabled(true);
+                page.rowLabels[i1].setVisible(true);
             }
 
         }

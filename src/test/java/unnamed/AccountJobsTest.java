@@ -30,7 +30,7 @@ public class AccountJobsTest {
     /** From the home screen: 选项 > 登录注册. */
     private static LoginScreen openLogin(Goonews g) throws Exception {
         g.press(SOFT_LEFT, DOWN, DOWN, FIRE);
-        return (LoginScreen) g.screen();
+        return g.await(LoginScreen.class);
     }
 
     /** Sends what the screen sends on its key or command, and waits for the reply to be handled. */
@@ -55,15 +55,14 @@ public class AccountJobsTest {
         g.press(DOWN);
         g.type("123456");
         sendAndWait(g, Config.apiUrl, DOWN, FIRE);
-        g.press(FIRE);
-        g.waitIdle();
-        return (WeiboScreen) g.screen();
+        sendAndWait(g, Config.HOME_PAGE, FIRE);
+        return g.await(WeiboScreen.class);
     }
 
     /** My weibo's card, 改资料 (1030): the profile to edit. */
     private static ProfileEditScreen editProfile(Goonews g) throws Exception {
         sendAndWait(g, Config.MESSAGE_LIST, FIRE);
-        return (ProfileEditScreen) g.screen();
+        return g.await(ProfileEditScreen.class);
     }
 
     /** The colour of an image's middle pixel (RGB). */
@@ -101,7 +100,7 @@ public class AccountJobsTest {
             assertNotNull("是否进入微博首页?", login.statusPanel);
             g.press(FIRE);                                 // 确定
             g.waitIdle();
-            assertTrue(g.screen() instanceof WeiboScreen);
+            g.await(WeiboScreen.class);
         } finally {
             g.stop();
         }
@@ -116,7 +115,7 @@ public class AccountJobsTest {
             g.account("bob", "111111");
             openLogin(g);
             g.press(DOWN, DOWN, RIGHT, FIRE);              // 新用户注册
-            RegisterScreen register = (RegisterScreen) g.screen();
+            RegisterScreen register = g.await(RegisterScreen.class);
             g.type("bob");
             g.press(DOWN);
             g.type("222222");
@@ -136,7 +135,7 @@ public class AccountJobsTest {
             assertEquals("carol", register.getUserName());
 
             g.press(RIGHT, FIRE);                          // 返回: logged in, home again; the account logs in anew
-            assertTrue(g.screen() instanceof HomeScreen);
+            g.await(HomeScreen.class);
             g.login("carol", "222222");
             assertEquals(uid, g.data().updateInfo.getFileSize());
         } finally {
@@ -153,7 +152,7 @@ public class AccountJobsTest {
             account("dave", "123456", "13911112222");
             openLogin(g);
             g.press(DOWN, DOWN, DOWN, FIRE);               // 重设密码
-            AccountPage page = (AccountPage) g.screen();
+            AccountPage page = g.await(AccountPage.class);
             g.type("dave");
             g.press(DOWN);
             g.type("13911113333");
@@ -166,8 +165,7 @@ public class AccountJobsTest {
             g.press(SOFT_RIGHT, UP, UP);                   // 返回, back to the phone
             g.type("13911112222");
             sendAndWait(g, Config.resetPasswordUrl, DOWN, DOWN, FIRE);
-            assertTrue(g.screen() instanceof HomeScreen);
-            assertFalse("密码重设成功", ((HomeScreen) g.screen()).promptBar.selected);
+            assertFalse("密码重设成功", g.await(HomeScreen.class).promptBar.selected);
             g.press(SOFT_RIGHT);
 
             java.io.DataInputStream old = new java.io.DataInputStream(new java.net.URL(Config.baseUrl + Config.apiUrl
@@ -202,7 +200,7 @@ public class AccountJobsTest {
             g.press(SOFT_RIGHT, UP, UP);                   // 返回, back to the sex
             g.type("女");
             sendAndWait(g, Config.updateProfileUrl, SOFT_LEFT);
-            assertTrue(g.screen() instanceof WeiboScreen); // 资料修改成功, then my page anew (2101)
+            g.await(WeiboScreen.class); // 资料修改成功, then my page anew (2101)
             assertEquals("Erin2", g.data().weibo.getTitle());
             assertEquals("女", g.data().weibo.getAuthor());
 
@@ -225,13 +223,13 @@ public class AccountJobsTest {
             WeiboScreen weibo = myWeibo(g, "fay");
             editProfile(g);
             sendAndWait(g, Config.profileUrl, FIRE);       // the avatar item: the choices
-            assertTrue(g.screen() instanceof AvatarEditScreen);
+            g.await(AvatarEditScreen.class);
             assertEquals(4, DataPool.gameInfo.tags.length);
             sendAndWait(g, Config.avatarUrl, DOWN, DOWN, FIRE);
             assertEquals("3", Goonews.param(g.requests(Config.avatarUrl).get(0), "picName"));
-            assertTrue(g.screen() instanceof ProfileEditScreen);
+            g.await(ProfileEditScreen.class);
             g.press(SOFT_RIGHT);                           // 取消: my card takes the new avatar
-            assertSame(weibo, g.screen());
+            assertSame(weibo, g.await(WeiboScreen.class));
             assertEquals(0x4060d0, colour(weibo.getProfileCard().getItem().image));
         } finally {
             g.stop();

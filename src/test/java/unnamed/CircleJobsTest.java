@@ -335,7 +335,7 @@ public class CircleJobsTest {
             assertEquals(4, c.getProgress());
             assertEquals(20003, c.callback.items[0].getCreateTime());
             assertEquals("101", Goonews.param(g.requests(Config.POST_TOPIC).get(0), "gid"));
-            g.prompt();
+            assertEquals("发表成功", g.prompt());
             EmojiTextItem[] items = (EmojiTextItem[]) field(s, "topicItems");
             g.select(s.content, items[0]); // mine
             g.press(SOFT_LEFT);
@@ -354,11 +354,11 @@ public class CircleJobsTest {
             g.command("确定");
             Thread.sleep(200);
             g.waitIdle();
-            g.prompt();
+            assertEquals("评论成功", g.prompt());
             assertTrue(g.choose("转发"));
             send(g, Config.topicForwardUrl, SOFT_LEFT); // 提交
             assertEquals("101", Goonews.param(g.requests(Config.topicForwardUrl).get(0), "gid"));
-            g.prompt();
+            assertEquals("转发成功", g.prompt());
             send(g, Config.CIRCLE_TOPICS, '3'); // 刷新
             c = g.data().circle;
             assertEquals(0, c.callback.items[0].getStatus()); // my repost

@@ -215,7 +215,7 @@ public class EpaperJobsTest {
     }
 
     /** 11.6: FIRE on a hot spot opens its article (文章, two pages); 图片 asks for its pictures (9007); a related
-     *  report opens (9012). */
+     *  report opens (9012), and sharing it sends its own link. */
     @Test
     public void hotSpotOpensArticlePicturesAndRelated() throws Exception {
         Goonews g = new Goonews();
@@ -234,12 +234,13 @@ public class EpaperJobsTest {
             assertEquals(2, s.tab);
             assertEquals(2, ResponseData.images.length);
             assertFalse(s.loading);
-            g.press(RIGHT);
-            for (int i = 0; i < 8 && g.requests(Config.PATH_GUIDE).isEmpty(); i++) {
-                g.press(DOWN, FIRE);
-            }
+            g.press(RIGHT, DOWN, DOWN, FIRE); // 上一页 has the cursor, then the first related report
             assertEquals("5002", Goonews.param(request(g, Config.PATH_GUIDE, 1), "nid"));
             assertEquals("冬季供暖全面启动", s.article.caption);
+            org.microemu.cldc.sms.Connection.clear();
+            g.press(SOFT_LEFT); // 分享文章: the link is the article shown, not the page's hot spot
+            enter(g, "13912345678");
+            assertTrue(org.microemu.cldc.sms.Connection.sent().get(0)[1].endsWith("wapNewsEdit.html?n=5002"));
         } finally {
             g.stop();
         }
@@ -304,7 +305,7 @@ public class EpaperJobsTest {
 
             g.press(SOFT_LEFT, DOWN, FIRE); // 通过电话本推荐好友
             assertEquals(45, c.currentItem.order);
-            g.press(FIRE, DOWN, FIRE, SOFT_LEFT);
+            g.press(FIRE, RIGHT, FIRE, SOFT_LEFT); // both friends (two columns), 发送
             assertEquals(27, c.currentItem.order);
             sms = org.microemu.cldc.sms.Connection.sent();
             assertEquals(3, sms.size());
@@ -336,7 +337,7 @@ public class EpaperJobsTest {
             assertEquals(1, SessionState.primaryIndex);
             assertEquals(36, c.currentItem.order);
             assertFalse(c.articleList.selected);
-            assertEquals("尚未收到您的订阅短信，请稍候再试。", DataPool.sessionState.value);
+            assertEquals("尚未开通原版阅读会员，请稍候再试。", DataPool.sessionState.value);
             g.press(SOFT_RIGHT);
             assertEquals(13, c.currentItem.order);
         } finally {
@@ -362,7 +363,8 @@ public class EpaperJobsTest {
         }
     }
 
-    /** 11.11: 返回 on the page of a user not yet a member shows 101's notice; 确定 asks for the reminder (1021). */
+    /** 11.11: 返回 on the page of a user not yet a member shows 101's notice; 确定 asks for the reminder (1021), and
+     *  once answered the reader closes as with 退出. */
     @Test
     public void exitPromptAsksForTheReminder() throws Exception {
         Goonews g = new Goonews();
@@ -375,6 +377,7 @@ public class EpaperJobsTest {
             String remind = request(g, Config.PATH_FRIEND, 1);
             assertEquals("3", Goonews.param(remind, "mid"));
             assertEquals(String.valueOf(g.data().updateInfo.getFileSize()), Goonews.param(remind, "uid"));
+            assertTrue(MidletHarness.waitFor(() -> g.screen() instanceof MagazineDetailScreen, 5000));
         } finally {
             g.stop();
         }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -183,8 +184,36 @@ public final class Goonews {
             input.buttonPressed(button, '\0');
             input.buttonReleased(button, '\0');
             sync();
+            takenByCanvas();
             Thread.sleep(150);
         }
+    }
+
+    /**
+     * (A) Waits (at most 2 s) until GameCanvas's loop has taken the key (its pressedKeys bits are 0 again): the loop
+     * polls them every ~100 ms, and a key pressed before that is merged with the one before into a value no screen
+     * handles, or lost if it is the same key.
+     */
+    private void takenByCanvas() throws Exception {
+        final Field keyBits = GameCanvas.class.getDeclaredField("pressedKeys");
+        keyBits.setAccessible(true);
+        MidletHarness.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return !h.running() || MainMIDLet.instance == null || keyBits.getInt(canvas()) == 0;
+            }
+        }, 2000);
+    }
+
+    /** (A) Waits (at most 5 s) until the program's screen is one of this class; returns it, or throws. */
+    public <T> T await(final Class<T> type) throws Exception {
+        if (!MidletHarness.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return type.isInstance(screen());
+            }
+        }, 5000)) {
+            throw new IllegalStateException("no " + type.getSimpleName() + ": " + screen());
+        }
+        return type.cast(screen());
     }
 
     /** Fires the command with this label of the current Displayable (an Alert, a TextBox), as MidletHarness.command does. */
@@ -266,8 +295,18 @@ public final class Goonews {
     /** Types text into the screen's selected input field as a user does: FIRE opens its TextBox, 确定 takes the text. */
     public void type(String text) throws Exception {
         press(MidletHarness.FIRE);
+        MidletHarness.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return current() instanceof javax.microedition.lcdui.TextBox;
+            }
+        }, 2000);
         ((javax.microedition.lcdui.TextBox) current()).setString(text);
         command("确定");
+        MidletHarness.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return current() == canvas();
+            }
+        }, 2000);
     }
 
     /** (A) An account on the stand-in, made as RegisterScreen makes one for a new device (1028 registerUrl, uid=0);
@@ -294,9 +333,7 @@ public final class Goonews {
      */
     public void login(String name, String password) throws Exception {
         press(MidletHarness.SOFT_LEFT, MidletHarness.DOWN, MidletHarness.DOWN, MidletHarness.FIRE);
-        if (!(screen() instanceof LoginScreen)) {
-            throw new IllegalStateException("no login screen: " + screen());
-        }
+        await(LoginScreen.class);
         final int sent = requests(Config.apiUrl).size();
         type(name);
         press(MidletHarness.DOWN);
@@ -318,9 +355,7 @@ public final class Goonews {
             throw new IllegalStateException("not logged in: " + DataPool.gameInfo.name);
         }
         press(MidletHarness.RIGHT, MidletHarness.FIRE);
-        if (!(screen() instanceof HomeScreen)) {
-            throw new IllegalStateException("not back home: " + screen());
-        }
+        await(HomeScreen.class);
     }
 
     /** (C) Chooses a command of the current screen's menu by its title as a user does: with two commands its soft key;

@@ -17,7 +17,7 @@ public class SettingsJobsTest {
     /** From the home screen: 选项 > 设置 (the preferences, tab 系统偏好). */
     private static PreferenceScreen openSettings(Goonews g) throws Exception {
         g.press(SOFT_LEFT, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, FIRE);
-        return (PreferenceScreen) g.screen();
+        return g.await(PreferenceScreen.class);
     }
 
     /** The selected tab's items. */
@@ -61,8 +61,7 @@ public class SettingsJobsTest {
             g.press(DOWN, DOWN, FIRE);                     // 屏幕设置: 小屏
             sendAndWait(g, Config.CMD_SETTINGS_SAVE, SOFT_LEFT);
             assertEquals("102", Goonews.param(g.requests(Config.CMD_SETTINGS_SAVE).get(0), "mcid"));
-            assertTrue(g.screen() instanceof HomeScreen);
-            assertFalse("设置保存成功", ((HomeScreen) g.screen()).promptBar.selected);
+            assertFalse("设置保存成功", g.await(HomeScreen.class).promptBar.selected);
 
             ConfigStore next = nextStart();
             assertFalse(next.isEnabled());
@@ -93,8 +92,7 @@ public class SettingsJobsTest {
             g.press(DOWN, DOWN, RIGHT);                    // 深圳
             sendAndWait(g, Config.CMD_CITY_SAVE, SOFT_LEFT);
             assertEquals("104", Goonews.param(g.requests(Config.CMD_CITY_SAVE).get(0), "ctid"));
-            assertTrue(g.screen() instanceof HomeScreen);
-            assertFalse("天气设置成功", ((HomeScreen) g.screen()).promptBar.selected);
+            assertFalse("天气设置成功", g.await(HomeScreen.class).promptBar.selected);
             assertEquals("深圳", g.data().weather.getTitle());
             assertEquals("阵雨 17~23℃", g.data().weather.getLink());
         } finally {
@@ -134,12 +132,11 @@ public class SettingsJobsTest {
         Goonews g = new Goonews();
         try {
             g.boot();
-            HomeScreen home = (HomeScreen) g.screen();
+            HomeScreen home = g.await(HomeScreen.class);
             assertFalse("是否设置阅读偏好?", home.promptBar.selected);
             assertFalse(g.data().updateInfo.showDialog);   // once per start
             g.press(SOFT_LEFT);                            // 确定
-            assertTrue(g.screen() instanceof PreferenceScreen);
-            assertEquals(0, ((PreferenceScreen) g.screen()).toolbar.getSelectedIndex());
+            assertEquals(0, g.await(PreferenceScreen.class).toolbar.getSelectedIndex());
         } finally {
             g.stop();
         }
@@ -152,7 +149,7 @@ public class SettingsJobsTest {
         try {
             g.home();
             g.press(SOFT_LEFT, DOWN, DOWN, DOWN, DOWN, DOWN, FIRE); // 帮助/关于
-            FeedbackPage page = (FeedbackPage) g.screen();
+            FeedbackPage page = g.await(FeedbackPage.class);
             assertTrue(tab(page).getItems().size() > 0);
             g.press(RIGHT, RIGHT);                         // 建议
             g.press(SOFT_LEFT);                            // 提交, empty

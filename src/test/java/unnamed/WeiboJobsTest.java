@@ -25,8 +25,11 @@ public class WeiboJobsTest {
         if (login != null) {
             g.login(login, "123456");
         }
-        for (int i = 0; i < 6 && !(g.screen() instanceof WeiboScreen); i++) {
+        final HomeScreen home = (HomeScreen) g.screen();
+        for (int i = 0; i < 6 && g.screen() == home; i++) { // the tabs 首页 新闻 报刊 小说 微博, one at a time
+            final int tab = home.toolbar.getSelectedIndex();
             g.press(RIGHT);
+            MidletHarness.waitFor(() -> g.screen() != home || home.toolbar.getSelectedIndex() != tab, 2000);
         }
         Thread.sleep(200);
         g.waitIdle();

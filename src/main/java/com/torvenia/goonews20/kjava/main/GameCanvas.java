@@ -602,6 +602,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 				DataPool.sessionState.value = null;
 				return;
 
+			case 1021: // the exit prompt's 确定 answered: leave the e-paper as the prompt's 退出 does
+				NewsController.getInstance().bottomBar.setSelected(true);
+				NewsController.getInstance().currentItem.order = 50;
+				NewsController.getInstance().adjust(262144);
+				return;
+
 			case 903:
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				NewsBaseCanvas.openMainScreen();

@@ -1,0 +1,83 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.NewsJobsTest.*;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Where the cursor stands when a list opens, and the prompt (TextBubble) that reports a job's result. */
+@RunWith(MidletRunner.class)
+public class FocusAndPromptTest {
+
+    /** The rows of the list drawn as focused. */
+    static int lit(ItemListPanel list) {
+        int lit = 0;
+        for (int i = 0; i < list.getItems().size(); i++) {
+            lit += ((CanvasItem) list.getItems().elementAt(i)).isEnabled() ? 1 : 0;
+        }
+        return lit;
+    }
+
+    /** An article opens with no row lit (its ads and 相关报道 are made selectable, its title and text not), so the
+     *  cursor does not start on the bottom ad: DOWN goes to the top row. */
+    @Test
+    public void articleOpensWithTheCursorAtTheTop() throws Exception {
+        Goonews g = new Goonews();
+        try {
+            g.home();
+            CommentJobsTest.article(g);
+            ItemListPanel list = list(g);
+            assertEquals(0, lit(list));
+            g.press(DOWN);
+            assertEquals(0, list.getSelectedIndex());
+            assertEquals(1, lit(list));
+        } finally {
+            g.stop();
+        }
+    }
+
+    /** A topic without pictures (6002) opens with none of its description's lines lit: DOWN goes to the first. */
+    @Test
+    public void topicWithoutPicturesOpensWithNoLineLit() throws Exception {
+        Goonews g = new Goonews();
+        try {
+            g.home();
+            g.press(RIGHT);
+            focus(g, ((Object[]) field(g.screen(), "detailLabels"))[1]);
+            send(g, Config.TOPIC_CONTENT, FIRE);
+            ItemListPanel list = list(g);
+            assertEquals(0, lit(list));
+            g.press(DOWN);
+            assertEquals(1, list.getSelectedIndex()); // under the title, which is not selectable
+        } finally {
+            g.stop();
+        }
+    }
+
+    /** The prompt paints its text on every frame until it has slid away behind the soft-key bar: MicroEmulator's
+     *  drawRGB neither clips nor translates, and threw ("Coordinate out of bounds!") once the wave ran past the
+     *  screen's bottom. */
+    @Test
+    public void promptPaintsUntilItHasSlidAway() throws Exception {
+        Goonews g = new Goonews();
+        try {
+            g.boot();
+            TextBubble p = ((NewsBaseCanvas) g.screen()).promptBar;
+            assertEquals("是否设置阅读偏好?", prompt(g));
+            Image frame = Image.createImage(g.canvas().getWidth(), g.canvas().getHeight());
+            int deepest = 0;
+            for (int i = 0; i < 400 && !p.selected; i++) {
+                deepest = Math.max(deepest, ((Integer) field(p, "scrollOffset")).intValue());
+                p.paintContent(frame.getGraphics());
+                Thread.sleep(20);
+            }
+            assertTrue("closed", p.selected);
+            assertTrue(deepest > UiConfig.lineHeight);
+        } finally {
+            g.stop();
+        }
+    }
+}
