@@ -52,8 +52,8 @@ public final class AccountPage extends NewsBaseCanvas implements SelectionListen
 	public final void onResume()
 	{
 		menuBar.clearItems();
-		menuBar.addItem(okButton);
-		menuBar.addItem(backButton);
+		menuBar.addCommand(okButton);
+		menuBar.addCommand(backButton);
 	}
 
     public final void onCommand(Command2 command2, int i)
@@ -61,7 +61,7 @@ public final class AccountPage extends NewsBaseCanvas implements SelectionListen
         if(command2.equals(okButton))
 			adjust(65536);
         else if(command2.equals(backButton))
-            MainMIDLet.getCanvas().popScreen();
+            MainMIDLet.getCanvas().goBack();
         else if(command2.equals(rightCommand))
             hideBanner();
     }
@@ -115,13 +115,13 @@ public final class AccountPage extends NewsBaseCanvas implements SelectionListen
 
     public final void onPressed(int i, int j)
     {
-        if(!menuBar.isExpanded() && floatButton.selected && promptBar.selected)
+        if(!menuBar.isOpen() && floatButton.selected && promptBar.selected)
             if(statusPanel == null)
             {
                 content.onPointerPressed(i, j);
                 return;
             }
-        if(menuBar.isExpanded())
+        if(menuBar.isOpen())
             menuBar.handlePointerPress(i, j);
         else if(statusPanel != null)
             if(!statusPanel.selected)

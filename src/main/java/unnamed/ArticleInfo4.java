@@ -26,8 +26,8 @@ public final class ArticleInfo4 {
     public PageInfo2 rightPanel;
     public FeedIndex listener;
     public ItemInfo toolbar;
-    public GroupInfo banner;
-    public GroupInfo sidebar;
+    public GroupInfo followGroup;
+    public GroupInfo fansGroup;
     public GroupInfo menu;
     public UserCategories commentList;
     

@@ -19,8 +19,8 @@ public final class AvatarEditScreen extends NewsBaseCanvas implements SelectionL
 		if (items.length > 0) {
 			content.selectItem(items[0]);
 		}
-		menuBar.addItem(okButton);
-		menuBar.addItem(cancelButton);
+		menuBar.addCommand(okButton);
+		menuBar.addCommand(cancelButton);
 	}
 
 	// 提交当前选中的头像
@@ -53,7 +53,7 @@ public final class AvatarEditScreen extends NewsBaseCanvas implements SelectionL
 
 	public final void onCommand(Command2 com, int i) {
 		if (com.equals(cancelButton)) {
-			MainMIDLet.getCanvas().popScreen();
+			MainMIDLet.getCanvas().goBack();
 		} else if (com.equals(okButton)) {
 			firstAvailableIndex();
 		}

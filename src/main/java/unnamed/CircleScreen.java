@@ -128,14 +128,14 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
             this.content.appendItem(this.topicList);
             this.topicList.setVisible(false);
             this.topicList.setExpanded(true);
-            this.topicItems = new EmojiTextItem[circle.callback.items.length];
+            this.topicItems = new EmojiTextItem[circle.channels.items.length];
 
             int i;
             for (i = 0; i < this.topicItems.length; ++i) {
-                this.topicItems[i] = new EmojiTextItem(circle.callback.items[i].getAuthor(), circle.callback.items[i].getStatus() == 0 ? new StringBuffer("转发 ").append(circle.callback.items[i].getTitle()).toString() : circle.callback.items[i].getTitle(), circle.callback.items[i].getSummary(), circle.callback.items[i].getViewCount(), circle.callback.items[i].getCount(), circle.callback.items[i].getScore(), circle.callback.items[i].getRank());
-                this.topicItems[i].setIndex(Integer.parseInt(new StringBuffer(String.valueOf(circle.callback.items[i].getLastTime())).toString()));
-                this.topicItems[i].setTimestamp(circle.callback.items[i].getCreateTime());
-                this.topicItems[i].setTextColorMode(circle.callback.items[i].getFlag());
+                this.topicItems[i] = new EmojiTextItem(circle.channels.items[i].getAuthor(), circle.channels.items[i].getStatus() == 0 ? new StringBuffer("转发 ").append(circle.channels.items[i].getTitle()).toString() : circle.channels.items[i].getTitle(), circle.channels.items[i].getSummary(), circle.channels.items[i].getViewCount(), circle.channels.items[i].getCount(), circle.channels.items[i].getScore(), circle.channels.items[i].getRank());
+                this.topicItems[i].setIndex(Integer.parseInt(new StringBuffer(String.valueOf(circle.channels.items[i].getLastTime())).toString()));
+                this.topicItems[i].setTimestamp(circle.channels.items[i].getCreateTime());
+                this.topicItems[i].setTextColorMode(circle.channels.items[i].getFlag());
                 this.topicItems[i].setClickListener(this);
                 this.topicList.addItem(this.topicItems[i]);
                 this.content.appendItem(this.topicItems[i]);
@@ -147,11 +147,11 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
             }
 
             this.topicList.render();
-            if (circle.callback.getId() != 0 && circle.callback.getId() != 1) {
-                this.pageIndicator = new PagedSelector(circle.callback.getId(), 5);
-                this.pageIndicator.setSelectedIndex(circle.callback.getLevel() - 1);
+            if (circle.channels.getPageCount() != 0 && circle.channels.getPageCount() != 1) {
+                this.pageIndicator = new PagedSelector(circle.channels.getPageCount(), 5);
+                this.pageIndicator.setSelectedIndex(circle.channels.getCurrentPage() - 1);
                 this.pageIndicator.setShowCounter(true);
-                this.pageIndicator.setCounterValue(circle.callback.getLevel());
+                this.pageIndicator.setCounterValue(circle.channels.getCurrentPage());
                 this.pageIndicator.setListener(this);
                 this.content.appendItem(this.pageIndicator);
             }
@@ -166,37 +166,37 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
 
     public final void onResume() {
         this.menuBar.clearItems();
-        this.menuBar.addItem(this.publishCommand);
-        this.menuBar.addItem(this.refreshCommand);
+        this.menuBar.addCommand(this.publishCommand);
+        this.menuBar.addCommand(this.refreshCommand);
         this.refreshCommand.setNavCode(8);
-        this.menuBar.addItem(this.repostCommand);
-        this.menuBar.addItem(this.commentCommand);
+        this.menuBar.addCommand(this.repostCommand);
+        this.menuBar.addCommand(this.commentCommand);
         int selected;
         if ((selected = this.content.getSelectedIndex()) != -1 && this.content.getItems().elementAt(selected) instanceof EmojiTextItem && ((EmojiTextItem) this.content.getItems().elementAt(selected)).getTimestamp() != Long.parseLong(SessionState.userId)) {
-            this.menuBar.addItem(this.flowerCommand);
-            this.menuBar.addItem(this.eggCommand);
+            this.menuBar.addCommand(this.flowerCommand);
+            this.menuBar.addCommand(this.eggCommand);
         }
 
-        if (this.circleData != null && this.circleData.callback != null && this.circleData.callback.getId() > 1) {
-            this.menuBar.addItem(this.nextPageCommand);
-            this.menuBar.addItem(this.prevPageCommand);
+        if (this.circleData != null && this.circleData.channels != null && this.circleData.channels.getPageCount() > 1) {
+            this.menuBar.addCommand(this.nextPageCommand);
+            this.menuBar.addCommand(this.prevPageCommand);
             this.nextPageCommand.setNavCode(16);
             this.prevPageCommand.setNavCode(2);
-            if (this.circleData.callback.getLevel() == 1) {
-                this.prevPageCommand.setFlagged(true);
+            if (this.circleData.channels.getCurrentPage() == 1) {
+                this.prevPageCommand.setDisabled(true);
             } else {
-                this.prevPageCommand.setFlagged(false);
+                this.prevPageCommand.setDisabled(false);
             }
 
-            if (this.circleData.callback.getLevel() == this.circleData.callback.getId()) {
-                this.nextPageCommand.setFlagged(true);
+            if (this.circleData.channels.getCurrentPage() == this.circleData.channels.getPageCount()) {
+                this.nextPageCommand.setDisabled(true);
             } else {
-                this.nextPageCommand.setFlagged(false);
+                this.nextPageCommand.setDisabled(false);
             }
         }
 
-        if (!this.menuBar.isExpanded()) {
-            this.menuBar.addItem(this.backCommand);
+        if (!this.menuBar.isOpen()) {
+            this.menuBar.addCommand(this.backCommand);
         }
 
     }
@@ -204,15 +204,15 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
     public final int adjust(int keyCode) {
         if (this.content.getSelectedIndex() >= 0) {
             if (this.content.getItems().elementAt(this.content.getSelectedIndex()) instanceof EmojiTextItem) {
-                this.repostCommand.setFlagged(false);
-                this.commentCommand.setFlagged(false);
-                this.flowerCommand.setFlagged(false);
-                this.eggCommand.setFlagged(false);
+                this.repostCommand.setDisabled(false);
+                this.commentCommand.setDisabled(false);
+                this.flowerCommand.setDisabled(false);
+                this.eggCommand.setDisabled(false);
             } else {
-                this.repostCommand.setFlagged(true);
-                this.commentCommand.setFlagged(true);
-                this.flowerCommand.setFlagged(true);
-                this.eggCommand.setFlagged(true);
+                this.repostCommand.setDisabled(true);
+                this.commentCommand.setDisabled(true);
+                this.flowerCommand.setDisabled(true);
+                this.eggCommand.setDisabled(true);
             }
         }
 
@@ -324,13 +324,13 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
 
     public final void onCommand(Command2 command, int id) {
         if (this.content.getItems().elementAt(this.content.getSelectedIndex()) instanceof EmojiTextItem) {
-            this.repostCommand.setFlagged(false);
+            this.repostCommand.setDisabled(false);
         } else {
-            this.repostCommand.setFlagged(true);
+            this.repostCommand.setDisabled(true);
         }
 
         if (command.equals(this.backCommand)) {
-            MainMIDLet.getCanvas().popScreen();
+            MainMIDLet.getCanvas().goBack();
         } else {
             if (command.equals(this.publishCommand)) {
                 MainMIDLet.getCanvas().setScreen(new PostForm(this.circleId), true);
@@ -372,7 +372,7 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
             }
 
             if (command.equals(this.prevPageCommand)) {
-                if (this.circleData.callback.getLevel() == 1) {
+                if (this.circleData.channels.getCurrentPage() == 1) {
                     return;
                 }
 
@@ -382,20 +382,20 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
                 req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
                 req.putParam("ct", "103");
                 req.putParam("gid", new StringBuffer(String.valueOf(this.circleId)).toString());
-                req.putParam("p", new StringBuffer(String.valueOf(this.circleData.callback.getLevel() - 1)).toString());
+                req.putParam("p", new StringBuffer(String.valueOf(this.circleData.channels.getCurrentPage() - 1)).toString());
                 this.lastRequestId = req.timestamp;
                 DataPool.getInstance().addTask(req);
                 return;
             }
 
-            if (command.equals(this.nextPageCommand) && this.circleData.callback.getLevel() != this.circleData.callback.getId()) {
+            if (command.equals(this.nextPageCommand) && this.circleData.channels.getCurrentPage() != this.circleData.channels.getPageCount()) {
                 this.showTip();
                 UrlRequest req;
                 (req = new UrlRequest(2110, Config.CIRCLE_TOPICS)).putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
                 req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
                 req.putParam("ct", "103");
                 req.putParam("gid", new StringBuffer(String.valueOf(this.circleId)).toString());
-                req.putParam("p", new StringBuffer(String.valueOf(this.circleData.callback.getLevel() + 1)).toString());
+                req.putParam("p", new StringBuffer(String.valueOf(this.circleData.channels.getCurrentPage() + 1)).toString());
                 this.lastRequestId = req.timestamp;
                 DataPool.getInstance().addTask(req);
                 return;
@@ -416,7 +416,7 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
 
     public final void commandAction(Command command, Displayable d) {
         if (command == this.okCommand) {
-            MainMIDLet.getCanvas().popScreen();
+            MainMIDLet.getCanvas().goBack();
             String text = ((TextBox) d).getString();
             this.showTip();
             int topicId = ((EmojiTextItem) this.content.getItems().elementAt(this.content.getSelectedIndex())).getIndex();
@@ -430,7 +430,7 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
             this.lastRequestId = req.timestamp;
             DataPool.getInstance().addTask(req);
         } else {
-            MainMIDLet.getCanvas().popScreen();
+            MainMIDLet.getCanvas().goBack();
         }
 
     }
@@ -449,9 +449,9 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
     }
 
     public final void onPressed(int x, int y) {
-        if (!this.menuBar.isExpanded() && this.floatButton.selected && this.promptBar.selected && this.statusPanel == null) {
+        if (!this.menuBar.isOpen() && this.floatButton.selected && this.promptBar.selected && this.statusPanel == null) {
             this.content.onPointerPressed(x, y);
-        } else if (this.menuBar.isExpanded()) {
+        } else if (this.menuBar.isOpen()) {
             this.menuBar.handlePointerPress(x, y);
         } else {
             if (this.statusPanel != null && !this.statusPanel.selected) {

@@ -49,7 +49,7 @@ public final class Command2
 	return this.flagged;
   }
 
-  public final void setFlagged(boolean flag) {
+  public final void setDisabled(boolean flag) {
 	this.flagged = flag;
   }
 

@@ -204,7 +204,7 @@ public final class CommentPage extends ItemListPanel implements
 			if (text == null) {
 				text = "";
 			}
-			MainMIDLet.getCanvas().popScreen();
+			MainMIDLet.getCanvas().goBack();
 			if (text != null && !text.trim().equals("")) {
 				parentScreen.showTip();
 				UrlRequest request = null;
@@ -232,7 +232,7 @@ public final class CommentPage extends ItemListPanel implements
 			}
 		}
 		if (command.equals(backCommand)) {
-			MainMIDLet.getCanvas().popScreen();
+			MainMIDLet.getCanvas().goBack();
 		}
 	}
 
@@ -302,19 +302,19 @@ public final class CommentPage extends ItemListPanel implements
 	public final void moveSelectedItem() {
 		OptionMenu menuBar = this.parentScreen.getMenuBar();
 		if (currentPage >= 1) {
-			menuBar.addItem(nextButton);
-			menuBar.addItem(prevButton);
+			menuBar.addCommand(nextButton);
+			menuBar.addCommand(prevButton);
 			if (currentPage == 1)
-				prevButton.setFlagged(true);
+				prevButton.setDisabled(true);
 			else
-				prevButton.setFlagged(false);
+				prevButton.setDisabled(false);
 			if (currentPage == pageCount)
-				nextButton.setFlagged(true);
+				nextButton.setDisabled(true);
 			else
-				nextButton.setFlagged(false);
+				nextButton.setDisabled(false);
 		}
-		menuBar.addItem(commentButton);
-		menuBar.addItem(refreshButton);
+		menuBar.addCommand(commentButton);
+		menuBar.addCommand(refreshButton);
 		refreshButton.setNavCode(8);
 	}
 

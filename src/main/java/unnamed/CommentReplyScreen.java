@@ -27,8 +27,8 @@ public final class CommentReplyScreen extends NewsBaseCanvas {
         this.inputBox.setWidth(MainMIDLet.getCanvas().getWidth() - 8);
         this.inputBox.setHeight(MainMIDLet.getCanvas().getHeight() / 2);
         this.content.addItem(this.inputBox);
-        this.menuBar.addItem(this.submitCommand);
-        this.menuBar.addItem(this.backCommand3);
+        this.menuBar.addCommand(this.submitCommand);
+        this.menuBar.addCommand(this.backCommand3);
     }
 
     public CommentReplyScreen(String title, int newsId, int type, long groupId) {
@@ -44,8 +44,8 @@ public final class CommentReplyScreen extends NewsBaseCanvas {
         this.inputBox.setWidth(MainMIDLet.getCanvas().getWidth() - 8);
         this.inputBox.setHeight(MainMIDLet.getCanvas().getHeight() / 2);
         this.content.addItem(this.inputBox);
-        this.menuBar.addItem(this.submitCommand);
-        this.menuBar.addItem(this.backCommand3);
+        this.menuBar.addCommand(this.submitCommand);
+        this.menuBar.addCommand(this.backCommand3);
     }
 
     public final int adjust(int key) {
@@ -81,7 +81,7 @@ public final class CommentReplyScreen extends NewsBaseCanvas {
     public final void onCommand(Command2 command, int index) {
         super.onCommand(command, index);
         if (command.equals(this.submitCommand)) {
-            MainMIDLet.getCanvas().popScreen();
+            MainMIDLet.getCanvas().goBack();
             ViewContainer screen;
             if ((screen = MainMIDLet.getCanvas().currentScreen) instanceof NewsBaseCanvas) {
                 ((NewsBaseCanvas)screen).onResume();
@@ -108,15 +108,15 @@ public final class CommentReplyScreen extends NewsBaseCanvas {
                 DataPool.getInstance().addTask(request);
             }
         } else if (command.equals(this.backCommand3)) {
-            MainMIDLet.getCanvas().popScreen();
+            MainMIDLet.getCanvas().goBack();
         }
 
     }
 
     public final void onPressed(int pointerX, int pointerY) {
-        if (!this.menuBar.isExpanded() && this.floatButton.selected && this.promptBar.selected && this.statusPanel == null) {
+        if (!this.menuBar.isOpen() && this.floatButton.selected && this.promptBar.selected && this.statusPanel == null) {
             this.content.onPointerPressed(pointerX, pointerY);
-        } else if (this.menuBar.isExpanded()) {
+        } else if (this.menuBar.isOpen()) {
             this.menuBar.handlePointerPress(pointerX, pointerY);
         } else if (this.statusPanel != null && !this.statusPanel.selected) {
             this.statusPanel.onPressed(pointerX, pointerY);

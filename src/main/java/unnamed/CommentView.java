@@ -473,9 +473,9 @@ public final class CommentView implements CommandListener {
                         request.putParam("ccid", AppState.column4Id);
                         request.putParam("coid", AppState.column5Id);
                         DataPool.getInstance().addTask(request);
-                        MainMIDLet.getCanvas().popScreen();
+                        MainMIDLet.getCanvas().goBack();
                         MainMIDLet.paused = false;
-                        NewsController.getSharedState().setSelected(true);
+                        NewsController.getWaitView().setSelected(true);
                         DataPool.responseData = null;
                         NewsController.getInstance().menuList.timeEnabled = true;
                         MainMIDLet.ready = true;

@@ -47,8 +47,8 @@ public final class CreateCircleScreen extends NewsBaseCanvas {
 
 	public final void onResume() {
 		menuBar.clearItems();
-		menuBar.addItem(okButton);
-		menuBar.addItem(backButton);
+		menuBar.addCommand(okButton);
+		menuBar.addCommand(backButton);
 	}
 
 	public final int adjust(int i) {
@@ -62,7 +62,7 @@ public final class CreateCircleScreen extends NewsBaseCanvas {
 
 	public final void onCommand(Command2 com, int i) {
 		if (com.equals(backButton)) {
-			MainMIDLet.getCanvas().popScreen();
+			MainMIDLet.getCanvas().goBack();
 			return;
 		}
 		if (com.equals(okButton)) {
@@ -114,11 +114,11 @@ public final class CreateCircleScreen extends NewsBaseCanvas {
 	}
 
 	public final void onPressed(int x, int y) {
-		if (!menuBar.isExpanded() && floatButton.selected &&
+		if (!menuBar.isOpen() && floatButton.selected &&
 				promptBar.selected && statusPanel == null) {
 			content.onPointerPressed(x, y);
 		} else {
-			if (menuBar.isExpanded()) {
+			if (menuBar.isOpen()) {
 				menuBar.handlePointerPress(x, y);
 				return;
 			}

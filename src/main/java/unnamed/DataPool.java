@@ -1527,7 +1527,7 @@ public final class DataPool extends Thread implements CommandListener
             }
             sourcePosition.next();
         }
-        ViewContainer.getSharedState().init();
+        ViewContainer.getWaitView().init();
     }
     
     private static void handleSearchResults(final byte[] array) throws IOException, XmlPullParserException {

@@ -176,8 +176,8 @@ public final class DataSet {
         readWeibo(open(data, offset));
     }
 
-    /** 广告位 (2017; 各屏的 sectionData/adSlots/catalog) */
-    public StampedItems ads;
+    /** 广告位 (2017; 各屏的 adSlots/catalog) */
+    public StampedItems sectionData;
 
     /** 服务列表 (2123/2124) */
     public PagingState serviceList;
@@ -445,7 +445,7 @@ public final class DataSet {
             }
             parser.next();
         }
-        c.callback = topics;
+        c.channels = topics;
         circle = c;
     }
 
@@ -1042,7 +1042,7 @@ public final class DataSet {
                 t.publications = new String[n];
                 t.links = new IssueLink[n];
                 t.setTotalIssues(Integer.parseInt(parser.getAttributeValue(4)));
-                t.entries = new IssueEntry[t.getTotalIssues()];
+                t.badges = new IssueEntry[t.getTotalIssues()];
             } else if (event == 2 && name.equals("p")) {
                 t.images[k++] = Integer.parseInt(parser.getAttributeValue(0));
             } else if (event == 2 && name.equals("s")) {
@@ -1059,7 +1059,7 @@ public final class DataSet {
                 link.setLink(parser.getAttributeValue(3));
                 t.links[s].ids[i++] = link;
             } else if (event == 2 && name.equals("v")) {
-                vote = t.entries[++v] = new IssueEntry();
+                vote = t.badges[++v] = new IssueEntry();
                 vote.setCount(Integer.parseInt(parser.getAttributeValue(0)));
                 vote.setTitle(parser.getAttributeValue(1));
                 int n = Integer.parseInt(parser.getAttributeValue(2));
@@ -1098,11 +1098,11 @@ public final class DataSet {
         return c;
     }
 
-    /** 广告位 (2001 → ads，下标 = 位置 - 1)：<ads a="位置数"><slot a="位置" b="可显示次数" c="条数">
+    /** 广告位 (2001 → sectionData，下标 = 位置 - 1)：<ads a="位置数"><slot a="位置" b="可显示次数" c="条数">
      *  <a a="编号 (类型 1、2 为新闻编号)" b="类型" c="文字" d="链接" e="电话" f="显示次数" g="有新闻 1|0"/>…</slot>…</ads> */
     private void readAds(KXmlParser parser) throws IOException, XmlPullParserException {
-        ads = new StampedItems();
-        ads.items = new TimedBlock[Integer.parseInt(parser.getAttributeValue(0))];
+        sectionData = new StampedItems();
+        sectionData.items = new TimedBlock[Integer.parseInt(parser.getAttributeValue(0))];
         TimedBlock slot = null;
         int i = 0;
         int event;
@@ -1112,7 +1112,7 @@ public final class DataSet {
                 slot.setTimestamp(Long.parseLong(parser.getAttributeValue(0)));
                 slot.setCount(Integer.parseInt(parser.getAttributeValue(1)));
                 slot.items = new AdItem[Integer.parseInt(parser.getAttributeValue(2))];
-                ads.items[(int) slot.getTimestamp() - 1] = slot;
+                sectionData.items[(int) slot.getTimestamp() - 1] = slot;
                 i = 0;
             } else if (event == 2) {
                 AdItem ad = new AdItem();
@@ -1183,11 +1183,11 @@ public final class DataSet {
                 group.setCount(Integer.parseInt(parser.getAttributeValue(2)));
                 group.setGroupName(parser.getAttributeValue(3));
                 if (parser.getAttributeValue(0).equals("1")) {
-                    w.banner = group;
+                    w.followGroup = group;
                 } else if (parser.getAttributeValue(0).equals("3")) {
                     w.menu = group;
                 } else {
-                    w.sidebar = group;
+                    w.fansGroup = group;
                 }
             } else if (event == 2 && name.equals("f")) {
                 w.setCategoryId(Integer.parseInt(parser.getAttributeValue(0)));
@@ -1220,6 +1220,6 @@ public final class DataSet {
     /** 关注 (2104)、粉丝 (2105)、圈成员 (2117 → menu)：<g …/> 之后是博友列表 (WeiboScreen.readBlogItems) */
     private void readFollows(byte[] data, int type) throws IOException, XmlPullParserException {
         java.io.DataInputStream in = readHead(data);
-        (type == 2104 ? weibo.banner : type == 2105 ? weibo.sidebar : weibo.menu).items = WeiboScreen.readBlogItems(null, in);
+        (type == 2104 ? weibo.followGroup : type == 2105 ? weibo.fansGroup : weibo.menu).items = WeiboScreen.readBlogItems(null, in);
     }
 }

@@ -12,7 +12,7 @@ public final class DownloadInfo {
     private String author;
     private int status;
     private boolean paused;
-    public ItemInfo callback;
+    public ItemInfo channels;
 
     public final long getOwnerId() {
         return ownerId;

@@ -31,8 +31,8 @@ final class FacePickerScreen extends NewsBaseCanvas implements SelectionListener
    }
 
    public final void onResume() {
-      this.menuBar.addItem(this.okButton);
-      this.menuBar.addItem(this.backButton);
+      this.menuBar.addCommand(this.okButton);
+      this.menuBar.addCommand(this.backButton);
       this.menuBar.setListener(this);
    }
 

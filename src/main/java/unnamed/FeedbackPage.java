@@ -73,9 +73,9 @@ public final class FeedbackPage extends NewsBaseCanvas implements Refreshable
 
         if (toolbar.getSelectedIndex() == 2)
         {
-            menuBar.addItem(submitButton);
+            menuBar.addCommand(submitButton);
         }
-        menuBar.addItem(backButton);
+        menuBar.addCommand(backButton);
     }
 
     public final void onActivate()
@@ -121,7 +121,7 @@ public final class FeedbackPage extends NewsBaseCanvas implements Refreshable
             }
         }
         if(command2.equals(backButton))
-            MainMIDLet.getCanvas().popScreen();
+            MainMIDLet.getCanvas().goBack();
     }
 
     public final void refresh(int i)
@@ -131,12 +131,12 @@ public final class FeedbackPage extends NewsBaseCanvas implements Refreshable
 
 	public final void onPressed(int x, int y)
 	{
-        if (!menuBar.isExpanded() && floatButton.selected && promptBar.selected && statusPanel == null)
+        if (!menuBar.isOpen() && floatButton.selected && promptBar.selected && statusPanel == null)
         {
             toolbar.onPointerPressed(x, y);
         }
 		else
-            if (menuBar.isExpanded())
+            if (menuBar.isOpen())
 			menuBar.handlePointerPress(x, y);
 		else
 			if (statusPanel != null && statusPanel.selected == false)

@@ -68,26 +68,26 @@ public final class ForumPostScreen extends NewsBaseCanvas implements
 
 	public final void onResume() {
 		menuBar.clearItems();
-		menuBar.addItem(okButton);
+		menuBar.addCommand(okButton);
 		if (pageData.getSize() > 1) {
-			menuBar.addItem(nextButton);
-			menuBar.addItem(prevButton);
+			menuBar.addCommand(nextButton);
+			menuBar.addCommand(prevButton);
 			nextButton.setNavCode(16);
 			prevButton.setNavCode(2);
 			if (pageData.getPage() == 1) {
-				prevButton.setFlagged(true);
+				prevButton.setDisabled(true);
 			} else {
-				prevButton.setFlagged(false);
+				prevButton.setDisabled(false);
 			}
 			if (pageData.getPage() == pageData.getSize()) {
-				nextButton.setFlagged(true);
+				nextButton.setDisabled(true);
 			} else {
-				nextButton.setFlagged(false);
+				nextButton.setDisabled(false);
 			}
 		}
-		if (menuBar.isExpanded()) {
+		if (menuBar.isOpen()) {
 		} else {
-			menuBar.addItem(backButton);
+			menuBar.addCommand(backButton);
 		}
 	}
 
@@ -141,7 +141,7 @@ public final class ForumPostScreen extends NewsBaseCanvas implements
 
 	public final void onCommand(Command2 button, int actionId) {
 		if (button.equals(backButton)) {
-			MainMIDLet.getCanvas().popScreen();
+			MainMIDLet.getCanvas().goBack();
 		} else if (button.equals(okButton)) {
 			this.adjust(65536);
 		} else if (button.equals(prevButton)) {
@@ -204,10 +204,10 @@ public final class ForumPostScreen extends NewsBaseCanvas implements
 	}
 
 	public final void onPressed(int x, int y) {
-		if (!this.menuBar.isExpanded() && floatButton.selected && this.promptBar.selected
+		if (!this.menuBar.isOpen() && floatButton.selected && this.promptBar.selected
 				&& statusPanel == null) {
 			this.content.onPointerPressed(x, y);
-		} else if (this.menuBar.isExpanded()) {
+		} else if (this.menuBar.isOpen()) {
 			this.menuBar.handlePointerPress(x, y);
 		} else if (statusPanel != null && !statusPanel.selected) {
 			statusPanel.onPressed(x, y);

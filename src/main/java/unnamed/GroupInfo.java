@@ -18,7 +18,7 @@ public final class GroupInfo {
         this.groupName = groupName;
     }
 
-    public final int getGroupId() {
+    public final int getPageCount() {
         return groupId;
     }
 
@@ -26,7 +26,7 @@ public final class GroupInfo {
         this.groupId = groupId;
     }
 
-    public final int getCount() {
+    public final int getCurrentPage() {
         return count;
     }
 

@@ -206,35 +206,35 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 	public final void buildMenu() {
 		this.menuBar.clearItems();
 		if (this.toolbar.getSelectedIndex() != 0) {
-			this.menuBar.addItem(this.navigateCommand);
+			this.menuBar.addCommand(this.navigateCommand);
 		}
 
-		this.menuBar.addItem(this.refreshCommand);
+		this.menuBar.addCommand(this.refreshCommand);
 		this.refreshCommand.setNavCode(8);
-		this.menuBar.addItem(this.searchCommand);
+		this.menuBar.addCommand(this.searchCommand);
 		this.searchCommand.setNavCode(4);
-		this.menuBar.addItem(this.loginCommand);
+		this.menuBar.addCommand(this.loginCommand);
 		if (DataPool.groups.updateInfo.isForceUpdate()) {
 			this.loginCommand.setTitle("\u91cd\u65b0\u767b\u5f55");
 		} else {
 			this.loginCommand.setTitle("\u767b\u5f55\u6ce8\u518c");
 		}
 
-		this.menuBar.addItem(this.favoritesCommand);
-		this.menuBar.addItem(this.recommendCommand);
-		this.menuBar.addItem(this.helpCommand);
-		this.menuBar.addItem(this.settingsCommand);
+		this.menuBar.addCommand(this.favoritesCommand);
+		this.menuBar.addCommand(this.recommendCommand);
+		this.menuBar.addCommand(this.helpCommand);
+		this.menuBar.addCommand(this.settingsCommand);
 		if (this.toolbar.getSelectedIndex() == 0) {
-			if (this.menuBar.isExpanded()) {
-				this.menuBar.addItem(this.exitCommand);
+			if (this.menuBar.isOpen()) {
+				this.menuBar.addCommand(this.exitCommand);
 				return;
 			}
-			this.menuBar.addItem(this.navigateCommand);
+			this.menuBar.addCommand(this.navigateCommand);
 			return;
 		}
 
-		if (!this.menuBar.isExpanded()) {
-			this.menuBar.addItem(this.homeCommand);
+		if (!this.menuBar.isOpen()) {
+			this.menuBar.addCommand(this.homeCommand);
 		}
 	}
 
@@ -1239,7 +1239,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 				return;
 			}
 		} else {
-			if (!this.menuBar.isExpanded() && this.floatButton.selected && this.promptBar.selected && this.statusPanel == null) {
+			if (!this.menuBar.isOpen() && this.floatButton.selected && this.promptBar.selected && this.statusPanel == null) {
 				if (this.carousel.isEnabled()) {
 					this.adjust(32768);
 					this.toolbar.onPointerPressed(x, y);
@@ -1248,7 +1248,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 				this.toolbar.onPointerPressed(x, y);
 				return;
 			}
-			if (this.menuBar.isExpanded()) {
+			if (this.menuBar.isOpen()) {
 				this.menuBar.handlePointerPress(x, y);
 			}
 		}

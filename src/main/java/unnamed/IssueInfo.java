@@ -32,7 +32,7 @@ public final class IssueInfo {
 
 	public String publications[] = null;
 
-	public IssueEntry entries[] = null;
+	public IssueEntry badges[] = null;
 
 	public IssueLink links[] = null;
 

@@ -7,7 +7,7 @@ public final class ItemInfo {
   private String title;
   public ArticleInfo2[] items = null;
 
-  public final int getId() {
+  public final int getPageCount() {
     return this.id;
   }
 
@@ -23,7 +23,7 @@ public final class ItemInfo {
     this.title = title;
   }
 
-  public final int getLevel() {
+  public final int getCurrentPage() {
     return this.level;
   }
 

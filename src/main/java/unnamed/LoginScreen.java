@@ -47,8 +47,8 @@ public final class LoginScreen extends NewsBaseCanvas implements SelectionListen
         this.content.appendItem(this.hintLabel);
         this.okCommand = new Command2("\u786e\u5b9a");
         this.backCommand = new Command2("\u8fd4\u56de");
-        this.menuBar.addItem(this.okCommand);
-        this.menuBar.addItem(this.backCommand);
+        this.menuBar.addCommand(this.okCommand);
+        this.menuBar.addCommand(this.backCommand);
     }
 
     public final void onActivate() {
@@ -111,7 +111,7 @@ public final class LoginScreen extends NewsBaseCanvas implements SelectionListen
         }
         if (this.statusPanel != null && this.statusPanel.rightButton.isFocused()) {
             this.hideStatus();
-            MainMIDLet.getCanvas().popScreen();
+            MainMIDLet.getCanvas().goBack();
             if (MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen && ((WeiboScreen)MainMIDLet.getCanvas().currentScreen).toolbar.getSelectedIndex() == 0) {
                 ((WeiboScreen)MainMIDLet.getCanvas().currentScreen).toolbar.setSelectedIndex(1);
             }
@@ -124,7 +124,7 @@ public final class LoginScreen extends NewsBaseCanvas implements SelectionListen
             return;
         }
         if (command2.equals(this.backCommand)) {
-            MainMIDLet.getCanvas().popScreen();
+            MainMIDLet.getCanvas().goBack();
             if (MainMIDLet.getCanvas().currentScreen instanceof HomeScreen) {
                 ((HomeScreen)MainMIDLet.getCanvas().currentScreen).resetTabIndex(0);
                 ((HomeScreen)MainMIDLet.getCanvas().currentScreen).onResume();
@@ -146,7 +146,7 @@ public final class LoginScreen extends NewsBaseCanvas implements SelectionListen
             }
             if (command2.equals(this.statusLabel2)) {
                 this.hideStatus();
-                MainMIDLet.getCanvas().popScreen();
+                MainMIDLet.getCanvas().goBack();
                 if (MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen && ((WeiboScreen)MainMIDLet.getCanvas().currentScreen).toolbar.getSelectedIndex() == 0) {
                     ((WeiboScreen)MainMIDLet.getCanvas().currentScreen).toolbar.setSelectedIndex(1);
                 }
@@ -158,8 +158,8 @@ public final class LoginScreen extends NewsBaseCanvas implements SelectionListen
     }
 
     public final void onPressed(final int n, final int n2) {
-        if (this.menuBar.isExpanded() || !this.floatButton.selected || !this.promptBar.selected || this.statusPanel != null) {
-            if (this.menuBar.isExpanded()) {
+        if (this.menuBar.isOpen() || !this.floatButton.selected || !this.promptBar.selected || this.statusPanel != null) {
+            if (this.menuBar.isOpen()) {
                 this.menuBar.handlePointerPress(n, n2);
             }
             else if (this.statusPanel != null && !this.statusPanel.selected) {

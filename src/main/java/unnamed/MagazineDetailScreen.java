@@ -153,8 +153,8 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 		if (this.magazine != null) {
 			if (this.magazine.getPageCount() > 1) {
 
-				this.menuBar.addItem(this.nextPageButton);
-				this.menuBar.addItem(this.prevPageButton);
+				this.menuBar.addCommand(this.nextPageButton);
+				this.menuBar.addCommand(this.prevPageButton);
 
 //				按键映射
 
@@ -164,31 +164,31 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 // 				页数1就不能向上访问
 
 				if (this.magazine.getCurrentPage() == 1) {
-					this.prevPageButton.setFlagged(true);
+					this.prevPageButton.setDisabled(true);
 				} else {
-					this.prevPageButton.setFlagged(false);
+					this.prevPageButton.setDisabled(false);
 				}
 
 // 				页数最大就不能向下访问
 
 				if (this.magazine.getCurrentPage() == this.magazine
 						.getPageCount()) {
-					this.nextPageButton.setFlagged(true);
+					this.nextPageButton.setDisabled(true);
 				} else {
-					this.nextPageButton.setFlagged(false);
+					this.nextPageButton.setDisabled(false);
 				}
 			}
 		}
 
-		this.menuBar.addItem(this.favoriteButton);
-		this.menuBar.addItem(this.originalReadButton);
-		this.menuBar.addItem(this.recommendButton);
+		this.menuBar.addCommand(this.favoriteButton);
+		this.menuBar.addCommand(this.originalReadButton);
+		this.menuBar.addCommand(this.recommendButton);
 		if (DataPool.groups.updateInfo.minVersion == 1) {
-			this.menuBar.addItem(this.largeScreenButton);
+			this.menuBar.addCommand(this.largeScreenButton);
 		} else if (DataPool.groups.updateInfo.minVersion == 2) {
-			this.menuBar.addItem(this.smallScreenButton);
+			this.menuBar.addCommand(this.smallScreenButton);
 		}
-		this.menuBar.addItem(this.backButton);
+		this.menuBar.addCommand(this.backButton);
 	}
 
 	public final void firstAvailableIndex() {
@@ -356,7 +356,7 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 			DataPool.getInstance().addTask(request);
 			this.lastRequestId = request.timestamp;
 		} else if (cmdButton.equals(this.backButton)) {
-			MainMIDLet.getCanvas().popScreen();
+			MainMIDLet.getCanvas().goBack();
 			MessageQueue.getInstance().clearMessages();
 		} else if (cmdButton.equals(OptionMenu.CANCEL_ITEM)) {
 			this.resetState();
@@ -390,12 +390,12 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 
 	public final void onPressed(int x, int y) {
 
-		if (!this.menuBar.isExpanded() && this.floatButton.selected
+		if (!this.menuBar.isOpen() && this.floatButton.selected
 				&& this.promptBar.selected && this.statusPanel == null) {
 //			菜单未展开 底栏可见 提示可见 无状态面板
 
 			this.content.onPointerPressed(x, y);
-		} else if (this.menuBar.isExpanded()) {
+		} else if (this.menuBar.isOpen()) {
 			this.menuBar.handlePointerPress(x, y);
 		} else if (this.statusPanel != null && !this.statusPanel.selected) {
 			this.statusPanel.onPressed(x, y);

@@ -36,11 +36,11 @@ public final class MemberListScreen extends NewsBaseCanvas implements SelectionL
 		this.dividers = new DividerItem[groupInfo.items.length];
 		for (int i = 0;; i++) {
 			if (i >= this.userItems.length) {
-				if ((groupInfo.getGroupId() != 0L) && (groupInfo.getGroupId() != 1L)) {
-					this.pager = new PagedSelector(groupInfo.getGroupId(), 5);
-					this.pager.setSelectedIndex(groupInfo.getCount() - 1);
+				if ((groupInfo.getPageCount() != 0L) && (groupInfo.getPageCount() != 1L)) {
+					this.pager = new PagedSelector(groupInfo.getPageCount(), 5);
+					this.pager.setSelectedIndex(groupInfo.getCurrentPage() - 1);
 					this.pager.setShowCounter(true);
-					this.pager.setCounterValue(groupInfo.getCount());
+					this.pager.setCounterValue(groupInfo.getCurrentPage());
 					this.pager.setListener(this);
 					this.content.appendItem(this.pager);
 				}
@@ -74,38 +74,38 @@ public final class MemberListScreen extends NewsBaseCanvas implements SelectionL
 
 	public final void onResume() {
 		this.menuBar.clearItems();
-		this.menuBar.addItem(this.followButton);
-		this.menuBar.addItem(this.weiboButton);
-		if ((this.pageInfo != null) && (this.pageInfo.getGroupId() > 1L)) {
-			this.menuBar.addItem(this.nextPageButton);
-			this.menuBar.addItem(this.prevPageButton);
+		this.menuBar.addCommand(this.followButton);
+		this.menuBar.addCommand(this.weiboButton);
+		if ((this.pageInfo != null) && (this.pageInfo.getPageCount() > 1L)) {
+			this.menuBar.addCommand(this.nextPageButton);
+			this.menuBar.addCommand(this.prevPageButton);
 			this.nextPageButton.setNavCode(16);
 			this.prevPageButton.setNavCode(2);
-			if (this.pageInfo.getCount() == 1) {
-				this.prevPageButton.setFlagged(true);
+			if (this.pageInfo.getCurrentPage() == 1) {
+				this.prevPageButton.setDisabled(true);
 			} else {
-				this.prevPageButton.setFlagged(false);
+				this.prevPageButton.setDisabled(false);
 			}
-			if (this.pageInfo.getCount() == this.pageInfo.getGroupId()) {
-				this.nextPageButton.setFlagged(true);
+			if (this.pageInfo.getCurrentPage() == this.pageInfo.getPageCount()) {
+				this.nextPageButton.setDisabled(true);
 			} else {
-				this.nextPageButton.setFlagged(false);
+				this.nextPageButton.setDisabled(false);
 			}
 		}
-		this.menuBar.addItem(this.refreshButton);
+		this.menuBar.addCommand(this.refreshButton);
 		this.refreshButton.setNavCode(8);
-		this.menuBar.addItem(this.backButton);
+		this.menuBar.addCommand(this.backButton);
 		if (this.userItems.length > 0) {
-			this.followButton.setFlagged(false);
+			this.followButton.setDisabled(false);
 		} else {
-			this.followButton.setFlagged(true);
+			this.followButton.setDisabled(true);
 		}
 		if (this.content.getSelectedIndex() > -1) {
 			if (((UserItem) this.content.getItems().elementAt(this.content.getSelectedIndex())).getUserId() == Long
 					.parseLong(SessionState.userId)) {
-				this.followButton.setFlagged(true);
+				this.followButton.setDisabled(true);
 			} else {
-				this.followButton.setFlagged(false);
+				this.followButton.setDisabled(false);
 			}
 		}
 	}
@@ -116,9 +116,9 @@ public final class MemberListScreen extends NewsBaseCanvas implements SelectionL
 				&& (!((UiWidget) this.content.getItems().elementAt(this.content.getSelectedIndex())).equals(this.pager)))
 			if (((UserItem) this.content.getItems().elementAt(this.content.getSelectedIndex())).getUserId() == Long
 					.parseLong(SessionState.userId))
-				this.followButton.setFlagged(true);
+				this.followButton.setDisabled(true);
 			else {
-				this.followButton.setFlagged(false);
+				this.followButton.setDisabled(false);
 			}
 		if (super.handleKey(keyCode))
 			return 0;
@@ -141,7 +141,7 @@ public final class MemberListScreen extends NewsBaseCanvas implements SelectionL
 
 	public final void onCommand(Command2 command, int index) {
 		if (command.equals(this.backButton)) {
-			MainMIDLet.getCanvas().popScreen();
+			MainMIDLet.getCanvas().goBack();
 		} else if (command.equals(this.unfollowButton)) {
 			showTip();
 			UrlRequest request = new UrlRequest(2106, Config.UNFOLLOW_USER); 
@@ -197,26 +197,26 @@ public final class MemberListScreen extends NewsBaseCanvas implements SelectionL
 			this.lastRequestId = request.timestamp;
 			DataPool.getInstance().addTask(request);
 		} else if (command.equals(this.prevPageButton)) {
-			if (this.pageInfo.getCount() == 1) {
+			if (this.pageInfo.getCurrentPage() == 1) {
 				return;
 			}
 			showTip();
 			UrlRequest request = new UrlRequest(2117, Config.memberListUrl);
 			request.putParam("ct", "103");
 			request.putParam("gid", new StringBuffer(String.valueOf(this.groupId)).toString());
-			request.putParam("p", new StringBuffer(String.valueOf(this.pageInfo.getCount() - 1)).toString());
+			request.putParam("p", new StringBuffer(String.valueOf(this.pageInfo.getCurrentPage() - 1)).toString());
 			request.putParam("haslevel", "1");
 			this.lastRequestId = request.timestamp;
 			DataPool.getInstance().addTask(request);
 		} else if (command.equals(this.nextPageButton)) {
-			if (this.pageInfo.getCount() == this.pageInfo.getGroupId()) {
+			if (this.pageInfo.getCurrentPage() == this.pageInfo.getPageCount()) {
 				return;
 			}
 			showTip();
 			UrlRequest request = new UrlRequest(2117, Config.memberListUrl);
 			request.putParam("ct", "103");
 			request.putParam("gid", new StringBuffer(String.valueOf(this.groupId)).toString());
-			request.putParam("p", new StringBuffer(String.valueOf(this.pageInfo.getCount() + 1)).toString());
+			request.putParam("p", new StringBuffer(String.valueOf(this.pageInfo.getCurrentPage() + 1)).toString());
 			request.putParam("haslevel", "1");
 			this.lastRequestId = request.timestamp;
 			DataPool.getInstance().addTask(request);
@@ -230,9 +230,9 @@ public final class MemberListScreen extends NewsBaseCanvas implements SelectionL
 	}
 
 	public final void onPressed(int x, int y) {
-		if ((!this.menuBar.isExpanded()) && (this.floatButton.selected) && (this.promptBar.selected) && (this.statusPanel == null))
+		if ((!this.menuBar.isOpen()) && (this.floatButton.selected) && (this.promptBar.selected) && (this.statusPanel == null))
 			this.content.onPointerPressed(x, y);
-		else if (this.menuBar.isExpanded())
+		else if (this.menuBar.isOpen())
 			this.menuBar.handlePointerPress(x, y);
 		else if ((this.statusPanel != null) && (!this.statusPanel.selected))
 			this.statusPanel.onPressed(x, y);

@@ -68,29 +68,29 @@ public final class MessageListScreen extends NewsBaseCanvas implements Selection
         menuBar.clearItems();
         final int index = firstAvailableIndex();
         if (index >= 0 && commentTypes[index] == 2) {
-            replyButton.setFlagged(false);
+            replyButton.setDisabled(false);
         } else {
-            replyButton.setFlagged(true);
+            replyButton.setDisabled(true);
         }
         if (index >= 0 && commentTypes[index] != 1 && commentTypes[index] != 4) {
-            weiboButton.setFlagged(false);
+            weiboButton.setDisabled(false);
         } else {
-            weiboButton.setFlagged(true);
+            weiboButton.setDisabled(true);
         }
         if (index >= 0 && commentTypes[index] == 1) {
-            viewTopicButton.setFlagged(false);
+            viewTopicButton.setDisabled(false);
         } else {
-            viewTopicButton.setFlagged(true);
+            viewTopicButton.setDisabled(true);
         }
-        menuBar.addItem(replyButton);
-        menuBar.addItem(weiboButton);
-        menuBar.addItem(scrollUpButton);
-        menuBar.addItem(scrollDownButton);
-        menuBar.addItem(viewTopicButton);
-        menuBar.addItem(refreshButton);
+        menuBar.addCommand(replyButton);
+        menuBar.addCommand(weiboButton);
+        menuBar.addCommand(scrollUpButton);
+        menuBar.addCommand(scrollDownButton);
+        menuBar.addCommand(viewTopicButton);
+        menuBar.addCommand(refreshButton);
         refreshButton.setNavCode(8);
-        if (!menuBar.isExpanded()) {
-            menuBar.addItem(backButton);
+        if (!menuBar.isOpen()) {
+            menuBar.addCommand(backButton);
         }
     }
 
@@ -104,11 +104,11 @@ public final class MessageListScreen extends NewsBaseCanvas implements Selection
     }
 
     public final void onPressed(int x, int y) {
-        if (!menuBar.isExpanded() && floatButton.selected && promptBar.selected && statusPanel == null) {
+        if (!menuBar.isOpen() && floatButton.selected && promptBar.selected && statusPanel == null) {
             content.onPointerPressed(x, y);
             return;
         }
-        if (menuBar.isExpanded()) {
+        if (menuBar.isOpen()) {
             menuBar.handlePointerPress(x, y);
         } else if (statusPanel != null && !statusPanel.selected) {
             statusPanel.onPressed(x, y);
@@ -132,7 +132,7 @@ public final class MessageListScreen extends NewsBaseCanvas implements Selection
     public final void onCommand(Command2 item, int code) {
         final int index = firstAvailableIndex();
         if (item == backButton) {
-            MainMIDLet.instance.canvas.popScreen();
+            MainMIDLet.instance.canvas.goBack();
             return;
         } else if (item == refreshButton) {
             if (pageList != null) {
@@ -186,7 +186,7 @@ public final class MessageListScreen extends NewsBaseCanvas implements Selection
         int index = firstAvailableIndex();
         String inputText = ((TextBox) displayable).getString();
         if (command == confirmCommand && index >= 0) {
-            MainMIDLet.getCanvas().popScreen();
+            MainMIDLet.getCanvas().goBack();
             if (inputText == null || inputText.length() == 0) {
                 showSimplePrompt("内容不能为空", "", "返回");
             } else {
@@ -201,7 +201,7 @@ public final class MessageListScreen extends NewsBaseCanvas implements Selection
             return;
         }
         if (command == returnCommand) {
-            MainMIDLet.getCanvas().popScreen();
+            MainMIDLet.getCanvas().goBack();
             return;
         }
         return;

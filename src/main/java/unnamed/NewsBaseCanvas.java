@@ -198,7 +198,7 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
          graphics.setColor(oldColor);
       }
 
-      if(menuBar.isExpanded() && infoLabel != null && floatButton.selected && statusPanel == null) {
+      if(menuBar.isOpen() && infoLabel != null && floatButton.selected && statusPanel == null) {
          infoLabel.paintContent(graphics);
       }
 
@@ -206,7 +206,7 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
          drawTip(graphics);
       }
 
-      if(floatButton.selected && !menuBar.isExpanded() && statusPanel == null) {
+      if(floatButton.selected && !menuBar.isOpen() && statusPanel == null) {
          Graphics statusGraphics = graphics;
          int textY = MainMIDLet.getCanvas().getHeight() - UiConfig.lineHeight + (UiConfig.lineHeight - UiWidget.fontHeight) / 2 + 2;
          statusGraphics.setColor(16777215);
@@ -257,7 +257,7 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
          this.content.paint(graphics);
       }
 
-      if(inTransition && !menuBar.isExpanded()) {
+      if(inTransition && !menuBar.isOpen()) {
          menuBar.paint(graphics);
       } else {
          menuBar.paintWithoutFocus(graphics);
@@ -328,12 +328,12 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
    public final boolean handleKey(int keyCode) {
       boolean handled = false;
       navigate(keyCode);
-      if(keyCode == 1024 && !menuBar.isExpanded() && statusPanel == null && promptBar.selected && floatButton.selected) {
+      if(keyCode == 1024 && !menuBar.isOpen() && statusPanel == null && promptBar.selected && floatButton.selected) {
     	  
          this.showMenu(this.tabNames);
       }
 
-      if(statusPanel == null && menuPopup == null && promptBar.selected && floatButton.selected && !menuBar.isExpanded()) {
+      if(statusPanel == null && menuPopup == null && promptBar.selected && floatButton.selected && !menuBar.isOpen()) {
          for(int i = 0; i < menuBar.getItems().size(); ++i) {
             Command2 command;
             if((command = (Command2)menuBar.getItems().elementAt(i)).getNavCode() == keyCode) {
@@ -473,7 +473,7 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
    }
 
    public void onPressed(int x, int y) {
-      if(!menuBar.isExpanded() && floatButton.selected && promptBar.selected && statusPanel == null) {
+      if(!menuBar.isOpen() && floatButton.selected && promptBar.selected && statusPanel == null) {
          if(this.content != null) {
             this.content.onPointerPressed(x, y);
          } else if(this.toolbar != null) {
@@ -482,7 +482,7 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
          return;
       }
 
-      if(menuBar.isExpanded()) {
+      if(menuBar.isOpen()) {
          menuBar.handlePointerPress(x, y);
       } else if(statusPanel != null && !statusPanel.selected) {
          statusPanel.onPressed(x, y);
@@ -509,7 +509,7 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
    public final void onMoved(int x, int y) {//处理拖动事件
       if(floatButton.selected && promptBar.selected && statusPanel == null && menuPopup == null) {
     	  
-         if(menuBar.isExpanded()) {
+         if(menuBar.isOpen()) {
             menuBar.handleDrag(y);
          } else {
             if(GameCanvas.pointerDown) {
@@ -553,7 +553,7 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
   }
 
    public final void onPointer(int x, int y) {
-      if(menuBar.isExpanded()) {
+      if(menuBar.isOpen()) {
          menuBar.setLastPointerY(y);
       } else if(this.toolbar != null) {
          this.toolbar.onPointerClick(x, y);
@@ -571,16 +571,16 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
     	return;
     }
       currentCategory = category;//查看第几组新闻类型
-      if(category != 0 && DataPool.groups.ads.items != null) {//分组序号从1开始
-         if(DataPool.groups.ads.items[currentCategory - 1].getCount() > 0) {
-            for(int i = 0; i < DataPool.groups.ads.items[currentCategory - 1].items.length; ++i) {
-               if(DataPool.groups.ads.items[currentCategory - 1].items[i].getType() == 2 && DataPool.groups.ads.items[currentCategory - 1].items[i].getWeight() > 0) {
+      if(category != 0 && DataPool.groups.sectionData.items != null) {//分组序号从1开始
+         if(DataPool.groups.sectionData.items[currentCategory - 1].getCount() > 0) {
+            for(int i = 0; i < DataPool.groups.sectionData.items[currentCategory - 1].items.length; ++i) {
+               if(DataPool.groups.sectionData.items[currentCategory - 1].items[i].getType() == 2 && DataPool.groups.sectionData.items[currentCategory - 1].items[i].getWeight() > 0) {
                   return;
                }
 
-               if(DataPool.groups.ads.items[currentCategory - 1].items[i].getType() != 2 && DataPool.groups.ads.items[currentCategory - 1].items[i].getWeight() > 0) {
-                  if(DataPool.groups.ads.items[currentCategory - 1].items[i].takeImage() == null) {
-                     String adId = Long.toString(DataPool.groups.ads.items[currentCategory - 1].items[i].getAdId());
+               if(DataPool.groups.sectionData.items[currentCategory - 1].items[i].getType() != 2 && DataPool.groups.sectionData.items[currentCategory - 1].items[i].getWeight() > 0) {
+                  if(DataPool.groups.sectionData.items[currentCategory - 1].items[i].takeImage() == null) {
+                     String adId = Long.toString(DataPool.groups.sectionData.items[currentCategory - 1].items[i].getAdId());
                      UrlRequest request;
                      (request = new UrlRequest(2017, Config.adAction)).putParam("adid", adId);
                      request.putParam("location", (new StringBuffer(String.valueOf(currentCategory))).toString());
@@ -607,11 +607,11 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
       String link = null;
       String phone = null;
 	  int type;
-	  if((type = DataPool.groups.ads.items[currentCategory - 1].items[this.firstAvailableIndex()].getType()) != 1 || type != 0) {
+	  if((type = DataPool.groups.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].getType()) != 1 || type != 0) {
 	         this.sendAdStat("1");
 	  }
-      link = DataPool.groups.ads.items[currentCategory - 1].items[this.firstAvailableIndex()].getLink().trim();
-      phone = DataPool.groups.ads.items[currentCategory - 1].items[this.firstAvailableIndex()].getTarget().trim();
+      link = DataPool.groups.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].getLink().trim();
+      phone = DataPool.groups.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].getTarget().trim();
 
       String url = link;
       String number = phone;
@@ -631,7 +631,7 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
 			UrlRequest request;
 			request = new UrlRequest(2006, Config.NEWS_DETAIL);
 			long adId=0;
-			adId=DataPool.groups.ads.items[currentCategory - 1].items[this.firstAvailableIndex()].getAdId();
+			adId=DataPool.groups.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].getAdId();
 			request.putParam("nid", new StringBuffer(String.valueOf(adId)).toString());
 			request.putParam("mid", "1");
 			request.putParam("isOne", "y");
@@ -681,22 +681,22 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
       if(currentCategory == 0) {
          return;
       }
-      if(DataPool.groups.ads.items == null) {//判断是否为空
+      if(DataPool.groups.sectionData.items == null) {//判断是否为空
          return;
       }
 
-      if(DataPool.groups.ads.items[currentCategory - 1].getCount() <= 0) {
-         DataPool.groups.ads.items[currentCategory - 1].items[this.firstAvailableIndex()].setImage((Image)null);
+      if(DataPool.groups.sectionData.items[currentCategory - 1].getCount() <= 0) {
+         DataPool.groups.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].setImage((Image)null);
          return;
       }
 
       int index;
-      if(DataPool.groups.ads.items != null) {
-         if(DataPool.groups.ads.items[currentCategory - 1].items[index = this.firstAvailableIndex()].getHeight() == 0) {
+      if(DataPool.groups.sectionData.items != null) {
+         if(DataPool.groups.sectionData.items[currentCategory - 1].items[index = this.firstAvailableIndex()].getHeight() == 0) {
             this.sendAdStat("0");
          } else {
             UrlRequest request;
-            (request = new UrlRequest(2140, Config.NEWS_DETAIL)).putParam("nid", (new StringBuffer(String.valueOf(DataPool.groups.ads.items[currentCategory - 1].items[index].getAdId()))).toString());
+            (request = new UrlRequest(2140, Config.NEWS_DETAIL)).putParam("nid", (new StringBuffer(String.valueOf(DataPool.groups.sectionData.items[currentCategory - 1].items[index].getAdId()))).toString());
             request.putParam("mid", "1");
             request.putParam("isOne", "y");
             request.putParam("p", "1");
@@ -709,7 +709,7 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
          }
       }
 
-      Image image = DataPool.groups.ads.items[currentCategory - 1].items[this.firstAvailableIndex()].takeImage();
+      Image image = DataPool.groups.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].takeImage();
       String backLabel = "返回";
       String viewLabel = "查看";
       Image shownImage = image;
@@ -730,17 +730,17 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
          screen.promptBar.setSelected(false);
       }
 
-      DataPool.groups.ads.items[currentCategory - 1].setCount(DataPool.groups.ads.items[currentCategory - 1].getCount() - 1);
-      DataPool.groups.ads.items[currentCategory - 1].items[this.firstAvailableIndex()].setWeight(DataPool.groups.ads.items[currentCategory - 1].items[this.firstAvailableIndex()].getWeight() - 1);
+      DataPool.groups.sectionData.items[currentCategory - 1].setCount(DataPool.groups.sectionData.items[currentCategory - 1].getCount() - 1);
+      DataPool.groups.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].setWeight(DataPool.groups.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].getWeight() - 1);
    }
 
    private int firstAvailableIndex() {
       int index = 0;
-      if(DataPool.groups.ads.items == null) {
+      if(DataPool.groups.sectionData.items == null) {
          return 0;
       } else {
-         for(int i = 0; i < DataPool.groups.ads.items[currentCategory - 1].items.length; ++i) {
-            if(DataPool.groups.ads.items[currentCategory - 1].items[i].getWeight() > 0) {
+         for(int i = 0; i < DataPool.groups.sectionData.items[currentCategory - 1].items.length; ++i) {
+            if(DataPool.groups.sectionData.items[currentCategory - 1].items[i].getWeight() > 0) {
                index = i;
                break;
             }
@@ -751,13 +751,13 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
    }
 
    private void sendAdStat(String isAd) {
-      if(DataPool.groups.ads.items == null) {
+      if(DataPool.groups.sectionData.items == null) {
          return;
       }
 
       UrlRequest request;
       (request = new UrlRequest(2020, Config.adStatAction)).putParam("location", (new StringBuffer(String.valueOf(currentCategory))).toString());
-      request.putParam("adid", (new StringBuffer(String.valueOf(DataPool.groups.ads.items[currentCategory - 1].items[this.firstAvailableIndex()].getAdId()))).toString());
+      request.putParam("adid", (new StringBuffer(String.valueOf(DataPool.groups.sectionData.items[currentCategory - 1].items[this.firstAvailableIndex()].getAdId()))).toString());
       request.putParam("isad", isAd);
       DataPool.getInstance().addTask(request);
    }

@@ -70,7 +70,7 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
             this.pageLists[index].clearItems();
             this.pageLists[index].appendItem(new TextLabel("正在下载内容,请稍等..."));
             this.menuBar.clearItems();
-            this.menuBar.addItem(this.backCommand10);
+            this.menuBar.addCommand(this.backCommand10);
             resetTipPosition();
         }
         else {
@@ -194,36 +194,36 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
     public void onResume()
     {
         this.menuBar.clearItems();
-        this.menuBar.addItem(this.navCommand);
-        this.menuBar.addItem(this.refreshCommand);
+        this.menuBar.addCommand(this.navCommand);
+        this.menuBar.addCommand(this.refreshCommand);
 
         this.refreshCommand.setNavCode(8);
 
         if ((DataPool.groups.columns != null) && (this.toolbar.getSelectedIndex() != -1) && 
             (DataPool.groups.columns.types[this.toolbar.getSelectedIndex()] > 1)) {
-            this.menuBar.addItem(this.nextPageCommand);
-            this.menuBar.addItem(this.prevPageCommand);
+            this.menuBar.addCommand(this.nextPageCommand);
+            this.menuBar.addCommand(this.prevPageCommand);
             this.nextPageCommand.setNavCode(16);
             this.prevPageCommand.setNavCode(2);
 
             if (DataPool.groups.columns.counts[this.toolbar.getSelectedIndex()] == 1)
-                this.prevPageCommand.setFlagged(true);
+                this.prevPageCommand.setDisabled(true);
             else {
-                this.prevPageCommand.setFlagged(false);
+                this.prevPageCommand.setDisabled(false);
             }
             if (DataPool.groups.columns.counts[this.toolbar.getSelectedIndex()] == DataPool.groups.columns.types[this.toolbar.getSelectedIndex()])
-                this.nextPageCommand.setFlagged(true);
+                this.nextPageCommand.setDisabled(true);
             else {
-                this.nextPageCommand.setFlagged(false);
+                this.nextPageCommand.setDisabled(false);
             }
         }
         if (DataPool.groups.updateInfo.minVersion == 1)
-            this.menuBar.addItem(this.fullscreenCommand);
+            this.menuBar.addCommand(this.fullscreenCommand);
         else if (DataPool.groups.updateInfo.minVersion == 2) {
-            this.menuBar.addItem(this.compactCommand);
+            this.menuBar.addCommand(this.compactCommand);
         }
-        this.menuBar.addItem(this.recommendCommand);
-        this.menuBar.addItem(this.backCommand10);
+        this.menuBar.addCommand(this.recommendCommand);
+        this.menuBar.addCommand(this.backCommand10);
     }
 
     public int adjust(int action)
@@ -416,7 +416,7 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
         }
         else if (command.equals(this.backCommand10))
         {
-            MainMIDLet.getCanvas().popScreen();
+            MainMIDLet.getCanvas().goBack();
             MessageQueue.getInstance().clearMessages();
 
             ColumnStore temp_column_store = DataPool.groups.columns;
@@ -461,9 +461,9 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
 
     public void onPressed(int x, int y)
     {
-        if (!this.menuBar.isExpanded() && this.floatButton.selected && this.promptBar.selected && this.statusPanel == null) {
+        if (!this.menuBar.isOpen() && this.floatButton.selected && this.promptBar.selected && this.statusPanel == null) {
             this.toolbar.onPointerPressed(x, y);
-        } else if (this.menuBar.isExpanded())
+        } else if (this.menuBar.isOpen())
             this.menuBar.handlePointerPress(x, y);
         else if ((this.statusPanel != null) && 
             (!this.statusPanel.selected))

@@ -55,8 +55,8 @@ public final class NewsController extends BaseScreen implements IndexListener
 
         if(!AppState.exiting)
         {
-            getSharedState().selected = true;
-            getSharedState().setListener(this);
+            getWaitView().selected = true;
+            getWaitView().setListener(this);
         }
 
         backLabelWidth = AppFonts.smallFont.stringWidth("返回") + 6;
@@ -230,8 +230,8 @@ public final class NewsController extends BaseScreen implements IndexListener
             this.newsSearchForm.setMaxLength(20);
         }
 
-        getSharedState().selected = true;
-        getSharedState().setListener(this);
+        getWaitView().selected = true;
+        getWaitView().setListener(this);
     }
 
     public final int adjust(int keyCode)
@@ -241,7 +241,7 @@ public final class NewsController extends BaseScreen implements IndexListener
             navigate(keyCode);
 
             // 显示帮助信息
-            if (this.bottomBar.selected && this.titleBar == null && getSharedState().selected && this.currentItem.order == 13)
+            if (this.bottomBar.selected && this.titleBar == null && getWaitView().selected && this.currentItem.order == 13)
             {
                 if (this.titleBar == null)
                 {
@@ -268,10 +268,10 @@ public final class NewsController extends BaseScreen implements IndexListener
             }
         }
 
-        if (!getSharedState().selected && getSharedState().mode == 1)
+        if (!getWaitView().selected && getWaitView().mode == 1)
         {
             navigate(keyCode);
-            getSharedState().adjust(keyCode);
+            getWaitView().adjust(keyCode);
             return 0;
         }
         else
@@ -511,10 +511,10 @@ public final class NewsController extends BaseScreen implements IndexListener
                     else if (this.articleList.leftButton != null && this.articleList.leftButton.getText() != null)
                     {
                         this.view.inactive = true;
-                        getSharedState().setSelected(false);
+                        getWaitView().setSelected(false);
                         this.articleList.setSelected(true);
                         this.startPolling();
-                        getSharedState().mode = 0;
+                        getWaitView().mode = 0;
                     }
                     break;
 
@@ -673,7 +673,7 @@ public final class NewsController extends BaseScreen implements IndexListener
 
     private int handleSoftKey(int keyCode)
     {
-        if (!getSharedState().selected)
+        if (!getWaitView().selected)
         {
             return 0;
         }
@@ -844,8 +844,8 @@ public final class NewsController extends BaseScreen implements IndexListener
     {
         this.menuList.selected = true;
         AppState.exiting = true;
-        MainMIDLet.getCanvas().popScreen();
-        getSharedState().setSelected(true);
+        MainMIDLet.getCanvas().goBack();
+        getWaitView().setSelected(true);
         DataPool.responseData = null;
         this.menuList.timeEnabled = true;
         MainMIDLet.ready = true;
@@ -880,8 +880,8 @@ public final class NewsController extends BaseScreen implements IndexListener
                     ;
                 }
 
-                getSharedState().setSelected(false);
-                getSharedState().mode = 1;
+                getWaitView().setSelected(false);
+                getWaitView().mode = 1;
                 this.switchTo(null, this.currentItem);
                 this.requestTime = this.currentRequest.timestamp;
             }
@@ -903,9 +903,9 @@ public final class NewsController extends BaseScreen implements IndexListener
             this.currentRequest.putParam("ncp", "1");
             this.currentRequest.putParam("iap", "1");
             GameCanvas.engine.addTask(this.currentRequest);
-            getSharedState().setSelected(false);
+            getWaitView().setSelected(false);
             this.requestTime = this.currentRequest.timestamp;
-            getSharedState().mode = 1;
+            getWaitView().mode = 1;
             this.switchTo(null, this.currentItem);
         }
     }
@@ -924,16 +924,16 @@ public final class NewsController extends BaseScreen implements IndexListener
 
     public final void onActivate()
     {
-        if (getSharedState().selected)
+        if (getWaitView().selected)
         {
-            getSharedState().mode = -1;
+            getWaitView().mode = -1;
 
             if (view != null)
                 view.update();
         }
         else
         {
-            getSharedState().onActivate();
+            getWaitView().onActivate();
         }
 
         if (this.shareForm != null && !this.shareForm.selected)
@@ -966,7 +966,7 @@ public final class NewsController extends BaseScreen implements IndexListener
     {
         try
         {
-            if (getSharedState().selected)
+            if (getWaitView().selected)
             {
                 if (view != null && !view.selected)
                 {
@@ -1049,7 +1049,7 @@ public final class NewsController extends BaseScreen implements IndexListener
             }
             else
             {
-                getSharedState().paintContent(graphics);
+                getWaitView().paintContent(graphics);
             }
         }
         catch (Exception localException)
@@ -1189,9 +1189,9 @@ public final class NewsController extends BaseScreen implements IndexListener
             this.requestTime = request.timestamp;
             this.historyButton.setSelected(true);
             this.view.inactive = true;
-            getSharedState().setSelected(false);
+            getWaitView().setSelected(false);
             this.switchTo(null, this.currentItem);
-            getSharedState().mode = 1;
+            getWaitView().mode = 1;
             return;
         }
 
@@ -1276,9 +1276,9 @@ public final class NewsController extends BaseScreen implements IndexListener
                 this.currentRequest.putParam("iap", "1");
                 DataPool.getInstance().addTask(this.currentRequest);
                 this.jumpPageForm.setSelected(true);
-                getSharedState().setSelected(false);
+                getWaitView().setSelected(false);
                 this.switchTo(null, this.currentItem);
-                getSharedState().mode = 1;
+                getWaitView().mode = 1;
                 this.requestTime = this.currentRequest.timestamp;
                 this.jumpPageForm.reset();
                 return;
@@ -1304,12 +1304,12 @@ public final class NewsController extends BaseScreen implements IndexListener
             if (this.currentItem.order == 35)
             {
                 this.shareForm.setSelected(true);
-                ViewContainer.getSharedState().setSelected(false);
+                ViewContainer.getWaitView().setSelected(false);
                 this.currentRequest = new UrlRequest(102, Config.PATH_SUBSCRIBE);
                 this.currentRequest.putParam("mpid", String.valueOf(AppConfig.rtIds[AppConfig.mediaIndex]));
                 DataPool.getInstance().addTask(this.currentRequest);
                 this.currentItem.order = 36;
-                getSharedState().mode = 0;
+                getWaitView().mode = 0;
                 return;
             }
 
@@ -1318,10 +1318,10 @@ public final class NewsController extends BaseScreen implements IndexListener
                 if (this.articleList.leftButton != null && this.articleList.leftButton.isFocused())
                 {
                     this.view.inactive = true;
-                    getSharedState().setSelected(false);
+                    getWaitView().setSelected(false);
                     this.articleList.setSelected(true);
                     this.startPolling();
-                    getSharedState().mode = 0;
+                    getWaitView().mode = 0;
                     return;
                 }
 
@@ -1512,8 +1512,8 @@ public final class NewsController extends BaseScreen implements IndexListener
 
         this.pendingItem = null;
         this.view.setSelected(false);
-        getSharedState().mode = 0;
-        getSharedState().setSelected(true);
+        getWaitView().mode = 0;
+        getWaitView().setSelected(true);
         this.view.inactive = false;
         this.currentItem.order = 13;
         ImageCache2.scale = this.savedPage;
@@ -1524,7 +1524,7 @@ public final class NewsController extends BaseScreen implements IndexListener
 
     public final void onPressed(int x, int y)
     {
-        if (getSharedState().selected)
+        if (getWaitView().selected)
         {
             if (x != -1 && y != -1)
             {
@@ -1658,10 +1658,10 @@ public final class NewsController extends BaseScreen implements IndexListener
                                 && y <= this.articleList.leftButton.getPosY() + this.articleList.leftButton.getHeight2())
                         {
                             this.view.inactive = true;
-                            getSharedState().setSelected(false);
+                            getWaitView().setSelected(false);
                             this.articleList.setSelected(true);
                             this.startPolling();
-                            getSharedState().mode = 0;
+                            getWaitView().mode = 0;
                         }
                         else if (this.articleList.rightButton != null && x >= this.articleList.rightButton.getPosX()
                                 && x <= this.articleList.rightButton.getPosX() + this.articleList.rightButton.getWidth2()

@@ -104,41 +104,41 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 			this.commentSection.moveSelectedItem();
 		} else if (this.toolbar.getSelectedIndex() == 0) {
 			if (news != null && news.getPageTotal() > 1) {
-				menuBar.addItem(nextPageCommand);
-				menuBar.addItem(prevPageCommand);
+				menuBar.addCommand(nextPageCommand);
+				menuBar.addCommand(prevPageCommand);
 				nextPageCommand.setNavCode(16);
 				prevPageCommand.setNavCode(2);
 			}
 			if(!adsDisabled)
 			{
-				menuBar.addItem(commentCommand);
-				menuBar.addItem(forwardCommand);
-				menuBar.addItem(shareCommand);
+				menuBar.addCommand(commentCommand);
+				menuBar.addCommand(forwardCommand);
+				menuBar.addCommand(shareCommand);
 			}
 		} else if (this.toolbar.getSelectedIndex() == 2) {
-			menuBar.addItem(refreshCommand);
+			menuBar.addCommand(refreshCommand);
 			refreshCommand.setNavCode(8);
 			if (news != null && news.owner != null
 					&& news.owner.getTotal() > 1) {
-				menuBar.addItem(nextPageCommand);
-				menuBar.addItem(prevPageCommand);
+				menuBar.addCommand(nextPageCommand);
+				menuBar.addCommand(prevPageCommand);
 				nextPageCommand.setNavCode(16);
 				prevPageCommand.setNavCode(2);
 			}
 			if (DataPool.groups.updateInfo.minVersion == 1) {
-				menuBar.addItem(fullScreenCommand);
+				menuBar.addCommand(fullScreenCommand);
 			} else if (DataPool.groups.updateInfo.minVersion == 2) {
-				menuBar.addItem(smallScreenCommand);
+				menuBar.addCommand(smallScreenCommand);
 			}
 		}
-		menuBar.addItem(backCommand5);
+		menuBar.addCommand(backCommand5);
 	}
 
 	// Ad links shown above the article for the current home tab
 	private void addAdsToArticle() {
 		TimedBlock[] aci;
 		int slot;
-		if ((aci = DataPool.groups.ads.items) == null)
+		if ((aci = DataPool.groups.sectionData.items) == null)
 			return;
 		if (adsDisabled)
 			return;
@@ -180,7 +180,7 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 	private void addPromoLinks() {
 		TimedBlock[] aci;
 		int slot;
-		if ((aci = DataPool.groups.ads.items) == null)
+		if ((aci = DataPool.groups.sectionData.items) == null)
 			return;
 		if (adsDisabled)
 			return;
@@ -336,14 +336,14 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 		}
 
 		if (news.getPageCount() == 1) {
-			prevPageCommand.setFlagged(true);
+			prevPageCommand.setDisabled(true);
 		} else {
-			prevPageCommand.setFlagged(false);
+			prevPageCommand.setDisabled(false);
 		}
 		if (news.getPageCount() == news.getPageTotal()) {
-			nextPageCommand.setFlagged(true);
+			nextPageCommand.setDisabled(true);
 		} else {
-			nextPageCommand.setFlagged(false);
+			nextPageCommand.setDisabled(false);
 		}
 		if (newsList == null
 				|| (newsList != null && newsList.length <= 1)) {
@@ -474,14 +474,14 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 			relatedSection.appendItem(relatedPager);
 		}
 		if (news.owner.getStatus() > 1) {
-			prevPageCommand.setFlagged(false);
+			prevPageCommand.setDisabled(false);
 		} else {
-			prevPageCommand.setFlagged(true);
+			prevPageCommand.setDisabled(true);
 		}
 		if (news.owner.getStatus() == news.owner.getTotal()) {
-			nextPageCommand.setFlagged(true);
+			nextPageCommand.setDisabled(true);
 		} else {
-			nextPageCommand.setFlagged(false);
+			nextPageCommand.setDisabled(false);
 		}
 		onResume();
 		loadRelatedNews();
@@ -585,7 +585,7 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 				toolbar.selectItem(articleSection);
 			} else {
 				GameCanvas.engine.cancelTask(lastRequestId2);
-				MainMIDLet.getCanvas().popScreen();
+				MainMIDLet.getCanvas().goBack();
 				adsDisabled = false;
 				if(DataPool.groups.article!=null && DataPool.groups.article.owner!=null)
 					DataPool.groups.article.owner=null;
@@ -697,7 +697,7 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 						return;
 					case 3:
 						TimedBlock[] aci;
-						if ((aci = DataPool.groups.ads.items) == null)
+						if ((aci = DataPool.groups.sectionData.items) == null)
 							return;
 						int j = -1;
 						for (int k = 0; k < aci.length; k++) {
@@ -733,7 +733,7 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 						return;
 					case 3:
 						TimedBlock[] aci;
-						if ((aci = DataPool.groups.ads.items) == null)
+						if ((aci = DataPool.groups.sectionData.items) == null)
 							return;
 						int j = -1;
 						for (int k = 0; k < aci.length; k++) {
@@ -875,12 +875,12 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 				adjust(131072);
 			}
 		}
-		if (menuBar.isExpanded() == false && floatButton.selected == true
+		if (menuBar.isOpen() == false && floatButton.selected == true
 				&& promptBar.selected == true && menuPopup == null) {
 			toolbar.onPointerPressed(x, y);
 			return;
 		}
-		if (menuBar.isExpanded()) {
+		if (menuBar.isOpen()) {
 			menuBar.handlePointerPress(x, y);
 			return;
 		}

@@ -62,28 +62,28 @@ public final class NewsListScreen extends NewsBaseCanvas implements SelectionLis
 
     public final void build() {
         this.menuBar.clearItems();
-        this.menuBar.addItem(this.openButton);
+        this.menuBar.addCommand(this.openButton);
         if (DataPool.groups.serviceList.getPageCount() > 1) {
-            this.menuBar.addItem(this.nextButton);
-            this.menuBar.addItem(this.prevButton);
+            this.menuBar.addCommand(this.nextButton);
+            this.menuBar.addCommand(this.prevButton);
             this.nextButton.setNavCode(16);
             this.prevButton.setNavCode(2);
             if (DataPool.groups.serviceList.getPageIndex() == 1) {
-                this.prevButton.setFlagged(true);
+                this.prevButton.setDisabled(true);
             } else {
-                this.prevButton.setFlagged(false);
+                this.prevButton.setDisabled(false);
             }
 
             if (DataPool.groups.serviceList.getPageIndex() == DataPool.groups.serviceList.getPageCount()) {
-                this.nextButton.setFlagged(true);
+                this.nextButton.setDisabled(true);
             } else {
-                this.nextButton.setFlagged(false);
+                this.nextButton.setDisabled(false);
             }
         }
 
-        this.menuBar.addItem(this.refreshButton);
+        this.menuBar.addCommand(this.refreshButton);
         this.refreshButton.setNavCode(8);
-        this.menuBar.addItem(this.backButton);
+        this.menuBar.addCommand(this.backButton);
     }
 
     public final int adjust(int key) {
@@ -145,7 +145,7 @@ public final class NewsListScreen extends NewsBaseCanvas implements SelectionLis
         }
 
         if (command.equals(this.backButton)) {
-            MainMIDLet.getCanvas().popScreen();
+            MainMIDLet.getCanvas().goBack();
         }
     }
 
@@ -205,10 +205,10 @@ public final class NewsListScreen extends NewsBaseCanvas implements SelectionLis
     }
 
     public final void onPressed(int x, int y) {
-        if (!this.menuBar.isExpanded() && this.floatButton.selected && this.promptBar.selected && this.statusPanel == null) {
+        if (!this.menuBar.isOpen() && this.floatButton.selected && this.promptBar.selected && this.statusPanel == null) {
             this.content.onPointerPressed(x, y);
         } else {
-            if (this.menuBar.isExpanded()) {
+            if (this.menuBar.isOpen()) {
                 this.menuBar.handlePointerPress(x, y);
                 return;
             }

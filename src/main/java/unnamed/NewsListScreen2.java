@@ -37,29 +37,29 @@ public final class NewsListScreen2 extends NewsBaseCanvas implements
 
 	public void onResume() {
 		menuBar.clearItems();
-		menuBar.addItem(openCommand);
+		menuBar.addCommand(openCommand);
 
 		if (DataPool.groups.feed != null && DataPool.groups.feed.pageTotal > 1) {
-			this.menuBar.addItem(this.nextPageCommand);
-			this.menuBar.addItem(this.prevPageCommand);
+			this.menuBar.addCommand(this.nextPageCommand);
+			this.menuBar.addCommand(this.prevPageCommand);
 
 			nextPageCommand.setNavCode(16);
 			prevPageCommand.setNavCode(2);
 
 			if (DataPool.groups.feed.currentPage == 1) {
-				prevPageCommand.setFlagged(true);
+				prevPageCommand.setDisabled(true);
 			} else {
-				prevPageCommand.setFlagged(false);
+				prevPageCommand.setDisabled(false);
 			}
 
 			if (DataPool.groups.feed.currentPage == DataPool.groups.feed.pageTotal) {
-				nextPageCommand.setFlagged(true);
+				nextPageCommand.setDisabled(true);
 			} else {
-				nextPageCommand.setFlagged(false);
+				nextPageCommand.setDisabled(false);
 			}
 		}
 
-		this.menuBar.addItem(backCommand);
+		this.menuBar.addCommand(backCommand);
 
 	}
 
@@ -192,7 +192,7 @@ public final class NewsListScreen2 extends NewsBaseCanvas implements
 			DataPool.groups.rankEntry.setId(((TextLabel) content.getSelectedItem()).getValue());
 
 		} else if (command.equals(backCommand)) {
-			MainMIDLet.getCanvas().popScreen();
+			MainMIDLet.getCanvas().goBack();
 			DataPool.groups.feed.feedIds = null;
 			DataPool.groups.feed.feedTitles = null;
 		} else if (command.equals(prevPageCommand)) {
@@ -225,11 +225,11 @@ public final class NewsListScreen2 extends NewsBaseCanvas implements
 	public void onPressed(int x, int y) {
 	
 	
-		if (!menuBar.isExpanded()&& floatButton.selected && promptBar.selected&&statusPanel==null) {
+		if (!menuBar.isOpen()&& floatButton.selected && promptBar.selected&&statusPanel==null) {
 
 			content.onPointerPressed(x, y);
 
-		} else if (menuBar.isExpanded()) {
+		} else if (menuBar.isOpen()) {
 			menuBar.handlePointerPress(x, y);
 
 		} else {

@@ -95,17 +95,17 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 	public final void onResume() {
 		menuBar.clearItems();
 
-		menuBar.addItem(this.navCommand);
-		menuBar.addItem(this.readButton);
-		menuBar.addItem(this.recommendButton);
+		menuBar.addCommand(this.navCommand);
+		menuBar.addCommand(this.readButton);
+		menuBar.addCommand(this.recommendButton);
 
 		if (DataPool.groups.records.types != null && DataPool.groups.records != null) {
 //			多页才能有切换功能
 
 			if (DataPool.groups.records.types[this.toolbar.getSelectedIndex()] > 1) {
 
-				menuBar.addItem(this.nextPageButton);
-				menuBar.addItem(this.prevPageButton);
+				menuBar.addCommand(this.nextPageButton);
+				menuBar.addCommand(this.prevPageButton);
 
 				this.nextPageButton.setNavCode(16);
 
@@ -114,26 +114,26 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 
 				if (DataPool.groups.records.counts[this.toolbar
 						.getSelectedIndex()] == 1) {
-					this.prevPageButton.setFlagged(true);
+					this.prevPageButton.setDisabled(true);
 				} else {
-					this.prevPageButton.setFlagged(false);
+					this.prevPageButton.setDisabled(false);
 				}
 //				末页不能下页
 
 				if (DataPool.groups.records.counts[this.toolbar
 						.getSelectedIndex()] == DataPool.groups.records.types[this.toolbar
 						.getSelectedIndex()]) {
-					this.nextPageButton.setFlagged(true);
+					this.nextPageButton.setDisabled(true);
 				} else {
-					this.nextPageButton.setFlagged(false);
+					this.nextPageButton.setDisabled(false);
 				}
 			}
 		}
 
-		if (!menuBar.isExpanded()) {
+		if (!menuBar.isOpen()) {
 //			菜单未展开时添加"返回"按钮
 
-			menuBar.addItem(this.backButton);
+			menuBar.addCommand(this.backButton);
 		}
 	}
 
@@ -427,7 +427,7 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 			DataPool.getInstance().addTask(request);
 			this.lastRequestId = request.timestamp;
 		} else if (cmd.equals(this.backButton)) {
-			MainMIDLet.getCanvas().popScreen();
+			MainMIDLet.getCanvas().goBack();
 		} else if (cmd.equals(this.readButton)) {
 
 //			获取当前面板
@@ -486,10 +486,10 @@ public final class NewsReaderScreen extends NewsBaseCanvas implements
 
 	public final void onPressed(int x, int y) {
 //		菜单未展开+底部信息+提示信息+无状态面板
-		if (!this.menuBar.isExpanded() && this.floatButton.selected
+		if (!this.menuBar.isOpen() && this.floatButton.selected
 				&& this.promptBar.selected && this.statusPanel == null) {
 			this.toolbar.onPointerPressed(x, y);
-		} else if (this.menuBar.isExpanded()) {
+		} else if (this.menuBar.isOpen()) {
 //			菜单栏
 			this.menuBar.handlePointerPress(x, y);
 		} else if (this.statusPanel != null && !this.statusPanel.selected) {

@@ -88,10 +88,10 @@ public final class NovelListScreen extends NewsBaseCanvas implements SelectionLi
 
    public final void onResume() {
       this.menuBar.clearItems();
-      this.menuBar.addItem(this.navCommand);
-      this.menuBar.addItem(this.nextCommand);
-      this.menuBar.addItem(this.prevCommand);
-      this.menuBar.addItem(this.backCommand);
+      this.menuBar.addCommand(this.navCommand);
+      this.menuBar.addCommand(this.nextCommand);
+      this.menuBar.addCommand(this.prevCommand);
+      this.menuBar.addCommand(this.backCommand);
    }
 
    public final void refresh(int groupIndex) {
@@ -125,19 +125,19 @@ public final class NovelListScreen extends NewsBaseCanvas implements SelectionLi
       int index = this.toolbar.getSelectedIndex();
       if(this.pagers[index] != null) {
          if(!this.pagers[index].hasPrevPage()) {
-            this.prevCommand.setFlagged(true);
+            this.prevCommand.setDisabled(true);
          } else {
-            this.prevCommand.setFlagged(false);
+            this.prevCommand.setDisabled(false);
          }
 
          if(!this.pagers[index].hasNextPage()) {
-            this.nextCommand.setFlagged(true);
+            this.nextCommand.setDisabled(true);
          } else {
-            this.nextCommand.setFlagged(false);
+            this.nextCommand.setDisabled(false);
          }
       } else {
-         this.prevCommand.setFlagged(true);
-         this.nextCommand.setFlagged(true);
+         this.prevCommand.setDisabled(true);
+         this.nextCommand.setDisabled(true);
       }
 
       this.menuBar.layoutItems();
@@ -154,7 +154,7 @@ public final class NovelListScreen extends NewsBaseCanvas implements SelectionLi
 
    public final void onCommand(Command2 command, int position) {
       if(command == this.backCommand) {
-         MainMIDLet.instance.canvas.popScreen();
+         MainMIDLet.instance.canvas.goBack();
       } else if(command == this.prevCommand) {
          int index = this.toolbar.getSelectedIndex();
          if(this.pagers[index] != null) {

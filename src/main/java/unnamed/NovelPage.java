@@ -144,15 +144,15 @@ public final class NovelPage extends NewsBaseCanvas implements SelectionListener
 		if (this.toolbar.getSelectedItem() == this.commentBox) {
 			this.commentBox.moveSelectedItem();
 		} else if (this.toolbar.getSelectedItem() == this.chapterPanel) {
-			this.menuBar.addItem(this.prevCommand);
-			this.menuBar.addItem(this.nextCommand);
-			this.menuBar.addItem(this.orderCommand);
+			this.menuBar.addCommand(this.prevCommand);
+			this.menuBar.addCommand(this.nextCommand);
+			this.menuBar.addCommand(this.orderCommand);
 		} else if (this.toolbar.getSelectedItem() == this.introPanel) {
-			this.menuBar.addItem(this.catalogCommand);
-			this.menuBar.addItem(this.commentCommand);
+			this.menuBar.addCommand(this.catalogCommand);
+			this.menuBar.addCommand(this.commentCommand);
 		}
 
-		this.menuBar.addItem(this.backCommand);
+		this.menuBar.addCommand(this.backCommand);
 	}
 
 	public final void onCommand(Command2 cmd, int param) {
@@ -164,7 +164,7 @@ public final class NovelPage extends NewsBaseCanvas implements SelectionListener
 				this.toolbar.selectItem(this.chapterPanel);
 			} else {
 				MessageQueue.getInstance().enabled = false;
-				MainMIDLet.instance.canvas.popScreen();
+				MainMIDLet.instance.canvas.goBack();
 			}
 		} else if (cmd == this.nextCommand && this.pager != null) {
 			this.pager.previousPage();
@@ -243,19 +243,19 @@ public final class NovelPage extends NewsBaseCanvas implements SelectionListener
 		if (this.toolbar.getSelectedItem() == this.chapterPanel) {
 			if (this.pager != null) {
 				if (!this.pager.hasPrevPage()) {
-					this.nextCommand.setFlagged(true);
+					this.nextCommand.setDisabled(true);
 				} else {
-					this.nextCommand.setFlagged(false);
+					this.nextCommand.setDisabled(false);
 				}
 
 				if (!this.pager.hasNextPage()) {
-					this.prevCommand.setFlagged(true);
+					this.prevCommand.setDisabled(true);
 				} else {
-					this.prevCommand.setFlagged(false);
+					this.prevCommand.setDisabled(false);
 				}
 			} else {
-				this.prevCommand.setFlagged(true);
-				this.nextCommand.setFlagged(true);
+				this.prevCommand.setDisabled(true);
+				this.nextCommand.setDisabled(true);
 			}
 
 			this.menuBar.layoutItems();

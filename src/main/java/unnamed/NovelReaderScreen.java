@@ -181,20 +181,20 @@ public final class NovelReaderScreen extends NewsBaseCanvas implements Selection
             this.nightModeCommand.setTitle("夜间模式");
         }
         if (this.inTransition) {
-            this.menuBar.addItem(this.prevPageCommand);
-            this.menuBar.addItem(this.nextPageCommand);
-            this.menuBar.addItem(this.backCommand11);
-            this.menuBar.addItem(this.bookmarkCommand);
-            this.menuBar.addItem(this.nightModeCommand);
-            this.menuBar.addItem(this.fullScreenCommand);
+            this.menuBar.addCommand(this.prevPageCommand);
+            this.menuBar.addCommand(this.nextPageCommand);
+            this.menuBar.addCommand(this.backCommand11);
+            this.menuBar.addCommand(this.bookmarkCommand);
+            this.menuBar.addCommand(this.nightModeCommand);
+            this.menuBar.addCommand(this.fullScreenCommand);
             return;
         }
-        this.menuBar.addItem(this.prevPageCommand);
-        this.menuBar.addItem(this.nextPageCommand);
-        this.menuBar.addItem(this.bookmarkCommand);
-        this.menuBar.addItem(this.nightModeCommand);
-        this.menuBar.addItem(this.fullScreenCommand);
-        this.menuBar.addItem(this.backCommand11);
+        this.menuBar.addCommand(this.prevPageCommand);
+        this.menuBar.addCommand(this.nextPageCommand);
+        this.menuBar.addCommand(this.bookmarkCommand);
+        this.menuBar.addCommand(this.nightModeCommand);
+        this.menuBar.addCommand(this.fullScreenCommand);
+        this.menuBar.addCommand(this.backCommand11);
     }
 
     public final void openChapter(NewsBaseCanvas baseScreen, int novelId, int chapterId, int page, String sourceUrl) {
@@ -303,7 +303,7 @@ public final class NovelReaderScreen extends NewsBaseCanvas implements Selection
             setFullScreen(!NovelReaderScreen.fullScreen);
         } else if (command2 == this.backCommand11) {
             GameCanvas.engine.cancelTask(this.pendingRequestToken);
-            MainMIDLet.instance.canvas.popScreen();
+            MainMIDLet.instance.canvas.goBack();
         } else if (command2 == this.nightModeCommand) {
             boolean enable = !nightMode;
             NovelReaderScreen reader = this;
@@ -344,18 +344,18 @@ public final class NovelReaderScreen extends NewsBaseCanvas implements Selection
     public final void onVisibility(boolean flag) {
         if (this.pager != null) {
             if (!this.pager.hasPrevPage()) {
-                this.nextPageCommand.setFlagged(true);
+                this.nextPageCommand.setDisabled(true);
             } else {
-                this.nextPageCommand.setFlagged(false);
+                this.nextPageCommand.setDisabled(false);
             }
             if (!this.pager.hasNextPage()) {
-                this.prevPageCommand.setFlagged(true);
+                this.prevPageCommand.setDisabled(true);
             } else {
-                this.prevPageCommand.setFlagged(false);
+                this.prevPageCommand.setDisabled(false);
             }
         } else {
-            this.nextPageCommand.setFlagged(true);
-            this.prevPageCommand.setFlagged(false);
+            this.nextPageCommand.setDisabled(true);
+            this.prevPageCommand.setDisabled(false);
         }
         this.menuBar.layoutItems();
         super.onVisibility(flag);

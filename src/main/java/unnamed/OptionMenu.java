@@ -37,7 +37,7 @@ public final class OptionMenu extends UiWidget {
             this.primarySubMenu = new OptionMenu();
             this.primarySubMenu.listener = this.listener;
         }
-        this.primarySubMenu.addItem(command);
+        this.primarySubMenu.addCommand(command);
     }
 
     public final void addToSecondarySubMenu(Command2 command) {
@@ -45,7 +45,7 @@ public final class OptionMenu extends UiWidget {
             this.secondarySubMenu = new OptionMenu();
             this.secondarySubMenu.listener = this.listener;
         }
-        this.secondarySubMenu.addItem(command);
+        this.secondarySubMenu.addCommand(command);
     }
 
     public final void clearPrimarySubMenu() {
@@ -59,7 +59,7 @@ public final class OptionMenu extends UiWidget {
     public final void ensureCancelSubMenu() {
         if (this.cancelSubMenu == null) {
             this.cancelSubMenu = new OptionMenu();
-            this.cancelSubMenu.addItem(CANCEL_ITEM);
+            this.cancelSubMenu.addCommand(CANCEL_ITEM);
             this.cancelSubMenu.listener = this.listener;
         }
     }
@@ -470,7 +470,7 @@ public final class OptionMenu extends UiWidget {
         }
     }
 
-    public final synchronized void addItem(Command2 command) {
+    public final synchronized void addCommand(Command2 command) {
         if (command == null) {
             return;
         }
@@ -489,7 +489,7 @@ public final class OptionMenu extends UiWidget {
 
     public final void replaceItems(Command2 command) {
         this.clearItems();
-        this.addItem(command);
+        this.addCommand(command);
     }
 
     public final Vector getItems() {
@@ -512,7 +512,7 @@ public final class OptionMenu extends UiWidget {
 
     }
 
-    public final boolean isExpanded() {
+    public final boolean isOpen() {
         return this.expanded;
     }
 

@@ -43,7 +43,7 @@ public final class OrderScreen extends NewsBaseCanvas implements SelectionListen
 
    public final void onResume() {
       this.menuBar.clearItems();
-      this.menuBar.addItem(this.backButton);
+      this.menuBar.addCommand(this.backButton);
    }
 
    public final void onIndexChanged(int pos) {
@@ -53,9 +53,9 @@ public final class OrderScreen extends NewsBaseCanvas implements SelectionListen
    }
 
    public final void onPressed(int x, int y) {
-      if(!this.menuBar.isExpanded() && this.floatButton.selected && this.promptBar.selected && this.statusPanel == null) {
+      if(!this.menuBar.isOpen() && this.floatButton.selected && this.promptBar.selected && this.statusPanel == null) {
          this.content.onPointerPressed(x, y);
-      } else if(this.menuBar.isExpanded()) {
+      } else if(this.menuBar.isOpen()) {
          this.menuBar.handlePointerPress(x, y);
       } else if(this.statusPanel != null && !this.statusPanel.selected) {
          this.statusPanel.onPressed(x, y);
@@ -91,7 +91,7 @@ public final class OrderScreen extends NewsBaseCanvas implements SelectionListen
 
    public final void onCommand(Command2 btn, int cmdId) {
       if(btn.equals(this.backButton)) {
-         MainMIDLet.getCanvas().popScreen();
+         MainMIDLet.getCanvas().goBack();
       }
 
    }
@@ -114,7 +114,7 @@ public final class OrderScreen extends NewsBaseCanvas implements SelectionListen
             MainMIDLet.getCanvas().setScreen(new LoginScreen(), true);
          }
       } else if(sender.equals(this.cancelButton)) {
-         MainMIDLet.getCanvas().popScreen();
+         MainMIDLet.getCanvas().goBack();
       }
 
    }

@@ -20,13 +20,13 @@ public final class PostForm extends NewsBaseCanvas {
 		this.contentInput.setEnabled(true);
 		this.content.appendItem(this.contentLabel);
 		this.content.appendItem(this.contentInput);
-		this.menuBar.addItem(this.submitCommand);
-		this.menuBar.addItem(this.backCommand);
+		this.menuBar.addCommand(this.submitCommand);
+		this.menuBar.addCommand(this.backCommand);
 	}
 
 	public final void onCommand(Command2 command, int index) {
 		if (command.equals(this.backCommand)) {
-			MainMIDLet.getCanvas().popScreen();
+			MainMIDLet.getCanvas().goBack();
 			return;
 		}
 		if (command.equals(this.submitCommand)) {
@@ -48,7 +48,7 @@ public final class PostForm extends NewsBaseCanvas {
 				request.body = GraphicsUtil.urlEncode(form.contentInput.getText()).getBytes();
 				form.lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
-				MainMIDLet.getCanvas().popScreen();
+				MainMIDLet.getCanvas().goBack();
 				((NewsBaseCanvas) MainMIDLet.getCanvas().currentScreen).showTip();
 				return;
 			}

@@ -208,10 +208,10 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
 
     // 天气页在城市数据加载前、打卡页不显示保存
     if ((cityData != null || toolbar.getSelectedItem() != weatherMenu) && toolbar.getSelectedItem() != checkinMenu) {
-      menuBar.addItem(saveCommand);
+      menuBar.addCommand(saveCommand);
     }
 
-    menuBar.addItem(backCommand13);
+    menuBar.addCommand(backCommand13);
   }
 
   public final void applyFlags(boolean[] flags) {
@@ -246,9 +246,9 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
   }
 
   public final void onPressed(int x, int y) {
-    if (!menuBar.isExpanded() && floatButton.selected && promptBar.selected && statusPanel == null) {
+    if (!menuBar.isOpen() && floatButton.selected && promptBar.selected && statusPanel == null) {
       toolbar.onPointerPressed(x, y);
-    } else if (menuBar.isExpanded()) {
+    } else if (menuBar.isOpen()) {
       menuBar.handlePointerPress(x, y);
     } else {
       if (statusPanel != null && !statusPanel.selected) {
@@ -359,7 +359,7 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
         DataPool.getInstance().addTask(request);
       }
     } else if (cmd == backCommand13) {
-      MainMIDLet.getCanvas().popScreen();
+      MainMIDLet.getCanvas().goBack();
     } else if (cmd == shortcutKey) {
       weatherMenu.activateSelected();
     }

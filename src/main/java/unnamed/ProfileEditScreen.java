@@ -98,8 +98,8 @@ public final class ProfileEditScreen extends NewsBaseCanvas implements Selection
 			this.content.appendItem(this.phoneField);
 			this.phoneField.setPressed(true);
 		}
-		this.menuBar.addItem(this.okButton);
-		this.menuBar.addItem(this.cancelButton);
+		this.menuBar.addCommand(this.okButton);
+		this.menuBar.addCommand(this.cancelButton);
 	}
 
 	public final void setProfileHeader(ImageHolder avatar) {
@@ -226,7 +226,7 @@ public final class ProfileEditScreen extends NewsBaseCanvas implements Selection
 			request.body = GraphicsUtil.urlEncode(payload).getBytes();
 			DataPool.getInstance().addTask(request);
 		} else if (command.equals(this.cancelButton)){
-			MainMIDLet.getCanvas().popScreen();
+			MainMIDLet.getCanvas().goBack();
 			if ((DataPool.dataLoader.replyCount == 1) && ((MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen)))
 				((WeiboScreen) MainMIDLet.getCanvas().currentScreen).setProfileInfo(this.nicknameField.getText().trim(), this.genderField.getText().trim(), this.birthdayField.getText().trim(), this.identityField.getText().trim());
 			if ((MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen))
@@ -243,9 +243,9 @@ public final class ProfileEditScreen extends NewsBaseCanvas implements Selection
 	}
 
 	public final void onPressed(int x, int y) {
-		if ((!this.menuBar.isExpanded()) && (this.floatButton.selected) && (this.promptBar.selected) && (this.statusPanel == null))
+		if ((!this.menuBar.isOpen()) && (this.floatButton.selected) && (this.promptBar.selected) && (this.statusPanel == null))
 			this.content.onPointerPressed(x, y);
-		else if (this.menuBar.isExpanded())
+		else if (this.menuBar.isOpen())
 			this.menuBar.handlePointerPress(x, y);
 		else if ((this.statusPanel != null) && (!this.statusPanel.selected))
 			this.statusPanel.onPressed(x, y);

@@ -80,9 +80,9 @@ public final class RankScreen extends NewsBaseCanvas implements SelectionListene
 
    public final void onResume() {
       this.menuBar.clearItems();
-      this.menuBar.addItem(this.nextCommand);
-      this.menuBar.addItem(this.prevCommand);
-      this.menuBar.addItem(this.backCommand);
+      this.menuBar.addCommand(this.nextCommand);
+      this.menuBar.addCommand(this.prevCommand);
+      this.menuBar.addCommand(this.backCommand);
    }
 
    private void requestPage(int page) {
@@ -119,11 +119,11 @@ public final class RankScreen extends NewsBaseCanvas implements SelectionListene
 
    public final void onVisibility(boolean visible) {
       if(this.pager != null) {
-         this.prevCommand.setFlagged(!this.pager.hasPrevPage());
-         this.nextCommand.setFlagged(!this.pager.hasNextPage());
+         this.prevCommand.setDisabled(!this.pager.hasPrevPage());
+         this.nextCommand.setDisabled(!this.pager.hasNextPage());
       } else {
-         this.prevCommand.setFlagged(true);
-         this.nextCommand.setFlagged(true);
+         this.prevCommand.setDisabled(true);
+         this.nextCommand.setDisabled(true);
       }
 
       this.menuBar.layoutItems();
@@ -132,7 +132,7 @@ public final class RankScreen extends NewsBaseCanvas implements SelectionListene
 
    public final void onCommand(Command2 command, int position) {
       if(command == this.backCommand) {
-         MainMIDLet.instance.canvas.popScreen();
+         MainMIDLet.instance.canvas.goBack();
       } else if(command == this.prevCommand) {
          if(this.pager != null) {
             this.pager.previousPage();

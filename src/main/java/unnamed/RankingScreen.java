@@ -23,7 +23,7 @@ public final class RankingScreen extends NewsBaseCanvas implements SelectionList
 
     public final void onResume() {
         this.menuBar.clearItems();
-        this.menuBar.addItem(this.backCommand);
+        this.menuBar.addCommand(this.backCommand);
     }
 
     public final void loadItems(byte[] data) {
@@ -121,7 +121,7 @@ public final class RankingScreen extends NewsBaseCanvas implements SelectionList
 
     public final void onCommand(Command2 command, int index) {
         if (command == this.backCommand) {
-            MainMIDLet.getCanvas().popScreen();
+            MainMIDLet.getCanvas().goBack();
         }
     }
 

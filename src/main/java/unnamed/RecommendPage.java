@@ -33,8 +33,8 @@ public final class RecommendPage extends NewsBaseCanvas
           contentField.setText(s);
           content.appendItem(contentField);
 
-          menuBar.addItem(sendButton);
-          menuBar.addItem(backButton);
+          menuBar.addCommand(sendButton);
+          menuBar.addCommand(backButton);
       }
 
 	public RecommendPage(int nid, int categroyId, int newsType, String content2)
@@ -59,8 +59,8 @@ public final class RecommendPage extends NewsBaseCanvas
         contentField.setText(content2);
           content.appendItem(contentField);
 
-          menuBar.addItem(sendButton);
-          menuBar.addItem(backButton);
+          menuBar.addCommand(sendButton);
+          menuBar.addCommand(backButton);
 	}
       public final int adjust(int i)
       {
@@ -103,12 +103,12 @@ public final class RecommendPage extends NewsBaseCanvas
 					}
           } else
           if(command2.equals(backButton))
-              MainMIDLet.getCanvas().popScreen();
+              MainMIDLet.getCanvas().goBack();
       }
       
       public final void onPressed(int x, int y)
       {
-          if (!menuBar.isExpanded() && floatButton.selected && promptBar.selected)
+          if (!menuBar.isOpen() && floatButton.selected && promptBar.selected)
             {
                 if (statusPanel == null)
                 {
@@ -116,7 +116,7 @@ public final class RecommendPage extends NewsBaseCanvas
                     return;
                 }
             }
-          if (menuBar.isExpanded())
+          if (menuBar.isOpen())
               menuBar.handlePointerPress(x, y);
           else if (statusPanel != null)
               if (!statusPanel.selected)

@@ -38,8 +38,8 @@ public final class RegisterScreen extends NewsBaseCanvas {
         this.content.appendItem(this.captchaField);
         this.content.appendItem(this.requiredHintLabel);
         this.content.setBounds(0, HeadBanner.getHeadHeight(), MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getHeight() - HeadBanner.getHeadHeight() - UiConfig.lineHeight);
-        this.menuBar.addItem(this.registerButton);
-        this.menuBar.addItem(this.backButton);
+        this.menuBar.addCommand(this.registerButton);
+        this.menuBar.addCommand(this.backButton);
     }
 
     public final String getUserName() {
@@ -74,8 +74,8 @@ public final class RegisterScreen extends NewsBaseCanvas {
         }
         if (this.statusPanel != null && this.statusPanel.rightButton.isFocused()) {
             this.hideStatus();
-            MainMIDLet.getCanvas().popScreen();
-            MainMIDLet.getCanvas().popScreen();
+            MainMIDLet.getCanvas().goBack();
+            MainMIDLet.getCanvas().goBack();
             if (MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen && !DataPool.groups.updateInfo.isForceUpdate()) {
                 ((WeiboScreen)MainMIDLet.getCanvas().currentScreen).toolbar.setSelectedIndex(1);
             }
@@ -84,7 +84,7 @@ public final class RegisterScreen extends NewsBaseCanvas {
 
     public final void onCommand(Command2 source, int command) {
         if (source.equals(this.backButton)) {
-            MainMIDLet.getCanvas().popScreen();
+            MainMIDLet.getCanvas().goBack();
             return;
         }
         if (source.equals(this.registerButton)) {
@@ -134,8 +134,8 @@ public final class RegisterScreen extends NewsBaseCanvas {
         }
         if (source.equals(this.statusLabel2)) {
             this.hideStatus();
-            MainMIDLet.getCanvas().popScreen();
-            MainMIDLet.getCanvas().popScreen();
+            MainMIDLet.getCanvas().goBack();
+            MainMIDLet.getCanvas().goBack();
             if (MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen && !DataPool.groups.updateInfo.isForceUpdate()) {
                 ((WeiboScreen)MainMIDLet.getCanvas().currentScreen).toolbar.setSelectedIndex(1);
             }
@@ -146,9 +146,9 @@ public final class RegisterScreen extends NewsBaseCanvas {
     }
 
     public final void onPressed(int x, int y) {
-        if (!this.menuBar.isExpanded() && this.floatButton.selected && this.promptBar.selected && this.statusPanel == null) {
+        if (!this.menuBar.isOpen() && this.floatButton.selected && this.promptBar.selected && this.statusPanel == null) {
             this.content.onPointerPressed(x, y);
-        } else if (this.menuBar.isExpanded()) {
+        } else if (this.menuBar.isOpen()) {
             this.menuBar.handlePointerPress(x, y);
         } else if (this.statusPanel != null && !this.statusPanel.selected) {
             this.statusPanel.onPressed(x, y);

@@ -124,55 +124,55 @@ public final class ReportNovelScreen extends NewsBaseCanvas implements
 	public void onResume() {
 		menuBar.clearItems();
 		if (toolbar.getSelectedIndex() == 0) {
-			menuBar.addItem(openCommand);
+			menuBar.addCommand(openCommand);
 		} else {
-			menuBar.addItem(readCommand);
-			menuBar.addItem(introCommand);
+			menuBar.addCommand(readCommand);
+			menuBar.addCommand(introCommand);
 		}
-		menuBar.addItem(prevMediaCommand);
-		menuBar.addItem(nextMediaCommand);
+		menuBar.addCommand(prevMediaCommand);
+		menuBar.addCommand(nextMediaCommand);
 		nextMediaCommand.setNavCode(16);
 		prevMediaCommand.setNavCode(2);
 		if (toolbar.getSelectedIndex() == 0) {
 			if (listPager.getItemCount() <= 1) {
-				prevMediaCommand.setFlagged(true);
+				prevMediaCommand.setDisabled(true);
 			} else {
-				prevMediaCommand.setFlagged(false);
+				prevMediaCommand.setDisabled(false);
 			}
 		} else if (listPager.getStartIndex() <= 1) {
-			prevMediaCommand.setFlagged(true);
+			prevMediaCommand.setDisabled(true);
 		} else {
-			prevMediaCommand.setFlagged(false);
+			prevMediaCommand.setDisabled(false);
 		}
 		if (toolbar.getSelectedIndex() == 0) {
 			if (listPager.getItemCount() >= listPager.getTotalCount()) {
-				nextMediaCommand.setFlagged(true);
+				nextMediaCommand.setDisabled(true);
 			} else {
-				nextMediaCommand.setFlagged(false);
+				nextMediaCommand.setDisabled(false);
 			}
 
 		} else if (listPager.getStartIndex() >= listPager.getSelectedIndex()) {
-			nextMediaCommand.setFlagged(true);
+			nextMediaCommand.setDisabled(true);
 		} else {
-			nextMediaCommand.setFlagged(false);
+			nextMediaCommand.setDisabled(false);
 		}
-		menuBar.addItem(deleteCommand);
+		menuBar.addCommand(deleteCommand);
 		if (toolbar.getSelectedIndex() == 0
 				&& (mediaItems == null || mediaItems.size() == 0)) {
-			openCommand.setFlagged(true);
-			deleteCommand.setFlagged(true);
+			openCommand.setDisabled(true);
+			deleteCommand.setDisabled(true);
 		} else if (toolbar.getSelectedIndex() == 1
 				&& (novelItems == null || novelItems.size() == 0)) {
-			introCommand.setFlagged(true);
-			readCommand.setFlagged(true);
-			deleteCommand.setFlagged(true);
+			introCommand.setDisabled(true);
+			readCommand.setDisabled(true);
+			deleteCommand.setDisabled(true);
 		} else {
-			openCommand.setFlagged(false);
-			introCommand.setFlagged(false);
-			readCommand.setFlagged(false);
-			deleteCommand.setFlagged(false);
+			openCommand.setDisabled(false);
+			introCommand.setDisabled(false);
+			readCommand.setDisabled(false);
+			deleteCommand.setDisabled(false);
 		}
-		menuBar.addItem(returnCommand);
+		menuBar.addCommand(returnCommand);
 	}
 
 	private void requestReport(long id) {
@@ -206,11 +206,11 @@ public final class ReportNovelScreen extends NewsBaseCanvas implements
 	}
 
 	public void onPressed(int x, int y) {
-		if (!menuBar.isExpanded() && floatButton.selected && this.promptBar.selected
+		if (!menuBar.isOpen() && floatButton.selected && this.promptBar.selected
 				&& statusPanel == null) {
 			toolbar.onPointerPressed(x, y);
 		} else {
-			if (menuBar.isExpanded()) {
+			if (menuBar.isOpen()) {
 				menuBar.handlePointerPress(x, y);
 				return;
 			}
@@ -292,7 +292,7 @@ public final class ReportNovelScreen extends NewsBaseCanvas implements
 			mediaItems = null;
 			novelItems = null;
 			DataPool.groups.reports = null;
-			MainMIDLet.getCanvas().popScreen();
+			MainMIDLet.getCanvas().goBack();
 		}
 	}
 

@@ -28,8 +28,8 @@ public final class SearchForm extends NewsBaseCanvas implements SelectionListene
 		this.typeChoice = new ChoiceGroup(0, vector, 2);
 		this.typeChoice.setSelectedCell(i, i1, true);
 		this.content.appendItem(this.typeChoice);
-		this.menuBar.addItem(this.searchCommand);
-		this.menuBar.addItem(this.backCommand);
+		this.menuBar.addCommand(this.searchCommand);
+		this.menuBar.addCommand(this.backCommand);
 	}
 
 	public final void onActivate() {
@@ -77,14 +77,14 @@ public final class SearchForm extends NewsBaseCanvas implements SelectionListene
 			return;
 		}
 		if (command.equals(this.backCommand)) {
-			MainMIDLet.getCanvas().popScreen();
+			MainMIDLet.getCanvas().goBack();
 		}
 	}
 
 	public final void onPressed(int x, int y) {
-		if ((!this.menuBar.isExpanded()) && floatButton.selected && this.promptBar.selected && this.menuPopup == null) {
+		if ((!this.menuBar.isOpen()) && floatButton.selected && this.promptBar.selected && this.menuPopup == null) {
 			this.content.onPointerPressed(x, y);
-		} else if (this.menuBar.isExpanded()) {
+		} else if (this.menuBar.isOpen()) {
 			this.menuBar.handlePointerPress(x, y);
 		} else if (this.menuPopup != null && !this.menuPopup.isHidden()) {
 			this.menuPopup.onPressed(x, y);

@@ -36,24 +36,24 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 
 	public void onResume() {
 		menuBar.clearItems();
-		menuBar.addItem(openButton);
+		menuBar.addCommand(openButton);
 		if ((DataPool.groups.results != null) && (DataPool.groups.results.pageCount > 1)) {
-			menuBar.addItem(nextButton);
-			menuBar.addItem(prevButton);
+			menuBar.addCommand(nextButton);
+			menuBar.addCommand(prevButton);
 			nextButton.setNavCode(16);
 			prevButton.setNavCode(2);
 			if (DataPool.groups.results.page == 1)
-				prevButton.setFlagged(true);
+				prevButton.setDisabled(true);
 			else {
-				prevButton.setFlagged(false);
+				prevButton.setDisabled(false);
 			}
 			if (DataPool.groups.results.page == DataPool.groups.results.pageCount)
-				nextButton.setFlagged(true);
+				nextButton.setDisabled(true);
 			else {
-				nextButton.setFlagged(false);
+				nextButton.setDisabled(false);
 			}
 		}
-		menuBar.addItem(backButton);
+		menuBar.addCommand(backButton);
 	}
 
 	public void onLoad() {
@@ -312,7 +312,7 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 				item.handleKey(65536);
 			}
 		} else if (c.equals(backButton)) {
-			MainMIDLet.getCanvas().popScreen();
+			MainMIDLet.getCanvas().goBack();
 			DataPool.groups.results = null;
 		} else if (c.equals(prevButton)) {
 			if (DataPool.groups.results.page == 1) {
@@ -335,11 +335,11 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 	}
 
 	public void onPressed(int x, int y) {
-		if ((!menuBar.isExpanded()) && (floatButton.selected) && (promptBar.selected) && (statusPanel == null)) {
+		if ((!menuBar.isOpen()) && (floatButton.selected) && (promptBar.selected) && (statusPanel == null)) {
 			content.onPointerPressed(x, y);
 			return;
 		}
-		if (menuBar.isExpanded()) {
+		if (menuBar.isOpen()) {
 			menuBar.handlePointerPress(x, y);
 			return;
 		}

@@ -74,7 +74,7 @@ public final class SplashScreen extends NewsBaseCanvas implements CommandListene
 				GameCanvas.engine.cancelTask(requestId);
 				AppState.loadCancelled = true;
 				MainMIDLet.ready = true;
-				MainMIDLet.getCanvas().popScreen();
+				MainMIDLet.getCanvas().goBack();
 				// 释放图片资源
 				if (welcomeImage != null) {
 					welcomeImage = null;

@@ -150,8 +150,8 @@ public final class TaskScreen
 
     public final void onResume() {
         menuBar.clearItems();
-        menuBar.addItem(okButton);
-        menuBar.addItem(backButton);
+        menuBar.addCommand(okButton);
+        menuBar.addCommand(backButton);
     }
 
     public final void onCommand(Command2 cmd, int commandType) {
@@ -160,7 +160,7 @@ public final class TaskScreen
             return;
         }
         if (cmd.equals(backButton)) {
-            MainMIDLet.getCanvas().popScreen();
+            MainMIDLet.getCanvas().goBack();
             return;
         }
         if (cmd.equals(rightCommand)) {
@@ -227,9 +227,9 @@ public final class TaskScreen
     }
 
     public final void onPressed(int x, int y) {
-        if (!menuBar.isExpanded() && floatButton.selected && promptBar.selected && statusPanel == null)
+        if (!menuBar.isOpen() && floatButton.selected && promptBar.selected && statusPanel == null)
             content.onPointerPressed(x, y);
-        else if (menuBar.isExpanded())
+        else if (menuBar.isOpen())
             menuBar.handlePointerPress(x, y);
         else if (statusPanel != null && !statusPanel.selected)
             statusPanel.onPressed(x, y);

@@ -69,7 +69,7 @@ public final class TextInfoScreen extends NewsBaseCanvas implements SelectionLis
     @Override
     public final void onResume() {
         menuBar.clearItems();
-        menuBar.addItem(backButton);
+        menuBar.addCommand(backButton);
     }
 
     @Override
@@ -78,10 +78,10 @@ public final class TextInfoScreen extends NewsBaseCanvas implements SelectionLis
             if (inputField != null && inputField.isVisible()) {
                 adjust(0x10000);
             } else {
-                MainMIDLet.getCanvas().popScreen();
+                MainMIDLet.getCanvas().goBack();
             }
         } else if (btn.equals(backButton)) {
-            MainMIDLet.getCanvas().popScreen();
+            MainMIDLet.getCanvas().goBack();
         } else if (btn.equals(rightCommand)) {
             hideBanner();
         }
@@ -118,11 +118,11 @@ public final class TextInfoScreen extends NewsBaseCanvas implements SelectionLis
 
     @Override
     public final void onPressed(int x, int y) {
-        if (!menuBar.isExpanded() && floatButton.selected && promptBar.selected && statusPanel == null) {
+        if (!menuBar.isOpen() && floatButton.selected && promptBar.selected && statusPanel == null) {
             content.onPointerPressed(x, y);
             return;
         }
-        if (menuBar.isExpanded()) {
+        if (menuBar.isOpen()) {
             menuBar.handlePointerPress(x, y);
         } else if (statusPanel != null && !statusPanel.selected) {
             statusPanel.onPressed(x, y);

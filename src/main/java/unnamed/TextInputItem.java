@@ -232,9 +232,9 @@ public final class TextInputItem extends CanvasItem implements CommandListener {
 	public final void commandAction(Command c, Displayable d) {
 		if (c.equals(okCommand)) {
 			setText(((TextBox) d).getString());
-			MainMIDLet.getCanvas().popScreen();
+			MainMIDLet.getCanvas().goBack();
 		} else if (c.equals(backCommand)) {
-			MainMIDLet.getCanvas().popScreen();
+			MainMIDLet.getCanvas().goBack();
 		}
 	}
 }

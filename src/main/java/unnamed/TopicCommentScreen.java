@@ -43,21 +43,21 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
         this.ownerUid = ownerUid;
         this.setPost(post);
         if (post.getGroupId() != DataPool.groups.updateInfo.getFileSize()) {
-            this.menuBar.addItem(this.myBlogCommand);
+            this.menuBar.addCommand(this.myBlogCommand);
             if (post.isEnabled()) {
                 this.followCommand = new Command2("\u53d6\u6d88\u5173\u6ce8");
             } else {
                 this.followCommand = new Command2("\u5173\u6ce8\u535a\u4e3b");
             }
-            this.menuBar.addItem(this.followCommand);
-            this.menuBar.addItem(this.forwardCommand);
-            this.menuBar.addItem(this.flowerCommand);
-            this.menuBar.addItem(this.throwEggCommand);
+            this.menuBar.addCommand(this.followCommand);
+            this.menuBar.addCommand(this.forwardCommand);
+            this.menuBar.addCommand(this.flowerCommand);
+            this.menuBar.addCommand(this.throwEggCommand);
         }
-        this.menuBar.addItem(this.refreshCommand);
+        this.menuBar.addCommand(this.refreshCommand);
         this.refreshCommand.setNavCode(8);
-        this.menuBar.addItem(this.commentCommand);
-        this.menuBar.addItem(this.backCommand);
+        this.menuBar.addCommand(this.commentCommand);
+        this.menuBar.addCommand(this.backCommand);
     }
 
     public TopicCommentScreen(ConfigData post, long ownerUid, long sourceId) {
@@ -66,23 +66,23 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
         this.sourceId = sourceId;
         this.setPost(post);
         if (post.getGroupId() != DataPool.groups.updateInfo.getFileSize()) {
-            this.menuBar.addItem(this.myBlogCommand);
+            this.menuBar.addCommand(this.myBlogCommand);
             if (post.isEnabled()) {
                 this.followCommand = new Command2("\u53d6\u6d88\u5173\u6ce8");
             } else {
                 this.followCommand = new Command2("\u5173\u6ce8\u535a\u4e3b");
             }
 
-            this.menuBar.addItem(this.followCommand);
-            this.menuBar.addItem(this.forwardCommand);
-            this.menuBar.addItem(this.flowerCommand);
-            this.menuBar.addItem(this.throwEggCommand);
+            this.menuBar.addCommand(this.followCommand);
+            this.menuBar.addCommand(this.forwardCommand);
+            this.menuBar.addCommand(this.flowerCommand);
+            this.menuBar.addCommand(this.throwEggCommand);
         }
 
-        this.menuBar.addItem(this.refreshCommand);
+        this.menuBar.addCommand(this.refreshCommand);
         this.refreshCommand.setNavCode(8);
-        this.menuBar.addItem(this.commentCommand);
-        this.menuBar.addItem(this.backCommand);
+        this.menuBar.addCommand(this.commentCommand);
+        this.menuBar.addCommand(this.backCommand);
     }
 
     public final void setPost(ConfigData data) {
@@ -186,13 +186,13 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
 
     public final void commandAction(Command command, Displayable displayable) {
         if (command.equals(this.okCommand)) {
-            MainMIDLet.getCanvas().popScreen();
+            MainMIDLet.getCanvas().goBack();
             this.sendAdStat(((TextBox) displayable).getString());
             return;
         }
 
         if (command.equals(this.returnCommand)) {
-            MainMIDLet.getCanvas().popScreen();
+            MainMIDLet.getCanvas().goBack();
         }
     }
 
@@ -339,7 +339,7 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
     public final void onCommand(Command2 command, int index) {
         super.onCommand(command, index);
         if (command.equals(this.backCommand)) {
-            MainMIDLet.getCanvas().popScreen();
+            MainMIDLet.getCanvas().goBack();
             return;
         }
 
@@ -400,7 +400,7 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
                 return;
             }
 
-            MainMIDLet.getCanvas().popScreen();
+            MainMIDLet.getCanvas().goBack();
             if (!(MainMIDLet.getCanvas().currentScreen instanceof WeiboScreen)
                     && MainMIDLet.getCanvas().currentScreen instanceof UserProfilePage) {
                 ((UserProfilePage) MainMIDLet.getCanvas().currentScreen).setOtherUid((long) this.post.getGroupId());
@@ -446,12 +446,12 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
     }
 
     public final void onPressed(int x, int y) {
-        if (!this.menuBar.isExpanded() && this.floatButton.selected && this.promptBar.selected && this.statusPanel == null) {
+        if (!this.menuBar.isOpen() && this.floatButton.selected && this.promptBar.selected && this.statusPanel == null) {
             this.content.onPointerPressed(x, y);
             return;
         }
 
-        if (this.menuBar.isExpanded()) {
+        if (this.menuBar.isOpen()) {
             this.menuBar.handlePointerPress(x, y);
             return;
         }

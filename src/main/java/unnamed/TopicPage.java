@@ -36,10 +36,10 @@ implements SelectionListener, ResultListener
     public void onResume()
     {
         this.menuBar.clearItems();
-        this.menuBar.addItem(this.refreshButton);
+        this.menuBar.addCommand(this.refreshButton);
         this.refreshButton.setNavCode(8);
-        this.menuBar.addItem(this.recommendButton);
-        this.menuBar.addItem(this.backButton);
+        this.menuBar.addCommand(this.recommendButton);
+        this.menuBar.addCommand(this.backButton);
     }
 
     public void onLoad()
@@ -211,36 +211,36 @@ implements SelectionListener, ResultListener
             voteItem.setListener((ResultListener) this);
             content.addItem(voteItem);
         }
-        if(topicData.getTotalIssues() > 0 && topicData.entries != null)
+        if(topicData.getTotalIssues() > 0 && topicData.badges != null)
         {
             voteItem.setListener((ResultListener) this);
-            int j1 = topicData.entries.length;
+            int j1 = topicData.badges.length;
             questionLabels = new TextLabel[j1];
             optionLabelGrid = new TextLabel[j1][7];
             for(int k1 = 0; k1 < j1; k1 ++)
             {
                 if(j1 > 1)
                 {
-                    questionLabels[k1] = new TextLabel((k1 + 1) + " " + topicData.entries[k1].getTitle().trim());
+                    questionLabels[k1] = new TextLabel((k1 + 1) + " " + topicData.badges[k1].getTitle().trim());
                 } else
                 {
-                    questionLabels[k1] = new TextLabel(" " + topicData.entries[k1].getTitle().trim());
+                    questionLabels[k1] = new TextLabel(" " + topicData.badges[k1].getTitle().trim());
                 }
                 voteItem.addItem(questionLabels[k1]);
                 content.addItem(questionLabels[k1]);
                 questionLabels[k1].setVisible(false);
-                int x = (j = topicData.entries[k1].ids.length);
+                int x = (j = topicData.badges[k1].ids.length);
                 for(int l1 = 0; l1 < x; l1 ++)
                 {
                     if(j1 > 1)
                     {
-                        optionLabelGrid[k1][l1] = new TextLabel("  " + optionLetters[l1] + " " + topicData.entries[k1].counts[l1].trim() + "(" + topicData.entries[k1].texts[l1] + ")", 0x34785, 0xcbe6f8, true);
+                        optionLabelGrid[k1][l1] = new TextLabel("  " + optionLetters[l1] + " " + topicData.badges[k1].counts[l1].trim() + "(" + topicData.badges[k1].texts[l1] + ")", 0x34785, 0xcbe6f8, true);
                     } else
                     {
-                        optionLabelGrid[k1][l1] = new TextLabel(" " + optionLetters[l1] + " " + topicData.entries[k1].counts[l1].trim() + "(" + topicData.entries[k1].texts[l1] + ")", 0x34785, 0xcbe6f8, true);
+                        optionLabelGrid[k1][l1] = new TextLabel(" " + optionLetters[l1] + " " + topicData.badges[k1].counts[l1].trim() + "(" + topicData.badges[k1].texts[l1] + ")", 0x34785, 0xcbe6f8, true);
                     }
-                    optionLabelGrid[k1][l1].setValue(topicData.entries[k1].ids[l1]);
-                    optionLabelGrid[k1][l1].setExtra(topicData.entries[k1].getCount());
+                    optionLabelGrid[k1][l1].setValue(topicData.badges[k1].ids[l1]);
+                    optionLabelGrid[k1][l1].setExtra(topicData.badges[k1].getCount());
                     optionLabelGrid[k1][l1].setListener(this);
                     voteItem.addItem(optionLabelGrid[k1][l1]);
                     content.addItem(optionLabelGrid[k1][l1]);
@@ -278,10 +278,10 @@ implements SelectionListener, ResultListener
     {
         boolean flag = false;
         int i = 0;
-        int j1 = topicData.entries.length;
+        int j1 = topicData.badges.length;
         for(i = 0; i < j1; i ++)
         {
-            for(int k = 0; k < topicData.entries[i].counts.length; k ++)
+            for(int k = 0; k < topicData.badges[i].counts.length; k ++)
             {
                 if(selectedOption != optionLabelGrid[i][k])
                 {
@@ -289,10 +289,10 @@ implements SelectionListener, ResultListener
                 }
                 if(j1 > 1)
                 {
-                    selectedOption.setCaption("  " + optionLetters[k] + " " + topicData.entries[i].counts[k].trim() + "(" + (topicData.entries[i].texts[k] + 1) + ")");
+                    selectedOption.setCaption("  " + optionLetters[k] + " " + topicData.badges[i].counts[k].trim() + "(" + (topicData.badges[i].texts[k] + 1) + ")");
                 } else
                 {
-                    selectedOption.setCaption(" " + optionLetters[k] + " " + topicData.entries[i].counts[k].trim() + "(" + (topicData.entries[i].texts[k] + 1) + ")");
+                    selectedOption.setCaption(" " + optionLetters[k] + " " + topicData.badges[i].counts[k].trim() + "(" + (topicData.badges[i].texts[k] + 1) + ")");
                 }
                 flag = true;
                 break;
@@ -314,7 +314,7 @@ implements SelectionListener, ResultListener
         {
             topicData = null;
             DataPool.groups.topic = null;
-            MainMIDLet.getCanvas().popScreen();
+            MainMIDLet.getCanvas().goBack();
         } else
         if(command.equals(recommendButton))
         {
@@ -451,11 +451,11 @@ implements SelectionListener, ResultListener
 
     public void onPressed(int x, int y)
     {
-        if(!menuBar.isExpanded() && floatButton.selected && promptBar.selected && statusPanel == null)
+        if(!menuBar.isOpen() && floatButton.selected && promptBar.selected && statusPanel == null)
         {
             content.onPointerPressed(x, y);
         } else
-        if(menuBar.isExpanded())
+        if(menuBar.isOpen())
         {
             menuBar.handlePointerPress(x, y);
         } else

@@ -77,114 +77,114 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 		toolbar = new ItemStrip("微博>>");
 		toolbar.setListener(this);
 		setProfileData(profile);
-		setFollowList(profile.banner);
-		setFansList(profile.sidebar);
+		setFollowList(profile.followGroup);
+		setFansList(profile.fansGroup);
 		weiboTab.setListener(this);
 		toolbar.addTextItem(weiboTab);
 		toolbar.addTextItem(followTab);
 		toolbar.addTextItem(fansTab);
-		repostCommand.setFlagged(true);
-		commentCommand.setFlagged(true);
-		flowerCommand.setFlagged(true);
-		eggCommand.setFlagged(true);
+		repostCommand.setDisabled(true);
+		commentCommand.setDisabled(true);
+		flowerCommand.setDisabled(true);
+		eggCommand.setDisabled(true);
 		tabNames = new String[] { "Ta的微博", "Ta的关注", "Ta的粉丝", "返回上级" };
 	}
 
 	public final void updateMenu() {
 		menuBar.clearItems();
-		menuBar.addItem(navCommand);
+		menuBar.addCommand(navCommand);
 		if (toolbar.getSelectedIndex() == 0) {
-			menuBar.addItem(postCommand);
-			menuBar.addItem(refreshCommand);
+			menuBar.addCommand(postCommand);
+			menuBar.addCommand(refreshCommand);
 			refreshCommand.setNavCode(8);
-			menuBar.addItem(repostCommand);
-			menuBar.addItem(commentCommand);
-			menuBar.addItem(flowerCommand);
-			menuBar.addItem(eggCommand);
-			menuBar.addItem(recommendCommand);
-			if (profile != null && profile.header != null && profile.header.getId() > 1) {
-				menuBar.addItem(nextPageCommand);
-				menuBar.addItem(prevPageCommand);
+			menuBar.addCommand(repostCommand);
+			menuBar.addCommand(commentCommand);
+			menuBar.addCommand(flowerCommand);
+			menuBar.addCommand(eggCommand);
+			menuBar.addCommand(recommendCommand);
+			if (profile != null && profile.header != null && profile.header.getPageCount() > 1) {
+				menuBar.addCommand(nextPageCommand);
+				menuBar.addCommand(prevPageCommand);
 				nextPageCommand.setNavCode(16);
 				prevPageCommand.setNavCode(2);
-				if (profile.header.getLevel() == 1) {
-					prevPageCommand.setFlagged(true);
+				if (profile.header.getCurrentPage() == 1) {
+					prevPageCommand.setDisabled(true);
 				} else {
-					prevPageCommand.setFlagged(false);
+					prevPageCommand.setDisabled(false);
 				}
-				if (profile.header.getLevel() == profile.header.getId()) {
-					nextPageCommand.setFlagged(true);
+				if (profile.header.getCurrentPage() == profile.header.getPageCount()) {
+					nextPageCommand.setDisabled(true);
 				} else {
-					nextPageCommand.setFlagged(false);
+					nextPageCommand.setDisabled(false);
 				}
 			}
-			if (!menuBar.isExpanded()) {
-				menuBar.addItem(backCommand);
+			if (!menuBar.isOpen()) {
+				menuBar.addCommand(backCommand);
 			}
 		} else if (toolbar.getSelectedIndex() == 1) {
-			menuBar.addItem(postCommand);
-			menuBar.addItem(refreshCommand);
+			menuBar.addCommand(postCommand);
+			menuBar.addCommand(refreshCommand);
 			refreshCommand.setNavCode(8);
-			if (profile.banner == null) {
-				followCommand.setFlagged(true);
-				tabWeiboCommand.setFlagged(true);
+			if (profile.followGroup == null) {
+				followCommand.setDisabled(true);
+				tabWeiboCommand.setDisabled(true);
 			} else {
-				followCommand.setFlagged(false);
-				tabWeiboCommand.setFlagged(false);
+				followCommand.setDisabled(false);
+				tabWeiboCommand.setDisabled(false);
 			}
-			menuBar.addItem(followCommand);
-			menuBar.addItem(tabWeiboCommand);
-			menuBar.addItem(recommendCommand);
-			if (profile != null && profile.banner != null && profile.banner.getGroupId() > 1) {
-				menuBar.addItem(nextPageCommand);
-				menuBar.addItem(prevPageCommand);
+			menuBar.addCommand(followCommand);
+			menuBar.addCommand(tabWeiboCommand);
+			menuBar.addCommand(recommendCommand);
+			if (profile != null && profile.followGroup != null && profile.followGroup.getPageCount() > 1) {
+				menuBar.addCommand(nextPageCommand);
+				menuBar.addCommand(prevPageCommand);
 				nextPageCommand.setNavCode(16);
 				prevPageCommand.setNavCode(2);
-				if (profile.banner.getCount() == 1) {
-					prevPageCommand.setFlagged(true);
+				if (profile.followGroup.getCurrentPage() == 1) {
+					prevPageCommand.setDisabled(true);
 				} else {
-					prevPageCommand.setFlagged(false);
+					prevPageCommand.setDisabled(false);
 				}
-				if (profile.banner.getCount() == profile.banner.getGroupId()) {
-					nextPageCommand.setFlagged(true);
+				if (profile.followGroup.getCurrentPage() == profile.followGroup.getPageCount()) {
+					nextPageCommand.setDisabled(true);
 				} else {
-					nextPageCommand.setFlagged(false);
+					nextPageCommand.setDisabled(false);
 				}
 			}
-			if (!menuBar.isExpanded()) {
-				menuBar.addItem(backToWeiboCommand);
+			if (!menuBar.isOpen()) {
+				menuBar.addCommand(backToWeiboCommand);
 			}
 		} else if (toolbar.getSelectedIndex() == 2) {
-			menuBar.addItem(postCommand);
-			menuBar.addItem(refreshCommand);
-			if (profile.sidebar == null) {
-				followCommand.setFlagged(true);
-				tabWeiboCommand.setFlagged(true);
+			menuBar.addCommand(postCommand);
+			menuBar.addCommand(refreshCommand);
+			if (profile.fansGroup == null) {
+				followCommand.setDisabled(true);
+				tabWeiboCommand.setDisabled(true);
 			} else {
-				followCommand.setFlagged(false);
-				tabWeiboCommand.setFlagged(false);
+				followCommand.setDisabled(false);
+				tabWeiboCommand.setDisabled(false);
 			}
-			menuBar.addItem(followCommand);
-			menuBar.addItem(tabWeiboCommand);
-			menuBar.addItem(recommendCommand);
-			if (profile != null && profile.sidebar != null && profile.sidebar.getGroupId() > 1) {
-				menuBar.addItem(nextPageCommand);
-				menuBar.addItem(prevPageCommand);
+			menuBar.addCommand(followCommand);
+			menuBar.addCommand(tabWeiboCommand);
+			menuBar.addCommand(recommendCommand);
+			if (profile != null && profile.fansGroup != null && profile.fansGroup.getPageCount() > 1) {
+				menuBar.addCommand(nextPageCommand);
+				menuBar.addCommand(prevPageCommand);
 				nextPageCommand.setNavCode(16);
 				prevPageCommand.setNavCode(2);
-				if (profile.sidebar.getCount() == 1) {
-					prevPageCommand.setFlagged(true);
+				if (profile.fansGroup.getCurrentPage() == 1) {
+					prevPageCommand.setDisabled(true);
 				} else {
-					prevPageCommand.setFlagged(false);
+					prevPageCommand.setDisabled(false);
 				}
-				if (profile.sidebar.getCount() == profile.sidebar.getGroupId()) {
-					nextPageCommand.setFlagged(true);
+				if (profile.fansGroup.getCurrentPage() == profile.fansGroup.getPageCount()) {
+					nextPageCommand.setDisabled(true);
 				} else {
-					nextPageCommand.setFlagged(false);
+					nextPageCommand.setDisabled(false);
 				}
 			}
-			if (!menuBar.isExpanded()) {
-				menuBar.addItem(backToWeiboCommand);
+			if (!menuBar.isOpen()) {
+				menuBar.addCommand(backToWeiboCommand);
 			}
 		}
 	}
@@ -231,11 +231,11 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 				weiboTab.addItem(weiboDividers[i]);
 			}
 		}
-		if (profile.header.getId() != 0 && profile.header.getId() != 1) {
-			weiboPager = new PagedSelector(profile.header.getId(), 5);
-			weiboPager.setSelectedIndex(profile.header.getLevel() - 1);
+		if (profile.header.getPageCount() != 0 && profile.header.getPageCount() != 1) {
+			weiboPager = new PagedSelector(profile.header.getPageCount(), 5);
+			weiboPager.setSelectedIndex(profile.header.getCurrentPage() - 1);
 			weiboPager.setShowCounter(true);
-			weiboPager.setCounterValue(profile.header.getLevel());
+			weiboPager.setCounterValue(profile.header.getCurrentPage());
 			weiboPager.setListener(this);
 			weiboTab.appendItem(weiboPager);
 		}
@@ -245,20 +245,20 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 
 	public final void setFollowList(GroupInfo group) {
 		followGroupCache = group;
-		profile.banner = group;
+		profile.followGroup = group;
 		followTab.clearItems();
-		if (profile.banner != null) {
+		if (profile.followGroup != null) {
 			followList = new ExpandableList();
 			followList.setCaption(group.getGroupName());
 			followList.setVisible(false);
 			followList.setExpanded(true);
 			followTab.appendItem(followList);
-			followItems = new UserItem[profile.banner.items.length];
-			followDividers = new DividerItem[profile.banner.items.length];
+			followItems = new UserItem[profile.followGroup.items.length];
+			followDividers = new DividerItem[profile.followGroup.items.length];
 			for (int i = 0; i < followItems.length; i++) {
-				followItems[i] = new UserItem(profile.banner.items[i]);
+				followItems[i] = new UserItem(profile.followGroup.items[i]);
 				followDividers[i] = new DividerItem(1);
-				followItems[i].setUserId(Integer.parseInt(new StringBuffer(String.valueOf(profile.banner.items[i]
+				followItems[i].setUserId(Integer.parseInt(new StringBuffer(String.valueOf(profile.followGroup.items[i]
 						.getUserId())).toString()));
 				followItems[i].setListener(this);
 				followList.addItem(followItems[i]);
@@ -271,11 +271,11 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					followTab.appendItem(followDividers[i]);
 				}
 			}
-			if (group.getGroupId() != 0 && group.getGroupId() != 1) {
-				followPager = new PagedSelector(group.getGroupId(), 5);
-				followPager.setSelectedIndex(group.getCount() - 1);
+			if (group.getPageCount() != 0 && group.getPageCount() != 1) {
+				followPager = new PagedSelector(group.getPageCount(), 5);
+				followPager.setSelectedIndex(group.getCurrentPage() - 1);
 				followPager.setShowCounter(true);
-				followPager.setCounterValue(group.getCount());
+				followPager.setCounterValue(group.getCurrentPage());
 				followPager.setListener(this);
 				followTab.appendItem(followPager);
 			}
@@ -287,19 +287,19 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 
 	public final void setFansList(GroupInfo group) {
 		fansGroupCache = group;
-		profile.sidebar = group;
+		profile.fansGroup = group;
 		fansTab.clearItems();
-		if (profile.sidebar != null) {
+		if (profile.fansGroup != null) {
 			fansList = new ExpandableList();
 			fansList.setCaption(group.getGroupName());
 			fansList.setVisible(false);
 			fansList.setExpanded(true);
 			fansTab.appendItem(fansList);
-			fansItems = new UserItem[profile.sidebar.items.length];
-			fansDividers = new DividerItem[profile.sidebar.items.length];
+			fansItems = new UserItem[profile.fansGroup.items.length];
+			fansDividers = new DividerItem[profile.fansGroup.items.length];
 			for (int i = 0; i < fansItems.length; i++) {
-				fansItems[i] = new UserItem(profile.sidebar.items[i]);
-				fansItems[i].setUserId(Integer.parseInt(new StringBuffer(String.valueOf(profile.sidebar.items[i]
+				fansItems[i] = new UserItem(profile.fansGroup.items[i]);
+				fansItems[i].setUserId(Integer.parseInt(new StringBuffer(String.valueOf(profile.fansGroup.items[i]
 						.getUserId())).toString()));
 				fansItems[i].setListener(this);
 				fansDividers[i] = new DividerItem(1);
@@ -313,11 +313,11 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					fansTab.appendItem(fansDividers[i]);
 				}
 			}
-			if (group.getGroupId() != 0 && group.getGroupId() != 1) {
-				fansPager = new PagedSelector(group.getGroupId(), 5);
-				fansPager.setSelectedIndex(group.getCount() - 1);
+			if (group.getPageCount() != 0 && group.getPageCount() != 1) {
+				fansPager = new PagedSelector(group.getPageCount(), 5);
+				fansPager.setSelectedIndex(group.getCurrentPage() - 1);
 				fansPager.setShowCounter(true);
-				fansPager.setCounterValue(group.getCount());
+				fansPager.setCounterValue(group.getCurrentPage());
 				fansPager.setListener(this);
 				fansTab.appendItem(fansPager);
 			}
@@ -511,7 +511,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 		} else {
 			if (command.equals(backCommand)) {
 				DataPool.groups.weibo = null;
-				MainMIDLet.getCanvas().popScreen();
+				MainMIDLet.getCanvas().goBack();
 				return;
 			}
 			if (command.equals(refreshCommand)) {
@@ -531,10 +531,10 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					(request = new UrlRequest(2104, Config.FOLLOW_LIST)).putParam("uid", new StringBuffer(String
 							.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
-					if (profile.banner == null) {
+					if (profile.followGroup == null) {
 						request.putParam("p", "1");
 					} else {
-						request.putParam("p", new StringBuffer(String.valueOf(profile.banner.getCount())).toString());
+						request.putParam("p", new StringBuffer(String.valueOf(profile.followGroup.getCurrentPage())).toString());
 					}
 					request.putParam("haslevel", "1");
 					lastRequestId = request.timestamp;
@@ -547,10 +547,10 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					(request = new UrlRequest(2105, Config.FANS_LIST)).putParam("uid", new StringBuffer(String
 							.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
-					if (profile.sidebar == null) {
+					if (profile.fansGroup == null) {
 						request.putParam("p", "1");
 					} else {
-						request.putParam("p", new StringBuffer(String.valueOf(profile.sidebar.getCount())).toString());
+						request.putParam("p", new StringBuffer(String.valueOf(profile.fansGroup.getCurrentPage())).toString());
 					}
 					request.putParam("haslevel", "1");
 					lastRequestId = request.timestamp;
@@ -559,13 +559,13 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 				}
 			} else if (command.equals(prevPageCommand)) {
 				if (toolbar.getSelectedIndex() == 0) {
-					if (profile.header.getLevel() == 1) {
+					if (profile.header.getCurrentPage() == 1) {
 						return;
 					}
 					showTip();
 					UrlRequest request;
 					(request = new UrlRequest(2101, Config.HOME_PAGE)).putParam("p", new StringBuffer(String.valueOf(profile.header
-							.getLevel() - 1)).toString());
+							.getCurrentPage() - 1)).toString());
 					request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 					lastRequestId = request.timestamp;
@@ -573,7 +573,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					return;
 				}
 				if (toolbar.getSelectedIndex() == 1) {
-					if (profile.banner.getCount() == 1) {
+					if (profile.followGroup.getCurrentPage() == 1) {
 						return;
 					}
 					showTip();
@@ -581,10 +581,10 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					(request = new UrlRequest(2104, Config.FOLLOW_LIST)).putParam("uid", new StringBuffer(String
 							.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
-					if (profile.banner == null) {
+					if (profile.followGroup == null) {
 						request.putParam("p", "1");
 					} else {
-						request.putParam("p", new StringBuffer(String.valueOf(profile.banner.getCount() - 1)).toString());
+						request.putParam("p", new StringBuffer(String.valueOf(profile.followGroup.getCurrentPage() - 1)).toString());
 					}
 					request.putParam("haslevel", "1");
 					lastRequestId = request.timestamp;
@@ -592,7 +592,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					return;
 				}
 				if (toolbar.getSelectedIndex() == 2) {
-					if (profile.sidebar.getCount() == 1) {
+					if (profile.fansGroup.getCurrentPage() == 1) {
 						return;
 					}
 					showTip();
@@ -600,10 +600,10 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					(request = new UrlRequest(2105, Config.FANS_LIST)).putParam("uid", new StringBuffer(String
 							.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
-					if (profile.sidebar == null) {
+					if (profile.fansGroup == null) {
 						request.putParam("p", "1");
 					} else {
-						request.putParam("p", new StringBuffer(String.valueOf(profile.sidebar.getCount() - 1)).toString());
+						request.putParam("p", new StringBuffer(String.valueOf(profile.fansGroup.getCurrentPage() - 1)).toString());
 					}
 					request.putParam("haslevel", "1");
 					lastRequestId = request.timestamp;
@@ -612,13 +612,13 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 				}
 			} else if (command.equals(nextPageCommand)) {
 				if (toolbar.getSelectedIndex() == 0) {
-					if (profile.header.getLevel() == profile.header.getId()) {
+					if (profile.header.getCurrentPage() == profile.header.getPageCount()) {
 						return;
 					}
 					showTip();
 					UrlRequest request;
 					(request = new UrlRequest(2101, Config.HOME_PAGE)).putParam("p", new StringBuffer(String.valueOf(profile.header
-							.getLevel() + 1)).toString());
+							.getCurrentPage() + 1)).toString());
 					request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 					lastRequestId = request.timestamp;
@@ -626,7 +626,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					return;
 				}
 				if (toolbar.getSelectedIndex() == 1) {
-					if (profile.banner.getCount() == profile.banner.getGroupId()) {
+					if (profile.followGroup.getCurrentPage() == profile.followGroup.getPageCount()) {
 						return;
 					}
 					showTip();
@@ -634,10 +634,10 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					(request = new UrlRequest(2104, Config.FOLLOW_LIST)).putParam("uid", new StringBuffer(String
 							.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
-					if (profile.banner == null) {
+					if (profile.followGroup == null) {
 						request.putParam("p", "1");
 					} else {
-						request.putParam("p", new StringBuffer(String.valueOf(profile.banner.getCount() + 1)).toString());
+						request.putParam("p", new StringBuffer(String.valueOf(profile.followGroup.getCurrentPage() + 1)).toString());
 					}
 					request.putParam("haslevel", "1");
 					lastRequestId = request.timestamp;
@@ -645,7 +645,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					return;
 				}
 				if (toolbar.getSelectedIndex() == 2) {
-					if (profile.sidebar.getCount() == profile.sidebar.getGroupId()) {
+					if (profile.fansGroup.getCurrentPage() == profile.fansGroup.getPageCount()) {
 						return;
 					}
 					showTip();
@@ -653,10 +653,10 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					(request = new UrlRequest(2105, Config.FANS_LIST)).putParam("uid", new StringBuffer(String
 							.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
-					if (profile.sidebar == null) {
+					if (profile.fansGroup == null) {
 						request.putParam("p", "1");
 					} else {
-						request.putParam("p", new StringBuffer(String.valueOf(profile.sidebar.getCount() + 1)).toString());
+						request.putParam("p", new StringBuffer(String.valueOf(profile.fansGroup.getCurrentPage() + 1)).toString());
 					}
 					request.putParam("haslevel", "1");
 					lastRequestId = request.timestamp;
@@ -887,23 +887,23 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 				return;
 			}
 			if (weiboTab.getItems().elementAt(selectedCount) instanceof EmojiTextItem) {
-				repostCommand.setFlagged(false);
-				commentCommand.setFlagged(false);
-				flowerCommand.setFlagged(false);
-				eggCommand.setFlagged(false);
+				repostCommand.setDisabled(false);
+				commentCommand.setDisabled(false);
+				flowerCommand.setDisabled(false);
+				eggCommand.setDisabled(false);
 				return;
 			}
-			repostCommand.setFlagged(true);
-			commentCommand.setFlagged(true);
-			flowerCommand.setFlagged(true);
-			eggCommand.setFlagged(true);
+			repostCommand.setDisabled(true);
+			commentCommand.setDisabled(true);
+			flowerCommand.setDisabled(true);
+			eggCommand.setDisabled(true);
 			return;
 		}
 		if (toolbar.getItem(index).getTitle().equals("Ta的关注")) {
-			profile.banner = followGroupCache;
-			if (profile.banner == null) {
-				followCommand.setFlagged(true);
-				tabWeiboCommand.setFlagged(true);
+			profile.followGroup = followGroupCache;
+			if (profile.followGroup == null) {
+				followCommand.setDisabled(true);
+				tabWeiboCommand.setDisabled(true);
 				showTip();
 				UrlRequest request;
 				(request = new UrlRequest(2104, Config.FOLLOW_LIST)).putParam("haslevel", "1");
@@ -914,29 +914,29 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 				DataPool.getInstance().addTask(request);
 				return;
 			}
-			if (profile.banner.items.length > 0) {
+			if (profile.followGroup.items.length > 0) {
 				int selectedCount;
 				if ((selectedCount = followTab.getSelectedIndex()) == -1) {
 					return;
 				}
 				if (followTab.getItems().elementAt(selectedCount) instanceof UserItem) {
-					followCommand.setFlagged(false);
-					tabWeiboCommand.setFlagged(false);
+					followCommand.setDisabled(false);
+					tabWeiboCommand.setDisabled(false);
 					return;
 				}
-				followCommand.setFlagged(true);
-				tabWeiboCommand.setFlagged(true);
+				followCommand.setDisabled(true);
+				tabWeiboCommand.setDisabled(true);
 				return;
 			}
-			followCommand.setFlagged(true);
-			tabWeiboCommand.setFlagged(true);
+			followCommand.setDisabled(true);
+			tabWeiboCommand.setDisabled(true);
 			return;
 		}
 		if (toolbar.getItem(index).getTitle().equals("Ta的粉丝")) {
-			profile.sidebar = fansGroupCache;
-			if (profile.sidebar == null) {
-				followCommand.setFlagged(true);
-				tabWeiboCommand.setFlagged(true);
+			profile.fansGroup = fansGroupCache;
+			if (profile.fansGroup == null) {
+				followCommand.setDisabled(true);
+				tabWeiboCommand.setDisabled(true);
 				showTip();
 				UrlRequest request;
 				(request = new UrlRequest(2105, Config.FANS_LIST)).putParam("uid", new StringBuffer(String
@@ -948,43 +948,43 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 				DataPool.getInstance().addTask(request);
 				return;
 			}
-			if (profile.sidebar.items.length > 0) {
+			if (profile.fansGroup.items.length > 0) {
 				int selectedCount;
 				if ((selectedCount = fansTab.getSelectedIndex()) == -1) {
 					return;
 				}
 				if (fansTab.getItems().elementAt(selectedCount) instanceof UserItem) {
-					followCommand.setFlagged(false);
-					tabWeiboCommand.setFlagged(false);
+					followCommand.setDisabled(false);
+					tabWeiboCommand.setDisabled(false);
 					return;
 				}
-				followCommand.setFlagged(true);
-				tabWeiboCommand.setFlagged(true);
+				followCommand.setDisabled(true);
+				tabWeiboCommand.setDisabled(true);
 				return;
 			}
-			followCommand.setFlagged(true);
-			tabWeiboCommand.setFlagged(true);
+			followCommand.setDisabled(true);
+			tabWeiboCommand.setDisabled(true);
 		}
 	}
 
 	public final void onValueChanged(CanvasItem item) {
 		if (item instanceof EmojiTextItem) {
-			repostCommand.setFlagged(false);
-			commentCommand.setFlagged(false);
-			flowerCommand.setFlagged(false);
-			eggCommand.setFlagged(false);
+			repostCommand.setDisabled(false);
+			commentCommand.setDisabled(false);
+			flowerCommand.setDisabled(false);
+			eggCommand.setDisabled(false);
 		} else {
-			repostCommand.setFlagged(true);
-			commentCommand.setFlagged(true);
-			flowerCommand.setFlagged(true);
-			eggCommand.setFlagged(true);
+			repostCommand.setDisabled(true);
+			commentCommand.setDisabled(true);
+			flowerCommand.setDisabled(true);
+			eggCommand.setDisabled(true);
 		}
 		if (item instanceof UserItem) {
-			followCommand.setFlagged(false);
-			tabWeiboCommand.setFlagged(false);
+			followCommand.setDisabled(false);
+			tabWeiboCommand.setDisabled(false);
 		} else {
-			followCommand.setFlagged(true);
-			tabWeiboCommand.setFlagged(true);
+			followCommand.setDisabled(true);
+			tabWeiboCommand.setDisabled(true);
 		}
 	}
 
@@ -1004,7 +1004,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 			}
 			String content = inputText;
 			UserProfilePage page = this;
-			MainMIDLet.getCanvas().popScreen();
+			MainMIDLet.getCanvas().goBack();
 			if (content != null && !content.equals("")) {
 				page.showTip();
 				UrlRequest request;
@@ -1021,7 +1021,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 			if ((inputText = ((TextBox) displayable).getString()) == null) {
 				inputText = "";
 			}
-			MainMIDLet.getCanvas().popScreen();
+			MainMIDLet.getCanvas().goBack();
 			if (inputText != null && !inputText.trim().equals("")) {
 				showTip();
 				UrlRequest request = new UrlRequest(1036, Config.POST_COMMENT);
@@ -1046,7 +1046,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 				return;
 			}
 		} else if (command.equals(textBackCommand) || command.equals(inputBackCommand)) {
-			MainMIDLet.getCanvas().popScreen();
+			MainMIDLet.getCanvas().goBack();
 		}
 	}
 
@@ -1059,16 +1059,16 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 	}
 
 	public final void clearTabSelection() {
-		profile.banner = null;
-		profile.sidebar = null;
+		profile.followGroup = null;
+		profile.fansGroup = null;
 	}
 
 	public final void onPressed(int x, int y) {
-		if (!menuBar.isExpanded() && floatButton.selected && promptBar.selected && statusPanel == null) {
+		if (!menuBar.isOpen() && floatButton.selected && promptBar.selected && statusPanel == null) {
 			toolbar.onPointerPressed(x, y);
 			return;
 		}
-		if (menuBar.isExpanded()) {
+		if (menuBar.isOpen()) {
 			menuBar.handlePointerPress(x, y);
 			return;
 		}
@@ -1084,7 +1084,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					toolbar.setSelectedIndex(index);
 				}
 			} else {
-				MainMIDLet.getCanvas().popScreen();
+				MainMIDLet.getCanvas().goBack();
 				DataPool.groups.weibo = null;
 			}
 			closeMenu();

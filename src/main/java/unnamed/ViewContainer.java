@@ -53,7 +53,7 @@ public class ViewContainer extends Widget {
     
     public void onHide() {}
     
-    public static WelcomeScreen getSharedState() {
+    public static WelcomeScreen getWaitView() {
         if (sharedState == null) {
             sharedState = new WelcomeScreen();
         }

@@ -139,8 +139,8 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 		setSquareList(pageData.footer);
 		setCircles(pageData.navigator);
 		setMyTopics(pageData.toolbar);
-		setFollows(pageData.banner);
-		setFans(pageData.sidebar);
+		setFollows(pageData.followGroup);
+		setFans(pageData.fansGroup);
 
 		toolbar.addImageItem(homeTab, 5);
 		toolbar.addImageItem(squareTab, 6);
@@ -160,238 +160,238 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 	public final void onResume() {
 		ItemListPanel current = toolbar.getSelectedItem();
 		menuBar.clearItems();
-		menuBar.addItem(navCommand);
+		menuBar.addCommand(navCommand);
 		if (current == homeTab) {
-			menuBar.addItem(postCommand);
-			menuBar.addItem(refreshCommand);
+			menuBar.addCommand(postCommand);
+			menuBar.addCommand(refreshCommand);
 			refreshCommand.setNavCode(8);
-			menuBar.addItem(repostCommand);
-			menuBar.addItem(commentCommand);
-			menuBar.addItem(searchCommand);
+			menuBar.addCommand(repostCommand);
+			menuBar.addCommand(commentCommand);
+			menuBar.addCommand(searchCommand);
 			searchCommand.setNavCode(4);
 			if (pageData != null && pageData.header != null) {
-				if (pageData.header.getId() > 1) {
-					menuBar.addItem(nextPageCommand);
-					menuBar.addItem(prevPageCommand);
+				if (pageData.header.getPageCount() > 1) {
+					menuBar.addCommand(nextPageCommand);
+					menuBar.addCommand(prevPageCommand);
 					nextPageCommand.setNavCode(16);
 					prevPageCommand.setNavCode(2);
-					if (pageData.header.getLevel() == 1)
-						prevPageCommand.setFlagged(true);
+					if (pageData.header.getCurrentPage() == 1)
+						prevPageCommand.setDisabled(true);
 					else
-						prevPageCommand.setFlagged(false);
-					if (pageData.header.getLevel() == pageData.header.getId()) {
-						nextPageCommand.setFlagged(true);
+						prevPageCommand.setDisabled(false);
+					if (pageData.header.getCurrentPage() == pageData.header.getPageCount()) {
+						nextPageCommand.setDisabled(true);
 					} else
-						nextPageCommand.setFlagged(false);
+						nextPageCommand.setDisabled(false);
 				}
 			}
-			if (!menuBar.isExpanded()) {
-				menuBar.addItem(homeCommand);
+			if (!menuBar.isOpen()) {
+				menuBar.addCommand(homeCommand);
 				return;
 			}
 		} else if (current == squareTab) {
-			menuBar.addItem(postCommand);
-			menuBar.addItem(refreshCommand);
+			menuBar.addCommand(postCommand);
+			menuBar.addCommand(refreshCommand);
 			refreshCommand.setNavCode(8);
-			menuBar.addItem(repostCommand);
-			menuBar.addItem(commentCommand);
+			menuBar.addCommand(repostCommand);
+			menuBar.addCommand(commentCommand);
 			int index = squareTab.getSelectedIndex();
 			if (index == -1) {
 			} else if (squareTab.getItems().elementAt(index) instanceof EmojiTextItem) {
 				if (((EmojiTextItem) squareTab.getItems().elementAt(index)).getTimestamp() != Long.parseLong(SessionState.userId)) {
-					menuBar.addItem(flowerCommand);
-					menuBar.addItem(eggCommand);
+					menuBar.addCommand(flowerCommand);
+					menuBar.addCommand(eggCommand);
 				}
 			}
-			menuBar.addItem(searchCommand);
+			menuBar.addCommand(searchCommand);
 			searchCommand.setNavCode(4);
 			if (pageData != null && pageData.footer != null) {
-				if (pageData.footer.getId() > 1) {
-					menuBar.addItem(nextPageCommand);
-					menuBar.addItem(prevPageCommand);
+				if (pageData.footer.getPageCount() > 1) {
+					menuBar.addCommand(nextPageCommand);
+					menuBar.addCommand(prevPageCommand);
 					nextPageCommand.setNavCode(16);
 					prevPageCommand.setNavCode(2);
-					if (pageData.footer.getLevel() == 1)
-						prevPageCommand.setFlagged(true);
+					if (pageData.footer.getCurrentPage() == 1)
+						prevPageCommand.setDisabled(true);
 					else
-						prevPageCommand.setFlagged(false);
-					if (pageData.footer.getLevel() == pageData.footer.getId()) {
-						nextPageCommand.setFlagged(true);
+						prevPageCommand.setDisabled(false);
+					if (pageData.footer.getCurrentPage() == pageData.footer.getPageCount()) {
+						nextPageCommand.setDisabled(true);
 					} else
-						nextPageCommand.setFlagged(false);
+						nextPageCommand.setDisabled(false);
 				}
 			}
-			if (!menuBar.isExpanded()) {
+			if (!menuBar.isOpen()) {
 				if (DataPool.groups.updateInfo != null && DataPool.groups.updateInfo.isForceUpdate())
-					menuBar.addItem(returnCommand);
+					menuBar.addCommand(returnCommand);
 				else
-					menuBar.addItem(homeCommand);
+					menuBar.addCommand(homeCommand);
 				return;
 			}
 		} else if (current == friendTab) {
-			menuBar.addItem(openItemCommand);
-			menuBar.addItem(searchCommand);
+			menuBar.addCommand(openItemCommand);
+			menuBar.addCommand(searchCommand);
 			searchCommand.setNavCode(4);
-			if (!menuBar.isExpanded()) {
-				menuBar.addItem(returnCommand);
+			if (!menuBar.isOpen()) {
+				menuBar.addCommand(returnCommand);
 				return;
 			}
 		} else if (current == friendListTab) {
 			if (bloggerPager != null && bloggerPager.hasNextPage()) {
-				playCommand.setFlagged(false);
+				playCommand.setDisabled(false);
 			} else {
-				playCommand.setFlagged(true);
+				playCommand.setDisabled(true);
 			}
 			if (bloggerPager != null && bloggerPager.hasPrevPage()) {
-				pauseCommand.setFlagged(false);
+				pauseCommand.setDisabled(false);
 			} else {
-				pauseCommand.setFlagged(true);
+				pauseCommand.setDisabled(true);
 			}
 
-			menuBar.addItem(playCommand);
-			menuBar.addItem(pauseCommand);
-			menuBar.addItem(backCommand4);
+			menuBar.addCommand(playCommand);
+			menuBar.addCommand(pauseCommand);
+			menuBar.addCommand(backCommand4);
 			return;
 		} else if (current == topicTab) {
-			menuBar.addItem(openTopicCommand);
-			menuBar.addItem(refreshCommand);
+			menuBar.addCommand(openTopicCommand);
+			menuBar.addCommand(refreshCommand);
 			refreshCommand.setNavCode(8);
-			menuBar.addItem(createCircleCommand);
-			menuBar.addItem(searchCommand);
+			menuBar.addCommand(createCircleCommand);
+			menuBar.addCommand(searchCommand);
 			searchCommand.setNavCode(4);
 
-			if (!menuBar.isExpanded()) {
-				menuBar.addItem(returnCommand);
+			if (!menuBar.isOpen()) {
+				menuBar.addCommand(returnCommand);
 				return;
 			}
 		} else if (current == myTopicTab) {
-			menuBar.addItem(postCommand);
+			menuBar.addCommand(postCommand);
 			if (myTopicPager != null && myTopicPager.hasNextPage()) {
-				nextPageCommand.setFlagged(false);
+				nextPageCommand.setDisabled(false);
 			} else {
-				nextPageCommand.setFlagged(true);
+				nextPageCommand.setDisabled(true);
 			}
 			if (myTopicPager != null && myTopicPager.hasPrevPage()) {
-				prevPageCommand.setFlagged(false);
+				prevPageCommand.setDisabled(false);
 			} else {
-				prevPageCommand.setFlagged(true);
+				prevPageCommand.setDisabled(true);
 			}
-			menuBar.addItem(nextPageCommand);
-			menuBar.addItem(prevPageCommand);
+			menuBar.addCommand(nextPageCommand);
+			menuBar.addCommand(prevPageCommand);
 			nextPageCommand.setNavCode(16);
 			prevPageCommand.setNavCode(2);
-			menuBar.addItem(refreshCommand);
+			menuBar.addCommand(refreshCommand);
 			refreshCommand.setNavCode(8);
-			menuBar.addItem(commentCommand);
-			menuBar.addItem(returnCommand);
+			menuBar.addCommand(commentCommand);
+			menuBar.addCommand(returnCommand);
 			return;
 		} else if (current == myFollowTab) {
-			menuBar.addItem(taWeiboCommand);
-			menuBar.addItem(unfollowCommand);
-			if (pageData != null && pageData.banner != null
-					&& pageData.banner.items.length > 0) {
+			menuBar.addCommand(taWeiboCommand);
+			menuBar.addCommand(unfollowCommand);
+			if (pageData != null && pageData.followGroup != null
+					&& pageData.followGroup.items.length > 0) {
 				int selectedIndex = myFollowTab.getSelectedIndex();
 				if (selectedIndex > -1) {
 					if (myFollowTab.getItems().elementAt(selectedIndex) instanceof UserItem) {
-						unfollowCommand.setFlagged(false);
-						taWeiboCommand.setFlagged(false);
+						unfollowCommand.setDisabled(false);
+						taWeiboCommand.setDisabled(false);
 					} else {
-						unfollowCommand.setFlagged(true);
-						taWeiboCommand.setFlagged(true);
+						unfollowCommand.setDisabled(true);
+						taWeiboCommand.setDisabled(true);
 					}
 				} else {
-					unfollowCommand.setFlagged(true);
-					taWeiboCommand.setFlagged(true);
+					unfollowCommand.setDisabled(true);
+					taWeiboCommand.setDisabled(true);
 				}
 			} else {
-				unfollowCommand.setFlagged(true);
-				taWeiboCommand.setFlagged(true);
+				unfollowCommand.setDisabled(true);
+				taWeiboCommand.setDisabled(true);
 			}
-			if (pageData != null && pageData.banner != null
-					&& pageData.banner.getGroupId() > 1) {
-				menuBar.addItem(nextPageCommand);
-				menuBar.addItem(prevPageCommand);
+			if (pageData != null && pageData.followGroup != null
+					&& pageData.followGroup.getPageCount() > 1) {
+				menuBar.addCommand(nextPageCommand);
+				menuBar.addCommand(prevPageCommand);
 				nextPageCommand.setNavCode(16);
 				prevPageCommand.setNavCode(2);
-				if (pageData.banner.getCount() == 1)
-					prevPageCommand.setFlagged(true);
+				if (pageData.followGroup.getCurrentPage() == 1)
+					prevPageCommand.setDisabled(true);
 				else
-					prevPageCommand.setFlagged(false);
-				if (pageData.banner.getCount() == pageData.banner.getGroupId()) {
-					nextPageCommand.setFlagged(true);
+					prevPageCommand.setDisabled(false);
+				if (pageData.followGroup.getCurrentPage() == pageData.followGroup.getPageCount()) {
+					nextPageCommand.setDisabled(true);
 				} else {
-					nextPageCommand.setFlagged(false);
+					nextPageCommand.setDisabled(false);
 				}
 			}
-			menuBar.addItem(refreshCommand);
+			menuBar.addCommand(refreshCommand);
 			refreshCommand.setNavCode(8);
-			if (!menuBar.isExpanded()) {
-				menuBar.addItem(returnCommand);
+			if (!menuBar.isOpen()) {
+				menuBar.addCommand(returnCommand);
 				return;
 			}
 		} else if (current == myFansTab) {
-			menuBar.addItem(taWeiboCommand);
-			menuBar.addItem(followCommand);
-			if (pageData != null && pageData.sidebar != null
-					&& pageData.sidebar.items.length > 0) {
+			menuBar.addCommand(taWeiboCommand);
+			menuBar.addCommand(followCommand);
+			if (pageData != null && pageData.fansGroup != null
+					&& pageData.fansGroup.items.length > 0) {
 				int selectedIndex = myFansTab.getSelectedIndex();
 				if (selectedIndex > -1) {
 					if (myFansTab.getItems().elementAt(selectedIndex) instanceof UserItem) {
-						followCommand.setFlagged(false);
-						taWeiboCommand.setFlagged(false);
+						followCommand.setDisabled(false);
+						taWeiboCommand.setDisabled(false);
 					} else {
-						followCommand.setFlagged(true);
-						taWeiboCommand.setFlagged(true);
+						followCommand.setDisabled(true);
+						taWeiboCommand.setDisabled(true);
 					}
 				} else {
-					followCommand.setFlagged(true);
-					taWeiboCommand.setFlagged(true);
+					followCommand.setDisabled(true);
+					taWeiboCommand.setDisabled(true);
 				}
 			} else {
-				followCommand.setFlagged(true);
-				taWeiboCommand.setFlagged(true);
+				followCommand.setDisabled(true);
+				taWeiboCommand.setDisabled(true);
 			}
-			if (pageData != null && pageData.sidebar != null
-					&& pageData.sidebar.getGroupId() > 1) {
-				menuBar.addItem(nextPageCommand);
-				menuBar.addItem(prevPageCommand);
+			if (pageData != null && pageData.fansGroup != null
+					&& pageData.fansGroup.getPageCount() > 1) {
+				menuBar.addCommand(nextPageCommand);
+				menuBar.addCommand(prevPageCommand);
 				nextPageCommand.setNavCode(16);
 				prevPageCommand.setNavCode(2);
-				if (pageData.sidebar.getCount() == 1)
-					prevPageCommand.setFlagged(true);
+				if (pageData.fansGroup.getCurrentPage() == 1)
+					prevPageCommand.setDisabled(true);
 				else
-					prevPageCommand.setFlagged(false);
-				if (pageData.sidebar.getCount() == pageData.sidebar.getGroupId()) {
-					nextPageCommand.setFlagged(true);
+					prevPageCommand.setDisabled(false);
+				if (pageData.fansGroup.getCurrentPage() == pageData.fansGroup.getPageCount()) {
+					nextPageCommand.setDisabled(true);
 				} else {
-					nextPageCommand.setFlagged(false);
+					nextPageCommand.setDisabled(false);
 				}
 			}
-			menuBar.addItem(refreshCommand);
+			menuBar.addCommand(refreshCommand);
 			refreshCommand.setNavCode(8);
 
-			if (!menuBar.isExpanded()) {
-				menuBar.addItem(returnCommand);
+			if (!menuBar.isOpen()) {
+				menuBar.addCommand(returnCommand);
 				return;
 			}
 		} else {
-			menuBar.addItem(postCommand);
-			menuBar.addItem(refreshCommand);
+			menuBar.addCommand(postCommand);
+			menuBar.addCommand(refreshCommand);
 			refreshCommand.setNavCode(8);
-			menuBar.addItem(repostCommand);
-			menuBar.addItem(commentCommand);
-			flowerCommand.setFlagged(true);
-			eggCommand.setFlagged(true);
-			menuBar.addItem(recommendCommand);
-			menuBar.addItem(homeCommand);
+			menuBar.addCommand(repostCommand);
+			menuBar.addCommand(commentCommand);
+			flowerCommand.setDisabled(true);
+			eggCommand.setDisabled(true);
+			menuBar.addCommand(recommendCommand);
+			menuBar.addCommand(homeCommand);
 		}
 	}
 
 	public final void setPageData(ArticleInfo4 pageData) {
 		this.pageData = pageData;
 		homeTab.clearItems();
-		repostCommand.setFlagged(true);
-		commentCommand.setFlagged(true);
+		repostCommand.setDisabled(true);
+		commentCommand.setDisabled(true);
 		if (pageData.header == null) {
 			squareTab.appendItem(new TextLabel("正在下载内容,请稍等..."));
 			return;
@@ -436,11 +436,11 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 				homeTab.addItem(splitLine);
 			}
 		}
-		if (pageData.header.getId() != 0 && pageData.header.getId() != 1) {
-			homePager = new PagedSelector(pageData.header.getId(), 5);// 我的首页pager
-			homePager.setSelectedIndex(pageData.header.getLevel() - 1);
+		if (pageData.header.getPageCount() != 0 && pageData.header.getPageCount() != 1) {
+			homePager = new PagedSelector(pageData.header.getPageCount(), 5);// 我的首页pager
+			homePager.setSelectedIndex(pageData.header.getCurrentPage() - 1);
 			homePager.setShowCounter(true);
-			homePager.setCounterValue(pageData.header.getLevel());
+			homePager.setCounterValue(pageData.header.getCurrentPage());
 			homePager.setListener(this);
 			homeTab.addItem(homePager);
 		}
@@ -471,8 +471,8 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 		squareTab.clearItems();
 		if (pageData.footer != null) {
 			squareGroup = new ExpandableList();
-			squareGroup.setCaption("微博广场(" + footer.getLevel() + "/"
-					+ (footer.getId() == 0 ? 1 : footer.getId()) + ")");
+			squareGroup.setCaption("微博广场(" + footer.getCurrentPage() + "/"
+					+ (footer.getPageCount() == 0 ? 1 : footer.getPageCount()) + ")");
 			squareGroup.setVisible(false);
 			squareGroup.setExpanded(true);
 			squareTab.appendItem(squareGroup);
@@ -506,25 +506,25 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 					squareItems[i].setEnabled(true);
 			}
 
-			if (footer.getId() != 0 && footer.getId() != 1) {
-				squarePager = new PagedSelector(footer.getId(), 5);
-				squarePager.setSelectedIndex(footer.getLevel() - 1);
+			if (footer.getPageCount() != 0 && footer.getPageCount() != 1) {
+				squarePager = new PagedSelector(footer.getPageCount(), 5);
+				squarePager.setSelectedIndex(footer.getCurrentPage() - 1);
 				squarePager.setShowCounter(true);
 				squarePager.enablePaging(true);
-				squarePager.setCounterValue(footer.getLevel());
+				squarePager.setCounterValue(footer.getCurrentPage());
 				squarePager.setListener(this);
 				squareTab.addItem(squarePager);
 			}
 			if (pageData.footer.items.length > 0) {
-				repostCommand.setFlagged(false);
-				commentCommand.setFlagged(false);
-				flowerCommand.setFlagged(false);
-				eggCommand.setFlagged(false);
+				repostCommand.setDisabled(false);
+				commentCommand.setDisabled(false);
+				flowerCommand.setDisabled(false);
+				eggCommand.setDisabled(false);
 			} else {
-				repostCommand.setFlagged(true);
-				commentCommand.setFlagged(true);
-				flowerCommand.setFlagged(true);
-				eggCommand.setFlagged(true);
+				repostCommand.setDisabled(true);
+				commentCommand.setDisabled(true);
+				flowerCommand.setDisabled(true);
+				eggCommand.setDisabled(true);
 			}
 			squareTab.relayout();
 		} else {
@@ -793,8 +793,8 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 		myTopicTab.clearItems();
 		if (pageData.toolbar != null) {
 			myTopicGroup = new ExpandableList();
-			myTopicGroup.setCaption("我的话题(" + banner.getLevel() + "/"
-					+ (banner.getId() == 0 ? 1 : banner.getId()) + "页)");
+			myTopicGroup.setCaption("我的话题(" + banner.getCurrentPage() + "/"
+					+ (banner.getPageCount() == 0 ? 1 : banner.getPageCount()) + "页)");
 			myTopicGroup.setVisible(false);
 			myTopicTab.appendItem(myTopicGroup);
 			myTopicItems = new EmojiTextItem[pageData.toolbar.items.length];
@@ -827,32 +827,32 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			}
 			myTopicGroup.setExpanded(true);
 			myTopicGroup.invalidate();
-			myTopicPager = new PagedSelector(banner.getId(), 5);
-			myTopicPager.setSelectedIndex(banner.getLevel() - 1);
+			myTopicPager = new PagedSelector(banner.getPageCount(), 5);
+			myTopicPager.setSelectedIndex(banner.getCurrentPage() - 1);
 			myTopicPager.setShowCounter(true);
-			myTopicPager.setCounterValue(banner.getLevel());
+			myTopicPager.setCounterValue(banner.getCurrentPage());
 			myTopicPager.setListener(this);
 			myTopicTab.appendItem(myTopicPager);
 			if (pageData.toolbar.items.length > 0) {
-				repostCommand.setFlagged(false);
-				commentCommand.setFlagged(false);
-				flowerCommand.setFlagged(false);
-				eggCommand.setFlagged(false);
+				repostCommand.setDisabled(false);
+				commentCommand.setDisabled(false);
+				flowerCommand.setDisabled(false);
+				eggCommand.setDisabled(false);
 			} else {
-				repostCommand.setFlagged(true);
-				commentCommand.setFlagged(true);
-				flowerCommand.setFlagged(true);
-				eggCommand.setFlagged(true);
+				repostCommand.setDisabled(true);
+				commentCommand.setDisabled(true);
+				flowerCommand.setDisabled(true);
+				eggCommand.setDisabled(true);
 			}
-			if (pageData.toolbar.getLevel() == pageData.toolbar.getId()) {
-				nextPageCommand.setFlagged(true);
+			if (pageData.toolbar.getCurrentPage() == pageData.toolbar.getPageCount()) {
+				nextPageCommand.setDisabled(true);
 			} else {
-				nextPageCommand.setFlagged(false);
+				nextPageCommand.setDisabled(false);
 			}
-			if (pageData.toolbar.getLevel() == 1)
-				prevPageCommand.setFlagged(true);
+			if (pageData.toolbar.getCurrentPage() == 1)
+				prevPageCommand.setDisabled(true);
 			else
-				prevPageCommand.setFlagged(false);
+				prevPageCommand.setDisabled(false);
 		} else {
 			myTopicTab.appendItem(new TextLabel("正在下载内容,请稍等..."));
 		}
@@ -861,24 +861,24 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 
 	public final void setFollows(GroupInfo follows) {
 		followData = follows;
-		pageData.banner = followData;
+		pageData.followGroup = followData;
 		myFollowTab.clearItems();
-		if (pageData.banner != null) {
+		if (pageData.followGroup != null) {
 			myFollowGroup = new ExpandableList();
 			myFollowGroup.setCaption(follows.getGroupName());
 			myFollowGroup.setVisible(false);
 			myFollowGroup.setExpanded(true);
 			myFollowTab.appendItem(myFollowGroup);
-			myFollowItems = new UserItem[pageData.banner.items.length];
-			myFollowSeparators = new DividerItem[pageData.banner.items.length];
+			myFollowItems = new UserItem[pageData.followGroup.items.length];
+			myFollowSeparators = new DividerItem[pageData.followGroup.items.length];
 			for (int i = 0; i < myFollowItems.length; i++) {
-				myFollowItems[i] = new UserItem(pageData.banner.items[i].getNickname(), pageData.banner.items[i].getSignature(),
-						pageData.banner.items[i].getLevel(), pageData.banner.items[i].getLocation(), pageData.banner.items[i].getAvatar(),
-						pageData.banner.items[i].getFans(), pageData.banner.items[i].getPosts(),
-						pageData.banner.items[i].getPopularity(), pageData.banner.items[i].getRanking());
+				myFollowItems[i] = new UserItem(pageData.followGroup.items[i].getNickname(), pageData.followGroup.items[i].getSignature(),
+						pageData.followGroup.items[i].getLevel(), pageData.followGroup.items[i].getLocation(), pageData.followGroup.items[i].getAvatar(),
+						pageData.followGroup.items[i].getFans(), pageData.followGroup.items[i].getPosts(),
+						pageData.followGroup.items[i].getPopularity(), pageData.followGroup.items[i].getRanking());
 				myFollowSeparators[i] = new DividerItem(1);
 				myFollowItems[i].setUserId(Integer.parseInt(new StringBuffer().append(
-						pageData.banner.items[i].getUserId()).toString()));
+						pageData.followGroup.items[i].getUserId()).toString()));
 				myFollowItems[i].setListener(this);
 				myFollowGroup.addItem(myFollowItems[i]);
 				myFollowTab.appendItem(myFollowItems[i]);
@@ -890,11 +890,11 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 				}
 			}
 			myFollowGroup.invalidate();
-			if (follows.getGroupId() != 0 && follows.getGroupId() != 1) {
-				myFollowPager = new PagedSelector(follows.getGroupId(), 5);
-				myFollowPager.setSelectedIndex(follows.getCount() - 1);
+			if (follows.getPageCount() != 0 && follows.getPageCount() != 1) {
+				myFollowPager = new PagedSelector(follows.getPageCount(), 5);
+				myFollowPager.setSelectedIndex(follows.getCurrentPage() - 1);
 				myFollowPager.setShowCounter(true);
-				myFollowPager.setCounterValue(follows.getCount());
+				myFollowPager.setCounterValue(follows.getCurrentPage());
 				myFollowPager.setListener(this);
 				myFollowTab.appendItem(myFollowPager);
 			}
@@ -906,9 +906,9 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 
 	public final void setFans(GroupInfo sidebar) {
 		fansData = sidebar;
-		pageData.sidebar = fansData;
+		pageData.fansGroup = fansData;
 		myFansTab.clearItems();
-		if (pageData.sidebar != null) {
+		if (pageData.fansGroup != null) {
 			myFansGroup = new ExpandableList();
 			myFansGroup.setCaption(sidebar.getGroupName());
 			myFansGroup.setVisible(false);
@@ -918,15 +918,15 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			myFansGroup.setVisible(false);
 			myFansGroup.setExpanded(true);
 			myFansTab.appendItem(myFansGroup);
-			myFansItems = new UserItem[pageData.sidebar.items.length];
-			myFansSeparators = new DividerItem[pageData.sidebar.items.length];
+			myFansItems = new UserItem[pageData.fansGroup.items.length];
+			myFansSeparators = new DividerItem[pageData.fansGroup.items.length];
 			for (int i = 0; i < myFansItems.length; i++) {
-				myFansItems[i] = new UserItem(pageData.sidebar.items[i].getNickname(), pageData.sidebar.items[i].getSignature(),
-						pageData.sidebar.items[i].getLevel(), pageData.sidebar.items[i].getLocation(), pageData.sidebar.items[i].getAvatar(),
-						pageData.sidebar.items[i].getFans(), pageData.sidebar.items[i].getPosts(),
-						pageData.sidebar.items[i].getPopularity(), pageData.sidebar.items[i].getRanking());
+				myFansItems[i] = new UserItem(pageData.fansGroup.items[i].getNickname(), pageData.fansGroup.items[i].getSignature(),
+						pageData.fansGroup.items[i].getLevel(), pageData.fansGroup.items[i].getLocation(), pageData.fansGroup.items[i].getAvatar(),
+						pageData.fansGroup.items[i].getFans(), pageData.fansGroup.items[i].getPosts(),
+						pageData.fansGroup.items[i].getPopularity(), pageData.fansGroup.items[i].getRanking());
 				myFansItems[i].setUserId(Integer.parseInt(new StringBuffer().append(
-						pageData.sidebar.items[i].getUserId()).toString()));
+						pageData.fansGroup.items[i].getUserId()).toString()));
 				myFansItems[i].setListener(this);
 				myFansGroup.addItem(myFansItems[i]);
 				myFansTab.appendItem(myFansItems[i]);
@@ -939,11 +939,11 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 					myFansItems[i].setEnabled(true);
 			}
 			myFansGroup.invalidate();
-			if (sidebar.getGroupId() != 0 && sidebar.getGroupId() != 1) {
-				myFansPager = new PagedSelector(sidebar.getGroupId(), 5);
-				myFansPager.setSelectedIndex(sidebar.getCount() - 1);
+			if (sidebar.getPageCount() != 0 && sidebar.getPageCount() != 1) {
+				myFansPager = new PagedSelector(sidebar.getPageCount(), 5);
+				myFansPager.setSelectedIndex(sidebar.getCurrentPage() - 1);
 				myFansPager.setShowCounter(true);
-				myFansPager.setCounterValue(sidebar.getCount());
+				myFansPager.setCounterValue(sidebar.getCurrentPage());
 				myFansPager.setListener(this);
 				myFansTab.appendItem(myFansPager);
 			}
@@ -1212,7 +1212,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 					request.putParam("p", "1");
 				} else {
 					request.putParam("p", new StringBuffer()
-							.append(pageData.footer.getLevel()).toString());
+							.append(pageData.footer.getCurrentPage()).toString());
 				}
 				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
@@ -1234,7 +1234,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 					request.putParam("p", "1");
 				} else {
 					request.putParam("p", new StringBuffer()
-							.append(pageData.toolbar.getLevel()).toString());
+							.append(pageData.toolbar.getCurrentPage()).toString());
 				}
 				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
@@ -1244,11 +1244,11 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 						.append(DataPool.groups.updateInfo.getFileSize()).toString());
 				request.putParam("ouid", new StringBuffer()
 						.append(DataPool.groups.updateInfo.getFileSize()).toString());
-				if (pageData.banner == null) {
+				if (pageData.followGroup == null) {
 					request.putParam("p", "1");
 				} else {
 					request.putParam("p", new StringBuffer()
-							.append(pageData.banner.getCount()).toString());
+							.append(pageData.followGroup.getCurrentPage()).toString());
 				}
 				request.putParam("haslevel", "1");
 				lastRequestId = request.timestamp;
@@ -1260,11 +1260,11 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 				request.putParam("ouid", new StringBuffer()
 						.append(DataPool.groups.updateInfo.getFileSize()).toString());
 				request.putParam("haslevel", "1");
-				if (pageData.sidebar == null) {
+				if (pageData.fansGroup == null) {
 					request.putParam("p", "1");
 				} else {
 					request.putParam("p", new StringBuffer()
-							.append(pageData.sidebar.getCount()).toString());
+							.append(pageData.fansGroup.getCurrentPage()).toString());
 				}
 				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
@@ -1302,7 +1302,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 				if (toolbar.getSelectedItem() == homeTab) {
 					UrlRequest request = new UrlRequest(2101, Config.HOME_PAGE);
 					request.putParam("p", new StringBuffer().append(
-							pageData.header.getLevel() + 1).toString());
+							pageData.header.getCurrentPage() + 1).toString());
 					request.putParam("uid", new StringBuffer()
 							.append(DataPool.groups.updateInfo.getFileSize()).toString());
 					request.putParam("ouid", new StringBuffer()
@@ -1320,7 +1320,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 						request.putParam("p", "1");
 					} else {
 						request.putParam("p", new StringBuffer()
-								.append(pageData.footer.getLevel() + 1)
+								.append(pageData.footer.getCurrentPage() + 1)
 								.toString());
 					}
 					lastRequestId = request.timestamp;
@@ -1337,7 +1337,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 						request.putParam("p", "1");
 					} else {
 						request.putParam("p", new StringBuffer()
-								.append(pageData.toolbar.getLevel() + 1)
+								.append(pageData.toolbar.getCurrentPage() + 1)
 								.toString());
 					}
 					lastRequestId = request.timestamp;
@@ -1349,7 +1349,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 					request.putParam("ouid", new StringBuffer()
 							.append(DataPool.groups.updateInfo.getFileSize()).toString());
 					request.putParam("p", new StringBuffer().append(
-							pageData.banner.getCount() + 1).toString());
+							pageData.followGroup.getCurrentPage() + 1).toString());
 					request.putParam("haslevel", "1");
 					lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
@@ -1360,7 +1360,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 					request.putParam("ouid", new StringBuffer()
 							.append(DataPool.groups.updateInfo.getFileSize()).toString());
 					request.putParam("p", new StringBuffer().append(
-							pageData.sidebar.getCount() + 1).toString());
+							pageData.fansGroup.getCurrentPage() + 1).toString());
 					request.putParam("haslevel", "1");
 					lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
@@ -1372,7 +1372,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			if (toolbar.getSelectedItem() == homeTab) {
 				UrlRequest request = new UrlRequest(2101, Config.HOME_PAGE);
 				request.putParam("p", new StringBuffer().append(
-						pageData.header.getLevel() - 1).toString());
+						pageData.header.getCurrentPage() - 1).toString());
 				request.putParam("uid", new StringBuffer()
 						.append(DataPool.groups.updateInfo.getFileSize()).toString());
 				request.putParam("ouid", new StringBuffer()
@@ -1390,7 +1390,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 					request.putParam("p", "1");
 				} else {
 					request.putParam("p", new StringBuffer()
-							.append(pageData.footer.getLevel() - 1)
+							.append(pageData.footer.getCurrentPage() - 1)
 							.toString());
 				}
 				lastRequestId = request.timestamp;
@@ -1407,7 +1407,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 					request.putParam("p", "1");
 				} else {
 					request.putParam("p", new StringBuffer()
-							.append(pageData.toolbar.getLevel() - 1)
+							.append(pageData.toolbar.getCurrentPage() - 1)
 							.toString());
 				}
 				lastRequestId = request.timestamp;
@@ -1419,7 +1419,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 				request.putParam("ouid", new StringBuffer()
 						.append(DataPool.groups.updateInfo.getFileSize()).toString());
 				request.putParam("p", new StringBuffer().append(
-						pageData.banner.getCount() - 1).toString());
+						pageData.followGroup.getCurrentPage() - 1).toString());
 				request.putParam("haslevel", "1");
 				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
@@ -1431,7 +1431,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 						.append(DataPool.groups.updateInfo.getFileSize()).toString());
 
 				request.putParam("p", new StringBuffer()
-						.append(pageData.sidebar.getCount() - 1)
+						.append(pageData.fansGroup.getCurrentPage() - 1)
 						.toString());
 				request.putParam("haslevel", "1");
 				lastRequestId = request.timestamp;
@@ -1786,21 +1786,21 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 					if (homeTab != null) {
 						int selected = homeTab.getSelectedIndex();
 						if (selected == -1) {
-							repostCommand.setFlagged(true);
-							commentCommand.setFlagged(true);
-							flowerCommand.setFlagged(true);
-							eggCommand.setFlagged(true);
+							repostCommand.setDisabled(true);
+							commentCommand.setDisabled(true);
+							flowerCommand.setDisabled(true);
+							eggCommand.setDisabled(true);
 						} else if (homeTab.getItems().elementAt(
 								selected) instanceof EmojiTextItem) {
-							repostCommand.setFlagged(false);
-							commentCommand.setFlagged(false);
-							flowerCommand.setFlagged(false);
-							eggCommand.setFlagged(false);
+							repostCommand.setDisabled(false);
+							commentCommand.setDisabled(false);
+							flowerCommand.setDisabled(false);
+							eggCommand.setDisabled(false);
 						} else {
-							repostCommand.setFlagged(true);
-							commentCommand.setFlagged(true);
-							flowerCommand.setFlagged(true);
-							eggCommand.setFlagged(true);
+							repostCommand.setDisabled(true);
+							commentCommand.setDisabled(true);
+							flowerCommand.setDisabled(true);
+							eggCommand.setDisabled(true);
 						}
 					}
 				} else {
@@ -1824,35 +1824,35 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 				if (pageData.footer.items.length > 0) {
 					int selected = squareTab.getSelectedIndex();
 					if (selected == -1) {
-						repostCommand.setFlagged(true);
-						commentCommand.setFlagged(true);
-						flowerCommand.setFlagged(true);
-						eggCommand.setFlagged(true);
+						repostCommand.setDisabled(true);
+						commentCommand.setDisabled(true);
+						flowerCommand.setDisabled(true);
+						eggCommand.setDisabled(true);
 						return;
 					}
 					if (squareTab.getItems().elementAt(
 							selected) instanceof EmojiTextItem) {
-						repostCommand.setFlagged(false);
-						commentCommand.setFlagged(false);
-						flowerCommand.setFlagged(false);
-						eggCommand.setFlagged(false);
+						repostCommand.setDisabled(false);
+						commentCommand.setDisabled(false);
+						flowerCommand.setDisabled(false);
+						eggCommand.setDisabled(false);
 					} else {
-						repostCommand.setFlagged(true);
-						commentCommand.setFlagged(true);
-						flowerCommand.setFlagged(true);
-						eggCommand.setFlagged(true);
+						repostCommand.setDisabled(true);
+						commentCommand.setDisabled(true);
+						flowerCommand.setDisabled(true);
+						eggCommand.setDisabled(true);
 					}
 				} else {
-					repostCommand.setFlagged(true);
-					commentCommand.setFlagged(true);
-					flowerCommand.setFlagged(true);
-					eggCommand.setFlagged(true);
+					repostCommand.setDisabled(true);
+					commentCommand.setDisabled(true);
+					flowerCommand.setDisabled(true);
+					eggCommand.setDisabled(true);
 				}
 			} else {
-				repostCommand.setFlagged(true);
-				commentCommand.setFlagged(true);
-				flowerCommand.setFlagged(true);
-				eggCommand.setFlagged(true);
+				repostCommand.setDisabled(true);
+				commentCommand.setDisabled(true);
+				flowerCommand.setDisabled(true);
+				eggCommand.setDisabled(true);
 				waiting = true;
 				UrlRequest request = new UrlRequest(2102, Config.TOPIC_LIST);
 				request.putParam("uid", new StringBuffer().append(
@@ -1875,10 +1875,10 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 					lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
 				} else {
-					repostCommand.setFlagged(false);
-					commentCommand.setFlagged(false);
-					flowerCommand.setFlagged(false);
-					eggCommand.setFlagged(false);
+					repostCommand.setDisabled(false);
+					commentCommand.setDisabled(false);
+					flowerCommand.setDisabled(false);
+					eggCommand.setDisabled(false);
 				}
 			} else {
 				resume = false;
@@ -1887,10 +1887,10 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 		} else if (toolbar.getItem(index).getTitle().equals("我的话题")) {
 			if (DataPool.groups.updateInfo.isForceUpdate()) {
 				if (pageData.toolbar == null) {
-					repostCommand.setFlagged(true);
-					commentCommand.setFlagged(true);
-					flowerCommand.setFlagged(true);
-					eggCommand.setFlagged(true);
+					repostCommand.setDisabled(true);
+					commentCommand.setDisabled(true);
+					flowerCommand.setDisabled(true);
+					eggCommand.setDisabled(true);
 					waiting = true;
 					UrlRequest request = new UrlRequest(2103, Config.TOPIC_LIST);
 					request.putParam("uid", new StringBuffer().append(
@@ -1907,27 +1907,27 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 						if (selected > -1) {
 							if (myTopicTab.getItems().elementAt(
 									selected) instanceof EmojiTextItem) {
-								repostCommand.setFlagged(false);
-								commentCommand.setFlagged(false);
-								flowerCommand.setFlagged(false);
-								eggCommand.setFlagged(false);
+								repostCommand.setDisabled(false);
+								commentCommand.setDisabled(false);
+								flowerCommand.setDisabled(false);
+								eggCommand.setDisabled(false);
 							} else {
-								repostCommand.setFlagged(true);
-								commentCommand.setFlagged(true);
-								flowerCommand.setFlagged(true);
-								eggCommand.setFlagged(true);
+								repostCommand.setDisabled(true);
+								commentCommand.setDisabled(true);
+								flowerCommand.setDisabled(true);
+								eggCommand.setDisabled(true);
 							}
 						} else {
-							repostCommand.setFlagged(true);
-							commentCommand.setFlagged(true);
-							flowerCommand.setFlagged(true);
-							eggCommand.setFlagged(true);
+							repostCommand.setDisabled(true);
+							commentCommand.setDisabled(true);
+							flowerCommand.setDisabled(true);
+							eggCommand.setDisabled(true);
 						}
 					} else {
-						repostCommand.setFlagged(true);
-						commentCommand.setFlagged(true);
-						flowerCommand.setFlagged(true);
-						eggCommand.setFlagged(true);
+						repostCommand.setDisabled(true);
+						commentCommand.setDisabled(true);
+						flowerCommand.setDisabled(true);
+						eggCommand.setDisabled(true);
 					}
 				}
 			} else {
@@ -1936,10 +1936,10 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			}
 		} else if (toolbar.getItem(index).getTitle().equals("我的关注")) {
 			if (DataPool.groups.updateInfo.isForceUpdate()) {
-				pageData.banner = followData;
-				if (pageData.banner == null) {
-					unfollowCommand.setFlagged(true);
-					taWeiboCommand.setFlagged(true);
+				pageData.followGroup = followData;
+				if (pageData.followGroup == null) {
+					unfollowCommand.setDisabled(true);
+					taWeiboCommand.setDisabled(true);
 					waiting = true;
 					UrlRequest request = new UrlRequest(2104, Config.FOLLOW_LIST);
 					request.putParam("uid", new StringBuffer().append(
@@ -1951,24 +1951,24 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 					lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
 				} else {
-					if (pageData.banner.items.length > 0) {
+					if (pageData.followGroup.items.length > 0) {
 						int selected = myFollowTab.getSelectedIndex();
 						if (selected > -1) {
 							if (myFollowTab.getItems().elementAt(
 									selected) instanceof UserItem) {
-								unfollowCommand.setFlagged(false);
-								taWeiboCommand.setFlagged(false);
+								unfollowCommand.setDisabled(false);
+								taWeiboCommand.setDisabled(false);
 							} else {
-								unfollowCommand.setFlagged(true);
-								taWeiboCommand.setFlagged(true);
+								unfollowCommand.setDisabled(true);
+								taWeiboCommand.setDisabled(true);
 							}
 						} else {
-							unfollowCommand.setFlagged(true);
-							taWeiboCommand.setFlagged(true);
+							unfollowCommand.setDisabled(true);
+							taWeiboCommand.setDisabled(true);
 						}
 					} else {
-						unfollowCommand.setFlagged(true);
-						taWeiboCommand.setFlagged(true);
+						unfollowCommand.setDisabled(true);
+						taWeiboCommand.setDisabled(true);
 					}
 				}
 			} else {
@@ -1976,10 +1976,10 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			}
 		} else if (toolbar.getItem(index).getTitle().equals("我的粉丝")) {
 			if (DataPool.groups.updateInfo.isForceUpdate()) {
-				pageData.sidebar = fansData;
-				if (pageData.sidebar == null) {
-					followCommand.setFlagged(true);
-					taWeiboCommand.setFlagged(true);
+				pageData.fansGroup = fansData;
+				if (pageData.fansGroup == null) {
+					followCommand.setDisabled(true);
+					taWeiboCommand.setDisabled(true);
 					waiting = true;
 					UrlRequest request = new UrlRequest(2105, Config.FANS_LIST);
 					request.putParam("uid", new StringBuffer().append(
@@ -1991,24 +1991,24 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 					lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
 				} else {
-					if (pageData.sidebar.items.length > 0) {
+					if (pageData.fansGroup.items.length > 0) {
 						int selected = myFansTab.getSelectedIndex();
 						if (selected > -1) {
 							if (myFansTab.getItems().elementAt(
 									selected) instanceof UserItem) {
-								followCommand.setFlagged(false);
-								taWeiboCommand.setFlagged(false);
+								followCommand.setDisabled(false);
+								taWeiboCommand.setDisabled(false);
 							} else {
-								followCommand.setFlagged(true);
-								taWeiboCommand.setFlagged(true);
+								followCommand.setDisabled(true);
+								taWeiboCommand.setDisabled(true);
 							}
 						} else {
-							followCommand.setFlagged(true);
-							taWeiboCommand.setFlagged(true);
+							followCommand.setDisabled(true);
+							taWeiboCommand.setDisabled(true);
 						}
 					} else {
-						followCommand.setFlagged(true);
-						taWeiboCommand.setFlagged(true);
+						followCommand.setDisabled(true);
+						taWeiboCommand.setDisabled(true);
 					}
 				}
 			} else {
@@ -2040,22 +2040,22 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 
 	public final void onValueChanged(CanvasItem o) {
 		if (o instanceof EmojiTextItem) {
-			repostCommand.setFlagged(false);
-			commentCommand.setFlagged(false);
-			flowerCommand.setFlagged(false);
-			eggCommand.setFlagged(false);
+			repostCommand.setDisabled(false);
+			commentCommand.setDisabled(false);
+			flowerCommand.setDisabled(false);
+			eggCommand.setDisabled(false);
 		} else {
-			repostCommand.setFlagged(true);
-			commentCommand.setFlagged(true);
-			flowerCommand.setFlagged(true);
-			eggCommand.setFlagged(true);
+			repostCommand.setDisabled(true);
+			commentCommand.setDisabled(true);
+			flowerCommand.setDisabled(true);
+			eggCommand.setDisabled(true);
 		}
 		if (o instanceof UserItem) {
-			unfollowCommand.setFlagged(false);
-			taWeiboCommand.setFlagged(false);
+			unfollowCommand.setDisabled(false);
+			taWeiboCommand.setDisabled(false);
 		} else {
-			unfollowCommand.setFlagged(true);
-			taWeiboCommand.setFlagged(true);
+			unfollowCommand.setDisabled(true);
+			taWeiboCommand.setDisabled(true);
 		}
 	}
 
@@ -2068,7 +2068,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			String text = ((TextBox) d).getString();
 			if (text == null)
 				text = "";
-			MainMIDLet.getCanvas().popScreen();
+			MainMIDLet.getCanvas().goBack();
 			if (text != null && !text.trim().equals("")) {
 				showTip();
 				int answerType = 1;
@@ -2106,17 +2106,17 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 				return;
 			}
 		} else if (c.equals(backCommand2)) {
-			MainMIDLet.getCanvas().popScreen();
+			MainMIDLet.getCanvas().goBack();
 			WeiboScreen.instance = null;
 		}
 	}
 
 	public final void onPressed(int xp, int yp) {
-		if (!menuBar.isExpanded() && floatButton.selected && promptBar.selected && statusPanel == null) {
+		if (!menuBar.isOpen() && floatButton.selected && promptBar.selected && statusPanel == null) {
 			toolbar.onPointerPressed(xp, yp);
 			return;
 		}
-		if (menuBar.isExpanded()) {
+		if (menuBar.isOpen()) {
 			menuBar.handlePointerPress(xp, yp);
 			return;
 		}

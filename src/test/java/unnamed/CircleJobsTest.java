@@ -72,7 +72,7 @@ public class CircleJobsTest {
 
     private static List<Long> topics(DownloadInfo circle) {
         List<Long> ids = new ArrayList<Long>();
-        for (ArticleInfo2 t : circle.callback.items) {
+        for (ArticleInfo2 t : circle.channels.items) {
             ids.add(t.getLastTime());
         }
         return ids;
@@ -206,14 +206,14 @@ public class CircleJobsTest {
             assertEquals(3, c.getStatus());
             assertEquals("京城吃喝，一起分享", c.getMessage());
             assertEquals("退出圈", ((WrapLabel) field(s, "joinButton")).getCaption());
-            assertEquals(2, c.callback.getId());
+            assertEquals(2, c.channels.getPageCount());
             assertEquals(ids(8103, 8102, 8101, 8003, 8002), topics(c));
             assertEquals("百闻小编", ((EmojiTextItem[]) field(s, "topicItems"))[0].getText()); // 8103's author
             send(g, Config.CIRCLE_TOPICS, '4'); // 下一页
             assertEquals(ids(8001), topics(g.data().circle));
-            assertEquals(2, g.data().circle.callback.getLevel());
+            assertEquals(2, g.data().circle.channels.getCurrentPage());
             send(g, Config.CIRCLE_TOPICS, '1'); // 上一页
-            assertEquals(1, g.data().circle.callback.getLevel());
+            assertEquals(1, g.data().circle.channels.getCurrentPage());
             assertSame(s, g.screen());
         } finally {
             g.stop();
@@ -261,8 +261,8 @@ public class CircleJobsTest {
             send(g, Config.memberListUrl, MidletHarness.LEFT, FIRE); // 圈成员: 5
             assertTrue(g.screen() instanceof MemberListScreen);
             GroupInfo m = g.data().weibo.menu;
-            assertEquals(2, m.getGroupId());
-            assertEquals(1, m.getCount());
+            assertEquals(2, m.getPageCount());
+            assertEquals(1, m.getCurrentPage());
             assertEquals(20005, m.items[0].getUserId());
             assertEquals(4, m.items.length);
             send(g, Config.memberListUrl, '4'); // 下一页: me
@@ -333,7 +333,7 @@ public class CircleJobsTest {
             send(g, Config.CIRCLE_TOPICS, SOFT_LEFT); // 提交, then the circle reloads
             DownloadInfo c = g.data().circle;
             assertEquals(4, c.getProgress());
-            assertEquals(20003, c.callback.items[0].getCreateTime());
+            assertEquals(20003, c.channels.items[0].getCreateTime());
             assertEquals("101", Goonews.param(g.requests(Config.POST_TOPIC).get(0), "gid"));
             assertEquals("发表成功", g.prompt());
             EmojiTextItem[] items = (EmojiTextItem[]) field(s, "topicItems");
@@ -361,11 +361,11 @@ public class CircleJobsTest {
             assertEquals("转发成功", g.prompt());
             send(g, Config.CIRCLE_TOPICS, '3'); // 刷新
             c = g.data().circle;
-            assertEquals(0, c.callback.items[0].getStatus()); // my repost
-            assertEquals(ids(8003), ids(c.callback.items[2].getLastTime()));
-            assertEquals(1, c.callback.items[2].getCount()); // 评
-            assertEquals(1, c.callback.items[2].getScore());
-            assertEquals(1, c.callback.items[2].getRank());
+            assertEquals(0, c.channels.items[0].getStatus()); // my repost
+            assertEquals(ids(8003), ids(c.channels.items[2].getLastTime()));
+            assertEquals(1, c.channels.items[2].getCount()); // 评
+            assertEquals(1, c.channels.items[2].getScore());
+            assertEquals(1, c.channels.items[2].getRank());
         } finally {
             g.stop();
         }

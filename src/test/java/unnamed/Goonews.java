@@ -101,11 +101,15 @@ public final class Goonews {
      */
     public Goonews home() throws Exception {
         boot();
-        NewsBaseCanvas home = (NewsBaseCanvas) screen();
-        if (!home.promptBar.selected) {
-            press(MidletHarness.SOFT_RIGHT);
-        }
-        if (!home.promptBar.selected) {
+        final NewsBaseCanvas home = (NewsBaseCanvas) screen();
+        if (!MidletHarness.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                if (!home.promptBar.selected) {
+                    press(MidletHarness.SOFT_RIGHT); // a key pressed while the prompt unfolds is not taken
+                }
+                return home.promptBar.selected;
+            }
+        }, 5000)) {
             throw new IllegalStateException("the reading-preference prompt is still up");
         }
         return this;
@@ -240,11 +244,18 @@ public final class Goonews {
     private void sync() throws Exception {
         for (int round = 0; round < 2 && h.running(); round++) {
             final CountDownLatch done = new CountDownLatch(1);
-            h.display().callSerially(new Runnable() {
-                public void run() {
-                    done.countDown();
+            try {
+                h.display().callSerially(new Runnable() {
+                    public void run() {
+                        done.countDown();
+                    }
+                });
+            } catch (NullPointerException e) { // the MIDlet exited between the check and the call
+                if (h.running()) {
+                    throw e;
                 }
-            });
+                return;
+            }
             if (!MidletHarness.waitFor(new Callable<Boolean>() {
                 public Boolean call() {
                     return done.getCount() == 0 || !h.running();
@@ -354,7 +365,18 @@ public final class Goonews {
         if (DataPool.gameInfo.id <= 0) {
             throw new IllegalStateException("not logged in: " + DataPool.gameInfo.name);
         }
-        press(MidletHarness.RIGHT, MidletHarness.FIRE);
+        final NewsBaseCanvas s = (NewsBaseCanvas) screen();
+        if (!MidletHarness.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                if (s.statusPanel != null && !s.statusPanel.selected && !s.statusPanel.rightButton.isFocused()) {
+                    press(MidletHarness.RIGHT); // the panel takes keys once it is up
+                }
+                return s.statusPanel != null && s.statusPanel.rightButton.isFocused();
+            }
+        }, 5000)) {
+            throw new IllegalStateException("no logged-in panel: " + screen());
+        }
+        press(MidletHarness.FIRE);
         await(HomeScreen.class);
     }
 

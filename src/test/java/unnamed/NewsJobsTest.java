@@ -202,7 +202,7 @@ public class NewsJobsTest {
             assertEquals(2, topic.links.length);
             assertEquals(5007, topic.links[1].ids[0].getId());
             assertTrue(MidletHarness.waitFor(() -> topic.covers != null && topic.covers[0] != null, 5000));
-            assertEquals(81, topic.entries[0].getCount());
+            assertEquals(81, topic.badges[0].getCount());
             ExpandableList first = ((ExpandableList[]) field(t, "itemArray"))[0];
             focus(g, ((LabeledItem[][]) field(t, "optionItems"))[0][1]);
             g.press('#');

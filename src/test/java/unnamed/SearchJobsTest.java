@@ -70,7 +70,7 @@ public class SearchJobsTest {
     /** Back from what a result opened (its 返回), then the results' 返回 and the form's 返回: home again. */
     private static void back(Goonews g) throws Exception {
         while (!(g.screen() instanceof SearchResultPage)) {
-            g.h.display().callSerially(() -> g.canvas().popScreen());
+            g.h.display().callSerially(() -> g.canvas().goBack());
             g.h.sync();
         }
         Thread.sleep(300);

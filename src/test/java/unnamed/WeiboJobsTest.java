@@ -167,14 +167,14 @@ public class WeiboJobsTest {
             assertNotNull(((WeiboScreen) g.screen()).getProfileCard().getItem().image);
             newestFirst(posts(g, 1), 20001, 20002, 20003);
             assertEquals(listed(g).get(0).longValue(), posts(g, 1)[0].getLastTime());
-            assertTrue(me.header.getId() >= 2);
+            assertTrue(me.header.getPageCount() >= 2);
             long last = posts(g, 1)[posts(g, 1).length - 1].getLastTime();
             send(g, Config.HOME_PAGE, menu(g, "下一页"));
-            assertEquals(2, g.data().weibo.header.getLevel());
+            assertEquals(2, g.data().weibo.header.getCurrentPage());
             newestFirst(posts(g, 1), 20001, 20002, 20003);
             assertTrue(posts(g, 1)[0].getLastTime() < last);
             send(g, Config.HOME_PAGE, menu(g, "刷新"));
-            assertEquals(1, g.data().weibo.header.getLevel());
+            assertEquals(1, g.data().weibo.header.getCurrentPage());
             tab(g, 4); // 我的话题
             newestFirst(posts(g, 3), 20002);
             assertTrue(listed(g).containsAll(ids(7007, 7002)));

@@ -153,7 +153,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public final void popScreen() {
+	public final void goBack() {
 		synchronized (this.screenStack) {
 			if (!this.screenStack.empty()) {
 				Object svc = this.screenStack.peek();
@@ -473,8 +473,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			ViewContainer screen = this.currentScreen;
 			switch (cmdId) {
 			case 2:
-				ViewContainer.getSharedState().setSelected(true);
-				ViewContainer.getSharedState().setMode(0);
+				ViewContainer.getWaitView().setSelected(true);
+				ViewContainer.getWaitView().setMode(0);
 				NewsController.getInstance().onLoad();
 				MainMIDLet.getCanvas().setScreen(NewsController.getInstance(),
 						false);
@@ -486,7 +486,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				MainMIDLet.getCanvas().currentScreen.releaseChildren();
 				MainMIDLet.getCanvas().currentScreen.onLoad();
 
-				ViewContainer.getSharedState().setMode(0);
+				ViewContainer.getWaitView().setMode(0);
 
 				return;
 
@@ -561,7 +561,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				if (2 == SessionState.secondaryIndex) {
 					NewsController.getInstance().menuBar.setSelected(true);
-					ViewContainer.getSharedState().setSelected(true);
+					ViewContainer.getWaitView().setSelected(true);
 					NewsController.getInstance().articleList.setSelected(false);
 					NewsController.getInstance().articleList
 							.show(DataPool.sessionState.value, null, "\u8fd4\u56de");
@@ -572,7 +572,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				if (NewsController.refreshCount > 2) {
 					NewsController.getInstance().menuBar.setSelected(true);
-					ViewContainer.getSharedState().setSelected(true);
+					ViewContainer.getWaitView().setSelected(true);
 					NewsController.getInstance().articleList.setSelected(false);
 					NewsController.getInstance().articleList.show(
 							DataPool.sessionState.value, "\u786e\u5b9a", "\u8fd4\u56de");
@@ -587,7 +587,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 105:
 				if (!AppState.loggedIn) {
 					NewsController.getInstance().menuBar.setSelected(true);
-					ViewContainer.getSharedState().setSelected(true);
+					ViewContainer.getWaitView().setSelected(true);
 					NewsController.getInstance().articleList.setSelected(false);
 					NewsController.getInstance().articleList.show(
 							AppConfig.serviceText, null, "\u8fd4\u56de");
@@ -696,7 +696,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			case 1031:
 				((NewsBaseCanvas) this.currentScreen).onHide();
-				MainMIDLet.getCanvas().popScreen();
+				MainMIDLet.getCanvas().goBack();
 
 				((ProfileEditScreen) this.currentScreen)
 						.setProfileHeader(DataPool.groups.weibo.getImage());
@@ -891,7 +891,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if ((this.currentScreen != null)
 						&& ((this.currentScreen instanceof PreferenceScreen))) {
 					this.currentScreen.onHide();
-					popScreen();
+					goBack();
 
 					((NewsBaseCanvas) this.currentScreen).showSimplePrompt(
 							"\u504f\u597d\u8bbe\u7f6e\u6210\u529f", "", "\u8fd4\u56de");
@@ -1270,7 +1270,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 2013:
 				if (!NewsBaseCanvas.floatButton.selected) {
 					if ((this.currentScreen instanceof PreferenceScreen)) {
-						MainMIDLet.instance.canvas.popScreen();
+						MainMIDLet.instance.canvas.goBack();
 						if ((this.currentScreen instanceof NewsBaseCanvas)) {
 							((NewsBaseCanvas) this.currentScreen).showSimplePrompt(
 									"\u5929\u6c14\u8bbe\u7f6e\u6210\u529f", "", "\u8fd4\u56de");
@@ -1351,7 +1351,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 2104:
 				if ((this.currentScreen instanceof WeiboScreen)) {
 					((WeiboScreen) this.currentScreen)
-							.setFollows(DataPool.groups.weibo.banner);
+							.setFollows(DataPool.groups.weibo.followGroup);
 
 					((NewsBaseCanvas) this.currentScreen).onHide();
 					if (DataPool.groups.weibo.getImageUrl() != null) {
@@ -1363,7 +1363,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 				} else if ((this.currentScreen instanceof UserProfilePage)) {
 					((UserProfilePage) this.currentScreen)
-							.setFollowList(DataPool.groups.weibo.banner);
+							.setFollowList(DataPool.groups.weibo.followGroup);
 
 					((NewsBaseCanvas) this.currentScreen).onHide();
 				} else if ((this.currentScreen instanceof HomeScreen)) {
@@ -1371,20 +1371,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 					WeiboScreen.show();
 					((WeiboScreen) this.currentScreen).toolbar.setSelectedIndex(4);
 					((WeiboScreen) this.currentScreen)
-							.setFollows(DataPool.groups.weibo.banner);
+							.setFollows(DataPool.groups.weibo.followGroup);
 				}
-				DataPool.groups.weibo.banner = null;
+				DataPool.groups.weibo.followGroup = null;
 				return;
 
 			case 2105:
 				if ((this.currentScreen instanceof WeiboScreen)) {
 					((WeiboScreen) this.currentScreen)
-							.setFans(DataPool.groups.weibo.sidebar);
+							.setFans(DataPool.groups.weibo.fansGroup);
 
 					((NewsBaseCanvas) this.currentScreen).onHide();
 				} else if ((this.currentScreen instanceof UserProfilePage)) {
 					((UserProfilePage) this.currentScreen)
-							.setFansList(DataPool.groups.weibo.sidebar);
+							.setFansList(DataPool.groups.weibo.fansGroup);
 
 					((NewsBaseCanvas) this.currentScreen).onHide();
 				} else if ((this.currentScreen instanceof HomeScreen)) {
@@ -1392,10 +1392,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 					WeiboScreen.show();
 					((WeiboScreen) this.currentScreen).toolbar.setSelectedIndex(5);
 					((WeiboScreen) this.currentScreen)
-							.setFans(DataPool.groups.weibo.sidebar);
+							.setFans(DataPool.groups.weibo.fansGroup);
 				}
 
-				DataPool.groups.weibo.sidebar = null;
+				DataPool.groups.weibo.fansGroup = null;
 				return;
 
 			case 2106:
@@ -1502,8 +1502,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					((UserProfilePage) this.currentScreen).toolbar.setSelectedIndex(0);
 					((UserProfilePage) this.currentScreen).clearTabSelection();
 				} else {
-					DataPool.groups.weibo.sidebar = null;
-					DataPool.groups.weibo.banner = null;
+					DataPool.groups.weibo.fansGroup = null;
+					DataPool.groups.weibo.followGroup = null;
 					setScreen(
 							new UserProfilePage(DataPool.groups.weibo, ouid),
 							true);
@@ -1530,7 +1530,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			case 2110:
 				if ((this.currentScreen instanceof CreateCircleScreen)) {
-					popScreen();
+					goBack();
 				}
 
 				if ((this.currentScreen instanceof CircleScreen)) {
@@ -1845,7 +1845,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			case 2135:
 				if ((this.currentScreen instanceof PreferenceScreen)) {
-					MainMIDLet.instance.canvas.popScreen();
+					MainMIDLet.instance.canvas.goBack();
 					if ((this.currentScreen instanceof NewsBaseCanvas)) {
 						((NewsBaseCanvas) this.currentScreen)
 								.showSimplePrompt(DataPool.groups.message, "",
@@ -1891,7 +1891,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			case 2138:
 				((NewsBaseCanvas) this.currentScreen).onHide();
-				MainMIDLet.getCanvas().popScreen();
+				MainMIDLet.getCanvas().goBack();
 				return;
 
 			case 2139:
@@ -1914,7 +1914,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					return;
 				}
 				((NewsBaseCanvas) this.currentScreen).onHide();
-				MainMIDLet.getCanvas().popScreen();
+				MainMIDLet.getCanvas().goBack();
 				((NewsBaseCanvas) this.currentScreen).showSimplePrompt(
 						DataPool.groups.message, null, "\u8fd4\u56de");
 				return;
@@ -2059,13 +2059,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void onItemImageLoaded(int item, long imageType, long id,
 			Image img) {
-		for (int i = 0; i < DataPool.groups.ads.items.length; i++) {
-			if (DataPool.groups.ads.items[i].getTimestamp() != id)
+		for (int i = 0; i < DataPool.groups.sectionData.items.length; i++) {
+			if (DataPool.groups.sectionData.items[i].getTimestamp() != id)
 				continue;
-			for (int j = 0; j < DataPool.groups.ads.items[i].items.length; j++) {
-				if (DataPool.groups.ads.items[i].items[j].getAdId() != imageType)
+			for (int j = 0; j < DataPool.groups.sectionData.items[i].items.length; j++) {
+				if (DataPool.groups.sectionData.items[i].items[j].getAdId() != imageType)
 					continue;
-				DataPool.groups.ads.items[i].items[j].setImage(img);
+				DataPool.groups.sectionData.items[i].items[j].setImage(img);
 				if ((((this.currentScreen instanceof MagazineDetailScreen)) || ((this.currentScreen instanceof NewsDetailScreen)))
 						&& (NewsBaseCanvas.floatButton.selected)
 						&& (((NewsBaseCanvas) this.currentScreen).promptBar.selected)
