@@ -134,7 +134,7 @@ public class CommentJobsTest {
             for (int i = 0; i < 6 && !(g.screen() instanceof WeiboScreen); i++) {
                 g.press(RIGHT);
             }
-            Thread.sleep(200);
+            assertTrue(MidletHarness.waitFor(() -> g.data().weibo != null, 5000)); // the weibo screen asks for its page once it shows
             g.waitIdle();
             assertEquals("值得一看 【城市轨道交通新线路开通】", g.data().weibo.header.items[0].getSummary());
         } finally {
