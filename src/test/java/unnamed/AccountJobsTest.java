@@ -1,5 +1,6 @@
 package unnamed;
 
+import static unnamed.NewsJobsTest.send;
 import static org.junit.Assert.*;
 
 import java.io.DataInputStream;
@@ -33,14 +34,6 @@ public class AccountJobsTest {
         return g.await(LoginScreen.class);
     }
 
-    /** Sends what the screen sends on its key or command, and waits for the reply to be handled. */
-    private static void sendAndWait(Goonews g, String path, int... keys) throws Exception {
-        final int sent = g.requests(path).size();
-        g.press(keys);
-        assertTrue(MidletHarness.waitFor(() -> g.requests(path).size() > sent, 5000));
-        g.waitIdle();
-    }
-
     /** An account with a phone number, made as RegisterScreen makes one (1028). */
     private static void account(String name, String password, String phone) throws Exception {
         new java.net.URL(Config.baseUrl + Config.registerUrl + "?uid=0&rname=" + name + "&pswd=" + password
@@ -54,14 +47,14 @@ public class AccountJobsTest {
         g.type(name);
         g.press(DOWN);
         g.type("123456");
-        sendAndWait(g, Config.apiUrl, DOWN, FIRE);
-        sendAndWait(g, Config.HOME_PAGE, FIRE);
+        send(g, Config.apiUrl, DOWN, FIRE);
+        send(g, Config.HOME_PAGE, FIRE);
         return g.await(WeiboScreen.class);
     }
 
     /** My weibo's card, 改资料 (1030): the profile to edit. */
     private static ProfileEditScreen editProfile(Goonews g) throws Exception {
-        sendAndWait(g, Config.MESSAGE_LIST, FIRE);
+        send(g, Config.MESSAGE_LIST, FIRE);
         return g.await(ProfileEditScreen.class);
     }
 
@@ -84,7 +77,7 @@ public class AccountJobsTest {
             g.type("alice");
             g.press(DOWN);
             g.type("654321");
-            sendAndWait(g, Config.apiUrl, DOWN, FIRE);
+            send(g, Config.apiUrl, DOWN, FIRE);
             assertEquals("密码错误,请重新输入", DataPool.gameInfo.name);
             assertFalse("the message is shown", login.promptBar.selected);
             assertFalse(g.data().updateInfo.isForceUpdate());
@@ -92,7 +85,7 @@ public class AccountJobsTest {
 
             g.press(SOFT_RIGHT, UP);                       // 返回, back to the password
             g.type("123456");
-            sendAndWait(g, Config.apiUrl, DOWN, FIRE);
+            send(g, Config.apiUrl, DOWN, FIRE);
             assertTrue(g.data().updateInfo.isForceUpdate());
             assertEquals(uid, g.data().updateInfo.getFileSize());
             assertEquals(String.valueOf(uid), SessionState.userId);
@@ -121,13 +114,13 @@ public class AccountJobsTest {
             g.type("222222");
             g.press(DOWN);
             g.type("13912345678");
-            sendAndWait(g, Config.registerUrl, SOFT_LEFT); // 注册
+            send(g, Config.registerUrl, SOFT_LEFT); // 注册
             assertEquals("用户名bob已被注册,请换一个", DataPool.gameInfo.name);
             assertFalse(g.data().updateInfo.isForceUpdate());
 
             g.press(SOFT_RIGHT, UP, UP);                   // 返回, back to the name
             g.type("carol");
-            sendAndWait(g, Config.registerUrl, SOFT_LEFT);
+            send(g, Config.registerUrl, SOFT_LEFT);
             long uid = g.data().updateInfo.getFileSize();
             assertTrue(g.data().updateInfo.isForceUpdate());
             assertEquals(uid, storedUid());
@@ -158,13 +151,13 @@ public class AccountJobsTest {
             g.type("13911113333");
             g.press(DOWN);
             g.type("654321");
-            sendAndWait(g, Config.resetPasswordUrl, DOWN, FIRE);
+            send(g, Config.resetPasswordUrl, DOWN, FIRE);
             assertSame(page, g.screen());
             assertFalse("手机号与该用户不符", page.promptBar.selected);
 
             g.press(SOFT_RIGHT, UP, UP);                   // 返回, back to the phone
             g.type("13911112222");
-            sendAndWait(g, Config.resetPasswordUrl, DOWN, DOWN, FIRE);
+            send(g, Config.resetPasswordUrl, DOWN, DOWN, FIRE);
             assertFalse("密码重设成功", g.await(HomeScreen.class).promptBar.selected);
             g.press(SOFT_RIGHT);
 
@@ -199,7 +192,7 @@ public class AccountJobsTest {
 
             g.press(SOFT_RIGHT, UP, UP);                   // 返回, back to the sex
             g.type("女");
-            sendAndWait(g, Config.updateProfileUrl, SOFT_LEFT);
+            send(g, Config.updateProfileUrl, SOFT_LEFT);
             g.await(WeiboScreen.class); // 资料修改成功, then my page anew (2101)
             assertEquals("Erin2", g.data().weibo.getTitle());
             assertEquals("女", g.data().weibo.getAuthor());
@@ -222,10 +215,10 @@ public class AccountJobsTest {
             g.home();
             WeiboScreen weibo = myWeibo(g, "fay");
             editProfile(g);
-            sendAndWait(g, Config.profileUrl, FIRE);       // the avatar item: the choices
+            send(g, Config.profileUrl, FIRE);       // the avatar item: the choices
             g.await(AvatarEditScreen.class);
             assertEquals(4, DataPool.gameInfo.tags.length);
-            sendAndWait(g, Config.avatarUrl, DOWN, DOWN, FIRE);
+            send(g, Config.avatarUrl, DOWN, DOWN, FIRE);
             assertEquals("3", Goonews.param(g.requests(Config.avatarUrl).get(0), "picName"));
             g.await(ProfileEditScreen.class);
             g.press(SOFT_RIGHT);                           // 取消: my card takes the new avatar

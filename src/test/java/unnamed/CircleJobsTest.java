@@ -1,5 +1,7 @@
 package unnamed;
 
+import static unnamed.NewsJobsTest.field;
+import static unnamed.NewsJobsTest.send;
 import static org.junit.Assert.*;
 
 import java.util.ArrayList;
@@ -32,14 +34,6 @@ public class CircleJobsTest {
         assertTrue(g.choose("导航"));
         g.press('3');
         Thread.sleep(200);
-        g.waitIdle();
-    }
-
-    /** Presses the keys; a request to path goes out and its reply is handled. */
-    static void send(Goonews g, String path, int... keys) throws Exception {
-        int sent = g.requests(path).size();
-        g.press(keys);
-        assertTrue("a request to " + path, MidletHarness.waitFor(() -> g.requests(path).size() > sent, 5000));
         g.waitIdle();
     }
 
@@ -91,13 +85,6 @@ public class CircleJobsTest {
         ViewContainer s = g.screen();
         g.press(SOFT_RIGHT);
         assertTrue(MidletHarness.waitFor(() -> g.screen() != s, 3000));
-    }
-
-    /** A private field of the screen (the join button's caption, the member list's items). */
-    private static Object field(Object screen, String name) throws Exception {
-        java.lang.reflect.Field f = screen.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(screen);
     }
 
     /** From the hub: opens the circle of this group's entry. */

@@ -415,18 +415,11 @@ public final class Goonews {
 
     /** (C) The text of the current screen's prompt (showSimplePrompt), or null when none shows; 返回 closes it. */
     public String prompt() throws Exception {
-        NewsBaseCanvas s = (NewsBaseCanvas) screen();
-        if (s.promptBar.selected) {
-            return null;
+        String text = NewsJobsTest.prompt(this);
+        if (text != null) {
+            press(MidletHarness.SOFT_RIGHT);
         }
-        java.lang.reflect.Field f = TextBubble.class.getDeclaredField("lines");
-        f.setAccessible(true);
-        StringBuilder text = new StringBuilder();
-        for (Object line : (Vector<?>) f.get(s.promptBar)) {
-            text.append(line);
-        }
-        press(MidletHarness.SOFT_RIGHT);
-        return text.toString();
+        return text;
     }
 
     /** (C) Moves the selection of a list (a screen's content or tab) onto the item, by DOWN/UP. */

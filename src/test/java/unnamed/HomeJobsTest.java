@@ -1,5 +1,6 @@
 package unnamed;
 
+import static unnamed.MagazineJobsTest.moveTo;
 import static org.junit.Assert.*;
 
 import java.util.ArrayList;
@@ -33,18 +34,10 @@ public class HomeJobsTest {
         throw new AssertionError("no section " + caption);
     }
 
-    /** DOWN until the home tab's cursor is on the item. */
-    private static void moveTo(Goonews g, HomeScreen home, CanvasItem item) throws Exception {
-        for (int i = 0; i < 40 && home.getHomeTab().getSelectedItem() != item; i++) {
-            g.press(MidletHarness.DOWN);
-        }
-        assertSame(item, home.getHomeTab().getSelectedItem());
-    }
-
     /** Expands 精彩推荐 (2123): the rows follow the section. */
     private static ExpandableList expandServices(Goonews g, HomeScreen home) throws Exception {
         ExpandableList services = section(home, "精彩推荐");
-        moveTo(g, home, services);
+        moveTo(g, home.getHomeTab(), services);
         g.press(MidletHarness.FIRE);
         g.waitIdle();
         return services;
@@ -124,7 +117,7 @@ public class HomeJobsTest {
         try {
             g.home();
             HomeScreen home = (HomeScreen) g.screen();
-            moveTo(g, home, items(home, LabeledItem.class).get(0));
+            moveTo(g, home.getHomeTab(), items(home, LabeledItem.class).get(0));
             g.press(MidletHarness.FIRE);
             assertTrue(MidletHarness.waitFor(() -> g.requests(Config.NEWS_DETAIL).size() > 0, 5000));
             g.waitIdle();
@@ -153,13 +146,13 @@ public class HomeJobsTest {
             List<CanvasItem> rows = items(home, LabeledItem.class);
             List<CanvasItem> services = rows.subList(rows.size() - 6, rows.size());
             for (int i = 1; i <= 4; i++) {   // 下载 (3), 短信 (4), 电话 (5), 手机网 without http:// (6)
-                moveTo(g, home, services.get(i));
+                moveTo(g, home.getHomeTab(), services.get(i));
                 g.press(MidletHarness.FIRE);
             }
             assertTrue(MidletHarness.waitFor(() -> org.microemu.cldc.sms.Connection.sent().size() == 1, 5000));
             assertEquals(Arrays.asList("10658000", "DY BW"), Arrays.asList(org.microemu.cldc.sms.Connection.sent().get(0)));
             assertEquals(Arrays.asList("http://wap.goonews.example/soft/novel.jad", "tel:4008100100"), g.h.platformRequests);
-            moveTo(g, home, services.get(5));
+            moveTo(g, home.getHomeTab(), services.get(5));
             g.press(MidletHarness.FIRE);   // 2: the article 5004 as an ad
             assertTrue(MidletHarness.waitFor(() -> g.requests(Config.NEWS_DETAIL).size() > 0, 5000));
             String open = g.requests(Config.NEWS_DETAIL).get(0);
@@ -181,7 +174,7 @@ public class HomeJobsTest {
             HomeScreen home = (HomeScreen) g.screen();
             expandServices(g, home);
             List<CanvasItem> labels = items(home, TextLabel.class);
-            moveTo(g, home, labels.get(labels.size() - 2));   // 更多 (the last TextLabel is the spacer)
+            moveTo(g, home.getHomeTab(), labels.get(labels.size() - 2));   // 更多 (the last TextLabel is the spacer)
             g.press(MidletHarness.FIRE);
             g.waitIdle();
             assertTrue(g.screen() instanceof NewsListScreen);
@@ -220,7 +213,7 @@ public class HomeJobsTest {
             assertEquals(0, home.toolbar.getSelectedIndex());
             ExpandableList headlines = section(home, "今日头条");
             CanvasItem first = items(home, LabeledItem.class).get(0);
-            moveTo(g, home, first);
+            moveTo(g, home.getHomeTab(), first);
             g.press('#', '#');   // the row's section: expanded, then collapsed
             assertSame(headlines, home.getHomeTab().getSelectedItem());
             assertFalse(headlines.isExpanded());

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static unnamed.NewsJobsTest.field;
 import static org.junit.Assert.*;
 
 import java.io.DataInputStream;
@@ -31,7 +32,7 @@ public class MessageJobsTest {
 
     /** My card's 留言:N (the card's third row): the message box, or its prompt when empty. */
     private static void box(Goonews g) throws Exception {
-        CircleJobsTest.send(g, Config.MESSAGE_BOX, DOWN, DOWN, FIRE);
+        NewsJobsTest.send(g, Config.MESSAGE_BOX, DOWN, DOWN, FIRE);
     }
 
     /** What another user's phone sends to leave a message (uid, ouid, the text url-encoded); the reply's message. */
@@ -58,12 +59,6 @@ public class MessageJobsTest {
         }
         in.close();
         return out.toByteArray();
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     /** The box's items, as the screen lists them. */
@@ -106,7 +101,7 @@ public class MessageJobsTest {
                     g.select(follows, o);
                 }
             }
-            CircleJobsTest.send(g, Config.HOME_PAGE, FIRE);
+            NewsJobsTest.send(g, Config.HOME_PAGE, FIRE);
             assertTrue(g.screen() instanceof UserProfilePage);
             g.press(DOWN, FIRE); // 给Ta留言
             g.h.sync();
@@ -163,9 +158,9 @@ public class MessageJobsTest {
             assertTrue(g.screen() instanceof TopicCommentScreen);
             assertEquals("7001", Goonews.param(g.requests(Config.TOPIC_DETAIL).get(0), "tid"));
             g.canvas().popTo(s);
-            CircleJobsTest.send(g, Config.MESSAGE_BOX, '4'); // 下一页
+            NewsJobsTest.send(g, Config.MESSAGE_BOX, '4'); // 下一页
             assertEquals("第1条", field(items(g)[0], "body"));
-            CircleJobsTest.send(g, Config.MESSAGE_BOX, '3'); // 刷新: the same page
+            NewsJobsTest.send(g, Config.MESSAGE_BOX, '3'); // 刷新: the same page
             assertEquals("2", Goonews.param(g.requests(Config.MESSAGE_BOX).get(2), "p"));
             assertEquals(1, items(g).length);
             assertFalse(g.choose("查看话题")); // a message left to me

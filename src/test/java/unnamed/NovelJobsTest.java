@@ -1,5 +1,6 @@
 package unnamed;
 
+import static unnamed.NewsJobsTest.prompt;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
@@ -36,19 +37,6 @@ public class NovelJobsTest {
     private static void sent(Goonews g, String path, int count) throws Exception {
         assertTrue(path + " #" + count, MidletHarness.waitFor(() -> g.requests(path).size() >= count, 5000));
         g.waitIdle();
-    }
-
-    /** The prompt the screen shows (showSimplePrompt), or null. */
-    private static String prompt(Goonews g) throws Exception {
-        TextBubble bubble = ((NewsBaseCanvas) g.screen()).promptBar;
-        if (bubble.selected) {
-            return null;
-        }
-        StringBuilder text = new StringBuilder();
-        for (Object line : (Vector<?>) field(bubble, "lines")) {
-            text.append(line);
-        }
-        return text.toString();
     }
 
     /** The novel tab of the home screen, loaded (keys: 首页 → 新闻 → 报刊 → 小说). */

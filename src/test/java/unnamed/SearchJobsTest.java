@@ -14,7 +14,7 @@ public class SearchJobsTest {
     /** From the home screen: 选项 > 搜索, the keyword, the kind (0 博友 1 报刊 2 圈子 3 小说 in a 2×2 grid), 搜索. */
     private static SearchResultPage search(Goonews g, String keyword, int kind) throws Exception {
         Thread.sleep(300);                                  // the canvas drops keys while a screen comes back
-        g.press(ShareJobsTest.menu(g, "搜索"));
+        g.press(NewsJobsTest.menu(g, "搜索"));
         SearchForm form = (SearchForm) g.screen();
         Thread.sleep(300);
         g.type(keyword);
@@ -27,7 +27,7 @@ public class SearchJobsTest {
             g.press(LEFT);
         }
         g.press(FIRE);
-        ShareJobsTest.sendAndWait(g, Config.SEARCH_URL, ShareJobsTest.menu(g, "搜索"));
+        NewsJobsTest.send(g, Config.SEARCH_URL, NewsJobsTest.menu(g, "搜索"));
         assertNotSame(form, g.screen());
         return (SearchResultPage) g.screen();
     }
@@ -38,9 +38,9 @@ public class SearchJobsTest {
         Goonews g = new Goonews();
         try {
             g.home();
-            g.press(ShareJobsTest.menu(g, "搜索"));
+            g.press(NewsJobsTest.menu(g, "搜索"));
             SearchForm form = (SearchForm) g.screen();
-            g.press(ShareJobsTest.menu(g, "搜索"));
+            g.press(NewsJobsTest.menu(g, "搜索"));
             assertFalse("搜索内容不能为空！", form.promptBar.selected);
             assertSame(form, g.screen());
             g.press(SOFT_RIGHT, SOFT_RIGHT);                  // 返回 the prompt, 返回 home
@@ -56,11 +56,11 @@ public class SearchJobsTest {
             assertEquals("青云山下", r.novelTitles[0]);
             assertEquals("陈远舟", r.novelAuthors[0]);
 
-            ShareJobsTest.sendAndWait(g, Config.SEARCH_URL, ShareJobsTest.menu(g, "下一页"));
+            NewsJobsTest.send(g, Config.SEARCH_URL, NewsJobsTest.menu(g, "下一页"));
             assertEquals("2", Goonews.param(g.requests(Config.SEARCH_URL).get(1), "p"));
             assertEquals(2, g.data().results.page);
             long novel = g.data().results.novelIds[0];
-            ShareJobsTest.sendAndWait(g, Config.NOVEL_OPEN_URL, FIRE);
+            NewsJobsTest.send(g, Config.NOVEL_OPEN_URL, FIRE);
             assertEquals(String.valueOf(novel), Goonews.param(g.requests(Config.NOVEL_OPEN_URL).get(0), "novelId"));
         } finally {
             g.stop();
@@ -74,15 +74,15 @@ public class SearchJobsTest {
             g.h.sync();
         }
         Thread.sleep(300);
-        g.press(ShareJobsTest.menu(g, "返回"));
+        g.press(NewsJobsTest.menu(g, "返回"));
         Thread.sleep(300);
-        g.press(ShareJobsTest.menu(g, "返回"));
+        g.press(NewsJobsTest.menu(g, "返回"));
         assertNull(g.data().results);
         assertTrue(g.screen() instanceof HomeScreen);
     }
 
     /** Back to the home screen, as the navigation's 首页 does. */
-    private static void home(Goonews g) throws Exception {
+    static void home(Goonews g) throws Exception {
         g.h.display().callSerially(() -> g.canvas().popTo(g.canvas().cachedScreen));
         g.h.sync();
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static unnamed.NewsJobsTest.send;
 import static org.junit.Assert.*;
 
 import java.lang.reflect.Constructor;
@@ -23,14 +24,6 @@ public class SettingsJobsTest {
     /** The selected tab's items. */
     private static ItemListPanel tab(NewsBaseCanvas screen) {
         return (ItemListPanel) screen.toolbar.getSelectedItem();
-    }
-
-    /** Sends what the screen sends on its key or command, and waits for the reply to be handled. */
-    private static void sendAndWait(Goonews g, String path, int... keys) throws Exception {
-        final int sent = g.requests(path).size();
-        g.press(keys);
-        assertTrue(MidletHarness.waitFor(() -> g.requests(path).size() > sent, 5000));
-        g.waitIdle();
     }
 
     /** gnconfig as the next start reads it (ConfigStore's constructor, which MainMIDLet's start uses). */
@@ -59,7 +52,7 @@ public class SettingsJobsTest {
             }
             assertEquals("当前字体:大号", preview.getCaption());
             g.press(DOWN, DOWN, FIRE);                     // 屏幕设置: 小屏
-            sendAndWait(g, Config.CMD_SETTINGS_SAVE, SOFT_LEFT);
+            send(g, Config.CMD_SETTINGS_SAVE, SOFT_LEFT);
             assertEquals("102", Goonews.param(g.requests(Config.CMD_SETTINGS_SAVE).get(0), "mcid"));
             assertFalse("设置保存成功", g.await(HomeScreen.class).promptBar.selected);
 
@@ -71,7 +64,7 @@ public class SettingsJobsTest {
             assertEquals(3, g.data().updateInfo.channel);
 
             g.press(SOFT_RIGHT);                           // the stand-in keeps the region: the next 2001 has it
-            sendAndWait(g, Config.urlRefresh, SOFT_LEFT, FIRE);
+            send(g, Config.urlRefresh, SOFT_LEFT, FIRE);
             assertEquals(102, g.data().homeData.getRegionId());
         } finally {
             g.stop();
@@ -86,11 +79,11 @@ public class SettingsJobsTest {
             g.home();
             assertEquals("北京", g.data().weather.getTitle());
             PreferenceScreen prefs = openSettings(g);
-            sendAndWait(g, Config.CMD_CITY_LIST, RIGHT);   // tab 天气设置
+            send(g, Config.CMD_CITY_LIST, RIGHT);   // tab 天气设置
             assertEquals(3, g.data().preferences.names.length);
             g.press(DOWN, DOWN, RIGHT, RIGHT);             // 广东
             g.press(DOWN, DOWN, RIGHT);                    // 深圳
-            sendAndWait(g, Config.CMD_CITY_SAVE, SOFT_LEFT);
+            send(g, Config.CMD_CITY_SAVE, SOFT_LEFT);
             assertEquals("104", Goonews.param(g.requests(Config.CMD_CITY_SAVE).get(0), "ctid"));
             assertFalse("天气设置成功", g.await(HomeScreen.class).promptBar.selected);
             assertEquals("深圳", g.data().weather.getTitle());
@@ -107,17 +100,17 @@ public class SettingsJobsTest {
         try {
             g.home();
             PreferenceScreen prefs = openSettings(g);
-            sendAndWait(g, Config.CMD_CITY_LIST, RIGHT);
-            sendAndWait(g, Config.CMD_CHECKIN_INFO, RIGHT); // tab 打卡
+            send(g, Config.CMD_CITY_LIST, RIGHT);
+            send(g, Config.CMD_CHECKIN_INFO, RIGHT); // tab 打卡
             assertTrue(((TextLabel) tab(prefs).getItems().elementAt(0)).getCaption().endsWith("您现有金币0个。"));
             WrapLabel button = (WrapLabel) tab(prefs).getSelectedItem();
             assertEquals("立即打卡", button.getCaption());
-            sendAndWait(g, Config.CMD_CHECKIN_CLAIM, FIRE);
+            send(g, Config.CMD_CHECKIN_CLAIM, FIRE);
             assertFalse("打卡成功", prefs.promptBar.selected);
             assertFalse(button.isVisible());
 
             g.press(SOFT_RIGHT, LEFT);                     // 返回; tab 天气设置, then 打卡 again
-            sendAndWait(g, Config.CMD_CHECKIN_INFO, RIGHT);
+            send(g, Config.CMD_CHECKIN_INFO, RIGHT);
             String text = ((TextLabel) tab(prefs).getItems().elementAt(0)).getCaption();
             assertTrue(text, text.contains("每天只能打卡一次") && text.endsWith("您现有金币10个。"));
             assertEquals(1, tab(prefs).getItems().size());
@@ -158,7 +151,7 @@ public class SettingsJobsTest {
 
             g.press(SOFT_RIGHT);
             g.type("字体再大些");
-            sendAndWait(g, Config.feedbackUrl, SOFT_LEFT);
+            send(g, Config.feedbackUrl, SOFT_LEFT);
             assertEquals("感谢您对百闻的反馈,我们会对您提出的意见及时关注,谢谢您对百闻的支持!", g.data().updateInfo.getSavePath());
             assertFalse(page.promptBar.selected);
         } finally {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import static unnamed.NewsJobsTest.menu;
+import static unnamed.NewsJobsTest.send;
 import static org.junit.Assert.*;
 
 import java.util.List;
@@ -14,29 +16,6 @@ public class ShareJobsTest {
     private static final int SOFT_LEFT = MidletHarness.SOFT_LEFT, SOFT_RIGHT = MidletHarness.SOFT_RIGHT,
             FIRE = MidletHarness.FIRE, DOWN = MidletHarness.DOWN;
 
-    /** Sends what the screen sends on its keys, and waits for the reply to be handled. */
-    static void sendAndWait(Goonews g, String path, int... keys) throws Exception {
-        final int sent = g.requests(path).size();
-        g.press(keys);
-        assertTrue(MidletHarness.waitFor(() -> g.requests(path).size() > sent, 5000));
-        g.waitIdle();
-    }
-
-    /** The keys that pick the menu command with this label: the soft keys of a one- or two-item menu, else
-     *  the left soft key and the item's digit. */
-    static int[] menu(Goonews g, String label) {
-        java.util.Vector items = ((NewsBaseCanvas) g.screen()).getMenuBar().getItems();
-        for (int i = 0; i < items.size(); i++) {
-            if (((Command2) items.elementAt(i)).getTitle().equals(label)) {
-                if (items.size() <= 2) {
-                    return new int[] {items.size() == 2 && i == 0 ? SOFT_LEFT : SOFT_RIGHT};
-                }
-                return new int[] {SOFT_LEFT, '1' + i};
-            }
-        }
-        throw new IllegalArgumentException("no command " + label + " in " + items);
-    }
-
     /** 13.1: 选项 > 推荐好友: the text carries the user's code; a wrong number is refused, a right one gets the SMS. */
     @Test
     public void recommendsTheApp() throws Exception {
@@ -44,7 +23,7 @@ public class ShareJobsTest {
         try {
             g.home();
             Connection.clear();
-            sendAndWait(g, Config.SHARE, menu(g, "推荐好友"));
+            send(g, Config.SHARE, menu(g, "推荐好友"));
             assertEquals("2", Goonews.param(g.requests(Config.SHARE).get(0), "sharetype"));
             RecommendPage page = (RecommendPage) g.screen();
             String code = g.data().userCode;
@@ -57,7 +36,7 @@ public class ShareJobsTest {
             g.press(SOFT_RIGHT);                            // 返回
 
             g.type("13800138000");
-            sendAndWait(g, Config.shareUrl, menu(g, "发送"));
+            send(g, Config.shareUrl, menu(g, "发送"));
             List<String[]> sms = Connection.sent();
             assertEquals(1, sms.size());
             assertEquals("13800138000", sms.get(0)[0]);
@@ -80,17 +59,17 @@ public class ShareJobsTest {
         try {
             g.home();
             Connection.clear();
-            sendAndWait(g, Config.URL_COLUMN_LATEST, MidletHarness.RIGHT, DOWN, FIRE);  // 新闻 > 国内
-            sendAndWait(g, Config.NEWS_DETAIL, DOWN, FIRE);
+            send(g, Config.URL_COLUMN_LATEST, MidletHarness.RIGHT, DOWN, FIRE);  // 新闻 > 国内
+            send(g, Config.NEWS_DETAIL, DOWN, FIRE);
             NewsDetailScreen article = (NewsDetailScreen) g.screen();
-            sendAndWait(g, Config.SHARE, menu(g, "分享"));
+            send(g, Config.SHARE, menu(g, "分享"));
             String share = g.requests(Config.SHARE).get(0);
             String nid = Goonews.param(share, "nid");
             assertEquals("1", Goonews.param(share, "sharetype"));
             assertTrue(g.screen() instanceof RecommendPage);
 
             g.type("13900139000");
-            sendAndWait(g, Config.shareUrl, menu(g, "发送"));
+            send(g, Config.shareUrl, menu(g, "发送"));
             String text = Connection.sent().get(0)[1];
             assertTrue(text, text.startsWith("我在百闻看到一篇好文章《城市轨道交通新线路开通》"));
             assertTrue(text, text.endsWith("http://s.portal.example/?u=" + g.data().userCode + "&n=" + nid + "&mnews=0"));

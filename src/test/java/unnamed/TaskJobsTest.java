@@ -76,21 +76,15 @@ public class TaskJobsTest {
 
     /** Presses FIRE and returns the request it sent for this path. */
     private static String open(Goonews g, String path) throws Exception {
-        ShareJobsTest.sendAndWait(g, path, FIRE);
+        NewsJobsTest.send(g, path, FIRE);
         return g.requests(path).get(g.requests(path).size() - 1);
     }
 
     /** From the home screen: the navigation (*) > 领工资 (7). */
     private static TaskScreen taskCentre(Goonews g) throws Exception {
         Thread.sleep(300);
-        ShareJobsTest.sendAndWait(g, Config.TASK_LIST_URL, '*', '7');
+        NewsJobsTest.send(g, Config.TASK_LIST_URL, '*', '7');
         return (TaskScreen) g.screen();
-    }
-
-    /** Back to the home screen, as the navigation's 首页 does. */
-    private static void home(Goonews g) throws Exception {
-        g.h.display().callSerially(() -> g.canvas().popTo(g.canvas().cachedScreen));
-        g.h.sync();
     }
 
     /** 16.1, 16.2, 16.4: log in first; the centre shows level, balance and tasks; the wage wants the phone bound
@@ -103,7 +97,7 @@ public class TaskJobsTest {
             g.press('*', '7');
             assertTrue(g.screen() instanceof LoginScreen);
             assertTrue(g.requests(Config.TASK_LIST_URL).isEmpty());
-            home(g);
+            SearchJobsTest.home(g);
             long uid = g.account("alice", "123456");
             g.login("alice", "123456");
 
@@ -121,26 +115,26 @@ public class TaskJobsTest {
             g.press(SOFT_RIGHT);                            // 返回
 
             focus(g, ">>点击领取工资");
-            ShareJobsTest.sendAndWait(g, Config.AWARD_URL, FIRE);
+            NewsJobsTest.send(g, Config.AWARD_URL, FIRE);
             TextInfoScreen wage = (TextInfoScreen) g.screen();
             assertTrue(shown(wage).contains("绑定后才能领取工资"));
             Connection.clear();
-            ShareJobsTest.sendAndWait(g, Config.bindUrl, FIRE);       // 立即绑定
+            NewsJobsTest.send(g, Config.bindUrl, FIRE);       // 立即绑定
             assertEquals(String.valueOf(uid), Connection.sent().get(0)[1]);
             assertTrue(prompt(wage), prompt(wage).contains("绑定成功"));
             g.press(SOFT_RIGHT, SOFT_RIGHT);                 // 返回 the prompt, 返回
 
-            ShareJobsTest.sendAndWait(g, Config.AWARD_URL, FIRE);
+            NewsJobsTest.send(g, Config.AWARD_URL, FIRE);
             text = shown((NewsBaseCanvas) g.screen());
             assertTrue(text, text.contains("恭喜您领取了今天的工资10金币，您现在有10金币。"));
             assertTrue(text, text.contains("立即兑换"));
             g.press(SOFT_RIGHT);
             Thread.sleep(300);
-            ShareJobsTest.sendAndWait(g, Config.AWARD_URL, FIRE);
+            NewsJobsTest.send(g, Config.AWARD_URL, FIRE);
             assertSame(tasks, g.screen());
             assertTrue(prompt(tasks), prompt(tasks).contains("您今天已经领取过工资了"));
 
-            home(g);
+            SearchJobsTest.home(g);
             text = shown(taskCentre(g));
             assertTrue(text, text.contains("金币余额：10金币"));
             assertTrue(text, text.contains("今日工资已领取"));
@@ -160,17 +154,17 @@ public class TaskJobsTest {
             g.login("bob", "123456");
             taskCentre(g);
             focus(g, ">>点击领取工资");
-            ShareJobsTest.sendAndWait(g, Config.AWARD_URL, FIRE);
+            NewsJobsTest.send(g, Config.AWARD_URL, FIRE);
             TextInfoScreen wage = (TextInfoScreen) g.screen();
             assertTrue(shown(wage).contains("您现在有150金币。可兑换1张阅读卡。"));
 
-            ShareJobsTest.sendAndWait(g, Config.exchangeUrl, FIRE);      // 立即兑换
+            NewsJobsTest.send(g, Config.exchangeUrl, FIRE);      // 立即兑换
             assertEquals("兑换成功！您用100金币兑换了1张阅读卡，剩余50金币。", prompt(wage));
             g.press(SOFT_RIGHT);
-            ShareJobsTest.sendAndWait(g, Config.exchangeUrl, FIRE);
+            NewsJobsTest.send(g, Config.exchangeUrl, FIRE);
             assertEquals("您有50金币，不满一张阅读卡（100金币），不满一张的金币不予兑换。", prompt(wage));
 
-            home(g);
+            SearchJobsTest.home(g);
             String text = shown(taskCentre(g));
             assertTrue(text, text.contains("金币余额：50金币"));
             assertTrue(text, text.contains("已兑换：100金币"));
@@ -190,7 +184,7 @@ public class TaskJobsTest {
             g.login("carol", "123456");
             TaskScreen tasks = taskCentre(g);
             focus(g, ">>百闻工资榜");
-            ShareJobsTest.sendAndWait(g, Config.RANK_URL, FIRE);
+            NewsJobsTest.send(g, Config.RANK_URL, FIRE);
             RankingScreen rank = (RankingScreen) g.screen();
             String text = shown(rank);
             assertTrue(text, line(text, "第1名").contains("百闻小编"));
@@ -200,7 +194,7 @@ public class TaskJobsTest {
             while (!(rank.content.getSelectedItem() instanceof PagedSelector)) {
                 g.press(DOWN);
             }
-            ShareJobsTest.sendAndWait(g, Config.RANK_URL, FIRE);          // the next page
+            NewsJobsTest.send(g, Config.RANK_URL, FIRE);          // the next page
             assertEquals("2", Goonews.param(g.requests(Config.RANK_URL).get(1), "p"));
             text = shown(rank);
             assertTrue(text, line(text, "第7名").contains("carol"));
@@ -215,12 +209,12 @@ public class TaskJobsTest {
             g.h.sync();
             Thread.sleep(300);
             focus(g, "推荐好友（5金币）");
-            ShareJobsTest.sendAndWait(g, Config.SHARE, FIRE);
+            NewsJobsTest.send(g, Config.SHARE, FIRE);
             Thread.sleep(300);
             g.type("13700137000");
-            ShareJobsTest.sendAndWait(g, Config.shareUrl, ShareJobsTest.menu(g, "发送"));
+            NewsJobsTest.send(g, Config.shareUrl, NewsJobsTest.menu(g, "发送"));
             assertSame(tasks, g.screen());
-            home(g);
+            SearchJobsTest.home(g);
             text = shown(taskCentre(g));
             assertTrue(text, text.contains("把百闻推荐给一位好友（已完成）"));
             assertTrue(text, text.contains("今日可领工资：15金币"));

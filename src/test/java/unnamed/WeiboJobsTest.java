@@ -1,5 +1,6 @@
 package unnamed;
 
+import static unnamed.NewsJobsTest.send;
 import static org.junit.Assert.*;
 
 import java.util.ArrayList;
@@ -34,14 +35,6 @@ public class WeiboJobsTest {
         Thread.sleep(200);
         g.waitIdle();
         return (WeiboScreen) g.screen();
-    }
-
-    /** Presses the keys, waits for the request to path and its reply to be handled. */
-    private static void send(Goonews g, String path, int... keys) throws Exception {
-        final int sent = g.requests(path).size();
-        g.press(keys);
-        assertTrue("a request to " + path, MidletHarness.waitFor(() -> g.requests(path).size() > sent, 5000));
-        g.waitIdle();
     }
 
     /** The keys that choose a command of the screen's menu, or null (menu closed) if it has none such: with two
@@ -111,22 +104,6 @@ public class WeiboJobsTest {
             }
         }
         throw new AssertionError("no item " + id);
-    }
-
-    /** The text of the screen's prompt (null when none shows); dismisses it. */
-    private static String prompt(Goonews g) throws Exception {
-        NewsBaseCanvas s = (NewsBaseCanvas) g.screen();
-        if (s.promptBar.selected) {
-            return null;
-        }
-        java.lang.reflect.Field f = TextBubble.class.getDeclaredField("lines");
-        f.setAccessible(true);
-        StringBuilder text = new StringBuilder();
-        for (Object line : (Vector<?>) f.get(s.promptBar)) {
-            text.append(line);
-        }
-        g.press(SOFT_RIGHT);
-        return text.toString();
     }
 
     private static List<Long> ids(long... ids) {
@@ -243,11 +220,11 @@ public class WeiboJobsTest {
             g.press(DOWN);
             g.type("太短了");
             g.press(menu(g, "提交"));
-            assertEquals("您输入的内容过短,请重新输入", prompt(g));
+            assertEquals("您输入的内容过短,请重新输入", g.prompt());
             g.type("冬天也要坚持跑步</微笑>");
             send(g, Config.POST_TOPIC, menu(g, "提交"));
             assertEquals("1", Goonews.param(g.requests(Config.POST_TOPIC).get(0), "ttype"));
-            assertEquals("发表成功", prompt(g));
+            assertEquals("发表成功", g.prompt());
             ArticleInfo2 mine = posts(g, 2)[0];
             assertEquals("冬天也要坚持跑步</微笑>", mine.getSummary());
             assertEquals(20002, mine.getCreateTime());
@@ -261,7 +238,7 @@ public class WeiboJobsTest {
             g.type("话题：今年的马拉松谁去？");
             send(g, Config.POST_TOPIC, menu(g, "提交"));
             assertEquals("0", Goonews.param(g.requests(Config.POST_TOPIC).get(1), "ttype"));
-            assertEquals("发表成功", prompt(g));
+            assertEquals("发表成功", g.prompt());
             assertEquals("话题：今年的马拉松谁去？", posts(g, 3)[0].getSummary());
             assertEquals(mine.getLastTime(), posts(g, 3)[1].getLastTime());
         } finally {
@@ -326,14 +303,14 @@ public class WeiboJobsTest {
             send(g, Config.TOPIC_DETAIL, FIRE);
             g.press(menu(g, "评论"));
             g.command("确定");
-            assertEquals("内容不能为空！", prompt(g));
+            assertEquals("内容不能为空！", g.prompt());
             g.press(menu(g, "评论"));
             ((javax.microedition.lcdui.TextBox) g.current()).setString("暖气很足</顶>");
             g.command("确定");
             assertTrue(MidletHarness.waitFor(() -> g.requests(Config.TOPIC_DETAIL).size() == 2, 5000));
             g.waitIdle();
             assertEquals(1, g.requests(Config.POST_COMMENT).size());
-            assertEquals("评论成功", prompt(g));
+            assertEquals("评论成功", g.prompt());
             ConfigData post = DataPool.dataLoader.reply;
             assertEquals(3, post.getPageCount());
             assertEquals("暖气很足</顶>", post.getSections()[0].getName());
@@ -354,7 +331,7 @@ public class WeiboJobsTest {
             select(g, item(g, posts(g, 3)[0].getLastTime())); // mine
             g.press(menu(g, "转发"));
             send(g, Config.topicForwardUrl, menu(g, "提交"));
-            assertEquals("不能转发自己的微博.", prompt(g));
+            assertEquals("不能转发自己的微博.", g.prompt());
             tab(g, 1);
             ArticleInfo2 other = posts(g, 2)[0].getCreateTime() != 20002 ? posts(g, 2)[0] : posts(g, 2)[1];
             select(g, item(g, other.getLastTime()));
@@ -363,7 +340,7 @@ public class WeiboJobsTest {
             g.press(DOWN);
             g.type("看看这个");
             send(g, Config.topicForwardUrl, menu(g, "提交"));
-            assertEquals("转发成功", prompt(g));
+            assertEquals("转发成功", g.prompt());
             ArticleInfo2 first = posts(g, 2)[0];
             assertEquals(20002, first.getCreateTime());
             assertEquals(0, first.getStatus()); // shown as 转发
@@ -385,7 +362,7 @@ public class WeiboJobsTest {
             g.press(DOWN);
             g.type("周末一起去看球吧");
             send(g, Config.POST_TOPIC, menu(g, "提交"));
-            prompt(g);
+            g.prompt();
             EmojiTextItem mine = (EmojiTextItem) item(g, posts(g, 2)[0].getLastTime()); // first, selected
             assertNull(menu(g, "鲜花"));
             ArticleInfo2 other = posts(g, 2)[1];
@@ -396,13 +373,13 @@ public class WeiboJobsTest {
             int flowers = post.getCountIndex();
             select(g, post);
             send(g, Config.TOPIC_VOTE, menu(g, "鲜花"));
-            assertEquals("送鲜花成功", prompt(g));
+            assertEquals("送鲜花成功", g.prompt());
             assertEquals(flowers + 1, post.getCountIndex());
             send(g, Config.TOPIC_VOTE, menu(g, "扔鸡蛋"));
             assertEquals(other.getRank() + 1, post.getFaceIndex());
-            prompt(g);
+            g.prompt();
             send(g, Config.TOPIC_VOTE, menu(g, "鲜花"));
-            assertEquals("您已经给这条微博送鲜花了", prompt(g));
+            assertEquals("您已经给这条微博送鲜花了", g.prompt());
             assertEquals(flowers + 1, post.getCountIndex());
             select(g, mine);
             assertNull(menu(g, "扔鸡蛋"));
@@ -422,7 +399,7 @@ public class WeiboJobsTest {
             tab(g, 6); // 我的粉丝: 晨跑的猫, 读书人
             select(g, item(g, 20005));
             send(g, Config.FOLLOW_USER, menu(g, "关注Ta"));
-            assertEquals("关注成功,您关注了读书人", prompt(g));
+            assertEquals("关注成功,您关注了读书人", g.prompt());
             tab(g, 5);
             assertEquals(ids(20005, 20003, 20001), listed(g));
             select(g, item(g, 20005));
@@ -436,7 +413,7 @@ public class WeiboJobsTest {
             select(g, item(g, 7010)); // 环球观察's
             send(g, Config.TOPIC_DETAIL, FIRE);
             send(g, Config.FOLLOW_USER, menu(g, "关注博主"));
-            assertEquals("关注成功,您关注了环球观察", prompt(g));
+            assertEquals("关注成功,您关注了环球观察", g.prompt());
             assertNotNull(menu(g, "取消关注"));
             g.press(SOFT_LEFT);
             send(g, Config.HOME_PAGE, menu(g, "博主的微博"));
@@ -445,7 +422,7 @@ public class WeiboJobsTest {
             assertTrue(page.isWatched());
             send(g, Config.UNFOLLOW_USER, FIRE); // the card's 不关注
             assertFalse(page.isWatched());
-            assertEquals("已取消对环球观察的关注", prompt(g));
+            assertEquals("已取消对环球观察的关注", g.prompt());
         } finally {
             g.stop();
         }
