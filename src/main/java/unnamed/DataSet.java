@@ -611,6 +611,7 @@ public final class DataSet {
             } else if (event == 2 && name.equals("h")) {
                 updateInfo.setPackageName(parser.getAttributeValue(0));
                 updateInfo.setMd5(parser.getAttributeValue(1));
+                AppState.helpText = parser.getAttributeValue(0);
             } else if (event == 2 && name.equals("s")) {
                 autoOpenUrl = parser.getAttributeValue(0).equals("1");
                 startupUrl = parser.getAttributeValue(1);

@@ -108,6 +108,24 @@ public final class TextPageView extends ViewItem {
                 g.drawImage(buttonImage, this.posX + i, this.posY, 0);
             }
 
+            g.setFont(this.font4);
+            int lineX = this.anchor == 17 ? this.posX + this.width / 2 : this.posX + 14;
+            int lineY = this.posY + this.scrollY;
+            g.setColor(this.accentColor);
+            for(i = 0; this.subtitleLines != null && i < this.subtitleLines.length; ++i, lineY += this.lineHeight) {
+                g.drawString(this.subtitleLines[i], lineX, lineY, this.anchor);
+            }
+
+            g.setColor(this.textColor);
+            for(i = 0; this.lines != null && i < this.lines.length; ++i, lineY += this.lineHeight) {
+                g.drawString(this.lines[i], lineX, lineY, this.anchor);
+            }
+
+            if (this.lines != null && this.scrollbarLength < this.height - 4) {
+                int contentHeight = (this.lines.length + this.subtitleLines.length) * this.lineHeight;
+                g.fillRect(this.posX + this.width - 5, this.posY + 2 + (10 - this.scrollY) * (this.height - 4) / contentHeight, 3, this.scrollbarLength);
+            }
+
             g.setColor(16777215);
             g.drawRect(this.posX, this.posY, this.width - 1, this.height - 1);
             g.setColor(savedColor);

@@ -5,6 +5,9 @@ import static unnamed.MidletHarness.*;
 
 import java.util.List;
 
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
@@ -345,7 +348,23 @@ public class EpaperJobsTest {
         }
     }
 
-    /** 11.10: the '0' key shows 帮助信息 (TextPageView); 返回 closes it. */
+    /** Records the strings a view paints, each behind the colour it is drawn in ("#ff9c00 帮助信息 …"). */
+    static final class Painted extends Graphics {
+        final StringBuffer text = new StringBuffer();
+        int color;
+        public void setClip(int x, int y, int w, int h) {}
+        public void setFont(Font f) {}
+        public void drawImage(Image i, int x, int y, int anchor) {}
+        public void fillRect(int x, int y, int w, int h) {}
+        public void drawRect(int x, int y, int w, int h) {}
+        public int getColor() { return color; }
+        public void setColor(int c) { color = c; }
+        public void drawString(String s, int x, int y, int anchor) {
+            text.append(" #").append(Integer.toHexString(color)).append(' ').append(s);
+        }
+    }
+
+    /** 11.10: the '0' key shows 帮助信息 and the help text of the 2001 reply (TextPageView); 返回 closes it. */
     @Test
     public void helpOpensAndCloses() throws Exception {
         Goonews g = new Goonews();
@@ -354,6 +373,13 @@ public class EpaperJobsTest {
             g.press('0');
             assertEquals(48, c.currentItem.order);
             assertNotNull(c.titleBar);
+            Painted p = new Painted();
+            c.titleBar.paintContent(p);
+            String help = g.data().updateInfo.getPackageName();
+            assertTrue(help.startsWith("百闻读报："));
+            String[] drawn = p.text.toString().split(" #dcdcdc ");
+            assertEquals(" #ff9c00 帮助信息", drawn[0]);
+            assertEquals(help + " #0 返回", String.join("", java.util.Arrays.copyOfRange(drawn, 1, drawn.length)));
             g.press(SOFT_RIGHT);
             assertNull(c.titleBar);
             assertSame(c.view, c.currentItem);
