@@ -92,7 +92,7 @@ public final class TextBubble extends ViewItem {
                     this.scrollOffset = 0;
                     if (this.owner != null) {
                         this.selected = true;
-                        this.owner.onResume();
+                        this.owner.hideBanner();
                     }
                 }
             }

@@ -80,4 +80,23 @@ public class FocusAndPromptTest {
             g.stop();
         }
     }
+
+    /** A refusal's prompt that slides away by itself gives the screen its own soft keys back: after "圈名称不能为空!"
+     *  closes, 创建圈子's left soft key (确定) submits the form again. */
+    @Test
+    public void promptClosingByItselfGivesTheSoftKeysBack() throws Exception {
+        Goonews g = new Goonews();
+        try {
+            CircleJobsTest.hub(g, "huanqiu");
+            assertTrue(g.choose("创建圈子"));
+            final CreateCircleScreen s = (CreateCircleScreen) g.screen();
+            g.press(SOFT_LEFT);
+            assertEquals("圈名称不能为空!", prompt(g));
+            assertTrue(MidletHarness.waitFor(() -> s.promptBar.selected, 10000));
+            g.type("徒步旅行");
+            send(g, Config.createCircleUrl, SOFT_LEFT);
+        } finally {
+            g.stop();
+        }
+    }
 }
