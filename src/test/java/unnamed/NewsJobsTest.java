@@ -138,8 +138,9 @@ public class NewsJobsTest {
             assertEquals("评论(6)", ((CommentPage) s.toolbar.getItem(1)).getTitle());
             assertTrue(MidletHarness.waitFor(() -> s.getNextNews() != null, 5000));
             assertEquals(2, s.getNextNews().getPageCount());
-            assertTrue(MidletHarness.waitFor(() -> a.images != null && a.images[1] != null, 5000));
-            assertEquals(80, a.images[1].getHeight());
+            final ImageItem2 picture = ((ImageItem2[]) field(s, "pictures"))[1]; // the prefetched page 2 may take a.images over
+            assertTrue(MidletHarness.waitFor(() -> field(picture, "image") != null, 5000));
+            assertEquals(80, ((javax.microedition.lcdui.Image) field(picture, "image")).getHeight());
             g.press('4');
             assertTrue(MidletHarness.waitFor(() -> s.getNews().getPageCount() == 2, 5000));
             assertEquals("沿线居民出行时间平均缩短二十分钟。", s.getNews().getText());
@@ -248,6 +249,14 @@ public class NewsJobsTest {
             NewsCategoryScreen s = column(g, 0);
             assertEquals(Boolean.TRUE, field(s.newsItems[0][1], "hasImage"));
             g.press(menu(g, "小屏模式"));
+            assertTrue(MidletHarness.waitFor(() -> { // the screen rebuilds its menu after the command
+                for (Object c : ((NewsBaseCanvas) g.screen()).getMenuBar().getItems()) {
+                    if (((Command2) c).getTitle().equals("大屏模式")) {
+                        return true;
+                    }
+                }
+                return false;
+            }, 5000));
             assertEquals(1, g.data().updateInfo.minVersion);
             assertEquals(1, storedLayout());
             assertEquals(Boolean.FALSE, field(s.newsItems[0][1], "hasImage"));
