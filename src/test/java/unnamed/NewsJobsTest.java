@@ -250,12 +250,11 @@ public class NewsJobsTest {
             assertEquals(Boolean.TRUE, field(s.newsItems[0][1], "hasImage"));
             g.press(menu(g, "小屏模式"));
             assertTrue(MidletHarness.waitFor(() -> { // the screen rebuilds its menu after the command
-                for (Object c : ((NewsBaseCanvas) g.screen()).getMenuBar().getItems()) {
-                    if (((Command2) c).getTitle().equals("大屏模式")) {
-                        return true;
-                    }
+                try {
+                    return menu(g, "大屏模式") != null;
+                } catch (IllegalArgumentException e) {
+                    return false;
                 }
-                return false;
             }, 5000));
             assertEquals(1, g.data().updateInfo.minVersion);
             assertEquals(1, storedLayout());
