@@ -305,7 +305,7 @@ public final class EmojiTextItem extends CanvasItem {
         if (isEnabled()) {
             int colorValue = 810901;
             y += GraphicsUtil.drawTriangle(g, this.posX + this.lineHeight, y, colorValue);
-            GraphicsUtil.drawBorder(g, this.posX, y - 1, this.width, getHeight2() - UiWidget.gap - 2);
+            GraphicsUtil.drawTitleBar(g, this.posX, y - 1, this.width, getHeight2() - UiWidget.gap - 2);
             y += UiWidget.gap / 2;
         }
 

@@ -105,15 +105,15 @@ public final class TextLabel extends CanvasItem {
 		if (isEnabled() && wrapLines && lines != null) {
 			if (align == 2) {
 				if (lines.length > 1) {
-					GraphicsUtil.drawBorder(g, (MainMIDLet.getCanvas().getWidth() - this.width)/2, posY, this.width, getHeight2());
+					GraphicsUtil.drawTitleBar(g, (MainMIDLet.getCanvas().getWidth() - this.width)/2, posY, this.width, getHeight2());
 				} else {
-					GraphicsUtil.drawBorder(g, (MainMIDLet.getCanvas().getWidth() - GraphicsUtil.stringWidth(textFont, lines[0] + 7)) / 2, posY, textFont.stringWidth(lines[0] + 7), getHeight2());
+					GraphicsUtil.drawTitleBar(g, (MainMIDLet.getCanvas().getWidth() - GraphicsUtil.stringWidth(textFont, lines[0] + 7)) / 2, posY, textFont.stringWidth(lines[0] + 7), getHeight2());
 				}
 			} else if (align != 1) {
 				if (lines.length > 1) {
-					GraphicsUtil.drawBorder(g, posX, posY, this.width, getHeight2());
+					GraphicsUtil.drawTitleBar(g, posX, posY, this.width, getHeight2());
 				} else {
-					GraphicsUtil.drawBorder(g, posX, posY, GraphicsUtil.stringWidth(textFont, lines[0] + 7), getHeight2());
+					GraphicsUtil.drawTitleBar(g, posX, posY, GraphicsUtil.stringWidth(textFont, lines[0] + 7), getHeight2());
 				}
 			}
 		}

@@ -349,7 +349,7 @@ public class EpaperJobsTest {
     }
 
     /** Records the strings a view paints, each behind the colour it is drawn in ("#ff9c00 帮助信息 …"). */
-    static final class Painted extends Graphics {
+    static class Painted extends Graphics {
         final StringBuffer text = new StringBuffer();
         int color;
         public void setClip(int x, int y, int w, int h) {}

@@ -8,7 +8,8 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Where the cursor stands when a list opens, and the prompt (TextBubble) that reports a job's result. */
+/** Where the cursor stands when a list opens, how the focused row is drawn, and the prompt (TextBubble) that reports
+ *  a job's result. */
 @RunWith(MidletRunner.class)
 public class FocusAndPromptTest {
 
@@ -95,6 +96,46 @@ public class FocusAndPromptTest {
             assertTrue(MidletHarness.waitFor(() -> s.promptBar.selected, 10000));
             g.type("徒步旅行");
             send(g, Config.createCircleUrl, SOFT_LEFT);
+        } finally {
+            g.stop();
+        }
+    }
+
+    /** How many of the item's fills are in the colour of the filled bar (GraphicsUtil.paintTitleBar). */
+    static int bars(CanvasItem item) {
+        final int[] bars = new int[1];
+        item.paintContent(new EpaperJobsTest.Painted() {
+            public void fillRect(int x, int y, int w, int h) {
+                bars[0] += getColor() == 0x0c5f95 ? 1 : 0;
+            }
+            public javax.microedition.lcdui.Font getFont() {
+                return UiWidget.fontSmallStyled;
+            }
+        });
+        return bars[0];
+    }
+
+    /** The focused row of the 收藏夹 (TextLabel) and of the 微博广场 (EmojiTextItem) stands on the filled bar, so its
+     *  light text reads; a row without focus does not. */
+    @Test
+    public void focusedRowsStandOnTheBar() throws Exception {
+        Goonews g = new Goonews();
+        try {
+            WeiboJobsTest.weibo(g, "tiyumi");
+            WeiboJobsTest.tab(g, 1); // 广场
+            g.press(DOWN);
+            ItemListPanel square = ((NewsBaseCanvas) g.screen()).toolbar.getSelectedItem();
+            int lit = square.getSelectedIndex();
+            assertTrue(square.getItems().elementAt(lit) instanceof EmojiTextItem);
+            assertEquals(1, bars((CanvasItem) square.getItems().elementAt(lit)));
+            assertEquals(0, bars((CanvasItem) square.getItems().elementAt(lit + 1)));
+            SearchJobsTest.home(g);
+            FavoritesJobsTest.add(g, "mid=3");
+            FavoritesJobsTest.add(g, "mid=4");
+            java.util.Vector rows = FavoritesJobsTest.favorites(g).toolbar.getSelectedItem().getItems();
+            assertTrue(((CanvasItem) rows.elementAt(0)).isEnabled());
+            assertEquals(1, bars((CanvasItem) rows.elementAt(0)));
+            assertEquals(0, bars((CanvasItem) rows.elementAt(1)));
         } finally {
             g.stop();
         }

@@ -21,7 +21,7 @@ public class WeiboJobsTest {
             FIRE = MidletHarness.FIRE, UP = MidletHarness.UP, DOWN = MidletHarness.DOWN, RIGHT = MidletHarness.RIGHT;
 
     /** From the home screen, logged in as the seed user, to the 微博 tab: WeiboScreen, 我的首页 loaded (2101). */
-    private static WeiboScreen weibo(Goonews g, String login) throws Exception {
+    static WeiboScreen weibo(Goonews g, String login) throws Exception {
         g.home();
         if (login != null) {
             g.login(login, "123456");
@@ -63,7 +63,7 @@ public class WeiboJobsTest {
     }
 
     /** The 导航 menu's entry for a tab of the screen (digit i+1 in the list it opens). */
-    private static void tab(Goonews g, int index) throws Exception {
+    static void tab(Goonews g, int index) throws Exception {
         g.press(menu(g, "导航"));
         g.press('1' + index);
         Thread.sleep(200);
