@@ -43,6 +43,16 @@ public class HomeJobsTest {
         return services;
     }
 
+    /** Whether the home's 相关报刊 covers (loaded in the background, ResponseLoader 913) are all in. */
+    static boolean coversIn(Goonews g) {
+        for (ImageCache c : g.data().homeData.relatedMagazineCovers) {
+            if (c == null || !c.hasImage()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** 2.1: the home tab as the startup data (2001) builds it; banner (2009) and covers (913) through the image queue. */
     @Test
     public void homeTabShowsTheStartupData() throws Exception {
@@ -70,14 +80,7 @@ public class HomeJobsTest {
             assertEquals("北京", data.getRegionName());
             assertTrue(MidletHarness.waitFor(() -> home.getBannerView().getTag() == 5002, 15000));
             assertEquals("5002", Goonews.param(g.requests(Config.NOVEL_ADD_URL).get(0), "nid"));
-            assertTrue(MidletHarness.waitFor(() -> {
-                for (ImageCache c : g.data().homeData.relatedMagazineCovers) {
-                    if (c == null || !c.hasImage()) {
-                        return false;
-                    }
-                }
-                return true;
-            }, 20000));
+            assertTrue(MidletHarness.waitFor(() -> coversIn(g), 20000));
             assertEquals("国内", g.data().newsData.categoryNames[0]);
         } finally {
             g.stop();

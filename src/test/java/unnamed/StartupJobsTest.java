@@ -144,6 +144,7 @@ public class StartupJobsTest {
             g.home();
             assertTrue(Arrays.asList(RecordStore.listRecordStores()).contains("imageref"));
             g.press('*', MidletHarness.DOWN, MidletHarness.FIRE, '*', MidletHarness.FIRE); // 导航 新闻, 导航 首页: counter 2
+            assertTrue(MidletHarness.waitFor(() -> HomeJobsTest.coversIn(g), 20000)); // else they are saved after the exit
             g.press(MidletHarness.SOFT_LEFT, MidletHarness.UP, MidletHarness.FIRE);
             assertFalse(((HomeScreen) g.screen()).promptBar.selected);
             g.press(MidletHarness.SOFT_LEFT);
