@@ -154,6 +154,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public final void goBack() {
+		synchronized (lock) {
 		synchronized (this.screenStack) {
 			if (!this.screenStack.empty()) {
 				Object svc = this.screenStack.peek();
@@ -180,6 +181,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 			}
 		}
+		}
 	}
 
 	public final boolean isOnStack(ViewContainer svc) {
@@ -192,6 +194,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void popTo(Object svc) {
 		Object top;
+		synchronized (lock) {
 		synchronized (this.screenStack) {
 			if (this.screenStack.search(svc) != -1) {
 				do {
@@ -204,6 +207,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					showDisplayable((Displayable) top, true);
 				}
 			}
+		}
 		}
 	}
 
@@ -777,6 +781,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					((NewsBaseCanvas) this.currentScreen).showSimplePrompt(DataPool.groups.notice,
 							null, "\u8fd4\u56de");
 				} else if ((DataPool.groups.weibo.result != null)
+						&& (DataPool.groups.weibo.result.getMessage() != null)
 						&& (DataPool.groups.weibo.result.getMessage().length() > 0)) {
 					((NewsBaseCanvas) this.currentScreen)
 							.showSimplePrompt(DataPool.groups.weibo.result.getMessage(), null, "\u8fd4\u56de");
