@@ -190,7 +190,7 @@ public class MainMIDLet extends MIDlet implements CommandListener{
 			return;
 		} 			
 		if(c.getLabel().startsWith("清空")){
-			((Form)null).deleteAll();
+			((Form)d).deleteAll();
 		    return;	
 		}		
 		if(c.getLabel().startsWith("返回"))
