@@ -112,6 +112,7 @@ public final class ArrowSelector extends CanvasItem {
 
    public final void clearItems() {
       this.items.removeAllElements();
+      this.selectedIndex = 0;
    }
 
    public final boolean handleKey(int keyCode) {
