@@ -24,12 +24,12 @@ public final class ChoiceMenu extends CanvasItem {
 		if (isHidden()) {
 			return;
 		}
-		if (items == null) {
+		if (items == null || wrappedLines == null) {
 			return;
 		}
 		for (int i = 0; i < items.length; i++) {
 			if (isEnabled()) {
-				if (selectedIndex == i) {
+				if (selectedIndex == i && wrappedLines[i] != null) {
 					if (wrappedLines[i].length == 1) {
 						if (equalWidth) {
 							GraphicsUtil.paintTitleBar(g, posX + i
@@ -199,8 +199,8 @@ public final class ChoiceMenu extends CanvasItem {
 	public final void onSizeChanged(int w, int h) {
 		if (w < posX + width && w > posX
 				&& h < posY + getHeight2() && h > posY) {
-			int width = 0;
-			int x = 0;
+			int width = this.width;
+			int x = posX;
 			int x0 = x;
 			width = width / items.length;
 			for (int i = 0; i < items.length; i++) {
