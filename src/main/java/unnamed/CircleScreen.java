@@ -323,7 +323,7 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
     }
 
     public final void onCommand(Command2 command, int id) {
-        if (this.content.getItems().elementAt(this.content.getSelectedIndex()) instanceof EmojiTextItem) {
+        if (this.content.getSelectedIndex() >= 0 && this.content.getItems().elementAt(this.content.getSelectedIndex()) instanceof EmojiTextItem) {
             this.repostCommand.setDisabled(false);
         } else {
             this.repostCommand.setDisabled(true);
