@@ -61,7 +61,7 @@ public final class CommentItem extends CanvasItem {
 
 		// 绘制选中状态背景
 		if (isEnabled()) {
-			GraphicsUtil.paintTitleBar(g, posX, posY, getWidth2(), (lines.length + 1) * rowHeight);
+			GraphicsUtil.paintTitleBar(g, posX, posY, getWidth2(), ((lines != null ? lines.length : 0) + 1) * rowHeight);
 			g.setColor(selectedColor);
 		} else {
 			g.setColor(normalColor);
