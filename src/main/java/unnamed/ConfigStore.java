@@ -184,6 +184,8 @@ public final class ConfigStore {
                     // 尝试将字节数组转换为字符串，然后解析为long
                     String uidStr = new String(data, "utf-8");
                     userId = Long.parseLong(uidStr);
+                } catch (NumberFormatException nfe) {
+                    nfe.printStackTrace();
                 } catch (UnsupportedEncodingException uee) {
                     // 如果utf-8编码不支持，尝试UTF-8
                     try {
