@@ -181,6 +181,6 @@ public final class ContentItem2 extends CanvasItem {
     }
 
     public final void setTimeValue(long time) {
-        timeValue = 1;
+        timeValue = time;
     }
 }
