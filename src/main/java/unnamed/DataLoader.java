@@ -372,6 +372,7 @@ public final class DataLoader {
                     }
                     break;
                     case 3: {
+                        tag = 0;
                         if (tagName.equals("r")) {
                             r++;
                         }
