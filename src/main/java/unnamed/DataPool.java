@@ -942,7 +942,7 @@ public final class DataPool extends Thread implements CommandListener
             final int count = dataInputStream.readInt();
             if (AppState.mediaEntries.length != count) {
                 final NamedBlob[] entries = new NamedBlob[count];
-                System.arraycopy(AppState.mediaEntries, 0, entries, 0, AppState.mediaEntries.length);
+                System.arraycopy(AppState.mediaEntries, 0, entries, 0, Math.min(AppState.mediaEntries.length, count));
                 AppState.mediaEntries = entries;
             }
             for (int i = 0; i < count; ++i) {
@@ -1277,6 +1277,12 @@ public final class DataPool extends Thread implements CommandListener
                     dataInputStream.read(packet);
                     DataPool.chapterInfo.pages[i] = new GeometryBox();
                     DataPool.chapterInfo.pages[i].image = Image.createImage(packet, 0, packet.length);
+                }
+            }
+            else {
+                final int cachedCount = dataInputStream.readInt();
+                for (int i = 0; i < cachedCount; ++i) {
+                    dataInputStream.skip((long)dataInputStream.readInt());
                 }
             }
         }
