@@ -264,6 +264,9 @@ public final class DownloadData implements Runnable {
                     }
 
                     errorMsg = new StringBuffer("connectType:").append(connectType).toString();
+                    if (attempt >= 3) {
+                        return null;
+                    }
                     continue;
                 }
             } catch (Throwable e) {
