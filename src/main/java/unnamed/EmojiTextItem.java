@@ -123,7 +123,7 @@ public final class EmojiTextItem extends CanvasItem {
                 int textLength = t.length();
                 while (charIndex < textLength) {
                     char currentChar = t.charAt(charIndex);
-                    if (currentX + f.charWidth(currentChar) > availableWidth) {
+                    if (currentX > 0 && currentX + f.charWidth(currentChar) > availableWidth) {
                         this.addLineBreak(charIndex);
                         currentX = 0;
                         continue;
@@ -191,7 +191,7 @@ public final class EmojiTextItem extends CanvasItem {
         if (this.textColorMode >= 0) {
             x3 += UiWidget.iconWidth + 5;
         }
-        int x4 = x3 + UiWidget.fontSmall.stringWidth(this.subtitle) + 4;
+        int x4 = x3 + (this.subtitle != null ? UiWidget.fontSmall.stringWidth(this.subtitle) : 0) + 4;
         int textY = oy + ((this.lineHeight - UiWidget.fontHeight) / 2);
         if (this.iconVisible) {
             x3 += img.getWidth() + 5;
