@@ -24,10 +24,12 @@ final class FetchThread extends Thread {
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
-				if (packet.hasData) {
-					parentScreen.loadContent(packet.data);
-				} else {
-					parentScreen.showSimplePrompt(packet.message, "", "返回");
+				if (packet != null) {
+					if (packet.hasData) {
+						parentScreen.loadContent(packet.data);
+					} else {
+						parentScreen.showSimplePrompt(packet.message, "", "返回");
+					}
 				}
 				parentScreen.onHide();
 			} else {
