@@ -51,7 +51,8 @@ public final class FileUtil
 					String prefix = path.substring(0, i + 1);
 					connection = (FileConnection) Connector.open(new StringBuffer("file:///").append(
 							prefix).toString(), 3);
-					connection.exists();
+					if (!connection.exists())
+						connection.mkdir();
 					connection.close();
 				}
 			}
