@@ -69,7 +69,7 @@ public final class ForumPostScreen extends NewsBaseCanvas implements
 	public final void onResume() {
 		menuBar.clearItems();
 		menuBar.addCommand(okButton);
-		if (pageData.getSize() > 1) {
+		if (pageData != null && pageData.getSize() > 1) {
 			menuBar.addCommand(nextButton);
 			menuBar.addCommand(prevButton);
 			nextButton.setNavCode(16);
