@@ -196,12 +196,12 @@ public final class GraphicsUtil {
 		int x = -1;
 		for (int y = 0; y < height; ++y) {
 			if (x != rowMap[y]) {
+				srcOffset = rowMap[y] * width1;
 				int k = 0;
 				for (int l = 0; l < width; ++l) {
 					pixels[dirty + k] = scanline1[srcOffset + colMap[l]];
 					k++;
 				}
-				srcOffset += (rowMap[y] - x) * width1;
 			} else {
 				// same source row as before: repeat the previous output row
 				System.arraycopy(pixels, dirty - width, pixels, dirty, width);
@@ -417,7 +417,7 @@ public final class GraphicsUtil {
 				c = text.charAt(startI);
 				widthUsed += charWidth(font, c);
 
-				if (widthUsed > maxWidth) {
+				if (widthUsed > maxWidth && startI > startJ) {
 					lines.addElement(text.substring(startJ, startI));
 					continue outer;
 				}
@@ -482,7 +482,7 @@ public final class GraphicsUtil {
 				}
 
 				charWidth += cWidth;
-				if (charWidth > maxWidth) {
+				if (charWidth > maxWidth && i > cachedRowStart) {
 
 					charWidth = 0;
 
