@@ -51,6 +51,7 @@ public final class IncomeData {
         if (di.readInt() == -1) {
             compressed = false;
             message = di.readUTF();
+            return;
         } else {
             compressed = true;
             String utf = di.readUTF();
