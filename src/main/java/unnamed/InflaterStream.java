@@ -404,7 +404,11 @@ public final class InflaterStream extends InputStream {
       byte[] buffer = new byte[this.skipBufSize];
 
       while(skipped < count && this.state != 3) {
-			skipped += (long)this.read(buffer);
+			int n = this.read(buffer, 0, (int)Math.min((long)buffer.length, count - skipped));
+			if(n < 0) {
+				break;
+			}
+			skipped += (long)n;
       }
 
       return skipped;
@@ -415,7 +419,7 @@ public final class InflaterStream extends InputStream {
 			this.decodeBlocks();
       }
 
-      return this.outEnd - this.outRead == 0 && this.endOfInput?-1:this.outBuf[this.outRead++] + 256 & 255;
+      return this.outEnd - this.outRead == 0 && (this.endOfInput || this.state == 3)?-1:this.outBuf[this.outRead++] + 256 & 255;
 	}
 
 	public final int read(byte[] buffer) throws IOException {
