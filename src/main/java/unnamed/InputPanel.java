@@ -139,19 +139,19 @@ public final class InputPanel extends ViewItem implements CommandListener {
          this.toggle.paintAt(g, this.posX + this.width - this.padding - this.toggle.getWidth2(), this.contentY + 1);
          if(this.closeBounds == null) {
             this.closeBounds = new int[4];
-            this.closeBounds[0] = this.posX + this.padding;
-            this.closeBounds[1] = this.contentY;
-            this.closeBounds[2] = this.width - 3 * this.padding - this.toggle.getWidth2();
-            this.closeBounds[3] = boxHeight;
          }
+         this.closeBounds[0] = this.posX + this.padding;
+         this.closeBounds[1] = this.contentY;
+         this.closeBounds[2] = this.width - 3 * this.padding - this.toggle.getWidth2();
+         this.closeBounds[3] = boxHeight;
 
          if(this.toggleBounds == null) {
             this.toggleBounds = new int[4];
-            this.toggleBounds[0] = this.posX + this.width - this.padding - this.toggle.getWidth2();
-            this.toggleBounds[1] = this.contentY + 1;
-            this.toggleBounds[2] = this.toggle.getWidth2();
-            this.toggleBounds[3] = this.toggle.getHeight2();
          }
+         this.toggleBounds[0] = this.posX + this.width - this.padding - this.toggle.getWidth2();
+         this.toggleBounds[1] = this.contentY + 1;
+         this.toggleBounds[2] = this.toggle.getWidth2();
+         this.toggleBounds[3] = this.toggle.getHeight2();
 
          if(this.value != null) {
             // cut the entered text so it fits into the input box
@@ -257,7 +257,7 @@ public final class InputPanel extends ViewItem implements CommandListener {
                this.locked = false;
             }
 
-            if((this.footerLines == null?1:this.footerLines.length + (this.lines == null?1:this.lines.length) + 1) * UiWidget.rowHeight > this.bodyHeight) {
+            if(((this.footerLines == null?1:this.footerLines.length) + (this.lines == null?1:this.lines.length) + 1) * UiWidget.rowHeight > this.bodyHeight) {
                if(this.scrollOffset != 0) {
                   this.scrollOffset += UiWidget.rowHeight;
                }
@@ -297,7 +297,7 @@ public final class InputPanel extends ViewItem implements CommandListener {
                this.locked = true;
             }
 
-            if((this.footerLines == null?1:this.footerLines.length + (this.lines == null?1:this.lines.length) + 1) * UiWidget.rowHeight > this.bodyHeight && -this.scrollOffset < (this.footerLines.length + (this.lines == null?1:this.lines.length) + 1) * UiWidget.rowHeight - this.bodyHeight / UiWidget.rowHeight * UiWidget.rowHeight) {
+            if(((this.footerLines == null?1:this.footerLines.length) + (this.lines == null?1:this.lines.length) + 1) * UiWidget.rowHeight > this.bodyHeight && -this.scrollOffset < ((this.footerLines == null?1:this.footerLines.length) + (this.lines == null?1:this.lines.length) + 1) * UiWidget.rowHeight - this.bodyHeight / UiWidget.rowHeight * UiWidget.rowHeight) {
                this.scrollOffset -= UiWidget.rowHeight;
             }
             break;
@@ -395,7 +395,7 @@ public final class InputPanel extends ViewItem implements CommandListener {
 
    public final void setMessage(String text) {
       if(this.font.stringWidth(text) > this.width - 2 * this.padding || text.indexOf("\n") != -1) {
-         this.lines = GraphicsUtil.splitLines(text, this.font, this.width - 2 * this.posX + this.padding);
+         this.lines = GraphicsUtil.splitLines(text, this.font, this.width - 2 * this.padding);
       }
 
       this.message = text;
@@ -429,7 +429,7 @@ public final class InputPanel extends ViewItem implements CommandListener {
 
    public final void setFooter(String text) {
       if(this.font.stringWidth(text) > this.width - 2 * this.padding || text.indexOf("\n") != -1) {
-         this.footerLines = GraphicsUtil.splitLines(text, this.font, this.width - 2 * this.posX + this.padding);
+         this.footerLines = GraphicsUtil.splitLines(text, this.font, this.width - 2 * this.padding);
       }
 
       this.footer = text;
