@@ -789,6 +789,8 @@ public class ItemListPanel extends UiWidget {
 		if(canvasitem != null){
 			if(items.contains(canvasitem))
 				items.removeElement(canvasitem);	
+			if(selectedIndex >= items.size())
+				selectedIndex = -1;
 		}
 		
 		
@@ -946,7 +948,7 @@ public class ItemListPanel extends UiWidget {
 	}
 	public final void activateSelected() {
 		ExpandableList canvasitem = null;
-		int j = 0;
+		int j = -1;
 		for(int k = 0; k < items.size(); k++)
 		{
 			CanvasItem canvasitem3 = (CanvasItem)items.elementAt(k);
