@@ -205,7 +205,7 @@ public final class ItemStrip extends UiWidget {
       if (this.visibleCount != 1) {
         int hitIndex = -1;
         for (int i = 0; i < this.visibleCount; i++) {
-          int width = this.getItemWidth(i, areaWidth);
+          int width = this.getItemWidth(i + this.firstVisible, areaWidth);
           if (x < itemX + width) {
             hitIndex = i;
             break;
@@ -472,6 +472,9 @@ public final class ItemStrip extends UiWidget {
       this.visibleCount = this.items.size();
     } else {
       this.visibleCount = this.maxVisible;
+    }
+    if (this.firstVisible > this.items.size() - this.visibleCount) {
+      this.firstVisible = this.items.size() - this.visibleCount;
     }
 
     if (this.hasTitleBar)
