@@ -154,6 +154,9 @@ public final class MemberListScreen extends NewsBaseCanvas implements SelectionL
 			DataPool.getInstance().addTask(request);
 		} else if (command.equals(this.weiboButton)) {
 			UrlRequest request;
+			if (!(this.content.getItems().elementAt(this.content.getSelectedIndex()) instanceof UserItem)) {
+				return;
+			}
 			// The own entry opens the own weibo tab instead of a request
 			if (((UserItem) this.content.getItems().elementAt(this.content.getSelectedIndex())).getUserId() == Long
 					.parseLong(SessionState.userId)) {
@@ -174,6 +177,9 @@ public final class MemberListScreen extends NewsBaseCanvas implements SelectionL
 				DataPool.getInstance().addTask(request);
 			}
 		} else if (command.equals(this.followButton)) {
+			if (!(this.content.getItems().elementAt(this.content.getSelectedIndex()) instanceof UserItem)) {
+				return;
+			}
 			showTip();
 			UrlRequest request = new UrlRequest(2107, Config.FOLLOW_USER);
 			request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize()))
