@@ -207,15 +207,16 @@ public final class MenuPanel extends ViewItem {
 		}
 
 		int startY = y - scrollOffset[group];
+		int count = (group == 0) ? visibleCount : itemGroups[group].length;
 
 		g.setFont(font5);
 
-		for (int i = 0; i < visibleCount; i++) {
+		for (int i = 0; i < count; i++) {
 			g.drawImage(unselectedImage, x, startY + (i * unselectedImage.getHeight()), 0);
 		}
 
 		g.drawRegion(topEndImage, 0, 0, topEndImage.getWidth(), topEndImage.getHeight(), 1, x, startY - topEndImage.getHeight(), 0);
-		g.drawImage(topEndImage, x, startY + (visibleCount * unselectedImage.getHeight()), 0);
+		g.drawImage(topEndImage, x, startY + (count * unselectedImage.getHeight()), 0);
 
 		int rowY = startY + paddingY;
 
