@@ -592,6 +592,7 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
                   }
             	  
                   this.showItemImage();
+                  return;
                }
             }
          }
@@ -615,9 +616,6 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
 
       String url = link;
       String number = phone;
-      if(type != 1 || type != 0) {
-         this.sendAdStat("1");
-      }
 
       this.onItemAction(type, url, number);
    }
