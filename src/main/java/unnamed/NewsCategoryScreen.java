@@ -385,7 +385,10 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
         }
         else if (command.equals(this.refreshCommand))
         {
-            gotoPage(DataPool.groups.columns.counts[this.toolbar.getSelectedIndex()]);
+            if (this.sortModes[this.toolbar.getSelectedIndex()] == 1)
+                gotoRankPage(DataPool.groups.columns.counts[this.toolbar.getSelectedIndex()]);
+            else
+                gotoPage(DataPool.groups.columns.counts[this.toolbar.getSelectedIndex()]);
         }
         else if (command.equals(this.prevPageCommand))
         {
