@@ -63,7 +63,7 @@ public final class NewsListScreen extends NewsBaseCanvas implements SelectionLis
     public final void build() {
         this.menuBar.clearItems();
         this.menuBar.addCommand(this.openButton);
-        if (DataPool.groups.serviceList.getPageCount() > 1) {
+        if (DataPool.groups.serviceList != null && DataPool.groups.serviceList.getPageCount() > 1) {
             this.menuBar.addCommand(this.nextButton);
             this.menuBar.addCommand(this.prevButton);
             this.nextButton.setNavCode(16);
