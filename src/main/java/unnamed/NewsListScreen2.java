@@ -174,7 +174,7 @@ public final class NewsListScreen2 extends NewsBaseCanvas implements
 	public void onCommand(Command2 command, int position) {
 		super.onCommand(command, position);
 		if (command.equals(openCommand)) {
-			if (content.getSelectedIndex() == -1) {
+			if (content.getSelectedIndex() == -1 || !(content.getSelectedItem() instanceof TextLabel)) {
 				return;
 			}
 			if (listType == 0) {
