@@ -222,6 +222,8 @@ public final class OptionMenu extends UiWidget {
                     text = "*." + this.labels[row];
                 } else if (row == 10) {
                     text = "#." + this.labels[row];
+                } else {
+                    text = this.labels[row];
                 }
 
                 int rowY;
