@@ -385,6 +385,10 @@ public final class PagedListPanel extends ViewItem {
                 }
 
                 if (mode == 2 && itemEnabled[selectedIndex]) {
+                    if (selectedIndex == itemCount - 1) {
+                        adjust(4096);
+                        break;
+                    }
                     adjust(key);
                 }
                 break;
