@@ -50,8 +50,8 @@ public final class PagedSelector extends CanvasItem {
   
 	public final void enablePaging(boolean paged) {
 		if (itemCount <= 1) return;
-		focusMode = 0;
-		this.paged = true;
+		focusMode = paged ? 0 : 1;
+		this.paged = paged;
 	}
 
    
@@ -146,10 +146,10 @@ public final class PagedSelector extends CanvasItem {
 
 		if (itemCount > maxVisible) {
 			if (topIndex != itemCount-visibleRows ) {
-				g.drawLine(getPosX()+cx+(maxVisible*digitWidth)+3+3, cy+rowHeight/2, getPosX()+cx+(maxVisible*digitWidth)+3+3, cy+rowHeight/2);
-				g.drawLine(getPosX()+cx+(maxVisible*digitWidth)+3+2, cy+rowHeight/2-1, getPosX()+cx+(maxVisible*digitWidth)+3+2, cy+rowHeight/2+1);
-				g.drawLine(getPosX()+cx+(maxVisible*digitWidth)+3+1, cy+rowHeight/2-2, getPosX()+cx+(maxVisible*digitWidth)+3+1, cy+rowHeight/2+2);
-				g.drawLine(getPosX()+cx+(maxVisible*digitWidth)+3, cy+rowHeight/2-3, getPosX()+cx+(maxVisible*digitWidth)+3, cy+rowHeight/2+3);
+				g.drawLine(cx+(maxVisible*digitWidth)+3+3, cy+rowHeight/2, cx+(maxVisible*digitWidth)+3+3, cy+rowHeight/2);
+				g.drawLine(cx+(maxVisible*digitWidth)+3+2, cy+rowHeight/2-1, cx+(maxVisible*digitWidth)+3+2, cy+rowHeight/2+1);
+				g.drawLine(cx+(maxVisible*digitWidth)+3+1, cy+rowHeight/2-2, cx+(maxVisible*digitWidth)+3+1, cy+rowHeight/2+2);
+				g.drawLine(cx+(maxVisible*digitWidth)+3, cy+rowHeight/2-3, cx+(maxVisible*digitWidth)+3, cy+rowHeight/2+3);
 			}
 		}
 
@@ -376,7 +376,7 @@ public final class PagedSelector extends CanvasItem {
 
 
 	public final void setShowCounter(boolean show) {
-		this.showCounter = true;
+		this.showCounter = show;
 	}
 
 	public final void onSizeChanged(int x, int y) {
