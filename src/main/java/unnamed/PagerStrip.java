@@ -43,7 +43,7 @@ public final class PagerStrip extends CanvasItem {
 
    public PagerStrip(String[] titles, ImageCache[] images) {
       this.titles = titles;
-      this.setImages((ImageCache[])null);
+      this.setImages(images);
    }
 
    private void layoutItems() {
