@@ -257,11 +257,13 @@ public final class ReportNovelScreen extends NewsBaseCanvas implements
 				DataPool.groups.rankEntry.setId(id);
 			}
 		} else if (nav == deleteCommand) {
-			if (toolbar.getSelectedIndex() == 0) {
+			if (toolbar.getSelectedIndex() == 0
+					&& mediaPanel.getSelectedIndex() / 2 < mediaItems.size()) {
 				showTip();
 				requestReport(((ArticleInfo3) mediaItems.elementAt(mediaPanel
 						.getSelectedIndex() / 2)).getTime());
-			} else if (toolbar.getSelectedIndex() == 1) {
+			} else if (toolbar.getSelectedIndex() == 1
+					&& novelPanel.getSelectedIndex() / 2 < novelItems.size()) {
 				showTip();
 				requestReport(((PackInfo) novelItems.elementAt(novelPanel
 						.getSelectedIndex() / 2)).getLastModified());
