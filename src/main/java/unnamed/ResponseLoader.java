@@ -69,6 +69,7 @@ final class ResponseLoader extends Thread {
                         }
                     } catch (Exception e) {
                         System.out.println("Spet1 exception : " + e.getMessage());
+                        stage = 3;
                     }
                     break;
                 }
