@@ -75,7 +75,7 @@ public final class ScrollBar extends Widget {
   }
 
   public final void scrollTo(int position) {
-    if(this.thumbHeight <= 0) {
+    if(this.thumbHeight <= 0 || this.viewHeight == this.contentHeight) {
       this.thumbOffset = 0;
     } else {
       int range = this.viewHeight - this.contentHeight;
