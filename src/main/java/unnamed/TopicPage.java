@@ -127,7 +127,7 @@ implements SelectionListener, ResultListener
         if(i2 > 0 && topicData.links[0] != null)
         {
             k = topicData.links[0].ids.length;
-            optionItems = new LabeledItem[i2][10];
+            optionItems = new LabeledItem[i2][Math.max(10, k)];
         }
         for(int j1 = 0; j1 < i2; j1 ++)
         {
@@ -177,13 +177,16 @@ implements SelectionListener, ResultListener
             int j1;
             i1 = topicData.counts.length;
             j1 = 0;
-            for(int k1 = 1; k1 < i1; k1 ++)
+            for(int k1 = 1; k1 < i1 && k1 < itemArray.length; k1 ++)
             {
                 itemArray[k1].setListener((ResultListener) this);
                 content.addItem(itemArray[k1]);
+                j1 = 0;
                 if(i1 > 0 && topicData.links[k1] != null)
                 {
                     j1 = topicData.links[k1].ids.length;
+                    if(j1 > optionItems[k1].length)
+                        optionItems[k1] = new LabeledItem[j1];
                 }
                 for(int l1 = 0; l1 < j1; l1 ++)
                 {
