@@ -103,7 +103,7 @@ public final class UrlRequest {
                             b.append(AppConfig.lid);
                         }
                     } else {
-                        b.append("lid=");
+                        b.append("?lid=");
                         if (AppConfig.lid == null) {
                             b.append("0");
                         } else {
@@ -137,7 +137,7 @@ public final class UrlRequest {
                             b.append(AppConfig.lid);
                         }
                     } else {
-                        b.append("lid=");
+                        b.append("&lid=");
                         if (AppConfig.lid == null) {
                             b.append("0");
                         } else {
