@@ -472,7 +472,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 			}
 			if (toolbar.getSelectedIndex() == 1) {
 				int selectedCount;
-				if ((selectedCount = followTab.getSelectedIndex()) == -1) {
+				if ((selectedCount = followTab.getSelectedIndex()) == -1 || !(followTab.getItems().elementAt(selectedCount) instanceof UserItem)) {
 					return;
 				}
 				if (((UserItem) followTab.getItems().elementAt(selectedCount)).getUserId() == DataPool.groups.updateInfo.getFileSize()) {
@@ -491,7 +491,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 			}
 			if (toolbar.getSelectedIndex() == 2) {
 				int selectedCount;
-				if ((selectedCount = fansTab.getSelectedIndex()) == -1) {
+				if ((selectedCount = fansTab.getSelectedIndex()) == -1 || !(fansTab.getItems().elementAt(selectedCount) instanceof UserItem)) {
 					return;
 				}
 				if (((UserItem) fansTab.getItems().elementAt(selectedCount)).getUserId() == DataPool.groups.updateInfo.getFileSize()) {
