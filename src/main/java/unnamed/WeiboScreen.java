@@ -1051,7 +1051,9 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 					&& homeTab.getItems().size() >= 2) {
 				toolbar.selectItem(homeTab);
 			} else {
-				pageData = null;
+				if (DataPool.groups.weibo == null)
+					DataPool.groups.weibo = new ArticleInfo4();
+				pageData = DataPool.groups.weibo;
 				showTab(0);
 			}
 			return;
