@@ -139,12 +139,12 @@ public final class WelcomeScreen extends ViewItem
                 welcomeScreen2.pieceY = new int[welcomeScreen2.pieceCount][welcomeScreen2.stepCount];
                 welcomeScreen2.pieceWidth = new int[welcomeScreen2.pieceCount];
                 welcomeScreen2.pieceHeight = new int[welcomeScreen2.pieceCount];
-                welcomeScreen2.offsetX = new int[welcomeScreen2.stepCount];
-                welcomeScreen2.offsetY = new int[welcomeScreen2.stepCount];
-                welcomeScreen2.stepX = new int[welcomeScreen2.stepCount];
-                welcomeScreen2.stepY = new int[welcomeScreen2.stepCount];
-                welcomeScreen2.remainderX = new int[welcomeScreen2.stepCount];
-                welcomeScreen2.remainderY = new int[welcomeScreen2.stepCount];
+                welcomeScreen2.offsetX = new int[welcomeScreen2.pieceCount];
+                welcomeScreen2.offsetY = new int[welcomeScreen2.pieceCount];
+                welcomeScreen2.stepX = new int[welcomeScreen2.pieceCount];
+                welcomeScreen2.stepY = new int[welcomeScreen2.pieceCount];
+                welcomeScreen2.remainderX = new int[welcomeScreen2.pieceCount];
+                welcomeScreen2.remainderY = new int[welcomeScreen2.pieceCount];
                 welcomeScreen2.step = 0;
                 welcomeScreen2.piecePause = 0;
                 final WelcomeScreen welcomeScreen3 = this;
@@ -283,11 +283,12 @@ public final class WelcomeScreen extends ViewItem
         this.drawBackground(graphics);
         final Graphics graphics2 = graphics;
         final WelcomeScreen welcomeScreen = this;
+        final int s = Math.min(welcomeScreen.step, welcomeScreen.stepCount - 1);
         int i = 0;
         try {
             while (i < welcomeScreen.pieceCount) {
-                graphics2.setClip(welcomeScreen.pieceX[i][welcomeScreen.step], welcomeScreen.pieceY[i][welcomeScreen.step], welcomeScreen.pieceWidth[i], welcomeScreen.pieceHeight[i]);
-                graphics2.drawImage(welcomeScreen.model.pages[i].image, welcomeScreen.pieceX[i][welcomeScreen.step], welcomeScreen.pieceY[i][welcomeScreen.step], 0);
+                graphics2.setClip(welcomeScreen.pieceX[i][s], welcomeScreen.pieceY[i][s], welcomeScreen.pieceWidth[i], welcomeScreen.pieceHeight[i]);
+                graphics2.drawImage(welcomeScreen.model.pages[i].image, welcomeScreen.pieceX[i][s], welcomeScreen.pieceY[i][s], 0);
                 ++i;
             }
             return;
