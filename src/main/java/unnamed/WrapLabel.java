@@ -54,7 +54,7 @@ public final class WrapLabel extends CanvasItem {
    }
 
    public final void setHighlighted(boolean highlighted) {
-      this.highlighted = true;
+      this.highlighted = highlighted;
       if(!this.isVisible()) {
          this.setVisible(true);
       }
@@ -118,6 +118,7 @@ public final class WrapLabel extends CanvasItem {
       if(width != this.getWidth2()) {
          int width0 = width;
          WrapLabel wix = this;
+         wix.lineCount = 0;
          int i = 0;
          String text = wix.getCaption();
          int len = text.length();
@@ -139,7 +140,7 @@ public final class WrapLabel extends CanvasItem {
                }
 
                ch = text.charAt(i);
-               if((rowWidth += GraphicsUtil.charWidth(wix.font, ch)) > width0) {
+               if((rowWidth += GraphicsUtil.charWidth(wix.font, ch)) > width0 && rowWidth > GraphicsUtil.charWidth(wix.font, ch)) {
                   wix.addLineBreak(i);
                   continue lines;
                }
