@@ -257,6 +257,9 @@ public class CircleJobsTest {
             assertFalse(g.choose("关注Ta"));
             send(g, Config.memberListUrl, '1');
             MemberListScreen s = (MemberListScreen) g.screen();
+            g.select(s.content, field(s, "pager"));
+            assertTrue(g.choose("关注Ta")); // on the pages: no one to follow
+            assertEquals(0, g.requests(Config.FOLLOW_USER).size());
             g.select(s.content, ((UserItem[]) field(s, "userItems"))[3]); // 小新
             assertTrue(g.choose("关注Ta"));
             assertEquals("20006", Goonews.param(g.requests(Config.FOLLOW_USER).get(0), "ouid"));

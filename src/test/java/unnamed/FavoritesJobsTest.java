@@ -88,6 +88,12 @@ public class FavoritesJobsTest {
             g.waitIdle();
             assertEquals("2", Goonews.param(g.requests(Config.collectionAction).get(1), "p"));
             assertEquals(java.util.Arrays.asList("百闻日报(第1203期)"), entries(s));
+            ItemListPanel list = s.toolbar.getSelectedItem();
+            g.select(list, NewsJobsTest.field(s, "mediaPager"));
+            g.press(NewsJobsTest.menu(g, "删除")); // on the pages: nothing to delete
+            g.waitIdle();
+            assertEquals(java.util.Arrays.asList("百闻日报(第1203期)"), entries(s));
+            g.select(list, list.getItems().elementAt(0));
             g.press(FIRE); // 打开
             g.waitIdle();
             assertEquals("409", Goonews.param(g.requests(Config.playAction).get(0), "bps"));

@@ -113,6 +113,8 @@ public class NewsJobsTest {
             send(g, Config.URL_COLUMN_RANK, UP, RIGHT, FIRE);
             assertArrayEquals(new long[] {5001, 5002, 5007, 5010, 5008}, c.idMatrix[0]);
             assertEquals("阅120", c.textMatrix[0][0]);
+            send(g, Config.URL_COLUMN_RANK, menu(g, "刷新")); // 刷新 keeps 排行
+            assertArrayEquals(new long[] {5001, 5002, 5007, 5010, 5008}, c.idMatrix[0]);
         } finally {
             g.stop();
         }
