@@ -135,7 +135,7 @@ public final class CommentPage extends ItemListPanel implements
 
 		clearItems();
 		commentInput = new TextInputItem("", null, 200, 0, "请输入评论");
-		commentInput.setPasswordMode(true);
+		commentInput.setEmoticonInput(true);
 		commentInput.setRightPadding(MainMIDLet.getCanvas()
 				.getWidth() / 4);
 		submitButton = new WrapLabel("提交评论",

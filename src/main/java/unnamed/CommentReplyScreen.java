@@ -23,7 +23,7 @@ public final class CommentReplyScreen extends NewsBaseCanvas {
         this.hintLabel.setVisible(false);
         this.content.addItem(this.hintLabel);
         this.inputBox = new TextInputItem("\u8bf7\u8f93\u5165\u8981\u63a8\u8350\u7684\u5185\u5bb9", "", 20, 0);
-        this.inputBox.setPasswordMode(true);
+        this.inputBox.setEmoticonInput(true);
         this.inputBox.setWidth(MainMIDLet.getCanvas().getWidth() - 8);
         this.inputBox.setHeight(MainMIDLet.getCanvas().getHeight() / 2);
         this.content.addItem(this.inputBox);
@@ -40,7 +40,7 @@ public final class CommentReplyScreen extends NewsBaseCanvas {
         this.hintLabel.setVisible(false);
         this.content.addItem(this.hintLabel);
         this.inputBox = new TextInputItem("\u8bf7\u8f93\u5165\u8981\u63a8\u8350\u7684\u5185\u5bb9", "", 20, 0);
-        this.inputBox.setPasswordMode(true);
+        this.inputBox.setEmoticonInput(true);
         this.inputBox.setWidth(MainMIDLet.getCanvas().getWidth() - 8);
         this.inputBox.setHeight(MainMIDLet.getCanvas().getHeight() / 2);
         this.content.addItem(this.inputBox);

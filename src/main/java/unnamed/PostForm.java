@@ -16,7 +16,7 @@ public final class PostForm extends NewsBaseCanvas {
 		this.contentLabel.setVisible(false);
 		this.contentLabel.setVisible(false);
 		this.contentInput = new TextInputItem("\u8bf7\u8f93\u5165\u5185\u5bb9", "", 200, 0);
-		this.contentInput.setPasswordMode(true);
+		this.contentInput.setEmoticonInput(true);
 		this.contentInput.setEnabled(true);
 		this.content.appendItem(this.contentLabel);
 		this.content.appendItem(this.contentInput);

@@ -31,10 +31,10 @@ public final class TextInputItem extends CanvasItem implements CommandListener {
 	private String text = "";
 
 	private String hint = null;
-	private boolean passwordMode = false;
+	private boolean emoticonInput = false;
 
-	public final void setPasswordMode(boolean passwordMode1) {
-		this.passwordMode = true;
+	public final void setEmoticonInput(boolean emoticonInput) {
+		this.emoticonInput = emoticonInput;
 	}
 
 	public TextInputItem() {
@@ -113,7 +113,7 @@ public final class TextInputItem extends CanvasItem implements CommandListener {
 		case 128:
 		case 256:
 		case 512:
-			if (passwordMode == true) {
+			if (emoticonInput) {
 				new EmoticonInputBox(this.okCommand, null, this, this.title,
 						this.text, this.maxSize, this.inputType);
 

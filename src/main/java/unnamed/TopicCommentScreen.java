@@ -145,7 +145,7 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
 
         this.commentEditor.setRightPadding(MainMIDLet.getCanvas().getWidth() / 4);
         this.content.appendItem(this.commentEditor);
-        this.commentEditor.setPasswordMode(true);
+        this.commentEditor.setEmoticonInput(true);
         if (data.getTimestamp() == 0 && groupIdText.equals(SessionState.userId)) {
             this.commentEditor.setEnabled(true);
         }
