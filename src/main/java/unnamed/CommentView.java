@@ -295,8 +295,8 @@ public final class CommentView implements CommandListener {
         if (this.contentHeight == 0) {
             this.contentHeight = contentHeight + 20;
             this.scrollLimit = this.owner.panelHeight - this.owner.rowHeight - 27 - 10 - this.publishButton.getHeight2() - 3;
-            this.scrollBar.setViewHeight(this.contentHeight);
-            this.scrollBar.setContentHeight(this.scrollLimit);
+            this.scrollBar.setContentHeight(this.contentHeight);
+            this.scrollBar.setViewHeight(this.scrollLimit);
             this.scrollBar.updateThumbHeight();
         }
         this.scrollBar.scrollTo(this.scrollOffset);
@@ -638,7 +638,7 @@ public final class CommentView implements CommandListener {
             this.state = 6;
             this.handleKey(65536);
         }
-        else if (this.scrollBar != null && this.scrollBar.getViewHeight() > 0 &&
+        else if (this.scrollBar != null && this.scrollBar.getContentHeight() > 0 &&
                  tapX >= this.scrollBar.posX - 3 && tapX <= this.scrollBar.posX + this.scrollBar.width + 3) {
             int barY = this.scrollBar.posY;
             int barH = this.scrollBar.height;

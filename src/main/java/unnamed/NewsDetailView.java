@@ -246,8 +246,8 @@ public final class NewsDetailView {
                     ((rCount - 1) * 3));
 
             // 设置滚动条相关参数
-            scrollBar.setViewHeight(contentHeight);
-            scrollBar.setContentHeight(scrollLimit);
+            scrollBar.setContentHeight(contentHeight);
+            scrollBar.setViewHeight(scrollLimit);
             // 更新滚动块高度
             scrollBar.updateThumbHeight();
         }
@@ -546,7 +546,7 @@ public final class NewsDetailView {
             }
         }
 
-        if (scrollBar != null && scrollBar.getViewHeight() > 0) {
+        if (scrollBar != null && scrollBar.getContentHeight() > 0) {
             // 点击范围左右各扩大 3 像素
             if (pointX >= scrollBar.posX - 3 && pointX <= scrollBar.posX + scrollBar.width + 3) {
                 // 上端四分之一：向上滚动

@@ -272,8 +272,8 @@ public final class PagedListPanel extends ViewItem {
         if (scrollMax < 0) {
             scrollMax = (itemCount - 1) * (rowHeight + rowPadding);
             scrollTrack = listAreaHeight + rowPadding + 1;
-            scrollBar.setViewHeight(scrollMax);
-            scrollBar.setContentHeight(scrollTrack);
+            scrollBar.setContentHeight(scrollMax);
+            scrollBar.setViewHeight(scrollTrack);
             scrollBar.updateThumbHeight();
         }
 
@@ -313,8 +313,8 @@ public final class PagedListPanel extends ViewItem {
             scrollMax = (itemCount - 1) * (rowHeight + rowPadding);
             boolean cornerVisible = showCornerImage;
             scrollTrack = (height2 - titleHeight) - 30 + 1;
-            scrollBar.setViewHeight(scrollMax);
-            scrollBar.setContentHeight(scrollTrack);
+            scrollBar.setContentHeight(scrollMax);
+            scrollBar.setViewHeight(scrollTrack);
             scrollBar.updateThumbHeight();
         }
 
@@ -469,7 +469,7 @@ public final class PagedListPanel extends ViewItem {
             }
         }
 
-        if (scrollBar != null && scrollBar.getViewHeight() > 0 && x >= scrollBar.posX - 3 && x <= scrollBar.posX + scrollBar.width + 3) {
+        if (scrollBar != null && scrollBar.getContentHeight() > 0 && x >= scrollBar.posX - 3 && x <= scrollBar.posX + scrollBar.width + 3) {
             if (y >= scrollBar.posY && y <= scrollBar.posY + scrollBar.height / 4) {
                 adjust(4096);
             } else if (y >= scrollBar.posY + (scrollBar.height / 4) * 3 && y <= scrollBar.posY + scrollBar.height) {

@@ -13,8 +13,8 @@ public final class ScrollBar extends Widget {
   private int thumbOffset = 0;
   private int pendingDelta = 0;
   private int velocity = 0;
-  private int contentHeight;
   private int viewHeight;
+  private int contentHeight;
 
   public final void setBounds(int posX, int posY, int width, int height) {
     this.posX = posX;
@@ -23,16 +23,16 @@ public final class ScrollBar extends Widget {
     this.height = height;
   }
 
-  public final void setContentHeight(int contentHeight) {
-    this.contentHeight = contentHeight;
-  }
-
-  public final int getViewHeight() {
-    return this.viewHeight;
-  }
-
   public final void setViewHeight(int viewHeight) {
     this.viewHeight = viewHeight;
+  }
+
+  public final int getContentHeight() {
+    return this.contentHeight;
+  }
+
+  public final void setContentHeight(int contentHeight) {
+    this.contentHeight = contentHeight;
   }
 
   public final void paintContent(Graphics graphics) {
@@ -75,10 +75,10 @@ public final class ScrollBar extends Widget {
   }
 
   public final void scrollTo(int position) {
-    if(this.thumbHeight <= 0 || this.viewHeight == this.contentHeight) {
+    if(this.thumbHeight <= 0 || this.contentHeight == this.viewHeight) {
       this.thumbOffset = 0;
     } else {
-      int range = this.viewHeight - this.contentHeight;
+      int range = this.contentHeight - this.viewHeight;
       int target = (this.height - 2 - this.thumbHeight) * ((0 - position) * 1000 / range) / 1000;
       if(target < 0) {
         target = 0;
@@ -111,7 +111,7 @@ public final class ScrollBar extends Widget {
 
   public final void updateThumbHeight() {
     try {
-      this.thumbHeight = (this.height - 2) * 10000 / (this.viewHeight * 10000 / this.contentHeight);
+      this.thumbHeight = (this.height - 2) * 10000 / (this.contentHeight * 10000 / this.viewHeight);
       if(this.thumbHeight <= this.height - 1) {
         return;
       }

@@ -228,8 +228,8 @@ public final class ShareScreen extends ViewItem {
                         if (scrollCopy.contentHeight < 0) {
                             scrollCopy.contentHeight = listHeight;
                             scrollCopy.viewHeight = scrollCopy.container.panelHeight - scrollCopy.container.rowHeight - 30;
-                            scrollCopy.bounds.setViewHeight(scrollCopy.contentHeight);
-                            scrollCopy.bounds.setContentHeight(scrollCopy.viewHeight);
+                            scrollCopy.bounds.setContentHeight(scrollCopy.contentHeight);
+                            scrollCopy.bounds.setViewHeight(scrollCopy.viewHeight);
                             scrollCopy.bounds.updateThumbHeight();
                         }
                         if (scrollCopy.contentHeight > scrollCopy.container.panelHeight - scrollCopy.container.rowHeight - 30) {
@@ -427,7 +427,7 @@ public final class ShareScreen extends ViewItem {
                 int py = y;
                 int px = x;
                 ScrollController scrollCopy = scroll;
-                if (scroll.bounds != null && scrollCopy.bounds.getViewHeight() > 0) {
+                if (scroll.bounds != null && scrollCopy.bounds.getContentHeight() > 0) {
                     if (px >= scrollCopy.bounds.posX - 3 && px <= scrollCopy.bounds.posX + scrollCopy.bounds.width + 3) {
                         if (py >= scrollCopy.bounds.posY && py <= scrollCopy.bounds.posY + scrollCopy.bounds.height / 4) {
                             scrollCopy.handleKey(4096);
