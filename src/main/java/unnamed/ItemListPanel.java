@@ -162,22 +162,21 @@ public class ItemListPanel extends UiWidget {
 			this.items.copyInto(arr);
 		}
 		gc = graphics;
-		ItemListPanel canvasitemlist = this;
-		int i = canvasitemlist.getPosY();
-		int j = canvasitemlist.getHeight2();
+		int i = this.getPosY();
+		int j = this.getHeight2();
 		gc.setColor(0x89badb);
-		gc.fillRect(canvasitemlist.getPosX(), canvasitemlist.getPosY(), canvasitemlist.getWidth2(),gap);
-		gc.fillRect(canvasitemlist.getPosX(), canvasitemlist.getPosY(), 5, canvasitemlist.getHeight2());
-		gc.fillRect((canvasitemlist.getPosX() + canvasitemlist.getWidth2()) - 3, canvasitemlist.getPosY(), 5, canvasitemlist.getHeight2());
-		gc.fillRect(canvasitemlist.getPosX(), (canvasitemlist.getPosY() + canvasitemlist.getHeight2()) - 3, canvasitemlist.getWidth2(), 5);
+		gc.fillRect(this.getPosX(), this.getPosY(), this.getWidth2(),gap);
+		gc.fillRect(this.getPosX(), this.getPosY(), 5, this.getHeight2());
+		gc.fillRect((this.getPosX() + this.getWidth2()) - 3, this.getPosY(), 5, this.getHeight2());
+		gc.fillRect(this.getPosX(), (this.getPosY() + this.getHeight2()) - 3, this.getWidth2(), 5);
 		i += gap;
 		j -= gap;
-		gc.setColor(canvasitemlist.backColor);
-		gc.fillRect(canvasitemlist.getPosX() + 3, i + 1, canvasitemlist.getWidth2() - 6, j - 4);
+		gc.setColor(this.backColor);
+		gc.fillRect(this.getPosX() + 3, i + 1, this.getWidth2() - 6, j - 4);
 		gc.setColor(0xf1f1f1);
-		GraphicsUtil.drawBorder(gc, canvasitemlist.getPosX() + 2, i, canvasitemlist.getWidth2() - 4, j - 2);
-		int k = canvasitemlist.focusX != -1 ? canvasitemlist.focusX : canvasitemlist.getPosX() + canvasitemlist.getWidth2() / 2;
-		GraphicsUtil.drawSelectedTriangle(gc, k, canvasitemlist.getPosY(), canvasitemlist.backColor, 0xf1f1f1);
+		GraphicsUtil.drawBorder(gc, this.getPosX() + 2, i, this.getWidth2() - 4, j - 2);
+		int k = this.focusX != -1 ? this.focusX : this.getPosX() + this.getWidth2() / 2;
+		GraphicsUtil.drawSelectedTriangle(gc, k, this.getPosY(), this.backColor, 0xf1f1f1);
 		graphics.setClip(this.getPosX() + 5, this.viewTop(), this.getWidth2() - 10, this.viewHeight());
 		// children of an expanded list get a highlighted border
 		int count = 0;
@@ -228,16 +227,15 @@ public class ItemListPanel extends UiWidget {
 			}
 		}
 
-		canvasitemlist = this;
 		Graphics g = graphics;
 		if(toastText != null && toastTimer > 0)
 		{
-			int j2 = toastY + canvasitemlist.scrollOffset;
-			if(j2 > (canvasitemlist.viewTop() + canvasitemlist.viewHeight()) - rowHeight)
-				j2 = (canvasitemlist.viewTop() + canvasitemlist.viewHeight()) - rowHeight;
+			int j2 = toastY + this.scrollOffset;
+			if(j2 > (this.viewTop() + this.viewHeight()) - rowHeight)
+				j2 = (this.viewTop() + this.viewHeight()) - rowHeight;
 			int i2 = fontSmall.stringWidth(toastText);
-			if(j2 > canvasitemlist.viewTop() + canvasitemlist.viewHeight())
-				j2 = canvasitemlist.viewTop() + canvasitemlist.viewHeight();
+			if(j2 > this.viewTop() + this.viewHeight())
+				j2 = this.viewTop() + this.viewHeight();
 			g.setColor(UiConfig.colorBackground);
 			g.fillRoundRect((toastX - i2 / 2) - gap, j2 - gap / 2, i2 + (gap << 1), rowHeight, 8, 8);
 			g.setColor(UiConfig.colorText);
@@ -247,13 +245,12 @@ public class ItemListPanel extends UiWidget {
 			toastTimer--;
 		}
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
-	    canvasitemlist = this;
 		Graphics graphics1 = graphics;
 		// scroll bar thumb
-		if(canvasitemlist.thumbHeight != 0)
+		if(this.thumbHeight != 0)
 		{
-			for(int i3 = 0; i3 < canvasitemlist.thumbHeight; i3++)
-				graphics1.drawRGB(canvasitemlist.thumbGradient, 0, paletteSize, canvasitemlist.getWidth2() - paletteSize, canvasitemlist.thumbY + i3, paletteSize, 1, true);
+			for(int i3 = 0; i3 < this.thumbHeight; i3++)
+				graphics1.drawRGB(this.thumbGradient, 0, paletteSize, this.getWidth2() - paletteSize, this.thumbY + i3, paletteSize, 1, true);
 
 		}
 		
@@ -440,61 +437,60 @@ public class ItemListPanel extends UiWidget {
 	}
 	private void moveSelectedItem() {
 		int i = -1;
-		ItemListPanel canvasitemlist = this;
-		int k = canvasitemlist.selectedIndex;
+		int k = this.selectedIndex;
 		if (k == -1) {
 			return;
 		} else {
-			CanvasItem canvasitem = (CanvasItem) canvasitemlist.items
+			CanvasItem canvasitem = (CanvasItem) this.items
 					.elementAt(k);
 			int j = canvasitem.getHeight2();
 			canvasitem.applyFocus(false);
 			i = canvasitem.getHeight2() - j;
 			canvasitem.applyFocus(true);
-			if (canvasitem.getPosY() + canvasitem.getHeight2() > canvasitemlist
+			if (canvasitem.getPosY() + canvasitem.getHeight2() > this
 					.viewTop()
-					+ canvasitemlist.viewHeight()
-					&& canvasitem.getPosY() > canvasitemlist.viewTop()) {
+					+ this.viewHeight()
+					&& canvasitem.getPosY() > this.viewTop()) {
 				for (int i1 = k; i1 >= 0; i1--) {
-					CanvasItem canvasitem1 = (CanvasItem) canvasitemlist.items
+					CanvasItem canvasitem1 = (CanvasItem) this.items
 							.elementAt(i1);
 					boolean flag = canvasitem1.isEnabled();
 					canvasitem1.applyFocus(true);
-					if (canvasitem1.getPosY() + canvasitem1.getHeight2() > canvasitemlist
+					if (canvasitem1.getPosY() + canvasitem1.getHeight2() > this
 							.viewTop()
-							+ canvasitemlist.viewHeight() + 5
+							+ this.viewHeight() + 5
 							|| !canvasitem1.isVisible()
 							|| canvasitem1.isHidden()) {
 						canvasitem1.applyFocus(flag);
 						continue;
 					}
-					canvasitemlist.selectItem(canvasitem1);
-					if (canvasitemlist.listener != null
+					this.selectItem(canvasitem1);
+					if (this.listener != null
 							&& canvasitem1.isVisible())
-						canvasitemlist.listener.onValueChanged(canvasitem1);
-					canvasitemlist.relayout();
+						this.listener.onValueChanged(canvasitem1);
+					this.relayout();
 					break;
 				}
-			} else if (canvasitem.getPosY() < canvasitemlist.viewTop()
-					&& canvasitem.getPosY() + canvasitem.getHeight2() < canvasitemlist
+			} else if (canvasitem.getPosY() < this.viewTop()
+					&& canvasitem.getPosY() + canvasitem.getHeight2() < this
 							.viewTop()
-							+ canvasitemlist.viewHeight()) {
-				for (int k1 = k; k1 < canvasitemlist.items.size(); k1++) {
-					CanvasItem canvasitem2 = (CanvasItem) canvasitemlist.items
+							+ this.viewHeight()) {
+				for (int k1 = k; k1 < this.items.size(); k1++) {
+					CanvasItem canvasitem2 = (CanvasItem) this.items
 							.elementAt(k1);
 					boolean flag1 = canvasitem2.isEnabled();
 					canvasitem2.applyFocus(true);
-					if (canvasitem2.getPosY() + i < canvasitemlist.viewTop() - 5
+					if (canvasitem2.getPosY() + i < this.viewTop() - 5
 							|| !canvasitem2.isVisible()
 							|| canvasitem2.isHidden()) {
 						canvasitem2.applyFocus(flag1);
 						continue;
 					}
-					canvasitemlist.selectItem(canvasitem2);
-					if (canvasitemlist.listener != null
+					this.selectItem(canvasitem2);
+					if (this.listener != null
 							&& canvasitem2.isVisible())
-						canvasitemlist.listener.onValueChanged(canvasitem2);
-					canvasitemlist.relayout();
+						this.listener.onValueChanged(canvasitem2);
+					this.relayout();
 					break;
 				}
 			}
@@ -513,8 +509,7 @@ public class ItemListPanel extends UiWidget {
 	public final boolean handleKey(int i) {
 		int j = 0;
 		int j4 = 0;
-		ItemListPanel canvasitemlist = this;
-		int j5 = canvasitemlist.selectedIndex;
+		int j5 = this.selectedIndex;
 		if(j5 >= 0)
 		{
 			CanvasItem canvasitem = (CanvasItem)items.elementAt(j5);
@@ -555,7 +550,7 @@ public class ItemListPanel extends UiWidget {
 
 			if(k4 >= 0)
 			{
-				canvasitemlist.selectItem(canvasitem1);
+				this.selectItem(canvasitem1);
 				if(canvasitem1.getPosY() < viewTop() + rowHeight)
 				{
 					int k3;
@@ -593,7 +588,7 @@ public class ItemListPanel extends UiWidget {
 
 			if(k4 >= 0)
 			{
-				canvasitemlist.selectItem(canvasitem1);
+				this.selectItem(canvasitem1);
 				if(canvasitem1.getPosY() + canvasitem1.getHeight2() + rowHeight > viewTop() + viewHeight())
 				{
 					int l4;
@@ -824,8 +819,7 @@ public class ItemListPanel extends UiWidget {
 	}
 	private boolean snapIntoView() {
 		boolean flag = false;
-		ItemListPanel canvasitemlist = this;
-		int l1 = canvasitemlist.selectedIndex;
+		int l1 = this.selectedIndex;
 		if(l1 == -1)
 		{
 			return flag;

@@ -280,31 +280,30 @@ public final class MenuOverlay extends ViewItem
   public final void init()
   {
     this.initialized = false;
-    MenuOverlay overlay = this;
     AppFonts.smallFont.stringWidth("菜单");
-    overlay.softKeyHeight = (AppFonts.smallFont.getHeight() + 4);
+    this.softKeyHeight = (AppFonts.smallFont.getHeight() + 4);
     MainMIDLet.getCanvas().getHeight();
-    overlay.pageLabelY = (MainMIDLet.getCanvas().getHeight() - AppFonts.smallFont.getHeight());
+    this.pageLabelY = (MainMIDLet.getCanvas().getHeight() - AppFonts.smallFont.getHeight());
     sharedImage = GraphicsUtil.loadImage("/menu_btn.png");
     if (MainMIDLet.getCanvas().getWidth() >= 480)
     {
       // large screens split the page image into four scaled quarters
-      overlay.topLeftImage = Image.createImage(DataPool.pageData.image, 0, 0, DataPool.pageData.image.getWidth() / 2, DataPool.pageData.image.getHeight() / 2, 0);
-      overlay.topRightImage = Image.createImage(DataPool.pageData.image, DataPool.pageData.image.getWidth() / 2, 0, DataPool.pageData.image.getWidth() / 2, DataPool.pageData.image.getHeight() / 2, 0);
-      overlay.bottomLeftImage = Image.createImage(DataPool.pageData.image, 0, DataPool.pageData.image.getHeight() / 2, DataPool.pageData.image.getWidth() / 2, DataPool.pageData.image.getHeight() / 2, 0);
-      overlay.bottomRightImage = Image.createImage(DataPool.pageData.image, DataPool.pageData.image.getWidth() / 2, DataPool.pageData.image.getHeight() / 2, DataPool.pageData.image.getWidth() / 2, DataPool.pageData.image.getHeight() / 2, 0);
+      this.topLeftImage = Image.createImage(DataPool.pageData.image, 0, 0, DataPool.pageData.image.getWidth() / 2, DataPool.pageData.image.getHeight() / 2, 0);
+      this.topRightImage = Image.createImage(DataPool.pageData.image, DataPool.pageData.image.getWidth() / 2, 0, DataPool.pageData.image.getWidth() / 2, DataPool.pageData.image.getHeight() / 2, 0);
+      this.bottomLeftImage = Image.createImage(DataPool.pageData.image, 0, DataPool.pageData.image.getHeight() / 2, DataPool.pageData.image.getWidth() / 2, DataPool.pageData.image.getHeight() / 2, 0);
+      this.bottomRightImage = Image.createImage(DataPool.pageData.image, DataPool.pageData.image.getWidth() / 2, DataPool.pageData.image.getHeight() / 2, DataPool.pageData.image.getWidth() / 2, DataPool.pageData.image.getHeight() / 2, 0);
       DataPool.pageData.image = null;
-      overlay.topLeftImage = GraphicsUtil.scaleImage(overlay.topLeftImage, MainMIDLet.getCanvas().getWidth() / 2, MainMIDLet.getCanvas().getHeight() / 2);
-      overlay.topRightImage = GraphicsUtil.scaleImage(overlay.topRightImage, MainMIDLet.getCanvas().getWidth() / 2, MainMIDLet.getCanvas().getHeight() / 2);
-      overlay.bottomLeftImage = GraphicsUtil.scaleImage(overlay.bottomLeftImage, MainMIDLet.getCanvas().getWidth() / 2, MainMIDLet.getCanvas().getHeight() / 2);
-      overlay.bottomRightImage = GraphicsUtil.scaleImage(overlay.bottomRightImage, MainMIDLet.getCanvas().getWidth() / 2, MainMIDLet.getCanvas().getHeight() / 2);
+      this.topLeftImage = GraphicsUtil.scaleImage(this.topLeftImage, MainMIDLet.getCanvas().getWidth() / 2, MainMIDLet.getCanvas().getHeight() / 2);
+      this.topRightImage = GraphicsUtil.scaleImage(this.topRightImage, MainMIDLet.getCanvas().getWidth() / 2, MainMIDLet.getCanvas().getHeight() / 2);
+      this.bottomLeftImage = GraphicsUtil.scaleImage(this.bottomLeftImage, MainMIDLet.getCanvas().getWidth() / 2, MainMIDLet.getCanvas().getHeight() / 2);
+      this.bottomRightImage = GraphicsUtil.scaleImage(this.bottomRightImage, MainMIDLet.getCanvas().getWidth() / 2, MainMIDLet.getCanvas().getHeight() / 2);
     }
     else
     {
-      overlay.background = DataPool.pageData.image;
+      this.background = DataPool.pageData.image;
       DataPool.pageData.image = null;
-      if ((overlay.background.getWidth() != MainMIDLet.getCanvas().getWidth()) || (overlay.background.getHeight() != MainMIDLet.getCanvas().getHeight()))
-        overlay.background = GraphicsUtil.scaleImage(overlay.background, MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getHeight());
+      if ((this.background.getWidth() != MainMIDLet.getCanvas().getWidth()) || (this.background.getHeight() != MainMIDLet.getCanvas().getHeight()))
+        this.background = GraphicsUtil.scaleImage(this.background, MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getHeight());
     }
     if ((ImageCache2.scale != 0) && (ImageCache2.count != 0))
     {
@@ -312,9 +311,9 @@ public final class MenuOverlay extends ViewItem
       buffer.append(ImageCache2.scale);
       buffer.append("/");
       buffer.append(ImageCache2.count);
-      overlay.pageLabel = buffer.toString();
-      overlay.pageLabelWidth = AppFonts.smallFont.stringWidth(overlay.pageLabel);
-      overlay.pageLabelX = ((MainMIDLet.getCanvas().getWidth() - overlay.pageLabelWidth) / 2);
+      this.pageLabel = buffer.toString();
+      this.pageLabelWidth = AppFonts.smallFont.stringWidth(this.pageLabel);
+      this.pageLabelX = ((MainMIDLet.getCanvas().getWidth() - this.pageLabelWidth) / 2);
       AppFonts.smallFont.getHeight();
     }
     if (ImageCache2.entries == null)
@@ -333,17 +332,16 @@ public final class MenuOverlay extends ViewItem
 
   public final void releaseImages()
   {
-    MenuOverlay overlay = this;
     if (MainMIDLet.getCanvas().getWidth() >= 480)
     {
-      overlay.topLeftImage = null;
-      overlay.topRightImage = null;
-      overlay.bottomLeftImage = null;
-      overlay.bottomRightImage = null;
+      this.topLeftImage = null;
+      this.topRightImage = null;
+      this.bottomLeftImage = null;
+      this.bottomRightImage = null;
     }
     else
     {
-      overlay.background = null;
+      this.background = null;
     }
     System.gc();
   }

@@ -711,21 +711,20 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
       String backLabel = "返回";
       String viewLabel = "查看";
       Image shownImage = image;
-      NewsBaseCanvas screen = this;
-      if(floatButton.selected || screen.statusPanel == null || screen.statusPanel.selected) {
+      if(floatButton.selected || this.statusPanel == null || this.statusPanel.selected) {
          if(!viewLabel.trim().equals("")) {
-            screen.leftCommand = new Command2(viewLabel);
-            screen.rightCommand = new Command2(backLabel);
-            screen.menuBar.addToSecondarySubMenu(screen.leftCommand);
-            screen.menuBar.addToSecondarySubMenu(screen.rightCommand);
+            this.leftCommand = new Command2(viewLabel);
+            this.rightCommand = new Command2(backLabel);
+            this.menuBar.addToSecondarySubMenu(this.leftCommand);
+            this.menuBar.addToSecondarySubMenu(this.rightCommand);
          } else {
-            screen.leftCommand = null;
-            screen.rightCommand = new Command2(backLabel);
-            screen.menuBar.addToSecondarySubMenu(screen.rightCommand);
+            this.leftCommand = null;
+            this.rightCommand = new Command2(backLabel);
+            this.menuBar.addToSecondarySubMenu(this.rightCommand);
          }
 
-         screen.promptBar.showImage(10, shownImage);
-         screen.promptBar.setSelected(false);
+         this.promptBar.showImage(10, shownImage);
+         this.promptBar.setSelected(false);
       }
 
       DataPool.groups.sectionData.items[currentCategory - 1].setCount(DataPool.groups.sectionData.items[currentCategory - 1].getCount() - 1);

@@ -157,19 +157,18 @@ public final class NovelReaderScreen extends NewsBaseCanvas implements Selection
         }
         updateButtonColors();
         onResume();
-        NovelReaderScreen reader = this;
         // 预加载下一页
-        UrlRequest request = new UrlRequest(0, Config.novelContentApi, new ResponseHandler6(reader));
-        if (reader.currentPage < reader.totalPages) {
-            reader.expectedPage = reader.currentPage + 1;
-            reader.pendingRequest = null;
-            request.putParam("novelId", new StringBuffer().append(reader.novelId).toString());
-            request.putParam("cId", new StringBuffer().append(reader.chapterId).toString());
-            request.putParam("p", new StringBuffer().append(reader.expectedPage).toString());
-            reader.pendingRequestToken = request.timestamp;
+        UrlRequest request = new UrlRequest(0, Config.novelContentApi, new ResponseHandler6(this));
+        if (this.currentPage < this.totalPages) {
+            this.expectedPage = this.currentPage + 1;
+            this.pendingRequest = null;
+            request.putParam("novelId", new StringBuffer().append(this.novelId).toString());
+            request.putParam("cId", new StringBuffer().append(this.chapterId).toString());
+            request.putParam("p", new StringBuffer().append(this.expectedPage).toString());
+            this.pendingRequestToken = request.timestamp;
             DataPool.getInstance().addTask(request);
         }
-        reader.pendingRequest = null;
+        this.pendingRequest = null;
         ReadProgressStore.getInstance().saveProgress(novelId, chapterId, currentPage);
     }
 
@@ -236,19 +235,18 @@ public final class NovelReaderScreen extends NewsBaseCanvas implements Selection
     public final void onSelect(UiWidget uiWidget, int index) {
         if (uiWidget.equals(this.pager)) {
             int selectedIndex = this.pager.getSelectedIndex() + 1;
-            NovelReaderScreen reader = this;
-            if (reader.expectedPage != selectedIndex) {
-                reader.showTip();
-                reader.lastRequestId = reader.pendingRequestToken;
-                UrlRequest request = new UrlRequest(0, Config.novelContentApi, new ResponseHandler3(reader));
-                request.putParam("novelId", new StringBuffer().append(reader.novelId).toString());
-                request.putParam("cId", new StringBuffer().append(reader.chapterId).toString());
+            if (this.expectedPage != selectedIndex) {
+                this.showTip();
+                this.lastRequestId = this.pendingRequestToken;
+                UrlRequest request = new UrlRequest(0, Config.novelContentApi, new ResponseHandler3(this));
+                request.putParam("novelId", new StringBuffer().append(this.novelId).toString());
+                request.putParam("cId", new StringBuffer().append(this.chapterId).toString());
                 request.putParam("p", new StringBuffer().append(selectedIndex).toString());
-                reader.lastRequestId = request.timestamp;
+                this.lastRequestId = request.timestamp;
                 DataPool.getInstance().addTask(request);
             } else {
                 // 目标页已在预加载中
-                new FetchThread(reader).start();
+                new FetchThread(this).start();
             }
         } else if (uiWidget == this.prevChapterButton) {
             navigateChapter(-1);
@@ -306,35 +304,34 @@ public final class NovelReaderScreen extends NewsBaseCanvas implements Selection
             MainMIDLet.instance.canvas.goBack();
         } else if (command2 == this.nightModeCommand) {
             boolean enable = !nightMode;
-            NovelReaderScreen reader = this;
             nightMode = enable;
             if (enable) {
-                reader.nightModeCommand.setTitle("退出夜间模式");
-                reader.menuBar.layoutItems();
-                reader.titleLabel.setColor(12836064);
-                for (int index2 = 0; index2 < reader.contentLabels.length; index2++) {
-                    reader.contentLabels[index2].setTextColor(12836064);
-                    reader.contentLabels[index2].setColor(12836064);
+                this.nightModeCommand.setTitle("退出夜间模式");
+                this.menuBar.layoutItems();
+                this.titleLabel.setColor(12836064);
+                for (int index2 = 0; index2 < this.contentLabels.length; index2++) {
+                    this.contentLabels[index2].setTextColor(12836064);
+                    this.contentLabels[index2].setColor(12836064);
                 }
-                reader.pager.setDark(true);
-                reader.content.setBackColorValue(20872);
+                this.pager.setDark(true);
+                this.content.setBackColorValue(20872);
                 Image lineImage = GraphicsUtil.loadScaledHeight("/night_line.png", MainMIDLet.getCanvas().getWidth() - 16);
-                reader.topDivider.setImage(lineImage);
-                reader.bottomDivider.setImage(lineImage);
+                this.topDivider.setImage(lineImage);
+                this.bottomDivider.setImage(lineImage);
             } else {
-                reader.nightModeCommand.setTitle("夜间模式");
-                reader.menuBar.layoutItems();
-                reader.titleLabel.setColor(411525);
-                for (int index2 = 0; index2 < reader.contentLabels.length; index2++) {
-                    reader.contentLabels[index2].setTextColor(2179414);
-                    reader.contentLabels[index2].setColor(2179414);
+                this.nightModeCommand.setTitle("夜间模式");
+                this.menuBar.layoutItems();
+                this.titleLabel.setColor(411525);
+                for (int index2 = 0; index2 < this.contentLabels.length; index2++) {
+                    this.contentLabels[index2].setTextColor(2179414);
+                    this.contentLabels[index2].setColor(2179414);
                 }
-                reader.pager.setDark(false);
-                reader.content.setBackColorValue(13426409);
-                reader.topDivider.setImage(UiWidget.listLineImg);
-                reader.bottomDivider.setImage(UiWidget.listLineImg);
+                this.pager.setDark(false);
+                this.content.setBackColorValue(13426409);
+                this.topDivider.setImage(UiWidget.listLineImg);
+                this.bottomDivider.setImage(UiWidget.listLineImg);
             }
-            reader.updateButtonColors();
+            this.updateButtonColors();
         } else if (command2 == this.bookmarkCommand) {
             showTip();
             requestNovelChapter(this.currentPage, this.chapterId, this.novelId);

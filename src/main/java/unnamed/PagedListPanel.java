@@ -165,56 +165,54 @@ public final class PagedListPanel extends ViewItem {
         }
 
         Graphics graphics1 = graphics;
-        PagedListPanel panel = this;
-        if (panel.showBackground) {
-            panel.paintBackground(graphics1, 0, 0);
+        if (this.showBackground) {
+            this.paintBackground(graphics1, 0, 0);
         }
 
-        graphics1.setClip(panel.originX, panel.originY, panel.width2, panel.height2);
-        panel.frame.drawOutlineBox(graphics1, panel.titleHeight, panel.width2, panel.height2, panel.originX, panel.originY, panel.borderColor, panel.shadowColor, panel.overlayColor);
+        graphics1.setClip(this.originX, this.originY, this.width2, this.height2);
+        this.frame.drawOutlineBox(graphics1, this.titleHeight, this.width2, this.height2, this.originX, this.originY, this.borderColor, this.shadowColor, this.overlayColor);
         graphics1.setClip(0, 0, MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getHeight());
 
-        switch (panel.mode) {
+        switch (this.mode) {
             case 1: 
             case 2: 
             case 3: 
             case 4: 
                 Graphics graphics2 = graphics1;
-                PagedListPanel headerPanel = panel;
                 String label = null;
-                if (headerPanel.showPageInfo) {
-                    if (headerPanel.pageCount == 0) {
-                        label = headerPanel.title;
+                if (this.showPageInfo) {
+                    if (this.pageCount == 0) {
+                        label = this.title;
                     } else {
-                        label = new StringBuffer(String.valueOf(headerPanel.title)).append("(").append(headerPanel.pageIndex).append("/").append(headerPanel.pageCount).append(")").toString();
+                        label = new StringBuffer(String.valueOf(this.title)).append("(").append(this.pageIndex).append("/").append(this.pageCount).append(")").toString();
                     }
 
-                    headerPanel.hasPrevArrow = headerPanel.pageIndex != 1;
-                    headerPanel.hasNextArrow = headerPanel.pageIndex != headerPanel.pageCount && headerPanel.pageCount != 1 && headerPanel.pageCount != 0;
+                    this.hasPrevArrow = this.pageIndex != 1;
+                    this.hasNextArrow = this.pageIndex != this.pageCount && this.pageCount != 1 && this.pageCount != 0;
 
-                    if (headerPanel.hasPrevArrow) {
-                        graphics2.drawImage(headerPanel.prevImage, headerPanel.originX + 15, headerPanel.originY + (headerPanel.titleHeight - headerPanel.prevImage.getHeight()) / 2, 0);
+                    if (this.hasPrevArrow) {
+                        graphics2.drawImage(this.prevImage, this.originX + 15, this.originY + (this.titleHeight - this.prevImage.getHeight()) / 2, 0);
                     }
 
-                    if (headerPanel.hasNextArrow) {
-                        graphics2.drawImage(headerPanel.nextImage, (headerPanel.originX + headerPanel.width2 - 15) - headerPanel.nextImage.getWidth(), headerPanel.originY + (headerPanel.titleHeight - headerPanel.prevImage.getHeight()) / 2, 0);
+                    if (this.hasNextArrow) {
+                        graphics2.drawImage(this.nextImage, (this.originX + this.width2 - 15) - this.nextImage.getWidth(), this.originY + (this.titleHeight - this.prevImage.getHeight()) / 2, 0);
                     }
                 } else {
-                    label = headerPanel.title;
+                    label = this.title;
                 }
 
-                graphics2.setColor(headerPanel.titleColor);
-                headerPanel.font = AppFonts.smallFont;
-                graphics2.setFont(headerPanel.font);
-                graphics2.drawString(label, (MainMIDLet.getCanvas().getWidth() - GraphicsUtil.textWidth(label, headerPanel.font)) / 2, headerPanel.originY + (headerPanel.titleHeight - headerPanel.font.getHeight()) / 2, 0);
+                graphics2.setColor(this.titleColor);
+                this.font = AppFonts.smallFont;
+                graphics2.setFont(this.font);
+                graphics2.drawString(label, (MainMIDLet.getCanvas().getWidth() - GraphicsUtil.textWidth(label, this.font)) / 2, this.originY + (this.titleHeight - this.font.getHeight()) / 2, 0);
                 break;
 
             default: 
                 break;
         }
 
-        if (sharedImage != null && panel.showCornerImage) {
-            graphics1.drawImage(sharedImage, panel.originX + panel.width2 - 25, panel.originY + panel.height2 - 20, 0);
+        if (sharedImage != null && this.showCornerImage) {
+            graphics1.drawImage(sharedImage, this.originX + this.width2 - 25, this.originY + this.height2 - 20, 0);
         }
 
         switch (mode) {

@@ -30,29 +30,28 @@ public final class PostForm extends NewsBaseCanvas {
 			return;
 		}
 		if (command.equals(this.submitCommand)) {
-			PostForm form = this;
 			Object o = null;
-			if (form.contentInput.getText().trim().length() >= 5) {
+			if (this.contentInput.getText().trim().length() >= 5) {
 				int requestType;
-				if (form.type == 1) {
+				if (this.type == 1) {
 					requestType = 1033;
 				} else {
 					requestType = 1040;
 				}
 				UrlRequest request;
 				(request = new UrlRequest(requestType, Config.POST_TOPIC)).putParam("p", "1");
-				request.putParam("ttype", new StringBuffer(String.valueOf(form.type)).toString());
-				if (form.groupId >= 0L) {
-					request.putParam("gid", new StringBuffer().append(form.groupId).toString());
+				request.putParam("ttype", new StringBuffer(String.valueOf(this.type)).toString());
+				if (this.groupId >= 0L) {
+					request.putParam("gid", new StringBuffer().append(this.groupId).toString());
 				}
-				request.body = GraphicsUtil.urlEncode(form.contentInput.getText()).getBytes();
-				form.lastRequestId = request.timestamp;
+				request.body = GraphicsUtil.urlEncode(this.contentInput.getText()).getBytes();
+				this.lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
 				MainMIDLet.getCanvas().goBack();
 				((NewsBaseCanvas) MainMIDLet.getCanvas().currentScreen).showTip();
 				return;
 			}
-			form.showSimplePrompt("\u60a8\u8f93\u5165\u7684\u5185\u5bb9\u8fc7\u77ed,\u8bf7\u91cd\u65b0\u8f93\u5165", "", "\u8fd4\u56de");
+			this.showSimplePrompt("\u60a8\u8f93\u5165\u7684\u5185\u5bb9\u8fc7\u77ed,\u8bf7\u91cd\u65b0\u8f93\u5165", "", "\u8fd4\u56de");
 		} else if (command.equals(this.rightCommand)) {
 			this.hideBanner();
 		}

@@ -84,17 +84,16 @@ public final class ShareScreen extends ViewItem {
         }
         try {
             Graphics gfx = graphics;
-            ShareScreen share = this;
             paintBackground(gfx, 0, 0);
-            share.titleBar.drawRaisedFrame(gfx, share.rowHeight, share.panelWidth, share.panelHeight, share.offsetX, share.offsetY);
+            this.titleBar.drawRaisedFrame(gfx, this.rowHeight, this.panelWidth, this.panelHeight, this.offsetX, this.offsetY);
             if (sharedImage != null) {
-                gfx.drawImage(sharedImage, share.offsetX + share.panelWidth - 25, share.offsetY + share.panelHeight - 20, 0);
+                gfx.drawImage(sharedImage, this.offsetX + this.panelWidth - 25, this.offsetY + this.panelHeight - 20, 0);
             }
             int color = gfx.getColor();
             gfx.setColor(65280);
-            switch (share.tab) {
+            switch (this.tab) {
                 case 1:
-                    gfx.drawString("分享文章", share.offsetX + 5, share.offsetY + share.panelHeight - 20, 0);
+                    gfx.drawString("分享文章", this.offsetX + 5, this.offsetY + this.panelHeight - 20, 0);
                     break;
                 default:
                     break;
@@ -103,8 +102,8 @@ public final class ShareScreen extends ViewItem {
             int leftIcon = 0;
             int rightIcon = 0;
             String title = null;
-            if (share.article.flags > 0) {
-                switch (share.tab) {
+            if (this.article.flags > 0) {
+                switch (this.tab) {
                     case 1:
                         title = "文章";
                         leftIcon = 1;
@@ -122,7 +121,7 @@ public final class ShareScreen extends ViewItem {
                         break;
                 }
             } else {
-                switch (share.tab) {
+                switch (this.tab) {
                     case 1:
                         title = "文章";
                         rightIcon = 1;
@@ -135,20 +134,20 @@ public final class ShareScreen extends ViewItem {
                         break;
                 }
             }
-            if (share.dialogIcon != null) {
+            if (this.dialogIcon != null) {
                 if (leftIcon != 0) {
-                    gfx.drawImage(share.dialogIcon, share.offsetX + 15, share.offsetY + (share.rowHeight - share.dialogIcon.getHeight()) / 2, 0);
-                    switch (share.tab) {
+                    gfx.drawImage(this.dialogIcon, this.offsetX + 15, this.offsetY + (this.rowHeight - this.dialogIcon.getHeight()) / 2, 0);
+                    switch (this.tab) {
                         case 1:
-                            if (share.arrowImage != null) {
-                                gfx.drawImage(share.arrowImage, share.offsetX + 15 + share.dialogIcon.getWidth() + 2,
-                                        share.offsetY + (share.rowHeight - share.dialogIcon.getHeight()) / 2, 0);
+                            if (this.arrowImage != null) {
+                                gfx.drawImage(this.arrowImage, this.offsetX + 15 + this.dialogIcon.getWidth() + 2,
+                                        this.offsetY + (this.rowHeight - this.dialogIcon.getHeight()) / 2, 0);
                             }
                             break;
                         case 3:
-                            if (share.contentArrowImage != null) {
-                                gfx.drawImage(share.contentArrowImage, share.offsetX + 15 + share.dialogIcon.getWidth() + 2,
-                                        share.offsetY + (share.rowHeight - share.dialogIcon.getHeight()) / 2, 0);
+                            if (this.contentArrowImage != null) {
+                                gfx.drawImage(this.contentArrowImage, this.offsetX + 15 + this.dialogIcon.getWidth() + 2,
+                                        this.offsetY + (this.rowHeight - this.dialogIcon.getHeight()) / 2, 0);
                             }
                             break;
                         default:
@@ -156,19 +155,19 @@ public final class ShareScreen extends ViewItem {
                     }
                 }
                 if (rightIcon != 0) {
-                    gfx.drawImage(share.dialogImage, share.offsetX + share.panelWidth - 15 - share.dialogImage.getWidth(),
-                            share.offsetY + (share.rowHeight - share.dialogIcon.getHeight()) / 2, 0);
-                    switch (share.tab) {
+                    gfx.drawImage(this.dialogImage, this.offsetX + this.panelWidth - 15 - this.dialogImage.getWidth(),
+                            this.offsetY + (this.rowHeight - this.dialogIcon.getHeight()) / 2, 0);
+                    switch (this.tab) {
                         case 1:
-                            if (share.commentArrowImage != null) {
-                                gfx.drawImage(share.commentArrowImage, share.offsetX + share.panelWidth - 15 - share.dialogImage.getWidth() - share.commentArrowImage.getWidth() - 2,
-                                        share.offsetY + (share.rowHeight - share.dialogIcon.getHeight()) / 2, 0);
+                            if (this.commentArrowImage != null) {
+                                gfx.drawImage(this.commentArrowImage, this.offsetX + this.panelWidth - 15 - this.dialogImage.getWidth() - this.commentArrowImage.getWidth() - 2,
+                                        this.offsetY + (this.rowHeight - this.dialogIcon.getHeight()) / 2, 0);
                             }
                             break;
                         case 2:
-                            if (share.contentArrowImage != null) {
-                                gfx.drawImage(share.contentArrowImage, share.offsetX + share.panelWidth - 15 - share.dialogImage.getWidth() - share.contentArrowImage.getWidth() - 2,
-                                        share.offsetY + (share.rowHeight - share.dialogIcon.getHeight()) / 2, 0);
+                            if (this.contentArrowImage != null) {
+                                gfx.drawImage(this.contentArrowImage, this.offsetX + this.panelWidth - 15 - this.dialogImage.getWidth() - this.contentArrowImage.getWidth() - 2,
+                                        this.offsetY + (this.rowHeight - this.dialogIcon.getHeight()) / 2, 0);
                             }
                             break;
                         default:
@@ -177,12 +176,12 @@ public final class ShareScreen extends ViewItem {
                 }
             }
             gfx.setColor(SessionState.gridCells[0][0]);
-            share.font = AppFonts.smallFont;
-            gfx.setFont(share.font);
-            if (share.titleWidth == 0) {
-                share.titleWidth = GraphicsUtil.textWidth(title, share.font);
+            this.font = AppFonts.smallFont;
+            gfx.setFont(this.font);
+            if (this.titleWidth == 0) {
+                this.titleWidth = GraphicsUtil.textWidth(title, this.font);
             }
-            gfx.drawString(title, (MainMIDLet.getCanvas().getWidth() - share.titleWidth) / 2, share.offsetY + (share.rowHeight - share.font.getHeight()) / 2, 0);
+            gfx.drawString(title, (MainMIDLet.getCanvas().getWidth() - this.titleWidth) / 2, this.offsetY + (this.rowHeight - this.font.getHeight()) / 2, 0);
             switch (tab) {
                 case 1:
                     articleView.paint(graphics);

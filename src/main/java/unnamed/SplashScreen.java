@@ -162,20 +162,19 @@ public final class SplashScreen extends NewsBaseCanvas implements CommandListene
 			jiazaiWidth = jiazaiImage.getWidth();
 			jiazaiFrameHeight = jiazaiImage.getHeight() / 2;
 
-			SplashScreen me = this;
 			if (MainMIDLet.getCanvas().getWidth() <= 220) {
 				smallScreen = true;
 			}
-			me.loadingX = ((MainMIDLet.getCanvas().getWidth() - me.loadingImage.getWidth()) >> 1) - 20;
-			me.loadingY = MainMIDLet.getCanvas().getHeight() - 6 - 14;
-			me.jiazaiX = smallScreen ? me.loadingX : ((MainMIDLet.getCanvas().getWidth() - me.jiazaiWidth) >> 1) - 20;
+			this.loadingX = ((MainMIDLet.getCanvas().getWidth() - this.loadingImage.getWidth()) >> 1) - 20;
+			this.loadingY = MainMIDLet.getCanvas().getHeight() - 6 - 14;
+			this.jiazaiX = smallScreen ? this.loadingX : ((MainMIDLet.getCanvas().getWidth() - this.jiazaiWidth) >> 1) - 20;
 
-			me.loadingRightX = me.loadingX + me.loadingImage.getWidth() - (smallScreen ? 32 : -3);
-			me.jiazaiY = me.loadingY - 2 - me.jiazaiFrameHeight;
-			me.loadingBottomY = smallScreen ? me.jiazaiY : me.loadingY;
+			this.loadingRightX = this.loadingX + this.loadingImage.getWidth() - (smallScreen ? 32 : -3);
+			this.jiazaiY = this.loadingY - 2 - this.jiazaiFrameHeight;
+			this.loadingBottomY = smallScreen ? this.jiazaiY : this.loadingY;
 
-			for (int i = 0; i < me.imageCount; ++i) {
-				me.digitYs[i] = MainMIDLet.getCanvas().getHeight() - me.jiazaiFrameHeight - me.digitImages[i].getHeight() >> 1;
+			for (int i = 0; i < this.imageCount; ++i) {
+				this.digitYs[i] = MainMIDLet.getCanvas().getHeight() - this.jiazaiFrameHeight - this.digitImages[i].getHeight() >> 1;
 			}
 		} catch (Exception ex) {
 		}
@@ -188,60 +187,59 @@ public final class SplashScreen extends NewsBaseCanvas implements CommandListene
 			return;
 		}
 
-		SplashScreen me = this;
 		// 绘制黑色背景
 		g.setColor(0);
 		g.fillRect(0, 0, MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getHeight());
 		
 		// 绘制顶部背景
-		GraphicsUtil.drawTiledImage(g, me.topBgImage, 0, 0, MainMIDLet.getCanvas().getWidth());
+		GraphicsUtil.drawTiledImage(g, this.topBgImage, 0, 0, MainMIDLet.getCanvas().getWidth());
 		
-		int welcomeY = (MainMIDLet.getCanvas().getHeight() - me.welcomeImage.getHeight()) / 2;
+		int welcomeY = (MainMIDLet.getCanvas().getHeight() - this.welcomeImage.getHeight()) / 2;
 		// 绘制欢迎背景
-		GraphicsUtil.drawTiledImage(g, me.bgImage, 0, welcomeY, MainMIDLet.getCanvas().getWidth());
+		GraphicsUtil.drawTiledImage(g, this.bgImage, 0, welcomeY, MainMIDLet.getCanvas().getWidth());
 		
 		// 绘制欢迎图片（居中）
-		if (me.welcomeImage != null) {
-			g.drawImage(me.welcomeImage, MainMIDLet.getCanvas().getWidth() / 2, welcomeY, 17);
+		if (this.welcomeImage != null) {
+			g.drawImage(this.welcomeImage, MainMIDLet.getCanvas().getWidth() / 2, welcomeY, 17);
 		}
 		
 		// 绘制底部背景
-		GraphicsUtil.drawTiledImage(g, me.bottomBgImage, 0, welcomeY + me.welcomeImage.getHeight(), MainMIDLet.getCanvas().getWidth());
+		GraphicsUtil.drawTiledImage(g, this.bottomBgImage, 0, welcomeY + this.welcomeImage.getHeight(), MainMIDLet.getCanvas().getWidth());
 		
 		// 绘制菜单按钮区域
-		if (me.menuBtnImage != null) {
-			g.drawImage(me.menuBtnImage, MainMIDLet.getCanvas().getWidth() - 41 - 10, MainMIDLet.getCanvas().getHeight() - 21 - 10, 0);
+		if (this.menuBtnImage != null) {
+			g.drawImage(this.menuBtnImage, MainMIDLet.getCanvas().getWidth() - 41 - 10, MainMIDLet.getCanvas().getHeight() - 21 - 10, 0);
 		}
 		
 		// 绘制"取消"按钮文字
 		g.setFont(AppFonts.smallFont);
 		g.setColor(3609859);
-		g.drawString("取消", MainMIDLet.getCanvas().getWidth() - 41 - 10 + (41 - me.font.stringWidth("取消")) / 2, MainMIDLet.getCanvas().getHeight() - 10 - 21 + (21 - me.font.getHeight()) / 2, 0);
+		g.drawString("取消", MainMIDLet.getCanvas().getWidth() - 41 - 10 + (41 - this.font.stringWidth("取消")) / 2, MainMIDLet.getCanvas().getHeight() - 10 - 21 + (21 - this.font.getHeight()) / 2, 0);
 
-		if (me.state != 9) {
+		if (this.state != 9) {
 			// 绘制加载动画
-			if (me.loadingImage != null) {
-				g.setClip(me.loadingX, me.loadingY, me.loadingImage.getWidth(), me.loadingImage.getHeight() / 4);
-				g.drawImage(me.loadingImage, me.loadingX, me.loadingY - me.loadingImage.getHeight() / 4 * me.loadingFrame, 0);
+			if (this.loadingImage != null) {
+				g.setClip(this.loadingX, this.loadingY, this.loadingImage.getWidth(), this.loadingImage.getHeight() / 4);
+				g.drawImage(this.loadingImage, this.loadingX, this.loadingY - this.loadingImage.getHeight() / 4 * this.loadingFrame, 0);
 				g.setClip(0, 0, MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getHeight());
 			}
 
 			// 绘制"加载中"提示
-			g.setClip(me.jiazaiX, me.jiazaiY, me.jiazaiWidth, me.jiazaiFrameHeight);
-			if (me.requestMode == 1) {
-				if (me.jiazaiImage != null) {
-					g.drawImage(me.jiazaiImage, me.jiazaiX, me.jiazaiY - me.jiazaiFrameHeight, 0);
+			g.setClip(this.jiazaiX, this.jiazaiY, this.jiazaiWidth, this.jiazaiFrameHeight);
+			if (this.requestMode == 1) {
+				if (this.jiazaiImage != null) {
+					g.drawImage(this.jiazaiImage, this.jiazaiX, this.jiazaiY - this.jiazaiFrameHeight, 0);
 				}
-			} else if (me.requestMode == 2 && me.jiazaiImage != null) {
-				g.drawImage(me.jiazaiImage, me.jiazaiX, me.jiazaiY, 0);
+			} else if (this.requestMode == 2 && this.jiazaiImage != null) {
+				g.drawImage(this.jiazaiImage, this.jiazaiX, this.jiazaiY, 0);
 			}
 
 			// 绘制加载进度（数字）
-			if (me.imageIndex > 0) {
-				drawDigits(g, me.digitsImage, me.progress, me.loadingRightX, me.loadingBottomY, 12);
+			if (this.imageIndex > 0) {
+				drawDigits(g, this.digitsImage, this.progress, this.loadingRightX, this.loadingBottomY, 12);
 				return;
 			}
-		} else if (me.state == 9) {
+		} else if (this.state == 9) {
 			// 状态9的覆盖界面
 			g.drawImage(GraphicsUtil.createSolidImage(-1275068416, 0, 0), 0, MainMIDLet.getCanvas().getHeight(), 0);
 			g.setColor(16777215);
@@ -267,18 +265,17 @@ public final class SplashScreen extends NewsBaseCanvas implements CommandListene
 			int imageWidth = digitImages[imageIndex].getWidth();
 		}
 
-		SplashScreen me = this;
 		font = AppFonts.smallFont;
-		me.hintTexts = new String[2];
-		me.hintXs = new int[2];
-		me.hintTexts[0] = "手机版与纸刊发行同步";
-		me.hintTexts[1] = "每次打开均为最新内容";
-		me.hintXs[0] = MainMIDLet.getCanvas().getWidth() - me.font.stringWidth(me.hintTexts[0]) >> 1;
-		me.hintXs[1] = MainMIDLet.getCanvas().getWidth() - me.font.stringWidth(me.hintTexts[1]) >> 1;
+		this.hintTexts = new String[2];
+		this.hintXs = new int[2];
+		this.hintTexts[0] = "手机版与纸刊发行同步";
+		this.hintTexts[1] = "每次打开均为最新内容";
+		this.hintXs[0] = MainMIDLet.getCanvas().getWidth() - this.font.stringWidth(this.hintTexts[0]) >> 1;
+		this.hintXs[1] = MainMIDLet.getCanvas().getWidth() - this.font.stringWidth(this.hintTexts[1]) >> 1;
 
-		for (int i = 2; i < me.imageCount; ++i) {
+		for (int i = 2; i < this.imageCount; ++i) {
 			if (digitImages[i] != null) {
-				me.digitYs[i] = MainMIDLet.getCanvas().getHeight() - me.jiazaiFrameHeight - me.digitImages[i].getHeight() >> 1;
+				this.digitYs[i] = MainMIDLet.getCanvas().getHeight() - this.jiazaiFrameHeight - this.digitImages[i].getHeight() >> 1;
 			}
 		}
 	}
@@ -306,58 +303,57 @@ public final class SplashScreen extends NewsBaseCanvas implements CommandListene
 		super.onActivate();
 
 		if (imageIndex >= 1) {
-			SplashScreen me = this;
-			switch (me.state) {
+			switch (this.state) {
 			case 0:  // 检查版本
-				if (me.versionRequest == null) {
-					me.progress = 0;
-					me.versionRequest = new UrlRequest(101, Config.versionUrl);
-					me.versionRequest.putParam("ver", AppConfig.appVersion);
-					me.versionRequest.putParam("ct", AppConfig.channel);
+				if (this.versionRequest == null) {
+					this.progress = 0;
+					this.versionRequest = new UrlRequest(101, Config.versionUrl);
+					this.versionRequest.putParam("ver", AppConfig.appVersion);
+					this.versionRequest.putParam("ct", AppConfig.channel);
 					if (AppConfig.issueId == null) {
-						me.versionRequest.putParam("niid", "0");
+						this.versionRequest.putParam("niid", "0");
 					} else {
-						me.versionRequest.putParam("niid", AppConfig.issueId);
+						this.versionRequest.putParam("niid", AppConfig.issueId);
 					}
-					DataPool.getInstance().addTask(me.versionRequest);
-					me.requestId = me.versionRequest.timestamp;
-					me.requestMode = 1;
-					me.progress = 0;
-				} else if (me.versionRequest.status == 0) {
-					me.progress = 100;
-					me.state = 7;
+					DataPool.getInstance().addTask(this.versionRequest);
+					this.requestId = this.versionRequest.timestamp;
+					this.requestMode = 1;
+					this.progress = 0;
+				} else if (this.versionRequest.status == 0) {
+					this.progress = 100;
+					this.state = 7;
 				}
 				break;
 			case 2:  // 加载数据
-				if (me.dataRequest == null) {
-					me.progress = 0;
+				if (this.dataRequest == null) {
+					this.progress = 0;
 					if (!MainMIDLet.ready) {
-						me.dataRequest = new UrlRequest(1012, Config.dataUrl);
+						this.dataRequest = new UrlRequest(1012, Config.dataUrl);
 					} else {
-						me.dataRequest = new UrlRequest(1000, Config.dataUrl);
+						this.dataRequest = new UrlRequest(1000, Config.dataUrl);
 					}
-					me.dataRequest.putParam("p", "1");
-					me.dataRequest.putParam("ncp", "1");
-					me.dataRequest.putParam("iap", "1");
+					this.dataRequest.putParam("p", "1");
+					this.dataRequest.putParam("ncp", "1");
+					this.dataRequest.putParam("iap", "1");
 					if (AppConfig.issueId == null) {
-						me.dataRequest.putParam("niid", "0");
+						this.dataRequest.putParam("niid", "0");
 					} else {
-						me.dataRequest.putParam("niid", AppConfig.issueId);
+						this.dataRequest.putParam("niid", AppConfig.issueId);
 					}
-					DataPool.getInstance().addTask(me.dataRequest);
-					me.requestId = me.dataRequest.timestamp;
-					me.requestMode = 2;
-					me.progress = 0;
-				} else if (me.dataRequest.status == 0) {
-					me.progress = 100;
+					DataPool.getInstance().addTask(this.dataRequest);
+					this.requestId = this.dataRequest.timestamp;
+					this.requestMode = 2;
+					this.progress = 0;
+				} else if (this.dataRequest.status == 0) {
+					this.progress = 100;
 				} else {
-					me.state++;
+					this.state++;
 				}
 				break;
 			case 7:  // 版本检查完成，转入加载数据
 				boolean first = MainMIDLet.ready;
-				me.state = 2;
-				me.versionRequest = null;
+				this.state = 2;
+				this.versionRequest = null;
 				break;
 			}
 		}

@@ -28,45 +28,44 @@ public final class TextBubble extends ViewItem {
         if (!this.selected) {
             Vector lineList = this.lines;
             Graphics g2 = g;
-            TextBubble self = this;
             Font savedFont = g2.getFont();
             g2.setFont(AppFonts.smallFont);
             int width = MainMIDLet.getCanvas().getWidth();
-            int top = MainMIDLet.getCanvas().getHeight() - self.height3 - UiConfig.lineHeight;
-            self.setBounds(0, top, width, self.height3);
-            if (self.mode == 10) {
-                self.height3 = self.height;
-                if (self.image != null) {
-                    self.image = GraphicsUtil.scaleImage(self.image, MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getWidth() * self.image.getHeight() / self.image.getWidth());
-                    self.height = self.image.getHeight();
-                    g2.setFont(self.font3);
-                    self.setBounds(0, top - self.height, width, self.height);
-                    g2.setClip(self.posX, self.posY, self.width, self.height);
-                    g2.drawImage(self.image, self.posX, self.posY + self.scrollOffset, 0);
+            int top = MainMIDLet.getCanvas().getHeight() - this.height3 - UiConfig.lineHeight;
+            this.setBounds(0, top, width, this.height3);
+            if (this.mode == 10) {
+                this.height3 = this.height;
+                if (this.image != null) {
+                    this.image = GraphicsUtil.scaleImage(this.image, MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getWidth() * this.image.getHeight() / this.image.getWidth());
+                    this.height = this.image.getHeight();
+                    g2.setFont(this.font3);
+                    this.setBounds(0, top - this.height, width, this.height);
+                    g2.setClip(this.posX, this.posY, this.width, this.height);
+                    g2.drawImage(this.image, this.posX, this.posY + this.scrollOffset, 0);
                     g2.setColor(16777215);
-                    g2.drawRect(self.posX, self.posY + self.scrollOffset, self.width, self.height);
+                    g2.drawRect(this.posX, this.posY + this.scrollOffset, this.width, this.height);
                     g2.setClip(0, 0, MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getHeight());
                     return;
                 }
             }
 
             if (lineList != null) {
-                g2.setClip(self.posX, self.posY, self.width, self.height);
+                g2.setClip(this.posX, this.posY, this.width, this.height);
                 if (waveBuffer != null) {
                     for(int column = 0; column < MainMIDLet.getCanvas().getWidth(); column += 2) {
-                        g2.drawRGB(waveBuffer, 0, 2, column, self.posY + self.scrollOffset, 2, self.height3 - self.scrollOffset, true);
+                        g2.drawRGB(waveBuffer, 0, 2, column, this.posY + this.scrollOffset, 2, this.height3 - this.scrollOffset, true);
                     }
                 }
 
                 g2.setColor(1461901);
-                g2.drawLine(0, self.posY + self.scrollOffset, MainMIDLet.getCanvas().getWidth(), self.posY + self.scrollOffset);
+                g2.drawLine(0, this.posY + this.scrollOffset, MainMIDLet.getCanvas().getWidth(), this.posY + this.scrollOffset);
                 g2.setColor(10993362);
-                g2.drawLine(0, self.posY + self.scrollOffset + 1, MainMIDLet.getCanvas().getWidth(), self.posY + self.scrollOffset + 1);
-                g2.setFont(self.font3);
+                g2.drawLine(0, this.posY + this.scrollOffset + 1, MainMIDLet.getCanvas().getWidth(), this.posY + this.scrollOffset + 1);
+                g2.setFont(this.font3);
                 g2.setColor(16777215);
 
-                for(int line = 0; line < self.lines.size(); ++line) {
-                    g2.drawString((String)self.lines.elementAt(line), self.posX + 10, self.posY + self.scrollOffset + 10 + line * self.font3.getHeight(), 0);
+                for(int line = 0; line < this.lines.size(); ++line) {
+                    g2.drawString((String)this.lines.elementAt(line), this.posX + 10, this.posY + this.scrollOffset + 10 + line * this.font3.getHeight(), 0);
                 }
 
                 g2.setClip(0, 0, MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getHeight());

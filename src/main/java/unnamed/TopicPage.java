@@ -49,7 +49,6 @@ implements SelectionListener, ResultListener
         int i;
         this.content.clearItems();
         IssueInfo  data = this.topicData;
-        TopicPage  page = this;
         Font  f = null;
         switch(DataPool.groups.updateInfo.channel)
         {
@@ -68,40 +67,39 @@ implements SelectionListener, ResultListener
         default:
             break;
         }
-        page.titleLabel = new TextLabel("专题>>" + data.getName(), 0, 0x64785, 0x64785, true);
-        page.titleLabel.setVisible(false);
-        page.titleLabel.setFont2(f);
-        String  lines[][] = page.splitTextForScreen(data.getDescription(), f);
-        page.rowLabels = new TextLabel[lines.length];
+        this.titleLabel = new TextLabel("专题>>" + data.getName(), 0, 0x64785, 0x64785, true);
+        this.titleLabel.setVisible(false);
+        this.titleLabel.setFont2(f);
+        String  lines[][] = this.splitTextForScreen(data.getDescription(), f);
+        this.rowLabels = new TextLabel[lines.length];
         for(i = 0; i < lines.length; i ++)
         {
-            page.rowLabels[i] = new TextLabel(lines[i], 0x214156, 0x214156);
-            page.rowLabels[i].setFont2(f);
+            this.rowLabels[i] = new TextLabel(lines[i], 0x214156, 0x214156);
+            this.rowLabels[i].setFont2(f);
         }
-        page.content.appendItem(page.titleLabel);
+        this.content.appendItem(this.titleLabel);
         if(data.getQuantity() > 0)
         {
             if(data.getQuantity() > 0 && DataPool.groups.updateInfo.maxVersion == 2)
             {
-                TopicPage imagePage = page;
                 MessageQueue.getInstance().clearMessages();
                 MessageQueue.getInstance().setIndex(5);
-                if(imagePage.topicData.covers == null)
+                if(this.topicData.covers == null)
                 {
-                    MessageQueue.getInstance().addMessage("" + imagePage.topicData.getIssueNumber());
+                    MessageQueue.getInstance().addMessage("" + this.topicData.getIssueNumber());
                 }
                 MessageQueue.getInstance().enabled = true;
-                page.imageItems = new ImageItem2[data.getQuantity()];
-                page.setImages(data.covers);
-                for(int j2 = 0; j2 < page.imageItems.length; j2 ++)
+                this.imageItems = new ImageItem2[data.getQuantity()];
+                this.setImages(data.covers);
+                for(int j2 = 0; j2 < this.imageItems.length; j2 ++)
                 {
-                    page.imageItems[j2] = new ImageItem2("图片下载中...");
-                    page.imageItems[j2].setHeight(data.images[j2]);
+                    this.imageItems[j2] = new ImageItem2("图片下载中...");
+                    this.imageItems[j2].setHeight(data.images[j2]);
                     if(j2 == 0)
                     {
-                        page.imageItems[j2].setEnabled(true);
+                        this.imageItems[j2].setEnabled(true);
                     }
-                    page.content.appendItem(page.imageItems[j2]);
+                    this.content.appendItem(this.imageItems[j2]);
                 }
 
             } else
@@ -114,13 +112,13 @@ implements SelectionListener, ResultListener
         }
         if(j != 0)
         {
-            for(int i1 = 0; i1 < page.rowLabels.length; i1 ++)
+            for(int i1 = 0; i1 < this.rowLabels.length; i1 ++)
             {
-                page.rowLabels[i1].setVisible(true);
+                this.rowLabels[i1].setVisible(true);
             }
 
         }
-        page.content.addItems(page.rowLabels);
+        this.content.addItems(this.rowLabels);
         int i2 = topicData.counts.length;
         itemArray = new ExpandableList[i2];
         k = 0;
@@ -154,11 +152,10 @@ implements SelectionListener, ResultListener
         }
 
         onResume();
-        TopicPage requestPage = this;
         UrlRequest request;
-        (request = new UrlRequest(2126, Config.TOPIC_SECTIONS)).putParam("nztid", requestPage.topicData.counts.length > 0 ? "" + requestPage.topicData.counts[0] : "0");
-        request.putParam("nid", "" + requestPage.topicData.getIssueNumber());
-        requestPage.lastRequestId = request.timestamp;
+        (request = new UrlRequest(2126, Config.TOPIC_SECTIONS)).putParam("nztid", this.topicData.counts.length > 0 ? "" + this.topicData.counts[0] : "0");
+        request.putParam("nid", "" + this.topicData.getIssueNumber());
+        this.lastRequestId = request.timestamp;
         DataPool.getInstance().addTask(request);
     }
 

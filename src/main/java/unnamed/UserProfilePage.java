@@ -1003,20 +1003,19 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 				inputText = "";
 			}
 			String content = inputText;
-			UserProfilePage page = this;
 			MainMIDLet.getCanvas().goBack();
 			if (content != null && !content.equals("")) {
-				page.showTip();
+				this.showTip();
 				UrlRequest request;
-				(request = new UrlRequest(0, Config.LEAVE_MESSAGE, new ReplyTextHandler(page))).putParam("uid", new StringBuffer()
+				(request = new UrlRequest(0, Config.LEAVE_MESSAGE, new ReplyTextHandler(this))).putParam("uid", new StringBuffer()
 						.append(DataPool.groups.updateInfo.getFileSize()).toString());
-				request.putParam("ouid", new StringBuffer().append(page.userId).toString());
+				request.putParam("ouid", new StringBuffer().append(this.userId).toString());
 				request.body = GraphicsUtil.urlEncode(content).getBytes();
-				page.lastRequestId = request.timestamp;
+				this.lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
 				return;
 			}
-			page.showSimplePrompt("内容不能为空", "", "返回");
+			this.showSimplePrompt("内容不能为空", "", "返回");
 		} else if (command.equals(textOkCommand)) {
 			if ((inputText = ((TextBox) displayable).getString()) == null) {
 				inputText = "";

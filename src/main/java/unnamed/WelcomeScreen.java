@@ -69,12 +69,10 @@ public final class WelcomeScreen extends ViewItem
         this.stepTimer = -1;
         WelcomeScreen.imagesLoaded = false;
         this.extent = 3;
-        final WelcomeScreen welcomeScreen = this;
         if (!WelcomeScreen.imagesLoaded) {
-            final WelcomeScreen welcomeScreen2 = welcomeScreen;
-            welcomeScreen2.loadingImage = GraphicsUtil.loadImage("/loading.png");
-            welcomeScreen2.labelImage = GraphicsUtil.loadImage("/jiazai.png");
-            welcomeScreen2.digitsImage = GraphicsUtil.loadImage("/numBig.png");
+            this.loadingImage = GraphicsUtil.loadImage("/loading.png");
+            this.labelImage = GraphicsUtil.loadImage("/jiazai.png");
+            this.digitsImage = GraphicsUtil.loadImage("/numBig.png");
             WelcomeScreen.imagesLoaded = true;
         }
         this.init();
@@ -118,76 +116,71 @@ public final class WelcomeScreen extends ViewItem
     }
 
     private void setupFrames() {
-        final WelcomeScreen welcomeScreen = this;
-        welcomeScreen.barFrameY = new int[4];
-        welcomeScreen.barWidth = welcomeScreen.loadingImage.getWidth();
-        welcomeScreen.barFrameHeight = welcomeScreen.loadingImage.getHeight() / 4;
-        welcomeScreen.barX = (MainMIDLet.getCanvas().getWidth() - welcomeScreen.barWidth >> 1) - 20;
-        welcomeScreen.barY = MainMIDLet.getCanvas().getHeight() - 6 - 14;
-        welcomeScreen.barStartX = welcomeScreen.barX;
+        this.barFrameY = new int[4];
+        this.barWidth = this.loadingImage.getWidth();
+        this.barFrameHeight = this.loadingImage.getHeight() / 4;
+        this.barX = (MainMIDLet.getCanvas().getWidth() - this.barWidth >> 1) - 20;
+        this.barY = MainMIDLet.getCanvas().getHeight() - 6 - 14;
+        this.barStartX = this.barX;
         for (int i = 0; i < 4; ++i) {
-            welcomeScreen.barFrameY[i] = welcomeScreen.barY - welcomeScreen.barFrameHeight * i;
+            this.barFrameY[i] = this.barY - this.barFrameHeight * i;
         }
-        welcomeScreen.digitsX = welcomeScreen.width - welcomeScreen.digitsImage.getWidth() / 12 * 3 - 20;
-        welcomeScreen.digitsY = welcomeScreen.barY;
+        this.digitsX = this.width - this.digitsImage.getWidth() / 12 * 3 - 20;
+        this.digitsY = this.barY;
         switch (this.model.chapterId) {
             case 1: {
-            	final WelcomeScreen welcomeScreen2 = this;
-                welcomeScreen2.stepCount = 10;
-                welcomeScreen2.pieceCount = welcomeScreen2.model.pages.length;
-                welcomeScreen2.pieceX = new int[welcomeScreen2.pieceCount][welcomeScreen2.stepCount];
-                welcomeScreen2.pieceY = new int[welcomeScreen2.pieceCount][welcomeScreen2.stepCount];
-                welcomeScreen2.pieceWidth = new int[welcomeScreen2.pieceCount];
-                welcomeScreen2.pieceHeight = new int[welcomeScreen2.pieceCount];
-                welcomeScreen2.offsetX = new int[welcomeScreen2.pieceCount];
-                welcomeScreen2.offsetY = new int[welcomeScreen2.pieceCount];
-                welcomeScreen2.stepX = new int[welcomeScreen2.pieceCount];
-                welcomeScreen2.stepY = new int[welcomeScreen2.pieceCount];
-                welcomeScreen2.remainderX = new int[welcomeScreen2.pieceCount];
-                welcomeScreen2.remainderY = new int[welcomeScreen2.pieceCount];
-                welcomeScreen2.step = 0;
-                welcomeScreen2.piecePause = 0;
-                final WelcomeScreen welcomeScreen3 = this;
-                for (int i = 0; i < welcomeScreen3.pieceCount; ++i) {
-                    welcomeScreen3.pieceWidth[i] = welcomeScreen3.model.pages[i].image.getWidth();
-                    welcomeScreen3.pieceHeight[i] = welcomeScreen3.model.pages[i].image.getHeight();
-                    welcomeScreen3.stepX[i] = (welcomeScreen3.model.pages[i].width - welcomeScreen3.model.pages[i].left) / welcomeScreen3.stepCount;
-                    welcomeScreen3.stepY[i] = (welcomeScreen3.model.pages[i].height - welcomeScreen3.model.pages[i].top) / welcomeScreen3.stepCount;
-                    welcomeScreen3.remainderX[i] = (welcomeScreen3.model.pages[i].width - welcomeScreen3.model.pages[i].left) % welcomeScreen3.stepCount;
-                    welcomeScreen3.remainderY[i] = (welcomeScreen3.model.pages[i].height - welcomeScreen3.model.pages[i].top) % welcomeScreen3.stepCount;
+                this.stepCount = 10;
+                this.pieceCount = this.model.pages.length;
+                this.pieceX = new int[this.pieceCount][this.stepCount];
+                this.pieceY = new int[this.pieceCount][this.stepCount];
+                this.pieceWidth = new int[this.pieceCount];
+                this.pieceHeight = new int[this.pieceCount];
+                this.offsetX = new int[this.pieceCount];
+                this.offsetY = new int[this.pieceCount];
+                this.stepX = new int[this.pieceCount];
+                this.stepY = new int[this.pieceCount];
+                this.remainderX = new int[this.pieceCount];
+                this.remainderY = new int[this.pieceCount];
+                this.step = 0;
+                this.piecePause = 0;
+                for (int i = 0; i < this.pieceCount; ++i) {
+                    this.pieceWidth[i] = this.model.pages[i].image.getWidth();
+                    this.pieceHeight[i] = this.model.pages[i].image.getHeight();
+                    this.stepX[i] = (this.model.pages[i].width - this.model.pages[i].left) / this.stepCount;
+                    this.stepY[i] = (this.model.pages[i].height - this.model.pages[i].top) / this.stepCount;
+                    this.remainderX[i] = (this.model.pages[i].width - this.model.pages[i].left) % this.stepCount;
+                    this.remainderY[i] = (this.model.pages[i].height - this.model.pages[i].top) % this.stepCount;
                 }
-                for (int i = 0; i < welcomeScreen3.pieceCount; ++i) {
-                    for (int j = 0; j < welcomeScreen3.stepCount; ++j) {
-                        welcomeScreen3.offsetX[i] = welcomeScreen3.stepX[i] * j;
-                        welcomeScreen3.offsetY[i] = welcomeScreen3.stepY[i] * j;
-                        welcomeScreen3.pieceX[i][j] = welcomeScreen3.model.pages[i].left + welcomeScreen3.offsetX[i];
-                        welcomeScreen3.pieceY[i][j] = welcomeScreen3.model.pages[i].top;
-                        if (welcomeScreen3.step == welcomeScreen3.stepCount) {
-                            final int[] array = welcomeScreen3.pieceX[i];
+                for (int i = 0; i < this.pieceCount; ++i) {
+                    for (int j = 0; j < this.stepCount; ++j) {
+                        this.offsetX[i] = this.stepX[i] * j;
+                        this.offsetY[i] = this.stepY[i] * j;
+                        this.pieceX[i][j] = this.model.pages[i].left + this.offsetX[i];
+                        this.pieceY[i][j] = this.model.pages[i].top;
+                        if (this.step == this.stepCount) {
+                            final int[] array = this.pieceX[i];
                             final int n = j;
-                            array[n] += welcomeScreen3.remainderX[i];
-                            final int[] array2 = welcomeScreen3.pieceY[i];
+                            array[n] += this.remainderX[i];
+                            final int[] array2 = this.pieceY[i];
                             final int n2 = j;
-                            array2[n2] += welcomeScreen3.remainderY[i];
+                            array2[n2] += this.remainderY[i];
                         }
                     }
                 }
                 break; }
             case 2: {
-            	final WelcomeScreen welcomeScreen2 = this;
-                welcomeScreen2.slideCount = welcomeScreen2.model.pageCount;
-                welcomeScreen2.slideX = new int[welcomeScreen2.slideCount];
-                welcomeScreen2.slideY = new int[welcomeScreen2.slideCount];
-                welcomeScreen2.slideWidth = new int[welcomeScreen2.slideCount];
-                welcomeScreen2.slideHeight = new int[welcomeScreen2.slideCount];
-                welcomeScreen2.slideIndex = 0;
-                welcomeScreen2.slidePause = 0;
-                final WelcomeScreen welcomeScreen3 = this;
-                for (int i = 0; i < welcomeScreen3.slideCount; ++i) {
-                    welcomeScreen3.slideX[i] = welcomeScreen3.model.pages[i].left;
-                    welcomeScreen3.slideY[i] = welcomeScreen3.model.pages[i].top;
-                    welcomeScreen3.slideWidth[i] = welcomeScreen3.model.pages[i].image.getWidth();
-                    welcomeScreen3.slideHeight[i] = welcomeScreen3.model.pages[i].image.getHeight();
+                this.slideCount = this.model.pageCount;
+                this.slideX = new int[this.slideCount];
+                this.slideY = new int[this.slideCount];
+                this.slideWidth = new int[this.slideCount];
+                this.slideHeight = new int[this.slideCount];
+                this.slideIndex = 0;
+                this.slidePause = 0;
+                for (int i = 0; i < this.slideCount; ++i) {
+                    this.slideX[i] = this.model.pages[i].left;
+                    this.slideY[i] = this.model.pages[i].top;
+                    this.slideWidth[i] = this.model.pages[i].image.getWidth();
+                    this.slideHeight[i] = this.model.pages[i].image.getHeight();
                 }
                 break; }
         }
@@ -209,46 +202,44 @@ public final class WelcomeScreen extends ViewItem
         final int clipWidth = graphics.getClipWidth();
         final int clipHeight = graphics.getClipHeight();
 		Graphics graphics2 = graphics;
-		WelcomeScreen welcomeScreen = this;
         switch (this.model.chapterId) {
             case 1: {
-                welcomeScreen.drawFrames(graphics2);
+                this.drawFrames(graphics2);
                 break;
             }
             case 2: {
-                welcomeScreen.drawBackground(graphics2);
-                graphics2.drawImage(welcomeScreen.model.pages[welcomeScreen.slideIndex].image, MainMIDLet.getCanvas().getWidth() / 2, MainMIDLet.getCanvas().getHeight() / 2, 3);
+                this.drawBackground(graphics2);
+                graphics2.drawImage(this.model.pages[this.slideIndex].image, MainMIDLet.getCanvas().getWidth() / 2, MainMIDLet.getCanvas().getHeight() / 2, 3);
                 break;
             }
         }
         graphics2 = graphics;
-        welcomeScreen = this;
-        if (welcomeScreen.mode == -1) {
-            welcomeScreen.barX = -500;
+        if (this.mode == -1) {
+            this.barX = -500;
         }
-        else if (welcomeScreen.mode == 1) {
-            welcomeScreen.barX = (MainMIDLet.getCanvas().getWidth() - welcomeScreen.loadingImage.getWidth() >> 1) - 30;
+        else if (this.mode == 1) {
+            this.barX = (MainMIDLet.getCanvas().getWidth() - this.loadingImage.getWidth() >> 1) - 30;
         }
         else {
-            welcomeScreen.barX = MainMIDLet.getCanvas().getWidth() - welcomeScreen.loadingImage.getWidth() >> 1;
+            this.barX = MainMIDLet.getCanvas().getWidth() - this.loadingImage.getWidth() >> 1;
         }
-        graphics2.setClip(welcomeScreen.barX, welcomeScreen.barY, welcomeScreen.barWidth, welcomeScreen.barFrameHeight);
+        graphics2.setClip(this.barX, this.barY, this.barWidth, this.barFrameHeight);
         graphics2.setColor(4014145);
-        graphics2.fillRect(welcomeScreen.barX, welcomeScreen.barY, welcomeScreen.barWidth, welcomeScreen.barFrameHeight);
-        graphics2.setClip(welcomeScreen.barX, welcomeScreen.barY, welcomeScreen.barWidth, welcomeScreen.barFrameHeight);
-        graphics2.drawImage(welcomeScreen.loadingImage, welcomeScreen.barX, welcomeScreen.barFrameY[welcomeScreen.barFrame], 0);
-        welcomeScreen.labelWidth = welcomeScreen.labelImage.getWidth();
-        welcomeScreen.labelHeight = welcomeScreen.labelImage.getHeight() / 2;
-        if (welcomeScreen.mode == -1) {
-            welcomeScreen.labelX = -500;
+        graphics2.fillRect(this.barX, this.barY, this.barWidth, this.barFrameHeight);
+        graphics2.setClip(this.barX, this.barY, this.barWidth, this.barFrameHeight);
+        graphics2.drawImage(this.loadingImage, this.barX, this.barFrameY[this.barFrame], 0);
+        this.labelWidth = this.labelImage.getWidth();
+        this.labelHeight = this.labelImage.getHeight() / 2;
+        if (this.mode == -1) {
+            this.labelX = -500;
         }
-        else if (welcomeScreen.mode == 1) {
-            welcomeScreen.labelX = (MainMIDLet.getCanvas().getWidth() - welcomeScreen.labelWidth >> 1) - 20;
+        else if (this.mode == 1) {
+            this.labelX = (MainMIDLet.getCanvas().getWidth() - this.labelWidth >> 1) - 20;
         }
         else {
-            welcomeScreen.labelX = MainMIDLet.getCanvas().getWidth() - welcomeScreen.labelWidth >> 1;
+            this.labelX = MainMIDLet.getCanvas().getWidth() - this.labelWidth >> 1;
         }
-        welcomeScreen.labelY = welcomeScreen.barY - 2 - welcomeScreen.labelHeight;
+        this.labelY = this.barY - 2 - this.labelHeight;
         this.drawLabel(graphics);
         if (this.progressEnabled && GameCanvas.engine != null && DataPool.mode == 1) {
             final int stopLoop2 = GameCanvas.engine.getProgress();
@@ -265,9 +256,8 @@ public final class WelcomeScreen extends ViewItem
             SplashScreen.drawDigits(graphics, this.digitsImage, this.progress, this.barStartX + this.loadingImage.getWidth() + 3, this.digitsY, 12);
         }
         graphics2 = graphics;
-        welcomeScreen = this;
-        graphics2.setClip(welcomeScreen.labelX, welcomeScreen.labelY, welcomeScreen.labelWidth, welcomeScreen.labelHeight);
-        graphics2.drawImage(welcomeScreen.labelImage, welcomeScreen.labelX, welcomeScreen.labelY, 0);
+        graphics2.setClip(this.labelX, this.labelY, this.labelWidth, this.labelHeight);
+        graphics2.drawImage(this.labelImage, this.labelX, this.labelY, 0);
         graphics2.setClip(0, 0, MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getHeight());
     }
 
@@ -282,13 +272,12 @@ public final class WelcomeScreen extends ViewItem
     private void drawFrames(final Graphics graphics) {
         this.drawBackground(graphics);
         final Graphics graphics2 = graphics;
-        final WelcomeScreen welcomeScreen = this;
-        final int s = Math.min(welcomeScreen.step, welcomeScreen.stepCount - 1);
+        final int s = Math.min(this.step, this.stepCount - 1);
         int i = 0;
         try {
-            while (i < welcomeScreen.pieceCount) {
-                graphics2.setClip(welcomeScreen.pieceX[i][s], welcomeScreen.pieceY[i][s], welcomeScreen.pieceWidth[i], welcomeScreen.pieceHeight[i]);
-                graphics2.drawImage(welcomeScreen.model.pages[i].image, welcomeScreen.pieceX[i][s], welcomeScreen.pieceY[i][s], 0);
+            while (i < this.pieceCount) {
+                graphics2.setClip(this.pieceX[i][s], this.pieceY[i][s], this.pieceWidth[i], this.pieceHeight[i]);
+                graphics2.drawImage(this.model.pages[i].image, this.pieceX[i][s], this.pieceY[i][s], 0);
                 ++i;
             }
             return;
@@ -309,32 +298,30 @@ public final class WelcomeScreen extends ViewItem
         if (this.selected) {
             return;
         }
-        final WelcomeScreen welcomeScreen = this;
-        if (welcomeScreen.barFrame < 4) {
-            ++welcomeScreen.barFrame;
-            if (welcomeScreen.barFrame == 4) {
-                welcomeScreen.barFrame = 0;
+        if (this.barFrame < 4) {
+            ++this.barFrame;
+            if (this.barFrame == 4) {
+                this.barFrame = 0;
             }
         }
         final DataPool instance = DataPool.getInstance();
         this.progress = instance.getProgress();
         switch (this.model.chapterId) {
             case 1: {
-            	final WelcomeScreen welcomeScreen2 = this;
-                if (welcomeScreen2.piecePause < 0) {
-                    ++welcomeScreen2.piecePause;
-                    if (welcomeScreen2.piecePause == 0) {
-                        welcomeScreen2.step = 0;
+                if (this.piecePause < 0) {
+                    ++this.piecePause;
+                    if (this.piecePause == 0) {
+                        this.step = 0;
                     }
                 }
-                if (welcomeScreen2.piecePause == 0 && welcomeScreen2.step < welcomeScreen2.stepCount) {
-                    ++welcomeScreen2.stepTimer;
-                    if (welcomeScreen2.stepTimer == 0) {
-                        ++welcomeScreen2.step;
-                        welcomeScreen2.stepTimer = -1;
+                if (this.piecePause == 0 && this.step < this.stepCount) {
+                    ++this.stepTimer;
+                    if (this.stepTimer == 0) {
+                        ++this.step;
+                        this.stepTimer = -1;
                     }
-                    if (welcomeScreen2.step == welcomeScreen2.stepCount) {
-                        welcomeScreen2.piecePause = -10;
+                    if (this.step == this.stepCount) {
+                        this.piecePause = -10;
                         break;
                     }
                     break;
@@ -344,21 +331,20 @@ public final class WelcomeScreen extends ViewItem
                 }
             }
             case 2: {
-            	final WelcomeScreen welcomeScreen2 = this;
-                if (welcomeScreen2.slidePause < 0) {
-                    ++welcomeScreen2.slidePause;
-                    if (welcomeScreen2.slidePause == 0) {
-                        welcomeScreen2.slideIndex = 0;
+                if (this.slidePause < 0) {
+                    ++this.slidePause;
+                    if (this.slidePause == 0) {
+                        this.slideIndex = 0;
                     }
                 }
-                if (welcomeScreen2.slidePause == 0 && welcomeScreen2.slideIndex < welcomeScreen2.slideCount - 1) {
-                    ++welcomeScreen2.slideTimer;
-                    if (welcomeScreen2.slideTimer == 0) {
-                        ++welcomeScreen2.slideIndex;
-                        welcomeScreen2.slideTimer = -5;
+                if (this.slidePause == 0 && this.slideIndex < this.slideCount - 1) {
+                    ++this.slideTimer;
+                    if (this.slideTimer == 0) {
+                        ++this.slideIndex;
+                        this.slideTimer = -5;
                     }
-                    if (welcomeScreen2.slideIndex == welcomeScreen2.slideCount - 1) {
-                        welcomeScreen2.slidePause = -10;
+                    if (this.slideIndex == this.slideCount - 1) {
+                        this.slidePause = -10;
                         break;
                     }
                     break;

@@ -117,15 +117,14 @@ public final class WrapLabel extends CanvasItem {
    public final void setBounds(int x, int y, int width, int height) {
       if(width != this.getWidth2()) {
          int width0 = width;
-         WrapLabel wix = this;
-         wix.lineCount = 0;
+         this.lineCount = 0;
          int i = 0;
-         String text = wix.getCaption();
+         String text = this.getCaption();
          int len = text.length();
          int lineWidth = 0;
          int wordWidth = 0;
          int[] imageClip;
-         if((imageClip = wix.imageClip) != null) {
+         if((imageClip = this.imageClip) != null) {
          }
 
          // a line ends where the next character would pass the width, or after a newline
@@ -140,19 +139,19 @@ public final class WrapLabel extends CanvasItem {
                }
 
                ch = text.charAt(i);
-               if((rowWidth += GraphicsUtil.charWidth(wix.font, ch)) > width0 && rowWidth > GraphicsUtil.charWidth(wix.font, ch)) {
-                  wix.addLineBreak(i);
+               if((rowWidth += GraphicsUtil.charWidth(this.font, ch)) > width0 && rowWidth > GraphicsUtil.charWidth(this.font, ch)) {
+                  this.addLineBreak(i);
                   continue lines;
                }
 
                ++i;
             } while(ch != '\n');
 
-            wix.addLineBreak(i);
+            this.addLineBreak(i);
          }
 
          String str = new StringBuffer("text:").append(text).toString();
-         new StringBuffer(String.valueOf(str)).append("line:").append(wix.lineCount).toString();
+         new StringBuffer(String.valueOf(str)).append("line:").append(this.lineCount).toString();
       }
 
       super.setBounds(x, y, width, height);

@@ -29,10 +29,9 @@ public final class WrappedLabel extends UiWidget
         }
         this.width = width;
         String text2 = text;
-        WrappedLabel label = this;
         if(text2 != null)
         {
-            label.lines = GraphicsUtil.splitLines(text2, label.fontSmall, label.width); 
+            this.lines = GraphicsUtil.splitLines(text2, this.fontSmall, this.width); 
         }
         height = lines.length * rowHeight;
     }
