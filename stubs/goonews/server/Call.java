@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Goonews server: one request as the client sends it. The client doesn't encode query
- * values, and some keys come twice (mid, ct, uid: protocol notes §1.2): the explicit parameter wins, which
+ * values, and some keys come twice (mid, ct, uid): the explicit parameter wins, which
  * is the last one, except for uid, whose explicit value comes before the one appended at the end.
  */
 package goonews.server;

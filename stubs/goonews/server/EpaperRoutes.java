@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Goonews server: the requests of the program's e-paper 原版阅读 (seed: stubs/seed/epaper.xml),
- * in the older formats DataPool parses itself (protocol notes §3): the splash's notice and membership products
+ * in the older formats DataPool parses itself: the splash's notice and membership products
  * (101), an issue's pages (1000/1012 the first, 21/22/23 turn or jump, 2 another issue), past issues (25), the
  * issue guide (66), an article (9012), its pictures (9007), searching the e-paper (915), comments (9008/9009),
  * 品天下 (900), the membership by SMS (102 the SMS to send, 103 polled) and the new-issue reminder of the exit

@@ -13,7 +13,7 @@
  * - 2101/2108: E1 <w><u a=昵称 b=性别 c=年龄 d=等级称号 e=等级 f=博文 g=粉丝 h=关注 i=人气 j=排名 k=金币 l=积分
  *   m=留言 n="1 已关注"/><tl a="1" …>…</tl></w>, then i32 length + the avatar PNG
  * - 2102/2103: E1 <w><tl …>…</tl></w>
- * - 2104/2105: E1 <g a="1 关注 2 粉丝" b=总页数 c=页 d=标题/>, then a BlogList (protocol notes §3.3)
+ * - 2104/2105: E1 <g a="1 关注 2 粉丝" b=总页数 c=页 d=标题/>, then a BlogList
  * - 2106/2107: E1 <f a="1 = the client reloads its follows" b=提示/>; 2134: E1 <r a=结果 b=提示/>
  * - 1033: E1 <w><r a=结果 b=提示/><tl a="2">…</tl><tl a="3">…</tl></w> (the square and my topics, page 1)
  * - 1035/1036/1040: E7 (i32 1, utf(提示), i32 0, utf("000000" + the same <w> without <r>))

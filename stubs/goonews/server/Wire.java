@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Goonews server: the envelopes the client reads (protocol notes §2) and the PNG images
+ * Stand-in for the Goonews server: the envelopes the client reads and the PNG images
  * it decodes.
  */
 package goonews.server;

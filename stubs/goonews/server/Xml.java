@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Goonews server: compact XML as the client's parsers want it (protocol notes §2.1): no
+ * Stand-in for the Goonews server: compact XML as the client's parsers want it: no
  * whitespace between tags, escaped text. Most parsers read attributes by position, so attr() names them
  * a, b, c, ... in order; ConfigNode and IncomeData read them by name (named()).
  */

@@ -10,7 +10,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The account jobs (notes/jobs.md §5): log in, register, reset the password, edit the profile, the avatar, bind. */
+/** The account jobs: log in, register, reset the password, edit the profile, the avatar, bind. */
 @RunWith(MidletRunner.class)
 public class AccountJobsTest {
     private static final int SOFT_LEFT = MidletHarness.SOFT_LEFT, SOFT_RIGHT = MidletHarness.SOFT_RIGHT,
@@ -65,7 +65,7 @@ public class AccountJobsTest {
         return rgb[0] & 0xffffff;
     }
 
-    /** 5.1: a wrong password is refused with the stand-in's message; the right one logs in, keeps the uid, opens my weibo. */
+    /** A wrong password is refused with the stand-in's message; the right one logs in, keeps the uid, opens my weibo. */
     @Test
     public void logsIn() throws Exception {
         Goonews g = new Goonews();
@@ -99,7 +99,7 @@ public class AccountJobsTest {
         }
     }
 
-    /** 5.2: a taken name is refused; a new one makes an account the stand-in keeps, logged in at once. */
+    /** A taken name is refused; a new one makes an account the stand-in keeps, logged in at once. */
     @Test
     public void registers() throws Exception {
         Goonews g = new Goonews();
@@ -136,7 +136,7 @@ public class AccountJobsTest {
         }
     }
 
-    /** 5.3: a phone that isn't the account's is refused; then the new password logs in and the old one no more. */
+    /** A phone that isn't the account's is refused; then the new password logs in and the old one no more. */
     @Test
     public void resetsPassword() throws Exception {
         Goonews g = new Goonews();
@@ -170,7 +170,7 @@ public class AccountJobsTest {
         }
     }
 
-    /** 5.4: a sex other than 男/女 is refused; the changed profile shows on my card and in the next 改资料. */
+    /** A sex other than 男/女 is refused; the changed profile shows on my card and in the next 改资料. */
     @Test
     public void editsProfile() throws Exception {
         Goonews g = new Goonews();
@@ -207,7 +207,7 @@ public class AccountJobsTest {
         }
     }
 
-    /** 5.5: the avatar picked (1029, 1031) becomes mine on the card. */
+    /** The avatar picked (1029, 1031) becomes mine on the card. */
     @Test
     public void changesAvatar() throws Exception {
         Goonews g = new Goonews();
@@ -229,7 +229,7 @@ public class AccountJobsTest {
         }
     }
 
-    /** 5.6: 绑定手机号 texts the uid to the service number, then the bind request binds this phone's number. */
+    /** 绑定手机号 texts the uid to the service number, then the bind request binds this phone's number. */
     @Test
     public void bindsPhone() throws Exception {
         Goonews g = new Goonews();

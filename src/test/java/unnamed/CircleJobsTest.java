@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * The circle (话题圈) jobs (notes/jobs.md §8) from the program's start against the stand-in: the circles of
+ * The circle (话题圈) jobs from the program's start against the stand-in: the circles of
  * stubs/seed/circles.xml (北京美食 101 of 百闻小编 with 晨跑的猫 and 读书人, three posts; 周末读书会 104 with four
  * members; six circles in 体育) and the weibo users of weibo.xml (logins bwxiaobian, tiyumi, paobu, huanqiu …).
  */
@@ -103,7 +103,7 @@ public class CircleJobsTest {
         return titles;
     }
 
-    /** 8.1: not logged in, the hub asks for log-in first. */
+    /** Not logged in, the hub asks for log-in first. */
     @Test
     public void hubNeedsLogin() throws Exception {
         Goonews g = new Goonews();
@@ -116,7 +116,7 @@ public class CircleJobsTest {
         }
     }
 
-    /** 8.1: the hub's four lists: the circles with most posts and with most members, the categories (with their
+    /** The hub's four lists: the circles with most posts and with most members, the categories (with their
      *  number of circles), and mine. */
     @Test
     public void hub() throws Exception {
@@ -136,7 +136,7 @@ public class CircleJobsTest {
         }
     }
 
-    /** 8.2: 所有圈子 > a category lists its circles by pages; 我的圈子' 更多 (more than five) lists mine by pages;
+    /** 所有圈子 > a category lists its circles by pages; 我的圈子' 更多 (more than five) lists mine by pages;
      *  a circle there opens it. */
     @Test
     public void categoryAndMyCircles() throws Exception {
@@ -176,7 +176,7 @@ public class CircleJobsTest {
         }
     }
 
-    /** 8.3: a circle: 圈主, 创建, 微博数, 圈成员, 简介 and its topics newest first, by pages (上一页/下一页). */
+    /** A circle: 圈主, 创建, 微博数, 圈成员, 简介 and its topics newest first, by pages (上一页/下一页). */
     @Test
     public void openCircleByPages() throws Exception {
         Goonews g = new Goonews("circles.xml", "炸酱面</topic>|炸酱面</topic><topic id=\"8101\" uid=\"20003\" time=\"12-09 10:00\">"
@@ -207,7 +207,7 @@ public class CircleJobsTest {
         }
     }
 
-    /** 8.4: joining and quitting a circle: the member count, the button and 我的圈子 follow. */
+    /** Joining and quitting a circle: the member count, the button and 我的圈子 follow. */
     @Test
     public void joinAndQuit() throws Exception {
         Goonews g = new Goonews();
@@ -236,7 +236,7 @@ public class CircleJobsTest {
         }
     }
 
-    /** 8.5: a circle's members by pages; 关注Ta (not oneself), Ta的微博. */
+    /** A circle's members by pages; 关注Ta (not oneself), Ta的微博. */
     @Test
     public void members() throws Exception {
         Goonews g = new Goonews();
@@ -273,7 +273,7 @@ public class CircleJobsTest {
         }
     }
 
-    /** 8.6: creating a circle: the name's length (12 bytes, a Chinese character 2) and a name taken are refused;
+    /** Creating a circle: the name's length (12 bytes, a Chinese character 2) and a name taken are refused;
      *  then the new circle opens, mine (no 加入圈 for its owner), in the category chosen. */
     @Test
     public void createCircle() throws Exception {
@@ -310,7 +310,7 @@ public class CircleJobsTest {
         }
     }
 
-    /** 8.7: in a circle, a post lands there; flowers and eggs count (not on one's own post); a comment and a
+    /** In a circle, a post lands there; flowers and eggs count (not on one's own post); a comment and a
      *  repost. */
     @Test
     public void postInCircle() throws Exception {

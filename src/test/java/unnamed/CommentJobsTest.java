@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextBox;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The comment jobs (notes/jobs.md §4): read an article's comments, post one, emoticons, forward to my weibo. */
+/** The comment jobs: read an article's comments, post one, emoticons, forward to my weibo. */
 @RunWith(MidletRunner.class)
 public class CommentJobsTest {
 
@@ -19,7 +19,7 @@ public class CommentJobsTest {
         return (NewsDetailScreen) g.screen();
     }
 
-    /** 4.1, 4.2: the tab 评论 shows the newest 5 comments (2007), 下一页 (4) the older ones; an empty comment is
+    /** The tab 评论 shows the newest 5 comments (2007), 下一页 (4) the older ones; an empty comment is
      *  refused before it is sent; a comment (2010) is answered with the first page, which then shows it first. */
     @Test
     public void readsAndPostsComments() throws Exception {
@@ -56,7 +56,7 @@ public class CommentJobsTest {
         }
     }
 
-    /** 4.3 (and 4.2 by the article's 评论 command): 评论 opens the box 发表评论, 插入表情 the face list; a face goes
+    /** 评论 (the tab's or the article's command) opens the box 发表评论, 插入表情 the face list; a face goes
      *  into the text as its tag; past the box's 100 characters it is refused ("超出最大字符限制") and the text
      *  stays; 确定 posts the comment (2010). */
     @Test
@@ -108,7 +108,7 @@ public class CommentJobsTest {
         return (NewsDetailScreen) g.screen();
     }
 
-    /** 4.4: 转发 asks a logged-out user to log in; logged in, the words (2122) forward the article to my weibo,
+    /** 转发 asks a logged-out user to log in; logged in, the words (2122) forward the article to my weibo,
      *  where the post then stands first in my timeline. */
     @Test
     public void forwardsToMyWeibo() throws Exception {

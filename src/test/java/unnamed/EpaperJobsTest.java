@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * E-paper 原版阅读 jobs 11.1–11.11 (notes/jobs.md §11), from the program's start against the stand-in: 百闻日报 (mid 3)
+ * E-paper 原版阅读 jobs, from the program's start against the stand-in: 百闻日报 (mid 3)
  * has three issues in stubs/seed/epaper.xml, the newest with 3 pages. Billing stays in force: only member() makes the
  * user a member, through the program's own subscription (102, the SMS, 103) after the test's World.setPaid.
  */
@@ -39,7 +39,7 @@ public class EpaperJobsTest {
         return (NewsController) g.screen();
     }
 
-    /** 11.9 for a paid user (the test's World.setPaid): FIRE on a hot spot shows the subscription panel, FIRE on its
+    /** For a paid user (the test's World.setPaid): FIRE on a hot spot shows the subscription panel, FIRE on its
      *  product sends 102 and its SMS, the poll 103 makes the user a member; 返回 closes the message. */
     static void member(Goonews g) throws Exception {
         g.server.world.setPaid(g.data().updateInfo.getFileSize());
@@ -76,7 +76,7 @@ public class EpaperJobsTest {
         return g.requests(path).get(n - 1);
     }
 
-    /** 11.1: the splash loads 101 then 1000; page 1 of 百闻日报's newest issue with its hot spots; 取消 on the splash
+    /** The splash loads 101 then 1000; page 1 of 百闻日报's newest issue with its hot spots; 取消 on the splash
      *  goes back to the magazine before any page is asked for. */
     @Test
     public void entersTheNewestIssueOrCancels() throws Exception {
@@ -106,7 +106,7 @@ public class EpaperJobsTest {
         }
     }
 
-    /** 11.2: '#' next page (22), '*' previous (21), 跳转至 page 3 (23); a page beyond the issue is not asked for. */
+    /** '#' next page (22), '*' previous (21), 跳转至 page 3 (23); a page beyond the issue is not asked for. */
     @Test
     public void turnsAndJumpsPages() throws Exception {
         Goonews g = new Goonews();
@@ -135,7 +135,7 @@ public class EpaperJobsTest {
         }
     }
 
-    /** 11.3: 浏览往期 (25) lists the three issues; choosing the second loads its page 1 (2, niid). */
+    /** 浏览往期 (25) lists the three issues; choosing the second loads its page 1 (2, niid). */
     @Test
     public void opensAPastIssue() throws Exception {
         Goonews g = new Goonews();
@@ -157,7 +157,7 @@ public class EpaperJobsTest {
         }
     }
 
-    /** 11.4: 本期导读 (66) lists the pages and their articles, two pages a list page; an article opens (9012);
+    /** 本期导读 (66) lists the pages and their articles, two pages a list page; an article opens (9012);
      *  an issue without articles has "本期没有导读新闻". */
     @Test
     public void guideListsAndOpensArticles() throws Exception {
@@ -192,7 +192,7 @@ public class EpaperJobsTest {
         }
     }
 
-    /** 11.5: 搜索新闻 (915): a word not in the issue gives "对不起！没搜索到您想要的新闻"; "城市" finds two articles, one opens. */
+    /** 搜索新闻 (915): a word not in the issue gives "对不起！没搜索到您想要的新闻"; "城市" finds two articles, one opens. */
     @Test
     public void searchesTheIssue() throws Exception {
         Goonews g = new Goonews();
@@ -217,7 +217,7 @@ public class EpaperJobsTest {
         }
     }
 
-    /** 11.6: FIRE on a hot spot opens its article (文章, two pages); 图片 asks for its pictures (9007); a related
+    /** FIRE on a hot spot opens its article (文章, two pages); 图片 asks for its pictures (9007); a related
      *  report opens (9012), and sharing it sends its own link. */
     @Test
     public void hotSpotOpensArticlePicturesAndRelated() throws Exception {
@@ -249,7 +249,7 @@ public class EpaperJobsTest {
         }
     }
 
-    /** 11.7: 我参与我评论: the article's comments (9008), their next page, and a comment posted (9009) shown first. */
+    /** 我参与我评论: the article's comments (9008), their next page, and a comment posted (9009) shown first. */
     @Test
     public void commentsPageAndPost() throws Exception {
         Goonews g = new Goonews();
@@ -285,7 +285,7 @@ public class EpaperJobsTest {
         }
     }
 
-    /** 11.8: 分享文章 by SMS: a number of 4 digits is not taken; a number gets the article's link; through the phone
+    /** 分享文章 by SMS: a number of 4 digits is not taken; a number gets the article's link; through the phone
      *  book (PhoneBook, the PIM stand-in's two contacts) each checked friend gets it. */
     @Test
     public void sharesAnArticleBySms() throws Exception {
@@ -319,7 +319,7 @@ public class EpaperJobsTest {
         }
     }
 
-    /** 11.9: billing in force: for a user who has not paid, every action shows the subscription panel; its SMS goes
+    /** Billing in force: for a user who has not paid, every action shows the subscription panel; its SMS goes
      *  out, the polls (103) answer not a member, and after three the program says so (确定 polls again). */
     @Test
     public void unpaidMembershipIsRefused() throws Exception {
@@ -364,7 +364,7 @@ public class EpaperJobsTest {
         }
     }
 
-    /** 11.10: the '0' key shows 帮助信息 and the help text of the 2001 reply (TextPageView); 返回 closes it. */
+    /** The '0' key shows 帮助信息 and the help text of the 2001 reply (TextPageView); 返回 closes it. */
     @Test
     public void helpOpensAndCloses() throws Exception {
         Goonews g = new Goonews();
@@ -389,7 +389,7 @@ public class EpaperJobsTest {
         }
     }
 
-    /** 11.11: 返回 on the page of a user not yet a member shows 101's notice; 确定 asks for the reminder (1021), and
+    /** 返回 on the page of a user not yet a member shows 101's notice; 确定 asks for the reminder (1021), and
      *  once answered the reader closes as with 退出. */
     @Test
     public void exitPromptAsksForTheReminder() throws Exception {

@@ -9,7 +9,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Favorites jobs 10.7 and 12.1 (notes/jobs.md §10, §12), from the program's start against the stand-in. */
+/** Favorites jobs 10.7 and 12.1, from the program's start against the stand-in. */
 @RunWith(MidletRunner.class)
 public class FavoritesJobsTest {
 
@@ -48,7 +48,7 @@ public class FavoritesJobsTest {
         return captions;
     }
 
-    /** 10.7: 收藏报刊 on an issue (2128) adds the magazine once; the second time says it is there already. */
+    /** 收藏报刊 on an issue (2128) adds the magazine once; the second time says it is there already. */
     @Test
     public void addsAMagazineOnce() throws Exception {
         Goonews g = new Goonews();
@@ -70,7 +70,7 @@ public class FavoritesJobsTest {
         }
     }
 
-    /** 12.1: 收藏夹 lists the magazines by pages of 5, newest first; the next page; 打开 opens the issue (bps 409);
+    /** 收藏夹 lists the magazines by pages of 5, newest first; the next page; 打开 opens the issue (bps 409);
      *  删除 (2129) removes the entry. */
     @Test
     public void magazinesPageOpenAndDelete() throws Exception {
@@ -110,7 +110,7 @@ public class FavoritesJobsTest {
         }
     }
 
-    /** 12.1: the 小说 tab (2130 coltype=0): empty at first, then the novels added by 2128 (a chapter and page) by
+    /** The 小说 tab (2130 coltype=0): empty at first, then the novels added by 2128 (a chapter and page) by
      *  pages of 5: 删除 one (the others keep their chapter names), the next page, 小说介绍, 继续阅读 at the chapter and page. */
     @Test
     public void novelsDeletePageAndContinueReading() throws Exception {

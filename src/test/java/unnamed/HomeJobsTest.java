@@ -10,7 +10,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Home screen jobs 2.1–2.8 (notes/jobs.md §2), from the program's start against the stand-in. */
+/** Home screen jobs, from the program's start against the stand-in. */
 @RunWith(MidletRunner.class)
 public class HomeJobsTest {
 
@@ -53,7 +53,7 @@ public class HomeJobsTest {
         return true;
     }
 
-    /** 2.1: the home tab as the startup data (2001) builds it; banner (2009) and covers (913) through the image queue. */
+    /** The home tab as the startup data (2001) builds it; banner (2009) and covers (913) through the image queue. */
     @Test
     public void homeTabShowsTheStartupData() throws Exception {
         Goonews g = new Goonews();
@@ -87,7 +87,7 @@ public class HomeJobsTest {
         }
     }
 
-    /** 2.2: 刷新 on the news tab: 2001 again with the device's id, the tabs rebuilt, the tab kept. */
+    /** 刷新 on the news tab: 2001 again with the device's id, the tabs rebuilt, the tab kept. */
     @Test
     public void refreshReloadsTheHomeData() throws Exception {
         Goonews g = new Goonews();
@@ -113,7 +113,7 @@ public class HomeJobsTest {
         }
     }
 
-    /** 2.3: a headline opens the article (2006, mnews=1, bps=110) in NewsDetailScreen. */
+    /** A headline opens the article (2006, mnews=1, bps=110) in NewsDetailScreen. */
     @Test
     public void headlineOpensTheArticle() throws Exception {
         Goonews g = new Goonews();
@@ -135,7 +135,7 @@ public class HomeJobsTest {
     }
 
     /**
-     * 2.4, 2.5: 精彩推荐 expands (2123); its items: 3/6 open the address, 4 sends the SMS, 5 calls, 1/2 open the
+     * 精彩推荐 expands (2123); its items: 3/6 open the address, 4 sends the SMS, 5 calls, 1/2 open the
      * article (isad=1); an address without http:// is not opened.
      */
     @Test
@@ -168,7 +168,7 @@ public class HomeJobsTest {
         }
     }
 
-    /** 2.6: 更多 opens 软件专区 (2124, 5 a page); 下一页 shows page 2, 刷新 page 1 again. */
+    /** 更多 opens 软件专区 (2124, 5 a page); 下一页 shows page 2, 刷新 page 1 again. */
     @Test
     public void softwareListPages() throws Exception {
         Goonews g = new Goonews();
@@ -198,7 +198,7 @@ public class HomeJobsTest {
         }
     }
 
-    /** 2.7, 2.8: tabs by keys, the 导航 popup (counted) and 回首页; # collapses the cursor's section. */
+    /** Tabs by keys, the 导航 popup (counted) and 回首页; # collapses the cursor's section. */
     @Test
     public void tabsAndSections() throws Exception {
         Goonews g = new Goonews();

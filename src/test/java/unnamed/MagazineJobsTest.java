@@ -8,7 +8,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Magazine jobs 10.1–10.8 (notes/jobs.md §10), from the program's start against the stand-in. */
+/** Magazine jobs, from the program's start against the stand-in. */
 @RunWith(MidletRunner.class)
 public class MagazineJobsTest {
 
@@ -80,7 +80,7 @@ public class MagazineJobsTest {
         return g.data().updateInfo.getFileSize();
     }
 
-    /** 10.1: the 报刊 tab from 2001: categories, 最新更新/报刊排行, 官方推荐 with their covers (913), a row per category. */
+    /** The 报刊 tab from 2001: categories, 最新更新/报刊排行, 官方推荐 with their covers (913), a row per category. */
     @Test
     public void magazineTabShowsCategoriesAndCovers() throws Exception {
         final Goonews g = new Goonews();
@@ -112,7 +112,7 @@ public class MagazineJobsTest {
         }
     }
 
-    /** 10.2: a category's magazines by pages of 5 (2014), the next page, another category (导航). */
+    /** A category's magazines by pages of 5 (2014), the next page, another category (导航). */
     @Test
     public void categoryListsItsMagazinesByPage() throws Exception {
         Goonews g = new Goonews();
@@ -139,7 +139,7 @@ public class MagazineJobsTest {
         }
     }
 
-    /** 10.3: 最新更新 (2141, newest issue first) and 报刊排行 (2142, most opened first), by pages of 5. */
+    /** 最新更新 (2141, newest issue first) and 报刊排行 (2142, most opened first), by pages of 5. */
     @Test
     public void latestAndRankingListsPage() throws Exception {
         Goonews g = new Goonews();
@@ -169,7 +169,7 @@ public class MagazineJobsTest {
         }
     }
 
-    /** 10.4: a free magazine opens (2119 → 2004): its newest issue by pages of 5 articles; an article (2006). */
+    /** A free magazine opens (2119 → 2004): its newest issue by pages of 5 articles; an article (2006). */
     @Test
     public void freeIssueOpensPagesAndReads() throws Exception {
         Goonews g = new Goonews();
@@ -197,7 +197,7 @@ public class MagazineJobsTest {
         }
     }
 
-    /** 10.5: a paid magazine asks to order (OrderScreen); 订购 sends its codes by SMS (2120), the order is checked
+    /** A paid magazine asks to order (OrderScreen); 订购 sends its codes by SMS (2120), the order is checked
      *  (2139) and, not paid, fails: back on the list with the failure; no issue was sent. */
     @Test
     public void smsOrderOfAnUnpaidUserFails() throws Exception {
@@ -225,7 +225,7 @@ public class MagazineJobsTest {
         }
     }
 
-    /** 10.5, paid (the test's own World.setPaid): the order is confirmed (2139 → 2121), 阅读 opens the magazine
+    /** Paid (the test's own World.setPaid): the order is confirmed (2139 → 2121), 阅读 opens the magazine
      *  ordered (2004); after that the magazine opens at once. */
     @Test
     public void smsOrderOfAPaidUserOpensTheIssue() throws Exception {
@@ -251,7 +251,7 @@ public class MagazineJobsTest {
         }
     }
 
-    /** 10.6: 金币订购 asks to log in first; logged in and not paid, 金币订阅 offers 领取工资 (CoinSubscribeHandler code 0);
+    /** 金币订购 asks to log in first; logged in and not paid, 金币订阅 offers 领取工资 (CoinSubscribeHandler code 0);
      *  paid, the issue opens (code 1 → 2004). */
     @Test
     public void coinOrderNeedsAnAccountAndCoins() throws Exception {
@@ -300,7 +300,7 @@ public class MagazineJobsTest {
         }
     }
 
-    /** 10.8: 原版阅读 (903) opens the e-paper reader's splash on the magazine. */
+    /** 原版阅读 (903) opens the e-paper reader's splash on the magazine. */
     @Test
     public void originalLayoutOpensTheEpaperSplash() throws Exception {
         final Goonews g = new Goonews();

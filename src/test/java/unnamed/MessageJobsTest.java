@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * The message (留言) jobs (notes/jobs.md §7) from the program's start against the stand-in, with the weibo users of
+ * The message (留言) jobs from the program's start against the stand-in, with the weibo users of
  * stubs/seed/weibo.xml (百闻小编 bwxiaobian 20001, 体育迷 tiyumi 20002, 环球观察 huanqiu 20004, who follows 百闻小编).
  */
 @RunWith(MidletRunner.class)
@@ -66,7 +66,7 @@ public class MessageJobsTest {
         return (EmojiTextItem[]) field(g.screen(), "commentItems");
     }
 
-    /** 7.1: an empty box says so. */
+    /** An empty box says so. */
     @Test
     public void emptyBox() throws Exception {
         Goonews g = new Goonews();
@@ -83,7 +83,7 @@ public class MessageJobsTest {
         }
     }
 
-    /** 7.3 and 7.1: 给Ta留言 on a user's page (an empty one refused); the message then stands in their box, which
+    /** 给Ta留言 on a user's page (an empty one refused); the message then stands in their box, which
      *  opens on their card's 留言:1. */
     @Test
     public void leaveMessageThenOpenBox() throws Exception {
@@ -131,7 +131,7 @@ public class MessageJobsTest {
         }
     }
 
-    /** 7.2: the box by pages, newest first (刷新 keeps the page); 回复留言 (an empty one refused) leaves a message
+    /** The box by pages, newest first (刷新 keeps the page); 回复留言 (an empty one refused) leaves a message
      *  in the sender's box; a message about my post opens it (查看话题), one from a user their weibo (Ta的微博). */
     @Test
     public void replyPagesTopicAndWeibo() throws Exception {

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The news jobs (notes/jobs.md §3): a column's list, an article, its pages, related reports, topics, list mode, ads. */
+/** The news jobs: a column's list, an article, its pages, related reports, topics, list mode, ads. */
 @RunWith(MidletRunner.class)
 public class NewsJobsTest {
     static final int SOFT_LEFT = MidletHarness.SOFT_LEFT, SOFT_RIGHT = MidletHarness.SOFT_RIGHT,
@@ -84,7 +84,7 @@ public class NewsJobsTest {
         return f.get(o);
     }
 
-    /** 3.1: a column's newest articles by pages of 5; no page before the first (1), the next page (4), 刷新 (3);
+    /** A column's newest articles by pages of 5; no page before the first (1), the next page (4), 刷新 (3);
      *  排行: the most read first. */
     @Test
     public void readsAColumn() throws Exception {
@@ -120,7 +120,7 @@ public class NewsJobsTest {
         }
     }
 
-    /** 3.2, 3.3: an article from a column opens on page 1 with its pictures (2008) and counts, the next page
+    /** An article from a column opens on page 1 with its pictures (2008) and counts, the next page
      *  prefetched; 下一页 (4) shows it, 上一页 (1) asks for page 1 again; 下一篇 opens the list's next article. */
     @Test
     public void readsAnArticle() throws Exception {
@@ -156,7 +156,7 @@ public class NewsJobsTest {
         }
     }
 
-    /** 3.4: the tab 相关报道 (the article's link to it) asks for page 1 of the related reports (the column's
+    /** The tab 相关报道 (the article's link to it) asks for page 1 of the related reports (the column's
      *  other articles), 下一页 (4) for page 2; one of them opens in a new article screen whose list is the related reports. */
     @Test
     public void readsRelatedReports() throws Exception {
@@ -186,7 +186,7 @@ public class NewsJobsTest {
         }
     }
 
-    /** 3.5, 3.6: a topic from the 新闻 tab (2125) with its cover (2132), all its sections (2126) and its poll; #
+    /** A topic from the 新闻 tab (2125) with its cover (2132), all its sections (2126) and its poll; #
      *  jumps to the section; a vote (2127) counts once: the option shows one vote more, a second vote is refused,
      *  and 刷新 (3) shows the count kept. */
     @Test
@@ -242,7 +242,7 @@ public class NewsJobsTest {
         }
     }
 
-    /** 3.7: 小屏模式 lists the column without pictures and keeps the mode in gnconfig; 大屏模式 brings them back. */
+    /** 小屏模式 lists the column without pictures and keeps the mode in gnconfig; 大屏模式 brings them back. */
     @Test
     public void switchesTheListMode() throws Exception {
         Goonews g = new Goonews();
@@ -269,7 +269,7 @@ public class NewsJobsTest {
         }
     }
 
-    /** 3.8: the ads of an article read from the 新闻 tab (locations 7 and 8): an article ad opens its article
+    /** The ads of an article read from the 新闻 tab (locations 7 and 8): an article ad opens its article
      *  (2006 isad=1) without ads; a link ad reports the click (2020) and opens the link. */
     @Test
     public void followsArticleAds() throws Exception {

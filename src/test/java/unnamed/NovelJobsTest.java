@@ -14,7 +14,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Novel jobs 9.1–9.12 (notes/jobs.md §9), from the program's start against the stand-in (stubs/seed/novels.xml). */
+/** Novel jobs, from the program's start against the stand-in (stubs/seed/novels.xml). */
 @RunWith(MidletRunner.class)
 public class NovelJobsTest {
 
@@ -63,7 +63,7 @@ public class NovelJobsTest {
         return Goonews.param(urls.get(urls.size() - 1), key);
     }
 
-    /** 9.1, 9.2: the novel tab with its lists, categories and covers; a category's novels, paged; an empty one. */
+    /** The novel tab with its lists, categories and covers; a category's novels, paged; an empty one. */
     @Test
     public void novelTabAndCategories() throws Exception {
         Goonews g = new Goonews();
@@ -109,7 +109,7 @@ public class NovelJobsTest {
         }
     }
 
-    /** 9.3, 9.4, 9.9: "更多" under 排行 pages the ranking; a novel opens from it; a flower counts, a second vote not. */
+    /** "更多" under 排行 pages the ranking; a novel opens from it; a flower counts, a second vote not. */
     @Test
     public void rankingOpenAndVote() throws Exception {
         Goonews g = new Goonews();
@@ -160,7 +160,7 @@ public class NovelJobsTest {
         }
     }
 
-    /** 9.5–9.8, 9.11, 9.12: the chapter list (order, pages, jump), reading with the next page prefetched, the next
+    /** The chapter list (order, pages, jump), reading with the next page prefetched, the next
      *  chapter, night mode and full screen, the bookmark, and 继续阅读 from gnlastread. */
     @Test
     public void chaptersReadingAndProgress() throws Exception {
@@ -247,7 +247,7 @@ public class NovelJobsTest {
         }
     }
 
-    /** 9.10: a novel's comments, paged; an empty one is refused on the phone; a posted comment is listed first. */
+    /** A novel's comments, paged; an empty one is refused on the phone; a posted comment is listed first. */
     @Test
     public void comments() throws Exception {
         Goonews g = new Goonews();

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** 百闻搜索 (notes/jobs.md §14.1): 博友, 报刊, 圈子, 小说 by keyword, paged; each result opens its own screen. */
+/** 百闻搜索: 博友, 报刊, 圈子, 小说 by keyword, paged; each result opens its own screen. */
 @RunWith(MidletRunner.class)
 public class SearchJobsTest {
     private static final int SOFT_RIGHT = MidletHarness.SOFT_RIGHT, FIRE = MidletHarness.FIRE,
@@ -32,7 +32,7 @@ public class SearchJobsTest {
         return (SearchResultPage) g.screen();
     }
 
-    /** 14.1: an empty keyword is refused; 小说 "的" lists 5 a page, 下一页 gives page 2, a novel opens. */
+    /** An empty keyword is refused; 小说 "的" lists 5 a page, 下一页 gives page 2, a novel opens. */
     @Test
     public void searchesNovels() throws Exception {
         Goonews g = new Goonews();
@@ -98,7 +98,7 @@ public class SearchJobsTest {
         return g.requests(path).get(sent);
     }
 
-    /** 14.1: a circle opens (2110) once logged in; a blogger's weibo (2108 bps 901), not one's own; a magazine
+    /** A circle opens (2110) once logged in; a blogger's weibo (2108 bps 901), not one's own; a magazine
      *  (2119 bps 408). */
     @Test
     public void opensWhatItFinds() throws Exception {

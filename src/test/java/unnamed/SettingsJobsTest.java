@@ -8,7 +8,7 @@ import java.lang.reflect.Constructor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The settings and help jobs (notes/jobs.md §17): preferences, weather city, check-in, the start prompt, feedback. */
+/** The settings and help jobs: preferences, weather city, check-in, the start prompt, feedback. */
 @RunWith(MidletRunner.class)
 public class SettingsJobsTest {
     private static final int SOFT_LEFT = MidletHarness.SOFT_LEFT, SOFT_RIGHT = MidletHarness.SOFT_RIGHT,
@@ -33,7 +33,7 @@ public class SettingsJobsTest {
         return c.newInstance();
     }
 
-    /** 17.1: region, start prompt, pictures, font (with its preview) and screen, 保存: kept for the next start. */
+    /** Region, start prompt, pictures, font (with its preview) and screen, 保存: kept for the next start. */
     @Test
     public void savesPreferences() throws Exception {
         Goonews g = new Goonews();
@@ -71,7 +71,7 @@ public class SettingsJobsTest {
         }
     }
 
-    /** 17.2: the cities by province (2012); 保存 (2013): "天气设置成功", the header's weather is the new city's. */
+    /** The cities by province (2012); 保存 (2013): "天气设置成功", the header's weather is the new city's. */
     @Test
     public void setsWeatherCity() throws Exception {
         Goonews g = new Goonews();
@@ -93,7 +93,7 @@ public class SettingsJobsTest {
         }
     }
 
-    /** 17.3: 立即打卡 earns coins once; the next look at the tab says once a day, with the coins. */
+    /** 立即打卡 earns coins once; the next look at the tab says once a day, with the coins. */
     @Test
     public void checksIn() throws Exception {
         Goonews g = new Goonews();
@@ -119,7 +119,7 @@ public class SettingsJobsTest {
         }
     }
 
-    /** 17.4: at start, "是否设置阅读偏好?" 确定 opens the preferences. */
+    /** At start, "是否设置阅读偏好?" 确定 opens the preferences. */
     @Test
     public void promptsForPreferences() throws Exception {
         Goonews g = new Goonews();
@@ -135,7 +135,7 @@ public class SettingsJobsTest {
         }
     }
 
-    /** 17.5: help and about texts; 建议: empty refused, a text sent (914) and thanked for. */
+    /** Help and about texts; 建议: empty refused, a text sent (914) and thanked for. */
     @Test
     public void sendsFeedback() throws Exception {
         Goonews g = new Goonews();

@@ -10,13 +10,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.microemu.cldc.sms.Connection;
 
-/** Sharing by SMS (notes/jobs.md §13): recommend the app (13.1), share an article (13.2). */
+/** Sharing by SMS: recommend the app (13.1), share an article (13.2). */
 @RunWith(MidletRunner.class)
 public class ShareJobsTest {
     private static final int SOFT_LEFT = MidletHarness.SOFT_LEFT, SOFT_RIGHT = MidletHarness.SOFT_RIGHT,
             FIRE = MidletHarness.FIRE, DOWN = MidletHarness.DOWN;
 
-    /** 13.1: 选项 > 推荐好友: the text carries the user's code; a wrong number is refused, a right one gets the SMS. */
+    /** 选项 > 推荐好友: the text carries the user's code; a wrong number is refused, a right one gets the SMS. */
     @Test
     public void recommendsTheApp() throws Exception {
         Goonews g = new Goonews();
@@ -52,7 +52,7 @@ public class ShareJobsTest {
         }
     }
 
-    /** 13.2: an article's 分享: "分享给好友" with its title and link (user's code, article id), sent by SMS. */
+    /** An article's 分享: "分享给好友" with its title and link (user's code, article id), sent by SMS. */
     @Test
     public void sharesAnArticle() throws Exception {
         Goonews g = new Goonews();

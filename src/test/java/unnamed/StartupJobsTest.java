@@ -16,11 +16,11 @@ import org.junit.runner.RunWith;
 import com.torvenia.goonews20.kjava.main.MainMIDLet;
 import com.torvenia.goonews20.kjava.main.WelcomeScreen;
 
-/** Startup jobs 1.1–1.7 (notes/jobs.md §1), from the program's start against the stand-in. */
+/** Startup jobs, from the program's start against the stand-in. */
 @RunWith(MidletRunner.class)
 public class StartupJobsTest {
 
-    /** gnconfig record 1: version, user id, …, traffic bytes, online seconds, nav counter (protocol notes §6.3). */
+    /** gnconfig record 1: version, user id, …, traffic bytes, online seconds, nav counter. */
     private static long[] gnconfig() throws Exception {
         RecordStore rs = RecordStore.openRecordStore("gnconfig", false);
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
@@ -31,7 +31,7 @@ public class StartupJobsTest {
         return new long[] {uid, in.readInt(), in.readInt(), in.readInt()};
     }
 
-    /** 1.1, 1.3, 1.4, 1.6: a new device gets its id, phone number and weather; the counters start anew. */
+    /** A new device gets its id, phone number and weather; the counters start anew. */
     @Test
     public void launchRegistersTheDevice() throws Exception {
         Goonews g = new Goonews();
@@ -65,7 +65,7 @@ public class StartupJobsTest {
         }
     }
 
-    /** 1.2: a newer version in the seed: "版本通知"; 确定 opens the update address and exits. */
+    /** A newer version in the seed: "版本通知"; 确定 opens the update address and exits. */
     @Test
     public void newerVersionOffersTheUpdate() throws Exception {
         Goonews g = new Goonews("startup.xml", "number=\"2.0.8\"|number=\"2.0.9\"");
@@ -83,7 +83,7 @@ public class StartupJobsTest {
         }
     }
 
-    /** 1.2: 取消 exits too, without opening anything; the home screen is never built. */
+    /** 取消 exits too, without opening anything; the home screen is never built. */
     @Test
     public void cancellingTheUpdateExits() throws Exception {
         Goonews g = new Goonews("startup.xml", "number=\"2.0.8\"|number=\"2.0.10\"");
@@ -100,7 +100,7 @@ public class StartupJobsTest {
         }
     }
 
-    /** 1.5, 1.6: the user's data asks for the exit promotion: 进入 opens its address and exits; no startup fetch when off. */
+    /** The user's data asks for the exit promotion: 进入 opens its address and exits; no startup fetch when off. */
     @Test
     public void exitPromotion() throws Exception {
         Goonews g = new Goonews("startup.xml", "type=\"0\"|type=\"1\"", "startup.xml", "<startup auto=\"1\"|<startup auto=\"0\"");
@@ -119,7 +119,7 @@ public class StartupJobsTest {
         }
     }
 
-    /** 1.7: 退出 on the welcome screen ("是否确认退出？"): gnconfig saved. */
+    /** 退出 on the welcome screen ("是否确认退出？"): gnconfig saved. */
     @Test
     public void exitFromTheWelcomeScreen() throws Exception {
         Goonews g = new Goonews();
@@ -136,7 +136,7 @@ public class StartupJobsTest {
         }
     }
 
-    /** 1.7: 退出 in the home menu, 确认: gnconfig saved (the nav counter of this session in it), imageref deleted. */
+    /** 退出 in the home menu, 确认: gnconfig saved (the nav counter of this session in it), imageref deleted. */
     @Test
     public void exitFromTheHomeMenu() throws Exception {
         Goonews g = new Goonews();

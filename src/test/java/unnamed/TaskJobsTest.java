@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.microemu.cldc.sms.Connection;
 
-/** The task centre 领工资 (notes/jobs.md §16) and the wage ranking 百闻工资榜 (§15.1). */
+/** The task centre 领工资 and the wage ranking 百闻工资榜. */
 @RunWith(MidletRunner.class)
 public class TaskJobsTest {
     private static final int SOFT_RIGHT = MidletHarness.SOFT_RIGHT, FIRE = MidletHarness.FIRE,
@@ -87,7 +87,7 @@ public class TaskJobsTest {
         return (TaskScreen) g.screen();
     }
 
-    /** 16.1, 16.2, 16.4: log in first; the centre shows level, balance and tasks; the wage wants the phone bound
+    /** Log in first; the centre shows level, balance and tasks; the wage wants the phone bound
      *  (立即绑定: the bind SMS), is then paid once a day, and the balance follows. */
     @Test
     public void paysTheWageOnce() throws Exception {
@@ -143,7 +143,7 @@ public class TaskJobsTest {
         }
     }
 
-    /** 16.3: 立即兑换 takes whole cards only (不满一张的金币不予兑换); the centre shows what was exchanged. */
+    /** 立即兑换 takes whole cards only (不满一张的金币不予兑换); the centre shows what was exchanged. */
     @Test
     public void exchangesWholeCardsOnly() throws Exception {
         Goonews g = new Goonews("tasks.xml", "wage=\"10\"|wage=\"150\"");
@@ -173,7 +173,7 @@ public class TaskJobsTest {
         }
     }
 
-    /** 15.1, 16.5: 百闻工资榜 lists the users by coins, 5 a page, and opens a user's weibo; a task opens its job
+    /** 百闻工资榜 lists the users by coins, 5 a page, and opens a user's weibo; a task opens its job
      *  (推荐好友: the SMS), which done today adds its coins to the wage. */
     @Test
     public void ranksAndDoesTasks() throws Exception {

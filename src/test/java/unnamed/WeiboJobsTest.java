@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * The microblog jobs (notes/jobs.md §6) from the program's start against the stand-in: the seed users of
+ * The microblog jobs from the program's start against the stand-in: the seed users of
  * stubs/seed/weibo.xml (体育迷 tiyumi follows 百闻小编 and 晨跑的猫; 百闻小编 has five fans) and their posts 7001–7011.
  */
 @RunWith(MidletRunner.class)
@@ -131,7 +131,7 @@ public class WeiboJobsTest {
         return (which == 1 ? data.header : which == 2 ? data.footer : data.toolbar).items;
     }
 
-    /** 6.1 and 6.3: logged in, the home 微博 tab shows my card and my timeline (mine and whom I follow), by pages,
+    /** Logged in, the home 微博 tab shows my card and my timeline (mine and whom I follow), by pages,
      *  and 我的话题 mine. */
     @Test
     public void homeTimelineAndMyTopics() throws Exception {
@@ -161,7 +161,7 @@ public class WeiboJobsTest {
         }
     }
 
-    /** 6.2: the 微博 tab opens on the square without log-in (我的首页 asks for it: the log-in screen, whose 返回 goes
+    /** The 微博 tab opens on the square without log-in (我的首页 asks for it: the log-in screen, whose 返回 goes
      *  back to the square); the square's pages. */
     @Test
     public void squareByPages() throws Exception {
@@ -189,7 +189,7 @@ public class WeiboJobsTest {
         }
     }
 
-    /** 6.4: my fans and my follows, four users a page. */
+    /** My fans and my follows, four users a page. */
     @Test
     public void followsAndFansByPages() throws Exception {
         Goonews g = new Goonews();
@@ -207,7 +207,7 @@ public class WeiboJobsTest {
         }
     }
 
-    /** 6.5: a post shorter than 5 characters is refused by the form; a post (1033) then stands first in the square,
+    /** A post shorter than 5 characters is refused by the form; a post (1033) then stands first in the square,
      *  my topics and my timeline; from 我的话题 the form posts a 1040. */
     @Test
     public void postWeibo() throws Exception {
@@ -246,7 +246,7 @@ public class WeiboJobsTest {
         }
     }
 
-    /** 6.6 and 6.13: a post with its comments (1037; one more read), the next page of comments, and the news it
+    /** A post with its comments (1037; one more read), the next page of comments, and the news it
      *  links (详情>>, 2006). */
     @Test
     public void postWithCommentsAndItsNews() throws Exception {
@@ -290,7 +290,7 @@ public class WeiboJobsTest {
         }
     }
 
-    /** 6.7: a comment (1036) then shows first in the post's comments; an empty one is refused by the screen. */
+    /** A comment (1036) then shows first in the post's comments; an empty one is refused by the screen. */
     @Test
     public void commentOnPost() throws Exception {
         Goonews g = new Goonews();
@@ -320,7 +320,7 @@ public class WeiboJobsTest {
         }
     }
 
-    /** 6.8: a repost (1035) stands first in the square, forwarding the post; my own post is not reposted. */
+    /** A repost (1035) stands first in the square, forwarding the post; my own post is not reposted. */
     @Test
     public void repost() throws Exception {
         Goonews g = new Goonews();
@@ -351,7 +351,7 @@ public class WeiboJobsTest {
         }
     }
 
-    /** 6.9: a flower and an egg raise a post's counters by one, once a user; none on my own posts (not in the menu). */
+    /** A flower and an egg raise a post's counters by one, once a user; none on my own posts (not in the menu). */
     @Test
     public void flowerAndEgg() throws Exception {
         Goonews g = new Goonews();
@@ -389,7 +389,7 @@ public class WeiboJobsTest {
         }
     }
 
-    /** 6.10: follow from my fans (关注Ta), unfollow from my follows (the list reloads), follow the author of a post
+    /** Follow from my fans (关注Ta), unfollow from my follows (the list reloads), follow the author of a post
      *  (关注博主 → 取消关注), unfollow on the user's card (不关注 → 关注Ta). */
     @Test
     public void followAndUnfollow() throws Exception {
@@ -428,7 +428,7 @@ public class WeiboJobsTest {
         }
     }
 
-    /** 6.11: another user's weibo from my follows (Ta的微博), and Ta的关注 / Ta的粉丝 by pages. */
+    /** Another user's weibo from my follows (Ta的微博), and Ta的关注 / Ta的粉丝 by pages. */
     @Test
     public void anotherUsersWeibo() throws Exception {
         Goonews g = new Goonews();
@@ -453,7 +453,7 @@ public class WeiboJobsTest {
         }
     }
 
-    /** 6.12: 博友: the four categories, 更多 lists a category by pages, and a user there opens their weibo. */
+    /** 博友: the four categories, 更多 lists a category by pages, and a user there opens their weibo. */
     @Test
     public void blogFriends() throws Exception {
         Goonews g = new Goonews();
