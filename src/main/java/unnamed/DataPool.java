@@ -135,7 +135,7 @@ public final class DataPool extends Thread implements CommandListener
             case 52: {
                 final ResponseData currentEntry = currentEntry();
                 final String param = urlRequest.getParam("p");
-                if ((String)currentEntry.attributes.get(param) != null) {
+                if (currentEntry.attributes.get(param) != null) {
                     n = 1;
                     break;
                 }

@@ -1299,7 +1299,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 					}
 					break;
 				}
-				MainMIDLet.getCanvas().popTo((Object) MainMIDLet.getCanvas().cachedScreen);
+				MainMIDLet.getCanvas().popTo(MainMIDLet.getCanvas().cachedScreen);
 				if (MainMIDLet.getCanvas().cachedScreen.toolbar.getSelectedIndex() != index) {
 					MainMIDLet.getCanvas().cachedScreen.toolbar.setSelectedIndex(index);
 					return;

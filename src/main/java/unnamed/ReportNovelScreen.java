@@ -54,7 +54,7 @@ public final class ReportNovelScreen extends NewsBaseCanvas implements
 		mediaButtons = new TextLabel[total];
 		for (int i = 0; i < total; i++) {
 			mediaButtons[i] = new TextLabel((new StringBuffer(String
-					.valueOf(((ArticleInfo3) (ArticleInfo3) mediaItems
+					.valueOf(((ArticleInfo3) mediaItems
 							.elementAt(i)).getTitle()))).append("(").append(
 					listPager.entryNames[i]).append(")").toString(), 0x34785,
 					0xfff495, true);

@@ -198,7 +198,7 @@ public final class TaskScreen
             } else if (((CommentItem) comp).getType() == 2) {
                 WeiboScreen.showTab(1);
             } else if (((CommentItem) comp).getType() == 3 || ((CommentItem) comp).getType() == 4 || ((CommentItem) comp).getType() == 6) {
-                MainMIDLet.getCanvas().popTo((Object) MainMIDLet.getCanvas().cachedScreen);
+                MainMIDLet.getCanvas().popTo(MainMIDLet.getCanvas().cachedScreen);
                 if (MainMIDLet.getCanvas().cachedScreen.toolbar.getSelectedIndex() != 1)
                     MainMIDLet.getCanvas().cachedScreen.toolbar.setSelectedIndex(1);
             } else if (((CommentItem) comp).getType() == 5) {

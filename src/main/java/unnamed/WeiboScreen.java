@@ -110,7 +110,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			instance = new WeiboScreen(DataPool.groups.weibo);
 		instance.toolbar.setSelectedIndex(index);// 根据index定位到某个tab
 		if (MainMIDLet.getCanvas().isOnStack(instance)) {
-			MainMIDLet.getCanvas().popTo((Object) instance);
+			MainMIDLet.getCanvas().popTo(instance);
 			return;
 		}
 		MainMIDLet.getCanvas().setScreen(instance, true);
@@ -122,7 +122,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 		if (instance == null)
 			instance = new WeiboScreen(DataPool.groups.weibo);
 		if (MainMIDLet.getCanvas().isOnStack(instance)) {
-			MainMIDLet.getCanvas().popTo((Object) instance);
+			MainMIDLet.getCanvas().popTo(instance);
 			return;
 		}
 		MainMIDLet.getCanvas().setScreen(instance, true);
@@ -1186,7 +1186,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			DataPool.getInstance().addTask(request);
 			return;
 		} else if (command2Item.equals(homeCommand)) {
-			MainMIDLet.getCanvas().popTo((Object) MainMIDLet.getCanvas().cachedScreen);
+			MainMIDLet.getCanvas().popTo(MainMIDLet.getCanvas().cachedScreen);
 			DataPool.groups.weibo = null;
 			instance = null;
 			pageData = null;
