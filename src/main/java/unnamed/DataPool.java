@@ -181,12 +181,12 @@ public final class DataPool extends Thread implements CommandListener
         chapterInfo.pages[3].left = 0;
     }
     
-    private static void parseUtf8(final KXmlParser sourcePosition, final ByteArrayInputStream byteArrayInputStream) throws XmlPullParserException {
+    private static void parseUtf8(final KXmlParser parser, final ByteArrayInputStream byteArrayInputStream) throws XmlPullParserException {
         try {
-            sourcePosition.setInput(byteArrayInputStream, "utf-8");
+            parser.setInput(byteArrayInputStream, "utf-8");
         }
         catch (Exception ex) {
-            sourcePosition.setInput(byteArrayInputStream, "UTF-8");
+            parser.setInput(byteArrayInputStream, "UTF-8");
         }
     }
     
@@ -201,13 +201,13 @@ public final class DataPool extends Thread implements CommandListener
                 case -1:
                 case 9012: {
                     final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(array, 6, array.length - 6);
-                    final KXmlParser sourcePosition = new KXmlParser();
-                    parseUtf8(sourcePosition, byteArrayInputStream);
+                    final KXmlParser parser = new KXmlParser();
+                    parseUtf8(parser, byteArrayInputStream);
                     if (DataPool.responseData != null) {
                         DataPool.responseData.releaseAll();
                         DataPool.responseData = null;
                     }
-                    DataPool.responseData = parseNode(sourcePosition);
+                    DataPool.responseData = parseNode(parser);
                     return b;
                 }
                 case 2:
@@ -392,21 +392,21 @@ public final class DataPool extends Thread implements CommandListener
                 }
                 case 1004:
                 case 1005: {
-                    final KXmlParser sourcePosition = new KXmlParser();
+                    final KXmlParser parser = new KXmlParser();
                     try {
                         try {
-                            sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
+                            parser.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
                         }
                         catch (Exception ex4) {
-                            sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "UTF-8");
+                            parser.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "UTF-8");
                         }
                         int j = 0;
-                        while ((j = sourcePosition.getEventType()) != 1) {
-                            final String name = sourcePosition.getName();
+                        while ((j = parser.getEventType()) != 1) {
+                            final String name = parser.getName();
                             switch (j) {
                                 case 2: {
                                     if (name.equals("sorts")) {
-                                        final int int1 = Integer.parseInt(sourcePosition.getAttributeValue(1));
+                                        final int int1 = Integer.parseInt(parser.getAttributeValue(1));
                                         if (int1 == -1) {
                                             AppState.sorts = new Vector(1);
                                         }
@@ -416,9 +416,9 @@ public final class DataPool extends Thread implements CommandListener
                                     }
                                     if (name.equals("sort")) {
                                         final IntPair intPair = new IntPair();
-                                        intPair.first = Integer.parseInt(sourcePosition.getAttributeValue(0));
-                                        sourcePosition.getAttributeValue(1);
-                                        splitComma(sourcePosition.getAttributeValue(2));
+                                        intPair.first = Integer.parseInt(parser.getAttributeValue(0));
+                                        parser.getAttributeValue(1);
+                                        splitComma(parser.getAttributeValue(2));
                                         AppState.sorts.addElement(intPair);
                                     }
                                     break;
@@ -427,7 +427,7 @@ public final class DataPool extends Thread implements CommandListener
                                     break;
                                 }
                             }
-                            sourcePosition.next();
+                            parser.next();
                         }
                         return b;
                     }
@@ -623,8 +623,8 @@ public final class DataPool extends Thread implements CommandListener
         byteArrayInputStream.close();
         System.gc();
         final byte[] bytes = s.getBytes("utf-8");
-        final KXmlParser sourcePosition = new KXmlParser();
-        sourcePosition.setInput(new ByteArrayInputStream(bytes), "utf-8");
+        final KXmlParser parser = new KXmlParser();
+        parser.setInput(new ByteArrayInputStream(bytes), "utf-8");
         if (DataPool.searchResult == null) {
             DataPool.searchResult = new SearchResult();
         }
@@ -633,17 +633,17 @@ public final class DataPool extends Thread implements CommandListener
         }
         int n = -1;
         int j = 0;
-        while ((j = sourcePosition.getEventType()) != 1) {
-            final String name = sourcePosition.getName();
+        while ((j = parser.getEventType()) != 1) {
+            final String name = parser.getName();
             switch (j) {
                 case 2: {
                     if (name.equals("search")) {
-                        DataPool.searchResult.total = Integer.parseInt(sourcePosition.getAttributeValue(0));
-                        DataPool.searchResult.page = Integer.parseInt(sourcePosition.getAttributeValue(1));
+                        DataPool.searchResult.total = Integer.parseInt(parser.getAttributeValue(0));
+                        DataPool.searchResult.page = Integer.parseInt(parser.getAttributeValue(1));
                         break;
                     }
                     if (name.equals("nis")) {
-                        final int int2 = Integer.parseInt(sourcePosition.getAttributeValue(0));
+                        final int int2 = Integer.parseInt(parser.getAttributeValue(0));
                         if (int2 <= 0) {
                             DataPool.searchResult.entries = null;
                             return;
@@ -654,7 +654,7 @@ public final class DataPool extends Thread implements CommandListener
                     }
                     if (name.equals("ni")) {
                         ++n;
-                        DataPool.searchResult.entries[n] = parseNode(sourcePosition);
+                        DataPool.searchResult.entries[n] = parseNode(parser);
                     }
                     break;
                 }
@@ -662,32 +662,32 @@ public final class DataPool extends Thread implements CommandListener
                     break;
                 }
             }
-            sourcePosition.next();
+            parser.next();
         }
     }
     
     private void handleSmses(final byte[] array) throws IOException, XmlPullParserException {
         final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(array, 6, array.length - 6);
-        final KXmlParser sourcePosition = new KXmlParser();
-        parseUtf8(sourcePosition, byteArrayInputStream);
+        final KXmlParser parser = new KXmlParser();
+        parseUtf8(parser, byteArrayInputStream);
         int j = 0;
         boolean b = false;
-        while ((j = sourcePosition.getEventType()) != 1) {
-            final String name = sourcePosition.getName();
+        while ((j = parser.getEventType()) != 1) {
+            final String name = parser.getName();
             switch (j) {
                 case 2: {
                     if (name.equals("smses")) {
-                        AppConfig.smsNumber = sourcePosition.getAttributeValue(0);
-                        final int int1 = Integer.parseInt(sourcePosition.getAttributeValue(1));
+                        AppConfig.smsNumber = parser.getAttributeValue(0);
+                        final int int1 = Integer.parseInt(parser.getAttributeValue(1));
                         if (int1 <= 0) {
                             AppConfig.smsList = null;
                             return;
                         }
                         AppConfig.smsList = new Vector(int1);
                         if (peekTask().type != 918) {
-                            final int int2 = Integer.parseInt(sourcePosition.getAttributeValue(2));
-                            final int int3 = Integer.parseInt(sourcePosition.getAttributeValue(3));
-                            final int int4 = Integer.parseInt(sourcePosition.getAttributeValue(4));
+                            final int int2 = Integer.parseInt(parser.getAttributeValue(2));
+                            final int int3 = Integer.parseInt(parser.getAttributeValue(3));
+                            final int int4 = Integer.parseInt(parser.getAttributeValue(4));
                         }
                     }
                     if (name.equals("sms")) {
@@ -698,7 +698,7 @@ public final class DataPool extends Thread implements CommandListener
                 }
                 case 4: {
                     if (b) {
-                        AppConfig.smsList.addElement(sourcePosition.getText());
+                        AppConfig.smsList.addElement(parser.getText());
                         break;
                     }
                     break;
@@ -711,7 +711,7 @@ public final class DataPool extends Thread implements CommandListener
                     break;
                 }
             }
-            sourcePosition.next();
+            parser.next();
         }
     }
     
@@ -733,30 +733,30 @@ public final class DataPool extends Thread implements CommandListener
         Runtime.getRuntime().gc();
         DataPool.pageData.flags = dataInputStream.readInt();
         dataInputStream.skip(2L);
-        final KXmlParser sourcePosition = new KXmlParser();
+        final KXmlParser parser = new KXmlParser();
         try {
-            sourcePosition.setInput(dataInputStream, "utf-8");
+            parser.setInput(dataInputStream, "utf-8");
         }
         catch (Exception ex2) {
-            sourcePosition.setInput(dataInputStream, "UTF-8");
+            parser.setInput(dataInputStream, "UTF-8");
         }
         int n = -1;
         int f;
-        while ((f = sourcePosition.getEventType()) != 1) {
-            final String d = sourcePosition.getName();
+        while ((f = parser.getEventType()) != 1) {
+            final String d = parser.getName();
             switch (f) {
                 case 2: {
                     if (d.equals("np")) {
-                        ImageCache2.scale = Integer.parseInt(sourcePosition.getAttributeValue(0));
+                        ImageCache2.scale = Integer.parseInt(parser.getAttributeValue(0));
                         int int2;
-                        if (sourcePosition.getAttributeCount() > 1 && (int2 = Integer.parseInt(sourcePosition.getAttributeValue(1))) > 0) {
+                        if (parser.getAttributeCount() > 1 && (int2 = Integer.parseInt(parser.getAttributeValue(1))) > 0) {
                             ImageCache2.count = int2;
                         }
-                        AppConfig.issueId = sourcePosition.getAttributeValue(2);
+                        AppConfig.issueId = parser.getAttributeValue(2);
                         break;
                     }
                     if (d.equals("nis")) {
-                        final int int1 = Integer.parseInt(sourcePosition.getAttributeValue(0));
+                        final int int1 = Integer.parseInt(parser.getAttributeValue(0));
                         if (int1 > 0) {
                             ImageCache2.entries = new ResponseData[int1];
                         }
@@ -768,7 +768,7 @@ public final class DataPool extends Thread implements CommandListener
                     }
                     if (d.equals("ni")) {
                         ++n;
-                        ImageCache2.entries[n] = parseNode(sourcePosition);
+                        ImageCache2.entries[n] = parseNode(parser);
                     }
                     break;
                 }
@@ -776,11 +776,11 @@ public final class DataPool extends Thread implements CommandListener
                     break;
                 }
             }
-            sourcePosition.next();
+            parser.next();
         }
     }
     
-    private ResponseData parseNode(final KXmlParser sourcePosition) throws IOException, XmlPullParserException {
+    private ResponseData parseNode(final KXmlParser parser) throws IOException, XmlPullParserException {
         ResponseData responseData = null;
         if (SessionState.selectedIndex != -1) {
             responseData = currentEntry();
@@ -791,29 +791,29 @@ public final class DataPool extends Thread implements CommandListener
         int inNit = 0;
         int inNit2 = 0;
         int k = 0;
-        while ((k = sourcePosition.getEventType()) != 1) {
-            final String d = sourcePosition.getName();
+        while ((k = parser.getEventType()) != 1) {
+            final String d = parser.getName();
             switch (k) {
                 case 2: {
                     if (d.equals("ni")) {
                         if (responseData == null) {
                             responseData = new ResponseData();
                         }
-                        responseData.timestamp = Long.parseLong(sourcePosition.getAttributeValue(0));
-                        responseData.lineHeight = Integer.parseInt(sourcePosition.getAttributeValue(1));
-                        responseData.flags = Integer.parseInt(sourcePosition.getAttributeValue(2));
-                        responseData.cursor = Integer.parseInt(sourcePosition.getAttributeValue(4));
-                        if (sourcePosition.getAttributeCount() > 5) {
-                            Integer.parseInt(sourcePosition.getAttributeValue(5));
+                        responseData.timestamp = Long.parseLong(parser.getAttributeValue(0));
+                        responseData.lineHeight = Integer.parseInt(parser.getAttributeValue(1));
+                        responseData.flags = Integer.parseInt(parser.getAttributeValue(2));
+                        responseData.cursor = Integer.parseInt(parser.getAttributeValue(4));
+                        if (parser.getAttributeCount() > 5) {
+                            Integer.parseInt(parser.getAttributeValue(5));
                         }
-                        if (responseData.lineHeight == 2 && sourcePosition.getAttributeCount() > 6) {
-                            Integer.parseInt(sourcePosition.getAttributeValue(6));
+                        if (responseData.lineHeight == 2 && parser.getAttributeCount() > 6) {
+                            Integer.parseInt(parser.getAttributeValue(6));
                         }
-                        if (sourcePosition.getAttributeCount() > 7) {
-                            sourcePosition.getAttributeValue(7);
+                        if (parser.getAttributeCount() > 7) {
+                            parser.getAttributeValue(7);
                         }
-                        if (responseData.lineHeight == 3 && sourcePosition.getAttributeCount() > 8) {
-                            Integer.parseInt(sourcePosition.getAttributeValue(8));
+                        if (responseData.lineHeight == 3 && parser.getAttributeCount() > 8) {
+                            Integer.parseInt(parser.getAttributeValue(8));
                         }
                         break;
                     }
@@ -826,14 +826,14 @@ public final class DataPool extends Thread implements CommandListener
                         break;
                     }
                     else if (d.equals("nia")) {
-                        responseData.pageSize = Integer.parseInt(sourcePosition.getAttributeValue(0));
-                        responseData.totalCount = Integer.parseInt(sourcePosition.getAttributeValue(1));
-                        responseData.pageIndex = Integer.parseInt(sourcePosition.getAttributeValue(2));
-                        responseData.columnCount = Integer.parseInt(sourcePosition.getAttributeValue(3));
+                        responseData.pageSize = Integer.parseInt(parser.getAttributeValue(0));
+                        responseData.totalCount = Integer.parseInt(parser.getAttributeValue(1));
+                        responseData.pageIndex = Integer.parseInt(parser.getAttributeValue(2));
+                        responseData.columnCount = Integer.parseInt(parser.getAttributeValue(3));
                         break;
                     }
                     else if (d.equals("nic")) {
-                        responseData.limit = Integer.parseInt(sourcePosition.getAttributeValue(0));
+                        responseData.limit = Integer.parseInt(parser.getAttributeValue(0));
                         if (responseData.limit > 0) {
                             responseData.attributes = new Hashtable(responseData.limit);
                         }
@@ -841,33 +841,33 @@ public final class DataPool extends Thread implements CommandListener
                         break;
                     }
                     else if (d.equals("nincs")) {
-                        final int int2 = Integer.parseInt(sourcePosition.getAttributeValue(0));
+                        final int int2 = Integer.parseInt(parser.getAttributeValue(0));
                         items = new TextTriple[int2];
-                        final String b2 = sourcePosition.getAttributeValue(1);
+                        final String b2 = parser.getAttributeValue(1);
                         splitCommaInts(b2);
                         n2 = -1;
-                        responseData.offset = Integer.parseInt(sourcePosition.getAttributeValue(2));
-                        responseData.cursor = Integer.parseInt(sourcePosition.getAttributeValue(3));
+                        responseData.offset = Integer.parseInt(parser.getAttributeValue(2));
+                        responseData.cursor = Integer.parseInt(parser.getAttributeValue(3));
                         break;
                     }
                     else if (d.equals("ninc")) {
                         ++n2;
                         items[n2] = new TextTriple();
-                        Integer.parseInt(sourcePosition.getAttributeValue(0));
-                        sourcePosition.getAttributeValue(1);
-                        sourcePosition.next();
-                        sourcePosition.next();
-                        items[n2].name = sourcePosition.getText();
-                        sourcePosition.next();
-                        sourcePosition.next();
-                        sourcePosition.next();
-                        items[n2].url = sourcePosition.getText();
-                        sourcePosition.next();
+                        Integer.parseInt(parser.getAttributeValue(0));
+                        parser.getAttributeValue(1);
+                        parser.next();
+                        parser.next();
+                        items[n2].name = parser.getText();
+                        parser.next();
+                        parser.next();
+                        parser.next();
+                        items[n2].url = parser.getText();
+                        parser.next();
                         break;
                     }
                     else if (d.equals("nil")) {
-                        if (sourcePosition.getAttributeValue(0) != null) {
-                            final int int3 = Integer.parseInt(sourcePosition.getAttributeValue(0));
+                        if (parser.getAttributeValue(0) != null) {
+                            final int int3 = Integer.parseInt(parser.getAttributeValue(0));
                             responseData.indices = new int[int3];
                             responseData.labels = new String[int3];
                         }
@@ -875,11 +875,11 @@ public final class DataPool extends Thread implements CommandListener
                     }
                     else if (d.equals("n")) {
                         for (int i = 0; responseData.labels != null && i < responseData.labels.length; ++i) {
-                            responseData.indices[i] = Integer.parseInt(sourcePosition.getAttributeValue(0));
-                            responseData.labels[i] = sourcePosition.getAttributeValue(1);
+                            responseData.indices[i] = Integer.parseInt(parser.getAttributeValue(0));
+                            responseData.labels[i] = parser.getAttributeValue(1);
                             if (i < responseData.labels.length - 1) {
-                                sourcePosition.next();
-                                sourcePosition.next();
+                                parser.next();
+                                parser.next();
                             }
                         }
                     }
@@ -910,19 +910,19 @@ public final class DataPool extends Thread implements CommandListener
                 }
                 case 4: {
                     if (inNit == 1) {
-                        responseData.caption = sourcePosition.getText();
+                        responseData.caption = parser.getText();
                         break;
                     }
                     if (j == 1) {
                         if (responseData.lineHeight == 3) {
-                            sourcePosition.getText();
+                            parser.getText();
                             break;
                         }
-                        responseData.attributes.put(new StringBuffer(String.valueOf(responseData.attributes.size() + 1)).toString(), sourcePosition.getText());
+                        responseData.attributes.put(new StringBuffer(String.valueOf(responseData.attributes.size() + 1)).toString(), parser.getText());
                         break;
                     }
                     if (inNit2 == 1) {
-                        sourcePosition.getText();
+                        parser.getText();
                     }
                     break;
                 }
@@ -930,7 +930,7 @@ public final class DataPool extends Thread implements CommandListener
                     break;
                 }
             }
-            sourcePosition.next();
+            parser.next();
         }
         return responseData;
     }
@@ -977,23 +977,23 @@ public final class DataPool extends Thread implements CommandListener
     
     private void handleNovelComments(final byte[] array) throws IOException, XmlPullParserException {
         final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(array, 6, array.length - 6);
-        final KXmlParser sourcePosition = new KXmlParser();
-        parseUtf8(sourcePosition, byteArrayInputStream);
+        final KXmlParser parser = new KXmlParser();
+        parseUtf8(parser, byteArrayInputStream);
         final ResponseData currentEntry = currentEntry();
         int j = 0;
-        while ((j = sourcePosition.getEventType()) != 1) {
-            final String name = sourcePosition.getName();
+        while ((j = parser.getEventType()) != 1) {
+            final String name = parser.getName();
             switch (j) {
                 case 2: {
                     if (name.equals("nc")) {
-                        final int int1 = Integer.parseInt(sourcePosition.getAttributeValue(1));
-                        sourcePosition.next();
-                        final String b = sourcePosition.getText();
+                        final int int1 = Integer.parseInt(parser.getAttributeValue(1));
+                        parser.next();
+                        final String b = parser.getText();
                         currentEntry.attributes.put(String.valueOf(int1), b);
                         break;
                     }
                     final String b2;
-                    if (name.equals("nil") && (b2 = sourcePosition.getAttributeValue(0)) != null && b2.length() > 0) {
+                    if (name.equals("nil") && (b2 = parser.getAttributeValue(0)) != null && b2.length() > 0) {
                         currentEntry.indices = splitCommaInts(b2);
                     }
                     break;
@@ -1002,7 +1002,7 @@ public final class DataPool extends Thread implements CommandListener
                     break;
                 }
             }
-            sourcePosition.next();
+            parser.next();
         }
     }
     
@@ -1019,27 +1019,27 @@ public final class DataPool extends Thread implements CommandListener
     
     private void handleNewsList(final byte[] array) throws IOException, XmlPullParserException {
         final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(array, 6, array.length - 1);
-        final KXmlParser sourcePosition = new KXmlParser();
-        parseUtf8(sourcePosition, byteArrayInputStream);
+        final KXmlParser parser = new KXmlParser();
+        parseUtf8(parser, byteArrayInputStream);
         int j = 0;
         int n = 0;
-        while ((j = sourcePosition.getEventType()) != 1) {
-            final String name = sourcePosition.getName();
+        while ((j = parser.getEventType()) != 1) {
+            final String name = parser.getName();
             switch (j) {
                 case 4: {
                     PageState.pageMarkers[n] = false;
-                    PageState.texts[n] = sourcePosition.getText().trim();
+                    PageState.texts[n] = parser.getText().trim();
                     ++n;
                     break;
                 }
                 case 2: {
                     if (name.equals("news")) {
-                        PageState.pageCount = Integer.parseInt(sourcePosition.getAttributeValue(0));
-                        PageState.currentPage = Integer.parseInt(sourcePosition.getAttributeValue(1));
-                        PageState.extraCount = Integer.parseInt(sourcePosition.getAttributeValue(2));
-                        PageState.pageSize = Integer.parseInt(sourcePosition.getAttributeValue(3));
-                        PageState.totalCount = Integer.parseInt(sourcePosition.getAttributeValue(4));
-                        final String b = sourcePosition.getAttributeValue(5);
+                        PageState.pageCount = Integer.parseInt(parser.getAttributeValue(0));
+                        PageState.currentPage = Integer.parseInt(parser.getAttributeValue(1));
+                        PageState.extraCount = Integer.parseInt(parser.getAttributeValue(2));
+                        PageState.pageSize = Integer.parseInt(parser.getAttributeValue(3));
+                        PageState.totalCount = Integer.parseInt(parser.getAttributeValue(4));
+                        final String b = parser.getAttributeValue(5);
                         PageState.hasFirstPage = b.equals("yes");
                         int g;
                         if (PageState.hasFirstPage) {
@@ -1058,36 +1058,36 @@ public final class DataPool extends Thread implements CommandListener
                             break;
                         }
                         PageState.pageMarkers[n] = true;
-                        PageState.texts[n] = sourcePosition.getAttributeValue(2);
+                        PageState.texts[n] = parser.getAttributeValue(2);
                         PageState.ids[n] = -1L;
                         ++n;
                         break;
                     }
                     else if (name.equals("n")) {
-                        PageState.ids[n] = Integer.parseInt(sourcePosition.getAttributeValue(0));
+                        PageState.ids[n] = Integer.parseInt(parser.getAttributeValue(0));
                     }
                     break;
                 }
             }
-            sourcePosition.next();
+            parser.next();
         }
     }
     
     private void handlePlayInfo(final byte[] array) throws IOException, XmlPullParserException {
         final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(array, 6, array.length - 6);
-        final KXmlParser sourcePosition = new KXmlParser();
-        parseUtf8(sourcePosition, byteArrayInputStream);
+        final KXmlParser parser = new KXmlParser();
+        parseUtf8(parser, byteArrayInputStream);
         if (DataPool.sessionState == null) {
             DataPool.sessionState = new SessionState();
         }
         int j = 0;
         boolean b = false;
-        while ((j = sourcePosition.getEventType()) != 1) {
-            final String name = sourcePosition.getName();
+        while ((j = parser.getEventType()) != 1) {
+            final String name = parser.getName();
             switch (j) {
                 case 2: {
                     if (name.equals("mp")) {
-                        final String b2 = sourcePosition.getAttributeValue(0);
+                        final String b2 = parser.getAttributeValue(0);
                         break;
                     }
                     if (name.equals("ephi")) {
@@ -1098,8 +1098,8 @@ public final class DataPool extends Thread implements CommandListener
                 }
                 case 4: {
                     if (b) {
-                        sourcePosition.getText();
-                        DataPool.sessionState.value = sourcePosition.getText();
+                        parser.getText();
+                        DataPool.sessionState.value = parser.getText();
                         break;
                     }
                     break;
@@ -1112,39 +1112,39 @@ public final class DataPool extends Thread implements CommandListener
                     break;
                 }
             }
-            sourcePosition.next();
+            parser.next();
         }
     }
     
     private void handleNodeInfos(final byte[] array) throws IOException, XmlPullParserException {
         final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(array, 6, array.length - 6);
-        final KXmlParser sourcePosition = new KXmlParser();
-        parseUtf8(sourcePosition, byteArrayInputStream);
+        final KXmlParser parser = new KXmlParser();
+        parseUtf8(parser, byteArrayInputStream);
         final ResponseData currentEntry = currentEntry();
         int n2 = -1;
         boolean inTitle = false;
         boolean inContent = false;
         TextTriple[] items = null;
         int k = 0;
-        while ((k = sourcePosition.getEventType()) != 1) {
-            final String d = sourcePosition.getName();
+        while ((k = parser.getEventType()) != 1) {
+            final String d = parser.getName();
             switch (k) {
                 case 2: {
                     if (d.equals("nincs")) {
-                        final int int1 = Integer.parseInt(sourcePosition.getAttributeValue(0));
+                        final int int1 = Integer.parseInt(parser.getAttributeValue(0));
                         items = new TextTriple[int1];
                         n2 = -1;
-                        splitCommaInts(sourcePosition.getAttributeValue(1));
-                        currentEntry.offset = Integer.parseInt(sourcePosition.getAttributeValue(2));
-                        currentEntry.cursor = Integer.parseInt(sourcePosition.getAttributeValue(3));
+                        splitCommaInts(parser.getAttributeValue(1));
+                        currentEntry.offset = Integer.parseInt(parser.getAttributeValue(2));
+                        currentEntry.cursor = Integer.parseInt(parser.getAttributeValue(3));
                         break;
                     }
                     else if (d.equals("ninc")) {
                         ++n2;
                         items[n2] = new TextTriple();
-                        Long.parseLong(sourcePosition.getAttributeValue(0));
-                        sourcePosition.getAttributeValue(1);
-                        items[n2].summary = sourcePosition.getAttributeValue(2);
+                        Long.parseLong(parser.getAttributeValue(0));
+                        parser.getAttributeValue(1);
+                        items[n2].summary = parser.getAttributeValue(2);
                         break;
                     }
                     else if (d.equals("ninct")) {
@@ -1168,16 +1168,16 @@ public final class DataPool extends Thread implements CommandListener
                 }
                 case 4: {
                     if (inTitle) {
-                        items[n2].name = sourcePosition.getText();
+                        items[n2].name = parser.getText();
                         break;
                     }
                     if (inContent) {
-                        items[n2].url = sourcePosition.getText();
+                        items[n2].url = parser.getText();
                     }
                     break;
                 }
             }
-            sourcePosition.next();
+            parser.next();
         }
         if (items != null && items.length > 0) {
             currentEntry.releaseItems();
@@ -1187,21 +1187,21 @@ public final class DataPool extends Thread implements CommandListener
     
     private void handlePasswordHint(final byte[] array) throws IOException, XmlPullParserException {
         final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(array, 6, array.length - 6);
-        final KXmlParser sourcePosition = new KXmlParser();
-        parseUtf8(sourcePosition, byteArrayInputStream);
+        final KXmlParser parser = new KXmlParser();
+        parseUtf8(parser, byteArrayInputStream);
         if (DataPool.sessionState == null) {
             DataPool.sessionState = new SessionState();
         }
         int j = 0;
         boolean b = false;
         boolean b2 = false;
-        while ((j = sourcePosition.getEventType()) != 1) {
-            final String name = sourcePosition.getName();
+        while ((j = parser.getEventType()) != 1) {
+            final String name = parser.getName();
             switch (j) {
                 case 2: {
                     if (name.equals("pwd")) {
-                        final int int1 = Integer.parseInt(sourcePosition.getAttributeValue(0));
-                        SessionState.secondaryIndex = Integer.parseInt(sourcePosition.getAttributeValue(1));
+                        final int int1 = Integer.parseInt(parser.getAttributeValue(0));
+                        SessionState.secondaryIndex = Integer.parseInt(parser.getAttributeValue(1));
                         break;
                     }
                     if (name.equals("uid")) {
@@ -1216,11 +1216,11 @@ public final class DataPool extends Thread implements CommandListener
                 }
                 case 4: {
                     if (b) {
-                        sourcePosition.getText();
+                        parser.getText();
                         b = false;
                     }
                     if (b2) {
-                        SessionState.userId = sourcePosition.getText();
+                        SessionState.userId = parser.getText();
                         ConfigStore.getInstance().setUserId(Long.parseLong(SessionState.userId)).save();
                         break;
                     }
@@ -1238,7 +1238,7 @@ public final class DataPool extends Thread implements CommandListener
                     break;
                 }
             }
-            sourcePosition.next();
+            parser.next();
         }
     }
     
@@ -1290,12 +1290,12 @@ public final class DataPool extends Thread implements CommandListener
             initAdSlots();
         }
         dataInputStream.skip(2L);
-        final KXmlParser sourcePosition = new KXmlParser();
+        final KXmlParser parser = new KXmlParser();
         try {
-            sourcePosition.setInput(dataInputStream, "utf-8");
+            parser.setInput(dataInputStream, "utf-8");
         }
         catch (Exception ex) {
-            sourcePosition.setInput(dataInputStream, "UTF-8");
+            parser.setInput(dataInputStream, "UTF-8");
         }
         if (DataPool.sessionState == null) {
             DataPool.sessionState = new SessionState();
@@ -1310,31 +1310,31 @@ public final class DataPool extends Thread implements CommandListener
         boolean inNiHint = false;
         int widgetIndex = 0;
         int j = 0;
-        while ((j = sourcePosition.getEventType()) != 1) {
-            final String name = sourcePosition.getName();
+        while ((j = parser.getEventType()) != 1) {
+            final String name = parser.getName();
             switch (j) {
                 case 2: {
                     if (name.equals("fc")) {
-                        SessionState.userId = sourcePosition.getAttributeValue(0);
+                        SessionState.userId = parser.getAttributeValue(0);
                         ConfigStore.getInstance().setUserId(Long.parseLong(SessionState.userId)).save();
                         break;
                     }
                     if (name.equals("fee")) {
-                        final int int2 = Integer.parseInt(sourcePosition.getAttributeValue(0));
-                        SessionState.secondaryIndex = Integer.parseInt(sourcePosition.getAttributeValue(1));
-                        if (sourcePosition.getAttributeCount() > 2) {
-                            sourcePosition.getAttributeValue(2);
+                        final int int2 = Integer.parseInt(parser.getAttributeValue(0));
+                        SessionState.secondaryIndex = Integer.parseInt(parser.getAttributeValue(1));
+                        if (parser.getAttributeCount() > 2) {
+                            parser.getAttributeValue(2);
                         }
                         break;
                     }
                     if (name.equals("hint")) {
-                        sourcePosition.next();
-                        DataPool.sessionState.value = sourcePosition.getText();
+                        parser.next();
+                        DataPool.sessionState.value = parser.getText();
                         break;
                     }
                     if (name.equals("rts")) {
-                        sourcePosition.getAttributeValue(0);
-                        final int int3 = Integer.parseInt(sourcePosition.getAttributeValue(1));
+                        parser.getAttributeValue(0);
+                        final int int3 = Integer.parseInt(parser.getAttributeValue(1));
                         if (int3 > 0) {
                             AppConfig.rtNames = new String[int3];
                             AppConfig.rtTexts = new String[int3];
@@ -1346,41 +1346,41 @@ public final class DataPool extends Thread implements CommandListener
                     if (name.equals("rt")) {
                         ++n2;
                         inRt = true;
-                        AppConfig.rtNames[n2] = sourcePosition.getAttributeValue(0);
-                        AppConfig.rtIds[n2] = Long.parseLong(sourcePosition.getAttributeValue(1));
+                        AppConfig.rtNames[n2] = parser.getAttributeValue(0);
+                        AppConfig.rtIds[n2] = Long.parseLong(parser.getAttributeValue(1));
                         break;
                     }
                     if (name.equals("ad")) {
-                        if (sourcePosition.getAttributeCount() >= 2) {
-                            splitCommaInts(sourcePosition.getAttributeValue(0));
-                            splitCommaInts(sourcePosition.getAttributeValue(1));
+                        if (parser.getAttributeCount() >= 2) {
+                            splitCommaInts(parser.getAttributeValue(0));
+                            splitCommaInts(parser.getAttributeValue(1));
                         }
-                        sourcePosition.next();
+                        parser.next();
                         for (int i = 0; i < DataPool.chapterInfo.pageCount; ++i) {
-                            final int[] splitByCommaInts3 = splitCommaInts(sourcePosition.getAttributeValue(0));
+                            final int[] splitByCommaInts3 = splitCommaInts(parser.getAttributeValue(0));
                             DataPool.chapterInfo.pages[i].left = splitByCommaInts3[0];
                             DataPool.chapterInfo.pages[i].top = splitByCommaInts3[1];
-                            if (DataPool.chapterInfo.chapterId == 1 && sourcePosition.getAttributeCount() > 1) {
-                                final int[] splitByCommaInts4 = splitCommaInts(sourcePosition.getAttributeValue(1));
+                            if (DataPool.chapterInfo.chapterId == 1 && parser.getAttributeCount() > 1) {
+                                final int[] splitByCommaInts4 = splitCommaInts(parser.getAttributeValue(1));
                                 DataPool.chapterInfo.pages[i].width = splitByCommaInts4[0];
                                 DataPool.chapterInfo.pages[i].height = splitByCommaInts4[1];
                             }
-                            sourcePosition.next();
-                            sourcePosition.next();
+                            parser.next();
+                            parser.next();
                         }
                         break;
                     }
                     if (name.equals("adds")) {
-                        final int int4 = Integer.parseInt(sourcePosition.getAttributeValue(0));
+                        final int int4 = Integer.parseInt(parser.getAttributeValue(0));
                         if (int4 > 0) {
                             final String[] array2 = new String[int4];
-                            sourcePosition.next();
-                            sourcePosition.next();
+                            parser.next();
+                            parser.next();
                             for (int i = 0; i < int4; ++i) {
-                                array2[i] = sourcePosition.getText();
-                                sourcePosition.next();
-                                sourcePosition.next();
-                                sourcePosition.next();
+                                array2[i] = parser.getText();
+                                parser.next();
+                                parser.next();
+                                parser.next();
                             }
                         }
                         break;
@@ -1395,8 +1395,8 @@ public final class DataPool extends Thread implements CommandListener
                     }
                     if (name.equals("widget")) {
                         int n3;
-                        if (sourcePosition.getAttributeCount() > 1) {
-                            n3 = Integer.parseInt(sourcePosition.getAttributeValue(0));
+                        if (parser.getAttributeCount() > 1) {
+                            n3 = Integer.parseInt(parser.getAttributeValue(0));
                         }
                         else {
                             n3 = 2;
@@ -1410,15 +1410,15 @@ public final class DataPool extends Thread implements CommandListener
                     }
                     if (name.equals("wi")) {
                         ++widgetIndex;
-                        while (sourcePosition.getEventType() != 4) {
-                            sourcePosition.next();
+                        while (parser.getEventType() != 4) {
+                            parser.next();
                         }
-                        AppConfig.widgetNames[widgetIndex] = sourcePosition.getText();
-                        sourcePosition.next();
-                        while (sourcePosition.getEventType() != 4) {
-                            sourcePosition.next();
+                        AppConfig.widgetNames[widgetIndex] = parser.getText();
+                        parser.next();
+                        while (parser.getEventType() != 4) {
+                            parser.next();
                         }
-                        AppConfig.widgetValues[widgetIndex] = sourcePosition.getText();
+                        AppConfig.widgetValues[widgetIndex] = parser.getText();
                         break;
                     }
                     if (name.equals("enn")) {
@@ -1430,9 +1430,9 @@ public final class DataPool extends Thread implements CommandListener
                         break;
                     }
                     if (name.equals("al")) {
-                        final int int5 = Integer.parseInt(sourcePosition.getAttributeValue(0));
-                        if (sourcePosition.getAttributeCount() > 1) {
-                            final int int6 = Integer.parseInt(sourcePosition.getAttributeValue(1));
+                        final int int5 = Integer.parseInt(parser.getAttributeValue(0));
+                        if (parser.getAttributeCount() > 1) {
+                            final int int6 = Integer.parseInt(parser.getAttributeValue(1));
                             inAl = true;
                         }
                         break;
@@ -1442,21 +1442,21 @@ public final class DataPool extends Thread implements CommandListener
                         break;
                     }
                     if (name.equals("Access")) {
-                        if (sourcePosition.getAttributeCount() >= 9) {
-                            final int int7 = Integer.parseInt(sourcePosition.getAttributeValue(0));
-                            DataPool.mode = Integer.parseInt(sourcePosition.getAttributeValue(1));
-                            final int int8 = Integer.parseInt(sourcePosition.getAttributeValue(2));
-                            final int int9 = Integer.parseInt(sourcePosition.getAttributeValue(3));
-                            final int int10 = Integer.parseInt(sourcePosition.getAttributeValue(4));
-                            final int int11 = Integer.parseInt(sourcePosition.getAttributeValue(5));
-                            final int int12 = Integer.parseInt(sourcePosition.getAttributeValue(6));
-                            AppState.accessLevel = Integer.parseInt(sourcePosition.getAttributeValue(7));
-                            splitCommaInts(sourcePosition.getAttributeValue(8));
+                        if (parser.getAttributeCount() >= 9) {
+                            final int int7 = Integer.parseInt(parser.getAttributeValue(0));
+                            DataPool.mode = Integer.parseInt(parser.getAttributeValue(1));
+                            final int int8 = Integer.parseInt(parser.getAttributeValue(2));
+                            final int int9 = Integer.parseInt(parser.getAttributeValue(3));
+                            final int int10 = Integer.parseInt(parser.getAttributeValue(4));
+                            final int int11 = Integer.parseInt(parser.getAttributeValue(5));
+                            final int int12 = Integer.parseInt(parser.getAttributeValue(6));
+                            AppState.accessLevel = Integer.parseInt(parser.getAttributeValue(7));
+                            splitCommaInts(parser.getAttributeValue(8));
                         }
                         break;
                     }
                     if (name.equals("nihint")) {
-                        final int int13 = Integer.parseInt(sourcePosition.getAttributeValue(0));
+                        final int int13 = Integer.parseInt(parser.getAttributeValue(0));
                         inNiHint = true;
                     }
                     break;
@@ -1493,36 +1493,36 @@ public final class DataPool extends Thread implements CommandListener
                 }
                 case 4: {
                     if (inRt) {
-                        AppConfig.rtTexts[n2] = sourcePosition.getText();
+                        AppConfig.rtTexts[n2] = parser.getText();
                     }
                     if (inUpdate) {
-                        AppConfig.updateUrl = sourcePosition.getText();
+                        AppConfig.updateUrl = parser.getText();
                     }
                     if (inUpdateHint) {
-                        AppConfig.updateMessage = sourcePosition.getText();
+                        AppConfig.updateMessage = parser.getText();
                     }
                     if (inNickname) {
-                        DataPool.sessionState.name = sourcePosition.getText();
+                        DataPool.sessionState.name = parser.getText();
                         if (DataPool.sessionState.name.equals("")) {
                             DataPool.sessionState.name = "\u672a\u8bbe\u7f6e\u6635\u79f0";
                         }
                     }
                     if (inSmsc) {
-                        sourcePosition.getText();
+                        parser.getText();
                         inSmsc = false;
                     }
                     if (inAl) {
-                        sourcePosition.getText();
+                        parser.getText();
                         inAl = false;
                     }
                     if (noticeFlag == 1) {
-                        DataPool.sessionState.name = sourcePosition.getText();
+                        DataPool.sessionState.name = parser.getText();
                         if (DataPool.sessionState.name.equals("")) {
                             DataPool.sessionState.name = "\u672a\u8bbe\u7f6e\u6635\u79f0";
                         }
                     }
                     if (inNiHint) {
-                        sourcePosition.getText();
+                        parser.getText();
                         inNiHint = false;
                     }
                     break;
@@ -1531,18 +1531,18 @@ public final class DataPool extends Thread implements CommandListener
                     break;
                 }
             }
-            sourcePosition.next();
+            parser.next();
         }
         ViewContainer.getWaitView().init();
     }
     
     private static void handleSearchResults(final byte[] array) throws IOException, XmlPullParserException {
-        final KXmlParser sourcePosition = new KXmlParser();
+        final KXmlParser parser = new KXmlParser();
         try {
-            sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
+            parser.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
         }
         catch (Exception ex) {
-            sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "UTF-8");
+            parser.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "UTF-8");
         }
         if (DataPool.listData != null) {
             DataPool.listData.clear();
@@ -1552,19 +1552,19 @@ public final class DataPool extends Thread implements CommandListener
         }
         int j = 0;
         int n = 0;
-        while ((j = sourcePosition.getEventType()) != 1) {
-            final String name = sourcePosition.getName();
+        while ((j = parser.getEventType()) != 1) {
+            final String name = parser.getName();
             switch (j) {
                 case 4: {
-                    DataPool.listData.contents[n] = sourcePosition.getText();
+                    DataPool.listData.contents[n] = parser.getText();
                     break;
                 }
                 case 2: {
                     if (name.equals("nis")) {
-                        DataPool.listData.total = Integer.parseInt(sourcePosition.getAttributeValue(0));
-                        DataPool.listData.pageCount = Integer.parseInt(sourcePosition.getAttributeValue(1));
-                        final int int1 = Integer.parseInt(sourcePosition.getAttributeValue(2));
-                        final String b = sourcePosition.getAttributeValue(3);
+                        DataPool.listData.total = Integer.parseInt(parser.getAttributeValue(0));
+                        DataPool.listData.pageCount = Integer.parseInt(parser.getAttributeValue(1));
+                        final int int1 = Integer.parseInt(parser.getAttributeValue(2));
+                        final String b = parser.getAttributeValue(3);
                         DataPool.listData.ids = new String[int1];
                         DataPool.listData.titles = new String[int1];
                         DataPool.listData.contents = new String[int1];
@@ -1572,24 +1572,24 @@ public final class DataPool extends Thread implements CommandListener
                     }
                     if (name.equals("ni")) {
                         ++n;
-                        DataPool.listData.ids[n] = sourcePosition.getAttributeValue(0);
-                        DataPool.listData.titles[n] = sourcePosition.getAttributeValue(1);
+                        DataPool.listData.ids[n] = parser.getAttributeValue(0);
+                        DataPool.listData.titles[n] = parser.getAttributeValue(1);
                         break;
                     }
                     break;
                 }
             }
-            sourcePosition.next();
+            parser.next();
         }
     }
     
     private void handlePasswordHint2(final byte[] array) throws IOException, XmlPullParserException {
-        final KXmlParser sourcePosition = new KXmlParser();
+        final KXmlParser parser = new KXmlParser();
         try {
-            sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
+            parser.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
         }
         catch (Exception ex) {
-            sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "UTF-8");
+            parser.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "UTF-8");
         }
         if (DataPool.sessionState == null) {
             DataPool.sessionState = new SessionState();
@@ -1598,15 +1598,15 @@ public final class DataPool extends Thread implements CommandListener
         boolean b = false;
         boolean b2 = false;
         boolean b3 = false;
-        while ((j = sourcePosition.getEventType()) != 1) {
-            final String name = sourcePosition.getName();
+        while ((j = parser.getEventType()) != 1) {
+            final String name = parser.getName();
             switch (j) {
                 case 2: {
                     if (name.equals("fee")) {
-                        if ((SessionState.primaryIndex = Integer.parseInt(sourcePosition.getAttributeValue(1))) == 2 && peekTask().type != 104) {
+                        if ((SessionState.primaryIndex = Integer.parseInt(parser.getAttributeValue(1))) == 2 && peekTask().type != 104) {
                             SessionState.secondaryIndex = 2;
                         }
-                        final String b4 = sourcePosition.getAttributeValue(2);
+                        final String b4 = parser.getAttributeValue(2);
                         b = true;
                         break;
                     }
@@ -1621,15 +1621,15 @@ public final class DataPool extends Thread implements CommandListener
                 }
                 case 4: {
                     if (b) {
-                        DataPool.sessionState.value = sourcePosition.getText();
+                        DataPool.sessionState.value = parser.getText();
                         b = false;
                     }
                     if (b2) {
-                        SessionState.userId = sourcePosition.getText();
+                        SessionState.userId = parser.getText();
                         ConfigStore.getInstance().setUserId(Long.parseLong(SessionState.userId)).save();
                     }
                     if (b3) {
-                        final String b5 = sourcePosition.getText();
+                        final String b5 = parser.getText();
                         break;
                     }
                     break;
@@ -1646,7 +1646,7 @@ public final class DataPool extends Thread implements CommandListener
                     break;
                 }
             }
-            sourcePosition.next();
+            parser.next();
         }
     }
     
@@ -1883,7 +1883,7 @@ public final class DataPool extends Thread implements CommandListener
     }
     
     private void handleSettings(final byte[] array, final boolean refresh) {
-        final KXmlParser sourcePosition = new KXmlParser();
+        final KXmlParser parser = new KXmlParser();
         boolean inNinc = false;
         int nincIndex = -1;
         boolean inVersion = false;
@@ -1896,30 +1896,30 @@ public final class DataPool extends Thread implements CommandListener
         int infoIndex = -1;
         try {
             try {
-                sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
+                parser.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
             }
             catch (Exception ex) {
-                sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "UTF-8");
+                parser.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "UTF-8");
             }
             int j = 0;
-            while ((j = sourcePosition.getEventType()) != 1) {
-                final String name = sourcePosition.getName();
+            while ((j = parser.getEventType()) != 1) {
+                final String name = parser.getName();
                 switch (j) {
                     case 2: {
                         if (name.equals("fc")) {
                             if (SessionState.userId == null || SessionState.userId.endsWith("0")) {
-                                SessionState.userId = sourcePosition.getAttributeValue(0).trim();
+                                SessionState.userId = parser.getAttributeValue(0).trim();
                                 ConfigStore.getInstance().setUserId(Long.parseLong(SessionState.userId)).save();
                             }
-                            if (sourcePosition.getAttributeCount() > 1) {
-                                Integer.parseInt(sourcePosition.getAttributeValue(1));
+                            if (parser.getAttributeCount() > 1) {
+                                Integer.parseInt(parser.getAttributeValue(1));
                             }
                             break;
                         }
                         if (name.equals("version")) {
-                            AppConfig.updateCheck = Integer.parseInt(sourcePosition.getAttributeValue(0));
-                            if (sourcePosition.getAttributeCount() == 2) {
-                                AppConfig.forceUpdate = Integer.parseInt(sourcePosition.getAttributeValue(1));
+                            AppConfig.updateCheck = Integer.parseInt(parser.getAttributeValue(0));
+                            if (parser.getAttributeCount() == 2) {
+                                AppConfig.forceUpdate = Integer.parseInt(parser.getAttributeValue(1));
                             }
                             inVersion = true;
                             break;
@@ -1937,10 +1937,10 @@ public final class DataPool extends Thread implements CommandListener
                         }
                         if (name.equals("col")) {
                             final IntPair col = new IntPair();
-                            col.first = Integer.parseInt(sourcePosition.getAttributeValue(0));
-                            col.second = Integer.parseInt(sourcePosition.getAttributeValue(1));
-                            sourcePosition.getAttributeValue(2);
-                            splitComma(sourcePosition.getAttributeValue(3));
+                            col.first = Integer.parseInt(parser.getAttributeValue(0));
+                            col.second = Integer.parseInt(parser.getAttributeValue(1));
+                            parser.getAttributeValue(2);
+                            splitComma(parser.getAttributeValue(3));
                             switch (col.second) {
                                 case 6: {
                                     AppState.columnsType6.addElement(col);
@@ -1968,18 +1968,18 @@ public final class DataPool extends Thread implements CommandListener
                             break;
                         }
                         if (name.equals("medias")) {
-                            AppState.medias = new Hashtable(Integer.parseInt(sourcePosition.getAttributeValue(0)));
+                            AppState.medias = new Hashtable(Integer.parseInt(parser.getAttributeValue(0)));
                             break;
                         }
                         if (name.equals("media")) {
                             final NamedBlob mediaEntry = new NamedBlob();
-                            mediaEntry.name = sourcePosition.getAttributeValue(0);
-                            Integer.parseInt(sourcePosition.getAttributeValue(1));
-                            sourcePosition.getAttributeValue(2);
-                            new StringBuffer(String.valueOf(Integer.parseInt(sourcePosition.getAttributeValue(3)) / 1000)).append(" k").toString();
-                            sourcePosition.getAttributeValue(4);
-                            sourcePosition.getAttributeValue(5);
-                            sourcePosition.getAttributeValue(6);
+                            mediaEntry.name = parser.getAttributeValue(0);
+                            Integer.parseInt(parser.getAttributeValue(1));
+                            parser.getAttributeValue(2);
+                            new StringBuffer(String.valueOf(Integer.parseInt(parser.getAttributeValue(3)) / 1000)).append(" k").toString();
+                            parser.getAttributeValue(4);
+                            parser.getAttributeValue(5);
+                            parser.getAttributeValue(6);
                             AppState.medias.put(mediaEntry.name, mediaEntry);
                             break;
                         }
@@ -2000,24 +2000,24 @@ public final class DataPool extends Thread implements CommandListener
                             break;
                         }
                         if (name.equals("msg_menu")) {
-                            DataPool.sessionState.options = new String[2 * Integer.parseInt(sourcePosition.getAttributeValue(0))];
+                            DataPool.sessionState.options = new String[2 * Integer.parseInt(parser.getAttributeValue(0))];
                             break;
                         }
                         if (name.equals("info")) {
                             inInfo = true;
                             ++infoIndex;
-                            DataPool.sessionState.options[infoIndex] = sourcePosition.getAttributeValue(0);
+                            DataPool.sessionState.options[infoIndex] = parser.getAttributeValue(0);
                             ++infoIndex;
                             break;
                         }
                         if (name.equals("cost")) {
-                            sourcePosition.getAttributeValue(0);
-                            sourcePosition.getAttributeValue(1);
-                            sourcePosition.getAttributeValue(2);
+                            parser.getAttributeValue(0);
+                            parser.getAttributeValue(1);
+                            parser.getAttributeValue(2);
                             break;
                         }
                         if (name.equals("nincs")) {
-                            final int count = Integer.parseInt(sourcePosition.getAttributeValue(0));
+                            final int count = Integer.parseInt(parser.getAttributeValue(0));
                             if (DataPool.sortList != null) {
                                 DataPool.sortList.release();
                                 DataPool.sortList = null;
@@ -2028,11 +2028,11 @@ public final class DataPool extends Thread implements CommandListener
                         if (name.equals("ninc")) {
                             ++nincIndex;
                             DataPool.sortList.entries[nincIndex] = new ResponseData();
-                            DataPool.sortList.entries[nincIndex].timestamp = Long.parseLong(sourcePosition.getAttributeValue(0));
+                            DataPool.sortList.entries[nincIndex].timestamp = Long.parseLong(parser.getAttributeValue(0));
                             DataPool.sortList.entries[nincIndex].lineHeight = 10;
-                            sourcePosition.getAttributeValue(1);
-                            sourcePosition.getAttributeValue(2);
-                            sourcePosition.getAttributeValue(3);
+                            parser.getAttributeValue(1);
+                            parser.getAttributeValue(2);
+                            parser.getAttributeValue(3);
                             inNinc = true;
                         }
                         break;
@@ -2049,26 +2049,26 @@ public final class DataPool extends Thread implements CommandListener
                     case 4: {
                         if (inNinc) {
                             inNinc = false;
-                            DataPool.sortList.entries[nincIndex].caption = sourcePosition.getText();
+                            DataPool.sortList.entries[nincIndex].caption = parser.getText();
                         }
                         if (inVersion) {
-                            AppConfig.updateUrl = sourcePosition.getText().trim();
+                            AppConfig.updateUrl = parser.getText().trim();
                             inVersion = false;
                         }
                         if (inMsg) {
-                            AppConfig.updateMessage = sourcePosition.getText();
+                            AppConfig.updateMessage = parser.getText();
                         }
                         if (inHelp) {
-                            AppState.helpText = sourcePosition.getText().trim();
+                            AppState.helpText = parser.getText().trim();
                             inHelp = false;
                         }
                         if (inAbout) {
-                            sourcePosition.getText().trim();
+                            parser.getText().trim();
                             inAbout = false;
                             break;
                         }
                         if (inName) {
-                            DataPool.sessionState.name = sourcePosition.getText().trim();
+                            DataPool.sessionState.name = parser.getText().trim();
                             if (DataPool.sessionState.name.equals("")) {
                                 DataPool.sessionState.name = "\u672a\u8bbe\u7f6e\u6635\u79f0";
                             }
@@ -2076,12 +2076,12 @@ public final class DataPool extends Thread implements CommandListener
                             break;
                         }
                         if (inMsgCount) {
-                            sourcePosition.getText().trim();
+                            parser.getText().trim();
                             inMsgCount = false;
                             break;
                         }
                         if (inInfo) {
-                            DataPool.sessionState.options[infoIndex] = sourcePosition.getText().trim();
+                            DataPool.sessionState.options[infoIndex] = parser.getText().trim();
                             inInfo = false;
                         }
                         break;
@@ -2090,7 +2090,7 @@ public final class DataPool extends Thread implements CommandListener
                         break;
                     }
                 }
-                sourcePosition.next();
+                parser.next();
             }
         }
         catch (Exception ex2) {
@@ -2099,23 +2099,23 @@ public final class DataPool extends Thread implements CommandListener
     }
     
     private void handleShareResult(final byte[] array) {
-        final KXmlParser sourcePosition = new KXmlParser();
+        final KXmlParser parser = new KXmlParser();
         try {
             try {
-                sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
+                parser.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
             }
             catch (Exception ex) {
-                sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "UTF-8");
+                parser.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "UTF-8");
             }
             int j = 0;
-            while ((j = sourcePosition.getEventType()) != 1) {
-                final String name = sourcePosition.getName();
+            while ((j = parser.getEventType()) != 1) {
+                final String name = parser.getName();
                 switch (j) {
                     case 2: {
                         if (name.equals("sr")) {
-                            splitComma(sourcePosition.getAttributeValue(1));
-                            if (sourcePosition.getAttributeCount() > 2) {
-                                SessionState.userId = sourcePosition.getAttributeValue(2);
+                            splitComma(parser.getAttributeValue(1));
+                            if (parser.getAttributeCount() > 2) {
+                                SessionState.userId = parser.getAttributeValue(2);
                                 ConfigStore.getInstance().setUserId(Long.parseLong(SessionState.userId)).save();
                             }
                             break;
@@ -2123,7 +2123,7 @@ public final class DataPool extends Thread implements CommandListener
                         break;
                     }
                 }
-                sourcePosition.next();
+                parser.next();
             }
         }
         catch (Exception ex2) {
@@ -2135,7 +2135,7 @@ public final class DataPool extends Thread implements CommandListener
         if (array == null || array.length == 0) {
             return;
         }
-        final KXmlParser sourcePosition = new KXmlParser();
+        final KXmlParser parser = new KXmlParser();
         IntPair col = null;
         boolean b = false;
         boolean b2 = false;
@@ -2147,25 +2147,25 @@ public final class DataPool extends Thread implements CommandListener
         }
         try {
             try {
-                sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
+                parser.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
             }
             catch (Exception ex) {
-                sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "UTF-8");
+                parser.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "UTF-8");
             }
             int j = 0;
-            while ((j = sourcePosition.getEventType()) != 1) {
-                final String name = sourcePosition.getName();
+            while ((j = parser.getEventType()) != 1) {
+                final String name = parser.getName();
                 switch (j) {
                     case 2: {
                         if (name.equals("comfc")) {
-                            if (sourcePosition.getAttributeCount() > 1) {
-                                final int int1 = Integer.parseInt(sourcePosition.getAttributeValue(1));
+                            if (parser.getAttributeCount() > 1) {
+                                final int int1 = Integer.parseInt(parser.getAttributeValue(1));
                                 break;
                             }
                             break;
                         }
                         else if (name.equals("uid")) {
-                            SessionState.userId = sourcePosition.nextText();
+                            SessionState.userId = parser.nextText();
                             ConfigStore.getInstance().setUserId(Long.parseLong(SessionState.userId)).save();
                             break;
                         }
@@ -2175,10 +2175,10 @@ public final class DataPool extends Thread implements CommandListener
                         }
                         else if (name.equals("col")) {
                             col = new IntPair();
-                            col.first = Integer.parseInt(sourcePosition.getAttributeValue(0));
-                            col.second = Integer.parseInt(sourcePosition.getAttributeValue(1));
-                            final String b5 = sourcePosition.getAttributeValue(2);
-                            final String[] splitByComma = splitComma(sourcePosition.getAttributeValue(3));
+                            col.first = Integer.parseInt(parser.getAttributeValue(0));
+                            col.second = Integer.parseInt(parser.getAttributeValue(1));
+                            final String b5 = parser.getAttributeValue(2);
+                            final String[] splitByComma = splitComma(parser.getAttributeValue(3));
                             break;
                         }
                         else if (name.equals("name")) {
@@ -2190,13 +2190,13 @@ public final class DataPool extends Thread implements CommandListener
                             break;
                         }
                         else if (name.equals("msg_menu")) {
-                            DataPool.sessionState.options = new String[2 * Integer.parseInt(sourcePosition.getAttributeValue(0))];
+                            DataPool.sessionState.options = new String[2 * Integer.parseInt(parser.getAttributeValue(0))];
                             break;
                         }
                         else if (name.equals("info")) {
                             b4 = true;
                             ++n;
-                            DataPool.sessionState.options[n] = sourcePosition.getAttributeValue(0);
+                            DataPool.sessionState.options[n] = parser.getAttributeValue(0);
                             ++n;
                             break;
                         }
@@ -2211,22 +2211,22 @@ public final class DataPool extends Thread implements CommandListener
                     }
                     case 4: {
                         if (b) {
-                            DataPool.sessionState.value = sourcePosition.getText();
+                            DataPool.sessionState.value = parser.getText();
                             b = false;
                             break;
                         }
                         if (b3) {
-                            final String b6 = sourcePosition.getText();
+                            final String b6 = parser.getText();
                             b3 = false;
                             break;
                         }
                         if (b4) {
-                            DataPool.sessionState.options[n] = sourcePosition.getText();
+                            DataPool.sessionState.options[n] = parser.getText();
                             b4 = false;
                             break;
                         }
                         if (b2) {
-                            DataPool.sessionState.name = sourcePosition.getText();
+                            DataPool.sessionState.name = parser.getText();
                             if (DataPool.sessionState.name.equals("")) {
                                 DataPool.sessionState.name = "\u672a\u8bbe\u7f6e\u6635\u79f0";
                             }
@@ -2236,7 +2236,7 @@ public final class DataPool extends Thread implements CommandListener
                         break;
                     }
                 }
-                sourcePosition.next();
+                parser.next();
             }
         }
         catch (Exception ex2) {
@@ -2245,7 +2245,7 @@ public final class DataPool extends Thread implements CommandListener
     }
     
     private static void handleNewsTitle(final byte[] array) {
-        final KXmlParser sourcePosition = new KXmlParser();
+        final KXmlParser parser = new KXmlParser();
         boolean b = false;
         boolean b2 = false;
         if (DataPool.sessionState == null) {
@@ -2253,22 +2253,22 @@ public final class DataPool extends Thread implements CommandListener
         }
         try {
             try {
-                sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
+                parser.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
             }
             catch (Exception ex) {
-                sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "UTF-8");
+                parser.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "UTF-8");
             }
             int j = 0;
-            while ((j = sourcePosition.getEventType()) != 1) {
-                final String name = sourcePosition.getName();
+            while ((j = parser.getEventType()) != 1) {
+                final String name = parser.getName();
                 switch (j) {
                     case 2: {
                         if (AppState.currentArticle == null) {
                             AppState.currentArticle = new Article();
                         }
                         if (name.equals("news")) {
-                            sourcePosition.getAttributeValue(0);
-                            AppState.currentArticle.id = sourcePosition.getAttributeValue(1);
+                            parser.getAttributeValue(0);
+                            AppState.currentArticle.id = parser.getAttributeValue(1);
                             break;
                         }
                         if (name.equals("title")) {
@@ -2283,19 +2283,19 @@ public final class DataPool extends Thread implements CommandListener
                     }
                     case 4: {
                         if (b) {
-                            sourcePosition.getText().trim();
+                            parser.getText().trim();
                             b = false;
                             break;
                         }
                         if (b2) {
-                            sourcePosition.getText().trim();
+                            parser.getText().trim();
                             b = false;
                             break;
                         }
                         break;
                     }
                 }
-                sourcePosition.next();
+                parser.next();
             }
         }
         catch (Exception ex2) {
@@ -2304,28 +2304,28 @@ public final class DataPool extends Thread implements CommandListener
     }
     
     private static void handleMediaInfo(final byte[] array) {
-        final KXmlParser sourcePosition = new KXmlParser();
+        final KXmlParser parser = new KXmlParser();
         boolean b = false;
         if (DataPool.sessionState == null) {
             DataPool.sessionState = new SessionState();
         }
         try {
             try {
-                sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
+                parser.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
             }
             catch (Exception ex) {
-                sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "UTF-8");
+                parser.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "UTF-8");
             }
             int j = 0;
-            while ((j = sourcePosition.getEventType()) != 1) {
-                final String name = sourcePosition.getName();
+            while ((j = parser.getEventType()) != 1) {
+                final String name = parser.getName();
                 switch (j) {
                     case 2: {
                         if (name.equals("media")) {
                             AppState.currentArticle = new Article();
-                            AppState.currentArticle.id = sourcePosition.getAttributeValue(0);
-                            sourcePosition.getAttributeValue(1);
-                            AppState.currentArticle.title = sourcePosition.getAttributeValue(2);
+                            AppState.currentArticle.id = parser.getAttributeValue(0);
+                            parser.getAttributeValue(1);
+                            AppState.currentArticle.title = parser.getAttributeValue(2);
                             break;
                         }
                         if (name.equals("mediaIntr")) {
@@ -2336,7 +2336,7 @@ public final class DataPool extends Thread implements CommandListener
                     }
                     case 4: {
                         if (b) {
-                            sourcePosition.getText();
+                            parser.getText();
                             break;
                         }
                         break;
@@ -2349,7 +2349,7 @@ public final class DataPool extends Thread implements CommandListener
                         break;
                     }
                 }
-                sourcePosition.next();
+                parser.next();
             }
         }
         catch (Exception ex2) {
@@ -2358,26 +2358,26 @@ public final class DataPool extends Thread implements CommandListener
     }
     
     private void handleColumns(final byte[] array) {
-        final KXmlParser sourcePosition = new KXmlParser();
+        final KXmlParser parser = new KXmlParser();
         IntPair col = null;
         try {
             try {
-                sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
+                parser.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
             }
             catch (Exception ex) {
-                sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "UTF-8");
+                parser.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "UTF-8");
             }
             int j = 0;
-            while ((j = sourcePosition.getEventType()) != 1) {
-                final String name = sourcePosition.getName();
+            while ((j = parser.getEventType()) != 1) {
+                final String name = parser.getName();
                 switch (j) {
                     case 2: {
                         if (name.equals("col")) {
                             col = new IntPair();
-                            col.first = Integer.parseInt(sourcePosition.getAttributeValue(0));
-                            col.second = Integer.parseInt(sourcePosition.getAttributeValue(1));
-                            final String b = sourcePosition.getAttributeValue(2);
-                            final String[] splitByComma = splitComma(sourcePosition.getAttributeValue(3));
+                            col.first = Integer.parseInt(parser.getAttributeValue(0));
+                            col.second = Integer.parseInt(parser.getAttributeValue(1));
+                            final String b = parser.getAttributeValue(2);
+                            final String[] splitByComma = splitComma(parser.getAttributeValue(3));
                             break;
                         }
                         break;
@@ -2390,7 +2390,7 @@ public final class DataPool extends Thread implements CommandListener
                         break;
                     }
                 }
-                sourcePosition.next();
+                parser.next();
             }
         }
         catch (Exception ex2) {
@@ -2407,18 +2407,18 @@ public final class DataPool extends Thread implements CommandListener
         byteArrayInputStream.close();
         System.gc();
         final byte[] bytes = s.getBytes("utf-8");
-        final KXmlParser sourcePosition = new KXmlParser();
-        sourcePosition.setInput(new ByteArrayInputStream(bytes), "utf-8");
+        final KXmlParser parser = new KXmlParser();
+        parser.setInput(new ByteArrayInputStream(bytes), "utf-8");
         int n = 0;
         int infoIndex = 0;
         int rtIndex = 0;
         int j = 0;
-        while ((j = sourcePosition.getEventType()) != 1) {
-            final String name = sourcePosition.getName();
+        while ((j = parser.getEventType()) != 1) {
+            final String name = parser.getName();
             switch (j) {
                 case 2: {
                     if (name.equals("infos")) {
-                        SessionState.userId = sourcePosition.getAttributeValue(0);
+                        SessionState.userId = parser.getAttributeValue(0);
                         ConfigStore.getInstance().setUserId(Long.parseLong(SessionState.userId)).save();
                         break;
                     }
@@ -2427,8 +2427,8 @@ public final class DataPool extends Thread implements CommandListener
                         break;
                     }
                     if (name.equals("fee")) {
-                        final int int1 = Integer.parseInt(sourcePosition.getAttributeValue(0));
-                        final int int2 = Integer.parseInt(sourcePosition.getAttributeValue(1));
+                        final int int1 = Integer.parseInt(parser.getAttributeValue(0));
+                        final int int2 = Integer.parseInt(parser.getAttributeValue(1));
                         AppState.feeTexts = new String[int2];
                         AppState.feeNames = new String[int2];
                         AppState.feeValues = new String[int2];
@@ -2437,8 +2437,8 @@ public final class DataPool extends Thread implements CommandListener
                     }
                     if (name.equals("rt")) {
                         n = 2;
-                        AppState.feeNames[rtIndex] = sourcePosition.getAttributeValue(0);
-                        AppState.feeValues[rtIndex] = sourcePosition.getAttributeValue(1);
+                        AppState.feeNames[rtIndex] = parser.getAttributeValue(0);
+                        AppState.feeValues[rtIndex] = parser.getAttributeValue(1);
                     }
                     break;
                 }
@@ -2456,11 +2456,11 @@ public final class DataPool extends Thread implements CommandListener
                 }
                 case 4: {
                     if (n == 0) {
-                        AppState.infoTexts[infoIndex] = sourcePosition.getText();
+                        AppState.infoTexts[infoIndex] = parser.getText();
                         break;
                     }
                     if (n == 2) {
-                        AppState.feeTexts[rtIndex] = sourcePosition.getText();
+                        AppState.feeTexts[rtIndex] = parser.getText();
                     }
                     break;
                 }
@@ -2468,7 +2468,7 @@ public final class DataPool extends Thread implements CommandListener
                     break;
                 }
             }
-            sourcePosition.next();
+            parser.next();
         }
     }
     
@@ -2494,57 +2494,57 @@ public final class DataPool extends Thread implements CommandListener
     }
     
     private static void handleProfile(final byte[] array) {
-        final KXmlParser sourcePosition = new KXmlParser();
+        final KXmlParser parser = new KXmlParser();
         try {
             try {
-                sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
+                parser.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
             }
             catch (Exception ex) {
-                sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "UTF-8");
+                parser.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "UTF-8");
             }
             int j = 0;
             int n = 0;
-            while ((j = sourcePosition.getEventType()) != 1) {
-                final String name = sourcePosition.getName();
+            while ((j = parser.getEventType()) != 1) {
+                final String name = parser.getName();
                 switch (j) {
                     case 4: {
                         if (n == 1) {
-                            DataPool.gameInfo.title = sourcePosition.getText();
+                            DataPool.gameInfo.title = parser.getText();
                             break;
                         }
                         if (n == 2) {
-                            DataPool.gameInfo.author = sourcePosition.getText();
+                            DataPool.gameInfo.author = parser.getText();
                             break;
                         }
                         if (n == 3) {
-                            DataPool.gameInfo.date = sourcePosition.getText();
+                            DataPool.gameInfo.date = parser.getText();
                             break;
                         }
                         if (n == 4) {
-                            DataPool.gameInfo.category = sourcePosition.getText();
+                            DataPool.gameInfo.category = parser.getText();
                             break;
                         }
                         if (n == 5) {
-                            DataPool.gameInfo.source = sourcePosition.getText();
+                            DataPool.gameInfo.source = parser.getText();
                             break;
                         }
                         if (n == 6) {
-                            DataPool.gameInfo.link = sourcePosition.getText();
+                            DataPool.gameInfo.link = parser.getText();
                             break;
                         }
                         if (n == 7) {
-                            DataPool.gameInfo.setUrl(sourcePosition.getText());
+                            DataPool.gameInfo.setUrl(parser.getText());
                             break;
                         }
                         if (n == 8) {
-                            DataPool.gameInfo.setPath(sourcePosition.getText());
+                            DataPool.gameInfo.setPath(parser.getText());
                             break;
                         }
                         break;
                     }
                     case 2: {
                         if (name.equals("nr")) {
-                            DataPool.gameInfo.setFlagged(Integer.parseInt(sourcePosition.getAttributeValue(2)) == 1);
+                            DataPool.gameInfo.setFlagged(Integer.parseInt(parser.getAttributeValue(2)) == 1);
                             break;
                         }
                         if (name.equals("phone")) {
@@ -2582,7 +2582,7 @@ public final class DataPool extends Thread implements CommandListener
                         break;
                     }
                 }
-                sourcePosition.next();
+                parser.next();
             }
         }
         catch (Exception ex2) {
@@ -2605,7 +2605,7 @@ public final class DataPool extends Thread implements CommandListener
     }
     
     private static void handleMediaMenu(final byte[] array) {
-        final KXmlParser sourcePosition = new KXmlParser();
+        final KXmlParser parser = new KXmlParser();
         if (DataPool.categoryInfo == null) {
             DataPool.categoryInfo = new CategoryInfo();
         }
@@ -2613,22 +2613,22 @@ public final class DataPool extends Thread implements CommandListener
         ImageCache[] secondaryItems = DataPool.categoryInfo.getSecondaryItems();
         try {
             try {
-                sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
+                parser.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
             }
             catch (Exception ex) {
-                sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "UTF-8");
+                parser.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "UTF-8");
             }
             int n2 = 0;
             int f;
-            while ((f = sourcePosition.getEventType()) != 1) {
-                final String name = sourcePosition.getName();
+            while ((f = parser.getEventType()) != 1) {
+                final String name = parser.getName();
                 switch (f) {
                     case 2: {
                         if (name.equals("medias")) {
-                            final int mediaType = Integer.parseInt(sourcePosition.getAttributeValue(0));
-                            Integer.parseInt(sourcePosition.getAttributeValue(1));
-                            DataPool.categoryInfo.setCount(Integer.parseInt(sourcePosition.getAttributeValue(2)));
-                            sourcePosition.getAttributeValue(3);
+                            final int mediaType = Integer.parseInt(parser.getAttributeValue(0));
+                            Integer.parseInt(parser.getAttributeValue(1));
+                            DataPool.categoryInfo.setCount(Integer.parseInt(parser.getAttributeValue(2)));
+                            parser.getAttributeValue(3);
                             if (mediaType == Integer.parseInt("2")) {
                                 primaryItems = new ImageCache[DataPool.categoryInfo.getCount()];
                                 for (int i = 0; i < primaryItems.length; ++i) {
@@ -2664,20 +2664,20 @@ public final class DataPool extends Thread implements CommandListener
                             break;
                         }
                         if (name.equals("mtype")) {
-                            n2 = Integer.parseInt(sourcePosition.getAttributeValue(0));
+                            n2 = Integer.parseInt(parser.getAttributeValue(0));
                             break;
                         }
                         if (name.equals("m")) {
                             if (n2 == 0) {
-                                sourcePosition.getAttributeValue(0);
-                                sourcePosition.getAttributeValue(1);
-                                sourcePosition.getAttributeValue(2);
+                                parser.getAttributeValue(0);
+                                parser.getAttributeValue(1);
+                                parser.getAttributeValue(2);
                                 break;
                             }
                             if (n2 == 1) {
-                                sourcePosition.getAttributeValue(0);
-                                sourcePosition.getAttributeValue(1);
-                                sourcePosition.getAttributeValue(2);
+                                parser.getAttributeValue(0);
+                                parser.getAttributeValue(1);
+                                parser.getAttributeValue(2);
                             }
                         }
                         break;
@@ -2700,19 +2700,19 @@ public final class DataPool extends Thread implements CommandListener
                     }
                     case 4: {
                         if (n2 == 0) {
-                            sourcePosition.getText();
+                            parser.getText();
                             break;
                         }
                         if (n2 == 1) {
-                            sourcePosition.getText();
+                            parser.getText();
                             break;
                         }
                         if (n2 == 2) {
-                            sourcePosition.getText();
+                            parser.getText();
                             break;
                         }
                         if (n2 == 3) {
-                            sourcePosition.getText();
+                            parser.getText();
                         }
                         break;
                     }
@@ -2720,7 +2720,7 @@ public final class DataPool extends Thread implements CommandListener
                         break;
                     }
                 }
-                sourcePosition.next();
+                parser.next();
             }
             DataPool.categoryInfo.setPrimaryItems(primaryItems);
             DataPool.categoryInfo.setSecondaryItems(secondaryItems);
@@ -2731,22 +2731,22 @@ public final class DataPool extends Thread implements CommandListener
     }
     
     private static void handleIntro(final byte[] array) {
-        final KXmlParser sourcePosition = new KXmlParser();
+        final KXmlParser parser = new KXmlParser();
         if (DataPool.topicData == null) {
             DataPool.topicData = new TopicData();
         }
         try {
             try {
-                sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
+                parser.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
             }
             catch (Exception ex) {
-                sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "UTF-8");
+                parser.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "UTF-8");
             }
             int j = 0;
             int n = 0;
             int n2 = 0;
-            while ((j = sourcePosition.getEventType()) != 1) {
-                final String name = sourcePosition.getName();
+            while ((j = parser.getEventType()) != 1) {
+                final String name = parser.getName();
                 switch (j) {
                     case 3: {
                         if (name.equals("intro")) {
@@ -2771,15 +2771,15 @@ public final class DataPool extends Thread implements CommandListener
                     }
                     case 4: {
                         if (n == 0) {
-                            sourcePosition.getText();
+                            parser.getText();
                             break;
                         }
                         if (n == 1) {
-                            DataPool.topicData.texts[n2] = sourcePosition.getText();
+                            DataPool.topicData.texts[n2] = parser.getText();
                             break;
                         }
                         if (n == 2) {
-                            DataPool.topicData.labels[n2] = sourcePosition.getText();
+                            DataPool.topicData.labels[n2] = parser.getText();
                             break;
                         }
                         break;
@@ -2791,31 +2791,31 @@ public final class DataPool extends Thread implements CommandListener
                         }
                         if (name.equals("xx")) {
                             n = 1;
-                            final int int1 = Integer.parseInt(sourcePosition.getAttributeValue(0));
+                            final int int1 = Integer.parseInt(parser.getAttributeValue(0));
                             DataPool.topicData.ids = new int[int1];
                             DataPool.topicData.texts = new String[int1];
                             break;
                         }
                         if (name.equals("hd")) {
                             n = 2;
-                            final int int2 = Integer.parseInt(sourcePosition.getAttributeValue(0));
+                            final int int2 = Integer.parseInt(parser.getAttributeValue(0));
                             DataPool.topicData.counts = new int[int2];
                             DataPool.topicData.labels = new String[int2];
                             break;
                         }
                         if (name.equals("n")) {
                             if (n == 1) {
-                                DataPool.topicData.ids[n2] = Integer.parseInt(sourcePosition.getAttributeValue(0));
+                                DataPool.topicData.ids[n2] = Integer.parseInt(parser.getAttributeValue(0));
                                 break;
                             }
                             if (n == 2) {
-                                DataPool.topicData.counts[n2] = Integer.parseInt(sourcePosition.getAttributeValue(0));
+                                DataPool.topicData.counts[n2] = Integer.parseInt(parser.getAttributeValue(0));
                             }
                         }
                         break;
                     }
                 }
-                sourcePosition.next();
+                parser.next();
             }
         }
         catch (Exception ex2) {
@@ -2824,34 +2824,34 @@ public final class DataPool extends Thread implements CommandListener
     }
     
     private static void handleTitle(final byte[] array) {
-        final KXmlParser sourcePosition = new KXmlParser();
+        final KXmlParser parser = new KXmlParser();
         if (DataPool.titleText != null) {
             DataPool.titleText = null;
         }
         try {
             try {
-                sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
+                parser.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
             }
             catch (Exception ex) {
-                sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "UTF-8");
+                parser.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "UTF-8");
             }
             int j = 0;
-            while ((j = sourcePosition.getEventType()) != 1) {
-                final String name = sourcePosition.getName();
+            while ((j = parser.getEventType()) != 1) {
+                final String name = parser.getName();
                 switch (j) {
                     case 4: {
-                        DataPool.titleText = sourcePosition.getText();
+                        DataPool.titleText = parser.getText();
                         break;
                     }
                     case 2: {
                         if (name.equals("n")) {
-                            final int int1 = Integer.parseInt(sourcePosition.getAttributeValue(0));
+                            final int int1 = Integer.parseInt(parser.getAttributeValue(0));
                             break;
                         }
                         break;
                     }
                 }
-                sourcePosition.next();
+                parser.next();
             }
         }
         catch (Exception ex2) {
@@ -2860,34 +2860,34 @@ public final class DataPool extends Thread implements CommandListener
     }
     
     private static void handleSorts(final byte[] array) {
-        final KXmlParser sourcePosition = new KXmlParser();
+        final KXmlParser parser = new KXmlParser();
         if (DataPool.sortNames != null) {
             DataPool.sortNames = null;
         }
         try {
             try {
-                sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
+                parser.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
             }
             catch (Exception ex) {
-                sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "UTF-8");
+                parser.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "UTF-8");
             }
             int n = 0;
             int f;
-            while ((f = sourcePosition.getEventType()) != 1) {
-                final String name = sourcePosition.getName();
+            while ((f = parser.getEventType()) != 1) {
+                final String name = parser.getName();
                 switch (f) {
                     case 2: {
                         if (name.equals("sorts")) {
-                            SessionState.userId = sourcePosition.getAttributeValue(0);
+                            SessionState.userId = parser.getAttributeValue(0);
                             ConfigStore.getInstance().setUserId(Long.parseLong(SessionState.userId)).save();
-                            final int int1 = Integer.parseInt(sourcePosition.getAttributeValue(2));
+                            final int int1 = Integer.parseInt(parser.getAttributeValue(2));
                             DataPool.sortMap = new Hashtable(int1);
                             DataPool.sortNames = new String[int1];
                             break;
                         }
                         if (name.equals("sort")) {
-                            DataPool.sortNames[n] = sourcePosition.getAttributeValue(1);
-                            DataPool.sortMap.put(sourcePosition.getAttributeValue(1), sourcePosition.getAttributeValue(0));
+                            DataPool.sortNames[n] = parser.getAttributeValue(1);
+                            DataPool.sortMap.put(parser.getAttributeValue(1), parser.getAttributeValue(0));
                             ++n;
                         }
                         break;
@@ -2896,7 +2896,7 @@ public final class DataPool extends Thread implements CommandListener
                         break;
                     }
                 }
-                sourcePosition.next();
+                parser.next();
             }
         }
         catch (Exception ex2) {
@@ -2905,31 +2905,31 @@ public final class DataPool extends Thread implements CommandListener
     }
     
     private static void handleNews(final byte[] array) {
-        final KXmlParser sourcePosition = new KXmlParser();
+        final KXmlParser parser = new KXmlParser();
         ItemList sortList = null;
         Article article = null;
         boolean b = false;
         try {
             try {
-                sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
+                parser.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "utf-8");
             }
             catch (Exception ex) {
-                sourcePosition.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "UTF-8");
+                parser.setInput(new ByteArrayInputStream(array, 6, array.length - 6), "UTF-8");
             }
             int j = 0;
-            while ((j = sourcePosition.getEventType()) != 1) {
-                final String name = sourcePosition.getName();
+            while ((j = parser.getEventType()) != 1) {
+                final String name = parser.getName();
                 switch (j) {
                     case 4: {
                         if (b) {
-                            sourcePosition.getText().trim();
+                            parser.getText().trim();
                             b = false;
                         }
                         break;
                     }
                     case 2: {
                         if (name.equals("sorts")) {
-                            final int int1 = Integer.parseInt(sourcePosition.getAttributeValue(1));
+                            final int int1 = Integer.parseInt(parser.getAttributeValue(1));
                             if (int1 == -1) {
                                 AppState.newsSorts = new Vector(1);
                             }
@@ -2939,13 +2939,13 @@ public final class DataPool extends Thread implements CommandListener
                         }
                         if (name.equals("sort")) {
                             sortList = new ItemList();
-                            sourcePosition.getAttributeValue(0);
-                            sourcePosition.getAttributeValue(1);
+                            parser.getAttributeValue(0);
+                            parser.getAttributeValue(1);
                         }
                         if (name.equals("news")) {
                             article = new Article();
-                            sourcePosition.getAttributeValue(0);
-                            article.id = sourcePosition.getAttributeValue(1);
+                            parser.getAttributeValue(0);
+                            article.id = parser.getAttributeValue(1);
                             b = true;
                         }
                         break;
@@ -2960,7 +2960,7 @@ public final class DataPool extends Thread implements CommandListener
                         break;
                     }
                 }
-                sourcePosition.next();
+                parser.next();
             }
         }
         catch (Exception ex2) {
