@@ -13,8 +13,8 @@ public abstract class BaseScreen extends ViewContainer {
 
    public static void openMainScreen() {
       AppState.firstRun = false;
-      AppConfig.displayMode = DataPool.groups.updateInfo.minVersion;
-      AppConfig.textSize = DataPool.groups.updateInfo.channel;
+      AppConfig.displayMode = DataPool.groups.updateInfo.screenSize;
+      AppConfig.textSize = DataPool.groups.updateInfo.fontSize;
       MainMIDLet.instance.canvas.setScreen(new SplashScreen(), false);
    }
 

@@ -268,8 +268,8 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
             if (this.joinButton.getCaption().equals("加入圈")) {
                 this.showTip();
                 UrlRequest req;
-                (req = new UrlRequest(2115, Config.JOIN_CIRCLE)).putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
-                req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+                (req = new UrlRequest(2115, Config.JOIN_CIRCLE)).putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
+                req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
                 req.putParam("ct", "103");
                 req.putParam("gid", new StringBuffer(String.valueOf(this.circleId)).toString());
                 this.lastRequestId = req.timestamp;
@@ -277,8 +277,8 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
             } else if (this.joinButton.getCaption().equals("退出圈")) {
                 this.showTip();
                 UrlRequest req;
-                (req = new UrlRequest(2116, Config.QUIT_CIRCLE)).putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
-                req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+                (req = new UrlRequest(2116, Config.QUIT_CIRCLE)).putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
+                req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
                 req.putParam("ct", "103");
                 req.putParam("gid", new StringBuffer(String.valueOf(this.circleId)).toString());
                 this.lastRequestId = req.timestamp;
@@ -290,8 +290,8 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
                 if (widget.equals(this.pageIndicator)) {
                     this.showTip();
                     UrlRequest req;
-                    (req = new UrlRequest(2110, Config.CIRCLE_TOPICS)).putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
-                    req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+                    (req = new UrlRequest(2110, Config.CIRCLE_TOPICS)).putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
+                    req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
                     req.putParam("ct", "103");
                     req.putParam("gid", new StringBuffer(String.valueOf(this.circleId)).toString());
                     req.putParam("p", new StringBuffer(String.valueOf(this.pageIndicator.getSelectedIndex() + 1)).toString());
@@ -311,8 +311,8 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
                 this.showTip();
                 UrlRequest req;
                 (req = new UrlRequest(1037, Config.TOPIC_DETAIL)).putParam("tid", new StringBuffer(String.valueOf(index = ((EmojiTextItem) this.content.getItems().elementAt(this.content.getSelectedIndex())).getIndex())).toString());
-                req.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
-                req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+                req.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
+                req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
                 req.putParam("p", "1");
                 req.putParam("into", "1");
                 this.lastRequestId = req.timestamp;
@@ -378,8 +378,8 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
 
                 this.showTip();
                 UrlRequest req;
-                (req = new UrlRequest(2110, Config.CIRCLE_TOPICS)).putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
-                req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+                (req = new UrlRequest(2110, Config.CIRCLE_TOPICS)).putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
+                req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
                 req.putParam("ct", "103");
                 req.putParam("gid", new StringBuffer(String.valueOf(this.circleId)).toString());
                 req.putParam("p", new StringBuffer(String.valueOf(this.circleData.channels.getCurrentPage() - 1)).toString());
@@ -391,8 +391,8 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
             if (command.equals(this.nextPageCommand) && this.circleData.channels.getCurrentPage() != this.circleData.channels.getPageCount()) {
                 this.showTip();
                 UrlRequest req;
-                (req = new UrlRequest(2110, Config.CIRCLE_TOPICS)).putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
-                req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+                (req = new UrlRequest(2110, Config.CIRCLE_TOPICS)).putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
+                req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
                 req.putParam("ct", "103");
                 req.putParam("gid", new StringBuffer(String.valueOf(this.circleId)).toString());
                 req.putParam("p", new StringBuffer(String.valueOf(this.circleData.channels.getCurrentPage() + 1)).toString());
@@ -469,8 +469,8 @@ public final class CircleScreen extends NewsBaseCanvas implements SelectionListe
     private void refresh() {
         this.showTip();
         UrlRequest req;
-        (req = new UrlRequest(2110, Config.CIRCLE_TOPICS)).putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
-        req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+        (req = new UrlRequest(2110, Config.CIRCLE_TOPICS)).putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
+        req.putParam("ouid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
         req.putParam("gid", new StringBuffer(String.valueOf(this.circleId)).toString());
         int page = 1;
         if (this.pageIndicator != null) {

@@ -91,7 +91,7 @@ public final class CreateCircleScreen extends NewsBaseCanvas {
 			showTip();
 			UrlRequest req = new UrlRequest(2111, Config.createCircleUrl);
 			StringBuffer temp = new StringBuffer(130);
-			temp.append(DataPool.groups.updateInfo.getFileSize());
+			temp.append(DataPool.groups.updateInfo.getUserId());
 			temp.append("#!#!!#");
 			temp.append(nameField.getText());
 			temp.append("#!#!!#");

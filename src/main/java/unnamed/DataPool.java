@@ -366,14 +366,14 @@ public final class DataPool extends Thread implements CommandListener
                         if (groups.updateInfo == null) {
                             groups.updateInfo = new UpdateInfo();
                         }
-                        String savePath;
+                        String reply;
                         if (n == 1) {
-                            savePath = "\u611f\u8c22\u60a8\u5bf9\u767e\u95fb\u7684\u53cd\u9988,\u6211\u4eec\u4f1a\u5bf9\u60a8\u63d0\u51fa\u7684\u610f\u89c1\u53ca\u65f6\u5173\u6ce8,\u8c22\u8c22\u60a8\u5bf9\u767e\u95fb\u7684\u652f\u6301!";
+                            reply = "\u611f\u8c22\u60a8\u5bf9\u767e\u95fb\u7684\u53cd\u9988,\u6211\u4eec\u4f1a\u5bf9\u60a8\u63d0\u51fa\u7684\u610f\u89c1\u53ca\u65f6\u5173\u6ce8,\u8c22\u8c22\u60a8\u5bf9\u767e\u95fb\u7684\u652f\u6301!";
                         }
                         else {
-                            savePath = "\u63d0\u4ea4\u5931\u8d25,\u8bf7\u91cd\u8bd5\u6216\u62e8\u6253\u6211\u4eec\u7684\u5ba2\u670d\u7535\u8bdd.";
+                            reply = "\u63d0\u4ea4\u5931\u8d25,\u8bf7\u91cd\u8bd5\u6216\u62e8\u6253\u6211\u4eec\u7684\u5ba2\u670d\u7535\u8bdd.";
                         }
-                        groups.updateInfo.setSavePath(savePath);
+                        groups.updateInfo.setFeedbackReply(reply);
                         return b;
                     }
                     catch (IOException ex2) {
@@ -2483,7 +2483,7 @@ public final class DataPool extends Thread implements CommandListener
                 if (DataPool.groups.updateInfo == null) {
                     DataPool.groups.updateInfo = new UpdateInfo();
                 }
-                DataPool.groups.updateInfo.setFileSize((long)Integer.parseInt(SessionState.userId));
+                DataPool.groups.updateInfo.setUserId((long)Integer.parseInt(SessionState.userId));
                 DataPool.groups.updateInfo.setForceUpdate(true);
                 ConfigStore.getInstance().setUserId(Long.parseLong(SessionState.userId)).save();
             }

@@ -255,8 +255,8 @@ public final class DataSet {
                 status = Integer.parseInt(parser.getAttributeValue(0));
                 message = parser.getAttributeValue(1);
                 userCode = parser.getAttributeValue(2);
-                updateInfo.setVersionName(parser.getAttributeValue(3));
-                updateInfo.setChangeLog(parser.getAttributeValue(4));
+                updateInfo.setRecommendText(parser.getAttributeValue(3));
+                updateInfo.setShareText(parser.getAttributeValue(4));
             }
             parser.next();
         }
@@ -537,7 +537,7 @@ public final class DataSet {
         int event;
         while ((event = parser.getEventType()) != 1) {
             if (event == 2 && parser.getName().equals("r")) {
-                updateInfo.setMaxVersion(Long.parseLong(parser.getAttributeValue(0)));
+                updateInfo.setCityId(Long.parseLong(parser.getAttributeValue(0)));
             }
             parser.next();
         }
@@ -598,7 +598,7 @@ public final class DataSet {
                 rows.addElement(row);
             } else if (event == 2 && name.equals("u")) {
                 SessionState.userId = parser.getAttributeValue(0);
-                updateInfo.setFileSize(Long.parseLong(SessionState.userId));
+                updateInfo.setUserId(Long.parseLong(SessionState.userId));
                 ConfigStore.getInstance().setUserId(Long.parseLong(SessionState.userId)).save();
                 updateInfo.setUpdateType(Integer.parseInt(parser.getAttributeValue(1)));
                 updateInfo.setUpdateMessage(parser.getAttributeValue(2));

@@ -116,7 +116,7 @@ public final class ForumPostScreen extends NewsBaseCanvas implements
 			}
 			UrlRequest req = new UrlRequest(protocol, url);
 			req.putParam("uid", new StringBuffer(String.valueOf(DataPool
-					.groups.updateInfo.getFileSize())).toString());
+					.groups.updateInfo.getUserId())).toString());
 			req.putParam("p", new StringBuffer(String.valueOf(pager
 					.getSelectedIndex() + 1)).toString());
 			if (index != -1) {
@@ -130,7 +130,7 @@ public final class ForumPostScreen extends NewsBaseCanvas implements
 			UrlRequest req = new UrlRequest(2110,
 					Config.CIRCLE_TOPICS);
 			req.putParam("uid", new StringBuffer(String.valueOf(DataPool
-					.groups.updateInfo.getFileSize())).toString());
+					.groups.updateInfo.getUserId())).toString());
 			req.putParam("gid", new StringBuffer(String.valueOf(actionId))
 					.toString());
 			req.putParam("p", "1");
@@ -185,7 +185,7 @@ public final class ForumPostScreen extends NewsBaseCanvas implements
 			}
 			UrlRequest req = new UrlRequest(protocol, url);
 			req.putParam("uid", new StringBuffer(String.valueOf(DataPool
-					.groups.updateInfo.getFileSize())).toString());
+					.groups.updateInfo.getUserId())).toString());
 			req.putParam("p", new StringBuffer(String.valueOf(pageData
 					.getPage() + 1)).toString());
 			if (index != -1) {

@@ -630,7 +630,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		this.showTip();
 		UrlRequest request;
 		(request = new UrlRequest(0, Config.urlNovelHome, new ServerReplyHandler(this))).putParam("uid",
-				new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+				new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
 		request.putParam("cp", "1");
 		this.lastRequestId = request.timestamp;
 		DataPool.getInstance().addTask(request);
@@ -839,7 +839,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 				UrlRequest request;
 				(request = new UrlRequest(2001, Config.urlRefresh)).putParam("ct", AppConfig.channel);
 				request.putParam("sv", AppConfig.buildId);
-				request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+				request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
 				this.lastRequestId = request.timestamp;
 				request.putParam("mcid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getTimestamp())).toString());
 				DataPool.getInstance().addTask(request);
@@ -885,7 +885,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 						this.showTip();
 						UrlRequest request;
 						(request = new UrlRequest(2011, Config.urlLogout)).putParam("uid",
-								new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+								new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
 						this.lastRequestId = request.timestamp;
 						DataPool.getInstance().addTask(request);
 						return;
@@ -1461,7 +1461,7 @@ public final class HomeScreen extends NewsBaseCanvas implements SelectionListene
 		screen.showTip();
 		UrlRequest request;
 		(request = new UrlRequest(0, Config.urlNovelRank, new RankResponseHandler(screen))).putParam("uid",
-				new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+				new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
 		request.putParam("cp", "1");
 		request.putParam("rankType", new StringBuffer().append(rankType).toString());
 		screen.lastRequestId = request.timestamp;

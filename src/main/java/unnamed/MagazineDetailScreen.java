@@ -87,7 +87,7 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 
 			boolean showImage = false;
 
-			if (DataPool.groups.updateInfo.maxVersion != 1) {
+			if (DataPool.groups.updateInfo.imageSwitch != 1) {
 //				类型为1
 				if (newsList.items[i].getType() == 1) {
 					showImage = true;
@@ -96,7 +96,7 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 
 //			显示方式为2
 
-			if (DataPool.groups.updateInfo.minVersion == 2) {
+			if (DataPool.groups.updateInfo.screenSize == 2) {
 
 //				标题+图片URL+showImage，创建了一个ContentItem2
 
@@ -104,7 +104,7 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 						newsList.items[i].getTitle(),
 						newsList.items[i].getImage(), showImage);
 
-			} else if (DataPool.groups.updateInfo.minVersion == 1) {
+			} else if (DataPool.groups.updateInfo.screenSize == 1) {
 //				 显示方式为1显示标题就得了
 
 				this.issueItems[i] = new ContentItem2(newsList.items[i]
@@ -183,9 +183,9 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 		this.menuBar.addCommand(this.favoriteButton);
 		this.menuBar.addCommand(this.originalReadButton);
 		this.menuBar.addCommand(this.recommendButton);
-		if (DataPool.groups.updateInfo.minVersion == 1) {
+		if (DataPool.groups.updateInfo.screenSize == 1) {
 			this.menuBar.addCommand(this.largeScreenButton);
-		} else if (DataPool.groups.updateInfo.minVersion == 2) {
+		} else if (DataPool.groups.updateInfo.screenSize == 2) {
 			this.menuBar.addCommand(this.smallScreenButton);
 		}
 		this.menuBar.addCommand(this.backButton);
@@ -193,8 +193,8 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 
 	public final void firstAvailableIndex() {
 //		只有显示图片且不是显示方式1时才加载图片
-		if (DataPool.groups.updateInfo.maxVersion == 1
-				|| DataPool.groups.updateInfo.minVersion == 1) {
+		if (DataPool.groups.updateInfo.imageSwitch == 1
+				|| DataPool.groups.updateInfo.screenSize == 1) {
 			return;
 		}
 
@@ -370,12 +370,12 @@ public final class MagazineDetailScreen extends NewsBaseCanvas implements
 				this.hideBanner();
 			}
 		} else if (cmdButton.equals(this.largeScreenButton)) {
-			DataPool.groups.updateInfo.minVersion = 2;
-			ConfigStore.getInstance().setLayout(DataPool.groups.updateInfo.minVersion).save();
+			DataPool.groups.updateInfo.screenSize = 2;
+			ConfigStore.getInstance().setLayout(DataPool.groups.updateInfo.screenSize).save();
 			this.loadMagazine(this.magazine);
 		} else if (cmdButton.equals(this.smallScreenButton)) {
-			DataPool.groups.updateInfo.minVersion = 1;
-			ConfigStore.getInstance().setLayout(DataPool.groups.updateInfo.minVersion).save();
+			DataPool.groups.updateInfo.screenSize = 1;
+			ConfigStore.getInstance().setLayout(DataPool.groups.updateInfo.screenSize).save();
 			this.loadMagazine(this.magazine);
 		} else if (cmdButton.equals(this.favoriteButton)) {
 			this.showTip();

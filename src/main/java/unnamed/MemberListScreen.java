@@ -145,7 +145,7 @@ public final class MemberListScreen extends NewsBaseCanvas implements SelectionL
 		} else if (command.equals(this.unfollowButton)) {
 			showTip();
 			UrlRequest request = new UrlRequest(2106, Config.UNFOLLOW_USER); 
-			request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize()))
+			request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId()))
 					.toString());
 			request.putParam("ouid", new StringBuffer(String.valueOf(((UserItem) this.content.getItems()
 					.elementAt(this.content.getSelectedIndex())).getUserId())).toString());
@@ -165,7 +165,7 @@ public final class MemberListScreen extends NewsBaseCanvas implements SelectionL
 				showTip();
 				request = new UrlRequest(2108, Config.HOME_PAGE); 
 				request.putParam("pageNum", "1");
-				request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize()))
+				request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId()))
 						.toString());
 				int i = 0;
 				if ((this.content.getItems().elementAt(this.content.getSelectedIndex()) instanceof UserItem)) {
@@ -182,7 +182,7 @@ public final class MemberListScreen extends NewsBaseCanvas implements SelectionL
 			}
 			showTip();
 			UrlRequest request = new UrlRequest(2107, Config.FOLLOW_USER);
-			request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize()))
+			request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId()))
 					.toString());
 			request.putParam("ouid", new StringBuffer(String.valueOf(((UserItem) this.content.getItems()
 					.elementAt(this.content.getSelectedIndex())).getUserId())).toString());
@@ -253,7 +253,7 @@ public final class MemberListScreen extends NewsBaseCanvas implements SelectionL
 				showTip();
 				UrlRequest request = new UrlRequest(2108, Config.HOME_PAGE); 
 				request.putParam("pageNum", "1");
-				request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize()))
+				request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId()))
 						.toString());
 				int i = 0;
 				if ((this.content.getItems().elementAt(this.content.getSelectedIndex()) instanceof UserItem)) {

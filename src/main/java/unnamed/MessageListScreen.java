@@ -192,7 +192,7 @@ public final class MessageListScreen extends NewsBaseCanvas implements Selection
             } else {
                 showTip();
                 UrlRequest request = new UrlRequest(0, Config.LEAVE_MESSAGE, new ResponseHandler2(this));
-                request.putParam("uid", new StringBuffer().append(DataPool.groups.updateInfo.getFileSize()).toString());
+                request.putParam("uid", new StringBuffer().append(DataPool.groups.updateInfo.getUserId()).toString());
                 request.putParam("ouid", new StringBuffer().append(commentIds[index]).toString());
                 request.body = GraphicsUtil.urlEncode(inputText).getBytes();
                 lastRequestId = request.timestamp;
@@ -252,9 +252,9 @@ public final class MessageListScreen extends NewsBaseCanvas implements Selection
         showTip();
         UrlRequest request = new UrlRequest(2108, Config.HOME_PAGE);
         request.putParam("pageNum", "1");
-        request.putParam("uid", new StringBuffer().append(DataPool.groups.updateInfo.getFileSize()).toString());
+        request.putParam("uid", new StringBuffer().append(DataPool.groups.updateInfo.getUserId()).toString());
         request.putParam("ouid", new StringBuffer().append(uin).toString());
-        if (uin != DataPool.groups.updateInfo.getFileSize()) {
+        if (uin != DataPool.groups.updateInfo.getUserId()) {
             request.putParam("bps", "901");
         }
         DataPool.getInstance().addTask(request);
@@ -263,8 +263,8 @@ public final class MessageListScreen extends NewsBaseCanvas implements Selection
     private void requestPage(int page) {
         showTip();
         UrlRequest request = new UrlRequest(0, Config.MESSAGE_BOX, new ResultHandler(this));
-        request.putParam("uid", new StringBuffer().append(DataPool.groups.updateInfo.getFileSize()).toString());
-        request.putParam("ouid", new StringBuffer().append(DataPool.groups.updateInfo.getFileSize()).toString());
+        request.putParam("uid", new StringBuffer().append(DataPool.groups.updateInfo.getUserId()).toString());
+        request.putParam("ouid", new StringBuffer().append(DataPool.groups.updateInfo.getUserId()).toString());
         request.putParam("p", new StringBuffer().append(page).toString());
         lastRequestId = request.timestamp;
         DataPool.getInstance().addTask(request);

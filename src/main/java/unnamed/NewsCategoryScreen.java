@@ -135,14 +135,14 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
             String url = DataPool.groups.columns.urlMatrix[index][i];
             boolean hasImage = DataPool.groups.columns.indexMatrix[index][i] == 1;
 
-            if (DataPool.groups.updateInfo.maxVersion == 1)
+            if (DataPool.groups.updateInfo.imageSwitch == 1)
                 hasImage = false;
-            if (DataPool.groups.updateInfo.minVersion == 2) {
+            if (DataPool.groups.updateInfo.screenSize == 2) {
                 this.newsItems[index][i] = new ContentItem2(title, url, hasImage);
                 this.newsItems[index][i].setLeftLabel("[" + DataPool.groups.columns.nameMatrix[index][i] + "]");
                 this.newsItems[index][i].setRightLabel(DataPool.groups.columns.textMatrix[index][i]);
             }
-            else if (DataPool.groups.updateInfo.minVersion == 1) {
+            else if (DataPool.groups.updateInfo.screenSize == 1) {
                 this.newsItems[index][i] = new ContentItem2(title, null, false);
             }
             this.separators[index][i] = new DividerItem(1);
@@ -174,7 +174,7 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
 
     public static void queueImageDownloads(int index)
     {
-        if ((DataPool.groups.updateInfo.maxVersion == 1) || (DataPool.groups.updateInfo.minVersion == 1)) {
+        if ((DataPool.groups.updateInfo.imageSwitch == 1) || (DataPool.groups.updateInfo.screenSize == 1)) {
             return;
         }
         if (DataPool.groups.columns.idMatrix[index] == null) {
@@ -217,9 +217,9 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
                 this.nextPageCommand.setDisabled(false);
             }
         }
-        if (DataPool.groups.updateInfo.minVersion == 1)
+        if (DataPool.groups.updateInfo.screenSize == 1)
             this.menuBar.addCommand(this.fullscreenCommand);
-        else if (DataPool.groups.updateInfo.minVersion == 2) {
+        else if (DataPool.groups.updateInfo.screenSize == 2) {
             this.menuBar.addCommand(this.compactCommand);
         }
         this.menuBar.addCommand(this.recommendCommand);
@@ -437,14 +437,14 @@ public final class NewsCategoryScreen extends NewsBaseCanvas implements Selectio
         } else {
             if (command.equals(this.fullscreenCommand))
             {
-                DataPool.groups.updateInfo.minVersion = 2;
-                ConfigStore.getInstance().setLayout(DataPool.groups.updateInfo.minVersion).save();
+                DataPool.groups.updateInfo.screenSize = 2;
+                ConfigStore.getInstance().setLayout(DataPool.groups.updateInfo.screenSize).save();
                 onLoad();
             }
             else if (command.equals(this.compactCommand))
             {
-                DataPool.groups.updateInfo.minVersion = 1;
-                ConfigStore.getInstance().setLayout(DataPool.groups.updateInfo.minVersion).save();
+                DataPool.groups.updateInfo.screenSize = 1;
+                ConfigStore.getInstance().setLayout(DataPool.groups.updateInfo.screenSize).save();
                 onLoad();
             }
         }

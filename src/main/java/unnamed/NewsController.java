@@ -181,7 +181,7 @@ public final class NewsController extends BaseScreen implements IndexListener
             this.shareForm.setMessage("请输入好友的手机号码");
             this.shareForm.setLabel("确定");
             this.shareForm.setMaxLength(15);
-            this.shareForm.setFooter(DataPool.groups.updateInfo.getVersionName());
+            this.shareForm.setFooter(DataPool.groups.updateInfo.getRecommendText());
             this.shareForm.setLinkText("通过电话本推荐好友");
             this.shareForm.enableScroll(true);
             this.shareForm.setInputType(3);
@@ -537,7 +537,7 @@ public final class NewsController extends BaseScreen implements IndexListener
 
                                     for (i = 0; i < this.friendList.getItems().size(); ++i)
                                     {
-                                        this.sendSmsNow((String)PhoneBook.getContacts().get(this.friendList.getItems().elementAt(i)), DataPool.groups.updateInfo.getVersionName());
+                                        this.sendSmsNow((String)PhoneBook.getContacts().get(this.friendList.getItems().elementAt(i)), DataPool.groups.updateInfo.getRecommendText());
                                     }
                                 }
                             }
@@ -549,7 +549,7 @@ public final class NewsController extends BaseScreen implements IndexListener
 
                                 for(i = 0; i < this.friendList.getItems().size(); ++i)
                                 {
-                                    this.sendSmsNow((String) PhoneBook.getContacts().get(this.friendList.getItems().elementAt(i)), String.valueOf(DataPool.groups.updateInfo.getChangeLog()) + "http://wap.newsportal.example/wap/wapNewsEdit.html?n=" + this.titleBar2.article.timestamp);
+                                    this.sendSmsNow((String) PhoneBook.getContacts().get(this.friendList.getItems().elementAt(i)), String.valueOf(DataPool.groups.updateInfo.getShareText()) + "http://wap.newsportal.example/wap/wapNewsEdit.html?n=" + this.titleBar2.article.timestamp);
                                 }
                             }
                             break;
@@ -1232,7 +1232,7 @@ public final class NewsController extends BaseScreen implements IndexListener
                 {
                     if (!this.shareForm.getValue().trim().equals("") && this.shareForm.getValue().trim().length() > 4)
                     {
-                        GraphicsUtil.sendSms(this.shareForm.getValue(), String.valueOf(DataPool.groups.updateInfo.getChangeLog()) + "http://wap.newsportal.example/wap/wapNewsEdit.html?n=" + this.titleBar2.article.timestamp);
+                        GraphicsUtil.sendSms(this.shareForm.getValue(), String.valueOf(DataPool.groups.updateInfo.getShareText()) + "http://wap.newsportal.example/wap/wapNewsEdit.html?n=" + this.titleBar2.article.timestamp);
                         this.shareForm.setSelected(true);
                         this.view.inactive = false;
                         this.titleBar2.setSelected(false);

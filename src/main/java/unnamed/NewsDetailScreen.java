@@ -125,9 +125,9 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 				nextPageCommand.setNavCode(16);
 				prevPageCommand.setNavCode(2);
 			}
-			if (DataPool.groups.updateInfo.minVersion == 1) {
+			if (DataPool.groups.updateInfo.screenSize == 1) {
 				menuBar.addCommand(fullScreenCommand);
-			} else if (DataPool.groups.updateInfo.minVersion == 2) {
+			} else if (DataPool.groups.updateInfo.screenSize == 2) {
 				menuBar.addCommand(smallScreenCommand);
 			}
 		}
@@ -226,7 +226,7 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 		this.relatedSection.relayout();
 		this.commentSection.scrollTo(news.getId());
 		Font font = null;
-		switch (DataPool.groups.updateInfo.channel) {
+		switch (DataPool.groups.updateInfo.fontSize) {
 		case 1:
 			font = UiWidget.fontSmallStyled;
 			break;
@@ -268,7 +268,7 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 		articleSection.appendItem(separatorTop);
 
 		if (news.indices.length > 0 && news.getPageCount() == 1
-				&& DataPool.groups.updateInfo.maxVersion == 2) {
+				&& DataPool.groups.updateInfo.imageSwitch == 2) {
 			MessageQueue.getInstance().setIndex(2);
 			MessageQueue.getInstance().clearMessages();
 			if (this.news.images == null) {
@@ -403,8 +403,8 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 
 	// Queues thumbnail downloads for related items that carry a picture
 	private void loadRelatedNews() {
-		if (DataPool.groups.updateInfo.maxVersion == 1
-				|| DataPool.groups.updateInfo.minVersion == 1)
+		if (DataPool.groups.updateInfo.imageSwitch == 1
+				|| DataPool.groups.updateInfo.screenSize == 1)
 			return;
 		MessageQueue.getInstance().setIndex(1);
 		MessageQueue.getInstance().clearMessages();
@@ -437,11 +437,11 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 				
 		for (int i = 0; i < relatedItems.length; i++) {
 			boolean isPicMode = news.owner.issues[i].getType() == 1;
-			if (DataPool.groups.updateInfo.maxVersion == 1
-					|| DataPool.groups.updateInfo.minVersion == 1) {
+			if (DataPool.groups.updateInfo.imageSwitch == 1
+					|| DataPool.groups.updateInfo.screenSize == 1) {
 				isPicMode = false;
 			}
-			if (DataPool.groups.updateInfo.minVersion == 2) {
+			if (DataPool.groups.updateInfo.screenSize == 2) {
 				relatedItems[i] = new ContentItem2(
 						news.owner.issues[i].getTitle(),
 						news.owner.issues[i].getImage(), isPicMode);
@@ -449,7 +449,7 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 						+ news.owner.issues[i].getPrice() + "]");
 				relatedItems[i].setRightLabel(news.owner.issues[i]
 						.getDetail());
-			} else if(DataPool.groups.updateInfo.minVersion == 1){
+			} else if(DataPool.groups.updateInfo.screenSize == 1){
 				relatedItems[i] = new ContentItem2(news.owner.issues[i].getTitle(),
 						null, isPicMode);
 			}
@@ -639,14 +639,14 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 					sendAdStat("0");
 				}
 			} else if (cmd.equals(this.fullScreenCommand)) {
-				DataPool.groups.updateInfo.minVersion = 2;
-				ConfigStore.getInstance().setLayout(DataPool.groups.updateInfo.minVersion).save();
+				DataPool.groups.updateInfo.screenSize = 2;
+				ConfigStore.getInstance().setLayout(DataPool.groups.updateInfo.screenSize).save();
 				if (news != null)
 					showRelated(news);
 			} else if (cmd.equals(this.smallScreenCommand)) {
-				DataPool.groups.updateInfo.minVersion = 1;
+				DataPool.groups.updateInfo.screenSize = 1;
 				ConfigStore.getInstance().setLayout(
-						DataPool.groups.updateInfo.minVersion).save();
+						DataPool.groups.updateInfo.screenSize).save();
 				if (news != null)
 					showRelated(news);
 			} else if (toolbar.getSelectedItem() == commentSection) {

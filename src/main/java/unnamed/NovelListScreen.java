@@ -104,7 +104,7 @@ public final class NovelListScreen extends NewsBaseCanvas implements SelectionLi
    private void requestPage(int groupIndex, int page) {
       this.showTip();
       UrlRequest request;
-      (request = new UrlRequest(0, Config.urlNovelGroup, new ReplyHandler2(this))).putParam("uid", (new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize()))).toString());
+      (request = new UrlRequest(0, Config.urlNovelGroup, new ReplyHandler2(this))).putParam("uid", (new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId()))).toString());
       request.putParam("p", (new StringBuffer()).append(page).toString());
       request.putParam("novelGrpId", (new StringBuffer()).append(this.itemIds[groupIndex]).toString());
       this.lastRequestId = request.timestamp;

@@ -52,7 +52,7 @@ public final class NovelReaderScreen extends NewsBaseCanvas implements Selection
     public final void loadContent(ConfigNode configNode) {
         Font font = null;
         ConfigNode contentNode = configNode.getFirstChild("novelContent");
-        switch (DataPool.groups.updateInfo.channel) {
+        switch (DataPool.groups.updateInfo.fontSize) {
             case 1:
                 font = UiWidget.fontSmallStyled;
                 break;

@@ -151,7 +151,7 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
     String[] imageOptions = { "关闭", "开启" };
 
     imageSwitchChoice = new ChoiceGroup(0, imageOptions, 2);
-    imageSwitchChoice.setSelectedItem(DataPool.groups.updateInfo.maxVersion - 1);
+    imageSwitchChoice.setSelectedItem(DataPool.groups.updateInfo.imageSwitch - 1);
     newsRead.addItem(imageSwitchChoice);
     prefsMenu.appendItem(imageSwitchChoice);
 
@@ -160,11 +160,11 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
     prefsMenu.appendItem(spacer);
 
     fontPreview = new WrapLabel("", 0);
-    fontPreview.setCaption(new StringBuffer("当前字体:").append(fontSizeNames[DataPool.groups.updateInfo.channel - 1]).toString());
-    fontPreview.setFont3(fonts[DataPool.groups.updateInfo.channel - 1]);
+    fontPreview.setCaption(new StringBuffer("当前字体:").append(fontSizeNames[DataPool.groups.updateInfo.fontSize - 1]).toString());
+    fontPreview.setFont3(fonts[DataPool.groups.updateInfo.fontSize - 1]);
 
     fontChoice = new ChoiceGroup(0, fontSizeNames, 3);
-    fontChoice.setSelectedItem(DataPool.groups.updateInfo.channel - 1);
+    fontChoice.setSelectedItem(DataPool.groups.updateInfo.fontSize - 1);
     fontChoice.setListener(this);
 
     newsRead.addItem(fontPreview);
@@ -180,7 +180,7 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
     String[] screenSizeOptions = { "小屏", "大屏" };
 
     screenSizeChoice = new ChoiceGroup(0, screenSizeOptions, 2);
-    screenSizeChoice.setSelectedItem(DataPool.groups.updateInfo.minVersion - 1);
+    screenSizeChoice.setSelectedItem(DataPool.groups.updateInfo.screenSize - 1);
     screenSizeChoice.invalidate();
 
     TextLabel screenInfo1 = new TextLabel(" 注释:");
@@ -333,13 +333,13 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
         }
 
         int imageSwitch = imageSwitchChoice.getSelectedIndex() + 1;
-        DataPool.groups.updateInfo.maxVersion = imageSwitch;
+        DataPool.groups.updateInfo.imageSwitch = imageSwitch;
 
         int fontSize = fontChoice.getSelectedIndex() + 1;
-        DataPool.groups.updateInfo.channel = fontSize;
+        DataPool.groups.updateInfo.fontSize = fontSize;
 
         int screenSize = screenSizeChoice.getSelectedIndex() + 1;
-        DataPool.groups.updateInfo.minVersion = screenSize;
+        DataPool.groups.updateInfo.screenSize = screenSize;
 
         ConfigStore config = ConfigStore.getInstance();
         config.setHighRes(imageSwitch == 2);
@@ -352,7 +352,7 @@ public final class PreferenceScreen extends NewsBaseCanvas implements SelectionL
         UrlRequest request = new UrlRequest(2135, Config.CMD_SETTINGS_SAVE);
         request.putParam("ct", AppConfig.channel);
         request.putParam("sv", AppConfig.buildId);
-        request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+        request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
         request.putParam("mcid", new StringBuffer(String.valueOf(DataPool.groups.homeData.regionIds[fontSizeChoice.getSelectedIndex()])).toString());
         lastRequestId = request.timestamp;
 

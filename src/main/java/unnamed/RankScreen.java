@@ -88,7 +88,7 @@ public final class RankScreen extends NewsBaseCanvas implements SelectionListene
    private void requestPage(int page) {
       this.showTip();
       UrlRequest request;
-      (request = new UrlRequest(0, Config.urlNovelRank, new ResponseHandler4(this))).putParam("uid", (new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize()))).toString());
+      (request = new UrlRequest(0, Config.urlNovelRank, new ResponseHandler4(this))).putParam("uid", (new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId()))).toString());
       request.putParam("cp", (new StringBuffer()).append(page).toString());
       request.putParam("rankType", (new StringBuffer()).append(this.rankType).toString());
       this.lastRequestId = request.timestamp;

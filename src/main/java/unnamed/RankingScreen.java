@@ -92,13 +92,13 @@ public final class RankingScreen extends NewsBaseCanvas implements SelectionList
         if (source instanceof UserItem) {
             String logPrefix = "intoOtherBlog:";
             new StringBuffer(logPrefix).append(value).toString();
-            if (value == DataPool.groups.updateInfo.getFileSize()) {
+            if (value == DataPool.groups.updateInfo.getUserId()) {
                 WeiboScreen.showTab(0);
             } else {
                 this.showTip();
                 UrlRequest blogReq = new UrlRequest(2108, Config.HOME_PAGE);
                 blogReq.putParam("pageNum", "1");
-                blogReq.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).
+                blogReq.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId())).
                         toString());
                 blogReq.putParam("ouid", new StringBuffer(String.valueOf(value)).toString());
                 blogReq.putParam("bps", new StringBuffer(String.valueOf(0)).toString());

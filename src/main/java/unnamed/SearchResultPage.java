@@ -258,14 +258,14 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 		if (((widget instanceof WrapLabel)) && (widget.isEnabled())) {
 			switch (pageType) {
 				case 0 :
-					if (idx == DataPool.groups.updateInfo.getFileSize()) {
+					if (idx == DataPool.groups.updateInfo.getUserId()) {
 						showSimplePrompt("这是你自己的微薄", "", "返回");
 						return;
 					}
 					showTip();
 					UrlRequest re = new UrlRequest(2108, Config.HOME_PAGE);
 					re.putParam("pageNum", "1");
-					re.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+					re.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
 					re.putParam("ouid", new StringBuffer(String.valueOf(idx)).toString());
 					re.putParam("bps", "901");
 					lastRequestId = re.timestamp;
@@ -287,8 +287,8 @@ public final class SearchResultPage extends NewsBaseCanvas implements SelectionL
 					if (DataPool.groups.updateInfo.isForceUpdate()) {
 						showTip();
 						overlay = new UrlRequest(2110, Config.CIRCLE_TOPICS);
-						overlay.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
-						overlay.putParam("ouid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+						overlay.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
+						overlay.putParam("ouid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
 						overlay.putParam("ct", "103");
 						overlay.putParam("gid", new StringBuffer(String.valueOf(idx)).toString());
 						overlay.putParam("p", "1");

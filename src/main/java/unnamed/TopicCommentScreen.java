@@ -42,7 +42,7 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
         this.content = new ItemListPanel("\u8bdd\u9898\u5185\u5bb9");
         this.ownerUid = ownerUid;
         this.setPost(post);
-        if (post.getGroupId() != DataPool.groups.updateInfo.getFileSize()) {
+        if (post.getGroupId() != DataPool.groups.updateInfo.getUserId()) {
             this.menuBar.addCommand(this.myBlogCommand);
             if (post.isEnabled()) {
                 this.followCommand = new Command2("\u53d6\u6d88\u5173\u6ce8");
@@ -65,7 +65,7 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
         this.ownerUid = ownerUid;
         this.sourceId = sourceId;
         this.setPost(post);
-        if (post.getGroupId() != DataPool.groups.updateInfo.getFileSize()) {
+        if (post.getGroupId() != DataPool.groups.updateInfo.getUserId()) {
             this.menuBar.addCommand(this.myBlogCommand);
             if (post.isEnabled()) {
                 this.followCommand = new Command2("\u53d6\u6d88\u5173\u6ce8");
@@ -369,7 +369,7 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
                 UrlRequest followReq;
                 if (this.post.isEnabled()) {
                     followReq = new UrlRequest(2106, Config.UNFOLLOW_USER);
-                    followReq.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).
+                    followReq.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId())).
                             toString());
                     followReq.putParam("ouid", new StringBuffer(String.valueOf(this.post.getGroupId())).
                             toString());
@@ -380,7 +380,7 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
                 }
 
                 followReq = new UrlRequest(2107, Config.FOLLOW_USER);
-                followReq.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).
+                followReq.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId())).
                         toString());
                 followReq.putParam("ouid", new StringBuffer(String.valueOf(this.post.getGroupId())).
                         toString());
@@ -395,7 +395,7 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
         }
 
         if (command.equals(this.myBlogCommand)) {
-            if (this.post.getGroupId() == DataPool.groups.updateInfo.getFileSize()) {
+            if (this.post.getGroupId() == DataPool.groups.updateInfo.getUserId()) {
                 this.showSimplePrompt("\u4e0d\u80fd\u8fdb\u5165\u81ea\u5df1\u7684\u5fae\u535a.", null, "\u53d6\u6d88");
                 return;
             }
@@ -409,7 +409,7 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
             ((NewsBaseCanvas) MainMIDLet.getCanvas().currentScreen).showTip();
             UrlRequest blogReq = new UrlRequest(2108, Config.HOME_PAGE);
             blogReq.putParam("pageNum", "1");
-            blogReq.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+            blogReq.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
             blogReq.putParam("ouid", new StringBuffer(String.valueOf(this.post.getGroupId())).toString());
             blogReq.putParam("bps", "901");
             this.lastRequestId = blogReq.timestamp;
@@ -419,7 +419,7 @@ public final class TopicCommentScreen extends NewsBaseCanvas implements Selectio
 
         if (command.equals(this.forwardCommand)) {
             if (DataPool.groups.updateInfo.isForceUpdate()) {
-                if (this.post.getGroupId() == DataPool.groups.updateInfo.getFileSize()) {
+                if (this.post.getGroupId() == DataPool.groups.updateInfo.getUserId()) {
                     this.showSimplePrompt("\u4e0d\u80fd\u8f6c\u53d1\u81ea\u5df1\u7684\u5fae\u535a.", null, "\u53d6\u6d88");
                     return;
                 }

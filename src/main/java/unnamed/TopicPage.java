@@ -50,7 +50,7 @@ implements SelectionListener, ResultListener
         this.content.clearItems();
         IssueInfo  data = this.topicData;
         Font  f = null;
-        switch(DataPool.groups.updateInfo.channel)
+        switch(DataPool.groups.updateInfo.fontSize)
         {
         case 1:
             f = UiWidget.fontSmallStyled;
@@ -80,7 +80,7 @@ implements SelectionListener, ResultListener
         this.content.appendItem(this.titleLabel);
         if(data.getQuantity() > 0)
         {
-            if(data.getQuantity() > 0 && DataPool.groups.updateInfo.maxVersion == 2)
+            if(data.getQuantity() > 0 && DataPool.groups.updateInfo.imageSwitch == 2)
             {
                 MessageQueue.getInstance().clearMessages();
                 MessageQueue.getInstance().setIndex(5);

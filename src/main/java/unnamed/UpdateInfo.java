@@ -5,29 +5,29 @@ package unnamed;
  */
 public final class UpdateInfo {
 	
-	private long fileSize;
+	private long userId;
 	/**
-	 * 最小版本
+	 * 屏幕模式 (1 小屏, 2 大屏)
 	 */
-	public int minVersion = 0x02;
+	public int screenSize = 0x02;
 	/**
-	 * 最大版本
+	 * 图片开关 (1 关, 2 开)
 	 */
-	public int maxVersion = 0x02;
+	public int imageSwitch = 0x02;
 	/**
-	 * 更新信息所属平台
+	 * 字体大小 (1 小, 2 中, 3 大)
 	 */
-	public int channel = 0x01;
+	public int fontSize = 0x01;
 
 	
 	/**
-	 * 版本名称
+	 * 推荐短信的开头
 	 */
-	private String versionName = "";
+	private String recommendText = "";
 	/**
-	 * 变更日志内容
+	 * 分享短信的开头
 	 */
-	private String changeLog = "";
+	private String shareText = "";
 	/**
 	 * 更新类型
 	 */
@@ -41,9 +41,9 @@ public final class UpdateInfo {
 
 	
 	/**
-	 * 安装包的保存路径
+	 * 建议反馈的结果
 	 */
-	private String savePath;
+	private String feedbackReply;
 
 	/**
 	 * 提示信息
@@ -63,45 +63,45 @@ public final class UpdateInfo {
 	public boolean showDialog = true;
 
 	/**
-	 * 获取文件大小
+	 * 获取用户编号
 	 */
-	public long getFileSize() {
-		return fileSize;
+	public long getUserId() {
+		return userId;
 	}
 
 	/**
-	 * 设置文件大小
+	 * 设置用户编号
 	 */
-	public void setFileSize(long fileSize) {
-		this.fileSize = fileSize;
+	public void setUserId(long userId) {
+		this.userId = userId;
 	}
 
 	/**
-	 * 获取版本名称
+	 * 获取推荐短信的开头
 	 */
-	public String getVersionName() {
-		return versionName;
+	public String getRecommendText() {
+		return recommendText;
 	}
 
 	/**
-	 * 设置版本名称
+	 * 设置推荐短信的开头
 	 */
-	public void setVersionName(String versionName) {
-		this.versionName = versionName;
+	public void setRecommendText(String recommendText) {
+		this.recommendText = recommendText;
 	}
 
 	/**
-	 * 获取变更日志
+	 * 获取分享短信的开头
 	 */
-	public String getChangeLog() {
-		return changeLog;
+	public String getShareText() {
+		return shareText;
 	}
 
 	/**
-	 * 设置变更日志
+	 * 设置分享短信的开头
 	 */
-	public void setChangeLog(String changeLog) {
-		this.changeLog = changeLog;
+	public void setShareText(String shareText) {
+		this.shareText = shareText;
 	}
 
 	/**
@@ -197,20 +197,20 @@ public final class UpdateInfo {
 	}
 
 	/**
-	 * 安装包的保存路径
+	 * 建议反馈的结果
 	 */
-	public String getSavePath() {
-		return savePath;
+	public String getFeedbackReply() {
+		return feedbackReply;
 	}
 
 	/**
-	 * 保存更新文件全路径
+	 * 保存建议反馈的结果
 	 * 
-	 * @param savePath
-	 *            保存路径
+	 * @param feedbackReply
+	 *            结果提示
 	 */
-	public void setSavePath(String savePath) {
-		this.savePath = savePath;
+	public void setFeedbackReply(String feedbackReply) {
+		this.feedbackReply = feedbackReply;
 	}
 
 	/**
@@ -255,23 +255,23 @@ public final class UpdateInfo {
 		this.signature = signature;
 	}
 
-	private long maxSystemVersion;
+	private long cityId;
 
 	/**
-	 * 获取最大系统版本
+	 * 获取天气城市编号
 	 */
-	public long getMaxVersion() {
-		return maxSystemVersion;
+	public long getCityId() {
+		return cityId;
 	}
 
 	/**
-	 * 设置最大系统版本
+	 * 设置天气城市编号
 	 * 
-	 * @param maxSystemVersion
-	 *            最大系统版本
+	 * @param cityId
+	 *            城市编号
 	 */
-	public void setMaxVersion(long maxSystemVersion) {
-		this.maxSystemVersion = maxSystemVersion;
+	public void setCityId(long cityId) {
+		this.cityId = cityId;
 	}
 
 }

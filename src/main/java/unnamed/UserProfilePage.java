@@ -69,7 +69,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 		this.textBackCommand = new Command("返回", Command.BACK, 1);
 		this.profile = profile;
 		this.userId = userId;
-		if (userId == DataPool.groups.updateInfo.getFileSize()) {
+		if (userId == DataPool.groups.updateInfo.getUserId()) {
 			pageMode = 0;
 		} else {
 			pageMode = 1;
@@ -475,14 +475,14 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 				if ((selectedCount = followTab.getSelectedIndex()) == -1 || !(followTab.getItems().elementAt(selectedCount) instanceof UserItem)) {
 					return;
 				}
-				if (((UserItem) followTab.getItems().elementAt(selectedCount)).getUserId() == DataPool.groups.updateInfo.getFileSize()) {
+				if (((UserItem) followTab.getItems().elementAt(selectedCount)).getUserId() == DataPool.groups.updateInfo.getUserId()) {
 					showSimplePrompt("您不可以关注自己的微博.", null, "取消");
 					return;
 				}
 				showTip();
 				UrlRequest request;
 				(request = new UrlRequest(2107, Config.FOLLOW_USER)).putParam("uid", new StringBuffer(String
-						.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+						.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(((UserItem) followTab.getItems().elementAt(
 						selectedCount)).getUserId())).toString());
 				lastRequestId = request.timestamp;
@@ -494,14 +494,14 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 				if ((selectedCount = fansTab.getSelectedIndex()) == -1 || !(fansTab.getItems().elementAt(selectedCount) instanceof UserItem)) {
 					return;
 				}
-				if (((UserItem) fansTab.getItems().elementAt(selectedCount)).getUserId() == DataPool.groups.updateInfo.getFileSize()) {
+				if (((UserItem) fansTab.getItems().elementAt(selectedCount)).getUserId() == DataPool.groups.updateInfo.getUserId()) {
 					showSimplePrompt("您不可以关注自己的微博.", null, "取消");
 					return;
 				}
 				showTip();
 				UrlRequest request;
 				(request = new UrlRequest(2107, Config.FOLLOW_USER)).putParam("uid", new StringBuffer(String
-						.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+						.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(((UserItem) fansTab.getItems().elementAt(
 						selectedCount)).getUserId())).toString());
 				lastRequestId = request.timestamp;
@@ -519,7 +519,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					showTip();
 					UrlRequest request;
 					(request = new UrlRequest(2101, Config.HOME_PAGE)).putParam("p", "1");
-					request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+					request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 					lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
@@ -529,7 +529,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					showTip();
 					UrlRequest request;
 					(request = new UrlRequest(2104, Config.FOLLOW_LIST)).putParam("uid", new StringBuffer(String
-							.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+							.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 					if (profile.followGroup == null) {
 						request.putParam("p", "1");
@@ -545,7 +545,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					showTip();
 					UrlRequest request;
 					(request = new UrlRequest(2105, Config.FANS_LIST)).putParam("uid", new StringBuffer(String
-							.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+							.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 					if (profile.fansGroup == null) {
 						request.putParam("p", "1");
@@ -566,7 +566,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					UrlRequest request;
 					(request = new UrlRequest(2101, Config.HOME_PAGE)).putParam("p", new StringBuffer(String.valueOf(profile.header
 							.getCurrentPage() - 1)).toString());
-					request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+					request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 					lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
@@ -579,7 +579,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					showTip();
 					UrlRequest request;
 					(request = new UrlRequest(2104, Config.FOLLOW_LIST)).putParam("uid", new StringBuffer(String
-							.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+							.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 					if (profile.followGroup == null) {
 						request.putParam("p", "1");
@@ -598,7 +598,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					showTip();
 					UrlRequest request;
 					(request = new UrlRequest(2105, Config.FANS_LIST)).putParam("uid", new StringBuffer(String
-							.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+							.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 					if (profile.fansGroup == null) {
 						request.putParam("p", "1");
@@ -619,7 +619,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					UrlRequest request;
 					(request = new UrlRequest(2101, Config.HOME_PAGE)).putParam("p", new StringBuffer(String.valueOf(profile.header
 							.getCurrentPage() + 1)).toString());
-					request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+					request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 					lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
@@ -632,7 +632,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					showTip();
 					UrlRequest request;
 					(request = new UrlRequest(2104, Config.FOLLOW_LIST)).putParam("uid", new StringBuffer(String
-							.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+							.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 					if (profile.followGroup == null) {
 						request.putParam("p", "1");
@@ -651,7 +651,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					showTip();
 					UrlRequest request;
 					(request = new UrlRequest(2105, Config.FANS_LIST)).putParam("uid", new StringBuffer(String
-							.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+							.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 					if (profile.fansGroup == null) {
 						request.putParam("p", "1");
@@ -685,14 +685,14 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 				selectedUserId = ((UserItem) followTab.getItems().elementAt(selectedCount)).getUserId();
 			}
 		}
-		if (selectedUserId == DataPool.groups.updateInfo.getFileSize()) {
+		if (selectedUserId == DataPool.groups.updateInfo.getUserId()) {
 			showSimplePrompt("不能进入自己的微博.", null, "取消");
 			return;
 		}
 		showTip();
 		UrlRequest request;
 		(request = new UrlRequest(2108, Config.HOME_PAGE)).putParam("pageNum", "1");
-		request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+		request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
 		otherUid = selectedUserId;
 		request.putParam("ouid", new StringBuffer(String.valueOf(selectedUserId)).toString());
 		request.putParam("bps", "901");
@@ -716,7 +716,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					if (profileCard.isWatched()) {
 						UrlRequest request;
 						(request = new UrlRequest(2106, Config.UNFOLLOW_USER)).putParam("uid", new StringBuffer(String
-								.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+								.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
 						request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 						request.putParam("haslevel", "1");
 						lastRequestId = request.timestamp;
@@ -725,7 +725,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 					}
 					UrlRequest request;
 					(request = new UrlRequest(2107, Config.FOLLOW_USER)).putParam("uid", new StringBuffer(String
-							.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+							.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
 					request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 					lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
@@ -770,7 +770,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 				UrlRequest request;
 				(request = new UrlRequest(2101, Config.HOME_PAGE)).putParam("p", new StringBuffer(String.valueOf(weiboPager
 						.getSelectedIndex() + 1)).toString());
-				request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+				request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
@@ -780,7 +780,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 				showTip();
 				UrlRequest request;
 				(request = new UrlRequest(2102, Config.TOPIC_LIST)).putParam("uid", new StringBuffer(String
-						.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+						.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				request.putParam("ttype", "1");
 				request.putParam("p", new StringBuffer(String.valueOf(weiboPager2.getSelectedIndex() + 1)).toString());
@@ -792,7 +792,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 				showTip();
 				UrlRequest request;
 				(request = new UrlRequest(2102, Config.TOPIC_LIST)).putParam("uid", new StringBuffer(String
-						.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+						.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				request.putParam("ttype", "1");
 				request.putParam("p", new StringBuffer(String.valueOf(followPagerA.getSelectedIndex() + 1)).toString());
@@ -804,7 +804,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 				showTip();
 				UrlRequest request;
 				(request = new UrlRequest(2103, Config.TOPIC_LIST)).putParam("uid", new StringBuffer(String
-						.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+						.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				request.putParam("ttype", "0");
 				request.putParam("p", new StringBuffer(String.valueOf(followPagerB.getSelectedIndex() + 1)).toString());
@@ -816,7 +816,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 				showTip();
 				UrlRequest request;
 				(request = new UrlRequest(2103, Config.TOPIC_LIST)).putParam("uid", new StringBuffer(String
-						.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+						.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				request.putParam("ttype", "0");
 				request.putParam("p", new StringBuffer(String.valueOf(fansPagerA.getSelectedIndex() + 1)).toString());
@@ -828,7 +828,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 				showTip();
 				UrlRequest request;
 				(request = new UrlRequest(2104, Config.FOLLOW_LIST)).putParam("uid", new StringBuffer(String
-						.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+						.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				request.putParam("p", new StringBuffer(String.valueOf(fansPagerB.getSelectedIndex() + 1)).toString());
 				request.putParam("haslevel", "1");
@@ -840,7 +840,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 				showTip();
 				UrlRequest request;
 				(request = new UrlRequest(2104, Config.FOLLOW_LIST)).putParam("uid", new StringBuffer(String
-						.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+						.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				request.putParam("p", new StringBuffer(String.valueOf(followPager.getSelectedIndex() + 1)).toString());
 				request.putParam("haslevel", "1");
@@ -852,7 +852,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 				showTip();
 				UrlRequest request;
 				(request = new UrlRequest(2105, Config.FANS_LIST)).putParam("uid", new StringBuffer(String
-						.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+						.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				request.putParam("p", new StringBuffer(String.valueOf(fansPager2.getSelectedIndex() + 1)).toString());
 				request.putParam("haslevel", "1");
@@ -864,7 +864,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 				showTip();
 				UrlRequest request;
 				(request = new UrlRequest(2105, Config.FANS_LIST)).putParam("uid", new StringBuffer(String
-						.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+						.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				request.putParam("p", new StringBuffer(String.valueOf(fansPager.getSelectedIndex() + 1)).toString());
 				request.putParam("haslevel", "1");
@@ -907,7 +907,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 				showTip();
 				UrlRequest request;
 				(request = new UrlRequest(2104, Config.FOLLOW_LIST)).putParam("haslevel", "1");
-				request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+				request.putParam("uid", new StringBuffer(String.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				request.putParam("p", "1");
 				lastRequestId = request.timestamp;
@@ -940,7 +940,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 				showTip();
 				UrlRequest request;
 				(request = new UrlRequest(2105, Config.FANS_LIST)).putParam("uid", new StringBuffer(String
-						.valueOf(DataPool.groups.updateInfo.getFileSize())).toString());
+						.valueOf(DataPool.groups.updateInfo.getUserId())).toString());
 				request.putParam("ouid", new StringBuffer(String.valueOf(userId)).toString());
 				request.putParam("p", "1");
 				request.putParam("haslevel", "1");
@@ -1008,7 +1008,7 @@ public final class UserProfilePage extends NewsBaseCanvas implements SelectionLi
 				this.showTip();
 				UrlRequest request;
 				(request = new UrlRequest(0, Config.LEAVE_MESSAGE, new ReplyTextHandler(this))).putParam("uid", new StringBuffer()
-						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+						.append(DataPool.groups.updateInfo.getUserId()).toString());
 				request.putParam("ouid", new StringBuffer().append(this.userId).toString());
 				request.body = GraphicsUtil.urlEncode(content).getBytes();
 				this.lastRequestId = request.timestamp;

@@ -1157,7 +1157,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			showTip();
 			UrlRequest request = new UrlRequest(2106, Config.UNFOLLOW_USER);
 			request.putParam("uid", new StringBuffer()
-					.append(DataPool.groups.updateInfo.getFileSize()).toString());
+					.append(DataPool.groups.updateInfo.getUserId()).toString());
 			request.putParam("ouid", new StringBuffer().append(
 					((UserItem) myFollowTab
 							.getItems().elementAt(index)).getUserId())
@@ -1177,7 +1177,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			showTip();
 			UrlRequest request = new UrlRequest(2107, Config.FOLLOW_USER);
 			request.putParam("uid", new StringBuffer()
-					.append(DataPool.groups.updateInfo.getFileSize()).toString());
+					.append(DataPool.groups.updateInfo.getUserId()).toString());
 			request.putParam("ouid", new StringBuffer().append(
 					((UserItem) myFansTab
 							.getItems().elementAt(index)).getUserId())
@@ -1198,17 +1198,17 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 				UrlRequest request = new UrlRequest(2101, Config.HOME_PAGE);
 				request.putParam("p", "1");
 				request.putParam("uid", new StringBuffer()
-						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+						.append(DataPool.groups.updateInfo.getUserId()).toString());
 				request.putParam("ouid", new StringBuffer()
-						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+						.append(DataPool.groups.updateInfo.getUserId()).toString());
 				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
 			} else if (toolbar.getSelectedItem() == squareTab) {
 				UrlRequest request = new UrlRequest(2102, Config.TOPIC_LIST);
 				request.putParam("uid", new StringBuffer()
-						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+						.append(DataPool.groups.updateInfo.getUserId()).toString());
 				request.putParam("ouid", new StringBuffer()
-						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+						.append(DataPool.groups.updateInfo.getUserId()).toString());
 				request.putParam("ttype", "1");
 				if (pageData.footer == null) {
 					request.putParam("p", "1");
@@ -1221,16 +1221,16 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			} else if (toolbar.getSelectedItem() == topicTab) {
 				UrlRequest request = new UrlRequest(2109, Config.CIRCLE_LIST);
 				request.putParam("uid", new StringBuffer()
-						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+						.append(DataPool.groups.updateInfo.getUserId()).toString());
 				request.putParam("ct", "103");
 				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
 			} else if (toolbar.getSelectedItem() == myTopicTab) {
 				UrlRequest request = new UrlRequest(2103, Config.TOPIC_LIST);
 				request.putParam("uid", new StringBuffer()
-						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+						.append(DataPool.groups.updateInfo.getUserId()).toString());
 				request.putParam("ouid", new StringBuffer()
-						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+						.append(DataPool.groups.updateInfo.getUserId()).toString());
 				request.putParam("ttype", "0");
 				if (pageData.toolbar == null) {
 					request.putParam("p", "1");
@@ -1243,9 +1243,9 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			} else if (toolbar.getSelectedItem() == myFollowTab) {
 				UrlRequest request = new UrlRequest(2104, Config.FOLLOW_LIST);
 				request.putParam("uid", new StringBuffer()
-						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+						.append(DataPool.groups.updateInfo.getUserId()).toString());
 				request.putParam("ouid", new StringBuffer()
-						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+						.append(DataPool.groups.updateInfo.getUserId()).toString());
 				if (pageData.followGroup == null) {
 					request.putParam("p", "1");
 				} else {
@@ -1258,9 +1258,9 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			} else if (toolbar.getSelectedItem() == myFansTab) {
 				UrlRequest request = new UrlRequest(2105, Config.FANS_LIST);
 				request.putParam("uid", new StringBuffer()
-						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+						.append(DataPool.groups.updateInfo.getUserId()).toString());
 				request.putParam("ouid", new StringBuffer()
-						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+						.append(DataPool.groups.updateInfo.getUserId()).toString());
 				request.putParam("haslevel", "1");
 				if (pageData.fansGroup == null) {
 					request.putParam("p", "1");
@@ -1283,7 +1283,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 				showTip();
 				UrlRequest request = new UrlRequest(2113, Config.FORUM_LIST_URL_NO_GROUP);
 				request.putParam("uid", new StringBuffer()
-						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+						.append(DataPool.groups.updateInfo.getUserId()).toString());
 				request.putParam("ct", "103");
 				request.putParam("p", "1");
 				lastRequestId = request.timestamp;
@@ -1306,17 +1306,17 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 					request.putParam("p", new StringBuffer().append(
 							pageData.header.getCurrentPage() + 1).toString());
 					request.putParam("uid", new StringBuffer()
-							.append(DataPool.groups.updateInfo.getFileSize()).toString());
+							.append(DataPool.groups.updateInfo.getUserId()).toString());
 					request.putParam("ouid", new StringBuffer()
-							.append(DataPool.groups.updateInfo.getFileSize()).toString());
+							.append(DataPool.groups.updateInfo.getUserId()).toString());
 					lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
 				} else if (toolbar.getSelectedItem() == squareTab) {
 					UrlRequest request = new UrlRequest(2102, Config.TOPIC_LIST);
 					request.putParam("uid", new StringBuffer()
-							.append(DataPool.groups.updateInfo.getFileSize()).toString());
+							.append(DataPool.groups.updateInfo.getUserId()).toString());
 					request.putParam("ouid", new StringBuffer()
-							.append(DataPool.groups.updateInfo.getFileSize()).toString());
+							.append(DataPool.groups.updateInfo.getUserId()).toString());
 					request.putParam("ttype", "1");
 					if (pageData.footer == null) {
 						request.putParam("p", "1");
@@ -1330,9 +1330,9 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 				} else if (toolbar.getSelectedItem() == myTopicTab) {
 					UrlRequest request = new UrlRequest(2103, Config.TOPIC_LIST);
 					request.putParam("uid", new StringBuffer()
-							.append(DataPool.groups.updateInfo.getFileSize()).toString());
+							.append(DataPool.groups.updateInfo.getUserId()).toString());
 					request.putParam("ouid", new StringBuffer()
-							.append(DataPool.groups.updateInfo.getFileSize()).toString());
+							.append(DataPool.groups.updateInfo.getUserId()).toString());
 					request.putParam("ttype", "0");
 
 					if (pageData.toolbar == null) {
@@ -1347,9 +1347,9 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 				} else if (toolbar.getSelectedItem() == myFollowTab) {
 					UrlRequest request = new UrlRequest(2104, Config.FOLLOW_LIST);
 					request.putParam("uid", new StringBuffer()
-							.append(DataPool.groups.updateInfo.getFileSize()).toString());
+							.append(DataPool.groups.updateInfo.getUserId()).toString());
 					request.putParam("ouid", new StringBuffer()
-							.append(DataPool.groups.updateInfo.getFileSize()).toString());
+							.append(DataPool.groups.updateInfo.getUserId()).toString());
 					request.putParam("p", new StringBuffer().append(
 							pageData.followGroup.getCurrentPage() + 1).toString());
 					request.putParam("haslevel", "1");
@@ -1358,9 +1358,9 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 				} else if (toolbar.getSelectedItem() == myFansTab) {
 					UrlRequest request = new UrlRequest(2105, Config.FANS_LIST);
 					request.putParam("uid", new StringBuffer()
-							.append(DataPool.groups.updateInfo.getFileSize()).toString());
+							.append(DataPool.groups.updateInfo.getUserId()).toString());
 					request.putParam("ouid", new StringBuffer()
-							.append(DataPool.groups.updateInfo.getFileSize()).toString());
+							.append(DataPool.groups.updateInfo.getUserId()).toString());
 					request.putParam("p", new StringBuffer().append(
 							pageData.fansGroup.getCurrentPage() + 1).toString());
 					request.putParam("haslevel", "1");
@@ -1376,17 +1376,17 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 				request.putParam("p", new StringBuffer().append(
 						pageData.header.getCurrentPage() - 1).toString());
 				request.putParam("uid", new StringBuffer()
-						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+						.append(DataPool.groups.updateInfo.getUserId()).toString());
 				request.putParam("ouid", new StringBuffer()
-						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+						.append(DataPool.groups.updateInfo.getUserId()).toString());
 				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
 			} else if (toolbar.getSelectedItem() == squareTab) {
 				UrlRequest request = new UrlRequest(2102, Config.TOPIC_LIST);
 				request.putParam("uid", new StringBuffer()
-						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+						.append(DataPool.groups.updateInfo.getUserId()).toString());
 				request.putParam("ouid", new StringBuffer()
-						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+						.append(DataPool.groups.updateInfo.getUserId()).toString());
 				request.putParam("ttype", "1");
 				if (pageData.footer == null) {
 					request.putParam("p", "1");
@@ -1400,9 +1400,9 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			} else if (toolbar.getSelectedItem() == myTopicTab) {
 				UrlRequest request = new UrlRequest(2103, Config.TOPIC_LIST);
 				request.putParam("uid", new StringBuffer()
-						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+						.append(DataPool.groups.updateInfo.getUserId()).toString());
 				request.putParam("ouid", new StringBuffer()
-						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+						.append(DataPool.groups.updateInfo.getUserId()).toString());
 				request.putParam("ttype", "0");
 
 				if (pageData.toolbar == null) {
@@ -1417,9 +1417,9 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			} else if (toolbar.getSelectedItem() == myFollowTab) {
 				UrlRequest request = new UrlRequest(2104, Config.FOLLOW_LIST);
 				request.putParam("uid", new StringBuffer()
-						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+						.append(DataPool.groups.updateInfo.getUserId()).toString());
 				request.putParam("ouid", new StringBuffer()
-						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+						.append(DataPool.groups.updateInfo.getUserId()).toString());
 				request.putParam("p", new StringBuffer().append(
 						pageData.followGroup.getCurrentPage() - 1).toString());
 				request.putParam("haslevel", "1");
@@ -1428,9 +1428,9 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			} else if (toolbar.getSelectedItem() == myFansTab) {
 				UrlRequest request = new UrlRequest(2105, Config.FANS_LIST);
 				request.putParam("uid", new StringBuffer()
-						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+						.append(DataPool.groups.updateInfo.getUserId()).toString());
 				request.putParam("ouid", new StringBuffer()
-						.append(DataPool.groups.updateInfo.getFileSize()).toString());
+						.append(DataPool.groups.updateInfo.getUserId()).toString());
 
 				request.putParam("p", new StringBuffer()
 						.append(pageData.fansGroup.getCurrentPage() - 1)
@@ -1497,9 +1497,9 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 				UrlRequest request = new UrlRequest(0, Config.MESSAGE_BOX,
 						new CommentBoxHandler(this));
 				request.putParam("uid", new StringBuffer().append(
-						DataPool.groups.updateInfo.getFileSize()).toString());
+						DataPool.groups.updateInfo.getUserId()).toString());
 				request.putParam("ouid", new StringBuffer().append(
-						DataPool.groups.updateInfo.getFileSize()).toString());
+						DataPool.groups.updateInfo.getUserId()).toString());
 				request.putParam("p", "1");
 				lastRequestId = request.timestamp;
 				DataPool.getInstance().addTask(request);
@@ -1568,9 +1568,9 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			request.putParam("p", new StringBuffer().append(
 					homePager.getSelectedIndex() + 1).toString());
 			request.putParam("uid", new StringBuffer().append(
-					DataPool.groups.updateInfo.getFileSize()).toString());
+					DataPool.groups.updateInfo.getUserId()).toString());
 			request.putParam("ouid", new StringBuffer().append(
-					DataPool.groups.updateInfo.getFileSize()).toString());
+					DataPool.groups.updateInfo.getUserId()).toString());
 
 			lastRequestId = request.timestamp;
 			DataPool.getInstance().addTask(request);
@@ -1578,9 +1578,9 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			showTip();
 			UrlRequest request = new UrlRequest(2102, Config.TOPIC_LIST);
 			request.putParam("uid", new StringBuffer().append(
-					DataPool.groups.updateInfo.getFileSize()).toString());
+					DataPool.groups.updateInfo.getUserId()).toString());
 			request.putParam("ouid", new StringBuffer().append(
-					DataPool.groups.updateInfo.getFileSize()).toString());
+					DataPool.groups.updateInfo.getUserId()).toString());
 			request.putParam("ttype", "1");
 			request.putParam("p", new StringBuffer().append(
 					topicPager.getSelectedIndex() + 1).toString());
@@ -1590,9 +1590,9 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			showTip();
 			UrlRequest request = new UrlRequest(2102, Config.TOPIC_LIST);
 			request.putParam("uid", new StringBuffer().append(
-					DataPool.groups.updateInfo.getFileSize()).toString());
+					DataPool.groups.updateInfo.getUserId()).toString());
 			request.putParam("ouid", new StringBuffer().append(
-					DataPool.groups.updateInfo.getFileSize()).toString());
+					DataPool.groups.updateInfo.getUserId()).toString());
 			request.putParam("ttype", "1");
 			request.putParam("p", new StringBuffer().append(
 					squarePager.getSelectedIndex() + 1).toString());
@@ -1602,9 +1602,9 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			showTip();
 			UrlRequest request = new UrlRequest(2103, Config.TOPIC_LIST);
 			request.putParam("uid", new StringBuffer().append(
-					DataPool.groups.updateInfo.getFileSize()).toString());
+					DataPool.groups.updateInfo.getUserId()).toString());
 			request.putParam("ouid", new StringBuffer().append(
-					DataPool.groups.updateInfo.getFileSize()).toString());
+					DataPool.groups.updateInfo.getUserId()).toString());
 			request.putParam("ttype", "0");
 			request.putParam("p", new StringBuffer().append(
 					replyPager.getSelectedIndex() + 1).toString());
@@ -1614,9 +1614,9 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			showTip();
 			UrlRequest request = new UrlRequest(2103, Config.TOPIC_LIST);
 			request.putParam("uid", new StringBuffer().append(
-					DataPool.groups.updateInfo.getFileSize()).toString());
+					DataPool.groups.updateInfo.getUserId()).toString());
 			request.putParam("ouid", new StringBuffer().append(
-					DataPool.groups.updateInfo.getFileSize()).toString());
+					DataPool.groups.updateInfo.getUserId()).toString());
 			request.putParam("ttype", "0");
 			request.putParam("p", new StringBuffer().append(
 					myTopicPager.getSelectedIndex() + 1).toString());
@@ -1626,9 +1626,9 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			showTip();
 			UrlRequest request = new UrlRequest(2104, Config.FOLLOW_LIST);
 			request.putParam("uid", new StringBuffer().append(
-					DataPool.groups.updateInfo.getFileSize()).toString());
+					DataPool.groups.updateInfo.getUserId()).toString());
 			request.putParam("ouid", new StringBuffer().append(
-					DataPool.groups.updateInfo.getFileSize()).toString());
+					DataPool.groups.updateInfo.getUserId()).toString());
 			request.putParam("p", new StringBuffer().append(
 					commentPager.getSelectedIndex() + 1).toString());
 			request.putParam("haslevel", "1");
@@ -1638,9 +1638,9 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			showTip();
 			UrlRequest request = new UrlRequest(2104, Config.FOLLOW_LIST);
 			request.putParam("uid", new StringBuffer().append(
-					DataPool.groups.updateInfo.getFileSize()).toString());
+					DataPool.groups.updateInfo.getUserId()).toString());
 			request.putParam("ouid", new StringBuffer().append(
-					DataPool.groups.updateInfo.getFileSize()).toString());
+					DataPool.groups.updateInfo.getUserId()).toString());
 			request.putParam("p", new StringBuffer().append(
 					myFollowPager.getSelectedIndex() + 1).toString());
 			request.putParam("haslevel", "1");
@@ -1650,9 +1650,9 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			showTip();
 			UrlRequest request = new UrlRequest(2105, Config.FANS_LIST);
 			request.putParam("uid", new StringBuffer().append(
-					DataPool.groups.updateInfo.getFileSize()).toString());
+					DataPool.groups.updateInfo.getUserId()).toString());
 			request.putParam("ouid", new StringBuffer().append(
-					DataPool.groups.updateInfo.getFileSize()).toString());
+					DataPool.groups.updateInfo.getUserId()).toString());
 			request.putParam("p", new StringBuffer().append(
 					hotPager.getSelectedIndex() + 1).toString());
 			request.putParam("haslevel", "1");
@@ -1662,9 +1662,9 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			showTip();
 			UrlRequest request = new UrlRequest(2105, Config.FANS_LIST);
 			request.putParam("uid", new StringBuffer().append(
-					DataPool.groups.updateInfo.getFileSize()).toString());
+					DataPool.groups.updateInfo.getUserId()).toString());
 			request.putParam("ouid", new StringBuffer().append(
-					DataPool.groups.updateInfo.getFileSize()).toString());
+					DataPool.groups.updateInfo.getUserId()).toString());
 			request.putParam("p", new StringBuffer().append(
 					myFansPager.getSelectedIndex() + 1).toString());
 			request.putParam("haslevel", "1");
@@ -1678,7 +1678,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			if (ckbox.getActionCode() == 2) {
 				UrlRequest request = new UrlRequest(2112, Config.FORUM_LIST_URL);
 				request.putParam("uid", new StringBuffer().append(
-						DataPool.groups.updateInfo.getFileSize()).toString());
+						DataPool.groups.updateInfo.getUserId()).toString());
 				request.putParam("ct", "103");
 				request.putParam("p", "1");
 				request.putParam("gsid",
@@ -1692,7 +1692,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			if (label.getTag() == 0) {
 				UrlRequest request = new UrlRequest(2110, Config.CIRCLE_TOPICS);
 				request.putParam("uid", new StringBuffer().append(
-						DataPool.groups.updateInfo.getFileSize()).toString());
+						DataPool.groups.updateInfo.getUserId()).toString());
 				request.putParam("ct", "103");
 				request.putParam("gid",
 						new StringBuffer().append(type).toString());
@@ -1703,7 +1703,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			} else if (label.getTag() == 1) {
 				UrlRequest request = new UrlRequest(2110, Config.CIRCLE_TOPICS);
 				request.putParam("uid", new StringBuffer().append(
-						DataPool.groups.updateInfo.getFileSize()).toString());
+						DataPool.groups.updateInfo.getUserId()).toString());
 				request.putParam("ct", "103");
 				request.putParam("gid",
 						new StringBuffer().append(type).toString());
@@ -1714,7 +1714,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			} else if (label.getTag() == 3) {
 				UrlRequest request = new UrlRequest(2110, Config.CIRCLE_TOPICS);
 				request.putParam("uid", new StringBuffer().append(
-						DataPool.groups.updateInfo.getFileSize()).toString());
+						DataPool.groups.updateInfo.getUserId()).toString());
 				request.putParam("ct", "103");
 				request.putParam("gid",
 						new StringBuffer().append(type).toString());
@@ -1727,7 +1727,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 			showTip();
 			UrlRequest request = new UrlRequest(2113, Config.FORUM_LIST_URL_NO_GROUP);
 			request.putParam("uid", new StringBuffer().append(
-					DataPool.groups.updateInfo.getFileSize()).toString());
+					DataPool.groups.updateInfo.getUserId()).toString());
 			request.putParam("ct", "103");
 			request.putParam("p", "1");
 			lastRequestId = request.timestamp;
@@ -1762,7 +1762,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 
 	private void intoBlog(int otherUid, int type) {
 		new StringBuffer("intoOtherBlog:").append(otherUid).toString();
-		if (otherUid == DataPool.groups.updateInfo.getFileSize()) {
+		if (otherUid == DataPool.groups.updateInfo.getUserId()) {
 			toolbar.setSelectedIndex(0);
 			return;
 		}
@@ -1770,7 +1770,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 		UrlRequest request = new UrlRequest(2108, Config.HOME_PAGE);
 		request.putParam("pageNum", "1");
 		request.putParam("uid", new StringBuffer().append(
-				DataPool.groups.updateInfo.getFileSize()).toString());
+				DataPool.groups.updateInfo.getUserId()).toString());
 		request.putParam("ouid", new StringBuffer().append(otherUid)
 				.toString());
 		request.putParam("bps", new StringBuffer().append(type)
@@ -1810,9 +1810,9 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 					UrlRequest request = new UrlRequest(2101, Config.HOME_PAGE);
 					request.putParam("p", "1");
 					request.putParam("uid", new StringBuffer().append(
-							DataPool.groups.updateInfo.getFileSize()).toString());
+							DataPool.groups.updateInfo.getUserId()).toString());
 					request.putParam("ouid", new StringBuffer().append(
-							DataPool.groups.updateInfo.getFileSize()).toString());
+							DataPool.groups.updateInfo.getUserId()).toString());
 					lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
 				}
@@ -1858,9 +1858,9 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 				waiting = true;
 				UrlRequest request = new UrlRequest(2102, Config.TOPIC_LIST);
 				request.putParam("uid", new StringBuffer().append(
-						DataPool.groups.updateInfo.getFileSize()).toString());
+						DataPool.groups.updateInfo.getUserId()).toString());
 				request.putParam("ouid", new StringBuffer().append(
-						DataPool.groups.updateInfo.getFileSize()).toString());
+						DataPool.groups.updateInfo.getUserId()).toString());
 				request.putParam("ttype", "1");
 				request.putParam("p", "1");
 				lastRequestId = request.timestamp;
@@ -1872,7 +1872,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 					waiting = true;
 					UrlRequest request = new UrlRequest(2109, Config.CIRCLE_LIST);
 					request.putParam("uid", new StringBuffer().append(
-							DataPool.groups.updateInfo.getFileSize()).toString());
+							DataPool.groups.updateInfo.getUserId()).toString());
 					request.putParam("ct", "103");
 					lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
@@ -1896,9 +1896,9 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 					waiting = true;
 					UrlRequest request = new UrlRequest(2103, Config.TOPIC_LIST);
 					request.putParam("uid", new StringBuffer().append(
-							DataPool.groups.updateInfo.getFileSize()).toString());
+							DataPool.groups.updateInfo.getUserId()).toString());
 					request.putParam("ouid", new StringBuffer().append(
-							DataPool.groups.updateInfo.getFileSize()).toString());
+							DataPool.groups.updateInfo.getUserId()).toString());
 					request.putParam("ttype", "0");
 					request.putParam("p", "1");
 					lastRequestId = request.timestamp;
@@ -1945,9 +1945,9 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 					waiting = true;
 					UrlRequest request = new UrlRequest(2104, Config.FOLLOW_LIST);
 					request.putParam("uid", new StringBuffer().append(
-							DataPool.groups.updateInfo.getFileSize()).toString());
+							DataPool.groups.updateInfo.getUserId()).toString());
 					request.putParam("ouid", new StringBuffer().append(
-							DataPool.groups.updateInfo.getFileSize()).toString());
+							DataPool.groups.updateInfo.getUserId()).toString());
 					request.putParam("p", "1");
 					request.putParam("haslevel", "1");
 					lastRequestId = request.timestamp;
@@ -1985,9 +1985,9 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 					waiting = true;
 					UrlRequest request = new UrlRequest(2105, Config.FANS_LIST);
 					request.putParam("uid", new StringBuffer().append(
-							DataPool.groups.updateInfo.getFileSize()).toString());
+							DataPool.groups.updateInfo.getUserId()).toString());
 					request.putParam("ouid", new StringBuffer().append(
-							DataPool.groups.updateInfo.getFileSize()).toString());
+							DataPool.groups.updateInfo.getUserId()).toString());
 					request.putParam("haslevel", "1");
 					request.putParam("p", "1");
 					lastRequestId = request.timestamp;
@@ -2062,7 +2062,7 @@ public final class WeiboScreen extends NewsBaseCanvas implements SelectionListen
 	}
 
 	public static long getUserId() {
-		return DataPool.groups.updateInfo.getFileSize();
+		return DataPool.groups.updateInfo.getUserId();
 	}
 
 	public final void commandAction(Command c, Displayable d) {

@@ -72,7 +72,7 @@ public class AccountJobsTest {
         try {
             g.home();
             long uid = g.account("alice", "123456");
-            long device = g.data().updateInfo.getFileSize();
+            long device = g.data().updateInfo.getUserId();
             LoginScreen login = openLogin(g);
             g.type("alice");
             g.press(DOWN);
@@ -87,7 +87,7 @@ public class AccountJobsTest {
             g.type("123456");
             send(g, Config.apiUrl, DOWN, FIRE);
             assertTrue(g.data().updateInfo.isForceUpdate());
-            assertEquals(uid, g.data().updateInfo.getFileSize());
+            assertEquals(uid, g.data().updateInfo.getUserId());
             assertEquals(String.valueOf(uid), SessionState.userId);
             assertEquals(uid, storedUid());
             assertNotNull("是否进入微博首页?", login.statusPanel);
@@ -121,7 +121,7 @@ public class AccountJobsTest {
             g.press(SOFT_RIGHT, UP, UP);                   // 返回, back to the name
             g.type("carol");
             send(g, Config.registerUrl, SOFT_LEFT);
-            long uid = g.data().updateInfo.getFileSize();
+            long uid = g.data().updateInfo.getUserId();
             assertTrue(g.data().updateInfo.isForceUpdate());
             assertEquals(uid, storedUid());
             assertNotNull(register.statusPanel);
@@ -130,7 +130,7 @@ public class AccountJobsTest {
             g.press(RIGHT, FIRE);                          // 返回: logged in, home again; the account logs in anew
             g.await(HomeScreen.class);
             g.login("carol", "222222");
-            assertEquals(uid, g.data().updateInfo.getFileSize());
+            assertEquals(uid, g.data().updateInfo.getUserId());
         } finally {
             g.stop();
         }

@@ -50,7 +50,7 @@ public class CommentJobsTest {
             assertEquals(1, g.data().commentList.getCurrentPage());
             NewsEntry mine = g.data().commentList.comments[0];
             assertEquals("说得好</顶>", mine.getSummary());
-            assertEquals("网友" + g.data().updateInfo.getFileSize(), mine.getUrl());
+            assertEquals("网友" + g.data().updateInfo.getUserId(), mine.getUrl());
         } finally {
             g.stop();
         }

@@ -42,7 +42,7 @@ public class EpaperJobsTest {
     /** For a paid user (the test's World.setPaid): FIRE on a hot spot shows the subscription panel, FIRE on its
      *  product sends 102 and its SMS, the poll 103 makes the user a member; 返回 closes the message. */
     static void member(Goonews g) throws Exception {
-        g.server.world.setPaid(g.data().updateInfo.getFileSize());
+        g.server.world.setPaid(g.data().updateInfo.getUserId());
         g.press(FIRE, FIRE);
         assertTrue(MidletHarness.waitFor(() -> SessionState.primaryIndex == 2 && !g.requests(Config.PATH_ACCOUNT).isEmpty(), 15000));
         g.waitIdle();
@@ -334,7 +334,7 @@ public class EpaperJobsTest {
             assertEquals("801", Goonews.param(request(g, Config.PATH_SUBSCRIBE, 1), "mpid"));
             List<String[]> sms = org.microemu.cldc.sms.Connection.sent();
             assertEquals("10669501", sms.get(0)[0]);
-            assertEquals("BWYB " + g.data().updateInfo.getFileSize(), sms.get(0)[1]);
+            assertEquals("BWYB " + g.data().updateInfo.getUserId(), sms.get(0)[1]);
             assertTrue(MidletHarness.waitFor(() -> g.requests(Config.PATH_ACCOUNT).size() == 3, 25000));
             g.waitIdle();
             assertEquals(1, SessionState.primaryIndex);
@@ -402,7 +402,7 @@ public class EpaperJobsTest {
             g.press(SOFT_LEFT);
             String remind = request(g, Config.PATH_FRIEND, 1);
             assertEquals("3", Goonews.param(remind, "mid"));
-            assertEquals(String.valueOf(g.data().updateInfo.getFileSize()), Goonews.param(remind, "uid"));
+            assertEquals(String.valueOf(g.data().updateInfo.getUserId()), Goonews.param(remind, "uid"));
             assertTrue(MidletHarness.waitFor(() -> g.screen() instanceof MagazineDetailScreen, 5000));
         } finally {
             g.stop();

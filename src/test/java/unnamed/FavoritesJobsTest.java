@@ -16,7 +16,7 @@ public class FavoritesJobsTest {
     /** Adds a favorite for the device's user as 2128 does (mid=… or novelid=…&cptid=…&p=…): the test's set-up. */
     static void add(Goonews g, String params) throws Exception {
         new java.net.URL(Config.baseUrl + Config.articleAction + "?" + params + "&uid="
-                + g.data().updateInfo.getFileSize()).openStream().close();
+                + g.data().updateInfo.getUserId()).openStream().close();
     }
 
     /** 选项 > 收藏夹 on the home screen (2130 coltype=1). */

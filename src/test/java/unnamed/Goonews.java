@@ -340,7 +340,7 @@ public final class Goonews {
     /**
      * (A) Logs in from the home screen as a user does: 选项 > 登录注册, the name, the password, 登录 (1027); then answers
      * "… 是否进入微博首页?" with 返回 and is back on the home screen, logged in: DataPool.groups.updateInfo.isForceUpdate(),
-     * the account's id in updateInfo.getFileSize() and SessionState.userId (sent as uid from then on).
+     * the account's id in updateInfo.getUserId() and SessionState.userId (sent as uid from then on).
      */
     public void login(String name, String password) throws Exception {
         press(MidletHarness.SOFT_LEFT, MidletHarness.DOWN, MidletHarness.DOWN, MidletHarness.FIRE);

@@ -94,7 +94,7 @@ public class HomeJobsTest {
         try {
             g.home();
             HomeScreen home = (HomeScreen) g.screen();
-            long uid = g.data().updateInfo.getFileSize();
+            long uid = g.data().updateInfo.getUserId();
             CategoryData before = g.data().homeData;
             g.press(MidletHarness.RIGHT);
             assertEquals(1, home.toolbar.getSelectedIndex());
@@ -104,7 +104,7 @@ public class HomeJobsTest {
             String refresh = g.requests(Config.urlRefresh).get(1);
             assertEquals(String.valueOf(uid), Goonews.param(refresh, "uid"));
             assertNotNull(Goonews.param(refresh, "mcid"));
-            assertEquals(uid, g.data().updateInfo.getFileSize()); // the same user, no new one
+            assertEquals(uid, g.data().updateInfo.getUserId()); // the same user, no new one
             assertNotSame(before, g.data().homeData);
             assertSame(home, g.screen());
             assertEquals(1, home.toolbar.getSelectedIndex());

@@ -77,7 +77,7 @@ public class MagazineJobsTest {
 
     /** The user's id (the device's, made by 2001). */
     static long uid(Goonews g) {
-        return g.data().updateInfo.getFileSize();
+        return g.data().updateInfo.getUserId();
     }
 
     /** The 报刊 tab from 2001: categories, 最新更新/报刊排行, 官方推荐 with their covers (913), a row per category. */

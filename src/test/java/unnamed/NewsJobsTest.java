@@ -258,7 +258,7 @@ public class NewsJobsTest {
                     return false;
                 }
             }, 5000));
-            assertEquals(1, g.data().updateInfo.minVersion);
+            assertEquals(1, g.data().updateInfo.screenSize);
             assertEquals(1, storedLayout());
             assertEquals(Boolean.FALSE, field(s.newsItems[0][1], "hasImage"));
             g.press(menu(g, "大屏模式"));

@@ -274,7 +274,7 @@ public class NovelJobsTest {
             sent(g, Config.COMMENT_SUBMIT_URL, 1);
             assertEquals("评论成功", prompt(g));
             shown = field(box, "comments");
-            assertEquals("网友" + g.data().updateInfo.getFileSize(), shown[0].getText());
+            assertEquals("网友" + g.data().updateInfo.getUserId(), shown[0].getText());
             assertEquals("林青的故事真好看", field(shown[0], "body"));
         } finally {
             g.stop();

@@ -61,7 +61,7 @@ public class SettingsJobsTest {
             assertFalse(next.isHighRes());
             assertEquals(3, next.getQuality());
             assertEquals(1, next.getLayout());
-            assertEquals(3, g.data().updateInfo.channel);
+            assertEquals(3, g.data().updateInfo.fontSize);
 
             g.press(SOFT_RIGHT);                           // the stand-in keeps the region: the next 2001 has it
             send(g, Config.urlRefresh, SOFT_LEFT, FIRE);
@@ -152,7 +152,7 @@ public class SettingsJobsTest {
             g.press(SOFT_RIGHT);
             g.type("字体再大些");
             send(g, Config.feedbackUrl, SOFT_LEFT);
-            assertEquals("感谢您对百闻的反馈,我们会对您提出的意见及时关注,谢谢您对百闻的支持!", g.data().updateInfo.getSavePath());
+            assertEquals("感谢您对百闻的反馈,我们会对您提出的意见及时关注,谢谢您对百闻的支持!", g.data().updateInfo.getFeedbackReply());
             assertFalse(page.promptBar.selected);
         } finally {
             g.stop();

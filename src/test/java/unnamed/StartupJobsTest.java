@@ -43,7 +43,7 @@ public class StartupJobsTest {
             for (String counter : new String[] {"onlinetime", "liuliang", "daohang", "sv", "ct"}) {
                 assertNotNull(counter, Goonews.param(boot.get(0), counter));
             }
-            long uid = g.data().updateInfo.getFileSize();
+            long uid = g.data().updateInfo.getUserId();
             assertTrue(uid > 0);
             assertEquals(uid, gnconfig()[0]);
             String phone = Goonews.param(g.requests(Config.serverUrlAlt).get(0), "phone");

@@ -627,7 +627,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 914:
 				((NewsBaseCanvas) this.currentScreen).onHide();
 				((NewsBaseCanvas) this.currentScreen).showSimplePrompt(
-						DataPool.groups.updateInfo.getSavePath(), null, "\u8fd4\u56de");
+						DataPool.groups.updateInfo.getFeedbackReply(), null, "\u8fd4\u56de");
 
 				return;
 
@@ -718,9 +718,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 					request = new UrlRequest(2101, Config.HOME_PAGE);
 					request.putParam("p", "1");
 					request.putParam("uid", new StringBuffer().append(
-							DataPool.groups.updateInfo.getFileSize()).toString());
+							DataPool.groups.updateInfo.getUserId()).toString());
 					request.putParam("ouid", new StringBuffer().append(
-							DataPool.groups.updateInfo.getFileSize()).toString());
+							DataPool.groups.updateInfo.getUserId()).toString());
 					((NewsBaseCanvas) this.currentScreen).lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
 					return;
@@ -791,12 +791,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 						&& (1033 == cmdId)) {
 					request = new UrlRequest(2110, Config.CIRCLE_TOPICS);
 					request.putParam("uid", new StringBuffer().append(
-							DataPool.groups.updateInfo.getFileSize()).toString());
+							DataPool.groups.updateInfo.getUserId()).toString());
 					request.putParam(
 							"ouid",
 							new StringBuffer()
 									.append(
-											DataPool.groups.updateInfo.getFileSize())
+											DataPool.groups.updateInfo.getUserId())
 									.toString());
 					request.putParam("gid", new StringBuffer().append(
 							((CircleScreen) this.currentScreen).getCircleId())
@@ -1305,7 +1305,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 2018:
 				request = new UrlRequest(2021, Config.channelUrl);
 				request.putParam("ctid", new StringBuffer().append(
-						DataPool.groups.updateInfo.getMaxVersion()).toString());
+						DataPool.groups.updateInfo.getCityId()).toString());
 				DataPool.getInstance().addTask(request);
 				return;
 
@@ -1408,9 +1408,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 						&& (this.currentScreen instanceof WeiboScreen)) {
 					request = new UrlRequest(2104, Config.FOLLOW_LIST);
 					request.putParam("uid", new StringBuffer().append(
-							DataPool.groups.updateInfo.getFileSize()).toString());
+							DataPool.groups.updateInfo.getUserId()).toString());
 					request.putParam("ouid", new StringBuffer().append(
-							DataPool.groups.updateInfo.getFileSize()).toString());
+							DataPool.groups.updateInfo.getUserId()).toString());
 					request.putParam("haslevel", "1");
 					request.putParam("p", "1");
 					((NewsBaseCanvas) this.currentScreen).lastRequestId = request.timestamp;
@@ -1451,9 +1451,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 						&& (this.currentScreen instanceof WeiboScreen)) {
 					request = new UrlRequest(2104, Config.FOLLOW_LIST);
 					request.putParam("uid", new StringBuffer().append(
-							DataPool.groups.updateInfo.getFileSize()).toString());
+							DataPool.groups.updateInfo.getUserId()).toString());
 					request.putParam("ouid", new StringBuffer().append(
-							DataPool.groups.updateInfo.getFileSize()).toString());
+							DataPool.groups.updateInfo.getUserId()).toString());
 					request.putParam("haslevel", "1");
 					request.putParam("p", "1");
 					((NewsBaseCanvas) this.currentScreen).lastRequestId = request.timestamp;
@@ -1553,7 +1553,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (DataPool.groups.status > 0) {
 					request = new UrlRequest(2110, Config.CIRCLE_TOPICS);
 					request.putParam("uid", new StringBuffer().append(
-							DataPool.groups.updateInfo.getFileSize()).toString());
+							DataPool.groups.updateInfo.getUserId()).toString());
 					request.putParam("ct", "103");
 					request.putParam("gid", new StringBuffer().append(DataPool.groups.status)
 							.toString());
@@ -1872,7 +1872,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							.parseInt((String) params.get("mnews"));
 					String url;
 					if (dotype == 0) {
-						url = new StringBuffer().append(DataPool.groups.updateInfo.getVersionName())
+						url = new StringBuffer().append(DataPool.groups.updateInfo.getRecommendText())
 								.append("u=").append(DataPool.groups.userCode)
 								.toString();
 						MainMIDLet.getCanvas().setScreen(
@@ -1880,7 +1880,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						return;
 					}
 					url = new StringBuffer().append(
-							DataPool.groups.updateInfo.getChangeLog()).append(
+							DataPool.groups.updateInfo.getShareText()).append(
 							"http://s.portal.example/?").append("u=").append(
 							DataPool.groups.userCode).append("&n=").append(dotype)
 							.append("&mnews=").append(dovalue)

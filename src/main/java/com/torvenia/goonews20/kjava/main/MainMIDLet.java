@@ -136,15 +136,15 @@ public class MainMIDLet extends MIDlet implements CommandListener{
 			    SessionState.historyStack=false;
 			    //加载配置数据
 			    ConfigStore store = ConfigStore.getInstance();			    
-			    DataPool.groups.updateInfo.setMaxVersion(store.getTimeStamp());    
+			    DataPool.groups.updateInfo.setCityId(store.getTimeStamp());    
 			    DataPool.groups.updateInfo.setTimestamp(store.getLastSync());
 			    long uid = store.getUserId();
 			    SessionState.userId = String.valueOf(uid);
-			    DataPool.groups.updateInfo.setFileSize(uid);
+			    DataPool.groups.updateInfo.setUserId(uid);
 			    DataPool.groups.updateInfo.showDialog = store.isEnabled();
-			    DataPool.groups.updateInfo.minVersion = store.getLayout();
-			    DataPool.groups.updateInfo.maxVersion = (store.isHighRes() ? 2 : 1);
-			    DataPool.groups.updateInfo.channel = store.getQuality();
+			    DataPool.groups.updateInfo.screenSize = store.getLayout();
+			    DataPool.groups.updateInfo.imageSwitch = (store.isHighRes() ? 2 : 1);
+			    DataPool.groups.updateInfo.fontSize = store.getQuality();
 			    canvas.start2();
 			    
 				if(!instance.canvas.running){
