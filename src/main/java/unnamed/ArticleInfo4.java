@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 public final class ArticleInfo4 {
-    private int categoryId;
+    private int followResult;
     private int pageCount;
     private int totalCount;
     private int commentTotal;
@@ -16,7 +16,7 @@ public final class ArticleInfo4 {
     private String author;
     private String summary;
     private int position;
-    private String imageUrl;
+    private String followMessage;
     private int rating;
     private String date;
     public ItemInfo header;
@@ -50,12 +50,12 @@ public final class ArticleInfo4 {
         this.pageCount = value;
     }
     
-    public final int getCategoryId() {
-        return this.categoryId;
+    public final int getFollowResult() {
+        return this.followResult;
     }
     
-    public final void setCategoryId(int value) {
-        this.categoryId = value;
+    public final void setFollowResult(int value) {
+        this.followResult = value;
     }
     
     public final String getTitle() {
@@ -90,12 +90,12 @@ public final class ArticleInfo4 {
         this.image = new ImageHolder(img);
     }
     
-    public final String getImageUrl() {
-        return this.imageUrl;
+    public final String getFollowMessage() {
+        return this.followMessage;
     }
     
-    public final void setImageUrl(String url) {
-        this.imageUrl = url;
+    public final void setFollowMessage(String message) {
+        this.followMessage = message;
     }
     
     public final String getDate() {

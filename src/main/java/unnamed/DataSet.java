@@ -1191,8 +1191,8 @@ public final class DataSet {
                     w.fansGroup = group;
                 }
             } else if (event == 2 && name.equals("f")) {
-                w.setCategoryId(Integer.parseInt(parser.getAttributeValue(0)));
-                w.setImageUrl(parser.getAttributeValue(1));
+                w.setFollowResult(Integer.parseInt(parser.getAttributeValue(0)));
+                w.setFollowMessage(parser.getAttributeValue(1));
             } else if (event == 2 && name.equals("r")) {
                 status = Integer.parseInt(parser.getAttributeValue(0));
                 message = parser.getAttributeValue(1);

@@ -1359,12 +1359,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 							.setFollows(DataPool.groups.weibo.followGroup);
 
 					((NewsBaseCanvas) this.currentScreen).onHide();
-					if (DataPool.groups.weibo.getImageUrl() != null) {
+					if (DataPool.groups.weibo.getFollowMessage() != null) {
 						((NewsBaseCanvas) this.currentScreen)
 								.showSimplePrompt(DataPool.groups.weibo
-										.getImageUrl(), null, "\u8fd4\u56de");
+										.getFollowMessage(), null, "\u8fd4\u56de");
 						DataPool.groups.weibo
-								.setImageUrl(null);
+								.setFollowMessage(null);
 					}
 				} else if ((this.currentScreen instanceof UserProfilePage)) {
 					((UserProfilePage) this.currentScreen)
@@ -1404,7 +1404,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				return;
 
 			case 2106:
-				if (DataPool.groups.weibo.getCategoryId() == 1
+				if (DataPool.groups.weibo.getFollowResult() == 1
 						&& (this.currentScreen instanceof WeiboScreen)) {
 					request = new UrlRequest(2104, Config.FOLLOW_LIST);
 					request.putParam("uid", new StringBuffer().append(
@@ -1416,13 +1416,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 					((NewsBaseCanvas) this.currentScreen).lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
 				} else {
-					if ((DataPool.groups.weibo.getCategoryId() != 1)
+					if ((DataPool.groups.weibo.getFollowResult() != 1)
 							&& ((this.currentScreen instanceof WeiboScreen))) {
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						((NewsBaseCanvas) this.currentScreen)
-								.showSimplePrompt(DataPool.groups.weibo.getImageUrl(), null,
+								.showSimplePrompt(DataPool.groups.weibo.getFollowMessage(), null,
 										"\u8fd4\u56de");
-						DataPool.groups.weibo.setImageUrl(null);
+						DataPool.groups.weibo.setFollowMessage(null);
 					} else if ((this.currentScreen instanceof UserProfilePage)) {
 						((UserProfilePage) this.currentScreen)
 								.setReplyEnabled(!((UserProfilePage) this.currentScreen)
@@ -1430,24 +1430,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						((NewsBaseCanvas) this.currentScreen)
-								.showSimplePrompt(DataPool.groups.weibo.getImageUrl(), null,
+								.showSimplePrompt(DataPool.groups.weibo.getFollowMessage(), null,
 										"\u8fd4\u56de");
-						DataPool.groups.weibo.setImageUrl(null);
+						DataPool.groups.weibo.setFollowMessage(null);
 					} else if ((this.currentScreen instanceof TopicCommentScreen)) {
 						((TopicCommentScreen) this.currentScreen)
 								.setFollowing(!((TopicCommentScreen) this.currentScreen)
 										.firstAvailableIndex());
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						((NewsBaseCanvas) this.currentScreen)
-								.showSimplePrompt(DataPool.groups.weibo.getImageUrl(), null,
+								.showSimplePrompt(DataPool.groups.weibo.getFollowMessage(), null,
 										"\u8fd4\u56de");
-						DataPool.groups.weibo.setImageUrl(null);
+						DataPool.groups.weibo.setFollowMessage(null);
 					}
 				}
 				return;
 
 			case 2107:
-				if (DataPool.groups.weibo.getCategoryId() == 1
+				if (DataPool.groups.weibo.getFollowResult() == 1
 						&& (this.currentScreen instanceof WeiboScreen)) {
 					request = new UrlRequest(2104, Config.FOLLOW_LIST);
 					request.putParam("uid", new StringBuffer().append(
@@ -1459,13 +1459,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 					((NewsBaseCanvas) this.currentScreen).lastRequestId = request.timestamp;
 					DataPool.getInstance().addTask(request);
 				} else {
-					if ((DataPool.groups.weibo.getCategoryId() != 1)
+					if ((DataPool.groups.weibo.getFollowResult() != 1)
 							&& ((this.currentScreen instanceof WeiboScreen))) {
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						((NewsBaseCanvas) this.currentScreen)
-								.showSimplePrompt(DataPool.groups.weibo.getImageUrl(), null,
+								.showSimplePrompt(DataPool.groups.weibo.getFollowMessage(), null,
 										"\u8fd4\u56de");
-						DataPool.groups.weibo.setImageUrl(null);
+						DataPool.groups.weibo.setFollowMessage(null);
 					} else if ((this.currentScreen instanceof UserProfilePage)) {
 						((UserProfilePage) this.currentScreen)
 								.setReplyEnabled(!((UserProfilePage) this.currentScreen)
@@ -1473,24 +1473,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						((NewsBaseCanvas) this.currentScreen)
-								.showSimplePrompt(DataPool.groups.weibo.getImageUrl(), null,
+								.showSimplePrompt(DataPool.groups.weibo.getFollowMessage(), null,
 										"\u8fd4\u56de");
-						DataPool.groups.weibo.setImageUrl(null);
+						DataPool.groups.weibo.setFollowMessage(null);
 					} else if ((this.currentScreen instanceof TopicCommentScreen)) {
 						((TopicCommentScreen) this.currentScreen)
 								.setFollowing(!((TopicCommentScreen) this.currentScreen)
 										.firstAvailableIndex());
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						((NewsBaseCanvas) this.currentScreen)
-								.showSimplePrompt(DataPool.groups.weibo.getImageUrl(), null,
+								.showSimplePrompt(DataPool.groups.weibo.getFollowMessage(), null,
 										"\u8fd4\u56de");
-						DataPool.groups.weibo.setImageUrl(null);
+						DataPool.groups.weibo.setFollowMessage(null);
 					} else if ((this.currentScreen instanceof MemberListScreen)) {
 						((NewsBaseCanvas) this.currentScreen).onHide();
 						((NewsBaseCanvas) this.currentScreen)
-								.showSimplePrompt(DataPool.groups.weibo.getImageUrl(), null,
+								.showSimplePrompt(DataPool.groups.weibo.getFollowMessage(), null,
 										"\u8fd4\u56de");
-						DataPool.groups.weibo.setImageUrl(null);
+						DataPool.groups.weibo.setFollowMessage(null);
 					}
 				}
 				return;
