@@ -313,44 +313,43 @@ public final class EmojiTextItem extends CanvasItem {
             y += drawEmojiLines(g, y);
             if (isEnabled() && this.hasCounts) {
                 int timestampY = y;
-                Graphics g2 = g;
                 int textX = this.posX + 3;
                 int textY = timestampY;
                 if (this.readCount != -1 && this.commentCount != -1) {
                     String s = "阅";
-                    g2.setColor(9894907);
-                    g2.drawString(s, textX, textY, 0);
-                    textX += g2.getFont().stringWidth(s);
+                    g.setColor(9894907);
+                    g.drawString(s, textX, textY, 0);
+                    textX += g.getFont().stringWidth(s);
                     String s2 = new StringBuffer().append(this.readCount).toString();
-                    g2.setColor(16777215);
-                    g2.drawString(s2, textX, textY, 0);
-                    textX += g2.getFont().stringWidth(s2);
+                    g.setColor(16777215);
+                    g.drawString(s2, textX, textY, 0);
+                    textX += g.getFont().stringWidth(s2);
                     textX += 10;
                     String s3 = "评";
-                    g2.setColor(9894907);
-                    g2.drawString(s3, textX, textY, 0);
-                    textX += g2.getFont().stringWidth(s3);
+                    g.setColor(9894907);
+                    g.drawString(s3, textX, textY, 0);
+                    textX += g.getFont().stringWidth(s3);
                     String s4 = new StringBuffer().append(this.commentCount).toString();
-                    g2.setColor(16777215);
-                    g2.drawString(s4, textX, textY, 0);
-                    textX += g2.getFont().stringWidth(s4);
+                    g.setColor(16777215);
+                    g.drawString(s4, textX, textY, 0);
+                    textX += g.getFont().stringWidth(s4);
                     if (this.countIndex != -1) {
                         textX += 10;
-                        g2.drawImage(UiWidget.flowerImg, textX, textY, 0);
+                        g.drawImage(UiWidget.flowerImg, textX, textY, 0);
                         textX += UiWidget.flowerImg.getWidth();
                         textX += 2;
                         String s5 = new StringBuffer().append(this.countIndex).toString();
-                        g2.setColor(16777215);
-                        g2.drawString(s5, textX, textY, 0);
-                        textX += g2.getFont().stringWidth(s5);
+                        g.setColor(16777215);
+                        g.drawString(s5, textX, textY, 0);
+                        textX += g.getFont().stringWidth(s5);
                         textX += 10;
-                        g2.drawImage(UiWidget.eggImg, textX, textY + 2, 0);
+                        g.drawImage(UiWidget.eggImg, textX, textY + 2, 0);
                         textX += UiWidget.eggImg.getWidth();
                         textX += 2;
                         String s6 = new StringBuffer().append(this.faceIndex).toString();
-                        g2.setColor(16777215);
-                        g2.drawString(s6, textX, textY, 0);
-                        g2.getFont().stringWidth(s6);
+                        g.setColor(16777215);
+                        g.drawString(s6, textX, textY, 0);
+                        g.getFont().stringWidth(s6);
                     }
                 }
                 y += this.lineHeight;

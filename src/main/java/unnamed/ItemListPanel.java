@@ -227,7 +227,6 @@ public class ItemListPanel extends UiWidget {
 			}
 		}
 
-		Graphics g = graphics;
 		if(toastText != null && toastTimer > 0)
 		{
 			int j2 = toastY + this.scrollOffset;
@@ -236,21 +235,20 @@ public class ItemListPanel extends UiWidget {
 			int i2 = fontSmall.stringWidth(toastText);
 			if(j2 > this.viewTop() + this.viewHeight())
 				j2 = this.viewTop() + this.viewHeight();
-			g.setColor(UiConfig.colorBackground);
-			g.fillRoundRect((toastX - i2 / 2) - gap, j2 - gap / 2, i2 + (gap << 1), rowHeight, 8, 8);
-			g.setColor(UiConfig.colorText);
-			g.drawRoundRect((toastX - i2 / 2) - gap, j2 - gap / 2, i2 + (gap << 1), rowHeight, 8, 8);
-			g.setColor(UiConfig.colorAccent);
-			g.drawString(toastText, toastX, j2 + gap / 2, 17);
+			graphics.setColor(UiConfig.colorBackground);
+			graphics.fillRoundRect((toastX - i2 / 2) - gap, j2 - gap / 2, i2 + (gap << 1), rowHeight, 8, 8);
+			graphics.setColor(UiConfig.colorText);
+			graphics.drawRoundRect((toastX - i2 / 2) - gap, j2 - gap / 2, i2 + (gap << 1), rowHeight, 8, 8);
+			graphics.setColor(UiConfig.colorAccent);
+			graphics.drawString(toastText, toastX, j2 + gap / 2, 17);
 			toastTimer--;
 		}
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
-		Graphics graphics1 = graphics;
 		// scroll bar thumb
 		if(this.thumbHeight != 0)
 		{
 			for(int i3 = 0; i3 < this.thumbHeight; i3++)
-				graphics1.drawRGB(this.thumbGradient, 0, paletteSize, this.getWidth2() - paletteSize, this.thumbY + i3, paletteSize, 1, true);
+				graphics.drawRGB(this.thumbGradient, 0, paletteSize, this.getWidth2() - paletteSize, this.thumbY + i3, paletteSize, 1, true);
 
 		}
 		

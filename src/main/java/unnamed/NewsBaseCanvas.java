@@ -207,10 +207,9 @@ public abstract class NewsBaseCanvas extends BaseScreen implements IndexListener
       }
 
       if(floatButton.selected && !menuBar.isOpen() && statusPanel == null) {
-         Graphics statusGraphics = graphics;
          int textY = MainMIDLet.getCanvas().getHeight() - UiConfig.lineHeight + (UiConfig.lineHeight - UiWidget.fontHeight) / 2 + 2;
-         statusGraphics.setColor(16777215);
-         statusGraphics.drawString(GameCanvas.statusText, MainMIDLet.getCanvas().getWidth()/2,  textY, Graphics.HCENTER | Graphics.TOP);
+         graphics.setColor(16777215);
+         graphics.drawString(GameCanvas.statusText, MainMIDLet.getCanvas().getWidth()/2,  textY, Graphics.HCENTER | Graphics.TOP);
    		
       }
 

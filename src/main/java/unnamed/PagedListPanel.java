@@ -164,21 +164,19 @@ public final class PagedListPanel extends ViewItem {
             return;
         }
 
-        Graphics graphics1 = graphics;
         if (this.showBackground) {
-            this.paintBackground(graphics1, 0, 0);
+            this.paintBackground(graphics, 0, 0);
         }
 
-        graphics1.setClip(this.originX, this.originY, this.width2, this.height2);
-        this.frame.drawOutlineBox(graphics1, this.titleHeight, this.width2, this.height2, this.originX, this.originY, this.borderColor, this.shadowColor, this.overlayColor);
-        graphics1.setClip(0, 0, MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getHeight());
+        graphics.setClip(this.originX, this.originY, this.width2, this.height2);
+        this.frame.drawOutlineBox(graphics, this.titleHeight, this.width2, this.height2, this.originX, this.originY, this.borderColor, this.shadowColor, this.overlayColor);
+        graphics.setClip(0, 0, MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getHeight());
 
         switch (this.mode) {
             case 1: 
             case 2: 
             case 3: 
             case 4: 
-                Graphics graphics2 = graphics1;
                 String label = null;
                 if (this.showPageInfo) {
                     if (this.pageCount == 0) {
@@ -191,20 +189,20 @@ public final class PagedListPanel extends ViewItem {
                     this.hasNextArrow = this.pageIndex != this.pageCount && this.pageCount != 1 && this.pageCount != 0;
 
                     if (this.hasPrevArrow) {
-                        graphics2.drawImage(this.prevImage, this.originX + 15, this.originY + (this.titleHeight - this.prevImage.getHeight()) / 2, 0);
+                        graphics.drawImage(this.prevImage, this.originX + 15, this.originY + (this.titleHeight - this.prevImage.getHeight()) / 2, 0);
                     }
 
                     if (this.hasNextArrow) {
-                        graphics2.drawImage(this.nextImage, (this.originX + this.width2 - 15) - this.nextImage.getWidth(), this.originY + (this.titleHeight - this.prevImage.getHeight()) / 2, 0);
+                        graphics.drawImage(this.nextImage, (this.originX + this.width2 - 15) - this.nextImage.getWidth(), this.originY + (this.titleHeight - this.prevImage.getHeight()) / 2, 0);
                     }
                 } else {
                     label = this.title;
                 }
 
-                graphics2.setColor(this.titleColor);
+                graphics.setColor(this.titleColor);
                 this.font = AppFonts.smallFont;
-                graphics2.setFont(this.font);
-                graphics2.drawString(label, (MainMIDLet.getCanvas().getWidth() - GraphicsUtil.textWidth(label, this.font)) / 2, this.originY + (this.titleHeight - this.font.getHeight()) / 2, 0);
+                graphics.setFont(this.font);
+                graphics.drawString(label, (MainMIDLet.getCanvas().getWidth() - GraphicsUtil.textWidth(label, this.font)) / 2, this.originY + (this.titleHeight - this.font.getHeight()) / 2, 0);
                 break;
 
             default: 
@@ -212,7 +210,7 @@ public final class PagedListPanel extends ViewItem {
         }
 
         if (sharedImage != null && this.showCornerImage) {
-            graphics1.drawImage(sharedImage, this.originX + this.width2 - 25, this.originY + this.height2 - 20, 0);
+            graphics.drawImage(sharedImage, this.originX + this.width2 - 25, this.originY + this.height2 - 20, 0);
         }
 
         switch (mode) {

@@ -83,22 +83,21 @@ public final class ShareScreen extends ViewItem {
             }
         }
         try {
-            Graphics gfx = graphics;
-            paintBackground(gfx, 0, 0);
-            this.titleBar.drawRaisedFrame(gfx, this.rowHeight, this.panelWidth, this.panelHeight, this.offsetX, this.offsetY);
+            paintBackground(graphics, 0, 0);
+            this.titleBar.drawRaisedFrame(graphics, this.rowHeight, this.panelWidth, this.panelHeight, this.offsetX, this.offsetY);
             if (sharedImage != null) {
-                gfx.drawImage(sharedImage, this.offsetX + this.panelWidth - 25, this.offsetY + this.panelHeight - 20, 0);
+                graphics.drawImage(sharedImage, this.offsetX + this.panelWidth - 25, this.offsetY + this.panelHeight - 20, 0);
             }
-            int color = gfx.getColor();
-            gfx.setColor(65280);
+            int color = graphics.getColor();
+            graphics.setColor(65280);
             switch (this.tab) {
                 case 1:
-                    gfx.drawString("分享文章", this.offsetX + 5, this.offsetY + this.panelHeight - 20, 0);
+                    graphics.drawString("分享文章", this.offsetX + 5, this.offsetY + this.panelHeight - 20, 0);
                     break;
                 default:
                     break;
             }
-            gfx.setColor(color);
+            graphics.setColor(color);
             int leftIcon = 0;
             int rightIcon = 0;
             String title = null;
@@ -136,17 +135,17 @@ public final class ShareScreen extends ViewItem {
             }
             if (this.dialogIcon != null) {
                 if (leftIcon != 0) {
-                    gfx.drawImage(this.dialogIcon, this.offsetX + 15, this.offsetY + (this.rowHeight - this.dialogIcon.getHeight()) / 2, 0);
+                    graphics.drawImage(this.dialogIcon, this.offsetX + 15, this.offsetY + (this.rowHeight - this.dialogIcon.getHeight()) / 2, 0);
                     switch (this.tab) {
                         case 1:
                             if (this.arrowImage != null) {
-                                gfx.drawImage(this.arrowImage, this.offsetX + 15 + this.dialogIcon.getWidth() + 2,
+                                graphics.drawImage(this.arrowImage, this.offsetX + 15 + this.dialogIcon.getWidth() + 2,
                                         this.offsetY + (this.rowHeight - this.dialogIcon.getHeight()) / 2, 0);
                             }
                             break;
                         case 3:
                             if (this.contentArrowImage != null) {
-                                gfx.drawImage(this.contentArrowImage, this.offsetX + 15 + this.dialogIcon.getWidth() + 2,
+                                graphics.drawImage(this.contentArrowImage, this.offsetX + 15 + this.dialogIcon.getWidth() + 2,
                                         this.offsetY + (this.rowHeight - this.dialogIcon.getHeight()) / 2, 0);
                             }
                             break;
@@ -155,18 +154,18 @@ public final class ShareScreen extends ViewItem {
                     }
                 }
                 if (rightIcon != 0) {
-                    gfx.drawImage(this.dialogImage, this.offsetX + this.panelWidth - 15 - this.dialogImage.getWidth(),
+                    graphics.drawImage(this.dialogImage, this.offsetX + this.panelWidth - 15 - this.dialogImage.getWidth(),
                             this.offsetY + (this.rowHeight - this.dialogIcon.getHeight()) / 2, 0);
                     switch (this.tab) {
                         case 1:
                             if (this.commentArrowImage != null) {
-                                gfx.drawImage(this.commentArrowImage, this.offsetX + this.panelWidth - 15 - this.dialogImage.getWidth() - this.commentArrowImage.getWidth() - 2,
+                                graphics.drawImage(this.commentArrowImage, this.offsetX + this.panelWidth - 15 - this.dialogImage.getWidth() - this.commentArrowImage.getWidth() - 2,
                                         this.offsetY + (this.rowHeight - this.dialogIcon.getHeight()) / 2, 0);
                             }
                             break;
                         case 2:
                             if (this.contentArrowImage != null) {
-                                gfx.drawImage(this.contentArrowImage, this.offsetX + this.panelWidth - 15 - this.dialogImage.getWidth() - this.contentArrowImage.getWidth() - 2,
+                                graphics.drawImage(this.contentArrowImage, this.offsetX + this.panelWidth - 15 - this.dialogImage.getWidth() - this.contentArrowImage.getWidth() - 2,
                                         this.offsetY + (this.rowHeight - this.dialogIcon.getHeight()) / 2, 0);
                             }
                             break;
@@ -175,26 +174,25 @@ public final class ShareScreen extends ViewItem {
                     }
                 }
             }
-            gfx.setColor(SessionState.gridCells[0][0]);
+            graphics.setColor(SessionState.gridCells[0][0]);
             this.font = AppFonts.smallFont;
-            gfx.setFont(this.font);
+            graphics.setFont(this.font);
             if (this.titleWidth == 0) {
                 this.titleWidth = GraphicsUtil.textWidth(title, this.font);
             }
-            gfx.drawString(title, (MainMIDLet.getCanvas().getWidth() - this.titleWidth) / 2, this.offsetY + (this.rowHeight - this.font.getHeight()) / 2, 0);
+            graphics.drawString(title, (MainMIDLet.getCanvas().getWidth() - this.titleWidth) / 2, this.offsetY + (this.rowHeight - this.font.getHeight()) / 2, 0);
             switch (tab) {
                 case 1:
                     articleView.paint(graphics);
                     return;
                 case 2:
                     ScrollController scroll = imageView;
-                    Graphics listGraphics = graphics;
                     ScrollController scrollCopy = scroll;
                     if (scroll.container.article.flags <= 0) {
-                        listGraphics.setFont(AppFonts.smallFont);
-                        listGraphics.setColor(14540253);
+                        graphics.setFont(AppFonts.smallFont);
+                        graphics.setColor(14540253);
                         String noImage = "（无图片）";
-                        listGraphics.drawString(noImage, (MainMIDLet.getCanvas().getWidth() - GraphicsUtil.textWidth(noImage, AppFonts.smallFont)) / 2,
+                        graphics.drawString(noImage, (MainMIDLet.getCanvas().getWidth() - GraphicsUtil.textWidth(noImage, AppFonts.smallFont)) / 2,
                                 MainMIDLet.getCanvas().getHeight() / 2, 0);
                         break;
                     }
@@ -212,17 +210,17 @@ public final class ShareScreen extends ViewItem {
                     }
                     if (ResponseData.images != null) {
                         int listY = scrollCopy.container.offsetY + scrollCopy.container.rowHeight + 3;
-                        listGraphics.setClip(scrollCopy.container.offsetX, listY, scrollCopy.container.panelWidth, scrollCopy.container.panelHeight - scrollCopy.container.rowHeight - 25);
+                        graphics.setClip(scrollCopy.container.offsetX, listY, scrollCopy.container.panelWidth, scrollCopy.container.panelHeight - scrollCopy.container.rowHeight - 25);
                         int listHeight = 0;
                         for (int index = 0; index < ResponseData.images.length; index++) {
                             if (ResponseData.images[index] != null) {
-                                listGraphics.drawImage(ResponseData.images[index], (MainMIDLet.getCanvas().getWidth() - ResponseData.images[index].getWidth()) / 2,
+                                graphics.drawImage(ResponseData.images[index], (MainMIDLet.getCanvas().getWidth() - ResponseData.images[index].getWidth()) / 2,
                                         listY + scrollCopy.scrollOffset, 0);
                                 listY += ResponseData.images[index].getHeight() + 3;
                                 listHeight += 3 + ResponseData.images[index].getHeight();
                             }
                         }
-                        listGraphics.setClip(0, 0, MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getHeight());
+                        graphics.setClip(0, 0, MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getHeight());
                         // set up the scroll bar once the total image height is known
                         if (scrollCopy.contentHeight < 0) {
                             scrollCopy.contentHeight = listHeight;
@@ -233,7 +231,7 @@ public final class ShareScreen extends ViewItem {
                         }
                         if (scrollCopy.contentHeight > scrollCopy.container.panelHeight - scrollCopy.container.rowHeight - 30) {
                             scrollCopy.bounds.scrollTo(scrollCopy.scrollOffset);
-                            scrollCopy.bounds.paintContent(listGraphics);
+                            scrollCopy.bounds.paintContent(graphics);
                         }
                         return;
                     }

@@ -27,9 +27,8 @@ public final class TextBubble extends ViewItem {
     public final void paintContent(Graphics g) {
         if (!this.selected) {
             Vector lineList = this.lines;
-            Graphics g2 = g;
-            Font savedFont = g2.getFont();
-            g2.setFont(AppFonts.smallFont);
+            Font savedFont = g.getFont();
+            g.setFont(AppFonts.smallFont);
             int width = MainMIDLet.getCanvas().getWidth();
             int top = MainMIDLet.getCanvas().getHeight() - this.height3 - UiConfig.lineHeight;
             this.setBounds(0, top, width, this.height3);
@@ -38,40 +37,40 @@ public final class TextBubble extends ViewItem {
                 if (this.image != null) {
                     this.image = GraphicsUtil.scaleImage(this.image, MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getWidth() * this.image.getHeight() / this.image.getWidth());
                     this.height = this.image.getHeight();
-                    g2.setFont(this.font3);
+                    g.setFont(this.font3);
                     this.setBounds(0, top - this.height, width, this.height);
-                    g2.setClip(this.posX, this.posY, this.width, this.height);
-                    g2.drawImage(this.image, this.posX, this.posY + this.scrollOffset, 0);
-                    g2.setColor(16777215);
-                    g2.drawRect(this.posX, this.posY + this.scrollOffset, this.width, this.height);
-                    g2.setClip(0, 0, MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getHeight());
+                    g.setClip(this.posX, this.posY, this.width, this.height);
+                    g.drawImage(this.image, this.posX, this.posY + this.scrollOffset, 0);
+                    g.setColor(16777215);
+                    g.drawRect(this.posX, this.posY + this.scrollOffset, this.width, this.height);
+                    g.setClip(0, 0, MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getHeight());
                     return;
                 }
             }
 
             if (lineList != null) {
-                g2.setClip(this.posX, this.posY, this.width, this.height);
+                g.setClip(this.posX, this.posY, this.width, this.height);
                 if (waveBuffer != null) {
                     for(int column = 0; column < MainMIDLet.getCanvas().getWidth(); column += 2) {
-                        g2.drawRGB(waveBuffer, 0, 2, column, this.posY + this.scrollOffset, 2, this.height3 - this.scrollOffset, true);
+                        g.drawRGB(waveBuffer, 0, 2, column, this.posY + this.scrollOffset, 2, this.height3 - this.scrollOffset, true);
                     }
                 }
 
-                g2.setColor(1461901);
-                g2.drawLine(0, this.posY + this.scrollOffset, MainMIDLet.getCanvas().getWidth(), this.posY + this.scrollOffset);
-                g2.setColor(10993362);
-                g2.drawLine(0, this.posY + this.scrollOffset + 1, MainMIDLet.getCanvas().getWidth(), this.posY + this.scrollOffset + 1);
-                g2.setFont(this.font3);
-                g2.setColor(16777215);
+                g.setColor(1461901);
+                g.drawLine(0, this.posY + this.scrollOffset, MainMIDLet.getCanvas().getWidth(), this.posY + this.scrollOffset);
+                g.setColor(10993362);
+                g.drawLine(0, this.posY + this.scrollOffset + 1, MainMIDLet.getCanvas().getWidth(), this.posY + this.scrollOffset + 1);
+                g.setFont(this.font3);
+                g.setColor(16777215);
 
                 for(int line = 0; line < this.lines.size(); ++line) {
-                    g2.drawString((String)this.lines.elementAt(line), this.posX + 10, this.posY + this.scrollOffset + 10 + line * this.font3.getHeight(), 0);
+                    g.drawString((String)this.lines.elementAt(line), this.posX + 10, this.posY + this.scrollOffset + 10 + line * this.font3.getHeight(), 0);
                 }
 
-                g2.setClip(0, 0, MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getHeight());
+                g.setClip(0, 0, MainMIDLet.getCanvas().getWidth(), MainMIDLet.getCanvas().getHeight());
             }
 
-            g2.setFont(savedFont);
+            g.setFont(savedFont);
         }
     }
 

@@ -271,13 +271,12 @@ public final class WelcomeScreen extends ViewItem
 
     private void drawFrames(final Graphics graphics) {
         this.drawBackground(graphics);
-        final Graphics graphics2 = graphics;
         final int s = Math.min(this.step, this.stepCount - 1);
         int i = 0;
         try {
             while (i < this.pieceCount) {
-                graphics2.setClip(this.pieceX[i][s], this.pieceY[i][s], this.pieceWidth[i], this.pieceHeight[i]);
-                graphics2.drawImage(this.model.pages[i].image, this.pieceX[i][s], this.pieceY[i][s], 0);
+                graphics.setClip(this.pieceX[i][s], this.pieceY[i][s], this.pieceWidth[i], this.pieceHeight[i]);
+                graphics.drawImage(this.model.pages[i].image, this.pieceX[i][s], this.pieceY[i][s], 0);
                 ++i;
             }
             return;
