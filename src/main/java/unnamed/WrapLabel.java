@@ -131,6 +131,7 @@ public final class WrapLabel extends CanvasItem {
          lines:
          while(i < len) {
             int rowWidth = 0;
+            int rowStart = i;
 
             char ch;
             do {
@@ -139,7 +140,7 @@ public final class WrapLabel extends CanvasItem {
                }
 
                ch = text.charAt(i);
-               if((rowWidth += GraphicsUtil.charWidth(this.font, ch)) > width0 && rowWidth > GraphicsUtil.charWidth(this.font, ch)) {
+               if((rowWidth += GraphicsUtil.charWidth(this.font, ch)) > width0 && i > rowStart) {
                   this.addLineBreak(i);
                   continue lines;
                }
