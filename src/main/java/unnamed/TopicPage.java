@@ -22,7 +22,7 @@ implements SelectionListener, ResultListener
     private TextLabel          questionLabels[];
     private TextLabel          optionLabelGrid[][];
     private LabeledItem     optionItems[][];
-    private String          optionLetters[] = new String[]{ "A", "B", "C", "D", "E", "F", "H" };
+    private String          optionLetters[] = new String[]{ "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z" };
     private TextLabel          selectedOption;
 
     public TopicPage(IssueInfo ztData)
@@ -230,6 +230,8 @@ implements SelectionListener, ResultListener
                 content.addItem(questionLabels[k1]);
                 questionLabels[k1].setVisible(false);
                 int x = (j = topicData.badges[k1].ids.length);
+                if(x > optionLabelGrid[k1].length)
+                    optionLabelGrid[k1] = new TextLabel[x];
                 for(int l1 = 0; l1 < x; l1 ++)
                 {
                     if(j1 > 1)

@@ -232,6 +232,24 @@ public class NewsJobsTest {
         }
     }
 
+    /** A topic's poll of eight options (6002) lists them all, lettered A to H. */
+    @Test
+    public void readsATopicPollOfEightOptions() throws Exception {
+        Goonews g = new Goonews();
+        try {
+            g.home();
+            g.press(RIGHT);
+            focus(g, ((Object[]) field(g.screen(), "detailLabels"))[1]);
+            send(g, Config.TOPIC_CONTENT, FIRE);
+            g.waitIdle();
+            TextLabel[] options = ((TextLabel[][]) field(g.screen(), "optionLabelGrid"))[0];
+            assertEquals(" G 健身(6)", options[6].getCaption());
+            assertEquals(" H 不运动(1)", options[7].getCaption());
+        } finally {
+            g.stop();
+        }
+    }
+
     /** The list mode byte of gnconfig (ConfigStore: version, 3 longs, 2 booleans, quality, then the layout). */
     static int storedLayout() throws Exception {
         javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore("gnconfig", false);
