@@ -277,13 +277,13 @@ public final class NewsDetailScreen extends NewsBaseCanvas implements SelectionL
 			}
 			MessageQueue.getInstance().enabled=true;
 			pictures = new ImageItem2[news.indices.length];
-			setImages(this.news.images);
 			for (int i = 0; i < pictures.length; i++) {
 				pictures[i] = new ImageItem2("图片下载中...");
 				pictures[i].setHeight(news.indices[i]);
 				pictures[i].setVisible(false);
 				articleSection.appendItem(pictures[i]);
 			}
+			setImages(this.news.images);
 		}
 		String[][] paragraphs = splitTextForScreen(news.getText(), font);
 		paragraphLabels = new TextLabel[paragraphs.length];
