@@ -30,6 +30,9 @@ final class FetchThread extends Thread {
 					} else {
 						parentScreen.showSimplePrompt(packet.message, "", "返回");
 					}
+				} else {
+					NovelReaderScreen.resetExpectedPage(parentScreen, -1);
+					parentScreen.showSimplePrompt("网络连接超时，请重试", "", "返回");
 				}
 				parentScreen.onHide();
 			} else {
@@ -37,6 +40,9 @@ final class FetchThread extends Thread {
 			}
 			super.run();
 		} catch (Exception ex) {
+			NovelReaderScreen.resetExpectedPage(parentScreen, -1);
+			parentScreen.showSimplePrompt("网络连接超时，请重试", "", "返回");
+			parentScreen.onHide();
 		}
 	}
 }
