@@ -90,7 +90,6 @@ implements SelectionListener, ResultListener
                 }
                 MessageQueue.getInstance().enabled = true;
                 this.imageItems = new ImageItem2[data.getQuantity()];
-                this.setImages(data.covers);
                 for(int j2 = 0; j2 < this.imageItems.length; j2 ++)
                 {
                     this.imageItems[j2] = new ImageItem2("图片下载中...");
@@ -101,6 +100,7 @@ implements SelectionListener, ResultListener
                     }
                     this.content.appendItem(this.imageItems[j2]);
                 }
+                this.setImages(data.covers);
 
             } else
             {
