@@ -370,7 +370,8 @@ public class EpaperJobsTest {
         Goonews g = new Goonews();
         try {
             NewsController c = open(g, 3);
-            // the page's own loading (GameCanvas.engine, not DataPool) must end before the key is taken
+            // the splash's 101 and 1000 (page 1) must be handled, and the wait view closed, before the key is taken
+            request(g, Config.dataUrl, 1);
             assertTrue(MidletHarness.waitFor(() -> ViewContainer.getWaitView().selected && c.bottomBar.selected, 10000));
             g.press('0');
             assertEquals(48, c.currentItem.order);
